@@ -1,0 +1,37 @@
+package app.act.detail;
+
+import android.widget.Toast;
+
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.ResponseHandler;
+import app.event.Event2;
+import app.event.EventBus;
+
+/**
+ * Handles the draft delete result. On success it notifies listeners and then closes the hosting
+ * activity.
+ */
+public class DraftDeleteCallback implements ResponseHandler {
+    public final DraftDeleteClickListener owner;
+
+    public DraftDeleteCallback(DraftDeleteClickListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public void handler(ApiRequest req, ApiResponse res) {
+        if (res.hasError()) {
+            Toast.makeText(owner.fragment.getActivity(), res.errorMessage, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(owner.fragment.getActivity(), "成功删除活动草稿！", Toast.LENGTH_SHORT).show();
+            // The event carries the deleted draft as its payload and is posted before the activity
+            // finishes.
+            Event2 event2 = new Event2();
+            event2.name = "activity_draft_deleted";
+            event2.payload = owner.fragment.editAct;
+            EventBus.getInstance().post(event2);
+            owner.fragment.getActivity().finish();
+        }
+    }
+}

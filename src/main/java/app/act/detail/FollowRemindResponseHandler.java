@@ -1,0 +1,39 @@
+package app.act.detail;
+
+import android.widget.Toast;
+
+import app.event.Event2;
+import app.event.EventBus;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.ResponseHandler;
+
+/**
+ * Handles the goOnline reply started by BookClickListener and reaches the fragment through that
+ * listener.
+ */
+public class FollowRemindResponseHandler implements ResponseHandler {
+
+    private final BookClickListener owner;
+
+    public FollowRemindResponseHandler(BookClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handler(ApiRequest request, ApiResponse response) {
+        if (response.hasError()) {
+            Toast.makeText(owner.fragment.getActivity(), response.errorMessage, Toast.LENGTH_SHORT).show();
+        } else {
+            // On success the act status is set to 0 locally, the screen is refreshed, and
+            // subscribers get the updated act.
+            owner.fragment.act.setStatus(0);
+            owner.fragment.presenter.refresh();
+
+            Event2 event = new Event2();
+            event.name = "activty_status_changed";
+            event.payload = owner.fragment.act;
+            EventBus.getInstance().post(event);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.adapter;
+
+import com.norbeza.zhoumo.data.Message;
+
+import java.util.ArrayList;
+
+import app.order.api.MessageListCallback;
+
+/**
+ * Forwards paged message results to MessageListAdapter. unreadNum is not used.
+ */
+public class MessageListLoadCallback implements MessageListCallback {
+    public final MessageListAdapter fragment;
+
+    public MessageListLoadCallback(MessageListAdapter fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onMessageList(int unreadNum, ArrayList<Message> messages) {
+        MessageListAdapter.appendData(fragment, messages);
+    }
+
+    @Override
+    public void onError(String status, String message) {
+        MessageListAdapter.onLoadFailed(fragment, message);
+    }
+}

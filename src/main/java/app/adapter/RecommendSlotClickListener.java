@@ -1,0 +1,39 @@
+package app.adapter;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.norbeza.zhoumo.data.Recommend;
+
+import java.util.HashMap;
+
+import app.common.util.AnalyticsTracker;
+import app.config.InAppRouter;
+import app.util.ViewHelper;
+
+public class RecommendSlotClickListener implements View.OnClickListener {
+
+    public final WeekAdapter host;
+    public final Recommend recommend;
+
+    public RecommendSlotClickListener(WeekAdapter host, Recommend recommend) {
+        this.host = host;
+        this.recommend = recommend;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Continues only when ViewHelper.isFastClick() returns true.
+        if (!ViewHelper.isFastClick()) {
+            return;
+        }
+
+        HashMap<String, String> map = new HashMap<String, String>(2);
+        map.put("id", "" + recommend.getId());
+        // Position "2" marks this slot under the shared master-recommend event.
+        map.put("position", "2");
+
+        AnalyticsTracker.trackEvent("feature.masterrecommend.click", map);
+        InAppRouter.handleUri(host.context, Uri.parse(recommend.getLink()), null);
+    }
+}

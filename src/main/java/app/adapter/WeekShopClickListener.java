@@ -1,0 +1,44 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import app.common.util.AnalyticsTracker;
+import app.detail.listeners.ShopClickListener;
+import app.util.ViewHelper;
+
+import com.norbeza.zhoumo.data.Act;
+import com.norbeza.zhoumo.data.Shop;
+
+import java.util.HashMap;
+
+/**
+ * Shop click in a WeekAdapter row. It logs the shop id, then opens the shop through
+ * ShopClickListener.
+ */
+public class WeekShopClickListener extends ShopClickListener
+{
+    public final Act act;
+    public final WeekAdapter owner;
+
+    public WeekShopClickListener(WeekAdapter weekadapter, Shop shop, Context context, Act act1)
+    {
+        super(shop, context);
+        owner = weekadapter;
+        act = act1;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Nothing happens, not even tracking, unless ViewHelper.isFastClick() returns true.
+        if (ViewHelper.isFastClick())
+        {
+            HashMap hashmap = new HashMap<>(1);
+            // The id comes from act's shop, not from the shop passed to the constructor.
+            hashmap.put("id", (new StringBuilder()).append("").append(act.getShop().getId()).toString());
+            AnalyticsTracker.trackEvent("featured.shop.click", hashmap);
+            super.onClick(view);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.city.model;
+
+import a.c.a.A;
+import a.c.a.v;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ *城市适配器   ViewHolder
+ */
+public abstract class BaseViewHolder<T> {
+    public View itemView;
+    public T data;
+    public int layoutRes;
+
+    /**
+     * Inflates without attaching to parent. initViews runs inside this constructor, before
+     * subclass field initializers run.
+     */
+    public BaseViewHolder(LayoutInflater inflater, ViewGroup parent, @A int layoutRes) {
+        this.itemView = inflater.inflate(layoutRes, parent, false);
+        this.layoutRes = layoutRes;
+        initViews();
+    }
+
+    public abstract void initViews();
+
+    public int getLayoutRes() {
+        return this.layoutRes;
+    }
+
+    public abstract void onBind(T t);
+
+    /**
+     * The cast to T is unchecked, so a wrong type fails later, inside onBind.
+     */
+    public void setData(Object data) {
+        this.data = (T) data;
+        onBind(this.data);
+    }
+
+    public View findView(@v int id) {
+        return itemView.findViewById(id);
+    }
+}

@@ -1,0 +1,7 @@
+package app.config;
+
+public class CommonConstants {
+
+    public static final int DEFAULT = 0;
+
+}

@@ -1,0 +1,28 @@
+package app.dialog;
+
+import android.view.View;
+
+import com.norbeza.lib.ui.CustomDialog;
+
+public class DismissOnClickListener implements View.OnClickListener {
+
+    public final CustomDialog dialog;
+
+    public final View.OnClickListener listener;
+
+
+    public DismissOnClickListener(CustomDialog d, View.OnClickListener l) {
+        this.dialog = d;
+        this.listener = l;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // The wrapped listener, which is optional, runs before the dialog is dismissed.
+        if (null != this.listener)
+            listener.onClick(v);
+
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package app.discover.listeners;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.norbeza.zhoumo.ui.fragment.NearbyListFragment;
+
+import app.util.ViewHelper;
+
+public class NearbyRecycleListener implements AbsListView.RecyclerListener {
+    public final NearbyListFragment fragment;
+
+    public NearbyRecycleListener(NearbyListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onMovedToScrapHeap(View view) {
+        // When the list moves a row to its scrap heap for reuse, this frees the images that row
+        // holds.
+        ViewHelper.releaseViewImages(view);
+    }
+}

@@ -1,0 +1,57 @@
+package app.discover.listeners;
+
+import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.data.WeekItem;
+import com.norbeza.zhoumo.ui.fragment.NearbyListFragment;
+
+import app.order.api.ActRepository;
+
+import java.util.List;
+
+import a.c.a.F;
+
+public class NearbyWeekDataCallback implements ActRepository.ActListCallback {
+    public final NearbyListFragment fragment;
+
+    public NearbyWeekDataCallback(NearbyListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(String errCode, String msg) {
+        if (fragment.isDetached())
+            return;
+        // With nothing shown yet, the loading view is hidden; otherwise the refresh state is
+        // stopped.
+        if (NearbyListFragment.getListAdapter(fragment).isEmpty()) {
+            fragment.listView.hideLoading();
+        } else {
+            fragment.listView.stopRefresh();
+        }
+        fragment.listView.showErrorView(msg, R.drawable.network_fail);
+    }
+
+    @Override
+    public void onSuccess(@F List<? extends WeekItem> weekItems) {
+        if (fragment.isDetached())
+            return;
+        fragment.listView.hideLoading();
+        fragment.listView.stopRefresh();
+        NearbyListFragment.getListAdapter(fragment).addItems(weekItems);
+        // A page of fewer than 15 items counts as the last one, so load-more is turned on only
+        // after a full page.
+        if (weekItems.size() < 15) {
+            fragment.listView.showEmptyView(true, R.string.empty_act);
+        } else {
+            fragment.listView.setLoadMore(true);
+        }
+        fragment.listView.setFooterVisible(false);
+
+        // If the adapter is still empty after adding, this overrides the above: load-more is
+        // switched off and a no-events message is shown.
+        if (NearbyListFragment.getListAdapter(fragment).getCount() == 0) {
+            fragment.listView.setLoadMore(false);
+            fragment.listView.showErrorView("啊哦，你附近暂时还没有活动\n换个地方看看呗", R.drawable.no_events);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.local;
+
+import com.norbeza.zhoumo.ZhoumoApp;
+
+import app.event.Event2;
+import app.event.EventListener;
+
+/**
+ * Location Event Listener
+ */
+public final class LocationEventListener implements EventListener {
+    @Override
+    public void onEvent(Event2 evt) {
+        if ("LOCATION_NOTIFICATION".equals(evt.name)) {
+            ZhoumoApp app = ZhoumoApp.d();
+            // Filters are rebuilt only when the notification has a payload, the app exists and the
+            // location really changed.
+            if (evt.payload == null || app == null)
+                return;
+            if (!LocationHelper.getInstance().hasLocationChanged())
+                return;
+            FilterHelper.initialized = false;
+            FilterHelper.init();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.local;
+
+import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.ZhoumoApp;
+
+import g.a.Observer;
+import g.a.c.Disposable;
+
+import app.event.Event2;
+import app.event.EventBus;
+
+/**
+ * Permission result handler. Granted starts locating. Denied posts a location-changed event with
+ * no payload and only an error message, so listeners that skip null payloads ignore it.
+ */
+public class LocationPermissionObserver implements Observer<Boolean> {
+    private final LocationHelper helper;
+    private final boolean force;
+
+    public LocationPermissionObserver(LocationHelper helper, boolean force) {
+        this.helper = helper;
+        this.force = force;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    @Override
+    public void onNext(Boolean aBoolean) {
+        if (aBoolean) {
+            helper.startLocating(force);
+        } else {
+            Event2 event = new Event2();
+            event.name = LocationHelper.ACTION_LOCATION_CHANGED;
+            event.putExtra("err_msg", ZhoumoApp.d().getString(R.string.locating_permission_tip));
+            EventBus.getInstance().post(event);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package app.message;
+
+/**
+ * Implementations deliver the result through a UserView rather than returning it.
+ */
+public interface UserLoader {
+
+    void loadUser();
+
+}

@@ -1,0 +1,187 @@
+package app.net;
+
+import android.content.res.AssetManager;
+
+import com.norbeza.lib.ZWApp;
+
+import app.util.AppLog;
+
+import e.a.a.a.C;
+import e.a.a.a.c.j_2;
+import e.a.a.a.j.b.s;
+import e.a.a.a.j.c.a.k_2;
+import e.a.a.a.m.m_2;
+import e.a.a.a.n_2;
+import e.a.a.a.x;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 网络访问客户端
+ */
+public class NetClient {
+    public static j_2 client;
+    /**
+     * Builds one shared client lazily, with https bound to the certificate in asset "cert2.cer".
+     * Any failure is only printed and leaves client null, so callers may get null and a later call
+     * tries again.
+     */
+    public static j_2 getHttpClient() {
+        if (client == null) {
+            AppLog.instance.verbose("[ZWClient.getHttpClient] create HttpClient");
+            AssetManager assetManager=ZWApp.a().getAssets();
+            InputStream cerInputStream=null;
+            try {
+                cerInputStream=assetManager.open("cert2.cer");
+                CertificateFactory certificateFactory=CertificateFactory.getInstance("X.509");
+                java.security.cert.Certificate caCert=certificateFactory.generateCertificate(cerInputStream);
+                // The store starts empty through load(null, null) and then holds just this
+                // certificate, under alias "trust".
+                KeyStore keystore=KeyStore.getInstance("PKCS12", "BC");
+                keystore.load(null,null);
+                keystore.setCertificateEntry("trust",caCert);
+
+                e.a.a.a.m.b_2 httpParams = new e.a.a.a.m.b_2();
+                m_2.a(httpParams, C.i);
+                m_2.a(httpParams, "UTF-8");
+                m_2.a(httpParams, true);
+                e.a.a.a.m.h_2.a(httpParams, 60000);
+                e.a.a.a.m.h_2.c(httpParams, 60000);
+
+                e.a.a.a.f.c.j_2 registry = new e.a.a.a.f.c.j_2();
+                e.a.a.a.f.e.j_2 keystoreSSlSocketFactory=new KeyStoreSslSocketFactory(keystore);
+                // https must pass the strict host name check. Port 80 http is registered
+                // separately and does not use the key store.
+                keystoreSSlSocketFactory.setHostnameVerifier(e.a.a.a.f.e.j_2.STRICT_HOSTNAME_VERIFIER);
+                registry.a(new e.a.a.a.f.c.f_2("http", e.a.a.a.f.c.e_2.a(), 80));
+                registry.a(new e.a.a.a.f.c.f_2("https", keystoreSSlSocketFactory, 443));
+                k_2 manager = new k_2(httpParams, registry);
+                client = new s(manager, httpParams);
+            } catch(CertificateException|UnrecoverableKeyException|NoSuchAlgorithmException|KeyManagementException|KeyStoreException|IOException|NoSuchProviderException e){
+                e.printStackTrace();
+            } finally{
+                // The asset stream is closed whether or not the client was built.
+                if(cerInputStream!=null) {
+                    try{
+                        cerInputStream.close();}
+                        catch(IOException e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return client;
+    }
+
+    /**
+     * Checked and runtime exceptions all end as errorCode "-1" with a message. An ApiException
+     * from build(), such as a missing session, lands in the generic branch. A null httpClient is
+     * replaced by the shared one.
+     */
+    public static ApiResponse execute(ApiRequest request, j_2 httpClient) {
+        String requestPath = request.getPath();
+        // Random 0-98 tag ties together the log lines of one call, e.g.
+        // "[ZWResponse.request]42/user/get:".
+        String logPrefix = "[ZWResponse.request]" + new Random().nextInt(99) + requestPath + ":";
+
+        if (httpClient == null) {
+            // 保证 httpClient 不为空的
+            httpClient = NetClient.getHttpClient();
+        }
+        ApiResponse r = new ApiResponse();
+        try {
+            x httpResponse = httpClient.a(request.build());
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            // Any status other than 200 drops the shared client, so the next getHttpClient call
+            // builds a new one.
+            if (statusCode != 200) {
+                // 重置全局的client
+                NetClient.client = null;
+                n_2 entity = httpResponse.getEntity();
+                String errorString = null;
+                if (statusCode == 500) {
+                    r.errorMessage = "哎呀，服务器挂了~ \n 程序猿正在努力抢救啦!  ";
+                } else {
+                    r.errorMessage = "http错误,错误码" + statusCode + ", " + httpResponse.getStatusLine().getReasonPhrase();
+                }
+                // The error body is read only for the log. The message shown comes from the
+                // status.
+                errorString = e.a.a.a.p.g_2.a(entity, "utf-8");
+                r.errorCode = "-1";
+
+                AppLog.instance.debug(logPrefix + "actually error:", errorString);
+                AppLog.instance.debug(logPrefix + "statuscode != 200:", r.errorMessage);
+            } else {
+                String jsonString = e.a.a.a.p.g_2.f(httpResponse.getEntity());
+
+                AppLog.instance.verbose(logPrefix + "response jsonString:", jsonString);
+
+                try {
+                    JSONObject jsonObject = new JSONObject(jsonString);
+                    // Body must be {"status":...,"result":...}. A missing key throws JSONException
+                    // and is reported as a parse error.
+                    String resultStatus = jsonObject.getString("status");
+                    Object result = jsonObject.get("result");
+
+                    if ("success".equals(resultStatus)) {
+                        r.data = result;
+                        if (result instanceof JSONObject) {
+                            r.jsonObject = (JSONObject) result;
+                        } else if (result instanceof JSONArray) {
+                            r.jsonArray = (JSONArray) result;
+                        }
+                        // Clearing both fields makes hasError() return false.
+                        r.errorCode = null;
+                        r.errorMessage = null;
+                    } else {
+                        r.data = result;
+                        // "-1" stays when result is not an object. Otherwise optString puts ""
+                        // there if error_code is absent, which hasError() treats as no error.
+                        r.errorCode = "-1";
+                        if (result instanceof JSONObject) {
+                            JSONObject resultObject = (JSONObject) result;
+                            r.errorCode = resultObject.optString("error_code");
+                            r.errorMessage = resultObject.optString("error_msg");
+                            AppLog.instance.debug(logPrefix + "response error_msg:", r.errorMessage);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    r.data = jsonString;
+                    r.errorCode = "-1";
+                    r.errorMessage = "返回数据错误，解析出错";
+                }
+            }
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+            r.errorCode = "-1";
+            r.errorMessage = "请求出错，地址错误";
+        } catch (e.a.a.a.c.f_2 e) {
+            e.printStackTrace();
+            r.errorCode = "-1";
+            r.errorMessage = "请求出错，协议错误";
+        } catch (Exception e) {
+            e.printStackTrace();
+            r.errorCode = "-1";
+            r.errorMessage = "网络出错";
+        }
+        // Runs on every path, including success, where the message is null.
+        AppLog.instance.debug(logPrefix + "exception error_msg:", r.errorMessage);
+        return r;
+    }
+}

@@ -1,0 +1,50 @@
+package app.order.api;
+
+import com.norbeza.zhoumo.data.Genre;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.ResponseHandler;
+
+/**
+ * Parses the "list" array into Genre objects. On an error response only onError is called.
+ */
+public class GenreListHandler2 implements ResponseHandler {
+
+    public final ShopService shopService;
+    public final ShopApi2.GenreCallback callback;
+
+    public GenreListHandler2(ShopService service, ShopApi2.GenreCallback callback) {
+        this.shopService = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public void handler(ApiRequest request, ApiResponse response) {
+        if (response.hasError()) {
+            callback.onError(response.errorCode, response.errorMessage);
+        } else {
+            // A missing "count" becomes 0. It is passed on unchanged, however many genres were
+            // parsed.
+            int count = response.jsonObject.optInt("count");
+            JSONArray jsonShops = response.jsonObject.optJSONArray("list");
+            ArrayList<Genre> shops = new ArrayList<>(jsonShops.length());
+            for (int i = 0; i < jsonShops.length(); i++) {
+                try {
+                    final JSONObject jsonObject = jsonShops.getJSONObject(i);
+                    Genre shop = new Genre(jsonObject);
+                    shops.add(shop);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            callback.onGenresLoaded(shops, count);
+        }
+    }
+}

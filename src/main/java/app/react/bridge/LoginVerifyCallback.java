@@ -1,0 +1,45 @@
+package app.react.bridge;
+
+import android.text.TextUtils;
+
+import com.norbeza.zhoumo.react.ZMReactActivity;
+
+import app.order.api.OrderApi4;
+import app.pay.PayProcessor;
+
+public class LoginVerifyCallback implements PayProcessor.PayListener {
+    public final ZMReactActivity activity;
+    public final int verifyType;
+
+    public LoginVerifyCallback(ZMReactActivity activity, int verifyType) {
+        this.activity = activity;
+        this.verifyType = verifyType;
+    }
+
+    @Override
+    public void onSuccess(String orderNum, String secret) {
+        ZMReactActivity.setOrderNum(activity, orderNum);
+        OrderApi4.verifyOrder(orderNum, secret, verifyType, activity.payCallback);
+    }
+
+    @Override
+    public void onFailure(String orderNum, String error) {
+        if (!TextUtils.isEmpty(orderNum)) {
+            ZMReactActivity.setOrderNum(activity, orderNum);
+        }
+        ZMReactActivity.relayShowErrorDialog(activity, error);
+    }
+
+    @Override
+    public void onCancel(String orderNum) {
+        ZMReactActivity.setOrderNum(activity, orderNum);
+        try {
+            if (!activity.isFinishing()) {
+                ZMReactActivity.getProgressDialog(activity).dismiss();
+            }
+        } catch (Exception ignored) {
+        }
+
+        ZMReactActivity.relayCancelOrder(activity);
+    }
+}

@@ -1,0 +1,30 @@
+package app.review.ui;
+
+import com.norbeza.zhoumo.data.Review;
+
+import app.order.api.ReviewApi2;
+
+import java.util.List;
+
+/**
+ * Forwards review results to the presenter's view. On error only the message reaches the view, and
+ * the code is dropped.
+ */
+public class ReviewDataCallback implements ReviewApi2.ReviewListCallback {
+
+    public final ReviewListPresenterImpl presenter;
+
+    public ReviewDataCallback(ReviewListPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onReviewsLoaded(List<Review> reviews, int pageCount) {
+        presenter.view.showReviews(reviews, pageCount);
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMessage) {
+        presenter.view.showError(errorMessage);
+    }
+}

@@ -1,0 +1,8 @@
+package app.shop.certification;
+
+/**
+ * Implemented by TagPresenter, whose load fetches tags through loadGenres.
+ */
+public interface Loader {
+    void load();
+}

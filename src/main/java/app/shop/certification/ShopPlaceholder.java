@@ -1,0 +1,7 @@
+package app.shop.certification;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ShopPlaceholder {
+}

@@ -1,0 +1,43 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import app.event.Event2;
+import app.event.EventBus;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.ResponseHandler;
+import com.norbeza.zhoumo.ui.activity.ActDownActivity;
+
+/**
+ * Handles the response to taking an activity offline.
+ */
+public class ActDownResultHandler implements ResponseHandler {
+    public final ActDownActivity activity;
+
+    public ActDownResultHandler(ActDownActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void handler(ApiRequest request, ApiResponse response) {
+        if(response.hasError()) {
+            ActDownActivity.showReasonError(activity, response.errorMessage);
+            // On error both buttons are enabled again, so the user can resubmit.
+            activity.cancelButton.setEnabled(true);
+            activity.confirmButton.setEnabled(true);
+        } else {
+            Toast.makeText(activity, "\u6210\u529f\u4e0b\u7ebf\u6d3b\u52a8\uff01", Toast.LENGTH_SHORT).show();
+            // The status is set to 1 before the event is posted. Subscribers then get the updated
+            // act as the payload.
+            activity.act.setStatus(1);
+            activity.setResult(Activity.RESULT_OK);
+            Event2 event = new Event2();
+            event.name = "activty_status_changed";
+            event.payload = activity.act;
+            EventBus.getInstance().post(event);
+            activity.finish();
+        }
+    }
+}

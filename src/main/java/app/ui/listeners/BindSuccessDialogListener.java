@@ -1,0 +1,18 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the bind-success dialog. It closes the owner's screen.
+ */
+public class BindSuccessDialogListener implements DialogInterface.OnClickListener {
+    public final MobileBindResultHandler2 owner;
+    public BindSuccessDialogListener(MobileBindResultHandler2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the bind-success dialog. It finishes the owner's screen.
+ */
+public class BindSuccessDialogListener2 implements DialogInterface.OnClickListener {
+    public final MobileBindResultHandler22 owner;
+    public BindSuccessDialogListener2(MobileBindResultHandler22 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import com.norbeza.zhoumo.ui.activity.MobileBindActivity;
+
+public class MobileBindClearListener implements DialogInterface.OnClickListener {
+    public final MobileBindActivity activity;
+
+    public MobileBindClearListener(MobileBindActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Empties both fields and moves focus back to the phone field before the dialog is cancelled.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.codeEdit.setText("");
+        activity.phoneEdit.setText("");
+        activity.phoneEdit.requestFocus();
+        dialog.cancel();
+    }
+}

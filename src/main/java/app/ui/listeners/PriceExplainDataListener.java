@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.data.IPriceExplain;
+import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
+
+import app.order.api.OrderApi;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the price list load. It stores the tickets, or on failure shows the error in the list's
+ * empty view.
+ */
+public class PriceExplainDataListener implements OrderApi.PriceExplainCallback {
+
+    private final PriceExplainActivity activity;
+
+    public PriceExplainDataListener(PriceExplainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPriceExplainLoaded(ArrayList<IPriceExplain> priceExplain) {
+        activity.tickets = priceExplain;
+        // Called only after tickets has been assigned.
+        activity.initAnalytics();
+    }
+
+    @Override
+    public void onError(String url, String errorMessage) {
+        activity.listView.setEmptyContent(errorMessage, R.drawable.no_events);
+        // Ends the loading state before the empty view is shown.
+        activity.listView.onLoadComplete();
+        activity.listView.showEmptyView();
+    }
+}

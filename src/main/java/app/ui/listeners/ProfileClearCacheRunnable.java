@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import app.local.SearchHistoryDb;
+import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
+
+/**
+ * Clears search history, then posts the toast to the UI thread. The toast is shown even if
+ * clearing threw.
+ */
+public class ProfileClearCacheRunnable implements Runnable {
+
+  public final ProfileAndSettingsActivity activity;
+
+  public ProfileClearCacheRunnable(ProfileAndSettingsActivity activity) {
+
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+
+    try {
+      SearchHistoryDb.getInstance().clearHistory();
+    } catch (Exception e) {
+
+      e.printStackTrace();
+    }
+
+    activity.runOnUiThread(new SearchHistoryClearRunnable(this));
+  }
+}

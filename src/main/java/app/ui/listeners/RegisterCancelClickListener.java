@@ -1,0 +1,36 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import com.norbeza.zhoumo.ui.activity.LoginActivity;
+
+/**
+ * On dialog cancel, stops any running registration and closes its progress dialog.
+ */
+public class RegisterCancelClickListener implements DialogInterface.OnClickListener {
+  public final LoginActivity activity;
+
+  public RegisterCancelClickListener(LoginActivity activity) {
+
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialogInterface, int i) {
+
+    // Separate try blocks, so a failed cancel still dismisses the dialog.
+    try {
+      if (activity.registerTask != null) {
+        activity.registerTask.cancel(true);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    try {
+      activity.progressDialog.dismiss();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

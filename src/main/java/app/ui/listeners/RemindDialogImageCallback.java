@@ -1,0 +1,36 @@
+package app.ui.listeners;
+
+import android.widget.ImageView;
+
+import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.ui.activity.RemindDialogActivity;
+
+import app.order.api.ActRepository;
+import app.util.GlideManager;
+import d.f.a.d.b.c_2;
+
+public class RemindDialogImageCallback implements ActRepository.StringCallback {
+    public final RemindDialogActivity activity;
+
+    public RemindDialogImageCallback(RemindDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * On failure a replay icon replaces the code image, centred inside the view so it keeps its
+     * proportions.
+     */
+    @Override
+    public void onError(String errorCode, String errorMessage) {
+        activity.verifyCodeImage.setImageResource(R.drawable.replay);
+        activity.verifyCodeImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    }
+
+    @Override
+    public void onSuccess(@a.c.a.F String result) {
+        // Loads the returned image URL with a loading placeholder, and FIT_XY stretches the result
+        // to fill the view.
+        GlideManager.getRequestManager(activity).a(result).i().a(c_2.RESULT).e(R.drawable.default_loading).a(activity.verifyCodeImage);
+        activity.verifyCodeImage.setScaleType(ImageView.ScaleType.FIT_XY);
+    }
+}

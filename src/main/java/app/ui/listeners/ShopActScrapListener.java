@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.norbeza.zhoumo.ui.activity.ShopActActivity;
+
+import app.util.ViewHelper;
+
+public class ShopActScrapListener implements AbsListView.RecyclerListener {
+    private final ShopActActivity activity;
+
+    public ShopActScrapListener(ShopActActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Releases images held by each row as the list moves it to the scrap heap for reuse.
+     */
+    @Override
+    public void onMovedToScrapHeap(View view) {
+        ViewHelper.releaseViewImages(view);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.norbeza.zhoumo.ui.activity.StartActivity;
+
+/**
+ * Cancel button of the agreement dialog. It only clears and persists the shown flag.
+ */
+public class StartCancelClickListener implements View.OnClickListener {
+    public final AgreementHandler owner;
+
+    public StartCancelClickListener(AgreementHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.activity.agreementShown = false;
+        StartActivity.setAgreementShown(owner.activity, owner.activity.agreementShown);
+    }
+}

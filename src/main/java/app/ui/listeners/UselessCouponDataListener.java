@@ -1,0 +1,43 @@
+package app.ui.listeners;
+
+import com.norbeza.zhoumo.data.Coupon;
+import com.norbeza.zhoumo.ui.activity.UselessCouponActivity;
+
+import app.order.api.CouponRepository;
+
+import java.util.ArrayList;
+
+public class UselessCouponDataListener implements CouponRepository.CouponListCallback {
+    private final UselessCouponActivity activity;
+
+    public UselessCouponDataListener(UselessCouponActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(@a.c.a.F ArrayList<Coupon> usableList,
+                          @a.c.a.F ArrayList<Coupon> usedList, @a.c.a.F ArrayList<Coupon> invalidList) {
+        // Results that arrive after the activity is finishing are dropped.
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.listView.onRefreshComplete();
+        activity.listView.onLoadMoreComplete();
+        activity.adapter.setData(usableList);
+        // Fewer than 15 items marks the last page: 14 sets no-more-data, while 15 enables
+        // load-more. Only usableList is shown.
+        if (usableList.size() < 15) {
+            activity.listView.setNoMoreData(true);
+        } else {
+            activity.listView.setLoadMore(true);
+        }
+        // The empty view is hidden when items exist and is never re-shown here.
+        if (!usableList.isEmpty()) {
+            activity.listView.setEmptyVisible(false);
+        }
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMessage) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.listeners2;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnusedHolder {
+}

@@ -1,0 +1,52 @@
+package app.util;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.FragmentActivity;
+
+import com.norbeza.lib.ZWApp;
+
+import d.f.a.n_2;
+import d.f.a.w;
+
+public class GlideManager {
+
+    public static final String TAG = "Glide";
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public static w getRequestManager(Fragment fragment) {
+        // A fragment with no activity falls back to the ZWApp instance.
+        return fragment.getActivity() == null ? n_2.c(ZWApp.getInstance()) : n_2.a(fragment);
+    }
+
+    public static w getRequestManager(FragmentActivity activity) {
+        // isDestroyed exists only from JELLY_BEAN_MR1. Below that level the activity is always
+        // used. A destroyed activity falls back to the ZWApp instance.
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) ? n_2.c(ZWApp.getInstance()) : n_2.a(activity);
+    }
+
+    public static w getRequestManager(Activity activity) {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) ? n_2.c(ZWApp.getInstance()) : n_2.a(activity);
+    }
+
+    public static w getRequestManager(Context context) {
+        // Activities go through the destroyed check. A null context is replaced by the ZWApp
+        // instance.
+        if (context instanceof Activity) {
+            return getRequestManager((Activity) context);
+        } else {
+            if (context == null) {
+                context = ZWApp.getInstance();
+            }
+            return n_2.c(context);
+        }
+    }
+
+    public static w getRequestManager(android.support.v4.app.Fragment fragment) {
+        return fragment.getActivity() == null ? n_2.c(ZWApp.getInstance()) : n_2.a(fragment);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.norbeza.zhoumo;
+
+public class AppConfig
+{
+    public static final boolean ENABLED = true;
+}

@@ -1,0 +1,27 @@
+package com.norbeza.zhoumo.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norbeza.lib.c.Event;
+import com.norbeza.lib.c.EventBus;
+import com.norbeza.lib.e.OtherScrollListener;
+
+public class NetworkReceiver extends BroadcastReceiver {
+
+	public static final String ACTION_LOST_NETWORK = "notification_lost_network";
+	public static final String ACTION_NETWORK_RESUMED = "notification_network_resumed";
+
+	private static final String TAG = "NetworkReceiver";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		boolean online = OtherScrollListener.isNetworkAvailable(context);
+		Event event = new Event();	
+		event.name = online ? ACTION_NETWORK_RESUMED : ACTION_LOST_NETWORK;
+		// Every broadcast posts one event, even when the state has not changed, so listeners may
+		// see the same name twice in a row.
+		EventBus.getInstance().post(event);
+	}
+}

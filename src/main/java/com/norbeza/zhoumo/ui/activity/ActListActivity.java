@@ -1,0 +1,248 @@
+package com.norbeza.zhoumo.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.norbeza.lib.event.Event;
+import com.norbeza.lib.event.EventBus;
+import com.norbeza.lib.event.EventListener;
+import com.norbeza.lib.network.api.ApiListener;
+import com.norbeza.lib.network.api.ApiParams;
+import com.norbeza.lib.network.api.ApiResponse;
+import com.norbeza.lib.util.UIUtils;
+import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
+import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.client.ActClient;
+import com.norbeza.zhoumo.data.Act;
+import com.norbeza.zhoumo.data.Filter;
+import com.norbeza.zhoumo.data.WeekItem;
+import com.norbeza.zhoumo.manager.CityManager;
+import com.norbeza.zhoumo.manager.CommonParamsFiller;
+import com.norbeza.zhoumo.ui.BaseActionBarActivity;
+import com.norbeza.zhoumo.ui.adapter.ActAdapter;
+import com.norbeza.zhoumo.ui.adapter.FilterAdapter;
+import com.norbeza.zhoumo.widget.FilterPopupWindow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of acts built from a ListParam read from the intent, with an optional sort-filter
+ * popup.
+ */
+public class ActListActivity extends BaseActionBarActivity
+        implements View.OnClickListener, ApiListener, EventListener, RefreshAndLoadMoreListView.OnLoadMoreListener, RefreshAndLoadMoreListView.OnRefreshListener {
+    @Bind(R.id.list)
+    RefreshAndLoadMoreListView mList;
+    @Bind(R.id.sort_background)
+    View mSortBackground;
+    @Bind(R.id.line)
+    View line;
+
+    ActClient.ListParam listParam;
+
+    private ActAdapter actAdapter;
+
+    private FilterPopupWindow sortPopup;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_act_list);
+        ButterKnife.bind(this);
+
+        setupActionBar();
+
+        View mActionBar = getSupportActionBar().getCustomView();
+        ButterKnife.findById(mActionBar, R.id.bar_right).setVisibility(View.GONE);
+        ButterKnife.findById(mActionBar, R.id.bar_sort).setVisibility(View.VISIBLE);
+
+        UIUtils.setClickListeners(mActionBar, this, new int[]{R.id.bar_sort});
+        UIUtils.setActivityClickListeners(ActListActivity.this, this, new int[]{R.id.sort_background});
+
+        String title = null;
+
+        final Intent intent = getIntent();
+        if(intent != null) {
+            title = intent.getStringExtra("extra_title");
+            listParam = new ActClient.ListParam(intent);
+        }
+
+        // Keyword searches never get a sort popup. Otherwise the popup is built now from cached
+        // filters, or later on "filter_refreshed".
+        if (!TextUtils.isEmpty(listParam.keyword)) {
+            // 关键词搜索页面不显示筛选控件
+            mActionBar.findViewById(R.id.bar_sort).setVisibility(View.GONE);
+        } else if (CommonParamsFiller.filtersLoaded) {
+            // 筛选信息存在, 刷新过滤条件弹出窗口
+            showSortFilter();
+        } else {
+            // 筛选信息不存在, 重新加载
+            CommonParamsFiller.loadFilters(this);
+        }
+
+        final TextView actionTitle = (TextView) ButterKnife.findById(mActionBar, R.id.bar_title);
+        actionTitle.setText(TextUtils.isEmpty(title) ? "活动列表" : title);
+
+        actAdapter = new ActAdapter(this);
+        mList.setAdapter(actAdapter);
+        mList.setNeedImgGetObserver(true);
+        mList.setLoadMore(true);
+        mList.setOnItemClickListener(actAdapter);
+        mList.setOnLoadMoreListener(this);
+        mList.setOnRefreshListener(this);
+        // Starting a refresh clears the adapter and then loads more, so the first request is made
+        // with offset 0.
+        mList.startRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ButterKnife.unbind(this);
+    }
+
+    @Override
+	public void onClick(View view) {
+        switch(view.getId()) {
+            case R.id.bar_sort:
+                showSortDropdown();
+                mSortBackground.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    @Override
+    public void registerObservers() {
+        super.registerObservers();
+        // The same five event names must appear in unregisterObservers so that every registration
+        // is removed.
+        EventBus.getInstance().register(this, "on_logout", "on_login", "activity.follow", "activity.cancelfollow", "filter_refreshed");
+    }
+
+    @Override
+    public void unregisterObservers() {
+        super.unregisterObservers();
+        EventBus.getInstance().unregister(this, "on_logout", "on_login", "activity.follow", "activity.cancelfollow", "filter_refreshed");
+    }
+
+    @Override
+    public void onResponse(ApiParams apiParams, ApiResponse response) {
+        // Responses arriving after the activity starts finishing are dropped.
+        if (isFinishing()) { return; }
+        if (response.hasError()) {
+            // Code "-1" shows the server's message. Any other error shows the generic failure
+            // view.
+            if (response.code.equals("-1")) {
+                mList.showError(response.message, R.drawable.servers_fail);
+            } else {
+                mList.showLoadFailed();
+            }
+        }
+        else {
+            JSONArray jsonArray = (JSONArray) response.data.opt("list");
+            int count = jsonArray.length();
+            ArrayList<WeekItem> data = new ArrayList<>(count);
+            // Items that fail to parse are skipped, so data can be smaller than the page the
+            // server returned. That smaller size feeds the short-page test below.
+            for (int i=0; i<count; ++i) {
+                try {
+                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                    data.add(new Act(jsonObject));
+                }
+                catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            actAdapter.addItems(data);
+
+            mList.completeRefresh();
+            mList.completeLoadMore();
+
+            // 15 matches the page size requested in onLoadMore, and a shorter page is taken as the
+            // last one. Example: 40 acts load as 15, 15 and 10, and the third page shows the
+            // no-more hint.
+            if (data.size() < 15) {
+                mList.setNoMoreHint(true, R.string.empty_act);
+            } else {
+                mList.setLoadMore(true);
+            }
+
+            // The empty hint depends on the whole adapter, not just this page.
+            if(actAdapter.getCount() == 0) {
+                mList.setEmptyHint(true, R.string.empty_act, R.drawable.empty_search);
+            }
+            else {
+                mList.setEmptyVisible(false);
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(Event event) {
+        if("activity.cancelfollow".equals(event.name) || "activity.follow".equals(event.name)) {
+            final Act act = (Act) event.data;
+            if(act != null && actAdapter != null) {
+                actAdapter.updateAct(act);
+            }
+        }
+        else if("on_logout".equals(event.name) || "on_login".equals(event.name)) {
+            // A login state change reloads the list from the start.
+            mList.setEmptyLoadingHint(R.string.loading);
+            mList.startRefresh();
+        }
+        else if("filter_refreshed".equals(event.name)) {
+            showSortFilter();
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        if(listParam == null) {
+            listParam = new ActClient.ListParam();
+        }
+
+        // The offset is the number of items already loaded. Example: after two full pages the next
+        // request starts at 30.
+        ActClient.getHomeListByParam(this, listParam, actAdapter.getCount(), 15, this);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Resets the no-more state so the refreshed list can page again.
+        mList.setNoMore(false);
+        actAdapter.clear();
+        // City availability is re-read on every refresh.
+        actAdapter.setCityAvailable(CityManager.getInstance(this).getCity() != null);
+        mList.startLoadMore();
+    }
+
+    private void showSortFilter() {
+        // Builds a new popup each time, replacing any previous one.
+        sortPopup = new FilterPopupWindow(this);
+        FilterAdapter filterAdapter = new FilterAdapter(this);
+        List<Filter> filters = CommonParamsFiller.getSortFilters(this);
+        filterAdapter.setItems(filters);
+        sortPopup.setAdapter(filterAdapter);
+        sortPopup.setOnFilterSelectedListener(new FilterSelectListener(this, filters));
+        sortPopup.setOnDismissListener(new FilterDismissListener(this));
+    }
+
+    private void showSortDropdown() {
+        // The width is forced to full screen on each show, before anchoring under the divider
+        // line.
+        sortPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        sortPopup.showAsDropDown(line);
+    }
+}

@@ -1,0 +1,61 @@
+package com.norbeza.zhoumo.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+
+import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.ui.BaseActivity;
+import com.norbeza.zhoumo.ui.fragment.ListFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the past activities of one place, using ListFragment in past mode.
+ */
+public class PastActActivity extends BaseActivity {
+
+    int activityId;
+    ListFragment listFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_past_act);
+
+        a().c(true);
+        a().f(true);
+        a().c(getResources().getDrawable(R.color.title_bg));
+
+        a().a("往期活动");
+
+        // The int "id" extra, default 0, is used as the place id for the list and for page params.
+        activityId = getIntent().getIntExtra("id", 0);
+
+        listFragment = new ListFragment().setPastMode(true);
+        // Set before the transaction commits, so the fragment has the place id when it starts.
+        listFragment.getListParam().poiId = activityId;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.past_act, listFragment);
+        ft.commit();
+
+    }
+
+    @Override
+    public String getPageParams() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // Logged under "poi_id", the same key POIDetailActivity uses.
+            jsonObject.put("poi_id", activityId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+}

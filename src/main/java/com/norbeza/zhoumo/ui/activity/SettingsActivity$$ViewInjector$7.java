@@ -1,0 +1,20 @@
+package com.norbeza.zhoumo.ui.activity;
+
+import android.view.View;
+
+/**
+ * Forwards a click from its bound view to SettingsActivity.onClick, which switches on the view id.
+ */
+final class SettingsActivity$$ViewInjector$7 implements View.OnClickListener {
+  final SettingsActivity activity;
+  
+   SettingsActivity$$ViewInjector$7(SettingsActivity settingsActivity) {
+    activity = settingsActivity;
+
+  }
+
+@Override
+public void onClick(View view) {
+    activity.onClick(view);
+  }
+}

@@ -1,0 +1,32 @@
+package com.norbeza.zhoumo.ui.activity;
+
+import android.app.ProgressDialog;
+
+import com.norbeza.zhoumo.helper.LocalDataBaseHelper;
+
+/**
+ * Background task that clears the local search history and then hands control back to the UI
+ * thread.
+ */
+class SettingsActivity$1 implements Runnable {
+  final SettingsActivity activity;
+  final ProgressDialog dialog;
+  
+   SettingsActivity$1(SettingsActivity settingsActivity, ProgressDialog progressDialog) {
+    activity = settingsActivity;
+    dialog = progressDialog;
+
+  }
+
+@Override
+public void run() {
+                        try {
+                            LocalDataBaseHelper.getInstance().clearHistory();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // This is posted even if clearing threw, so the progress dialog is always
+                        // dismissed.
+                        activity.runOnUiThread(new SettingsActivity$1$1(this));
+                    }
+  }

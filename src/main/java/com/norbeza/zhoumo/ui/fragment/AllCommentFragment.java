@@ -1,0 +1,186 @@
+package com.norbeza.zhoumo.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norbeza.lib.notification.NSNotificationCenter;
+import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
+import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.data.Comment;
+import com.norbeza.zhoumo.ui.BaseFragment;
+import com.norbeza.zhoumo.ui.adapter.CommentAdapter;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one list of comments for a given type and id, optionally only the excellent ones, and
+ * reports each list size change to the listener.
+ */
+public class AllCommentFragment extends BaseFragment implements
+        CommentAdapter.LoadFinashInterface {
+
+    public static final String TAG = "AllCommentFragment";
+
+    Context context;
+
+    RefreshAndLoadMoreListView listView;
+
+    CommentAdapter adapter;
+
+    String type;
+
+    int id;
+
+    /**
+     * The same list instance goes to the adapter in onCreateView, so a change made here is what
+     * the adapter displays after notifyDataSetChanged.
+     */
+    ArrayList<Comment> comments;
+
+    UpdateListSizeNumListener sizeListener;
+
+    boolean isExcellent;
+
+    public AllCommentFragment() {
+    }
+
+    public AllCommentFragment(Context context, String type, int id,
+                              boolean isExcellent, AllCommentFragment.UpdateListSizeNumListener sizeListener) {
+        this(context, type, id, sizeListener);
+        this.isExcellent = isExcellent;
+    }
+
+    /**
+     * isExcellent stays false with this constructor.
+     */
+    public AllCommentFragment(Context context, String type, int id,
+                              AllCommentFragment.UpdateListSizeNumListener sizeListener) {
+        this.context = context;
+        this.type = type;
+        this.id = id;
+        this.comments = new ArrayList<Comment>();
+        this.sizeListener = sizeListener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_all_comment, container,
+                false);
+
+        listView = (RefreshAndLoadMoreListView) view
+                .findViewById(R.id.comment_list);
+
+        adapter = new CommentAdapter(context, listView, id, comments, type,
+                null, isExcellent, this);
+
+        listView.setAdapter(adapter);
+
+        listView.setLoadMore(true);
+
+        listView.setOnLoadMoreListener(adapter);
+
+        listView.setOnItemClickListener(adapter);
+
+        listView.setOnRefreshListener(adapter);
+
+        // The observers below are added each time the view is created and removed once in
+        // onDestroy; the names there must match these exactly.
+        listView.autoRefresh();
+
+        NSNotificationCenter.getInstance().addObserverForName(
+                "comment.replycreate", adapter);
+
+        NSNotificationCenter.getInstance().addObserverForName(
+                "comment.replydelete", adapter);
+
+        NSNotificationCenter.getInstance().addObserverForName(
+                "comment.Agree", adapter);
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        NSNotificationCenter.getInstance().removeObserverForName(
+                "comment.replycreate", adapter);
+
+        NSNotificationCenter.getInstance().removeObserverForName(
+                "comment.replydelete", adapter);
+
+        NSNotificationCenter.getInstance().removeObserverForName(
+                "comment.Agree", adapter);
+    }
+
+    @Override
+    public String getFragmentName() {
+        return TAG;
+    }
+
+    @Override
+    public String getRequestParams() {
+        JSONObject params = new JSONObject();
+
+        // If put throws, the error is only printed and the params built so far are still returned.
+        try {
+            params.put("type", type);
+            params.put("id", id);
+            params.put("isExcellent", isExcellent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params.toString();
+    }
+
+    @Override
+    public void onLoadFinish(RefreshAndLoadMoreListView listView,
+                             int listSizeNum) {
+        sizeListener.onListSizeChanged(listSizeNum, isExcellent);
+    }
+
+    public void reloadComments() {
+        listView.refresh();
+    }
+
+    /**
+     * Matches by id rather than by reference, so a different Comment object with the same id
+     * removes the entry.
+     */
+    public void removeComment(Comment comment) {
+        if (comments.size() == 0) {
+            return;
+        }
+        for (Comment comm : comments) {
+            if (comm.getId() == comment.getId()) {
+                // Returning right after the removal keeps the for-each iterator from advancing
+                // over a changed list.
+                comments.remove(comm);
+                adapter.notifyDataSetChanged();
+                sizeListener.onListSizeChanged(comments.size(), isExcellent);
+                // Once the last comment is removed, the empty text switches to the message for
+                // whichever list this is.
+                if (comments.size() == 0) {
+                    listView.setEmptyText(
+                            true,
+                            isExcellent == true ? "还没有优秀评论"
+                                    : "还没有评论，你先来一条呗",
+                            R.drawable.empty_reply);
+                }
+                return;
+            }
+        }
+    }
+
+    public interface UpdateListSizeNumListener {
+        void onListSizeChanged(int listSizeNum, boolean isExcellent);
+    }
+}

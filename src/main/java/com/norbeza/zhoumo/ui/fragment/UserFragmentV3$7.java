@@ -1,0 +1,19 @@
+package com.norbeza.zhoumo.ui.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel only dismisses; the dialog instance is kept for reuse.
+ */
+class UserFragmentV3$7 implements DialogInterface.OnClickListener {
+    final UserFragmentV3 fragment;
+
+    UserFragmentV3$7(UserFragmentV3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        fragment.logoutDialog.dismiss();
+    }
+}

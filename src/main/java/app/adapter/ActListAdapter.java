@@ -276,11 +276,11 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
         String imgUri = act.getCompatibleListImage();
         if (!TextUtils.isEmpty(imgUri) && context != null) {
             GlideManager.getRequestManager(context)
-                    .a(imgUri)
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .b()
-                    .e(R.drawable.default_loading)
-                    .a(imageView);
+                    .load(imgUri)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .placeholder(R.drawable.default_loading)
+                    .into(imageView);
         }
         title.setText(act.title.trim());
 
@@ -302,10 +302,10 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
             shopName.setText(act.getShop().getTitle());
             if (context != null) {
                 GlideManager.getRequestManager(context)
-                        .a(act.getShop().getIcon())
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .e(R.drawable.collect_head_poi)
-                        .a(shopAvatar);
+                        .load(act.getShop().getIcon())
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.collect_head_poi)
+                        .into(shopAvatar);
             }
             shopAvatar.setOnClickListener(new ActShopClickListener(this, act));
         } else {
@@ -366,11 +366,11 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
         String imgUri = act.getCompatibleListImage();
         if (!TextUtils.isEmpty(imgUri) && context != null) {
             GlideManager.getRequestManager(context)
-                    .a(imgUri)
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .b()
-                    .e(R.drawable.default_loading)
-                    .a(imageView);
+                    .load(imgUri)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .placeholder(R.drawable.default_loading)
+                    .into(imageView);
         }
 
         title.setText(act.title.trim());
@@ -419,7 +419,7 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
         
         String imgUri = act.getCompatibleListImage();
         if(!TextUtils.isEmpty(imgUri) && context != null) {
-            GlideManager.getRequestManager(context).a(imgUri).a(d.f.a.d.b.c_2.SOURCE).b().e(R.drawable.default_loading_bg).a(actImageView);
+            GlideManager.getRequestManager(context).load(imgUri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.default_loading_bg).into(actImageView);
         }
         
         titleTV.setText(act.title.trim());
@@ -472,13 +472,13 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
      */
     private void updateFollowIcon(Act act, LottieAnimationView follow) {
         follow.clearAnimation();
-        follow.a();
+        follow.cancelAnimation();
         if (act.isFollow()) {
             follow.setAnimation("lottie/data.json");
-            follow.b(false);
-            follow.a(new FollowAnimationListener(this, follow));
-            if (!follow.f()) {
-                follow.i();
+            follow.loop(false);
+            follow.addAnimatorListener(new FollowAnimationListener(this, follow));
+            if (!follow.isAnimating()) {
+                follow.playAnimation();
             }
         } else {
             follow.setImageResource(R.drawable.icon_heart_white_border_with_shadow);
@@ -522,7 +522,7 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
      * or 3 shows the "down" text. For any other status, the book status decides, and only 2 to 5
      * show a label.
      */
-    public void bindStatusText(Act act, TextView status, @a.c.a.G View shade) {
+    public void bindStatusText(Act act, TextView status, @android.support.annotation.Nullable View shade) {
         if (act.getStatus() == 8) {
             status.setText(R.string.pending_online);
             if (shade != null) {

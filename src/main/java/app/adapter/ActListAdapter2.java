@@ -19,8 +19,8 @@ import com.norbeza.zhoumo.data.ActPrice;
 
 import java.util.ArrayList;
 
-import d.f.a.d.b.c_2;
-import d.f.a.d.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
 
 public class ActListAdapter2 extends ItemListAdapter<Act> {
 
@@ -50,10 +50,10 @@ public class ActListAdapter2 extends ItemListAdapter<Act> {
 
         // cover image with rounded corners
         if (this.context != null) {
-            GlideManager.getRequestManager(context).a(currentAct.getCompatibleListImage())
-                    .a(c_2.SOURCE).e(R.drawable.default_loading_bg)
-                    .b(new g_2[]{new RoundedCornerTransformation(this.context, 70.0F, 70.0F,
-                            DisplayUtils.dpToPx(this.context, 2.0F), 0)}).a(cover);
+            GlideManager.getRequestManager(context).load(currentAct.getCompatibleListImage())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading_bg)
+                    .bitmapTransform(new Transformation[]{new RoundedCornerTransformation(this.context, 70.0F, 70.0F,
+                            DisplayUtils.dpToPx(this.context, 2.0F), 0)}).into(cover);
         }
 
         bindPrice(currentAct, convertView, holder);

@@ -12,8 +12,8 @@ import com.norbeza.zhoumo.data.ActPrice;
 
 import app.common.util.PriceFormatter;
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
-import d.f.a.u;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Priority;
 
 /**
  * An act list with this class's own row layout, a topic tag, and a price that prefers the
@@ -54,14 +54,14 @@ public class ActListAdapter3 extends ActListAdapter {
         // An image load starts only when there is a non-empty URL and a context.
         if (!TextUtils.isEmpty(act_pic) && context != null) {
             GlideManager.getRequestManager(context)
-                    .a(act_pic)
-                    .a(c_2.SOURCE)
-                    .a(false)
-                    .f()
-                    .b()
-                    .a(u.LOW)
-                    .e(R.drawable.default_loading)
-                    .a(pic);
+                    .load(act_pic)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .skipMemoryCache(false)
+                    .dontAnimate()
+                    .centerCrop()
+                    .priority(Priority.LOW)
+                    .placeholder(R.drawable.default_loading)
+                    .into(pic);
         }
         // Trimmed before display. The title must not be null.
         title.setText(item.title.trim());

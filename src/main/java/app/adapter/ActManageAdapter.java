@@ -160,7 +160,7 @@ public class ActManageAdapter extends BaseListAdapter<Act> {
         // The load listener's constructor resets the frame and text colours before each load, so
         // recycled rows don't keep the white-on-cover style.
         if (context != null) {
-            GlideManager.getRequestManager(context).a(act.getCompatibleListImage()).a(d.f.a.d.b.c_2.SOURCE).e(R.drawable.default_loading).b().a(new ActCoverLoadListener(context, convertView, holder)).a(actCover);
+            GlideManager.getRequestManager(context).load(act.getCompatibleListImage()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading).centerCrop().listener(new ActCoverLoadListener(context, convertView, holder)).into(actCover);
         }
 
         tvTitle.setText(act.title);
@@ -261,7 +261,7 @@ public class ActManageAdapter extends BaseListAdapter<Act> {
      * The constructor sets the no-cover look: no frame and blue text. The success callback
      * switches to a frame and white text so the text stays readable over the loaded cover.
      */
-    class ActCoverLoadListener implements d.f.a.h.f_2<String, d.f.a.d.d.c.b_2> {
+    class ActCoverLoadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
         public Context context;
         public TextView title;
         public TextView summary;
@@ -278,12 +278,12 @@ public class ActManageAdapter extends BaseListAdapter<Act> {
         }
 
         @Override
-        public boolean a(Exception e, String model, d.f.a.h.b.m_2<d.f.a.d.d.c.b_2> target, boolean isFirstResource) {
+        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean a(d.f.a.d.d.c.b_2 resource, String model, d.f.a.h.b.m_2<d.f.a.d.d.c.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             frame.setVisibility(View.VISIBLE);
             title.setTextColor(context.getResources().getColor(android.R.color.white));
             summary.setTextColor(context.getResources().getColor(android.R.color.white));

@@ -10,7 +10,7 @@ import app.util.GlideManager
 import com.norbeza.zhoumo.R
 import com.norbeza.zhoumo.data.Act
 import com.norbeza.zhoumo.data.WeekItem
-import d.f.a.d.b.c_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class ActivityListAdapter(context: Context?) : ActListAdapter(context) {
 
@@ -35,11 +35,11 @@ class ActivityListAdapter(context: Context?) : ActListAdapter(context) {
             //download the image from the server here
             context?.let {
                 GlideManager.getRequestManager(it)
-                        .a(listImage)
-                        .a(c_2.SOURCE)
-                        .b()
-                        .e(R.drawable.default_loading_bg)
-                        .a(ivPoster)
+                        .load(listImage)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .centerCrop()
+                        .placeholder(R.drawable.default_loading_bg)
+                        .into(ivPoster)
             }
         }
 

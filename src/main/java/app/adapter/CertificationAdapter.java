@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.CertificationData;
@@ -107,10 +107,10 @@ public class CertificationAdapter extends ItemListAdapter<CertificationData> {
         if (context != null && data != null) {
             teamNameTV.setText(data.getTitle());
             GlideManager.getRequestManager(context)
-                    .current(data.getUrl())
-                    .bindSource(c_2.SOURCE)
-                    .currentPlaceHolder(R.drawable.shape_certification_gray_bg)
-                    .bindCircledSource()
+                    .load(data.getUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.shape_certification_gray_bg)
+                    .centerCrop()
                     .into(certificationIMG);
         }
 

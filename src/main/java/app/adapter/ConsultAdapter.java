@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.util.GlideManager;
 import app.detail.listeners.InterestedUserClickListener;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Rows of questions with their replies. Avatar and asker name open that asker through
@@ -48,10 +48,10 @@ public class ConsultAdapter extends ItemListAdapter<Consult> {
         }
         // The image load runs only when there is both a context and a consult.
         if (context != null && consult != null) {
-            GlideManager.getRequestManager(context).a(consult.getAsker().getIcon())
-                    .a(c_2.SOURCE)
-                    .e(R.drawable.default_avatar_s)
-                    .a(avatarView);
+            GlideManager.getRequestManager(context).load(consult.getAsker().getIcon())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_avatar_s)
+                    .into(avatarView);
         }
         avatarView.setOnClickListener(new InterestedUserClickListener(consult.getAsker().getId(),
                 context));

@@ -23,7 +23,7 @@ import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.order.api.ConsultApi;
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Paged list of consults for actId, 15 per request. Items are typed Object, and entries of unknown
@@ -90,11 +90,11 @@ public class ConsultListAdapter extends BaseListAdapter<Object> implements Refre
                         // An answerer id of 0 gets the copyreader placeholder avatar. Any other id
                         // gets the default small avatar.
                         if (0 == consult.getAnswer().getId()) {
-                            GlideManager.getRequestManager(context).a(consult.getAnswer().getIcon()).a(c_2.SOURCE)
-                                    .e(R.drawable.avatardefault_copyreader).a(ivReply);
+                            GlideManager.getRequestManager(context).load(consult.getAnswer().getIcon()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .placeholder(R.drawable.avatardefault_copyreader).into(ivReply);
                         } else {
-                            GlideManager.getRequestManager(context).a(consult.getAnswer().getIcon()).a(c_2.SOURCE)
-                                    .e(R.drawable.default_avatar_s).a(ivReply);
+                            GlideManager.getRequestManager(context).load(consult.getAnswer().getIcon()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .placeholder(R.drawable.default_avatar_s).into(ivReply);
                         }
                     }
                     tvReplyTitle.setText(consult.getAnswer().getName() + " 回复：");

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Act;
@@ -67,7 +67,7 @@ public class CustomActAdapter extends ActListAdapter
             // With an empty URL or no context, the image view is left untouched.
             if (!TextUtils.isEmpty(s) && context != null)
             {
-                GlideManager.getRequestManager(context).a(s).a(c_2.SOURCE).b().e(R.drawable.default_loading_bg).a(imageview);
+                GlideManager.getRequestManager(context).load(s).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.default_loading_bg).into(imageview);
             }
             // Prefers the list title, falling back to title when it is null or empty.
             if (act.titleListShow != null && act.titleListShow.length() > 0)

@@ -13,7 +13,7 @@ import com.norbeza.zhoumo.data.OPEntrances;
 import java.util.ArrayList;
 
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Adapter for the fixed entrance tags of an OPEntrances.
@@ -48,7 +48,7 @@ public class EntranceListAdapter extends BaseListAdapter<LinkItem> {
 
         titleView.setText(tag.getTitle());
         if (null != context) {
-            GlideManager.getRequestManager(this.context).a(tag.getIcon()).e(R.drawable.default_loading_bg).a(c_2.SOURCE).a(iconView);
+            GlideManager.getRequestManager(this.context).load(tag.getIcon()).placeholder(R.drawable.default_loading_bg).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iconView);
         }
 
         // The same LinkItem is passed as both the link channel and the logged item.

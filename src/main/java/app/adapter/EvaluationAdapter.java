@@ -38,8 +38,8 @@ public class EvaluationAdapter extends BaseListAdapter<Evaluation> {
             contentView.setText(bean.content);
             // Without a context no image is loaded, and the row keeps its placeholder state.
             if (null != context) {
-                GlideManager.with(context).a(bean.pic).a(d.f.a.d.b.c_2.SOURCE).e(R.drawable.default_loading)
-                        .a(new d.f.a.d.d.a.e_2[]{new RoundedCornerTransformation(context, 90.0F, 90.0F, DisplayUtils.dpToPx(context, 2.0F), 0)}).a(imageView);
+                GlideManager.with(context).load(bean.pic).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(context, 90.0F, 90.0F, DisplayUtils.dpToPx(context, 2.0F), 0)}).into(imageView);
             }
             // The tag text and click only change when the evaluation has a tag.
             if (bean.tag != null) {

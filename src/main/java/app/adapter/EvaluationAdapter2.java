@@ -78,13 +78,13 @@ public class EvaluationAdapter2 extends BaseListAdapter<Evaluation>{
             // Each view is null-checked, so layouts lacking some of these ids still bind.
             if (null != imageView) {
                 GlideManager.with(context)
-                        .a(evaluation.pic)
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .f()
-                        .e(R.drawable.default_loading)
-                        .c(R.drawable.default_loading)
-                        .a(new d.f.a.d.d.a.e_2[]{new RoundedCornerTransformation(context, 44f, 44f, DisplayUtils.dip2px(context, 2f), 0)})
-                        .a(imageView);
+                        .load(evaluation.pic)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_loading)
+                        .error(R.drawable.default_loading)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(context, 44f, 44f, DisplayUtils.dip2px(context, 2f), 0)})
+                        .into(imageView);
             }
 
             if (null != titleView) {

@@ -15,8 +15,8 @@ import java.util.Iterator;
 import app.client.lib.image.transform.RoundedCornerTransformation;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
-import d.f.a.d.d.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Adapter for web favourites. Each row has a rounded image, text fields and a tag that opens the
@@ -50,9 +50,9 @@ public class FenreFenListAdapter extends BaseListAdapter<FenreFenInfo> {
         if (this.context != null && info != null) {
             titleView.setText(info.title);
             contentView.setText(info.intro);
-            GlideManager.getRequestManager(context).a(info.icon).a().a(c_2.SOURCE).e(R.drawable.default_loading)
-                    .a(new e_2[]{new RoundedCornerTransformation(context, 90.0F, 90.0F, DisplayUtils.dp2px(context, 2.0F), 0)})
-                    .a(imageView);
+            GlideManager.getRequestManager(context).load(info.icon).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading)
+                    .transform(new BitmapTransformation[]{new RoundedCornerTransformation(context, 90.0F, 90.0F, DisplayUtils.dp2px(context, 2.0F), 0)})
+                    .into(imageView);
             tagView.setText(info.tag);
             tagView.setOnClickListener(new FenreFenLinkClickListener(this, info));
 

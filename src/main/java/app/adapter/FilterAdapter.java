@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
 import app.view.ViewFinder;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Filter;
@@ -64,10 +64,10 @@ public class FilterAdapter extends BaseRecyclerAdapter<Filter> {
         }else{
             if(context!=null){
                 GlideManager.getRequestManager(context)
-                        .current(item.imgUrl)
-                        .currentPlaceHolder(R.drawable.default_loading)
-                        .bindErrorToHolder(R.drawable.default_loading)
-                        .bindSource(c_2.SOURCE)
+                        .load(item.imgUrl)
+                        .placeholder(R.drawable.default_loading)
+                        .error(R.drawable.default_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(imgiconView);
             }
         }
@@ -86,10 +86,10 @@ public class FilterAdapter extends BaseRecyclerAdapter<Filter> {
                     // The current icon is used as placeholder and error image, so the icon stays
                     // visible while the selected image loads or if it fails.
                     GlideManager.getRequestManager(context)
-                            .current(item.selectedImgUrl)
-                            .bindErrorToHolder(imgiconView.getDrawable())
-                            .currentPlaceHolder(imgiconView.getDrawable())
-                            .bindSource(c_2.SOURCE)
+                            .load(item.selectedImgUrl)
+                            .error(imgiconView.getDrawable())
+                            .placeholder(imgiconView.getDrawable())
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(imgiconView);
                 }
             }

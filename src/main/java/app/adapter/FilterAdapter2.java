@@ -42,7 +42,7 @@ public class FilterAdapter2 extends BaseListAdapter<Filter> {
 			case FilterAdapter2.MODE_ICON:{
 				if(context!=null){
 					// Only MODE_ICON loads an image; grid rows never touch the icon.
-					GlideManager.with(context).a(filter.imgUrl).a(d.f.a.d.b.c_2.SOURCE).a(icon); // 加载特色图
+					GlideManager.with(context).load(filter.imgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(icon); // 加载特色图
 				}
 				break;
 			}

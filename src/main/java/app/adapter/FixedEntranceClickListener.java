@@ -24,7 +24,7 @@ public class FixedEntranceClickListener extends LinkClickListener {
     }
 
     @Override
-    public void onClick(@n.b.a.e_2 View view) {
+    public void onClick(@org.jetbrains.annotations.Nullable View view) {
         HashMap<String, String> params = new HashMap<>(3);
         // fixed_id is sent only when the adapter still has its entrances object.
         if (adapter.entrances != null) {

@@ -11,7 +11,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Genre;
 
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -57,10 +57,10 @@ public class GenreAdapter extends ItemListAdapter<Genre> {
         // The icon and name are set only when there is both a context and an item.
         if (context != null && view != null) {
             GlideManager.getRequestManager(context)
-                    .a(view.getIcon())
-                    .a(c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(genre_icon);
+                    .load(view.getIcon())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .into(genre_icon);
 
             genre_name.setText(view.getGenreName());
         }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.core.lib.image.transform.RoundedCornerTransformation;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Middle-size headline rows. The tag opens the tag's link, and the rest of the row opens the
@@ -36,14 +36,14 @@ public class HeadLinesListAdapter extends ItemListAdapter<HeadLinesItem> {
         contentView.setText(item.getContent());
         // Without a context the picture is not requested.
         if (context != null) {
-            GlideManager.getRequestManager(context).a(item.getPic())
-                    .a(c_2.SOURCE)
-                    .a()
-                    .e(R.drawable.default_loading)
-                    .a(new RoundedCornerTransformation(
+            GlideManager.getRequestManager(context).load(item.getPic())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .fitCenter()
+                    .placeholder(R.drawable.default_loading)
+                    .transform(new RoundedCornerTransformation(
                             context, 90, 90,
                             DisplayUtils.dpToPx(context, 2), 0))
-                    .a(iconView);
+                    .into(iconView);
         }
         // Every item needs a non-null tag to bind.
         tagView.setText(item.getTag().getTitleShow());

@@ -18,7 +18,7 @@ import java.util.List;
 import app.core.lib.image.transform.RoundedCornerTransformation;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * RecyclerView adapter for small headline rows. Clicks are reported through an
@@ -58,14 +58,14 @@ public class HeadLinesRecyclerAdapter extends RecyclerView.Adapter<HeadLinesRecy
             // context is set only in onCreateViewHolder, so images load only after a holder has
             // been created.
             if (context!=null) {
-                GlideManager.getRequestManager(context).a(headLinesItem.getPic())
-                        .a(c_2.SOURCE)
-                        .a()
-                        .e(R.drawable.default_loading)
-                        .a(new RoundedCornerTransformation(
+                GlideManager.getRequestManager(context).load(headLinesItem.getPic())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .fitCenter()
+                        .placeholder(R.drawable.default_loading)
+                        .transform(new RoundedCornerTransformation(
                                 context, 55, 55,
                                 DisplayUtils.dpToPx(context, 2), 0))
-                        .a(holder.imageView);
+                        .into(holder.imageView);
             }
             // A new listener is made on every bind. It reads the position at click time.
             holder.itemView.setOnClickListener(new HeadLineHolderClickListener(this, holder));

@@ -33,8 +33,8 @@ public class HotSearchAdapter extends BaseListAdapter<SearchHotTag> {
             // Rows without an icon load nothing.
             if (!TextUtils.isEmpty(s.getIcon())) {
                 // 图标以18dp大小显示在文字左侧
-                GlideManager.with(context).a(s.getIcon()).a(d.f.a.d.b.c_2.SOURCE).b()
-                        .d(DisplayUtils.dpToPx(context, 18.0F), DisplayUtils.dpToPx(context, 18.0F)).b(new SearchIconTarget(this, titleView));
+                GlideManager.with(context).load(s.getIcon()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).centerCrop()
+                        .override(DisplayUtils.dpToPx(context, 18.0F), DisplayUtils.dpToPx(context, 18.0F)).into(new SearchIconTarget(this, titleView));
             }
         }
         return convertView;

@@ -14,8 +14,8 @@ import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.c.a.A;
-import a.c.a.G;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.Nullable;
 
 /**
  * Base list adapter. getViewTypes supplies layout ids, and a row's view type index selects which
@@ -81,7 +81,7 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    @G
+    @Nullable
     public T getItem(int position) {
         // An out-of-range position returns null instead of throwing.
         if (position >= items.size() || position < 0)
@@ -134,7 +134,7 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
         return viewTypes.size() == 0 ? 1 : viewTypes.size();
     }
 
-    public int indexOfViewType(@A int layoutId) {
+    public int indexOfViewType(@LayoutRes int layoutId) {
         // An unknown layout id falls back to view type 0.
         return viewTypes.indexOf(layoutId) == -1 ? 0 : viewTypes.indexOf(layoutId);
     }
@@ -169,7 +169,7 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
 
     public abstract ArrayList<Integer> getViewTypes();
 
-    public boolean hasViewType(@A int layoutId) {
+    public boolean hasViewType(@LayoutRes int layoutId) {
         return viewTypes.indexOf(layoutId) != -1;
     }
 

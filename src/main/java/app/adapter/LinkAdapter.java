@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.LinkItem;
@@ -35,11 +35,11 @@ public class LinkAdapter extends ItemListAdapter<LinkItem> {
             // The icon load is skipped when context is null. default_loading shows while loading,
             // and genre_icon_default shows on failure.
             GlideManager.getRequestManager(context)
-                    .current(item.getIcon())
-                    .bindSource(c_2.SOURCE)
-                    .optionAnimate()
-                    .currentPlaceHolder(R.drawable.default_loading)
-                    .bindErrorToHolder(R.drawable.genre_icon_default)
+                    .load(item.getIcon())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .crossFade()
+                    .placeholder(R.drawable.default_loading)
+                    .error(R.drawable.genre_icon_default)
                     .into(iconView);
         }
 

@@ -14,7 +14,7 @@ import com.norbeza.zhoumo.data.LinkItem;
 
 import java.util.ArrayList;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Each list row shows up to three links, so row p holds items 3p, 3p+1 and 3p+2.
@@ -46,8 +46,8 @@ public class LinkGridAdapter extends ItemListAdapter<LinkItem> {
             LinkItem linkItem = getItem(startIndex);
             title1.setText(linkItem.getTitle());
             if (this.context != null) {
-                GlideManager.getRequestManager(context).a(linkItem.getIcon()).a(c_2.SOURCE).e(R.drawable.default_loading_bg).
-                        a(icon1);
+                GlideManager.getRequestManager(context).load(linkItem.getIcon()).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading_bg).
+                        into(icon1);
             }
             icon1.setOnClickListener(new LinkClickListener(context, linkItem.getLink()));
         } else {
@@ -68,8 +68,8 @@ public class LinkGridAdapter extends ItemListAdapter<LinkItem> {
             LinkItem linkItem = getItem(startIndex);
             title2.setText(linkItem.getTitle());
             if (this.context != null) {
-                GlideManager.getRequestManager(context).a(linkItem.getIcon()).a(c_2.SOURCE).e(R.drawable.default_loading_bg).
-                        a(icon2);
+                GlideManager.getRequestManager(context).load(linkItem.getIcon()).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading_bg).
+                        into(icon2);
             }
             icon2.setOnClickListener(new LinkClickListener(context, linkItem.getLink()));
         } else {
@@ -88,8 +88,8 @@ public class LinkGridAdapter extends ItemListAdapter<LinkItem> {
             LinkItem linkItem = getItem(startIndex);
             title3.setText(linkItem.getTitle());
             if (this.context != null) {
-                GlideManager.getRequestManager(context).a(linkItem.getIcon()).a(c_2.SOURCE).e(R.drawable.default_loading_bg).
-                        a(icon3);
+                GlideManager.getRequestManager(context).load(linkItem.getIcon()).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading_bg).
+                        into(icon3);
             }
             icon3.setOnClickListener(new LinkClickListener(context, linkItem.getLink()));
         } else {

@@ -34,7 +34,7 @@ import com.norbeza.zhoumo.data.ReviewComment;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.widget.RoundImageView;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,10 +159,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
         if (TYPE_NATIVE_CELL.equalsIgnoreCase(type)) {
             if (this.context != null) {
                 GlideManager.getRequestManager(this.context)
-                        .a(message.getIcon())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.default_loading)
-                        .a(iconV);
+                        .load(message.getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_loading)
+                        .into(iconV);
             }
 
             TextView title = holder.findView(view, R.id.message_title);
@@ -187,10 +187,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             TextView title = holder.findView(view, R.id.message_title);
             if (this.context != null) {
                 GlideManager.getRequestManager(this.context)
-                        .a(message.getIcon())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.default_loading)
-                        .a(iconV);
+                        .load(message.getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_loading)
+                        .into(iconV);
             }
             title.setText(message.getTitle());
             content.setText(message.getContent());
@@ -212,10 +212,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 if (this.context != null) {
                     GlideManager
                             .getRequestManager(this.context)
-                            .a(answer.getIcon())
-                            .a(c_2.SOURCE)
-                            .e(0 == answer.getId() ? R.drawable.icon_head_xiaobian : R.drawable.default_avatar_l)
-                            .a(iconV);
+                            .load(answer.getIcon())
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .placeholder(0 == answer.getId() ? R.drawable.icon_head_xiaobian : R.drawable.default_avatar_l)
+                            .into(iconV);
                 }
 
                 answerName.setText(consult.getAnswer().getName());
@@ -244,10 +244,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             if (this.context != null) {
                 GlideManager
                     .getRequestManager(this.context)
-                    .a(message.getIcon())
-                    .a(c_2.SOURCE)
-                    .e(R.drawable.avatardefault_copyreader)
-                    .a(iconV);
+                    .load(message.getIcon())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.avatardefault_copyreader)
+                    .into(iconV);
             }
 
             messageContent.setText(message.getContent());
@@ -257,10 +257,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 if (this.context != null) {
                     GlideManager
                         .getRequestManager(this.context)
-                        .a(act.getCompatibleListImage())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.default_avatar_l)
-                        .a(coverOfAct);
+                        .load(act.getCompatibleListImage())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_avatar_l)
+                        .into(coverOfAct);
                 }
                 titleOfAct.setText(act.title);
                 dateOfAct.setText(act.getTimeText());
@@ -291,10 +291,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 if (this.context != null) {
                     GlideManager
                         .getRequestManager(this.context)
-                        .a(reviewComment.getCommentUser().getIcon())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.default_avatar_l)
-                        .a(iconV);
+                        .load(reviewComment.getCommentUser().getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_avatar_l)
+                        .into(iconV);
                 }
 
                 answerName.setText(reviewComment.getCommentUser().getName());
@@ -326,10 +326,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 if (this.context != null) {
                     GlideManager
                         .getRequestManager(this.context)
-                        .a(reviewComment.getCommentUser().getIcon())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.default_avatar_l)
-                        .a(iconV);
+                        .load(reviewComment.getCommentUser().getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_avatar_l)
+                        .into(iconV);
                 }
 
                 answerName.setText(reviewComment.getCommentUser().getName());
@@ -364,12 +364,12 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                     // empty.
                     GlideManager
                         .getRequestManager(this.context)
-                        .a(TextUtils.isEmpty(message.getIcon()) ?
+                        .load(TextUtils.isEmpty(message.getIcon()) ?
                             message.getUser().getIcon()
                             : message.getIcon())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.default_avatar_l)
-                        .a(iconV);
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_avatar_l)
+                        .into(iconV);
                 }
 
                 // Non-H5 likes name the act. H5 likes show the comment text there instead, with a
@@ -409,10 +409,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 if (this.context != null) {
                     GlideManager
                         .getRequestManager(this.context)
-                        .a(message.getIcon())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.message_seller_icon_message)
-                        .a(iconV);
+                        .load(message.getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.message_seller_icon_message)
+                        .into(iconV);
                 }
 
                 if (next != null) {
@@ -426,10 +426,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 if (this.context != null) {
                     GlideManager
                         .getRequestManager(this.context)
-                        .a(message.getIcon())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.message_poi_details)
-                        .a(iconV);
+                        .load(message.getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.message_poi_details)
+                        .into(iconV);
                 }
 
                 if (next != null) {
@@ -443,10 +443,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 if (this.context != null) {
                     GlideManager
                         .getRequestManager(this.context)
-                        .a(message.getIcon())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.message_seller_icon_question)
-                        .a(iconV);
+                        .load(message.getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.message_seller_icon_question)
+                        .into(iconV);
                 }
 
                 if (next != null) {
@@ -460,10 +460,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 if (this.context != null) {
                     GlideManager
                         .getRequestManager(this.context)
-                        .a(message.getIcon())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.message_seller_icon_order)
-                        .a(iconV);
+                        .load(message.getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.message_seller_icon_order)
+                        .into(iconV);
                 }
 
                 if (next != null) {

@@ -29,7 +29,7 @@ public class NoticeCheckCloseClickListener extends LinkClickListener {
     }
 
     @Override
-    public void onClick(@n.b.a.e_2 View view) {
+    public void onClick(@org.jetbrains.annotations.Nullable View view) {
         // All of this runs only when isFastClick() returns true.
         if (ViewHelper.isFastClick()) {
             HashMap<String, String> params = new HashMap<>(1);

@@ -117,8 +117,8 @@ public class PhotoAdapter extends BaseListAdapter<String> {
             params.height = normalWidth;
             imageView.setLayoutParams(params);
             if (null != context) {
-                GlideManager.with(context).a(getItem(position)).a(d.f.a.d.b.c_2.SOURCE).b().e(R.drawable.default_loading)
-                        .a(imageView);
+                GlideManager.with(context).load(getItem(position)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.default_loading)
+                        .into(imageView);
             }
             // The viewer gets extraItems when it is not empty, otherwise items, opened at this
             // position.

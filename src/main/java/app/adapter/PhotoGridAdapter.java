@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.detail.listeners.ImageViewerClickListener;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid of photo URLs with an optional trailing add-button cell and an optional cap on visible
@@ -131,8 +131,8 @@ public class PhotoGridAdapter extends BaseListAdapter<String> {
         lp.height = targetSize;
         img.setLayoutParams(lp);
         if (context != null) {
-            GlideManager.getRequestManager(context).a(getItem(position)).a(c_2.SOURCE)
-                    .b().e(R.drawable.default_loading).a(img);
+            GlideManager.getRequestManager(context).load(getItem(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop().placeholder(R.drawable.default_loading).into(img);
         }
         
         ImageViewerClickListener imgClickListener = null;

@@ -92,7 +92,7 @@ public class PriceExplainAdapter extends BaseListAdapter<IPriceExplain> {
         // An empty icon URL skips the load. The ImageView then keeps whatever a recycled row last
         // showed.
         if (!TextUtils.isEmpty(priceFeature.getIcon())) {
-            GlideManager.getRequestManager(context).a(priceFeature.getIcon()).a(d.f.a.d.b.c_2.SOURCE).a(ivIcon);
+            GlideManager.getRequestManager(context).load(priceFeature.getIcon()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(ivIcon);
         }
         tvTitle.setText(priceFeature.getTitle());
     }

@@ -12,7 +12,7 @@ import com.norbeza.zhoumo.data.Recommend;
 import java.util.ArrayList;
 
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Raw-typed adapter, so items are cast to Recommend when read.
@@ -39,7 +39,7 @@ public class RecommendListAdapter extends BaseListAdapter {
         Recommend recommend = (Recommend) getItem(position);
         // Only the image load depends on the context. The text fields are bound either way.
         if (this.context != null) {
-            GlideManager.getRequestManager(this.context).a(recommend.getIcon()).b().c(R.drawable.default_loading).a(c_2.SOURCE).e(R.drawable.default_loading).a(imageView);
+            GlideManager.getRequestManager(this.context).load(recommend.getIcon()).centerCrop().error(R.drawable.default_loading).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading).into(imageView);
         }
         textView.setText(recommend.getTitle());
         // getMaster() must not be null for any item, since its name and intro are read directly.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.detail.listeners.LikeClickListener;
 import app.detail.listeners.ReviewClickListener;
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Act;
@@ -154,10 +154,10 @@ public class ReviewAdapter extends ItemListAdapter<Review> {
          */
         if (context != null) {
             GlideManager.getRequestManager(context)
-                    .current(model.getUser().getIcon())
-                    .bindSource(c_2.SOURCE)
-                    .currentPlaceHolder(R.drawable.default_avatar_s)
-                    .bindErrorToHolder(R.drawable.default_avatar_s)
+                    .load(model.getUser().getIcon())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_avatar_s)
+                    .error(R.drawable.default_avatar_s)
                     .into(userAvatar);
         }
         /**
@@ -207,10 +207,10 @@ public class ReviewAdapter extends ItemListAdapter<Review> {
             reviewActLayout.setOnClickListener(new ReviewActClickListener(this,item));
             if (context != null) {
                 GlideManager.getRequestManager(context)
-                        .current(item.getAct().getCompatibleListImage())
-                        .bindSource(c_2.SOURCE)
-                        .currentPlaceHolder(R.drawable.default_loading)
-                        .bindErrorToHolder(R.drawable.default_loading)
+                        .load(item.getAct().getCompatibleListImage())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_loading)
+                        .error(R.drawable.default_loading)
                         .into(reviewActImg);
             }
 

@@ -19,7 +19,7 @@ import app.detail.listeners.InterestedUserClickListener;
 import app.detail.listeners.ShopClickListener;
 import app.util.GlideManager;
 import app.util.ViewHelper;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -100,10 +100,10 @@ public class ReviewCommentAdapter extends ItemListAdapter<ReviewComment> {
         ReviewComment reviewComment = items.get(position);
         if (context != null) {
             GlideManager.getRequestManager(context)
-                    .a(reviewComment.getCommentUser().getIcon())
-                    .a(c_2.SOURCE)
-                    .e(R.drawable.default_avatar_s)
-                    .a(user_avatar);
+                    .load(reviewComment.getCommentUser().getIcon())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_avatar_s)
+                    .into(user_avatar);
         }
 
         user_name.setText(reviewComment.getCommentUser().getName());

@@ -31,7 +31,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    @a.c.a.F
+    @android.support.annotation.NonNull
     public Filter getFilter() {
         // Built once on first request and reused afterwards.
         if (filter == null) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Puts the loaded icon at the left of the hot-search text.
  */
-public class SearchIconTarget extends d.f.a.h.b.j_2<d.f.a.d.d.c.b_2> {
+public class SearchIconTarget extends com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     public final HotSearchAdapter owner;
     public final TextView textView;
 
@@ -15,7 +15,7 @@ public class SearchIconTarget extends d.f.a.h.b.j_2<d.f.a.d.d.c.b_2> {
     }
 
     @Override
-    public void onResourceReady(d.f.a.d.d.c.b_2 bitmap, d.f.a.h.a.c_2<? super d.f.a.d.d.c.b_2> glideAnimation) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
         // 16 px gap between icon and text; the icon keeps its intrinsic size.
         textView.setCompoundDrawablePadding(16);
         textView.setCompoundDrawablesWithIntrinsicBounds(bitmap, null, null, null);

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.util.GlideManager;
 import app.view.ViewFinder;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Icon and title rows for a list of Services. The list is typed List<?>, so each item is cast on
@@ -38,10 +38,10 @@ public class ServicesAdapter extends BaseRecyclerAdapter {
 
         // Without a context the icon is not requested.
         if (context!=null) {
-            GlideManager.getRequestManager(context).a(services.getIcon())
-                    .a(c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(icon);
+            GlideManager.getRequestManager(context).load(services.getIcon())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .into(icon);
         }
 
         title.setText(services.getTitle());

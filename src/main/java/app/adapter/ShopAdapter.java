@@ -16,7 +16,7 @@ import com.norbeza.zhoumo.widget.RoundImageView;
 import java.util.ArrayList;
 
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * List of shops that also acts as the list's item click listener, opening ShopActivity for the
@@ -71,10 +71,10 @@ public class ShopAdapter extends ItemListAdapter<Shop> implements AdapterView.On
         // With no context or no shop, the row's views are left unchanged.
         if (context != null && shop != null) {
             GlideManager.getRequestManager(context)
-                    .a(shop.getIcon())
-                    .a(c_2.SOURCE)
-                    .e(R.drawable.collect_head_poi)
-                    .a(iconView);
+                    .load(shop.getIcon())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.collect_head_poi)
+                    .into(iconView);
             // The verified badge shows only for authen value 2. Every other value hides it.
             if (2 == shop.getAuthen()) {
                 ic_vf.setVisibility(View.VISIBLE);

@@ -39,10 +39,10 @@ public class TopicAdapter extends BaseListAdapter<LinkItem> {
             // anyway.
             if (null != context && null != item) {
                 titleTextView.setText(item.getTitle());
-                GlideManager.with(context).a(item.getIcon())
-                        .e(R.drawable.default_loading_bg)
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .a(imageView);
+                GlideManager.with(context).load(item.getIcon())
+                        .placeholder(R.drawable.default_loading_bg)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .into(imageView);
             }
             convertView.setOnClickListener(new TopicItemClickListener(this, context, item, item));
         }

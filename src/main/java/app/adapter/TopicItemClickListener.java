@@ -27,7 +27,7 @@ public class TopicItemClickListener extends LinkClickListener{
     }
 
     @Override
-    public void onClick(@n.b.a.e_2 View v) {
+    public void onClick(@org.jetbrains.annotations.Nullable View v) {
         HashMap<String, String> params = new HashMap<>(3);
         OPTopics topic = adapter.topic;
         // Without a topic the event is sent without topics_id.

@@ -11,7 +11,7 @@ import app.detail.listeners.InterestedUserClickListener;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.widget.RoundImageView;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class UserListAdapter extends BaseListAdapter<User> {
         // Nothing is bound when the context or the user is null, and the row view is returned as
         // it is.
         if (this.context != null && user != null) {
-            GlideManager.getRequestManager(this.context).a(user.getIcon()).a(c_2.SOURCE).e(R.drawable.default_avatar_s).a(imageView);
+            GlideManager.getRequestManager(this.context).load(user.getIcon()).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_avatar_s).into(imageView);
             textView.setText(user.getNick());
             // The click target uses getInterestedUserId(), while getItemId() below reports
             // getId(); these are separate ids.

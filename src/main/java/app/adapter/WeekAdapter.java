@@ -337,9 +337,9 @@ public class WeekAdapter extends ActListAdapter {
         TextView title = (TextView) holder.findView(convertView, R.id.notice_title);
         if (context != null) {
             ImageRequestManager.with(context)
-                    .a(notice.getIcon())
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .a(icon);
+                    .load(notice.getIcon())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(icon);
         }
         title.setText(notice.getTitle());
 
@@ -371,13 +371,13 @@ public class WeekAdapter extends ActListAdapter {
 
         if (context != null) {
             ImageRequestManager.with(context)
-                    .a(message.getIcon())
-                    .f()
-                    .b(new d.f.a.d.g_2[]{new RoundedCornerTransformation(context, DisplayUtils.dipToPx(context, 2.0F), 0)})
-                    .c(R.drawable.default_loading)
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(image);
+                    .load(message.getIcon())
+                    .dontAnimate()
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornerTransformation(context, DisplayUtils.dipToPx(context, 2.0F), 0)})
+                    .error(R.drawable.default_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .into(image);
         }
 
         convertView.setOnClickListener(new XiaomoClickListener(this, message));
@@ -442,19 +442,19 @@ public class WeekAdapter extends ActListAdapter {
         title.setText(recommend.getTitle());
         if (context != null) {
             ImageRequestManager.with(context)
-                    .a(recommendFirst.getIcon())
-                    .b()
-                    .c(R.drawable.default_loading)
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(firstIcon);
-            d.f.a.n_2.c(context)
-                    .a(recommendFirst.getMaster().getIcon())
-                    .b()
-                    .e(R.drawable.default_loading)
-                    .a(new d.f.a.d.d.a.e_2[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .a(firstPoster);
+                    .load(recommendFirst.getIcon())
+                    .centerCrop()
+                    .error(R.drawable.default_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .into(firstIcon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(recommendFirst.getMaster().getIcon())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_loading)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(firstPoster);
         }
         // The tag containers are emptied before new tag views are inflated, because a recycled row
         // would otherwise pile up the previous item's tags.
@@ -488,20 +488,20 @@ public class WeekAdapter extends ActListAdapter {
 
         if (context != null) {
             ImageRequestManager.with(context)
-                    .a(recommendSecond.getIcon())
-                    .b()
-                    .c(R.drawable.default_loading)
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(secondIcon);
+                    .load(recommendSecond.getIcon())
+                    .centerCrop()
+                    .error(R.drawable.default_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .into(secondIcon);
 
-            d.f.a.n_2.c(context)
-                    .a(recommendSecond.getMaster().getIcon())
-                    .b()
-                    .e(R.drawable.default_loading)
-                    .a(new d.f.a.d.d.a.e_2[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .a(secondPoster);
+            com.bumptech.glide.Glide.with(context)
+                    .load(recommendSecond.getMaster().getIcon())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_loading)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(secondPoster);
         }
         secondTags.removeAllViews();
         if (recommendSecond.getTags() != null && recommendSecond.getTags().size() > 0) {
@@ -526,19 +526,19 @@ public class WeekAdapter extends ActListAdapter {
 
         if (context != null) {
             ImageRequestManager.with(context)
-                    .a(recommendThird.getIcon())
-                    .b()
-                    .c(R.drawable.default_loading)
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(thirdIcon);
-            d.f.a.n_2.c(context)
-                    .a(recommendThird.getMaster().getIcon())
-                    .b()
-                    .e(R.drawable.default_loading)
-                    .a(new d.f.a.d.d.a.e_2[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .a(thirdPoster);
+                    .load(recommendThird.getIcon())
+                    .centerCrop()
+                    .error(R.drawable.default_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .into(thirdIcon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(recommendThird.getMaster().getIcon())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_loading)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(thirdPoster);
         }
         thirdTags.removeAllViews();
         if (recommendThird.getTags() != null && recommendThird.getTags().size() > 0) {
@@ -559,19 +559,19 @@ public class WeekAdapter extends ActListAdapter {
 
         if (context != null) {
             ImageRequestManager.with(context)
-                    .a(recommendFourth.getIcon())
-                    .b()
-                    .c(R.drawable.default_loading)
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(fourthIcon);
-            d.f.a.n_2.c(context)
-                    .a(recommendFourth.getMaster().getIcon())
-                    .b()
-                    .e(R.drawable.default_loading)
-                    .a(new d.f.a.d.d.a.e_2[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .a(fourthPoster);
+                    .load(recommendFourth.getIcon())
+                    .centerCrop()
+                    .error(R.drawable.default_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .into(fourthIcon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(recommendFourth.getMaster().getIcon())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_loading)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(fourthPoster);
         }
         fourthTags.removeAllViews();
         if (recommendFourth.getTags() != null && recommendFourth.getTags().size() > 0) {
@@ -591,19 +591,19 @@ public class WeekAdapter extends ActListAdapter {
 
         if (context != null) {
             ImageRequestManager.with(context)
-                    .a(recommendFifth.getIcon())
-                    .b()
-                    .c(R.drawable.default_loading)
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(fifthIcon);
-            d.f.a.n_2.c(context)
-                    .a(recommendFifth.getMaster().getIcon())
-                    .b()
-                    .e(R.drawable.default_loading)
-                    .a(new d.f.a.d.d.a.e_2[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .a(fifthPoster);
+                    .load(recommendFifth.getIcon())
+                    .centerCrop()
+                    .error(R.drawable.default_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .into(fifthIcon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(recommendFifth.getMaster().getIcon())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_loading)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(fifthPoster);
         }
 
         fifthTags.removeAllViews();
@@ -725,12 +725,12 @@ public class WeekAdapter extends ActListAdapter {
             Act act = (Act) special.getActs().get(0);
             if (context != null) {
                 ImageRequestManager.with(context)
-                        .a(act.getCompatibleListImage())
-                        .b()
-                        .c(R.drawable.default_loading)
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .e(R.drawable.default_loading)
-                        .a(first);
+                        .load(act.getCompatibleListImage())
+                        .centerCrop()
+                        .error(R.drawable.default_loading)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_loading)
+                        .into(first);
             }
 
             firstTitle.setText(act.title);
@@ -782,12 +782,12 @@ public class WeekAdapter extends ActListAdapter {
             Act act = (Act) special.getActs().get(1);
             if (context != null) {
                 ImageRequestManager.with(context)
-                        .a(act.getCompatibleListImage())
-                        .b()
-                        .c(R.drawable.default_loading)
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .e(R.drawable.default_loading)
-                        .a(second);
+                        .load(act.getCompatibleListImage())
+                        .centerCrop()
+                        .error(R.drawable.default_loading)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_loading)
+                        .into(second);
             }
             secondTitle.setText(act.title);
             secondAuthor.setText(act.getCompatiblePOITitle());
@@ -810,12 +810,12 @@ public class WeekAdapter extends ActListAdapter {
             Act act = (Act) special.getActs().get(2);
             if (context != null) {
                 ImageRequestManager.with(context)
-                        .a(act.getCompatibleListImage())
-                        .b()
-                        .c(R.drawable.default_loading)
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .e(R.drawable.default_loading)
-                        .a(third);
+                        .load(act.getCompatibleListImage())
+                        .centerCrop()
+                        .error(R.drawable.default_loading)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_loading)
+                        .into(third);
             }
             thirdTitle.setText(act.title);
             thirdAuthor.setText(act.getCompatiblePOITitle());
@@ -838,12 +838,12 @@ public class WeekAdapter extends ActListAdapter {
             Act act = (Act) special.getActs().get(3);
             if (context != null) {
                 ImageRequestManager.with(context)
-                        .a(act.getCompatibleListImage())
-                        .b()
-                        .c(R.drawable.default_loading)
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .e(R.drawable.default_loading)
-                        .a(fourth);
+                        .load(act.getCompatibleListImage())
+                        .centerCrop()
+                        .error(R.drawable.default_loading)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_loading)
+                        .into(fourth);
             }
             fourthTitle.setText(act.title);
             fourthAuthor.setText(act.getCompatiblePOITitle());
@@ -1004,9 +1004,9 @@ public class WeekAdapter extends ActListAdapter {
                 }
                 if (context != null) {
                     ImageRequestManager.with(context)
-                            .a(booth.getNewPic())
-                            .a(d.f.a.d.b.c_2.SOURCE)
-                            .a(imageView);
+                            .load(booth.getNewPic())
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                            .into(imageView);
                 }
                 childs[i].setOnClickListener(new BoothClickListener(this, booth, i));
             }
@@ -1051,13 +1051,13 @@ public class WeekAdapter extends ActListAdapter {
             TextView title = (TextView) mFrame.findViewById(R.id.title);
             title.setVisibility(View.GONE);
             ImageRequestManager.with(context)
-                    .a(opItem.getPic())
-                    .b()
-                    .c(R.drawable.default_loading)
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(new TitleColorListener(title))
-                    .a(pic);
+                    .load(opItem.getPic())
+                    .centerCrop()
+                    .error(R.drawable.default_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .listener(new TitleColorListener(title))
+                    .into(pic);
             pic.setOnClickListener(new BannerClickListener(this, opItem));
             bannerFrame.addView(mFrame);
         }
@@ -1094,10 +1094,10 @@ public class WeekAdapter extends ActListAdapter {
             ImageView imageView = (ImageView) view.findViewById(R.id.pic);
             if (context != null) {
                 ImageRequestManager.with(context)
-                        .a(topic.getIcon())
-                        .e(R.drawable.default_loading_bg)
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .a(imageView);
+                        .load(topic.getIcon())
+                        .placeholder(R.drawable.default_loading_bg)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .into(imageView);
             }
             imageView.setOnClickListener(new LinkClickListener(context, topic));
         } else {
@@ -1138,10 +1138,10 @@ public class WeekAdapter extends ActListAdapter {
             textView.setText(link.getTitle());
             if (context != null) {
                 ImageRequestManager.with(context)
-                        .a(link.getIcon())
-                        .e(R.drawable.default_loading_bg)
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .a(adImageView);
+                        .load(link.getIcon())
+                        .placeholder(R.drawable.default_loading_bg)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .into(adImageView);
             }
             convertView.setOnClickListener(new AdClickListener(this, link));
         }
@@ -1192,7 +1192,7 @@ public class WeekAdapter extends ActListAdapter {
      * When the image has loaded, it switches the title text to opaque white (ARGB 0xffffffff). A
      * failed load changes nothing.
      */
-    public class TitleColorListener implements d.f.a.h.f_2<String, d.f.a.d.d.c.b_2> {
+    public class TitleColorListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
         public TextView textView;
 
         public TitleColorListener(TextView textView) {
@@ -1200,12 +1200,12 @@ public class WeekAdapter extends ActListAdapter {
         }
 
         @Override
-        public boolean a(Exception e, String s, d.f.a.h.b.m_2<d.f.a.d.d.c.b_2> target, boolean b) {
+        public boolean onException(Exception e, String s, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b) {
             return false;
         }
 
         @Override
-        public boolean a(d.f.a.d.d.c.b_2 drawable, String s, d.f.a.h.b.m_2<d.f.a.d.d.c.b_2> target, boolean b, boolean b2) {
+        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String s, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b, boolean b2) {
             textView.setTextColor(0xffffffff);
             return false;
         }

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists orders grouped by calendar week. bindView indexes rowInfo by position, so computeRows must
@@ -265,8 +265,8 @@ public class WeekendOrderAdapter extends ItemListAdapter<OrderInfo> {
         Act mAct = item.getAct();
         // act image
         if (this.context != null) {
-            GlideManager.getRequestManager(context).a(mAct.getCover())
-                    .b().a(c_2.SOURCE).e(R.drawable.default_loading_bg).a(listCover);
+            GlideManager.getRequestManager(context).load(mAct.getCover())
+                    .centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading_bg).into(listCover);
         }
 
         listTitle.setText(mAct.title);

@@ -1,6 +1,6 @@
 package app.city;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,11 +48,11 @@ import org.json.JSONObject;
 public class CitySearchPresenter implements CitySearchView, EventListener {
     private static final int NO_POSITION = -1;
 
-    @F
+    @NonNull
     private FragmentActivity activity;
     private CityPickerView view;
     private CityListAdapter adapter;
-    @F
+    @NonNull
     private City currentCity;
     private String keyword;
     private HotCityGridAdapter hotCityAdapter;
@@ -65,7 +65,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
     //是否已经请求过热门城市
     private boolean hotCityLoaded;
 
-    public CitySearchPresenter(@F FragmentActivity activity, CityPickerView view) {
+    public CitySearchPresenter(@NonNull FragmentActivity activity, CityPickerView view) {
         this.activity = activity;
         this.view = view;
         this.currentCity = LocationHelper.getInstance().getCurrentCity();

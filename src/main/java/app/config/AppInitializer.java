@@ -10,7 +10,7 @@ import com.norbeza.zhoumo.Constants;
 import com.norbeza.zhoumo.push.GetuiIntentService;
 import com.norbeza.zhoumo.push.GetuiService;
 
-import app.env.ApiConfig;
+import app.net.ApiConfig;
 import app.local.AppDatabaseHelper;
 import app.startup.AppConfig;
 import app.util.AppLog;

@@ -1,6 +1,6 @@
 package app.fenrefen;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import com.norbeza.zhoumo.data.FenreFenInfo;
 
@@ -22,8 +22,8 @@ public interface FavoriteListView {
 	 */
 	void setRefreshing(boolean markBeginOfList);
 
-	void showFavorites(@F ArrayList<FenreFenInfo> newFavorities);
+	void showFavorites(@NonNull ArrayList<FenreFenInfo> newFavorities);
 
-	void showError(@F String message);
+	void showError(@NonNull String message);
 
 }

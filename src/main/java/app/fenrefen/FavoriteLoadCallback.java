@@ -1,6 +1,6 @@
 package app.fenrefen;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import app.order.api.FenreFenApi;
 
@@ -19,7 +19,7 @@ public class FavoriteLoadCallback implements FenreFenApi.FenreFenListCallback {
 	}
 
 	@Override
-	public void onSuccess(@F ArrayList<FenreFenInfo> webFavorites) {
+	public void onSuccess(@NonNull ArrayList<FenreFenInfo> webFavorites) {
         // Results that arrive after the view is no longer active are dropped.
         if (presenter.view.isActive()) {
             // Page 0 marks a fresh list, so this must run before the items are shown.

@@ -1,6 +1,6 @@
 package app.fenrefen;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import app.order.api.FenreFenApi;
 import app.order.api.WebviewFavoriteApi;
@@ -11,7 +11,7 @@ public class FavoritePresenter implements FavoritePageRequester {
 	
 	public FenreFenApi favoriteSource;
 	
-	public FavoritePresenter(@F FavoriteListView view) {
+	public FavoritePresenter(@NonNull FavoriteListView view) {
 		this.view = view;
 		favoriteSource = new WebviewFavoriteApi();
 	}

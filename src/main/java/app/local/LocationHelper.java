@@ -1,6 +1,6 @@
 package app.local;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -346,7 +346,7 @@ public class LocationHelper implements EventListener {
      * Returns a Location for KEY_LOCATION and a City for any other key. Returns null when there is
      * no context or the stored value does not parse.
      */
-    @G
+    @Nullable
     public static Object loadFromPrefs(String key) {
         Context context = ZhoumoApp.d();
         if (context == null) {
@@ -384,12 +384,12 @@ public class LocationHelper implements EventListener {
         sharedPref.edit().clear().apply();
     }
 
-    @G
+    @Nullable
     public static Location getCachedLocation() {
         return (Location) loadFromPrefs(KEY_LOCATION);
     }
 
-    @G
+    @Nullable
     public static City getCachedCity() {
         return (City) loadFromPrefs(KEY_CITY);
     }

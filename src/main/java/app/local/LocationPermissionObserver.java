@@ -3,8 +3,8 @@ package app.local;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ZhoumoApp;
 
-import g.a.Observer;
-import g.a.c.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import app.event.Event2;
 import app.event.EventBus;

@@ -13,11 +13,11 @@ import app.util.DeviceIdUtils;
 import app.util.Md5Utils;
 import app.util.StringUtils;
 
-import e.a.a.a.c.d.j_2;
-import e.a.a.a.c.d.o;
-import e.a.a.a.c.d.p;
-import e.a.a.a.h.m_2;
-import e.a.a.a.n_2;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPut;
+import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -85,18 +85,18 @@ public class ApiRequest {
      * 是否需要session，没有session时请求会抛出异常
      */
     public boolean sessionRequired;
-    public n_2 entity = null;
+    public HttpEntity entity = null;
 
     /**
      * 设置请求实体
      * 
      * @param httpentity
      */
-    public void setEntity2(n_2 httpentity) {
+    public void setEntity2(HttpEntity httpentity) {
         entity = httpentity;
     }
 
-    public n_2 getEntity() {
+    public HttpEntity getEntity() {
         return entity;
     }
 
@@ -336,7 +336,7 @@ public class ApiRequest {
      * @throws URISyntaxException
      * @throws ApiException
      */
-    public p build() throws UnsupportedEncodingException, URISyntaxException, ApiException {
+    public HttpRequestBase build() throws UnsupportedEncodingException, URISyntaxException, ApiException {
         // 先记录，这样的话logid会一致。
         String requestPath = getPath();
         // Random 0-98 tag ties together the log lines of one build, e.g.
@@ -345,7 +345,7 @@ public class ApiRequest {
 
         AppLog.instance.verbose(logPrefix);
 
-        p httpRequest = null;
+        HttpRequestBase httpRequest = null;
 
         // Every call builds a new request object. Base params always carry v, timestamp and UUID,
         // and params with the same names overwrite them when merged.
@@ -353,7 +353,7 @@ public class ApiRequest {
         baseParams.put("v", ApiConfig.API_VERSION);
         baseParams.put("timestamp", ApiConfig.currentTimestamp());
         baseParams.put("UUID", DeviceIdUtils.getDeviceUuid(ZWApp.a()));
-        m_2 postEntity = null;
+        StringEntity postEntity = null;
         // For GET, HEAD and DELETE, all params go into the signed query string.
         if (NO_BODY_METHODS.contains(method)) {
             baseParams.putAll(params);
@@ -363,8 +363,8 @@ public class ApiRequest {
             if (entity == null) {
                 JSONObject parameters = new JSONObject(params);
                 AppLog.instance.info(logPrefix + "parameters", parameters.toString());
-                postEntity = new m_2(parameters.toString(), e.a.a.a.c_2.e);
-                postEntity.b(e.a.a.a.h.g_2.d.b());
+                postEntity = new StringEntity(parameters.toString(), cz.msebera.android.httpclient.Consts.UTF_8);
+                postEntity.setContentType(cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON.getMimeType());
             } else {
                 AppLog.instance.info(logPrefix + "entity", entity.toString());
                 baseParams.putAll(params);
@@ -374,7 +374,7 @@ public class ApiRequest {
         // Signed over exactly the map that becomes the query, before URL encoding.
         String sign = createSignature(baseParams);
 
-        String theHost = ApiConfig.HOST;
+        String theHost = TextUtils.isEmpty(ApiConfig.customHost) ? ApiConfig.HOST : ApiConfig.customHost;
         if (!TextUtils.isEmpty(host)) {
             theHost = host;
         }
@@ -389,22 +389,19 @@ public class ApiRequest {
 
         URI uri = new URI(ApiConfig.SCHEME, theHost, fullPath, urlQuery, null);
 
-        String p = "?" + urlQuery;
-        uri = uri.resolve(p);
-
         AppLog.instance.verbose(logPrefix, uri.toString());
 
         // Compared ignoring case. Anything other than POST, PUT or DELETE becomes a GET.
         if ("GET".equalsIgnoreCase(method)) {
-            httpRequest = new j_2(uri);
+            httpRequest = new HttpGet(uri);
         } else if ("POST".equalsIgnoreCase(method)) {
-            httpRequest = new e.a.a.a.c.d.n_2(uri);
+            httpRequest = new cz.msebera.android.httpclient.client.methods.HttpPost(uri);
         } else if ("PUT".equalsIgnoreCase(method)) {
-            httpRequest = new o(uri);
+            httpRequest = new HttpPut(uri);
         } else if ("DELETE".equalsIgnoreCase(method)) {
-            httpRequest = new e.a.a.a.c.d.g_2(uri);
+            httpRequest = new cz.msebera.android.httpclient.client.methods.HttpDelete(uri);
         } else {
-            httpRequest = new j_2(uri);
+            httpRequest = new HttpGet(uri);
         }
 
         // HTTP头中
@@ -451,22 +448,22 @@ public class ApiRequest {
         }
 
         // An entity given through setEntity2 wins over the JSON body built from params.
-        n_2 httpEntity = entity;
+        HttpEntity httpEntity = entity;
         if (httpEntity == null && postEntity != null) {
             httpEntity = postEntity;
         }
         if (httpEntity != null) {
-            // The entity is attached only when the request is an h_2. Its content headers are
+            // The entity is attached only when the request is an HttpEntityEnclosingRequestBase. Its content headers are
             // applied either way.
-            if (e.a.a.a.c.d.h_2.class.isAssignableFrom(httpRequest.getClass())) {
-                e.a.a.a.c.d.h_2 h = (e.a.a.a.c.d.h_2) httpRequest;
+            if (cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase.class.isAssignableFrom(httpRequest.getClass())) {
+                cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase h = (cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase) httpRequest;
                 h.setEntity(httpEntity);
             }
 
-            if (n_2.class.isAssignableFrom(httpEntity.getClass())) {
-                if (httpEntity instanceof m_2) {
-                    m_2 me = (m_2) httpEntity;
-                    me.b(e.a.a.a.h.g_2.d.b());
+            if (HttpEntity.class.isAssignableFrom(httpEntity.getClass())) {
+                if (httpEntity instanceof StringEntity) {
+                    StringEntity me = (StringEntity) httpEntity;
+                    me.setContentType(cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON.getMimeType());
                 }
 
                 if (httpEntity.getContentType() != null) {
@@ -479,7 +476,7 @@ public class ApiRequest {
             }
         }
 
-        for (e.a.a.a.f_2 h : httpRequest.getAllHeaders()) {
+        for (cz.msebera.android.httpclient.Header h : httpRequest.getAllHeaders()) {
             // 会话令牌不写入日志
             String headerValue = "TOP_SESSION".equals(h.getName()) ? "***" : h.getValue();
             AppLog.instance.debug(logPrefix + "header", h.getName() + " = " + headerValue);

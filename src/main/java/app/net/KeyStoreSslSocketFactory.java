@@ -1,6 +1,6 @@
 package app.net;
 
-import e.a.a.a.f.e.j_2;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import app.ssl.CompositeTrustManager;
 
@@ -19,7 +19,7 @@ import javax.net.ssl.TrustManager;
  * 
  * A factory for creating SSL sockets which can use custom SSL key stores.
  */
-public class KeyStoreSslSocketFactory extends j_2 {
+public class KeyStoreSslSocketFactory extends SSLSocketFactory {
 
   public SSLContext sslContext = SSLContext.getInstance("TLS");
 

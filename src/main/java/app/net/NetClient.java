@@ -6,13 +6,13 @@ import com.norbeza.lib.ZWApp;
 
 import app.util.AppLog;
 
-import e.a.a.a.C;
-import e.a.a.a.c.j_2;
-import e.a.a.a.j.b.s;
-import e.a.a.a.j.c.a.k_2;
-import e.a.a.a.m.m_2;
-import e.a.a.a.n_2;
-import e.a.a.a.x;
+import cz.msebera.android.httpclient.HttpVersion;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.impl.conn.tsccm.ThreadSafeClientConnManager;
+import cz.msebera.android.httpclient.params.HttpProtocolParams;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,13 +35,13 @@ import org.json.JSONObject;
  * 网络访问客户端
  */
 public class NetClient {
-    public static j_2 client;
+    public static HttpClient client;
     /**
      * Builds one shared client lazily, with https bound to the certificate in asset "cert2.cer".
      * Any failure is only printed and leaves client null, so callers may get null and a later call
      * tries again.
      */
-    public static j_2 getHttpClient() {
+    public static HttpClient getHttpClient() {
         if (client == null) {
             AppLog.instance.verbose("[ZWClient.getHttpClient] create HttpClient");
             AssetManager assetManager=ZWApp.a().getAssets();
@@ -56,22 +56,22 @@ public class NetClient {
                 keystore.load(null,null);
                 keystore.setCertificateEntry("trust",caCert);
 
-                e.a.a.a.m.b_2 httpParams = new e.a.a.a.m.b_2();
-                m_2.a(httpParams, C.i);
-                m_2.a(httpParams, "UTF-8");
-                m_2.a(httpParams, true);
-                e.a.a.a.m.h_2.a(httpParams, 60000);
-                e.a.a.a.m.h_2.c(httpParams, 60000);
+                cz.msebera.android.httpclient.params.BasicHttpParams httpParams = new cz.msebera.android.httpclient.params.BasicHttpParams();
+                HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+                HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
+                HttpProtocolParams.setUseExpectContinue(httpParams, true);
+                cz.msebera.android.httpclient.params.HttpConnectionParams.setSoTimeout(httpParams, 60000);
+                cz.msebera.android.httpclient.params.HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
 
-                e.a.a.a.f.c.j_2 registry = new e.a.a.a.f.c.j_2();
-                e.a.a.a.f.e.j_2 keystoreSSlSocketFactory=new KeyStoreSslSocketFactory(keystore);
+                cz.msebera.android.httpclient.conn.scheme.SchemeRegistry registry = new cz.msebera.android.httpclient.conn.scheme.SchemeRegistry();
+                cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory keystoreSSlSocketFactory=new KeyStoreSslSocketFactory(keystore);
                 // https must pass the strict host name check. Port 80 http is registered
                 // separately and does not use the key store.
-                keystoreSSlSocketFactory.setHostnameVerifier(e.a.a.a.f.e.j_2.STRICT_HOSTNAME_VERIFIER);
-                registry.a(new e.a.a.a.f.c.f_2("http", e.a.a.a.f.c.e_2.a(), 80));
-                registry.a(new e.a.a.a.f.c.f_2("https", keystoreSSlSocketFactory, 443));
-                k_2 manager = new k_2(httpParams, registry);
-                client = new s(manager, httpParams);
+                keystoreSSlSocketFactory.setHostnameVerifier(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+                registry.register(new cz.msebera.android.httpclient.conn.scheme.Scheme("http", cz.msebera.android.httpclient.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
+                registry.register(new cz.msebera.android.httpclient.conn.scheme.Scheme("https", keystoreSSlSocketFactory, 443));
+                ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(httpParams, registry);
+                client = new DefaultHttpClient(manager, httpParams);
             } catch(CertificateException|UnrecoverableKeyException|NoSuchAlgorithmException|KeyManagementException|KeyStoreException|IOException|NoSuchProviderException e){
                 e.printStackTrace();
             } finally{
@@ -93,7 +93,7 @@ public class NetClient {
      * from build(), such as a missing session, lands in the generic branch. A null httpClient is
      * replaced by the shared one.
      */
-    public static ApiResponse execute(ApiRequest request, j_2 httpClient) {
+    public static ApiResponse execute(ApiRequest request, HttpClient httpClient) {
         String requestPath = request.getPath();
         // Random 0-98 tag ties together the log lines of one call, e.g.
         // "[ZWResponse.request]42/user/get:".
@@ -105,14 +105,14 @@ public class NetClient {
         }
         ApiResponse r = new ApiResponse();
         try {
-            x httpResponse = httpClient.a(request.build());
+            HttpResponse httpResponse = httpClient.execute(request.build());
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             // Any status other than 200 drops the shared client, so the next getHttpClient call
             // builds a new one.
             if (statusCode != 200) {
                 // 重置全局的client
                 NetClient.client = null;
-                n_2 entity = httpResponse.getEntity();
+                HttpEntity entity = httpResponse.getEntity();
                 String errorString = null;
                 if (statusCode == 500) {
                     r.errorMessage = "哎呀，服务器挂了~ \n 程序猿正在努力抢救啦!  ";
@@ -121,13 +121,13 @@ public class NetClient {
                 }
                 // The error body is read only for the log. The message shown comes from the
                 // status.
-                errorString = e.a.a.a.p.g_2.a(entity, "utf-8");
+                errorString = cz.msebera.android.httpclient.util.EntityUtils.toString(entity, "utf-8");
                 r.errorCode = "-1";
 
                 AppLog.instance.debug(logPrefix + "actually error:", errorString);
                 AppLog.instance.debug(logPrefix + "statuscode != 200:", r.errorMessage);
             } else {
-                String jsonString = e.a.a.a.p.g_2.f(httpResponse.getEntity());
+                String jsonString = cz.msebera.android.httpclient.util.EntityUtils.toString(httpResponse.getEntity());
 
                 AppLog.instance.verbose(logPrefix + "response jsonString:", jsonString);
 
@@ -171,7 +171,7 @@ public class NetClient {
             e.printStackTrace();
             r.errorCode = "-1";
             r.errorMessage = "请求出错，地址错误";
-        } catch (e.a.a.a.c.f_2 e) {
+        } catch (cz.msebera.android.httpclient.client.ClientProtocolException e) {
             e.printStackTrace();
             r.errorCode = "-1";
             r.errorMessage = "请求出错，协议错误";

@@ -7,7 +7,7 @@ import com.norbeza.lib.ZWApp;
 
 import app.util.NetworkUtils;
 
-import e.a.a.a.c.j_2;
+import cz.msebera.android.httpclient.client.HttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
@@ -56,7 +56,7 @@ public class RequestTask extends AsyncTask<ApiRequest, Integer, Pair<ApiRequest,
             response.errorMessage = ApiException.MESSAGE_NO_NETWORK;
             return new Pair<ApiRequest, ApiResponse>(request, response);
         } else {
-        	j_2 httpClient = NetClient.getHttpClient();
+        	HttpClient httpClient = NetClient.getHttpClient();
             final ApiResponse response = NetClient.execute(request, httpClient);
             return new Pair<ApiRequest, ApiResponse>(request, response);
         }

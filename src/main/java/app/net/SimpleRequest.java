@@ -2,11 +2,11 @@ package app.net;
 
 import android.text.TextUtils;
 
-import e.a.a.a.c.d.j_2;
-import e.a.a.a.c.d.n_2;
-import e.a.a.a.c.d.o;
-import e.a.a.a.c.d.p;
-import e.a.a.a.h.m_2;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.client.methods.HttpPut;
+import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import app.util.AppLog;
 
@@ -16,7 +16,7 @@ import java.net.URISyntaxException;
 import java.util.Map;
 
 /**
- * A request that holds its own URL, method, params and headers, and builds them into a p.
+ * A request that holds its own URL, method, params and headers, and builds them into an HttpRequestBase.
  */
 public class SimpleRequest extends ApiRequest {
 
@@ -48,7 +48,7 @@ public class SimpleRequest extends ApiRequest {
     }
 
     @Override
-    public p build() throws UnsupportedEncodingException, URISyntaxException, ApiException {
+    public HttpRequestBase build() throws UnsupportedEncodingException, URISyntaxException, ApiException {
         String query  = buildQuery(params, true);
         String suffix = "";
 
@@ -63,19 +63,19 @@ public class SimpleRequest extends ApiRequest {
 
         AppLog.instance.verbose("[ZWSimpleRequest.construct] " + relative.toString());
 
-        p req;
+        HttpRequestBase req;
         // The method match ignores case. A null or unknown method takes the same branch as GET.
         if ("GET".equalsIgnoreCase(this.method)) {
-            req = new j_2(relative);
+            req = new HttpGet(relative);
         } else if ("POST".equalsIgnoreCase(this.method)) {
-            req = new n_2(relative);
+            req = new HttpPost(relative);
         } else if ("PUT".equalsIgnoreCase(this.method)) {
-            req = new o(relative);
+            req = new HttpPut(relative);
         } else if ("DELETE".equalsIgnoreCase(this.method)) {
-            req = new e.a.a.a.c.d.g_2(relative);
+            req = new cz.msebera.android.httpclient.client.methods.HttpDelete(relative);
         }
         else {
-            req = new j_2(relative);
+            req = new HttpGet(relative);
         }
         // This is set before the custom headers, so a custom header with the same name is applied
         // after it.
@@ -87,30 +87,30 @@ public class SimpleRequest extends ApiRequest {
             }
         }
 
-        e.a.a.a.n_2 entity = this.entity;
+        cz.msebera.android.httpclient.HttpEntity entity = this.entity;
         if (this.entity != null) {
             entity = this.entity;
         }
 
         if (entity != null) {
-            // The entity is attached only when the request type is an h_2. Its content type header
+            // The entity is attached only when the request type is an HttpEntityEnclosingRequestBase. Its content type header
             // is still set further down.
-            if (e.a.a.a.c.d.h_2.class.isAssignableFrom(req.getClass())) {
-                e.a.a.a.c.d.h_2 eReq = (e.a.a.a.c.d.h_2) req;
+            if (cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase.class.isAssignableFrom(req.getClass())) {
+                cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase eReq = (cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase) req;
                 eReq.setEntity(entity);
             }
 
-            if (e.a.a.a.n_2.class.isAssignableFrom(entity.getClass())) {
-                if (entity instanceof m_2) {
-                    m_2 me = (m_2)entity;
-                    me.b(e.a.a.a.h.g_2.d.b());
+            if (cz.msebera.android.httpclient.HttpEntity.class.isAssignableFrom(entity.getClass())) {
+                if (entity instanceof StringEntity) {
+                    StringEntity me = (StringEntity)entity;
+                    me.setContentType(cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON.getMimeType());
                 }
                 req.setHeader(entity.getContentType());
             }
         }
 
         // Every header on the built request is logged at debug level.
-        for (e.a.a.a.f_2 header : req.getAllHeaders()) {
+        for (cz.msebera.android.httpclient.Header header : req.getAllHeaders()) {
             AppLog.instance.debug("[ZWRSimpleRequest.construct] header:"+header.getName()+" = "+header.getValue());
         }
         AppLog.instance.recordRequest(path, this.params);

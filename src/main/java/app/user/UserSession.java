@@ -27,7 +27,7 @@ import app.util.AppLog;
 import app.util.AppUtil;
 import app.util.DeviceIdUtils;
 
-import e.a.a.a.h.m_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -438,7 +438,7 @@ public class UserSession implements EventListener {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("passwd_token", passwdToken);
             jsonObject.put("passwd", passwd);
-            request.setEntity2(new m_2(jsonObject.toString(), "utf-8"));
+            request.setEntity2(new StringEntity(jsonObject.toString(), "utf-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -154,7 +154,7 @@ public class DeviceIdUtils
         return address;
     }
 
-    public static boolean isBlacklistedUuid(@a.c.a.F String uuid)
+    public static boolean isBlacklistedUuid(@android.support.annotation.NonNull String uuid)
     {
         List<String> blackUuids = Arrays.asList("00000000-712d-abc8-40fc-98bd0033c587", "00000000-2cc4-d997-6d8a-6e030033c587",
                 "00000000-7a92-7a20-97c0-25bc0033c587", "00000000-5caa-3968-9b67-db950033c587",

@@ -9,30 +9,30 @@ import android.support.v4.app.FragmentActivity;
 
 import com.norbeza.lib.ZWApp;
 
-import d.f.a.n_2;
-import d.f.a.w;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public class GlideManager {
 
     public static final String TAG = "Glide";
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static w getRequestManager(Fragment fragment) {
+    public static RequestManager getRequestManager(Fragment fragment) {
         // A fragment with no activity falls back to the ZWApp instance.
-        return fragment.getActivity() == null ? n_2.c(ZWApp.getInstance()) : n_2.a(fragment);
+        return fragment.getActivity() == null ? Glide.with(ZWApp.getInstance()) : Glide.with(fragment);
     }
 
-    public static w getRequestManager(FragmentActivity activity) {
+    public static RequestManager getRequestManager(FragmentActivity activity) {
         // isDestroyed exists only from JELLY_BEAN_MR1. Below that level the activity is always
         // used. A destroyed activity falls back to the ZWApp instance.
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) ? n_2.c(ZWApp.getInstance()) : n_2.a(activity);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) ? Glide.with(ZWApp.getInstance()) : Glide.with(activity);
     }
 
-    public static w getRequestManager(Activity activity) {
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) ? n_2.c(ZWApp.getInstance()) : n_2.a(activity);
+    public static RequestManager getRequestManager(Activity activity) {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) ? Glide.with(ZWApp.getInstance()) : Glide.with(activity);
     }
 
-    public static w getRequestManager(Context context) {
+    public static RequestManager getRequestManager(Context context) {
         // Activities go through the destroyed check. A null context is replaced by the ZWApp
         // instance.
         if (context instanceof Activity) {
@@ -41,12 +41,12 @@ public class GlideManager {
             if (context == null) {
                 context = ZWApp.getInstance();
             }
-            return n_2.c(context);
+            return Glide.with(context);
         }
     }
 
-    public static w getRequestManager(android.support.v4.app.Fragment fragment) {
-        return fragment.getActivity() == null ? n_2.c(ZWApp.getInstance()) : n_2.a(fragment);
+    public static RequestManager getRequestManager(android.support.v4.app.Fragment fragment) {
+        return fragment.getActivity() == null ? Glide.with(ZWApp.getInstance()) : Glide.with(fragment);
     }
 
 }

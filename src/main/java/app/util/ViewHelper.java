@@ -489,9 +489,9 @@ public class ViewHelper
                 if (view instanceof LottieAnimationView)
                 {
                     LottieAnimationView lav = (LottieAnimationView)view;
-                    if (lav.f())
+                    if (lav.isAnimating())
                     {
-                        lav.a();
+                        lav.cancelAnimation();
                     }
                 }
 
@@ -513,7 +513,7 @@ public class ViewHelper
 
                     try
                     {
-                        d.f.a.n_2.a(view);
+                        com.bumptech.glide.Glide.clear(view);
                     }
                     catch (Exception e)
                     {

@@ -1,6 +1,6 @@
 package zalderel.listeners;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import com.norbeza.zhoumo.data.WeekItem;
 
@@ -26,7 +26,7 @@ public class WeekRefreshCallback implements ActRepository.ActListCallback {
      * message reaches the view.
      */
     @Override
-    public void onSuccess(@F List<? extends WeekItem> data) {
+    public void onSuccess(@NonNull List<? extends WeekItem> data) {
         ZaldeRelListPresenter.getView(presenter).showWeekItems(data);
     }
 }

@@ -26,7 +26,7 @@ public class ActDetailActivityResultListener implements BaseActionBarActivity.Ac
     }
 
     @Override
-    public void onResult(@a.c.a.G Intent data) {
+    public void onResult(@android.support.annotation.Nullable Intent data) {
         if (fragment.selectedStatus == 1) {
             fragment.presenter.setNeedRefresh(true);
             fragment.presenter.refresh();

@@ -6,7 +6,7 @@ import com.norbeza.zhoumo.data.Notice;
 
 import app.order.api.ActRepository;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 public class ActDetailLoadListener implements ActRepository.ActDetailCallback {
     public final ActDetailPresenter presenter;
@@ -16,7 +16,7 @@ public class ActDetailLoadListener implements ActRepository.ActDetailCallback {
     }
 
     @Override
-    public void onActLoaded(@F Act act) {
+    public void onActLoaded(@NonNull Act act) {
         // A response after the view went inactive changes nothing, not even isReady.
         if (!ActDetailPresenter.getView(presenter).isActive()) return;
         // isReady is set on both success and error, so it marks that loading finished either way.

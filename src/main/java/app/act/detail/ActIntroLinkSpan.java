@@ -11,7 +11,7 @@ import com.norbeza.zhoumo.data.ActIntroItem;
 import app.config.InAppRouter;
 import app.common.util.AnalyticsTracker;
 
-import n.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class ActIntroLinkSpan extends ClickableSpan {
      * null link is tracked as an empty string.
      */
     @Override
-    public void onClick(@d_2 View v) {
+    public void onClick(@NotNull View v) {
         HashMap<String, String> params = new HashMap<String, String>(2);
         Act act = fragment.act;
         if (act != null)

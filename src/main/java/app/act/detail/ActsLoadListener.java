@@ -4,7 +4,7 @@ import com.norbeza.zhoumo.data.Act;
 
 import app.order.api.ActRepository;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class ActsLoadListener implements ActRepository.ActsCallback {
     }
 
     @Override
-    public void onActsLoaded(@F ArrayList<Act> items, @F String keyword) {
+    public void onActsLoaded(@NonNull ArrayList<Act> items, @NonNull String keyword) {
         // Results arriving after the view is inactive are dropped. Errors are ignored, leaving
         // related acts unbound.
         if (!ActDetailPresenter.getView(presenter).isActive()) return;

@@ -4,7 +4,7 @@ import com.norbeza.zhoumo.data.Evaluation;
 
 import app.order.api.ReviewApi;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class EvaluationLoadListener implements ReviewApi.ReviewListCallback {
     }
 
     @Override
-    public void onLoaded(@F ArrayList<Evaluation> items, int count) {
+    public void onLoaded(@NonNull ArrayList<Evaluation> items, int count) {
         // An inactive view is skipped on both success and error.
         if(ActDetailPresenter.getView(presenter).isActive())
             ActDetailPresenter.getView(presenter).bindEvaluations(items, count);

@@ -37,7 +37,7 @@ public class ShareImagePreparer implements Runnable {
             Bitmap playBitmap = null;
             if (loadImage) {
                 playBitmap = GlideManager.getRequestManager(fragment.getActivity())
-                        .a(fragment.act.getCompatibleListImage()).i().b().c(200, 200).get();
+                        .load(fragment.act.getCompatibleListImage()).asBitmap().centerCrop().into(200, 200).get();
                 // Draws the play-button drawable over the centre of the loaded 200x200 bitmap.
                 BitmapUtils.overlayCenter(fragment.getResources(), playBitmap, R.drawable.share_play_button);
             }

@@ -4,7 +4,7 @@ import com.norbeza.zhoumo.data.WeekItem;
 
 import app.order.api.ActRepository;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class Type17ListCallback implements ActRepository.ActListCallback {
     }
 
     @Override
-    public void onSuccess(@F List<? extends WeekItem> items) {
+    public void onSuccess(@NonNull List<? extends WeekItem> items) {
         ActListPresenterImpl.getView(presenter).showList(items, 17);
     }
 }

@@ -1,7 +1,7 @@
 package app.city.model;
 
-import a.c.a.A;
-import a.c.a.v;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.IdRes;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ public abstract class BaseViewHolder<T> {
      * Inflates without attaching to parent. initViews runs inside this constructor, before
      * subclass field initializers run.
      */
-    public BaseViewHolder(LayoutInflater inflater, ViewGroup parent, @A int layoutRes) {
+    public BaseViewHolder(LayoutInflater inflater, ViewGroup parent, @LayoutRes int layoutRes) {
         this.itemView = inflater.inflate(layoutRes, parent, false);
         this.layoutRes = layoutRes;
         initViews();
@@ -41,7 +41,7 @@ public abstract class BaseViewHolder<T> {
         onBind(this.data);
     }
 
-    public View findView(@v int id) {
+    public View findView(@IdRes int id) {
         return itemView.findViewById(id);
     }
 }

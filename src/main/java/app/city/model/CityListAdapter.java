@@ -1,6 +1,6 @@
 package app.city.model;
 
-import a.c.a.A;
+import android.support.annotation.LayoutRes;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -221,7 +221,7 @@ public class CityListAdapter {
     public interface ItemFactory {
         BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent);
 
-        @A
+        @LayoutRes
         int getViewType();
     }
 

@@ -314,8 +314,8 @@ public class AppHelper extends AppUtil {
         Pattern pattern = Pattern.compile("^(http|https|ftp)://.*");
         Matcher matcher = pattern.matcher(content);
         if (matcher.matches()) {
-            GlideManager.with(context).a(content)
-                    .i().a().a(mImageView);
+            GlideManager.with(context).load(content)
+                    .asBitmap().fitCenter().into(mImageView);
             return;
         }
 

@@ -12,7 +12,7 @@ import app.util.ToastUtils;
 
 import java.util.List;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 public class CalendarDataCallback implements ActRepository.ActListCallback {
     public final CalendarFragment fragment;
@@ -33,7 +33,7 @@ public class CalendarDataCallback implements ActRepository.ActListCallback {
     }
 
     @Override
-    public void onSuccess(@F List<? extends WeekItem> weekItems) {
+    public void onSuccess(@NonNull List<? extends WeekItem> weekItems) {
         if (fragment.isDetached())
             return;
         CalendarFragment.getListAdapter(fragment).addItems(weekItems);

@@ -27,7 +27,7 @@ public class CouponConvertCallback implements CouponApi.CouponConvertListener {
     }
 
     @Override
-    public void onSuccess(@a.c.a.F ArrayList<Coupon> coupons, int inc) {
+    public void onSuccess(@android.support.annotation.NonNull ArrayList<Coupon> coupons, int inc) {
         if (!fragment.isAdded()) {
             return;
         }

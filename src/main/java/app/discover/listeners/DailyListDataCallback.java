@@ -8,7 +8,7 @@ import app.order.api.ActRepository;
 
 import java.util.List;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 public class DailyListDataCallback implements ActRepository.ActListCallback {
     public final DailyListFragment fragment;
@@ -27,7 +27,7 @@ public class DailyListDataCallback implements ActRepository.ActListCallback {
     }
 
     @Override
-    public void onSuccess(@F List<? extends WeekItem> weekItems) {
+    public void onSuccess(@NonNull List<? extends WeekItem> weekItems) {
         if (fragment.isDetached())
             return;
         fragment.sortList.hideLoading();

@@ -7,7 +7,7 @@ import app.order.api.HomeApi;
 
 import java.util.List;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 public class FeatureDataCallback implements HomeApi.XiaomoCallback {
     public final FeatureFragment fragment;
@@ -17,7 +17,7 @@ public class FeatureDataCallback implements HomeApi.XiaomoCallback {
     }
 
     @Override
-    public void onSuccess(@F List<Xiaomo> xiaomoList) {
+    public void onSuccess(@NonNull List<Xiaomo> xiaomoList) {
         // Returns with no change for an empty list or when the fragment is not attached. Errors
         // are ignored.
         if (fragment.isDetached() || !fragment.isAdded() || xiaomoList.isEmpty())

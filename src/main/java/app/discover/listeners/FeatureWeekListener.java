@@ -6,7 +6,7 @@ import com.norbeza.zhoumo.ui.fragment.FeatureFragment;
 
 import java.util.List;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 import app.order.api.ActRepository;
 
 public class FeatureWeekListener implements ActRepository.WeeksCallback {
@@ -37,7 +37,7 @@ public class FeatureWeekListener implements ActRepository.WeeksCallback {
     }
 
     @Override
-    public void onSuccess(@F final List<? extends WeekItem> items) {
+    public void onSuccess(@NonNull final List<? extends WeekItem> items) {
         if (!fragment.isAdded()) {
             return;
         }

@@ -9,7 +9,7 @@ import com.norbeza.zhoumo.ui.fragment.FindFragment;
 
 import java.util.ArrayList;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 public class FindActsCallback implements ActRepository.ActsCallback {
 
@@ -20,7 +20,7 @@ public class FindActsCallback implements ActRepository.ActsCallback {
     }
 
     @Override
-    public void onSuccess(@F ArrayList<Act> acts, @F String title) {
+    public void onSuccess(@NonNull ArrayList<Act> acts, @NonNull String title) {
         if(!fragment.isAdded()){
             return;
         }

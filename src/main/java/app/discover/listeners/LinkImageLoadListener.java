@@ -7,10 +7,10 @@ import android.view.View;
 import com.norbeza.zhoumo.data.LinkItem;
 import com.norbeza.zhoumo.ui.fragment.FindFragment;
 
-import d.f.a.h.f_2;
-import d.f.a.h.b.m_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class LinkImageLoadListener implements f_2<String, Bitmap> {
+public class LinkImageLoadListener implements RequestListener<String, Bitmap> {
 
     public final FindFragment fragment;
     public final LinkItem item;
@@ -21,7 +21,7 @@ public class LinkImageLoadListener implements f_2<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Exception e, String model, m_2<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         // In the overload that takes an Exception, hotPicture is hidden only when the item has no
         // link. Items with a link keep the view.
         if (TextUtils.isEmpty(item.getLink())) {
@@ -34,7 +34,7 @@ public class LinkImageLoadListener implements f_2<String, Bitmap> {
      * Nothing is done here; both overloads return false.
      */
     @Override
-    public boolean a(Bitmap resource, String model, m_2<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }

@@ -22,7 +22,7 @@ public class MarketingImageLoader implements Runnable {
     public void run() {
         try {
             // get() blocks until the image is ready, so this must not run on the main thread.
-            Bitmap bitmap = (Bitmap) GlideManager.getRequestManager(fragment.getActivity()).a(fragment.marketing.getImage()).i().b().c(200, 200).get();
+            Bitmap bitmap = (Bitmap) GlideManager.getRequestManager(fragment.getActivity()).load(fragment.marketing.getImage()).asBitmap().centerCrop().into(200, 200).get();
             fragment.getActivity().runOnUiThread(new MarketingShareRunnable(this, bitmap));
         } catch (InterruptedException | ExecutionException e) {
             // On failure the share dialog never opens.

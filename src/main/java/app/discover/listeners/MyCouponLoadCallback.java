@@ -25,7 +25,7 @@ public class MyCouponLoadCallback implements CouponApi.CouponListCallback {
     }
 
     @Override
-    public void onSuccess(@a.c.a.F ArrayList<Coupon> coupons, @a.c.a.F ArrayList<Coupon> uselessCoupons, @a.c.a.F ArrayList<Coupon> unavailableCoupons) {
+    public void onSuccess(@android.support.annotation.NonNull ArrayList<Coupon> coupons, @android.support.annotation.NonNull ArrayList<Coupon> uselessCoupons, @android.support.annotation.NonNull ArrayList<Coupon> unavailableCoupons) {
         // Drops results that arrive after the fragment is detached from its activity.
         if (!fragment.isAdded()) {
             return;

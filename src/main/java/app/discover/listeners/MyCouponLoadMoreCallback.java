@@ -22,7 +22,7 @@ public class MyCouponLoadMoreCallback implements CouponApi.CouponListCallback {
     }
 
     @Override
-    public void onSuccess(@a.c.a.F ArrayList<Coupon> coupons, @a.c.a.F ArrayList<Coupon> uselessCoupons, @a.c.a.F ArrayList<Coupon> unavailableCoupons) {
+    public void onSuccess(@android.support.annotation.NonNull ArrayList<Coupon> coupons, @android.support.annotation.NonNull ArrayList<Coupon> uselessCoupons, @android.support.annotation.NonNull ArrayList<Coupon> unavailableCoupons) {
         if (!fragment.isAdded()) {
             return;
         }

@@ -32,8 +32,8 @@ public class WeekDataHandler implements ResponseHandler {
         // 数据加载到，停止刷新状态
         fragment.emptyLoadingView.setVisibility(View.GONE);
         fragment.refreshFrame.setVisibility(View.GONE);
-        if (fragment.loadingAnimation != null && fragment.loadingAnimation.f()) {
-            fragment.loadingAnimation.a();
+        if (fragment.loadingAnimation != null && fragment.loadingAnimation.isAnimating()) {
+            fragment.loadingAnimation.cancelAnimation();
             fragment.loadingAnimation.clearAnimation();
         }
         // Filters and opItems are reset before the detached check; advertisements are only

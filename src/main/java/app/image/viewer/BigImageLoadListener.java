@@ -9,14 +9,14 @@ import com.norbeza.zhoumo.viewbigimage.ViewBigImageActivity;
 
 import app.util.ToastUtils;
 
-import d.f.a.d.d.c.b_2;
-import d.f.a.h.b.m_2;
-import d.f.a.h.f_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Load listener for one big-image page; the progress bar is hidden whichever way the load ends.
  */
-public class BigImageLoadListener implements f_2<String, b_2> {
+public class BigImageLoadListener implements RequestListener<String, GlideDrawable> {
     public final ViewBigImageActivity.ImagePagerAdapter host;
     public final ProgressBar progressBar;
     public final PhotoView photoView;
@@ -28,7 +28,7 @@ public class BigImageLoadListener implements f_2<String, b_2> {
     }
 
     @Override
-    public boolean a(Exception e, String model, m_2<b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         // Shows an error toast on the adapter's activity.
         ToastUtils.showToast(host.activity, "资源加载异常");
         progressBar.setVisibility(View.GONE);
@@ -36,7 +36,7 @@ public class BigImageLoadListener implements f_2<String, b_2> {
     }
 
     @Override
-    public boolean a(b_2 r, String model, m_2<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable r, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
         // A view taller than the display is cropped to fill; otherwise the whole image is fitted
         // inside the view.

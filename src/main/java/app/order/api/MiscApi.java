@@ -125,9 +125,9 @@ public class MiscApi implements HomeApi {
             zos.finish();
             zos.close();
 
-            e.a.a.a.h.a_2 entity = new e.a.a.a.h.d_2(bos.toByteArray(), e.a.a.a.h.g_2.d);
-            entity.a("gzip");
-            entity.a(true);
+            cz.msebera.android.httpclient.entity.AbstractHttpEntity entity = new cz.msebera.android.httpclient.entity.ByteArrayEntity(bos.toByteArray(), cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
+            entity.setContentEncoding("gzip");
+            entity.setChunked(true);
             request.setEntity2(entity);
         } catch (IOException e) {
             return null;
@@ -182,7 +182,7 @@ public class MiscApi implements HomeApi {
         ApiRequest request = new ApiRequest(UPLOAD_ACTION, false);
         request.setMethod("POST");
 
-        request.setEntity2(e.a.a.a.h.a.k_2.c().a("file", new FileBody(shareFile, e.a.a.a.h.g_2.i)).a());
+        request.setEntity2(cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder.create().addPart("file", new FileBody(shareFile, cz.msebera.android.httpclient.entity.ContentType.MULTIPART_FORM_DATA)).build());
         request.putParam("model", hashCode);
 
         UpdateCheckTask task = new UpdateCheckTask(hanlder);

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Map;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 import app.local.LocationHelper;
 import app.net.ApiRequest;
 import app.net.ResponseHandler;
@@ -63,7 +63,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask getOrderDetail(@F String orderNum, boolean isShop, OrderInfoCallback callback) {
+    public UpdateCheckTask getOrderDetail(@NonNull String orderNum, boolean isShop, OrderInfoCallback callback) {
         ApiRequest request = new ApiRequest(orderDetailName, true);
         request.putNonEmptyParam("order_num", orderNum);
         // The flag is sent as the string "1" or "0".
@@ -74,7 +74,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask createOrder(@F Map<String, String> params, @F ArrayList<Map<String, Object>> _arr, ResponseHandler _handler, int isVideo) {
+    public UpdateCheckTask createOrder(@NonNull Map<String, String> params, @NonNull ArrayList<Map<String, Object>> _arr, ResponseHandler _handler, int isVideo) {
         ApiRequest request = new ApiRequest(createOrderPath, "POST", true);
 
         // Map.get returns null for an absent key, and that null goes to putParam as is.
@@ -105,7 +105,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask cancelOrder(@F String orderNum, int automatic, MessageCallback callback) {
+    public UpdateCheckTask cancelOrder(@NonNull String orderNum, int automatic, MessageCallback callback) {
         ApiRequest request = new ApiRequest(cancelOrderPath, "GET", true);
         // Built with GET, then switched to POST before execute.
         request.setMethod("POST");
@@ -117,7 +117,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask deleteOrder(@F String orderNum, CompleteCallback callback) {
+    public UpdateCheckTask deleteOrder(@NonNull String orderNum, CompleteCallback callback) {
         ApiRequest request = new ApiRequest(deleteOrderPath, "GET", true);
         request.setMethod("POST");
         request.putNonEmptyParam("order_num", orderNum);
@@ -171,7 +171,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask sendVerifyCode(@F String orderNum, DoneCallback callback) {
+    public UpdateCheckTask sendVerifyCode(@NonNull String orderNum, DoneCallback callback) {
         ApiRequest request = new ApiRequest(sendVerifyCodePath, "GET", true);
         request.putNonEmptyParam("order_num", orderNum);
         UpdateCheckTask task = new UpdateCheckTask(new ActionDoneHandler(this, callback));
@@ -189,7 +189,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask submitComplaint(@F String orderNum, String content, int type, String contactNumber, ResponseHandler callback) {
+    public UpdateCheckTask submitComplaint(@NonNull String orderNum, String content, int type, String contactNumber, ResponseHandler callback) {
         ApiRequest request = new ApiRequest(complaintPath, "POST", true);
         request.putNonEmptyParam("order_num", orderNum);
         request.putNonEmptyParam("content", content);
@@ -202,7 +202,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask getComplaint(@F String orderNum, ResponseHandler callback) {
+    public UpdateCheckTask getComplaint(@NonNull String orderNum, ResponseHandler callback) {
         // The order number becomes a path segment, e.g. "A1" gives "/ordercomplaint/A1".
         ApiRequest request = new ApiRequest(complaintPath + "/" + orderNum, "GET", true);
         UpdateCheckTask task = new UpdateCheckTask(callback);
@@ -226,7 +226,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask getRefundTips(@F String orderNum, TipsCallback callback) {
+    public UpdateCheckTask getRefundTips(@NonNull String orderNum, TipsCallback callback) {
         ApiRequest request = new ApiRequest(refundTipsPath, "GET", true);
         // The order number is sent under the key "id".
         request.putNonEmptyParam("id", orderNum);

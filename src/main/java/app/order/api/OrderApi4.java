@@ -42,7 +42,7 @@ public class OrderApi4 {
             // sign_str is URL-encoded as UTF-8 before it goes into the JSON, so "a+b=" becomes
             // "a%2Bb%3D".
             data.put("sign_str", URLEncoder.encode(key, "UTF-8"));
-            request.setEntity2(new e.a.a.a.h.m_2(data.toString(), "utf-8"));
+            request.setEntity2(new cz.msebera.android.httpclient.entity.StringEntity(data.toString(), "utf-8"));
         } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import com.norbeza.zhoumo.data.Evaluation;
 
 import java.util.ArrayList;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 import app.network.task.UpdateCheckTask;
 
 /**
@@ -15,7 +15,7 @@ public interface ReviewApi {
 
     interface ReviewListCallback extends ErrorCallback {
 
-        void onLoaded(@F ArrayList<Evaluation> sectionEntities, int count);
+        void onLoaded(@NonNull ArrayList<Evaluation> sectionEntities, int count);
 
     }
 

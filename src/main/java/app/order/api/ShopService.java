@@ -228,7 +228,7 @@ public class ShopService implements ShopApi2 {
             if (!TextUtils.isEmpty(province)) jsonObject.put("province", province);
             if (!TextUtils.isEmpty(city)) jsonObject.put("city", city);
             // The body is sent as UTF-8 JSON with a matching Content-Type header.
-            request.setEntity2(new e.a.a.a.h.m_2(jsonObject.toString(), "UTF-8"));
+            request.setEntity2(new cz.msebera.android.httpclient.entity.StringEntity(jsonObject.toString(), "UTF-8"));
             request.addHeader("Content-Type", "application/json; charset=utf-8");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -339,7 +339,7 @@ public class ShopService implements ShopApi2 {
             request = new ApiRequest(ACTIVITY_PATH, "POST", true);
         }
         String json = editAct.toJson().toString();
-        request.setEntity2(new e.a.a.a.h.m_2(json, "utf-8"));
+        request.setEntity2(new cz.msebera.android.httpclient.entity.StringEntity(json, "utf-8"));
         AppLog.debug("request actStr : " + json);
         UpdateCheckTask task = new UpdateCheckTask(handler);
         task.execute(request);
@@ -402,7 +402,7 @@ public class ShopService implements ShopApi2 {
 
         final ApiRequest request = new ApiRequest(ACTIVITY_PREVIEW_PATH, "POST", false);
         String jsonStr = jsonObject.toString();
-        request.setEntity2(new e.a.a.a.h.m_2(jsonStr, "utf-8"));
+        request.setEntity2(new cz.msebera.android.httpclient.entity.StringEntity(jsonStr, "utf-8"));
         AppLog.debug("", jsonStr);
         UpdateCheckTask task = new UpdateCheckTask(handler);
         task.execute(request);
@@ -466,7 +466,7 @@ public class ShopService implements ShopApi2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request.setEntity2(new e.a.a.a.h.m_2(jsonObject.toString(), "utf-8"));
+        request.setEntity2(new cz.msebera.android.httpclient.entity.StringEntity(jsonObject.toString(), "utf-8"));
         AppLog.error("", jsonObject.toString());
 
         UpdateCheckTask task = new UpdateCheckTask(new CertificationSubmitHandler(this, callback));

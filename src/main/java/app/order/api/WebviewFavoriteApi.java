@@ -1,6 +1,6 @@
 package app.order.api;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import app.net.ApiRequest;
 import app.net.RequestTask;
@@ -16,7 +16,7 @@ public class WebviewFavoriteApi implements FenreFenApi {
      * is also repeated as a parameter.
      */
     @Override
-    public RequestTask setFollow(long id, @G String type,  boolean isFollow, FavoriteCallback callback) {
+    public RequestTask setFollow(long id, @Nullable String type,  boolean isFollow, FavoriteCallback callback) {
         String path = isFollow ? String.format(FOLLOW_PATH,id ):String.format(CANCEL_FOLLOW_PATH, id);
         // Both follow and cancel are sent as PUT without authorization.
         ApiRequest req = new ApiRequest(path, "PUT", false);

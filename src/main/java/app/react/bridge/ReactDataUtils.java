@@ -1,6 +1,6 @@
 package app.react.bridge;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
@@ -27,12 +27,12 @@ public class ReactDataUtils {
                 .emit(eventName, null);
     }
 
-    public static void emitEventWithMap(ReactContext reactContext, String eventName, @G WritableMap data) {
+    public static void emitEventWithMap(ReactContext reactContext, String eventName, @Nullable WritableMap data) {
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, data);
     }
 
-    public static void emitEventWithString(ReactContext reactContext, String eventName, @G String data) {
+    public static void emitEventWithString(ReactContext reactContext, String eventName, @Nullable String data) {
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, data);
     }

@@ -1,6 +1,6 @@
 package app.request.body;
 
-import e.a.a.a.h.g_2;
+import cz.msebera.android.httpclient.entity.ContentType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
 /**
  * A body that streams a file's bytes unchanged.
  */
-public class FileBody extends e.a.a.a.h.a.a.a_2 {
+public class FileBody extends cz.msebera.android.httpclient.entity.mime.content.AbstractContentBody {
 
     public final File file;
 
@@ -19,7 +19,7 @@ public class FileBody extends e.a.a.a.h.a.a.a_2 {
 
     @Deprecated
     public FileBody(final File file, final String filename, final String mimeType, final String charset) {
-        this(file, g_2.a(mimeType, charset), filename);
+        this(file, ContentType.create(mimeType, charset), filename);
     }
 
     public File getFile() {
@@ -35,7 +35,7 @@ public class FileBody extends e.a.a.a.h.a.a.a_2 {
 
     @Override
     public void writeTo(final OutputStream out) throws IOException {
-        e.a.a.a.p.a_2.a(out, "Output stream");
+        cz.msebera.android.httpclient.util.Args.notNull(out, "Output stream");
         final InputStream in = new FileInputStream(this.file);
         try {
             // Copies the file in 4096-byte chunks until read returns -1. The input is closed even
@@ -63,22 +63,22 @@ public class FileBody extends e.a.a.a.h.a.a.a_2 {
 
     @Deprecated
     public FileBody(final File file, final String mimeType) {
-        this(file, g_2.a(mimeType), null);
+        this(file, ContentType.create(mimeType), null);
     }
 
     public FileBody(final File file) {
         // The null check keeps getName from being called on a null file.
-        this(file, g_2.o, file != null ? file.getName() : null);
+        this(file, ContentType.DEFAULT_BINARY, file != null ? file.getName() : null);
     }
 
-    public FileBody(final File file, final g_2 type, final String filename) {
+    public FileBody(final File file, final ContentType type, final String filename) {
         super(type);
-        e.a.a.a.p.a_2.a(file, "File");
+        cz.msebera.android.httpclient.util.Args.notNull(file, "File");
         this.file = file;
         this.filename = filename;
     }
 
-    public FileBody(final File file, final g_2 type) {
+    public FileBody(final File file, final ContentType type) {
         this(file, type, file != null ? file.getName() : null);
     }
 

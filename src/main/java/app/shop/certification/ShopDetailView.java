@@ -3,14 +3,14 @@ package app.shop.certification;
 import com.norbeza.zhoumo.data.Shop;
 import com.norbeza.zhoumo.data.WeekItem;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 
 public interface ShopDetailView {
     void finishPage();
 
-    void showTags(@F List<String> data);
+    void showTags(@NonNull List<String> data);
 
     void showToast(String msg);
 
@@ -26,7 +26,7 @@ public interface ShopDetailView {
      */
     boolean isActive();
 
-    void showMoreMenu(@F List<String> data);
+    void showMoreMenu(@NonNull List<String> data);
 
     void showFollowState(boolean followed);
 
@@ -46,7 +46,7 @@ public interface ShopDetailView {
 
     void showMark(float mark);
 
-    void appendWeekItems(@F List<WeekItem> data);
+    void appendWeekItems(@NonNull List<WeekItem> data);
 
     void clearItems();
 

@@ -13,7 +13,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.activity.AboutActivity;
 
 import app.common.util.AppHelper;
-import app.env.ApiConfig;
+import app.net.ApiConfig;
 import app.imagecache.ImageCache;
 import app.user.UserSession;
 import app.util.ToastUtils;
@@ -40,16 +40,16 @@ public class AboutEnvironmentSwitchListener implements View.OnClickListener {
     @Override
 	public void onClick(View v) {
 		final int id = group.getCheckedRadioButtonId();
-		ApiConfig.Environment2 env = null;
+		ApiConfig.Environment env = null;
 		switch (id) {
 		case R.id.dev:
-			env = ApiConfig.Environment2.dev;
+			env = ApiConfig.Environment.dev;
 			break;
 		case R.id.qa:
-			env = ApiConfig.Environment2.qa;
+			env = ApiConfig.Environment.qa;
 			break;
 		case R.id.online:
-			env = ApiConfig.Environment2.online;
+			env = ApiConfig.Environment.online;
 			break;
 		default:
 			break;
@@ -85,7 +85,7 @@ public class AboutEnvironmentSwitchListener implements View.OnClickListener {
 
 		// One branch keeps and shows the stored ApiConfig.customHost, and the other stores the
 		// chosen host.
-		if (e.a.a.a.p.k_2.b(customHost)) {
+		if (cz.msebera.android.httpclient.util.TextUtils.isBlank(customHost)) {
 			customHost = app.net.ApiConfig.customHost;
 		} else {
 			app.net.ApiConfig.customHost = customHost;

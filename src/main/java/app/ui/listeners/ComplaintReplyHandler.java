@@ -44,10 +44,10 @@ public class ComplaintReplyHandler implements ResponseHandler {
                 MyComplaintsActivity.getReplyNameView(this.activity).setText(replyUser.getString("nick") + " \u56de\u590d\uff1a");
 
                 GlideManager.getRequestManager(this.activity)
-                        .a(replyUser.getString("icon"))
-                        .a(d.f.a.d.b.c_2.SOURCE)
-                        .e(R.drawable.default_avatar_s)
-                        .a(MyComplaintsActivity.getAvatarView(this.activity));
+                        .load(replyUser.getString("icon"))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_avatar_s)
+                        .into(MyComplaintsActivity.getAvatarView(this.activity));
 
             } catch (JSONException ex) {
                 ex.printStackTrace();

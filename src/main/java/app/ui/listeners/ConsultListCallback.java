@@ -17,7 +17,7 @@ public class ConsultListCallback implements BaseActionBarActivity.ActionBarCallb
      * list screen.
      */
     @Override
-    public void onConfirm(@a.c.a.G Intent result) {
+    public void onConfirm(@android.support.annotation.Nullable Intent result) {
         ConsultListActivity.initDataFromActivity(activity);
     }
 

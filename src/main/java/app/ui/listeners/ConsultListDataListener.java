@@ -17,7 +17,7 @@ public class ConsultListDataListener implements ActRepository.ActDetailCallback 
      * The act is stored on the activity before the fragment is added; on error neither happens.
      */
     @Override
-    public void onSuccess(@a.c.a.F Act act) {
+    public void onSuccess(@android.support.annotation.NonNull Act act) {
         activity.act = act;
         ConsultListActivity.addFragmentFromActivity(activity);
     }

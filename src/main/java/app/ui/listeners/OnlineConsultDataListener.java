@@ -21,15 +21,15 @@ public class OnlineConsultDataListener implements ActRepository.ActDetailCallbac
      * The act is stored first because every later step reads it back through getAct.
      */
     @Override
-    public void onSuccess(@a.c.a.F Act act) {
+    public void onSuccess(@android.support.annotation.NonNull Act act) {
         OnlineConsultActivity.setAct(activity, act);
         activity.actLayout.setVisibility(View.VISIBLE);
         GlideManager.getRequestManager(activity)
-                .a(OnlineConsultActivity.getAct(activity).getCompatibleListImage())
-                .a(d.f.a.d.b.c_2.SOURCE)
-                .b()
-                .e(R.drawable.default_loading)
-                .a(activity.actImage);
+                .load(OnlineConsultActivity.getAct(activity).getCompatibleListImage())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .centerCrop()
+                .placeholder(R.drawable.default_loading)
+                .into(activity.actImage);
         activity.actTitle.setText(OnlineConsultActivity.getAct(activity).title.trim());
         // The time row is only ever made visible here, never hidden.
         if (!TextUtils.isEmpty(OnlineConsultActivity.getAct(activity).getDateTag())) {

@@ -15,7 +15,7 @@ public class OnlineConsultResultListener implements BaseActionBarActivity.Action
     }
 
     @Override
-    public void onSuccess(@a.c.a.G Intent data) {
+    public void onSuccess(@android.support.annotation.Nullable Intent data) {
         // Success starts the consult. Cancel closes the consult screen.
         OnlineConsultActivity.initConsult(activity);
     }

@@ -32,7 +32,7 @@ public class RemindDialogCallback implements ActRepository.StringCallback {
      * On success the server's message text is toasted and the dialog activity closes.
      */
     @Override
-    public void onSuccess(@a.c.a.F String result) {
+    public void onSuccess(@android.support.annotation.NonNull String result) {
         ToastUtils.showToast(context, result);
         activity.finish();
     }

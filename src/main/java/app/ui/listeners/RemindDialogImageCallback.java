@@ -7,7 +7,7 @@ import com.norbeza.zhoumo.ui.activity.RemindDialogActivity;
 
 import app.order.api.ActRepository;
 import app.util.GlideManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class RemindDialogImageCallback implements ActRepository.StringCallback {
     public final RemindDialogActivity activity;
@@ -27,10 +27,10 @@ public class RemindDialogImageCallback implements ActRepository.StringCallback {
     }
 
     @Override
-    public void onSuccess(@a.c.a.F String result) {
+    public void onSuccess(@android.support.annotation.NonNull String result) {
         // Loads the returned image URL with a loading placeholder, and FIT_XY stretches the result
         // to fill the view.
-        GlideManager.getRequestManager(activity).a(result).i().a(c_2.RESULT).e(R.drawable.default_loading).a(activity.verifyCodeImage);
+        GlideManager.getRequestManager(activity).load(result).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading).into(activity.verifyCodeImage);
         activity.verifyCodeImage.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 }

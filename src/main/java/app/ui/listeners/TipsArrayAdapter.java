@@ -7,8 +7,8 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import a.c.a.F;
-import a.c.a.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import app.util.FontManager;
 
 /**
@@ -23,18 +23,18 @@ public class TipsArrayAdapter extends ArrayAdapter<String> {
         this.parent = parent;
     }
 
-    @F
+    @NonNull
     @Override
-    public View getDropDownView(int position, @G View convertView, @F ViewGroup parent) {
+    public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View view = super.getDropDownView(position, convertView, parent);
         // this.parent is the TipsSearchListener. The bare parent is the ViewGroup argument.
         FontManager.applyTypeface(this.parent.owner.activity, view);
         return view;
     }
 
-    @F
+    @NonNull
     @Override
-    public View getView(int position, @G View convertView, @F ViewGroup parent) {
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         // Rows are built by the base adapter and only restyled here.
         View view = super.getView(position, convertView, parent);
         FontManager.applyTypeface(this.parent.owner.activity, view);

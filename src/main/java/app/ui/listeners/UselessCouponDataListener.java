@@ -15,8 +15,8 @@ public class UselessCouponDataListener implements CouponRepository.CouponListCal
     }
 
     @Override
-    public void onSuccess(@a.c.a.F ArrayList<Coupon> usableList,
-                          @a.c.a.F ArrayList<Coupon> usedList, @a.c.a.F ArrayList<Coupon> invalidList) {
+    public void onSuccess(@android.support.annotation.NonNull ArrayList<Coupon> usableList,
+                          @android.support.annotation.NonNull ArrayList<Coupon> usedList, @android.support.annotation.NonNull ArrayList<Coupon> invalidList) {
         // Results that arrive after the activity is finishing are dropped.
         if (activity.isFinishing()) {
             return;

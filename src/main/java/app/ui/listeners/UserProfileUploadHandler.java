@@ -15,7 +15,7 @@ import app.net.ResponseHandler;
 import app.user.UserSession;
 import app.util.GlideManager;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Handles the avatar upload reply.
@@ -52,10 +52,10 @@ public class UserProfileUploadHandler implements ResponseHandler {
                 }
 
                 GlideManager.getRequestManager(activity)
-                        .a(icon)
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.default_avatar_l)
-                        .a(activity.iconView);
+                        .load(icon)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_avatar_l)
+                        .into(activity.iconView);
                 event.putExtra("icon", icon);
             }
             // Posted on every success, whether or not the icon extra was added.

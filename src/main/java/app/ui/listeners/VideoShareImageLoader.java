@@ -29,7 +29,7 @@ public class VideoShareImageLoader implements Runnable {
 
     try {
       Bitmap act_image = (Bitmap) GlideManager.getRequestManager(activity)
-          .a(activity.act.getCompatibleListImage()).i().b().c(200, 200).get();
+          .load(activity.act.getCompatibleListImage()).asBitmap().centerCrop().into(200, 200).get();
       // Draws the play-button drawable over the centre of the loaded bitmap before sharing.
       BitmapUtils.overlayCenter(activity.getResources(), act_image,
           R.drawable.share_play_button);

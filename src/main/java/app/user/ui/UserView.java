@@ -1,6 +1,6 @@
 package app.user.ui;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.view.View;
 
@@ -26,7 +26,7 @@ public interface UserView {
     /**
      * 显示用户根据状态标题
      */
-    void showPrompt(@G User.Prompt prompt);
+    void showPrompt(@Nullable User.Prompt prompt);
 
     /**
      * 获取用户类型

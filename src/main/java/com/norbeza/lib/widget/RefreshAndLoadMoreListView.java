@@ -922,8 +922,8 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 						? "lottie/loading_red.json" : "lottie/loading.json";
 
 				loadingAnimationView.setAnimation(lottieResPath);
-	        	loadingAnimationView.b(true);
-	        	loadingAnimationView.i();
+	        	loadingAnimationView.loop(true);
+	        	loadingAnimationView.playAnimation();
 	        } else if (errorFlag) {
 	        	errorView.setVisibility(View.VISIBLE);
 	        } else {
@@ -940,8 +940,8 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 			bringToFront();
 	        emptyView.setVisibility(View.GONE);
 			// 停止加载动画
-	        if (loadingAnimationView != null && loadingAnimationView.f()) {
-	        	loadingAnimationView.a();
+	        if (loadingAnimationView != null && loadingAnimationView.isAnimating()) {
+	        	loadingAnimationView.cancelAnimation();
 	        	loadingAnimationView.clearAnimation();
 	        }
 

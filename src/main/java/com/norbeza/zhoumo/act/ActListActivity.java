@@ -30,8 +30,8 @@ public class ActListActivity extends BaseActionBarActivity {
         setTitleText(TextUtils.isEmpty(title) ? "活动列表" : title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // The fragment gets every intent extra as its arguments.
         listFragment = ActListFragment.newInstance(getIntent());

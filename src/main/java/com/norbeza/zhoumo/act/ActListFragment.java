@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.act;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +39,7 @@ import app.act.list.ActListView;
 import app.local.FilterHelper;
 import app.local.LocationHelper;
 
-import e.a.a.a.p.k_2;
+import cz.msebera.android.httpclient.util.TextUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -136,9 +136,9 @@ public class ActListFragment extends BaseLazyFragment implements
 
     @Override
     public void showError(final String error) {
-        // The result of k_2.b decides between showing the given text with the network-failure
+        // The result of TextUtils.isBlank decides between showing the given text with the network-failure
         // image and the list's default load error.
-        if (!k_2.b(error)) {
+        if (!TextUtils.isBlank(error)) {
             listView.showLoadFailureText(error, R.drawable.network_fail);
         } else {
             listView.onLoadError();
@@ -207,8 +207,8 @@ public class ActListFragment extends BaseLazyFragment implements
     }
 
     @Override
-    @G
-    public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_act_list, container, false);
     }
 

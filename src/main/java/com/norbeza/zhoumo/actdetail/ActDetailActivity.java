@@ -112,8 +112,8 @@ public class ActDetailActivity extends BaseActionBarActivity {
         setTitleRes(R.string.activity_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         initAnalytics();
     }

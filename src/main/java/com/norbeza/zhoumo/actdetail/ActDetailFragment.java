@@ -815,13 +815,13 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
     private void refreshFollowState() {
         if (act != null) {
             actFollowAnim.clearAnimation();
-            actFollowAnim.a();
+            actFollowAnim.cancelAnimation();
             if (act.isFollow()) {
                 actFollowAnim.setAnimation("lottie/data.json");
-                actFollowAnim.b(false);
-                actFollowAnim.a(new FollowAnimationListener(this));
-                if (!actFollowAnim.f()) {
-                    actFollowAnim.i();
+                actFollowAnim.loop(false);
+                actFollowAnim.addAnimatorListener(new FollowAnimationListener(this));
+                if (!actFollowAnim.isAnimating()) {
+                    actFollowAnim.playAnimation();
                 }
             } else {
                 actFollowAnim.setImageResource(R.drawable.icon_act_detail_follow_normal);
@@ -1107,7 +1107,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
     public void showCover(String url) {
         if (coverImage != null) {
             GlideManager.getRequestManager(this).load(url)
-                    .b()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(coverImage);
         }
@@ -1176,7 +1176,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
                     }
                     GlideManager.getRequestManager(this).load(introItem.getContent())
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .e(R.drawable.default_loading)
+                            .placeholder(R.drawable.default_loading)
                             .into(imageView);
 
                     imageUrls.add(introItem.getContent());
@@ -1198,9 +1198,9 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
                     ImageView imageVideo = (ImageView) child.findViewById(R.id.image);
                     TextView mTVDuration = (TextView) child.findViewById(R.id.tv_video);
                     GlideManager.getRequestManager(this).load(introItem.getThumbnail())
-                            .i()
+                            .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .e(R.drawable.default_loading)
+                            .placeholder(R.drawable.default_loading)
                             .into(imageVideo);
                     long length = introItem.getLength();
                     // The length is shown as minutes and seconds, so 125 gives "02:05". From 100
@@ -1381,8 +1381,8 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
         if (isActive()) {
             GlideManager.getRequestManager(getActivity()).load(preview.getUser().getIcon())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .e(R.drawable.default_avatar_s)
-                    .c(R.drawable.default_avatar_s)
+                    .placeholder(R.drawable.default_avatar_s)
+                    .error(R.drawable.default_avatar_s)
                     .into(avatar);
         }
         String sName = preview.getUser().getName();
@@ -1697,9 +1697,9 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
                 bannerImage.setVisibility(View.GONE);
             } else {
                 GlideManager.getRequestManager(this).load(channel.getImage())
-                        .i()
+                        .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .e(R.drawable.default_loading)
+                        .placeholder(R.drawable.default_loading)
                         .into(bannerImage);
                 bannerImage.setOnClickListener(new LinkClickListener(getActivity(), channel.getLink()));
                 bannerImage.setVisibility(View.VISIBLE);
@@ -1720,7 +1720,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
         if (shop != null) {
             GlideManager.getRequestManager(this).load(shop_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .e(R.drawable.collect_head_poi)
+                    .placeholder(R.drawable.collect_head_poi)
                     .into(shopAvatar);
             shopTitle.setText(getString(R.string.organizer) + shop_site);
             updateCertifyStatus(shop);
@@ -2003,9 +2003,9 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
                 topicImage.setVisibility(View.VISIBLE);
                 GlideManager.getRequestManager(this)
                         .load(topic.getIcon())
-                        .b()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .e(R.drawable.default_loading_bg)
+                        .placeholder(R.drawable.default_loading_bg)
                         .into(topicImage);
             }
             // The genre link and related acts are moved to sit right after the shop block.
@@ -2098,7 +2098,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
 
     }
 
-    public void parseArguments(@n.b.a.d_2 Bundle arguments) {
+    public void parseArguments(@org.jetbrains.annotations.NotNull Bundle arguments) {
         // A serialized Act in the arguments wins and supplies actId.
         Act transferredAct = (Act) arguments.getSerializable("act");
         if (transferredAct != null) {

@@ -29,12 +29,12 @@ import app.order.api.ShopApi;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Preview of an edited draft. Each unset field shows placeholder text instead of being hidden.
@@ -162,10 +162,10 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
         } else {
             notSetCover.setVisibility(View.GONE);
             GlideManager.getRequestManager(this)
-                    .a(editAct.getCover())
-                    .a(c_2.SOURCE)
-                    .e(R.drawable.default_loading)
-                    .a(coverImage);
+                    .load(editAct.getCover())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_loading)
+                    .into(coverImage);
         }
         priceDetail.setText(getPriceText());
         tickets = collectTickets();
@@ -307,7 +307,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
     }
 
     @Override
-    public void parseArguments(@d_2 Bundle arguments) {
+    public void parseArguments(@NotNull Bundle arguments) {
         // A missing "id" gives -1. The "act" extra is cast to EditAct.
         super.parseArguments(arguments);
         argAct = (EditAct) arguments.getSerializable("act");

@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.city;
 
-import a.c.a.A;
+import android.support.annotation.LayoutRes;
 
 import android.Manifest;
 import android.animation.ValueAnimator;
@@ -140,7 +140,7 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
             loadingAnimation.setAnimation(lottieAnimation);
             // The animation repeats with no count limit while the loading view is visible.
             loadingAnimation.setRepeatCount(ValueAnimator.INFINITE);
-            loadingAnimation.i();
+            loadingAnimation.playAnimation();
         } else if (page == stateError) {
             loadingView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
@@ -183,9 +183,9 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
         setupActionBar("");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
-            actionBar.h(R.drawable.cancel_icon);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.cancel_icon);
         }
         setTitle("选择城市");
 
@@ -233,7 +233,7 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
         public TextView nameView;
         public ImageView selectedIcon;
 
-        public CityItemHolder(LayoutInflater inflater, ViewGroup parent, @A int layoutRes) {
+        public CityItemHolder(LayoutInflater inflater, ViewGroup parent, @LayoutRes int layoutRes) {
             super(inflater, parent, layoutRes);
         }
 
@@ -264,7 +264,7 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
 
         public GridView gridView;
 
-        public CityGridHolder(LayoutInflater inflater, ViewGroup parent, @A int layoutRes) {
+        public CityGridHolder(LayoutInflater inflater, ViewGroup parent, @LayoutRes int layoutRes) {
             super(inflater, parent, layoutRes);
         }
 
@@ -351,7 +351,7 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
         public View.OnClickListener settingsClickListener = new LocationSettingsClickListener(this);
         public View.OnClickListener relocateClickListener = new RelocateClickListener(this);
 
-        public NotifyHolder(LayoutInflater inflater, ViewGroup parent, @A int layoutRes) {
+        public NotifyHolder(LayoutInflater inflater, ViewGroup parent, @LayoutRes int layoutRes) {
             super(inflater, parent, layoutRes);
         }
 

@@ -85,8 +85,8 @@ public class SearchCityActivity extends BaseActionBarActivity implements CityPic
         setupActionBar("");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // A non-empty EXTRA_NAME puts the presenter in locating mode and becomes the page title.

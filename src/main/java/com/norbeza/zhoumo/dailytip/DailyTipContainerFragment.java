@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.dailytip;
 
-import a.c.a.Nullable;
+import android.support.annotation.Nullable;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;

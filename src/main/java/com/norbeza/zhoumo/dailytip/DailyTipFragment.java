@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.dailytip;
 
-import a.c.a.Nullable;
+import android.support.annotation.Nullable;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -48,7 +48,7 @@ import app.dailytip.DailyTipView;
 import app.core.module.dailytip.NewDayFadeListener;
 import app.core.module.dailytip.TomorrowFadeListener;
 import app.local.SearchHintManager;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -285,11 +285,11 @@ public class DailyTipFragment extends BaseFragment implements DailyTipView, View
 				showLostTipDialog();
 			} else {
 				GlideManager.getRequestManager(this)
-						.a(tip.pic)
-						.a(c_2.SOURCE)
-						.e(R.drawable.default_loading_bg)
-						.c(R.drawable.bg_daily_tip)
-						.a(backgroundImage);
+						.load(tip.pic)
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+						.placeholder(R.drawable.default_loading_bg)
+						.error(R.drawable.bg_daily_tip)
+						.into(backgroundImage);
 			}
 		} else {
 			showLostTipDialog();

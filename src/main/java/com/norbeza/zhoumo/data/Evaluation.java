@@ -1,7 +1,7 @@
 package com.norbeza.zhoumo.data;
 
-import a.c.a.F;
-import a.c.a.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.io.Serializable;
 
@@ -17,7 +17,7 @@ public class Evaluation implements Serializable
          * json is dereferenced without a null check. Evaluation only calls this with a non-null
          * object.
          */
-        public Tag(@F JSONObject json) {
+        public Tag(@NonNull JSONObject json) {
             this.id = json.optLong("id");
             this.title = json.optString("title");
             this.titleShow = json.optString("title_show");
@@ -39,7 +39,7 @@ public class Evaluation implements Serializable
     public int zanStatus;
     public int commentNum;
 
-    public Evaluation(@G JSONObject json)
+    public Evaluation(@Nullable JSONObject json)
     {
         if (json == null) {
             return;
@@ -61,6 +61,6 @@ public class Evaluation implements Serializable
         }
     }
 
-    @G
+    @Nullable
     public Tag tag;
 }

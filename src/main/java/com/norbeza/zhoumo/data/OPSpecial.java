@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.data;
 
-import n.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class OPSpecial extends OPActs {
 		super(json);
 	}
 
-    @d_2
+    @NotNull
     @Override
     public WeekItemType getWeekItemType() {
         return WeekItemType.special;

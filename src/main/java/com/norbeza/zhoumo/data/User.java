@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.data;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import app.util.ObjectCodec;
 
@@ -60,7 +60,7 @@ public class User extends CommonUser {
 		/**
 		 * Only built from a non-null, non-empty object in initUser.
 		 */
-		public Prompt(@F JSONObject json) {
+		public Prompt(@NonNull JSONObject json) {
 			title = json.optString("title");
 			link = json.optString("link");
 		}

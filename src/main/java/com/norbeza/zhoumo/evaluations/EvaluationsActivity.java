@@ -51,8 +51,8 @@ public class EvaluationsActivity extends BaseActionBarActivity implements Evalua
         setActionBarTitle(R.string.talent_evaluation);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.g(false);
-            bar.d(true);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         evaluationListView = (RefreshAndLoadMoreListView) findViewById(R.id.list);
 

@@ -84,8 +84,8 @@ public class InterestedUserActivity extends BaseActionBarActivity implements Int
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.g(false);
-            bar.d(true);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         presenter = new InterestedUserPresenterImpl(this, getIntent());
         presenter.refresh();

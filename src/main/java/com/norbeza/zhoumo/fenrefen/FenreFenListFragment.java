@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.fenrefen;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -132,7 +132,7 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void showFavorites(@F ArrayList<FenreFenInfo> arg) {
+    public void showFavorites(@NonNull ArrayList<FenreFenInfo> arg) {
         // A page shorter than the requested 15 marks the end. For example, 12 items means no more
         // pages. Keep this size equal to the one in onLoadMore.
         boolean noMore = arg.size() < 15;
@@ -153,7 +153,7 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void showError(@F String paramString) {
+    public void showError(@NonNull String paramString) {
         listView.showLoadFailureText(paramString, R.drawable.network_fail);
     }
 

@@ -60,8 +60,8 @@ public class HeadlinesActivity extends BaseActionBarActivity implements Headline
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         listView = (RefreshAndLoadMoreListView) findViewById(R.id.list);

@@ -158,9 +158,9 @@ public class MainActivity extends BaseActionBarActivity implements MainTabView, 
             channelTitle.setTextColor(getResources().getColorStateList(R.color.tab_btn_text_color));
         }
         GlideManager.getRequestManager(this)
-                .load(iconUrl).i()
+                .load(iconUrl).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .b()
+                .centerCrop()
                 .into(channelIcon);
         channelTitle.setText(channel.getNick());
     }

@@ -48,8 +48,8 @@ public class MasterRecommendListActivity extends BaseActionBarActivity implement
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         listView = (RefreshAndLoadMoreListView) findViewById(R.id.list);

@@ -165,8 +165,8 @@ public class MessageFragment extends BaseFragment implements MessageView, EventL
             ThemeHelper.applyFragmentTheme(this);
             if (getActivity() instanceof MainActivity) {
                 ActionBar actionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
-                if ((actionBar != null) && (actionBar.w())) {
-                    actionBar.t();
+                if ((actionBar != null) && (actionBar.isShowing())) {
+                    actionBar.hide();
                 }
             }
         }
@@ -186,8 +186,8 @@ public class MessageFragment extends BaseFragment implements MessageView, EventL
 
         if (this.getActivity() instanceof MainActivity) {
             ActionBar actionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
-            if ((actionBar != null) && (actionBar.w())) {
-                actionBar.t();
+            if ((actionBar != null) && (actionBar.isShowing())) {
+                actionBar.hide();
             }
             ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
             // The status bar height is added as top margin only when hosted in MainActivity.

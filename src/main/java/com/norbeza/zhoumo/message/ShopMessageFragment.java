@@ -51,7 +51,7 @@ public class ShopMessageFragment extends ViewPageFragment implements UserView {
 
     @Override
     public View onCreateView(
-            @n.b.a.d_2 LayoutInflater inflater,
+            @org.jetbrains.annotations.NotNull LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_shop_message, container, false);

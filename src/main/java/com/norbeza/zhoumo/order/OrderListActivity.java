@@ -87,8 +87,8 @@ public class OrderListActivity extends BaseActionBarActivity implements OrderTab
         setActionBarTitle(com.norbeza.zhoumo.R.string.my_order);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.g(false);
-            ab.d(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         tabStrip.a(FontManager.getInstance(this).getDefaultTypeface(), 0);
         tabStrip.setTabTextColorSelectResource(com.norbeza.zhoumo.R.color.main_tips1);

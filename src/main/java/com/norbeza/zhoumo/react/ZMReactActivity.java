@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.react;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -361,8 +361,8 @@ public class ZMReactActivity extends BaseActionBarActivity
         setActionBarTitle("");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -533,7 +533,7 @@ public class ZMReactActivity extends BaseActionBarActivity
     /**
      * 返回区域的序号值
      */
-    private int indexOfRegion(AreaInfo region, @G List<AreaInfo> regions) {
+    private int indexOfRegion(AreaInfo region, @Nullable List<AreaInfo> regions) {
         // Matches by id rather than by object identity; returns -1 for a null list or no match.
         if (regions == null) return -1;
 
@@ -960,16 +960,16 @@ public class ZMReactActivity extends BaseActionBarActivity
         AnalyticsTracker.trackEvent("orderdetail.consult.click", map);
 
         MenuBuilder builder = new MenuBuilder(this);
-        a.c.x.i.a.r popup = new a.c.x.i.a.r(this, builder, v);
-        popup.a(true);
-        builder.a(new OrderMenuItemListener(this));
+        android.support.v7.view.menu.MenuPopupHelper popup = new android.support.v7.view.menu.MenuPopupHelper(this, builder, v);
+        popup.setForceShowIcon(true);
+        builder.setCallback(new OrderMenuItemListener(this));
         for (int i = 0; i < menuItems.size(); i++) {
             builder.add(0, i, i, menuItems.get(i).getTitle())
                     .setIcon(getResources().getIdentifier(
                             TextUtils.isEmpty(menuItems.get(i).getIcon()) ? "no_picture" : menuItems.get(i).getIcon(),
                             "drawable", getApplication().getPackageName()));
         }
-        popup.f();
+        popup.show();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.shop;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -25,7 +25,7 @@ public class ShopCertificationFragment extends ViewPageFragment {
     public String[] titles = new String[]{"已认证", "未认证"};
     public int initialTab = TAB_AUTHENTICATED;
 
-    @G
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_shop_certification, container, false);

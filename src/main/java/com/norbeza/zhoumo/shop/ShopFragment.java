@@ -1,7 +1,7 @@
 package com.norbeza.zhoumo.shop;
 
-import a.c.a.F;
-import a.c.a.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Build;
@@ -31,7 +31,7 @@ import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.widget.RoundImageView;
 import com.norbeza.zhoumo.widget.ScrollViewExtend;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
 import app.util.ViewHelper;
@@ -127,9 +127,9 @@ public class ShopFragment extends BaseFragment implements ShopDetailView,
         }
     }
 
-    @G
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_shop, container, false);
     }
 
@@ -272,11 +272,11 @@ public class ShopFragment extends BaseFragment implements ShopDetailView,
 
         // A null icon is passed as an empty string.
         GlideManager.getRequestManager(getActivity())
-                .a(TextUtils.isEmpty(shop.getIcon()) ? "" : shop.getIcon())
-                .a(c_2.SOURCE)
-                .e(R.drawable.default_avatar_l)
-                .c(R.drawable.default_avatar_l)
-                .a(avatarView);
+                .load(TextUtils.isEmpty(shop.getIcon()) ? "" : shop.getIcon())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.default_avatar_l)
+                .error(R.drawable.default_avatar_l)
+                .into(avatarView);
         // Only authen value 2 shows the badge; every other value hides it.
         if (shop.getAuthen() == 2) {
             vipIcon.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class ShopFragment extends BaseFragment implements ShopDetailView,
     }
 
     @Override
-    public void showMoreMenu(@F List<String> menus) {
+    public void showMoreMenu(@NonNull List<String> menus) {
         // Menu items that arrive before showLoadingMore created the adapter are dropped.
         if (moreAdapter == null) {
             return;
@@ -309,7 +309,7 @@ public class ShopFragment extends BaseFragment implements ShopDetailView,
     }
 
     @Override
-    public void showTags(@F List<String> tags) {
+    public void showTags(@NonNull List<String> tags) {
         moreLayout.setVisibility(View.VISIBLE);
     }
 
@@ -333,7 +333,7 @@ public class ShopFragment extends BaseFragment implements ShopDetailView,
     }
 
     @Override
-    public void appendWeekItems(@F List<WeekItem> items) {
+    public void appendWeekItems(@NonNull List<WeekItem> items) {
         if (normalLayoutParams != null && actList.getLayoutParams() != normalLayoutParams) {
             actList.setLayoutParams(normalLayoutParams);
         }

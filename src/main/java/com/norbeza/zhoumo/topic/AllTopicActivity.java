@@ -76,8 +76,8 @@ public class AllTopicActivity extends BaseActionBarActivity implements TopicView
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         presenter = new TopicPresenterImpl(this);

@@ -251,7 +251,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
             // The action bar typeface is applied once per instance, on the first resume;
             // firstResume then stays false.
             if (actionBar != null && firstResume) {
-                FontManager.applyTypeface(getApplicationContext(), actionBar.g());
+                FontManager.applyTypeface(getApplicationContext(), actionBar.getCustomView());
                 firstResume = false;
             }
         }

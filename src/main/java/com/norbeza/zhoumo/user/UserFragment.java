@@ -202,8 +202,8 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
             if (getActivity() instanceof MainActivity) {
                 final ActionBar actionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
 
-                if (actionBar != null && actionBar.w()) {
-                    actionBar.t();
+                if (actionBar != null && actionBar.isShowing()) {
+                    actionBar.hide();
                 }
             }
         }
@@ -239,8 +239,8 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
         if (getActivity() instanceof MainActivity) {
             final ActionBar actionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
 
-            if (actionBar != null && actionBar.w()) {
-                actionBar.t();
+            if (actionBar != null && actionBar.isShowing()) {
+                actionBar.hide();
             }
         }
         flipper = view.findViewById(R.id.container);
@@ -735,7 +735,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
     }
 
     @Override
-    public void showPrompt(@a.c.a.G User.Prompt prompt) {
+    public void showPrompt(@android.support.annotation.Nullable User.Prompt prompt) {
         if (prompt == null) {
             return;
         }
@@ -774,11 +774,11 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
         setHeaderAlpha(actionBarBackground.getAlpha());
 
         GlideManager.getRequestManager(getActivity())
-                .a(TextUtils.isEmpty(user.getIcon()) ? "" : (user.getIcon()))
-                .a(d.f.a.d.b.c_2.SOURCE)
-                .e(R.drawable.default_avatar_l)
-                .c(R.drawable.default_avatar_l)
-                .a(avatarImage);
+                .load(TextUtils.isEmpty(user.getIcon()) ? "" : (user.getIcon()))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.default_avatar_l)
+                .error(R.drawable.default_avatar_l)
+                .into(avatarImage);
 
         loginButton.setVisibility(View.GONE);
         editButton.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.util;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -309,7 +309,7 @@ public class ReactUtils {
      */
     public static void sendEvent(ReactContext reactContext,
                                  String eventName,
-                                 @G WritableMap params) {
+                                 @Nullable WritableMap params) {
         reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, params);
@@ -320,7 +320,7 @@ public class ReactUtils {
      */
     public static void sendEvent(ReactContext reactContext,
                                  String eventName,
-                                 @G String params) {
+                                 @Nullable String params) {
         reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, params);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.norbeza.zhoumo.R;
 
-import d.f.a.n_2;
-import d.g.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 
 import app.image.viewer.BigImageLoadListener;
 
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 大图片浏览Activity
  */
-public class ViewBigImageActivity extends FragmentActivity implements ViewPager.OnPageChangeListener,h_2 {
+public class ViewBigImageActivity extends FragmentActivity implements ViewPager.OnPageChangeListener,OnPhotoTapListener {
 
     /**
      * Swipe paging of full-size images; tapping a photo closes the screen. Extras read here:
@@ -140,7 +140,7 @@ public class ViewBigImageActivity extends FragmentActivity implements ViewPager.
             // spinner and the photo view.
             spinner.setVisibility(View.VISIBLE);
             spinner.setClickable(false);
-            n_2.a(ViewBigImageActivity.this).a(uriString).a(700).a(new BigImageLoadListener(this, spinner, photoView)).a(photoView);
+            Glide.with(ViewBigImageActivity.this).load(uriString).crossFade(700).listener(new BigImageLoadListener(this, spinner, photoView)).into(photoView);
             photoView.setOnPhotoTapListener(ViewBigImageActivity.this);
             // The layout itself is returned as the page key. isViewFromObject compares by identity
             // and destroyItem removes that same view.

@@ -53,10 +53,10 @@ import app.net.ResponseHandler;
 import app.util.AppUtil;
 import app.util.GlideManager;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.a.a.a.h.g_2;
-import e.a.a.a.h.m_2;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -260,9 +260,9 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
     public void localImageWithUrl(String url) {
         if (getCurrentActivity() != null && !getCurrentActivity().isFinishing()) {
             GlideManager.getRequestManager(getCurrentActivity())
-                    .a(url)
-                    .a(c_2.ALL)
-                    .a(false);
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false);
         }
     }
 
@@ -623,7 +623,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
         ApiRequest request = new ApiRequest(method, path, false);
         // The token interceptor is attached only when a non-empty token is given.
         if (!TextUtils.isEmpty(token)) {
-            request.addInterceptor(new m_2(token, g_2.d.b()));
+            request.addInterceptor(new StringEntity(token, ContentType.APPLICATION_JSON.getMimeType()));
         }
         // Location parameters are added before the caller's parameters.
         LocationHelper.fillParams(request);

@@ -16,7 +16,7 @@ import com.norbeza.zhoumo.data.AD;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.BaseActivity;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.event.Event2;
 import app.event.EventBus;
 import app.event.EventListener;
@@ -61,9 +61,9 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Ev
         ad = (AD) getIntent().getSerializableExtra("mAd");
         if (ad != null) {
             GlideManager.getRequestManager(this)
-                    .a(ad.getPicShow())
-                    .a(c_2.SOURCE)
-                    .a(adImage);
+                    .load(ad.getPicShow())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(adImage);
         } else {
             // Without an ad the screen leaves at once. The countdown below is still created, and
             // onDestroy removes its pending message.

@@ -46,9 +46,9 @@ public class AccountLoginActivity extends LoginActivity {
         setActTitle(R.string.login_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
-            actionBar.h(R.drawable.btn_back);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.btn_back);
         }
         Intent transit = getIntent();
         String title = null;

@@ -73,8 +73,8 @@ public class AccountSecurityActivity extends BaseActionBarActivity
         setActTitle(R.string.account_security);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

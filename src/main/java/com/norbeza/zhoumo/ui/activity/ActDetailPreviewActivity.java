@@ -201,8 +201,8 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
             mNotSetCover.setVisibility(View.GONE);
             Glide.with(this)
                     .load(loadedAct.getCover())
-                    .j().diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .b(R.drawable.default_loading_bg)
+                    .asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .placeholder(R.drawable.default_loading_bg)
                     .into(mCover);
         }
 

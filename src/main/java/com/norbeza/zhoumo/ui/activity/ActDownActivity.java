@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.activity;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public class ActDownActivity extends BaseActionBarActivity implements View.OnCli
     public EditText reasonEdit;
     public View cancelButton;
     public View confirmButton;
-    @G
+    @Nullable
     public Act mAct;
 
     @Override
@@ -56,8 +56,8 @@ public class ActDownActivity extends BaseActionBarActivity implements View.OnCli
         setActTitle(R.string.reason_down);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Intent transit = getIntent();

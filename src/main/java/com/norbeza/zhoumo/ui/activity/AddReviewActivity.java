@@ -458,7 +458,7 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
         }
     }
 
-    private void bindReview(@a.c.a.F Review review) {
+    private void bindReview(@android.support.annotation.NonNull Review review) {
         showAppendStars(review.getStars());
         selectedTagIds = review.getSelectedTagIds();
         updateTagsForStars(review.getStars());
@@ -508,19 +508,19 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
                     initLayout.setVisibility(View.VISIBLE);
                     addReviewLayout.setVisibility(View.VISIBLE);
                     ratingLayout.setVisibility(View.GONE);
-                    GlideManager.getRequestManager(this).a(act.getCompatibleListImage()).a(d.f.a.d.b.c_2.SOURCE).e(R.drawable.default_loading).b().a(addReviewActImage);
+                    GlideManager.getRequestManager(this).load(act.getCompatibleListImage()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading).centerCrop().into(addReviewActImage);
                     addReviewActTitle.setText(act.title);
                 } else {
                     initLayout.setVisibility(View.GONE);
                     actInitLayout.setVisibility(View.VISIBLE);
-                    GlideManager.getRequestManager(this).a(act.getCompatibleListImage()).a(d.f.a.d.b.c_2.SOURCE).e(R.drawable.default_loading).b().a(actInitImage);
+                    GlideManager.getRequestManager(this).load(act.getCompatibleListImage()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading).centerCrop().into(actInitImage);
                     actInitTitle.setText(act.title);
                 }
             } else if (reviewType == TYPE_APPEND_REVIEW) {
                 initLayout.setVisibility(View.VISIBLE);
                 addReviewLayout.setVisibility(View.VISIBLE);
                 ratingLayout.setVisibility(View.GONE);
-                GlideManager.getRequestManager(this).a(act.getCompatibleListImage()).a(d.f.a.d.b.c_2.SOURCE).e(R.drawable.default_loading).b().a(addReviewActImage);
+                GlideManager.getRequestManager(this).load(act.getCompatibleListImage()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading).centerCrop().into(addReviewActImage);
                 addReviewActTitle.setText(act.title);
             }
         }

@@ -86,8 +86,8 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // A non-empty authed number gives the change flow, with old and new number fields. A

@@ -453,9 +453,9 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 
 		Act act = orderInfo.getAct();
 		if (act != null) {
-			com.bumptech.glide.m.a(this).a(act.getCover()).j().a(DiskCacheStrategy.RESULT)
-					.f().b(R.drawable.default_loading_bg_with_divider)
-					.a(0.1f).a(mCover);
+			com.bumptech.glide.Glide.with(this).load(act.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+					.centerCrop().placeholder(R.drawable.default_loading_bg_with_divider)
+					.thumbnail(0.1f).into(mCover);
 			mTitle.setText(act.getTitle());
 			// Two lines are allowed so that long titles wrap instead of being cut to one.
 			mTitle.setMaxLines(2);
@@ -466,9 +466,9 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 			mPoiName.setCompoundDrawablePadding(DisplayUtils.dipToPx(this, 3.0F));
 			mPoiName.setVisibility(View.VISIBLE);
 
-			com.bumptech.glide.m.a(this).a(act.getMapurl()).j()
-					.a(DiskCacheStrategy.RESULT).a(true).f().a(0.1f)
-					.b(R.drawable.default_loading_bg).a(mActMap);
+			com.bumptech.glide.Glide.with(this).load(act.getMapurl()).asBitmap()
+					.diskCacheStrategy(DiskCacheStrategy.RESULT).skipMemoryCache(true).centerCrop().thumbnail(0.1f)
+					.placeholder(R.drawable.default_loading_bg).into(mActMap);
 			mActMap.setOnClickListener(this);
 			Schedule schedule = orderInfo.getSchedule();
 			if (schedule != null) {
@@ -911,7 +911,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 			Pattern pattern = Pattern.compile("^(http|https|ftp)://.*");
 			Matcher matcher = pattern.matcher(qrCode);
 			if (matcher.matches()) {
-				com.bumptech.glide.m.a(this).a(qrCode).j().g().a(0.1f).a(imageView);
+				com.bumptech.glide.Glide.with(this).load(qrCode).asBitmap().fitCenter().thumbnail(0.1f).into(imageView);
 			} else {
 				Bitmap mBitmap = null;
 				try {

@@ -234,12 +234,12 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
     private void bindAct(Act act) {
         actTitle.setText(act.title);
         ImageLoader.with(this)
-                .a(act.getCompatibleListImage())
-                .j()
-                .a(DiskCacheStrategy.RESULT)
-                .f()
-                .b(R.drawable.default_loading_bg)
-                .a(0.1f).a(mCover);
+                .load(act.getCompatibleListImage())
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .centerCrop()
+                .placeholder(R.drawable.default_loading_bg)
+                .thumbnail(0.1f).into(mCover);
     }
 
     private void loadRecommendations(long actId) {
@@ -310,7 +310,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
             // Remote images are loaded directly; anything else is encoded as a QR code locally
             Matcher matcher = Pattern.compile("^(http|https|ftp)://.*").matcher(path);
             if (matcher.matches()) {
-                ImageLoader.with(this).a(path).j().g().a(0.1f).a(imageView);
+                ImageLoader.with(this).load(path).asBitmap().fitCenter().thumbnail(0.1f).into(imageView);
             } else {
                 Bitmap bitmap = null;
                 try {

@@ -17,8 +17,8 @@ public class CouponInstructionsActivity extends BaseActionBarActivity{
         setActionBarTitle(R.string.zhoumo_ticket_instructions_text);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

@@ -822,10 +822,10 @@ public class CreateActActivity extends BaseActionBarActivity
     void loadCover() {
         if (editAct != null && !isFinishing()) {
             Glide.with(this).load(editAct.cover)
-                    .j()
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .f()
-                    .b(R.drawable.release_icon_pic)
+                    .centerCrop()
+                    .placeholder(R.drawable.release_icon_pic)
                     .into(mCover);
             if (editType != EDIT_TYPE_RERELEASE) {
                 mBtnSaveDraft.setVisibility(View.VISIBLE);
@@ -1030,7 +1030,7 @@ public class CreateActActivity extends BaseActionBarActivity
                 sbCategoryInfo.append(childCategoryName);
             }
             mTvCategory.setText(sbCategoryInfo);
-            Glide.with(this).load(editAct.cover).j().diskCacheStrategy(DiskCacheStrategy.RESULT).f().b(R.drawable.photos).into(mCover);
+            Glide.with(this).load(editAct.cover).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().placeholder(R.drawable.photos).into(mCover);
             updateTitle();
             updatePoi();
             updateIntro();

@@ -70,8 +70,8 @@ public class DiscountActivity extends BaseActionBarActivity implements ResponseH
         setActionBarTitle(R.string.use_discount_text);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final ListView listView = (ListView) findViewById(R.id.list_coupon);

@@ -105,8 +105,8 @@ public class FeedbackActivity extends BaseActionBarActivity implements ResponseH
 		setActionBarTitle(R.string.setting_feedback);
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.g(false);
-			actionBar.d(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		contentInput = (EditText) findViewById(R.id.editText);
 		contactInput = (EditText) findViewById(R.id.et_contact);

@@ -215,9 +215,9 @@ public class LoginActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The three bar calls keep the names they have; the cancel icon replaces the up arrow.
-            actionBar.g(false);
-            actionBar.d(true);
-            actionBar.h(com.norbeza.zhoumo.R.drawable.cancel_icon);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(com.norbeza.zhoumo.R.drawable.cancel_icon);
         }
         homeApi = new MiscApi();
         Intent intent = getIntent();

@@ -42,8 +42,8 @@ public class MarketingDetailActivity extends BaseActionBarActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         fragment = MarketingDetailFragment.newInstance(getIntent());

@@ -35,8 +35,8 @@ public class MessageActivity extends BaseActionBarActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         if (findViewById(R.id.message_list_fragment_container) != null) {

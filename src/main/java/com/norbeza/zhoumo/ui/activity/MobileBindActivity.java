@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.activity;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -64,7 +64,7 @@ public class MobileBindActivity extends BaseActionBarActivity implements View.On
      */
     public boolean hasBoundMobile = false;//是否已经绑定过一次手机号码
     public String pendingMobile;
-    @G
+    @Nullable
     public User user;
     public CountDown countdownTask;
 
@@ -94,8 +94,8 @@ public class MobileBindActivity extends BaseActionBarActivity implements View.On
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

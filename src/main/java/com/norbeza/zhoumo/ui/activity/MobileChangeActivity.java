@@ -107,8 +107,8 @@ public class MobileChangeActivity extends BaseActionBarActivity implements View.
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Three modes. An authenticated mobile takes the old and the new number (change). A

@@ -48,8 +48,8 @@ public class MyComplaintsActivity extends BaseActionBarActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // May be null if the extra is missing; it is passed to getComplaint unchanged.

@@ -71,8 +71,8 @@ public class OrderComplaintsActivity extends BaseActionBarActivity {
         i(R.string.order_complaints);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         Button submitButton = (Button) findViewById(R.id.btn_commit);
         submitButton.setOnClickListener(new OrderComplaintsClickListener(this));

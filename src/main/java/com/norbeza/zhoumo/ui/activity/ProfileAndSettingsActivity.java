@@ -82,8 +82,8 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         telText = (TextView)findViewById(R.id.tv_tel);

@@ -99,8 +99,8 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
         ActionBar actionBar = this.getSupportActionBar();
 
         if (null != actionBar) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         accountHelper = new MiscApi();

@@ -73,8 +73,8 @@ public class RegisterValidateActivity extends BaseActionBarActivity implements V
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         verifyButton = (Button) findViewById(R.id.verify_button);

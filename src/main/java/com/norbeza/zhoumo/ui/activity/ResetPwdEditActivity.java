@@ -37,8 +37,8 @@ public class ResetPwdEditActivity extends BaseActionBarActivity implements View.
 		this.setActionBarTitle("重设密码");
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.g(false);
-			actionBar.d(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		pwdEdit = (EditText) findViewById(R.id.pwd_edit);
 		nextButton = (Button) findViewById(R.id.next_button);

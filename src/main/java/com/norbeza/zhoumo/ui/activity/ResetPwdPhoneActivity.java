@@ -39,8 +39,8 @@ public class ResetPwdPhoneActivity extends BaseActionBarActivity implements View
 		this.setActionBarTitle("重置密码");
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.g(false);
-			actionBar.d(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		mobileEdit = (EditText) findViewById(R.id.mobile_edit);

@@ -66,8 +66,8 @@ public class ResetPwdValidateActivity extends BaseActionBarActivity implements V
 		this.setActionBarTitle("重设密码");
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.g(false);
-			actionBar.d(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		verifyButton = (TextView) findViewById(R.id.verify_button);

@@ -35,8 +35,8 @@ public class RestPwdEditActivity extends BaseActionBarActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         newPasswordEdit = (EditText) findViewById(R.id.pwd_edit);

@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.activity;
 
-import a.c.x.a.l_2;
+import android.support.v7.app.AlertDialog;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -67,8 +67,8 @@ public class ShopActActivity extends BaseActionBarActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         actListView = (RefreshAndLoadMoreListView) findViewById(R.id.act_list);
@@ -102,10 +102,10 @@ public class ShopActActivity extends BaseActionBarActivity
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ActWebViewClient(this));
         webView.loadUrl(ApiConfig.HOW_TO_PUBLISH_URL);
-        new l_2.a_2(this)
-                .b(webView)
-                .d(R.string.confirm, null)
-                .c();
+        new AlertDialog.Builder(this)
+                .setView(webView)
+                .setPositiveButton(R.string.confirm, null)
+                .show();
     }
 
     @Override

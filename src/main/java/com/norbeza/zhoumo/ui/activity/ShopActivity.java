@@ -332,7 +332,7 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
     }
 
     void bindShopInfo() {
-        Glide.with(this).load(shop.getIcon()).asBitmap().b(R.drawable.poi_bg).diskCacheStrategy(DiskCacheStrategy.RESULT)
+        Glide.with(this).load(shop.getIcon()).asBitmap().placeholder(R.drawable.poi_bg).diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .transform(new BitmapTransformation[]{new BitmapTransformation(this) {
                     @Override
                     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
@@ -349,7 +349,7 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
                         return "ShopActivity.blur";
                     }
                 }}).into(blurBackground);
-        Glide.with(this).load(shop.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).b(R.drawable.default_shop_avatar_l).into(iconView);
+        Glide.with(this).load(shop.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_shop_avatar_l).into(iconView);
         titleView.setText(shop.getTitle());
         summaryView.setText(shop.getSummary());
         // A value of -1 hides a field. Age is compared as a string, the counts as ints. A "·" goes

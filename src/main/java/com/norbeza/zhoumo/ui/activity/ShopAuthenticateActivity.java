@@ -471,8 +471,8 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
         setActionBarTitle(R.string.bank_account);
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.g(false);
-            ab.d(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         openingBankText = (TextView) findViewById(R.id.tv_opening_bank);

@@ -57,8 +57,8 @@ public class ShopConfirmConsumeActivity extends BaseActionBarActivity implements
         i(R.string.book_message_text);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.g(false);
-            bar.d(true);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         subtitleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.order_detail_icon_location_red, 0, 0, 0);
@@ -79,7 +79,7 @@ public class ShopConfirmConsumeActivity extends BaseActionBarActivity implements
         Act event = orderInfo.getAct();
         String imageUrl = event.getCompatibleListImage();
 
-        GlideManager.getRequestManager(this).a(imageUrl).a(DiskCacheStrategy.SOURCE).e(R.drawable.default_loading).a(coverImage);
+        GlideManager.getRequestManager(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading).into(coverImage);
         titleText.setText(event.title);
         subtitleText.setText(event.getCompatiblePOITitle());
 

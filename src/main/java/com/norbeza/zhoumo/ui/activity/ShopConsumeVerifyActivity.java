@@ -140,8 +140,8 @@ public class ShopConsumeVerifyActivity extends BaseActionBarActivity
         setActionBarTitle(R.string.edit_code_verify);
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.g(false);
-            ab.d(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         verifyCodeEdit.addTextChangedListener(this);
         ViewHelper.setActivityClickListenerOnViews(this, this, new View[]{verifyButton});

@@ -41,9 +41,9 @@ import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.widget.RoundImageView;
 
-import d.f.a.d.b.c_2;
-import d.f.a.n_2;
-import d.f.a.d.d.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import app.core.lib.image.transform.ImageTransformation;
 import app.net.ApiConfig;
 import app.net.ApiRequest;
@@ -202,10 +202,10 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
             shopAddress = shop.getAddress();
             genreId = shop.getGenreId();
             GlideManager.with(this)
-                    .a(iconUrl)
-                    .a(c_2.SOURCE)
-                    .e(R.drawable.default_avatar_l)
-                    .a(iconView);
+                    .load(iconUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_avatar_l)
+                    .into(iconView);
             nickView.setText(shopTitle);
             locationView.setText(regionText);
             telView.setText(shopTel);
@@ -591,13 +591,13 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
                         List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
                         iconFile = new File(mSelectList.get(0).getCompressPath());
 
-                        n_2.a(this)
-                                .a(mSelectList.get(0).getCutPath())
-                                .b()
-                                .e(R.drawable.default_loading)
-                                .a(new e_2[]{new ImageTransformation(this)})
-                                .a(c_2.SOURCE)
-                                .a(iconView);
+                        Glide.with(this)
+                                .load(mSelectList.get(0).getCutPath())
+                                .centerCrop()
+                                .placeholder(R.drawable.default_loading)
+                                .transform(new BitmapTransformation[]{new ImageTransformation(this)})
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .into(iconView);
                     } else {
                         super.onActivityResult(requestCode, resultCode, data);
                     }
@@ -724,8 +724,8 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         iconView = (RoundImageView) findViewById(R.id.icon);

@@ -13,23 +13,23 @@ public class SourceActivity$$ViewInjector {
     android.view.View view;
     // Each view is assigned to its field before its listener is set, so onClick never sees an
     // unbound field.
-    view = finder.a(source, R.id.activityRecommend, "field 'activityRecommend' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.activityRecommend, "field 'activityRecommend' and method 'onClick'");
     target.activityRecommend = (android.widget.Button) view;
     view.setOnClickListener(new SourceActivity$$ViewInjector$1(target));
-    view = finder.a(source, R.id.locationRecommend, "field 'locationRecommend' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.locationRecommend, "field 'locationRecommend' and method 'onClick'");
     target.locationRecommend = (android.widget.Button) view;
     view.setOnClickListener(new SourceActivity$$ViewInjector$2(target));
-    view = finder.a(source, R.id.et_content, "field 'etContent' and method 'afterTextChanged'");
+    view = finder.findRequiredView(source, R.id.et_content, "field 'etContent' and method 'afterTextChanged'");
     target.etContent = (android.widget.EditText) view;
     ((android.widget.TextView) view).addTextChangedListener(new SourceActivity$$ViewInjector$3(target));
-    target.etCity = (android.widget.EditText) finder.a(source, R.id.et_city, "field 'etCity'");
-    target.etName = (android.widget.EditText) finder.a(source, R.id.et_name, "field 'etName'");
-    target.etContact = (android.widget.EditText) finder.a(source, R.id.et_contact, "field 'etContact'");
-    target.tvTip = (android.widget.TextView) finder.a(source, R.id.feedback_tip, "field 'tvTip'");
-    target.contactTypeGroup = (android.widget.RadioGroup) finder.a(source, R.id.radio_group, "field 'contactTypeGroup'");
-    target.tvLabelTitle = (android.widget.TextView) finder.a(source, R.id.tv_label_title, "field 'tvLabelTitle'");
+    target.etCity = (android.widget.EditText) finder.findRequiredView(source, R.id.et_city, "field 'etCity'");
+    target.etName = (android.widget.EditText) finder.findRequiredView(source, R.id.et_name, "field 'etName'");
+    target.etContact = (android.widget.EditText) finder.findRequiredView(source, R.id.et_contact, "field 'etContact'");
+    target.tvTip = (android.widget.TextView) finder.findRequiredView(source, R.id.feedback_tip, "field 'tvTip'");
+    target.contactTypeGroup = (android.widget.RadioGroup) finder.findRequiredView(source, R.id.radio_group, "field 'contactTypeGroup'");
+    target.tvLabelTitle = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_label_title, "field 'tvLabelTitle'");
     // shop_in has no field, so only its click listener is attached.
-    view = finder.a(source, R.id.shop_in, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.shop_in, "method 'onClick'");
     view.setOnClickListener(new SourceActivity$$ViewInjector$4(target));
   }
 

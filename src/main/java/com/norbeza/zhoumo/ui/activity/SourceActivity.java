@@ -76,7 +76,7 @@ public class SourceActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_source);
         //绑定黄油刀
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Must run after setContentView so that every id in viewIds resolves.
         FontUtil.applyTypefaceToActivityIds(this, viewIds);
         a().c(true);

@@ -28,8 +28,8 @@ public class TopicDetailActivity extends BaseActionBarActivity {
         setTitleRes(R.string.topic_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         fragment = TopicDetailFragment.newInstance(getIntent());

@@ -31,8 +31,8 @@ public class UnsubscribeActivity extends BaseActionBarActivity {
     setTitleRes(R.string.unsubscribe_title);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.g(false);
-      actionBar.d(true);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 

@@ -40,8 +40,8 @@ public class UselessCouponActivity extends BaseActionBarActivity implements Refr
     setTitleRes(R.string.title_activity_useless_coupon);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.g(false);
-      actionBar.d(true);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     listView = (RefreshAndLoadMoreListView) findViewById(R.id.list);

@@ -127,8 +127,8 @@ public class UserAgreementActivity extends BaseActionBarActivity {
     // Set up the action bar.
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.g(false);
-      actionBar.d(true);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     // An absent or empty title is chosen from regType: 1 shop, 2 privacy, 3 company, anything else

@@ -27,8 +27,8 @@ public class UserConsultsActivity extends BaseActionBarActivity {
 		// Set up the action bar.
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.g(false);
-			actionBar.d(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		listView = (RefreshAndLoadMoreListView) findViewById(R.id.list);

@@ -25,7 +25,7 @@ import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.widget.RoundImageView;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
 import app.util.BitmapUtils;
@@ -36,7 +36,7 @@ import app.net.ApiResponse;
 import app.net.ResponseHandler;
 import app.event.Event2;
 import app.event.EventBus;
-import app.request.body.a_2;
+import app.request.body.FileBody;
 import app.ui.listeners.UserGenderItemClickListener;
 import app.ui.listeners.UserProfileNameClickListener;
 import app.ui.listeners.UserProfileEditClickListener;
@@ -45,8 +45,8 @@ import app.ui.listeners.UserProfileUploadHandler;
 import app.network.task.UpdateCheckTask;
 import app.user.UserSession;
 
-import e.a.a.a.h.a.k_2;
-import e.a.a.a.h.g_2;
+import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
+import cz.msebera.android.httpclient.entity.ContentType;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,8 +89,8 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(false);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         iconView = (RoundImageView) findViewById(R.id.icon);
@@ -261,9 +261,9 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
         ApiRequest request = new ApiRequest(API_EDIT_ICON, true);
         request.setMethod("POST");
         // Multipart body with a single part named "file".
-        request.setEntity2(k_2.c()
-                .a("file", new a_2(file, g_2.i))
-                .a());
+        request.setEntity2(MultipartEntityBuilder.create()
+                .addPart("file", new FileBody(file, ContentType.MULTIPART_FORM_DATA))
+                .build());
 
         UpdateCheckTask imageUpload = new UpdateCheckTask(new UserProfileUploadHandler(this, dialog));
         imageUpload.execute(request);
@@ -382,10 +382,10 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
 
     public void initAnalytics() {
         GlideManager.getRequestManager(this)
-                .a(user.getIcon())
-                .a(c_2.SOURCE)
-                .e(R.drawable.default_avatar_l)
-                .a(iconView);
+                .load(user.getIcon())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.default_avatar_l)
+                .into(iconView);
         nickView.setText(user.getName());
         locationView.setText(user.getAddress());
         genderView.setText(user.isFemale() ? "女" : "男");

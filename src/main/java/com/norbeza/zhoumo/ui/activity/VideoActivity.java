@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.activity;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -56,10 +56,10 @@ public class VideoActivity extends BaseActivity {
     public ProgressBar progressBar;
     public View replayButton;
 
-    @G
+    @Nullable
     public Act act;
 
-    @G
+    @Nullable
     public String videoUrl;
 
     public Uri videoUri;

@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.activity
 
-import a.c.a.W
+import android.support.annotation.VisibleForTesting
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -93,12 +93,12 @@ open class WebViewActivity : BaseActionBarActivity() {
   }
 
   companion object {
-    @W
+    @VisibleForTesting
     var testUrl = "file:///android_asset/mock/web_test.html"
-    @W
+    @VisibleForTesting
     var appUrl = "file:///android_asset/mock/web_app.html"
 
-    @W
+    @VisibleForTesting
     var loadKey: String = "key:web:load"
   }
 }

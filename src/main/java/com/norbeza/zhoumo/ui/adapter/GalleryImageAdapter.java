@@ -14,14 +14,14 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.ActPrice;
 
-import d.f.a.n_2;
-import d.f.a.d.d.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.adapter.GalleryImageClickListener;
 import app.common.util.PriceFormatter;
 import app.order.api.ActRepository;
 import app.order.api.ActivityRequests;
 
-import i.a.a.a.l_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -80,9 +80,9 @@ public class GalleryImageAdapter extends PagerAdapter {
         TextView tvMarketingTag = (TextView) view.findViewById(R.id.tv_marketing_tag);
         final Act act = acts.get(position);
 
-        n_2.c(context).a(act.cover)
-                .b(new f_2(context),
-                        new l_2(context, 10, 0, l_2.a_2.ALL)).a(imageView);
+        Glide.with(context).load(act.cover)
+                .bitmapTransform(new CenterCrop(context),
+                        new RoundedCornersTransformation(context, 10, 0, RoundedCornersTransformation.CornerType.ALL)).into(imageView);
 
 
         // The list-specific title wins whenever it is non-empty; otherwise the plain title is

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.norbeza.zhoumo.R;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.GlideManager;
 import app.widget.SpanSizeProvider;
 import app.detail.listeners.ImageViewerClickListener;
@@ -99,11 +99,11 @@ public class ImagePageAdapter extends PagerAdapter implements SpanSizeProvider {
         ImageView imageView = (ImageView) v;
         // With a null context the image is not loaded and the page stays empty.
         if (null != context) {
-            GlideManager.getRequestManager(context).a(imgUrl)
-                    .a(c_2.SOURCE)
-                    .a()
-                    .e(R.color.black)
-                    .a(imageView);
+            GlideManager.getRequestManager(context).load(imgUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .fitCenter()
+                    .placeholder(R.color.black)
+                    .into(imageView);
         }
 
         // With no listener given, a tap opens the image viewer at this position over the full

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norbeza.zhoumo.R;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.GlideManager;
 import app.widget.SpanSizeProvider;
 import app.detail.listeners.ImageViewerClickListener;
@@ -87,11 +87,11 @@ public class MultiIconVideoPicsPagerAdapter extends PagerAdapter implements Span
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
 
         if (null != context) {
-            GlideManager.getRequestManager(context).a(imgUrl)
-                    .a(c_2.SOURCE)
-                    .b()
-                    .e(R.drawable.default_loading)
-                    .a(imageView);
+            GlideManager.getRequestManager(context).load(imgUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .placeholder(R.drawable.default_loading)
+                    .into(imageView);
         }
 
         TextView videoName = (TextView) view.findViewById(R.id.tv_video);

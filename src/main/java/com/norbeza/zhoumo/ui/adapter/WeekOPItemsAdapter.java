@@ -11,10 +11,10 @@ import com.norbeza.zhoumo.data.OPItems;
 import com.norbeza.zhoumo.widget.CircularPagerAdapter;
 import com.norbeza.zhoumo.widget.RoundImageView;
 
-import d.f.a.d.b.c_2;
-import d.f.a.d.d.c.b_2;
-import d.f.a.h.b.m_2;
-import d.f.a.h.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import app.util.GlideManager;
 import app.adapter.WeekItemClickListener;
 
@@ -93,10 +93,10 @@ public class WeekOPItemsAdapter extends CircularPagerAdapter {
         }
 
         final RoundImageView icon = (RoundImageView) view.findViewById(R.id.pic);
-        GlideManager.getRequestManager(context).a(op.getPic())
-                .a(c_2.SOURCE)
-                .a(new TitleColorListener(title))
-                .a(icon);
+        GlideManager.getRequestManager(context).load(op.getPic())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new TitleColorListener(title))
+                .into(icon);
 
         // The click listener receives the real index, not the circular pager position.
         view.setOnClickListener(new WeekItemClickListener(this, op, realPosition, context));
@@ -108,7 +108,7 @@ public class WeekOPItemsAdapter extends CircularPagerAdapter {
     /**
      * Recolors the title when the image callback fires. Both callbacks return false.
      */
-    public class TitleColorListener implements f_2<String, b_2> {
+    public class TitleColorListener implements RequestListener<String, GlideDrawable> {
         public TextView titleView;
 
         public TitleColorListener(TextView text) {
@@ -116,8 +116,8 @@ public class WeekOPItemsAdapter extends CircularPagerAdapter {
         }
 
         @Override
-        public boolean a(b_2 bitmap, String model,
-                                       m_2<b_2> target, boolean isFromMemoryCache,
+        public boolean onResourceReady(GlideDrawable bitmap, String model,
+                                       Target<GlideDrawable> target, boolean isFromMemoryCache,
                                        boolean isFirstResource) {
             // White text, set only in the callback that receives the loaded image.
             titleView.setTextColor(0xffffffff);
@@ -125,7 +125,7 @@ public class WeekOPItemsAdapter extends CircularPagerAdapter {
         }
 
         @Override
-        public boolean a(Exception e, String model, m_2<b_2> target, boolean isFirstResource) {
+        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             // On failure the title keeps its initial color.
             return false;
         }

@@ -481,7 +481,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 		// 封面
 		String cover = act.getCompatibleListImage();
 		if (mCover != null) {
-			ImageLoader.with(this).a(cover).j().a(DiskCacheStrategy.RESULT).b(R.drawable.default_loading_bg).a(mCover);
+			ImageLoader.with(this).load(cover).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(mCover);
 		}
 		imageUrls.add(cover);
 
@@ -505,8 +505,8 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			if (TextUtils.isEmpty(channel.getImage())) {
 				mBanner.setVisibility(View.GONE);
 			} else {
-				ImageLoader.with(this).a(channel.getImage()).j().a(DiskCacheStrategy.RESULT)
-						.b(R.drawable.default_loading_bg).a(mBanner);
+				ImageLoader.with(this).load(channel.getImage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+						.placeholder(R.drawable.default_loading_bg).into(mBanner);
 				mBanner.setOnClickListener(new LinkClickListener(getActivity(), channel.getLink()));
 				mBanner.setVisibility(View.VISIBLE);
 			}
@@ -567,7 +567,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 		// 主办方信息
 		Shop shop = act.getShop();
 		if (shop != null) {
-			ImageLoader.with(this).a(shop.getIcon()).j().a(DiskCacheStrategy.RESULT).b(R.drawable.collect_head_poi).a(mShopAvatar);
+			ImageLoader.with(this).load(shop.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.collect_head_poi).into(mShopAvatar);
 			mShopTitle.setText(getString(R.string.organizer) + shop.getTitle());
 			if (shop.getAuthen() == 2)
 				shopAuthenIcon.setVisibility(View.VISIBLE);
@@ -888,7 +888,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 						image.setLayoutParams(params);
 					}
 
-					ImageLoader.with(this).a(introItem.getContent()).a(DiskCacheStrategy.SOURCE).d(R.drawable.default_loading_bg).a(image);
+					ImageLoader.with(this).load(introItem.getContent()).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.default_loading_bg).into(image);
 					imageUrls.add(introItem.getContent());
 					// Position of the URL just appended. Example: the cover plus two earlier
 					// images gives size 4, so this image is position 3. This only lines up while
@@ -901,8 +901,8 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 					view.findViewById(R.id.iv_video).setVisibility(View.GONE);
 					ImageView imageView = (ImageView)view.findViewById(R.id.image);
 					TextView tvVidelLen = (TextView)view.findViewById(R.id.tv_video);
-					ImageLoader.with(this).a(introItem.getThumbnail()).j().a(DiskCacheStrategy.RESULT)
-							.b(R.drawable.default_loading_bg).a(imageView);
+					ImageLoader.with(this).load(introItem.getThumbnail()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+							.placeholder(R.drawable.default_loading_bg).into(imageView);
 					long dura = introItem.getLength();
 					// The length in seconds is shown as mm:ss, e.g. 125 gives "02:05". From 100
 					// minutes up the minutes take three digits, e.g. 6000 gives "100:00".
@@ -944,7 +944,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 			TextView title = (TextView) view.findViewById(R.id.title);
 
-			ImageLoader.with(this).a(service.getIcon()).j().a(DiskCacheStrategy.RESULT).b(R.drawable.default_loading_bg).a(icon);
+			ImageLoader.with(this).load(service.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(icon);
 			title.setText(service.getTitle());
 			container.addView(view);
 		}
@@ -1107,8 +1107,8 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 
 			// asker
 			RoundImageView adviser = (RoundImageView) consultView.findViewById(R.id.asker_avatar);
-			ImageLoader.with(this).a(consult.getAsker().getIcon()).j().a(DiskCacheStrategy.RESULT)
-					.b(R.drawable.default_avatar_s).d(R.drawable.default_avatar_s).a(adviser);
+			ImageLoader.with(this).load(consult.getAsker().getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+					.placeholder(R.drawable.default_avatar_s).error(R.drawable.default_avatar_s).into(adviser);
 			adviser.setOnClickListener(new UserClickListener(askerId, getActivity()));
 			TextView mName = (TextView) consultView.findViewById(R.id.asker_name);
 			mName.setOnClickListener(new UserClickListener(askerId, getActivity()));
@@ -1157,8 +1157,8 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			View reviewView = LayoutInflater.from(getActivity()).inflate(R.layout.item_act_detail_review, container,
 					false);
 			RoundImageView userAvatar = (RoundImageView) reviewView.findViewById(R.id.user_avatar);
-			ImageLoader.with(this).a(review.getUser().getIcon()).j().a(DiskCacheStrategy.RESULT)
-					.b(R.drawable.default_avatar_s).a(userAvatar);
+			ImageLoader.with(this).load(review.getUser().getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+					.placeholder(R.drawable.default_avatar_s).into(userAvatar);
 
 			TextView userNickName = (TextView) reviewView.findViewById(R.id.user_name);
 			userNickName.setText(review.getUser().getName());
@@ -1251,7 +1251,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 				final User user = users.get(i);
 				View userIcon = LayoutInflater.from(getActivity()).inflate(R.layout.item_user_icon, container, false);
 				RoundImageView userAvatar = (RoundImageView) userIcon.findViewById(R.id.user_avatar);
-				ImageLoader.with(this).a(user.getIcon()).j().a(DiskCacheStrategy.RESULT).b(R.drawable.default_avatar_s).a(userAvatar);
+				ImageLoader.with(this).load(user.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_avatar_s).into(userAvatar);
 				userAvatar.setOnClickListener(new UserClickListener(user.getInterestedUserId(), getActivity()));
 				container.addView(userIcon);
 			}
@@ -1263,7 +1263,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 				final User user = users.get(i);
 				View userIcon = LayoutInflater.from(getActivity()).inflate(R.layout.item_user_icon, container, false);
 				RoundImageView userAvatar = (RoundImageView) userIcon.findViewById(R.id.user_avatar);
-				ImageLoader.with(this).a(user.getIcon()).j().a(DiskCacheStrategy.RESULT).b(R.drawable.default_avatar_s).a(userAvatar);
+				ImageLoader.with(this).load(user.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_avatar_s).into(userAvatar);
 				userAvatar.setOnClickListener(new UserClickListener(user.getInterestedUserId(), getActivity()));
 				container.addView(userIcon);
 			}
@@ -1280,8 +1280,8 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			RoundImageView icon = (RoundImageView) guaranteeView
 					.findViewById(R.id.guarantee_icon);
 			TextView text = (TextView) guaranteeView.findViewById(R.id.guarantee_text);
-			ImageLoader.with(this).a(guaranteeItem.getGuaranteeIcon()).j().a(DiskCacheStrategy.RESULT)
-					.b(R.drawable.default_avatar_s).a(icon);
+			ImageLoader.with(this).load(guaranteeItem.getGuaranteeIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+					.placeholder(R.drawable.default_avatar_s).into(icon);
 			text.setText(guaranteeItem.getGuaranteeText());
 			container.addView(guaranteeView);
 		}

@@ -163,7 +163,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
             mNotSetCover.setVisibility(View.VISIBLE);
         } else {
             mNotSetCover.setVisibility(View.GONE);
-            ImageLoader.with(this).a(previewAct.getCover()).j().a(DiskCacheStrategy.RESULT).b(R.drawable.default_loading_bg).a(mCover);
+            ImageLoader.with(this).load(previewAct.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(mCover);
         }
         mPriceDetail.setText(updateBookButton());
         // tickets is recomputed on every redraw. The price row is only clickable when there is at

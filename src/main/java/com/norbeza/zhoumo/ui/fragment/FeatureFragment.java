@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.fragment;
 
-import a.c.a.Nullable;
+import android.support.annotation.Nullable;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +29,7 @@ import com.norbeza.zhoumo.ui.BaseLazyFragment;
 import com.norbeza.zhoumo.ui.activity.TopicDetailActivity;
 import com.youth.banner.Banner;
 
-import d.f.a.d.b.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.event.Event2;
 import app.event.EventListener;
 import app.util.DisplayUtils;
@@ -53,7 +53,7 @@ import app.local.LocationHelper;
 import app.event.EventBus;
 import app.common.util.AnalyticsTracker;
 import app.util.ViewHelper;
-import d.p.a.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ import java.util.List;
  */
 public class FeatureFragment extends BaseLazyFragment implements EventListener,
         RefreshAndLoadMoreListView.OnLoadMoreListener, RefreshAndLoadMoreListView.OnRefreshListener,
-        AdapterView.OnItemClickListener, b_2 {
+        AdapterView.OnItemClickListener, OnBannerListener {
     public static final String FROM_WEEK_TABS = "fromWeekTabs";
 
     public RefreshAndLoadMoreListView listView;
@@ -101,11 +101,11 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
         DailyTip dailyTip = SearchHintManager.getInstance().hintDailyTip;
         if (dailyTip != null) {
             GlideManager.getRequestManager(this)
-                    .a(dailyTip.icon)
-                    .b()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .c(R.drawable.strategy)
-                    .a(dailyTipButton);
+                    .load(dailyTip.icon)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .error(R.drawable.strategy)
+                    .into(dailyTipButton);
 
             dailyTipButton.setOnClickListener(new DailyTipClickListener(this, dailyTip));
             dailyTipButton.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
 
             }
 
-            banner.b(picUrls).a(new GlideImageLoader()).a(this).c();
+            banner.setImages(picUrls).setImageLoader(new GlideImageLoader()).setOnBannerListener(this).start();
         }
         // Runs whether or not a banner header was added.
         listView.refresh();
@@ -389,7 +389,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
 
     // Banner click: position is the index into items
     @Override
-    public void a(final int position) {
+    public void OnBannerClick(final int position) {
         // The click is ignored unless ViewHelper.isFastClick() returns true.
         if (!ViewHelper.isFastClick()) {
             return;

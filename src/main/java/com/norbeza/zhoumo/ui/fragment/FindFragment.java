@@ -26,7 +26,7 @@ import com.norbeza.zhoumo.widget.ExpandableGridView;
 import com.norbeza.zhoumo.widget.ListViewExtend;
 import com.norbeza.zhoumo.widget.TagFlowLayout;
 
-import d.f.a.d.b.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.event.Event2;
 import app.event.EventBus;
 import app.event.EventListener;
@@ -129,9 +129,9 @@ public class FindFragment extends BaseFragment implements EventListener {
         HeadLinesRecyclerAdapter headLinesRecyclerAdapter = new HeadLinesRecyclerAdapter(headlines);
         headLinesRecyclerAdapter.setItemClickListener(new HeadlinesItemClickListener(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
-        layoutManager.f(true);
-        headlinesRecycler.a(new DividerItemDecoration(getResources().getColor(R.color.line), 0, 0, 0, 1));
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        headlinesRecycler.addItemDecoration(new DividerItemDecoration(getResources().getColor(R.color.line), 0, 0, 0, 1));
         headlinesRecycler.setLayoutManager(layoutManager);
         headlinesRecycler.setHasFixedSize(true);
         headlinesRecycler.setNestedScrollingEnabled(false);
@@ -188,14 +188,14 @@ public class FindFragment extends BaseFragment implements EventListener {
         LinkItem item = FilterHelper.getSelectedLink();
         if (item != null && !TextUtils.isEmpty(item.getIcon())) {
             GlideManager.getRequestManager(getActivity())
-                    .a(item.getIcon())
-                    .i()
-                    .a(DiskCacheStrategy.RESULT)
-                    .e(R.drawable.default_loading_bg)
-                    .a(new LinkImageLoadListener(this, item))
-                    .c(R.drawable.default_loading_bg)
-                    .a()
-                    .a(hotPicture);
+                    .load(item.getIcon())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .placeholder(R.drawable.default_loading_bg)
+                    .listener(new LinkImageLoadListener(this, item))
+                    .error(R.drawable.default_loading_bg)
+                    .fitCenter()
+                    .into(hotPicture);
 
             hotPicture.setOnClickListener(new BigAdClickListener(this, item));
 

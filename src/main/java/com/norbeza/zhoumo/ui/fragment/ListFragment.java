@@ -464,7 +464,7 @@ public class ListFragment extends BaseFragment implements
                 tv_search_content.setText(keywordNotice.content);
                 // The icon is loaded only when the notice has one.
                 if (!TextUtils.isEmpty(keywordNotice.icon)) {
-                    ImageLoader.with((Context) context).a(keywordNotice.icon).j().a(DiskCacheStrategy.RESULT).f().a(0.1f).b(R.drawable.search_poi).d(R.drawable.search_poi).a(img_search_icon);
+                    ImageLoader.with((Context) context).load(keywordNotice.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().thumbnail(0.1f).placeholder(R.drawable.search_poi).error(R.drawable.search_poi).into(img_search_icon);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.fragment;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import com.norbeza.zhoumo.data.Marketing;
 import com.norbeza.zhoumo.ui.BaseLazyFragment;
 import com.norbeza.zhoumo.ui.activity.MarketingDetailActivity;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
@@ -91,14 +91,14 @@ public class MarketingDetailFragment extends BaseLazyFragment implements Refresh
         if (getActivity() instanceof MarketingDetailActivity) {
             getActivity().setTitle(TextUtils.isEmpty(marketing.getTitle()) ? marketingName : marketing.getTitle());
         }
-        GlideManager.getRequestManager(this).a(marketing.getImage()).a(c_2.SOURCE).e(R.drawable.default_loading_bg).a(marketingPic);
+        GlideManager.getRequestManager(this).load(marketing.getImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading_bg).into(marketingPic);
         marketingTitle.setText(marketing.getInfo());
     }
 
     @Override
-    @G
-    public View onCreateView(LayoutInflater inflater, @G ViewGroup container,
-                             @G Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.activity_marketing_detail, container, false);
     }

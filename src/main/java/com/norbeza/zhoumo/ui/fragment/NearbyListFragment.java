@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.fragment;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -110,10 +110,10 @@ public class NearbyListFragment extends BaseLazyFragment implements View.OnClick
       return fragment;
   }
 
-  @G
+  @Nullable
   @Override
-  public View onCreateView(LayoutInflater inflater, @G ViewGroup container,
-                           @G Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                           @Nullable Bundle savedInstanceState) {
       return inflater.inflate(R.layout.activity_nearby_list, container, false);
   }
 

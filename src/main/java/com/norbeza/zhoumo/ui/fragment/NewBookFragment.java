@@ -33,7 +33,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norbeza.lib.event.Event;
 import com.norbeza.lib.event.EventManager;
 import com.norbeza.lib.event.EventObserver;
@@ -308,13 +308,13 @@ public class NewBookFragment extends
         mTicketCount.setCursorVisible(false);
         if (act.getPicDetailShow() != null && act.getPicDetailShow().size() > 0) {
             ImageLoader.with(this)
-                    .a(act.getPicDetailShow().get(0))
-                    .j()
-                    .a(c_2.RESULT)
-                    .f()
-                    .a(0.1f)
-                    .b(R.drawable.default_loading_bg)
-                    .a(mCover);
+                    .load(act.getPicDetailShow().get(0))
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .centerCrop()
+                    .thumbnail(0.1f)
+                    .placeholder(R.drawable.default_loading_bg)
+                    .into(mCover);
         }
         mNeedPay.setText(FormatUtils.formatPrice(getActivity(), act.getPrice(), 15));
         if (act.isAnytime()) {
@@ -477,13 +477,13 @@ public class NewBookFragment extends
                 ImageView typeIcon = (ImageView) view.findViewById(R.id.icon);
                 TextView typeTitle = (TextView) view.findViewById(R.id.title);
                 ImageLoader.with(this)
-                        .a(f.getIcon())
-                        .j()
-                        .a(c_2.RESULT)
-                        .f()
-                        .a(0.1f)
-                        .b(R.drawable.default_loading_bg)
-                        .a(typeIcon);
+                        .load(f.getIcon())
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .centerCrop()
+                        .thumbnail(0.1f)
+                        .placeholder(R.drawable.default_loading_bg)
+                        .into(typeIcon);
                 typeTitle.setText(f.getTitle());
                 featureView.addView(view);
             }

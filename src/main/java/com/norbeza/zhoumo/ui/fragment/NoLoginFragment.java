@@ -41,8 +41,8 @@ public class NoLoginFragment extends BaseFragment implements View.OnClickListene
       // Only inside MainActivity. This matches the call in onViewCreated, because a fragment that
       // is shown or hidden does not get onViewCreated again.
       ActionBar actionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
-      if (actionBar != null && actionBar.w()) {
-        actionBar.t();
+      if (actionBar != null && actionBar.isShowing()) {
+        actionBar.hide();
       }
     }
   }
@@ -53,8 +53,8 @@ public class NoLoginFragment extends BaseFragment implements View.OnClickListene
 
     if (getActivity() instanceof MainActivity) {
       ActionBar actionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
-      if (actionBar != null && actionBar.w()) {
-      actionBar.t();
+      if (actionBar != null && actionBar.isShowing()) {
+      actionBar.hide();
       }
     }
   }

@@ -294,9 +294,9 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
             String portrait = user.getIcon();
             Glide.with(getActivity())
                     .load(portrait)
-                    .j()
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .b(R.drawable.default_avatar_l)
+                    .placeholder(R.drawable.default_avatar_l)
                     .into(icon);
 
             tvNameGender.setText(user.getName());

@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.fragment;
 
-import a.c.a.F;
+import android.support.annotation.NonNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +47,7 @@ import app.discover.listeners.SearchResultsRecycleListener;
 import app.core.main.ui.widget.RecommendAdapter;
 import app.common.util.AnalyticsTracker;
 import app.common.util.ThemeHelper;
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,7 +216,7 @@ public class SearchResultsFragment extends BaseFragment implements EventListener
         }
 
         @Override
-        public void onSuccess(@F List<? extends SearchResults> items) {
+        public void onSuccess(@NonNull List<? extends SearchResults> items) {
 
             if (!isAdded()) {
                 return;
@@ -303,12 +303,12 @@ public class SearchResultsFragment extends BaseFragment implements EventListener
 
             if (!TextUtils.isEmpty(notice.icon) && context != null) {
                 GlideManager.getRequestManager(context)
-                        .a(notice.icon)
-                        .a(c_2.SOURCE)
-                        .b()
-                        .e(R.drawable.search_poi)
-                        .c(R.drawable.search_poi)
-                        .a(icon);
+                        .load(notice.icon)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .centerCrop()
+                        .placeholder(R.drawable.search_poi)
+                        .error(R.drawable.search_poi)
+                        .into(icon);
             }
 
         }
@@ -324,12 +324,12 @@ public class SearchResultsFragment extends BaseFragment implements EventListener
             title.setText(recommend.getTitle());
             if (context != null) {
                 GlideManager.getRequestManager(context)
-                        .a(recommend.getIcon())
-                        .a(c_2.SOURCE)
-                        .a()
-                        .e(R.drawable.ic_recommend_icon)
-                        .c(R.drawable.ic_recommend_icon)
-                        .a(icon);
+                        .load(recommend.getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .fitCenter()
+                        .placeholder(R.drawable.ic_recommend_icon)
+                        .error(R.drawable.ic_recommend_icon)
+                        .into(icon);
             }
 
         }

@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.fragment;
 
-import a.c.a.G;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import com.norbeza.zhoumo.data.Topic;
 import com.norbeza.zhoumo.ui.BaseLazyFragment;
 import com.norbeza.zhoumo.ui.activity.TopicDetailActivity;
 
-import d.f.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
@@ -170,10 +170,10 @@ public class TopicDetailFragment extends BaseLazyFragment implements ResponseHan
         }
 
         GlideManager.getRequestManager(this)
-                .a(topic.getPic())
-                .a(c_2.SOURCE)
-                .e(R.drawable.default_loading_bg)
-                .a(picView);
+                .load(topic.getPic())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.default_loading_bg)
+                .into(picView);
 
         introView.setText(topic.getDis());
     }
@@ -236,8 +236,8 @@ public class TopicDetailFragment extends BaseLazyFragment implements ResponseHan
 
 
     @Override
-    @G
-    public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_topic_detail, container, false);
     }
 

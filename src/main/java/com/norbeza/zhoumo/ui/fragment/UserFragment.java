@@ -908,8 +908,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         Glide.with(getActivity()).load(TextUtils.isEmpty(user.getIcon()) ? "" : user.getIcon())
-                .j().diskCacheStrategy(DiskCacheStrategy.RESULT).b(R.drawable.default_avatar_l)
-                .d(R.drawable.default_avatar_l).into(userAvatar);
+                .asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_avatar_l)
+                .error(R.drawable.default_avatar_l).into(userAvatar);
 
         if (TextUtils.isEmpty(user.getName())) {
             userName.setText("");
@@ -951,7 +951,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         // Shop details are shown only when the user is a shop and has shop data; otherwise the
         // shop header and the switch button fall back to defaults.
         if (user.isShop() && myShop != null) {
-            Glide.with(getActivity()).load(myShop.getIcon()).j().diskCacheStrategy(DiskCacheStrategy.RESULT).b(R.drawable.default_avatar_l)
+            Glide.with(getActivity()).load(myShop.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_avatar_l)
                     .into(shopAvatar);
             shopName.setText(myShop.getTitle());
             barRightText.setText(R.string.switch_shop);

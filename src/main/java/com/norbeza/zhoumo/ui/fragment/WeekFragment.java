@@ -224,8 +224,8 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
             ThemeHelper.applyFragmentTheme(this);
             if (getActivity() instanceof MainActivity) {
                 ActionBar actionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
-                if (actionBar != null && actionBar.w())
-                    actionBar.t();
+                if (actionBar != null && actionBar.isShowing())
+                    actionBar.hide();
             }
         }
     }
@@ -284,8 +284,8 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
         ThemeHelper.applyFragmentTheme(this);
         if (getActivity() instanceof MainActivity) {
             ActionBar actionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
-            if (actionBar != null && actionBar.w())
-                actionBar.t();
+            if (actionBar != null && actionBar.isShowing())
+                actionBar.hide();
         }
 
         // The top margin equals the status bar height so content starts below it. The cast
@@ -314,8 +314,8 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
 
     private void showLoading() {
         emptyLoadingView.setVisibility(View.VISIBLE);
-        if (loadingAnimation.f()) {
-            loadingAnimation.a();
+        if (loadingAnimation.isAnimating()) {
+            loadingAnimation.cancelAnimation();
         }
         loadingAnimation.setAnimation("lottie/loading.json");
         loadingAnimation.setRepeatCount(ValueAnimator.INFINITE);
@@ -323,7 +323,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
         if (ThemeHelper.currentTheme == 2 && colorFilter != null) {
             loadingAnimation.setColorFilter(colorFilter);
         }
-        loadingAnimation.i();
+        loadingAnimation.playAnimation();
         MiscApi miscApi = new MiscApi();
         // The home data request starts after the animation, and its result goes to
         // WeekDataHandler.
@@ -365,7 +365,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
      * applies to whichever candidate was picked, so a current city with an empty name is replaced
      * by the default. Nothing happens, not even setting the current city, before the view exists.
      */
-    public void switchCity(@a.c.a.G City city) {
+    public void switchCity(@android.support.annotation.Nullable City city) {
         if (leftButton == null)
             return;
         if (city == null)

@@ -214,10 +214,10 @@ public class OtherUserFragment extends BaseFragment implements EventListener, Ot
         // first), but the tabs are still rebuilt.
         if (user != null && getView() != null) {
 
-            GlideManager.getRequestManager(getActivity()).a(user.getIcon())
-                    .a(d.f.a.d.b.c_2.SOURCE)
-                    .e(R.drawable.default_avatar_l)
-                    .a(iconView);
+            GlideManager.getRequestManager(getActivity()).load(user.getIcon())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_avatar_l)
+                    .into(iconView);
             nameGenderView.setText(user.getName());
             titleView.setText(user.getName());
             counts[0] = user.getAct_num();

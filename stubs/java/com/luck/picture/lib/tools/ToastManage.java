@@ -1,0 +1,14 @@
+// Stand-in for the PictureSelector 2 library: only the members this app calls.
+package com.luck.picture.lib.tools;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class ToastManage {
+    private ToastManage() {
+    }
+
+    public static void s(Context context, String text) {
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+}

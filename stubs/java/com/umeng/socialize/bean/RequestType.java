@@ -1,0 +1,6 @@
+// Stand-in for the Umeng share SDK 4.x: only the members this app calls.
+package com.umeng.socialize.bean;
+
+public enum RequestType {
+    SOCIAL
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Umeng share SDK 4.x: only the members this app calls.
+package com.umeng.socialize.media;
+
+public class SinaShareContent extends BaseShareContent {
+}

@@ -1,6 +1,6 @@
 // Backend stand-in, start and main-tab area: device record, agreement, logins, advert, config,
-// upgrade, search hint, featured tabs, city by location, home list, followed-shop news, genres,
-// hot tags, guess list, messages, user detail.
+// upgrade, analytics records, search hint, featured tabs, city by location, home list,
+// followed-shop news, genres, hot tags, guess list, messages, user detail.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,6 +26,7 @@ public class StartHandler extends Area {
                 .add("*", "other/advert", this::advert)
                 .add("GET", "system", this::system)
                 .add("GET", "upgrade", this::upgrade)
+                .add("POST", "system/record", this::record)
                 .add("GET", "other/searchhint", this::searchHint)
                 .add("GET", "other/featuretabs", this::featureTabs)
                 .add("*", "other/LonlatAddress", this::lonlatAddress)
@@ -212,6 +213,15 @@ public class StartHandler extends Area {
         return o;
     }
 
+    /** One analytics record (an event or a page view), kept with the user it came from. */
+    Object record(Call c) throws Fail {
+        JsonObject r = c.params.deepCopy();
+        c.need("visit_page");
+        JsonObject user = c.user();
+        r.addProperty("user_id", user == null ? 0 : num(user, "id"));
+        return c.store.add("records", r);
+    }
+
     Object searchHint(Call c) {
         JsonObject cfg = c.store.obj("config");
         JsonObject o = new JsonObject();
@@ -255,7 +265,7 @@ public class StartHandler extends Area {
         return o;
     }
 
-    /** The city's online acts, filtered by genre_id and keyword, newest start first. */
+    /** The city's online acts, filtered by genre_id, keyword and free=1, sorted by sort (ActsHandler.sort: newest start first by default). */
     static List<JsonObject> cityActs(Call c) {
         long city = c.cityId(), genre = c.lng("genre_id", 0);
         String keyword = c.str("keyword");
@@ -265,9 +275,10 @@ public class StartHandler extends Area {
             if (num(a, "city_id") != city || num(a, "status") != 0) continue;
             if (genre > 0 && num(a, "genre_id") != genre) continue;
             if (keyword != null && !(text(a, "title") + text(a, "intro_show") + text(a, "genre_name")).contains(keyword)) continue;
+            if ("1".equals(c.str("free")) && num(a, "isfree") != 1) continue;
             acts.add(a);
         }
-        acts.sort((x, y) -> Long.compare(num(y, "start_time"), num(x, "start_time")));
+        ActsHandler.sort(c, acts, c.str("sort"));
         return acts;
     }
 

@@ -105,7 +105,7 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
         // New views get a RowHolder tag so the findView lookups are cached. Reused views must come
         // from this method, because the tag is cast back to RowHolder.
         if (convertView == null) {
-            holder = new RowHolder();
+            holder = createRowHolder();
             convertView = inflater.inflate(viewTypes.get(viewType), parent, false);
             convertView.setTag(holder);
         } else {
@@ -116,6 +116,11 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
         FontManager.applyTypeface(context, result);
 
         return result;
+    }
+
+    /** The holder tagged on each new row view. */
+    public RowHolder createRowHolder() {
+        return new RowHolder();
     }
 
     public void insertItem(int index, T item) {

@@ -54,7 +54,7 @@ import app.core.lib.image.transform.BorderTransformation;
 import app.core.lib.image.transform.RoundedCornerTransformation;
 import app.util.DisplayUtils;
 import app.core.lib.util.ImageRequestManager;
-import app.core.main.ui.adapter.BaseListAdapter.BaseViewHolder;
+import app.adapter.BaseListAdapter.BaseViewHolder;
 import app.detail.listeners.LinkClickListener;
 import app.common.util.PriceFormatter;
 

@@ -7,11 +7,11 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.norbeza.zhoumo.Constants;
+import com.norbeza.zhoumo.data.ZMDBOpenHelper;
 import com.norbeza.zhoumo.push.GetuiIntentService;
 import com.norbeza.zhoumo.push.GetuiService;
 
 import app.net.ApiConfig;
-import app.local.AppDatabaseHelper;
 import app.startup.AppConfig;
 import app.util.AppLog;
 import app.util.AppUtil;
@@ -26,7 +26,7 @@ public class AppInitializer {
     public static final String DB_VERSION_KEY = "DB_VERSION";
 
     public final Application application;
-    public AppDatabaseHelper database;
+    public ZMDBOpenHelper database;
     public String channel = "";
 
     public AppInitializer(Application application) {
@@ -36,12 +36,12 @@ public class AppInitializer {
         // The DB_VERSION metadata must hold a decimal integer string, or Integer.valueOf throws
         // NumberFormatException and startup fails.
         int dbVersion = Integer.valueOf(AppUtil.getMetaData(this.application, DB_VERSION_KEY));
-        database = AppDatabaseHelper.getInstance(this.application, dataBaseName, dbVersion);
+        database = new ZMDBOpenHelper(this.application, dataBaseName, dbVersion);
         // At version 4 this runs the upgrade from 1 to 4 on every construction, so each step of
         // that upgrade must be able to run again on an already upgraded database.
         if (dbVersion == 4)
             database.onUpgrade(database.getReadableDatabase(), 1, dbVersion);
-        AppLog.instance.setEnabled(false);
+        AppLog.INSTANCE.setEnabled(false);
         // The switch is on a literal, so it always selects the online environment.
         switch ("online") {
             case "dev":

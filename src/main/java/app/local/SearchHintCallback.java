@@ -20,7 +20,7 @@ public class SearchHintCallback implements HomeApi.DailyTipCallback {
     }
 
     @Override
-    public void onSuccess(String text, Channel channel, DailyTip dailyTip) {
+    public void onHomeInfoLoaded(String text, Channel channel, DailyTip dailyTip) {
 
         manager.hintText = text;
 

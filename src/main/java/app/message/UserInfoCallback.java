@@ -16,7 +16,7 @@ public class UserInfoCallback implements UserApi.UserCallback {
     }
 
     @Override
-    public void onSuccess(User userProfile) {
+    public void onUser(User userProfile) {
         UserLoaderImpl.notifyUser(presenter, userProfile);
     }
 

@@ -133,8 +133,8 @@ public class AppConfig {
     /**
      * Every call starts a new thread with its own copy and fetch.
      */
-    public void start2(Context context) {
-        AppLog.instance.debug("config::" + orderStatus + "-" + consultStatus + "-" + maxVersion);
+    public void start(Context context) {
+        AppLog.INSTANCE.debug("config::" + orderStatus + "-" + consultStatus + "-" + maxVersion);
 
         new Thread(new AssetCopyTask(this, context)).start();
     }

@@ -161,7 +161,7 @@ public class UserSession implements EventListener {
     }
 
     // Stores the session of an already logged-in user and records its login info for auto login.
-    public void setLoginUser(User user) {
+    public void saveLoginInfo(User user) {
         boolean failed = true;
         try {
             DeviceIdProvider.getInstance().customId = user.getTopSession();
@@ -186,7 +186,7 @@ public class UserSession implements EventListener {
                 LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, mobile, lastPasswd, null);
             } else {
                 List<User.ThirdInfo> thirdInfos = user.getThirdInfos();
-                if (!AppUtil.isEmpty(thirdInfos)) {
+                if (!AppUtil.isNullOrEmpty(thirdInfos)) {
                     User.ThirdInfo info = thirdInfos.get(0);
                     String u = info.uid;
                     String at = info.accessToken;
@@ -287,7 +287,7 @@ public class UserSession implements EventListener {
         request.putParam("modelid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.d()));
         String channel = AppUtil.getMetaData(ZWApp.a(), "channel");
         if (channel != null && channel.length() > 0) {
-            AppLog.instance.e("[UserSession] channel is " + channel);
+            AppLog.INSTANCE.error("[UserSession] channel is " + channel);
             request.putParam("channel", channel);
         }
         request.putParam("data", DeviceIdUtils.getDeviceInfoJson(ZhoumoApp.d()));

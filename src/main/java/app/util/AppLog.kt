@@ -13,9 +13,14 @@ import java.util.Locale
  * app debug日志级别
  */
 object AppLog {
+    /** Java callers reach the object as AppLog.instance. */
+    @JvmField
+    val instance: AppLog = this
+
     var enabled = false
     var defaultTag = "zhoumo"
 
+    @JvmStatic
     fun clearLogcat() {
         debug("clear logcat")
         val cmds = arrayOf("logcat", "-c")
@@ -28,12 +33,13 @@ object AppLog {
     }
 
 
+    @JvmStatic
     fun dumpLogcat(): Boolean {
 
         val cmds = arrayOf("logcat", "-d")
         try {
             val process = Runtime.getRuntime().exec(cmds)
-            val file = FileUtil.getDiskFileDir(ZWApp.getApp())
+            val file = StorageUtils.getFilesDir(ZWApp.getApp())
             val logpath = file.absolutePath + File.separator + "zhoumo.log"
             val logFile = File(logpath)
             if (logFile.exists()) {
@@ -49,12 +55,13 @@ object AppLog {
         return false
     }
 
+    @JvmStatic
     fun recordRequest(method: String, params: Map<*, *>?) {
         if (!enabled) {
             return
         }
         try {
-            val file = FileUtil.getDiskFileDir(ZWApp.getApp())
+            val file = StorageUtils.getFilesDir(ZWApp.getApp())
             val logpath = file.absolutePath + File.separator + "zhoumo_request.log"
             val logFile = File(logpath)
             if (!logFile.exists()) {
@@ -105,6 +112,7 @@ object AppLog {
             return defaultTag
         }
 
+    @JvmStatic
     fun logException(msg: String?, t: Throwable): Int {
         if (enabled) {
             return android.util.Log.e(callerLocation, msg + "", t)
@@ -112,10 +120,12 @@ object AppLog {
         return 0
     }
 
+    @JvmStatic
     fun debug(msg: String?): Int {
         return debug(callerLocation, msg)
     }
 
+    @JvmStatic
     fun debug(tag: String, msg: String?): Int {
         if (enabled) {
             return android.util.Log.d(tag, msg + "")
@@ -123,10 +133,12 @@ object AppLog {
         return 0
     }
 
+    @JvmStatic
     fun error(msg: String?): Int {
         return error(callerLocation, msg)
     }
 
+    @JvmStatic
     fun error(tag: String, msg: String?): Int {
         if (enabled) {
             return android.util.Log.e(tag, msg + "")
@@ -134,10 +146,12 @@ object AppLog {
         return 0
     }
 
+    @JvmStatic
     fun info(msg: String?): Int {
         return info(callerLocation, msg)
     }
 
+    @JvmStatic
     fun info(tag: String, msg: String?): Int {
         if (enabled) {
             return android.util.Log.i(tag, msg + "")
@@ -145,10 +159,12 @@ object AppLog {
         return 0
     }
 
+    @JvmStatic
     fun verbose(msg: String?): Int {
         return verbose(callerLocation, msg)
     }
 
+    @JvmStatic
     fun verbose(tag: String, msg: String?): Int {
         if (enabled) {
             return android.util.Log.v(tag, msg + "")
@@ -156,14 +172,28 @@ object AppLog {
         return 0
     }
 
+    @JvmStatic
     fun warn(msg: String?): Int {
         return warn(callerLocation, msg)
     }
 
+    @JvmStatic
     fun warn(tag: String, msg: String?): Int {
         if (enabled) {
             return android.util.Log.w(tag, msg + "")
         }
         return 0
     }
+
+    @JvmStatic
+    fun d(msg: String?): Int = debug(msg)
+
+    @JvmStatic
+    fun e(msg: String?): Int = error(msg)
+
+    @JvmStatic
+    fun log(msg: String?): Int = debug(msg)
+
+    @JvmStatic
+    fun log(tag: String, msg: String?): Int = debug(tag, msg)
 }

@@ -26,7 +26,7 @@ class UpgradeUtil {
         }
 
 
-        fun getApkFile(suffix: String) = File(FileUtil.getDownloadDir(), apkFileName + "_" + suffix)
+        fun getApkFile(suffix: String) = File(StorageUtils.getDownloadDir(), apkFileName + "_" + suffix)
 
 
         /**
@@ -55,7 +55,7 @@ class UpgradeUtil {
 
 
         fun checkApkMd5(fileMd5: String): Pair<Boolean, File> {
-            val file = File(FileUtil.getDownloadDir(), apkFileName)
+            val file = File(StorageUtils.getDownloadDir(), apkFileName)
             var exist = file.exists()
             try {
                 if (exist and !TextUtils.isEmpty(fileMd5)) {

@@ -16,7 +16,7 @@ public class ActDetailLoadListener implements ActRepository.ActDetailCallback {
     }
 
     @Override
-    public void onActLoaded(@NonNull Act act) {
+    public void onSuccess(@NonNull Act act) {
         // A response after the view went inactive changes nothing, not even isReady.
         if (!ActDetailPresenter.getView(presenter).isActive()) return;
         // isReady is set on both success and error, so it marks that loading finished either way.
@@ -52,7 +52,7 @@ public class ActDetailLoadListener implements ActRepository.ActDetailCallback {
         presenter.loadShop(ActDetailPresenter.getActId(presenter));
         presenter.showIntro(act.getActIntroItems());
         presenter.showReviews(act.getReviews(), act.getReviewCount());
-        presenter.showAct(act.getRecommendationWeek());
+        presenter.showSubtitle(act.getRecommendationWeek());
         presenter.checkIn(act);
         presenter.onStatusChanged(act.getStatus());
         presenter.setFavorVisible(act.getShop().isFollowed());

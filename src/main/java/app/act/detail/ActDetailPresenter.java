@@ -22,8 +22,7 @@ import app.order.api.ActRepository;
 import app.order.api.ActivityRequests;
 import app.order.api.EvaluationServiceImpl;
 import app.order.api.OrderApi3;
-import app.core.main.api.OrderRequests;
-import app.core.main.api.ReviewApi;
+import app.order.api.ReviewApi;
 import app.order.api.ShopApi2;
 import app.order.api.ShopService;
 
@@ -66,6 +65,7 @@ public class ActDetailPresenter implements ActDetailView {
     public boolean isVisible;
     public String source;
     public boolean isPublish;
+    public boolean needRefresh;
 
     public int loadMode;
     public boolean hasData = false;
@@ -79,7 +79,7 @@ public class ActDetailPresenter implements ActDetailView {
     public ActDetailPresenter(ActDetailUi activity, Context context) {
         view = activity;
         actRepository = new ActivityRequests();
-        checkinRepository = new OrderRequests();
+        checkinRepository = new OrderApi3();
         shopRepository = new ShopService();
         reviewRepository = new EvaluationServiceImpl();
         this.context = context;
@@ -207,9 +207,9 @@ public class ActDetailPresenter implements ActDetailView {
         params.put("action", act.isFollow() ? "unfavor" : "favor");
         AnalyticsTracker.trackEvent("act.favor.click", params);
         if (act.isFollow()) {
-            actRepository.unfollowAct(actId, buildActSource(), new UnfollowListener(this));
+            actRepository.cancelFollowActivity(actId, buildActSource(), new UnfollowListener(this));
         } else {
-            actRepository.followAct(actId, buildActSource(), new FollowListener(this));
+            actRepository.followActivity(actId, buildActSource(), new FollowListener(this));
         }
 
 
@@ -245,7 +245,7 @@ public class ActDetailPresenter implements ActDetailView {
      */
     @Override
     public void loadActDetail() {
-        actRepository.loadActDetail(context, actId, isShopView, new ActDetailLoadListener(this));
+        actRepository.getShopActivityDetail(context, actId, isShopView, new ActDetailLoadListener(this));
         reviewRepository.getEvaluations(actId, 0, 6, new EvaluationLoadListener(this));
     }
 
@@ -357,7 +357,7 @@ public class ActDetailPresenter implements ActDetailView {
 
     @Override
     public void loadShop(long shopId) {
-        actRepository.loadShopActs(context, shopId, new ActsLoadListener(this));
+        actRepository.getActivityStyle(context, shopId, new ActsLoadListener(this));
     }
 
     public void showEvaluation(Evaluation evaluation) {
@@ -431,6 +431,59 @@ public class ActDetailPresenter implements ActDetailView {
     @Override
     public void setLoaded(boolean isLoaded) {
         isVisible = isLoaded;
+    }
+
+    /** Loads the detail again; the result listener sets needRefresh first. */
+    public void refresh() {
+        needRefresh = false;
+        loadActDetail();
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    /** Follows or unfollows the given act, e.g. after the login that the follow click asked for. */
+    public void favorAct(Act act) {
+        this.act = act;
+        toggleFavor();
+    }
+
+    /** The shop owner's footer offers to review, or append to, the shop's review of the act. */
+    public void loadShopReview(Act act) {
+        showAct(act);
+    }
+
+    public static ActDetailUi getView(ActDetailPresenter presenter) {
+        return presenter.view;
+    }
+
+    public static Act getAct(ActDetailPresenter presenter) {
+        return presenter.act;
+    }
+
+    public static void setAct(ActDetailPresenter presenter, Act act) {
+        presenter.act = act;
+    }
+
+    public static long getActId(ActDetailPresenter presenter) {
+        return presenter.actId;
+    }
+
+    public static void setActId(ActDetailPresenter presenter, long actId) {
+        presenter.actId = actId;
+    }
+
+    public static boolean isPreviewMode(ActDetailPresenter presenter) {
+        return presenter.isPreviewMode;
+    }
+
+    public static void setPreviewFlag(ActDetailPresenter presenter, boolean previewMode) {
+        presenter.isPreviewMode = previewMode;
+    }
+
+    public static void bindEvaluationFrom(ActDetailPresenter presenter, Evaluation evaluation) {
+        presenter.showEvaluation(evaluation);
     }
 
     @Override

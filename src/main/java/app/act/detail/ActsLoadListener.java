@@ -16,7 +16,7 @@ public class ActsLoadListener implements ActRepository.ActsCallback {
     }
 
     @Override
-    public void onActsLoaded(@NonNull ArrayList<Act> items, @NonNull String keyword) {
+    public void onSuccess(@NonNull ArrayList<Act> items, @NonNull String keyword) {
         // Results arriving after the view is inactive are dropped. Errors are ignored, leaving
         // related acts unbound.
         if (!ActDetailPresenter.getView(presenter).isActive()) return;

@@ -18,7 +18,7 @@ public class PriceLoadListener implements OrderApi.PriceExplainCallback {
     }
 
     @Override
-    public void onPriceLoaded(ArrayList<IPriceExplain> items) {
+    public void onSuccess(ArrayList<IPriceExplain> items) {
         if (!ActDetailPresenter.getView(presenter).isActive()) return;
         // Explanations are bound only when orderStatus is "B". Otherwise nothing is bound on
         // success.

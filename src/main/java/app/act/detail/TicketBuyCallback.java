@@ -34,7 +34,7 @@ public class TicketBuyCallback implements PriceExplainAdapter.OnTicketSelectedLi
                 AnalyticsTracker.trackEvent("act.ticketbuy.click", paramsMap);
                 // When checkLogin returns false, selectedStatus is set to 3 and no purchase
                 // starts.
-                if (!fragment.checkLogin(ActDetailFragment.getLoginCallback(fragment))) {
+                if (!fragment.onEvent(ActDetailFragment.getLoginCallback(fragment))) {
                     fragment.selectedStatus = 3;
                 } else {
                     // Only book status 1 or 6 proceeds. Buy type 1 routes the order URL. Buy type

@@ -35,7 +35,7 @@ public class TokenFetchListener implements HomeApi.CaptchaCallback {
     }
 
     @Override
-    public void onError(GriffinResult result) {
+    public void onFailure(GriffinResult result) {
         authCallback.onError(result);
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import android.support.annotation.NonNull;
 import app.order.api.ActRepository;
 
-public class FeatureWeekListener implements ActRepository.WeeksCallback {
+public class FeatureWeekListener implements ActRepository.ActListCallback {
 
     public final FeatureFragment fragment;
 

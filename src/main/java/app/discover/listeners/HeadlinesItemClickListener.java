@@ -24,9 +24,9 @@ public class HeadlinesItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position indexes fragment.headLines directly, so that list must match the rows shown in
+        // Position indexes fragment.headlines directly, so that list must match the rows shown in
         // order.
-        LinkItem item = (HeadLinesItem) fragment.headLines.get(position);
+        LinkItem item = (HeadLinesItem) fragment.headlines.get(position);
         HashMap<String, String> param = new HashMap<>(1);
         param.put("id", String.valueOf(item.getId()));
         AnalyticsTracker.trackEvent("find.headlines.click", param);

@@ -24,7 +24,7 @@ public class UpdateCheckCallback implements HomeApi.UserSectionCallback {
     }
 
     @Override
-    public void onSuccess(int cur_version_code, String version, String changelog, String downloadUrl,
+    public void onUpdateInfo(int cur_version_code, String version, String changelog, String downloadUrl,
                           UpgradeInfo upinfo) {
         // The shared UpdateInfo is what UpdateCheckTask checks before fetching again.
         UpdateInfo update = UpdateInfo.getInstance();

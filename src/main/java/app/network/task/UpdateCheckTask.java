@@ -6,8 +6,8 @@ import android.util.Pair;
 import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.UpdateInfo;
 
-import app.event.Event;
-import app.event.EventCenter;
+import app.event.Event2;
+import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.RequestTask;
@@ -58,9 +58,9 @@ public class UpdateCheckTask extends RequestTask {
                 // server's.
                 resp.errorMessage = "未登录或登录过期，请重新登录";
                 UserSession.getInstance().logout((Activity) null);
-                Event event = new Event();
+                Event2 event = new Event2();
                 event.name = "on_logout";
-                EventCenter.getInstance().post(event);
+                EventBus.getInstance().post(event);
             }
 
         }

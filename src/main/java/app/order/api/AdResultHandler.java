@@ -12,9 +12,9 @@ import app.net.ResponseHandler;
  */
 public class AdResultHandler implements ResponseHandler {
     public final MiscApi api;
-    public final MiscCallbacks.AdCallback callback;
+    public final HomeApi.AdCallback callback;
 
-    public AdResultHandler(MiscApi api, MiscCallbacks.AdCallback callback) {
+    public AdResultHandler(MiscApi api, HomeApi.AdCallback callback) {
         this.api = api;
         this.callback = callback;
 

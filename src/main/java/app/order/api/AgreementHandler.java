@@ -14,9 +14,9 @@ import app.net.ResponseHandler;
 
 public class AgreementHandler implements ResponseHandler {
     public final MiscApi api;
-    public final MiscCallbacks.AgreementCallback callback;
+    public final HomeApi.AgreementCallback callback;
 
-    public AgreementHandler(MiscApi api, MiscCallbacks.AgreementCallback callback) {
+    public AgreementHandler(MiscApi api, HomeApi.AgreementCallback callback) {
         this.api = api;
         this.callback = callback;
 

@@ -9,9 +9,9 @@ import app.net.ResponseHandler;
  */
 public class FollowResultHandler implements ResponseHandler {
     public final MiscApi api;
-    public final MiscCallbacks.FollowCallback callback;
+    public final HomeApi.FollowCallback callback;
 
-    public FollowResultHandler(MiscApi api, MiscCallbacks.FollowCallback callback) {
+    public FollowResultHandler(MiscApi api, HomeApi.FollowCallback callback) {
         this.api = api;
         this.callback = callback;
 

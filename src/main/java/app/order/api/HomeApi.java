@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import lib.compat.annotation.NonNull;
+import android.support.annotation.NonNull;
 import app.griffin.GriffinResult;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
@@ -71,22 +71,22 @@ public interface HomeApi {
 
 	public static interface CaptchaCallback extends ErrorCallback {
 		/**
-		 * CaptchaCallback has two separate result paths: onResult with a GriffinResult, and
+		 * CaptchaCallback has two separate result paths: onFailure with a GriffinResult, and
 		 * onSuccess with a token.
 		 */
-		void onResult(GriffinResult result);
+		void onFailure(GriffinResult result);
 		void onSuccess(String token);
 	}
 
 	static interface DetailCallback extends ErrorCallback {
 		/**
-		 * All detail fields for a topic arrive in this single call.
+		 * All fields of the remote config (/system) arrive in this single call.
 		 */
-		void onDetail(String contents, String supplement, int categoryId, String shareUrl, String title, int topicType, List<Notice> notices, Contact contact, OrderConsult orderConsult);
+		void onConfigLoaded(String orderStatus, String consultStatus, int maxVersionCode, String consultLink, String rnOrder, int rnUpdate, List<Notice> notices, Contact contact, OrderConsult orderConsult);
 	}
 
 	static interface DailyTipCallback extends ErrorCallback {
-		void onDailyTip(String description, Channel channel, DailyTip dailyTip);
+		void onHomeInfoLoaded(String searchHint, Channel channel, DailyTip dailyTip);
 	}
 
 	static interface XiaomoCallback extends ErrorCallback {
@@ -94,7 +94,7 @@ public interface HomeApi {
 	}
 
 	static interface AdCallback extends ErrorCallback {
-		void onAd(AD ad);
+		void onAdLoaded(AD ad);
 	}
 
 	static interface FollowCallback extends ErrorCallback {
@@ -102,13 +102,13 @@ public interface HomeApi {
 	}
 
 	static interface SearchHotTagCallback extends ErrorCallback {
-		void onHotTags(ArrayList<SearchHotTag> hotTagList);
+		void onTagsLoaded(ArrayList<SearchHotTag> hotTagList);
 	}
 
 	static interface UserSectionCallback extends ErrorCallback {
 		/**
-		 * upgradeInfo is delivered together with the section's display fields.
+		 * upgradeInfo (the RN bundle) is delivered together with the app version fields.
 		 */
-		void onUserSection(int displayType, String textColor, String bgColor, String text, UpgradeInfo upgradeInfo);
+		void onUpdateInfo(int versionCode, String versionName, String changelog, String url, UpgradeInfo upgradeInfo);
 	}
 }

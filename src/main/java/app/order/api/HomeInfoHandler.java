@@ -14,9 +14,9 @@ import app.net.ResponseHandler;
 
 public class HomeInfoHandler implements ResponseHandler {
     public final MiscApi api;
-    public final MiscCallbacks.DailyTipCallback callback;
+    public final HomeApi.DailyTipCallback callback;
 
-    public HomeInfoHandler(MiscApi api, MiscCallbacks.DailyTipCallback callback) {
+    public HomeInfoHandler(MiscApi api, HomeApi.DailyTipCallback callback) {
         this.api = api;
         this.callback = callback;
     }

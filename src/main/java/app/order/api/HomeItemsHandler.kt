@@ -29,7 +29,7 @@ class HomeItemsHandler(private val callback: ActRepository.ActListCallback, priv
             callback.onError(response.errorCode, response.errorMessage)
             return
         }
-        val items = ArrayList<Any>()
+        val items = ArrayList<WeekItem>()
         // Numbers opacts blocks 1, 2, 3 in response order, so the first block gets position 1.
         var actIdx = 1
         try {
@@ -37,7 +37,7 @@ class HomeItemsHandler(private val callback: ActRepository.ActListCallback, priv
             for (index in 0 until jItems.length()) {
                 try {
                     val jItem = jItems.get(index) as JSONObject
-                    var data: Any? = null
+                    var data: WeekItem? = null
                     // An unknown item_type makes valueOf throw IllegalArgumentException, which is
                     // caught below and skips only that entry.
                     when (WeekItem.WeekItemType.valueOf(jItem.optString("item_type"))) {

@@ -20,9 +20,9 @@ public class ImTokenFetcher implements Runnable {
     public final MiscApi api;
     public final String key;
     public final String user;
-    public final MiscCallbacks.CaptchaCallback callback;
+    public final HomeApi.CaptchaCallback callback;
 
-    public ImTokenFetcher(MiscApi api, String key, String user, MiscCallbacks.CaptchaCallback callback) {
+    public ImTokenFetcher(MiscApi api, String key, String user, HomeApi.CaptchaCallback callback) {
         this.api = api;
         this.key = key;
         this.user = user;

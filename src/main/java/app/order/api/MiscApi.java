@@ -113,7 +113,7 @@ public class MiscApi implements HomeApi {
             params.put(item.toJson());
         }
 
-        AppLog.instance.debug("[ZWRequest.construct]" + SYSTEM_RECORD2_PATH + ":", params.toString());
+        AppLog.INSTANCE.debug("[ZWRequest.construct]" + SYSTEM_RECORD2_PATH + ":", params.toString());
 
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -248,7 +248,7 @@ public class MiscApi implements HomeApi {
     public UpdateCheckTask followShop(long id, FollowCallback callback) {
         // The long id goes into the path with %d, so id 42 gives "/messxiaomo/42".
         ApiRequest request = new ApiRequest(String.format(FOLLOW_SHOP, id), "DELETE", true);
-        UpdateCheckTask task = new UpdateCheckTask(new VoidResultHandler(this, callback));
+        UpdateCheckTask task = new UpdateCheckTask(new FollowResultHandler(this, callback));
         task.execute(request);
         return task;
     }

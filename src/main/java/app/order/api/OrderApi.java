@@ -84,7 +84,7 @@ public interface OrderApi {
 	}
 
 	static interface PriceExplainCallback extends ErrorCallback {
-		void onPriceExplain(ArrayList<IPriceExplain> priceExplainList);
+		void onSuccess(ArrayList<IPriceExplain> priceExplainList);
 	}
 
 }

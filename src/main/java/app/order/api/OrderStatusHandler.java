@@ -16,9 +16,9 @@ import app.net.ResponseHandler;
 
 public class OrderStatusHandler implements ResponseHandler {
     public final MiscApi api;
-    public final MiscCallbacks.DetailCallback callback;
+    public final HomeApi.DetailCallback callback;
 
-    public OrderStatusHandler(MiscApi api, MiscCallbacks.DetailCallback callback) {
+    public OrderStatusHandler(MiscApi api, HomeApi.DetailCallback callback) {
         this.api = api;
         this.callback = callback;
     }

@@ -13,9 +13,9 @@ import app.net.ResponseHandler;
 
 public class SearchHotTagHandler implements ResponseHandler {
     public final MiscApi api;
-    public final MiscCallbacks.SearchHotTagCallback callback;
+    public final HomeApi.SearchHotTagCallback callback;
 
-    public SearchHotTagHandler(MiscApi api, MiscCallbacks.SearchHotTagCallback callback) {
+    public SearchHotTagHandler(MiscApi api, HomeApi.SearchHotTagCallback callback) {
         this.api = api;
         this.callback = callback;
     }

@@ -4,6 +4,7 @@ import app.net.ApiRequest
 import app.net.ApiResponse
 import app.net.ResponseHandler
 import com.norbeza.zhoumo.data.SRActivity
+import com.norbeza.zhoumo.data.SearchResults
 import com.norbeza.zhoumo.data.SRRecommend
 import com.norbeza.zhoumo.data.SRWordNotice
 
@@ -15,7 +16,7 @@ class SearchResultHandler(private val callback: ActRepository.SearchResultCallba
         }
         // Sections are always added in the order recommend, word notice, activity, whatever their
         // order in the JSON.
-        val items = ArrayList<Any>()
+        val items = ArrayList<SearchResults>()
         val srWordNotice = SRWordNotice(response.jsonObject.optJSONObject("wordnotice"))
         val srActivity = SRActivity(response.jsonObject.optJSONObject("activity"))
         val srRecommend = SRRecommend(response.jsonObject.optJSONObject("recommend"))

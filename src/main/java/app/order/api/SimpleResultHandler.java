@@ -9,9 +9,9 @@ import app.net.ResponseHandler;
  */
 public class SimpleResultHandler implements ResponseHandler {
     public final MiscApi api;
-    public final MiscCallbacks.SuccessCallback callback;
+    public final HomeApi.SuccessCallback callback;
 
-    public SimpleResultHandler(MiscApi api, MiscCallbacks.SuccessCallback callback) {
+    public SimpleResultHandler(MiscApi api, HomeApi.SuccessCallback callback) {
         this.api = api;
         this.callback = callback;
     }

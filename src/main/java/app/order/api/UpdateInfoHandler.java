@@ -11,9 +11,9 @@ import app.react.upgrade.model.UpgradeInfo;
 
 public class UpdateInfoHandler implements ResponseHandler {
     public final MiscApi api;
-    public final MiscCallbacks.UserSectionCallback callback;
+    public final HomeApi.UserSectionCallback callback;
 
-    public UpdateInfoHandler(MiscApi api, MiscCallbacks.UserSectionCallback callback) {
+    public UpdateInfoHandler(MiscApi api, HomeApi.UserSectionCallback callback) {
         this.api = api;
         this.callback = callback;
 

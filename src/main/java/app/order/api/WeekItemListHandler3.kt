@@ -20,13 +20,13 @@ class WeekItemListHandler3(private val callback: ActRepository.ActListCallback) 
             callback.onError(response.errorCode, response.errorMessage)
         } else {
             val jItems = response.jsonObject.opt("list") as JSONArray
-            val items = ArrayList<Any>(jItems.length())
+            val items = ArrayList<WeekItem>(jItems.length())
             // An entry that throws JSONException is skipped alone, and the rest of the list still
             // reaches onSuccess.
             for (index in 0 until jItems.length()) {
                 try {
                     val jItem = jItems.get(index) as JSONObject
-                    var data: Any? = null
+                    var data: WeekItem? = null
                     when (WeekItem.WeekItemType.valueOf(jItem.optString("item_type"))) {
                         WeekItem.WeekItemType.activity -> data = Act(jItem)
                         WeekItem.WeekItemType.keywordnotice -> data = KeywordNotice(jItem)

@@ -12,9 +12,9 @@ import app.net.ResponseHandler;
 
 public class XiaomoListHandler implements ResponseHandler {
     public final MiscApi api;
-    public final MiscCallbacks.XiaomoCallback callback;
+    public final HomeApi.XiaomoCallback callback;
 
-    public XiaomoListHandler(MiscApi api, MiscCallbacks.XiaomoCallback callback) {
+    public XiaomoListHandler(MiscApi api, HomeApi.XiaomoCallback callback) {
         this.api = api;
         this.callback = callback;
 

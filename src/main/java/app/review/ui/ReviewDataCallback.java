@@ -19,7 +19,7 @@ public class ReviewDataCallback implements ReviewApi2.ReviewListCallback {
     }
 
     @Override
-    public void onReviewsLoaded(List<Review> reviews, int pageCount) {
+    public void onReviewList(List<Review> reviews, int pageCount) {
         presenter.view.showReviews(reviews, pageCount);
     }
 

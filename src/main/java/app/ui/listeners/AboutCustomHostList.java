@@ -17,7 +17,7 @@ public class AboutCustomHostList extends ArrayList<String> {
 	public AboutCustomHostList(AboutActivity activity, SharedPreferences preferences) {
 		this.activity = activity;
 		this.preferences = preferences;
-		this.addAll(preferences.getStringSet("custom_host", null));
+		this.addAll(preferences.getStringSet("custom_host", java.util.Collections.<String>emptySet()));
 	}
 	
 }

@@ -32,8 +32,8 @@ public class AboutMenuItemClickListener implements AdapterView.OnItemClickListen
                 break;
             case 1:
                 // Toggles logging
-                AppLog.instance.setEnabled(!AppLog.instance.isEnabled());
-                ToastUtils.showToast(activity, AppLog.instance.isEnabled() ? R.string.open_log : R.string.close_log);
+                AppLog.INSTANCE.setEnabled(!AppLog.INSTANCE.getEnabled());
+                ToastUtils.showToast(activity, AppLog.INSTANCE.getEnabled() ? R.string.open_log : R.string.close_log);
                 break;
             case 2:
                 activity.startActivity(new Intent(activity, FakeLocationActivity.class));

@@ -38,7 +38,7 @@ public class AgreementHandler implements ResponseHandler {
                 dialog.showDialog(activity.getSupportFragmentManager());
             }
         } else {
-            // On error no dialog opens, and the flag is cleared and persisted.
+            // On error no dialog opens, and the flag is cleared so the start goes on.
             activity.agreementShown = false;
             StartActivity.setAgreementShown(activity, activity.agreementShown);
         }

@@ -19,6 +19,6 @@ public class BindSuccessHandler implements ResponseHandler {
     @Override
     public void handler(ApiRequest request, ApiResponse response) {
         // The response content and any errors are ignored.
-        AppLog.instance.info("bind success");
+        AppLog.INSTANCE.info("bind success");
     }
 }

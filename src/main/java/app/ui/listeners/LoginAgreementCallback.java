@@ -37,7 +37,7 @@ public class LoginAgreementCallback implements HomeApi.AgreementCallback {
     public void onSuccess(List<AgreementStatus> agreementStatusList) {
         // Local entries are updated in place. Server types with no local entry are ignored, and a
         // later duplicate type overwrites an earlier one.
-        List<AgreementStatus> statuses = activity.getAgreementStatuses();
+        List<AgreementStatus> statuses = activity.buildAgreementStatuses();
         for (AgreementStatus status : statuses) {
             for (AgreementStatus agreementStatus : agreementStatusList) {
                 if (status.type == agreementStatus.type) {

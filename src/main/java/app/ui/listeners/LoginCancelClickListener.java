@@ -20,8 +20,8 @@ public class LoginCancelClickListener implements DialogInterface.OnClickListener
 
     // Separate try blocks, so a failed cancel still dismisses the dialog.
     try {
-      if (activity.loginTask != null) {
-        activity.loginTask.cancel(true);
+      if (activity.mobileLoginTask != null) {
+        activity.mobileLoginTask.cancel(true);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -18,14 +18,14 @@ public class LoginCancelDialogListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Each step has its own try, so a failed cancel still lets the dialog close.
         try {
-        if (activity.loginTask != null) {
-            activity.loginTask.cancel(true);
+        if (activity.mobileLoginTask != null) {
+            activity.mobileLoginTask.cancel(true);
         }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-        activity.loadingDialog.dismiss();
+        activity.progressDialog.dismiss();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

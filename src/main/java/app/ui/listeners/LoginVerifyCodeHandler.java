@@ -30,13 +30,13 @@ public class LoginVerifyCodeHandler implements ResponseHandler {
 
         if (!response.hasError()) {
             ToastUtils.showToast(activity, R.string.verify_code_send_success, Toast.LENGTH_LONG);
-            LoginActivity.getCountdownTimer(activity).startCountdown();
+            activity.codeTimer.startCountdown();
         } else {
             ToastUtils.showToast(activity, response.errorMessage);
             // On failure the countdown is reset and unregistered, so no countdown keeps running
             // after a failed send.
-            LoginActivity.getCountdownTimer(activity).resetCountdown();
-            TimerManager.getInstance().removeTimer(LoginActivity.getCountdownTimer(activity));
+            activity.codeTimer.resetCountdown();
+            TimerManager.getInstance().removeTimer(activity.codeTimer);
         }
     }
 }

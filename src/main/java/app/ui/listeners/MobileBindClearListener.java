@@ -16,9 +16,9 @@ public class MobileBindClearListener implements DialogInterface.OnClickListener 
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.codeEdit.setText("");
-        activity.phoneEdit.setText("");
-        activity.phoneEdit.requestFocus();
+        activity.verifyEdit.setText("");
+        activity.mobileEdit.setText("");
+        activity.mobileEdit.requestFocus();
         dialog.cancel();
     }
 }

@@ -18,6 +18,6 @@ public class MobileBindConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MobileBindActivity.bindMobile(activity, phone);
+        MobileBindActivity.mergeAccountOf(activity, phone);
     }
 }

@@ -49,22 +49,22 @@ public class MobileBindResponseHandler implements ResponseHandler {
             JSONObject ret = response.jsonObject;
             if (ret != null) {
                 // optString gives "" for a missing key, so a reply without "mobile" leaves
-                // activity.mobile empty and sends the flow to requestVerifyCode below.
-                activity.mobile = ret.optString("mobile");
+                // activity.boundMobile empty and sends the flow to requestVerifyCode below.
+                activity.boundMobile = ret.optString("mobile");
                 activity.parentId = ret.optString("parentId");
             }
             if (actionType == 1) {
-                activity.codeSent = true;
+                activity.hasBoundMobile = true;
                 Toast.makeText(activity, R.string.verify_code_send_success,
                         Toast.LENGTH_LONG).show();
-                activity.codeEdit.requestFocus();
+                activity.verifyEdit.requestFocus();
             } else {
                 // This uses the server's mobile from the reply, while requestVerifyCode gets the
                 // number this handler was built with.
-                if (TextUtils.isEmpty(activity.mobile)) {
-                    MobileBindActivity.requestVerifyCode(activity, mobile, token);
+                if (TextUtils.isEmpty(activity.boundMobile)) {
+                    MobileBindActivity.bindMobileOf(activity, mobile, token);
                 } else {
-                    MobileBindActivity.bindWithToken(activity, token);
+                    MobileBindActivity.showMergeDialogOf(activity, token);
                 }
             }
         }

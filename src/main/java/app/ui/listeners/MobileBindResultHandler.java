@@ -31,7 +31,7 @@ public class MobileBindResultHandler implements ResponseHandler {
                 activity.user.setMobile(phone);
                 activity.user.setMobile_auth(1);
             }
-            MobileBindActivity.onMobileBound(activity, phone);
+            MobileBindActivity.reportBindEventOf(activity, phone);
             UserSession.getInstance().saveLoginInfo(activity.user);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(activity.getString(R.string.bind_success));

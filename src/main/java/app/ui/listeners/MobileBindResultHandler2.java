@@ -38,7 +38,7 @@ public class MobileBindResultHandler2 implements ResponseHandler {
                 user.setMobile_auth(1);
             }
 
-            MobileChangeActivity.saveBoundMobile(activity, mobile);
+            MobileChangeActivity.reportBindEventOf(activity, mobile);
             // Other screens learn of the new binding through this event.
             Event2 event = new Event2();
             event.name = "NOTIFICATION_NAME_BIND_MOBILE";
@@ -47,7 +47,7 @@ public class MobileBindResultHandler2 implements ResponseHandler {
             activity.setResult(Activity.RESULT_OK);
 
             // The last bind time is reset to 0 after a successful bind.
-            MobileChangeActivity.setLastBindTime(activity, 0L);
+            MobileChangeActivity.saveLastVerifyTimeOf(activity, 0L);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("\u7ed1\u5b9a\u6210\u529f\uff01");

@@ -38,7 +38,7 @@ public class MobileBindResultHandler22 implements ResponseHandler {
                user.setMobile_auth(1);
            }
 
-           MobileChangeActivity.saveBoundMobile(activity, mobile);
+           MobileChangeActivity.reportBindEventOf(activity, mobile);
 
            // This notification tells listeners the mobile binding changed.
            Event2 event = new Event2();
@@ -47,7 +47,7 @@ public class MobileBindResultHandler22 implements ResponseHandler {
 
            // The OK result is set before the dialog, and the last bind time is reset to 0.
            activity.setResult(Activity.RESULT_OK);
-           MobileChangeActivity.setLastBindTime(activity, 0L);
+           MobileChangeActivity.saveLastVerifyTimeOf(activity, 0L);
 
            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
            builder.setTitle("\u7ed1\u5b9a\u6210\u529f\uff01");

@@ -40,7 +40,7 @@ public class MobileChangeBindResultHandler implements ResponseHandler {
                 currentUser.setMobile(mobile);
                 currentUser.setMobile_auth(1);
             }
-            MobileChangeActivity.saveVerifyPhone(activity, mobile);
+            MobileChangeActivity.reportBindEventOf(activity, mobile);
 
             Event2 event = new Event2();
             event.name = "NOTIFICATION_NAME_BIND_MOBILE";
@@ -50,7 +50,7 @@ public class MobileChangeBindResultHandler implements ResponseHandler {
             // after this point.
             activity.setResult(Activity.RESULT_OK);
             // The stored verify time is reset to 0 once the bind succeeds.
-            MobileChangeActivity.saveVerifyTime(activity, 0L);
+            MobileChangeActivity.saveLastVerifyTimeOf(activity, 0L);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("绑定成功！");

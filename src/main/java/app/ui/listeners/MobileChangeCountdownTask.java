@@ -20,7 +20,7 @@ public class MobileChangeCountdownTask extends TimerTask {
 
     @Override
     public void run() {
-        final int remainingSeconds = MobileChangeActivity.getRemainingSeconds(activity);
+        final int remainingSeconds = MobileChangeActivity.getRemainingSecondsOf(activity);
         // what 0 ends the countdown. what 1 carries the seconds left in arg1, for example 42.
         if (remainingSeconds <= 0) {
             activity.countdownHandler.sendEmptyMessage(0);

@@ -24,11 +24,11 @@ public class MobileChangeSendCodeResponseHandler implements ResponseHandler {
     public void handler(ApiRequest request, ApiResponse response) {
         if (response.hasError()) {
             // The countdown is reset before the field and button are re-enabled and relabelled.
-            MobileChangeActivity.resetCountdown(activity);
+            MobileChangeActivity.stopCountdownOf(activity);
 
-            activity.mobileEdit.setEnabled(true);
-            activity.sendCodeButton.setEnabled(true);
-            activity.sendCodeButton.setText("  获取验证码  ");
+            activity.newPhoneEdit.setEnabled(true);
+            activity.verifyButton.setEnabled(true);
+            activity.verifyButton.setText("  获取验证码  ");
 
             Toast.makeText(activity, response.errorMessage, Toast.LENGTH_LONG).show();
         } else {

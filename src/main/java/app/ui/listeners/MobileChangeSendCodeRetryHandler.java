@@ -22,11 +22,11 @@ public class MobileChangeSendCodeRetryHandler implements ResponseHandler {
     @Override
     public void handler(ApiRequest request, ApiResponse response) {
         if (response.hasError()) {
-            MobileChangeActivity.resetCountdown(activity);
+            MobileChangeActivity.stopCountdownOf(activity);
 
-            activity.mobileEdit.setEnabled(true);
-            activity.sendCodeButton.setEnabled(true);
-            activity.sendCodeButton.setText("  获取验证码  ");
+            activity.newPhoneEdit.setEnabled(true);
+            activity.verifyButton.setEnabled(true);
+            activity.verifyButton.setText("  获取验证码  ");
 
             Toast.makeText(activity, response.errorMessage, Toast.LENGTH_LONG).show();
         } else {

@@ -27,8 +27,8 @@ public class MobileMergeResultHandler implements ResponseHandler {
             // The server returns the merged account. It replaces the activity's user before being
             // saved and later posted with on_login.
             activity.user = new User(apiResponse.jsonObject);
-            // The number comes from activity.mobile, since this handler takes no phone argument.
-            MobileBindActivity.onMobileBound(activity, activity.mobile);
+            // The number comes from activity.boundMobile, since this handler takes no phone argument.
+            MobileBindActivity.reportBindEventOf(activity, activity.boundMobile);
             UserSession.getInstance().saveLoginInfo(activity.user);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(activity.getString(R.string.merge_success));

@@ -21,7 +21,7 @@ public class PriceExplainDataListener implements OrderApi.PriceExplainCallback {
     }
 
     @Override
-    public void onPriceExplainLoaded(ArrayList<IPriceExplain> priceExplain) {
+    public void onSuccess(ArrayList<IPriceExplain> priceExplain) {
         activity.tickets = priceExplain;
         // Called only after tickets has been assigned.
         activity.initAnalytics();
@@ -29,9 +29,8 @@ public class PriceExplainDataListener implements OrderApi.PriceExplainCallback {
 
     @Override
     public void onError(String url, String errorMessage) {
-        activity.listView.setEmptyContent(errorMessage, R.drawable.no_events);
-        // Ends the loading state before the empty view is shown.
-        activity.listView.onLoadComplete();
-        activity.listView.showEmptyView();
+        // Ends the loading state before the empty view is shown with the error.
+        activity.listView.startRefresh();
+        activity.listView.setEmptyText(true, errorMessage, R.drawable.no_events);
     }
 }

@@ -20,8 +20,8 @@ public class RegisterCancelClickListener implements DialogInterface.OnClickListe
 
     // Separate try blocks, so a failed cancel still dismisses the dialog.
     try {
-      if (activity.registerTask != null) {
-        activity.registerTask.cancel(true);
+      if (activity.thirdPartyTask != null) {
+        activity.thirdPartyTask.cancel(true);
       }
     } catch (Exception e) {
       e.printStackTrace();

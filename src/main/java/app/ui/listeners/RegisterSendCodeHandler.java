@@ -21,19 +21,19 @@ public class RegisterSendCodeHandler implements ResponseHandler {
     public void handler(ApiRequest apiRequest, ApiResponse apiResponse) {
         // The progress dialog is closed and its reference cleared before branching, so neither
         // outcome leaves one behind.
-        if (RegisterActivity.getProgressDialog(activity) != null && RegisterActivity.getProgressDialog(activity).isShowing()) {
-            RegisterActivity.getProgressDialog(activity).dismiss();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
-        RegisterActivity.setProgressDialog(activity, null);
+        activity.progressDialog = null;
         if (apiResponse.hasError()) {
             Toast.makeText(activity, apiResponse.errorMessage, Toast.LENGTH_LONG).show();
             // On failure the countdown is stopped and removed from TimerManager; it only starts
             // after a successful send.
-            RegisterActivity.getCountdown(activity).stop();
-            TimerManager.getInstance().removeTimer(RegisterActivity.getCountdown(activity));
+            activity.countdown.stop();
+            TimerManager.getInstance().removeTimer(activity.countdown);
         } else {
             Toast.makeText(activity, R.string.verify_code_send_success, Toast.LENGTH_LONG).show();
-            RegisterActivity.getCountdown(activity).start();
+            activity.countdown.start();
         }
     }
 }

@@ -23,7 +23,7 @@ public class ResetPwdResultHandler implements ResponseHandler {
         }
         // Errors show an alert with the server message and keep the user on this screen.
         if (apiResponse.hasError()) {
-            activity.showAlert("修改出错", apiResponse.errorMessage);
+            activity.showAlertDialog("修改出错", apiResponse.errorMessage);
         } else {
             // On success the user is asked to log in again, and confirming returns result 4
             // through ResetPwdSuccessDialogListener.

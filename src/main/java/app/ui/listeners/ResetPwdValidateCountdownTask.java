@@ -22,12 +22,12 @@ public class ResetPwdValidateCountdownTask extends TimerTask {
 	public void run() {
 		final int remainingSeconds = ResetPwdValidateActivity.getRemainingSeconds(activity);
 		if (remainingSeconds <= 0) {
-			activity.countdownHandler.sendEmptyMessage(0);
+			activity.handler.sendEmptyMessage(0);
 		} else {
 			final Message message = new Message();
 			message.what = 1;
 			message.arg1 = remainingSeconds;
-			activity.countdownHandler.sendMessage(message);
+			activity.handler.sendMessage(message);
 		}
 	}
 }

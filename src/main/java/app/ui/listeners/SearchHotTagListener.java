@@ -19,7 +19,7 @@ public class SearchHotTagListener implements HomeApi.SearchHotTagCallback {
     }
 
     @Override
-    public void onSuccess(ArrayList<SearchHotTag> data) {
+    public void onTagsLoaded(ArrayList<SearchHotTag> data) {
         if (activity.isFinishing()) {
             return;
         }

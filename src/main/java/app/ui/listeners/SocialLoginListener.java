@@ -8,7 +8,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.norbeza.zhoumo.data.AuthToken;
 import com.norbeza.zhoumo.ui.activity.LoginActivity;
 
-import app.event.Event;
+import app.event.Event2;
 import app.event.EventBus;
 
 import java.util.Map;
@@ -43,7 +43,7 @@ public class SocialLoginListener implements UMAuthListener {
 
         // Only a token without an error message is posted; a token with an error posts nothing.
         if (TextUtils.isEmpty(authToken.getErrorMessage())) {
-            Event event = new Event();
+            Event2 event = new Event2();
             event.name = "notification_wechat_token";
             event.payload = authToken;
             EventBus.getInstance().post(event);
@@ -58,19 +58,19 @@ public class SocialLoginListener implements UMAuthListener {
      */
     @Override
     public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-        activity.loginButton.setEnabled(true);
-        activity.registerButton.setEnabled(true);
-        activity.socialLoginButton.setEnabled(true);
+        activity.wechatButton.setEnabled(true);
+        activity.weiboButton.setEnabled(true);
+        activity.qqButton.setEnabled(true);
         String error = "sso::error" + throwable.toString();
         Log.e("sso", "sso::error" + throwable.toString());
-        activity.onSsoError();
+        activity.sendAuthErrorMessage();
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media, int i) {
-        activity.loginButton.setEnabled(true);
-        activity.registerButton.setEnabled(true);
-        activity.socialLoginButton.setEnabled(true);
-        activity.onSsoCancel();
+        activity.wechatButton.setEnabled(true);
+        activity.weiboButton.setEnabled(true);
+        activity.qqButton.setEnabled(true);
+        activity.sendDismissDialogMessage();
     }
 }

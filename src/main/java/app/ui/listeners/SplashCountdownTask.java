@@ -27,15 +27,16 @@ public class SplashCountdownTask extends TimerTask {
 
         if (StartActivity.isSplashSkipped(activity)) {
             // Once the splash has been skipped, no further runs stay queued.
-            activity.handler.removeCallbacks(this);
+            activity.mDelayHandler.removeCallbacks(this);
         } else {
             if (activity.elapsedTime >= 1000 * 10) {
-                activity.handler.removeCallbacks(this);
+                activity.mDelayHandler.removeCallbacks(this);
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.putExtra("item", 0);
                 activity.startActivity(intent);
+                activity.finish();
             } else {
-                activity.handler.postDelayed(this, 1000 * 2);
+                activity.mDelayHandler.postDelayed(this, 1000 * 2);
             }
         }
     }

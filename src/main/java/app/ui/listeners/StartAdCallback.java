@@ -16,10 +16,12 @@ public class StartAdCallback implements HomeApi.AdCallback {
     }
 
     @Override
-    public void onSuccess(AD data) {
-        activity.ad = data;
-        // adLoading is cleared only on success. An error leaves it unchanged.
-        activity.adLoading = false;
+    public void onAdLoaded(AD data) {
+        activity.mAd = data;
+        // mFetchingUser is cleared only on success. An error leaves it unchanged, so the splash
+        // leaves through the countdown's time-out.
+        activity.mFetchingUser = false;
+        StartActivity.dispatchTaskDone(activity);
     }
 
     @Override

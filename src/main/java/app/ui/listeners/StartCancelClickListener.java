@@ -5,7 +5,8 @@ import android.view.View;
 import com.norbeza.zhoumo.ui.activity.StartActivity;
 
 /**
- * Cancel button of the agreement dialog. It only clears and persists the shown flag.
+ * Cancel button of the agreement dialog. It only clears the shown flag, so the start goes on
+ * without binding the agreement.
  */
 public class StartCancelClickListener implements View.OnClickListener {
     public final AgreementHandler owner;

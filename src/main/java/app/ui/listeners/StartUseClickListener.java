@@ -18,8 +18,8 @@ public class StartUseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The id is saved before the shown flag is cleared and persisted.
-        StartActivity.saveAgreementId(owner.activity, optId);
+        // The agreement is bound to this device before the shown flag is cleared.
+        StartActivity.dispatchRequestLogin(owner.activity, optId);
         owner.activity.agreementShown = false;
         StartActivity.setAgreementShown(owner.activity, owner.activity.agreementShown);
     }

@@ -21,7 +21,7 @@ public class TimeExplainScrollListener implements AbsListView.OnScrollListener {
                          int visibleItemCount, int totalItemCount) {
         // With six or more adapter items the "more" view is shown; below that it hides only once
         // the last row is visible.
-        if (TimeExplainDialogActivity.getListAdapter(activity).getCount() >= 6) {
+        if (TimeExplainDialogActivity.getAdapter(activity).getCount() >= 6) {
             activity.moreView.setVisibility(View.VISIBLE);
         } else if (activity.listView.getLastVisiblePosition() == activity.listView.getCount() - 1) {
             activity.moreView.setVisibility(View.GONE);

@@ -23,12 +23,12 @@ public class UserAgreementSignCallback implements HomeApi.SuccessCallback {
      */
     @Override
     public void onSuccess() {
-        if (UserAgreementActivity.isSignMode(owner.activity)) {
+        if (UserAgreementActivity.isReturnAfterAgree(owner.activity)) {
             Intent data = new Intent();
             data.putExtra("key:sign:agreement:type",
                     UserAgreementActivity.getAgreementType(owner.activity));
             owner.activity.setResult(Activity.RESULT_OK, data);
-        } else if (UserAgreementActivity.isRegisterMode(owner.activity)) {
+        } else if (UserAgreementActivity.isNeedContinue(owner.activity)) {
             Intent data = new Intent(owner.activity, UserAgreementActivity.class);
             data.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             data.putExtra("key:sign:agreement", true);

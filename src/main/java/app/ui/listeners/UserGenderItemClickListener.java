@@ -27,7 +27,7 @@ public class UserGenderItemClickListener implements AdapterView.OnItemClickListe
 		String gender = position == 0 ? "male" : "female";
 		// The update is sent only on a change. A null gender counts as a change.
 		if(activity.user.getGender() == null||!activity.user.getGender().equals(gender)){
-			UserProfileActivity.sendGender(activity,gender);
+			UserProfileActivity.requestGenderChange(activity,gender);
 		}
 	}
 }

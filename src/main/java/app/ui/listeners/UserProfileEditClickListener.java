@@ -16,7 +16,7 @@ public class UserProfileEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserProfileActivity.openNickDialog(activity);
+        UserProfileActivity.showNickEditor(activity);
     }
 
 }

@@ -28,7 +28,7 @@ public class UserProfileNameClickListener implements View.OnClickListener {
 			// The name is kept on the activity before the check, so it is still there when the
 			// result comes back.
 			activity.pendingNick = text.getText().toString();
-			UserProfileActivity.scanNick(activity, activity.pendingNick);
+			UserProfileActivity.requestTextScan(activity, activity.pendingNick);
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class UserProfileSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserProfileActivity.openNickDialog(activity);
+        UserProfileActivity.showNickEditor(activity);
     }
 
 }

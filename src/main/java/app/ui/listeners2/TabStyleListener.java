@@ -10,8 +10,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.widget.EnhanceTabLayout;
 
 /**
- * Restyles EnhanceTabLayout tabs through their custom views. Only c does any work, and a and b are
- * empty.
+ * Restyles EnhanceTabLayout tabs through their custom views. Only onTabSelected does any work.
  */
 public class TabStyleListener implements TabLayout.OnTabSelectedListener {
     public final EnhanceTabLayout layout;
@@ -21,15 +20,15 @@ public class TabStyleListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Every tab is restyled on each call, so the passed tab ends up the only one styled as
         // selected.
         for (int i = 0; i < EnhanceTabLayout.tabLayoutOf(layout).getTabCount(); i++) {

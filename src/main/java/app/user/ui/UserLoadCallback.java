@@ -18,7 +18,7 @@ public class UserLoadCallback implements UserApi.UserCallback {
     }
 
     @Override
-    public void onSuccess(User user) {
+    public void onUser(User user) {
         // The response can arrive after the view has gone away, so results are dropped unless it
         // is still active.
         if (!UserPresenter.getView(presenter).isActive()) {

@@ -43,7 +43,7 @@ import app.user.UserSession;
  * Presenter for the "mine" page: loads the profile and notices, and routes every tap to the
  * matching screen.
  */
-public class UserPresenter implements Presenter {
+public class UserPresenter implements UserContract {
 
     public UserView view = null;
     public Context context = null;

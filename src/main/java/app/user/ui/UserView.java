@@ -151,9 +151,9 @@ public interface UserView {
     void showShopMenu();
 
     /**
-     * 清除数据和刷新
+     * Offers a call to customer service (NativeToRNModule.shopService)
      */
-    void clearData();
+    void refresh();
 
     /**
      * show user

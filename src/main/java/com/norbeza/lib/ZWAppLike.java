@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
-import com.norbeza.lib.util.ChannelUtils;
+import com.norbeza.lib.util.Util;
 
 /**
  * Application基类
@@ -69,7 +69,7 @@ public abstract class ZWAppLike extends DefaultApplicationLike {
     public String getChannel() {
         // The value from ChannelUtils wins. The manifest meta-data "channel" is used only when
         // that value is empty.
-        String channel = ChannelUtils.getChannel(getApplication());
+        String channel = Util.getChannel(getApplication());
         return TextUtils.isEmpty(channel) ? getMetaValue("channel").toString() : channel;
     }
 

@@ -20,7 +20,7 @@ import android.widget.ViewSwitcher;
 import com.photoselector.R;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.util.CommonUtils;
-import com.norbeza.lib.util.ActivityUtils;
+import app.util.FontManager;
 
 import java.util.ArrayList;
 
@@ -201,7 +201,7 @@ public class PhotoPreviewActivity extends BaseActionBarActivity implements ViewP
             viewPager.setOnPageChangeListener(this);
             refreshPage();
         }
-        ActivityUtils.setup(this);
+        FontManager.initActivity(this);
         overridePendingTransition(R.anim.activity_alpha_action_in, 0);
     }
 

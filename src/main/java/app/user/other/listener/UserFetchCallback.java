@@ -18,7 +18,7 @@ public class UserFetchCallback implements ResponseHandler {
         // On an error response nothing happens, and both the stored user and the view stay as they
         // were.
         if (!response.hasError()) {
-            OtherUserPresenterImpl.setUser(presenter, new User(response.result));
+            OtherUserPresenterImpl.setUser(presenter, new User(response.jsonObject));
             OtherUserPresenterImpl.getView(presenter).showUser(OtherUserPresenterImpl.getUser(presenter));
         }
     }

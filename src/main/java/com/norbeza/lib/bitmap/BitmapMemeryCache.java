@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.util.LruCache;
 
-import com.norbeza.lib.util.LogTag;
+import app.util.AppLog;
 import com.norbeza.zhoumo.ZhoumoApp;
 
 public class BitmapMemeryCache {
@@ -37,11 +37,11 @@ public class BitmapMemeryCache {
 		if (context != null) {
 			final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			int deviceClass = activityManager.getMemoryClass();
-			LogTag.log("BitmapMemoryCache memoryClass = "+deviceClass);
+			AppLog.debug("BitmapMemoryCache memoryClass = "+deviceClass);
 			memClass = 1024 * 1024 * deviceClass /8;
 		}
 
-		LogTag.log("BitmapMemoryCache lrucache cache size = "+(memClass/1024));
+		AppLog.debug("BitmapMemoryCache lrucache cache size = "+(memClass/1024));
 		cache = new LruCache<String, Bitmap>(memClass) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {

@@ -3,7 +3,7 @@ package com.norbeza.lib.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.norbeza.lib.os.AsyncTask;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;

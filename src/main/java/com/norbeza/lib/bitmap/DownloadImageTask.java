@@ -3,7 +3,7 @@ package com.norbeza.lib.bitmap;
 import android.graphics.Bitmap;
 
 import com.norbeza.lib.network.cache.NetworkFileCache;
-import com.norbeza.lib.os.AsyncTask;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -18,7 +18,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.socialize.UMShareAPI;
-import com.norbeza.lib.util.Logger;
+import app.util.AppLog;
 import com.norbeza.zhoumo.Constants;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
@@ -205,7 +205,7 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
 
         @Override
         public void onComplete(Object response) {
-            Logger.d("[onComplete] " + response);
+            AppLog.debug("[onComplete] " + response);
 
             // This assumes the SDK hands back a JSONObject. If any of the three keys is missing,
             // getString throws and the exception is only printed, so no message is sent and the
@@ -221,7 +221,7 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
 
         @Override
         public void onError(UiError error) {
-            Logger.d("[onError] code:" + error.errorCode + ", msg:"
+            AppLog.debug("[onError] code:" + error.errorCode + ", msg:"
                     + error.errorMessage + ", detail:" + error.errorDetail);
             try {
                 // errorDetail is read as JSON, and its "ret"/"msg" are preferred. An empty "msg"
@@ -247,7 +247,7 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
 
         @Override
         public void onCancel() {
-            Logger.d("[onCancel]");
+            AppLog.debug("[onCancel]");
             sendCancelMessage();
         }
     }
@@ -281,13 +281,13 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
 
         @Override
         public void onCancel() {
-            Logger.d("Auth cancel");
+            AppLog.debug("Auth cancel");
             sendCancelMessage();
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
-            Logger.d("Auth exception : " + e.getMessage());
+            AppLog.debug("Auth exception : " + e.getMessage());
             // WeiboException supplies no numeric code here, so -1 is sent.
             sendErrorMessage(-1, e.getLocalizedMessage());
         }

@@ -1,5 +1,6 @@
 package com.norbeza.lib.util;
 
+import app.util.DisplayUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -86,7 +87,7 @@ public class ViewUtil {
     public static void shrinkTextToFit(Activity activity, TextView textView, String content) {
         TextPaint textPaint = textView.getPaint();
         float contentWidth = Layout.getDesiredWidth(content, 0, content.length(), textPaint);
-        int border = activity.getWindowManager().getDefaultDisplay().getWidth() - DensityUtil.dip2px(activity, 30);
+        int border = activity.getWindowManager().getDefaultDisplay().getWidth() - DisplayUtils.dip2px(activity, 30);
         float textSize = textView.getTextSize();
 
         while (contentWidth > border) {
@@ -103,7 +104,7 @@ public class ViewUtil {
     public static int countTextShrinkSteps(Activity activity, TextView textView, String content) {
         TextPaint textPaint = textView.getPaint();
         float contentWidth = Layout.getDesiredWidth(content, 0, content.length(), textPaint);
-        int border = activity.getWindowManager().getDefaultDisplay().getWidth() - DensityUtil.dip2px(activity, 30);
+        int border = activity.getWindowManager().getDefaultDisplay().getWidth() - DisplayUtils.dip2px(activity, 30);
         float textSize = textView.getTextSize();
 
         int shrinkSteps = 0;

@@ -15,7 +15,7 @@ import com.norbeza.lib.bitmap.BitmapMemeryCache;
 import com.norbeza.lib.network.cache.NetworkFileCache;
 import com.norbeza.lib.network.download.DownloadListener;
 import com.norbeza.lib.network.download.HttpDownloader;
-import com.norbeza.lib.util.LogTag;
+import app.util.AppLog;
 import com.norbeza.zhoumo.config.SettingConfig;
 
 import java.io.File;
@@ -125,7 +125,7 @@ public class URLImageView extends ImageView implements Handler.Callback,
 			onError(url, -1, "图片地址不正确");
 			return;
 		}
-		LogTag.log("[URLImageView setImageURL]  = " + imageURL);
+		AppLog.debug("[URLImageView setImageURL]  = " + imageURL);
 
 		EXECUTOR.execute(new Runnable() {
 
@@ -167,7 +167,7 @@ public class URLImageView extends ImageView implements Handler.Callback,
 				return true;
 			}
 		} catch (Exception e) {
-			LogTag.log(URLImageView.class.getSimpleName()
+			AppLog.debug(URLImageView.class.getSimpleName()
 					+ e.getLocalizedMessage());
 		}
 		return false;
@@ -289,7 +289,7 @@ public class URLImageView extends ImageView implements Handler.Callback,
 				dopts.inSampleSize = 2;
 			}	
 		}
-		LogTag.log("inSampleSize " + dopts.inSampleSize);
+		AppLog.debug("inSampleSize " + dopts.inSampleSize);
 
 		dopts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(url, dopts);
@@ -305,13 +305,13 @@ public class URLImageView extends ImageView implements Handler.Callback,
 		String urlString = NetworkFileCache.getInstance().buildFileName(url,
 				false);
 		if ((bitmap = BitmapMemeryCache.getInstance().getBitmap(urlString)) != null) {
-			LogTag.log("getBitmapFromMemCache url = " + url.getPath());
+			AppLog.debug("getBitmapFromMemCache url = " + url.getPath());
 			return bitmap;
 		} else {
 			File cachedFile = NetworkFileCache.getInstance()
 					.getCachedFile(url);
 			if (cachedFile != null) {
-				LogTag.log("cachedResponseFile url = " + url.getPath());
+				AppLog.debug("cachedResponseFile url = " + url.getPath());
 				bitmap = decodeFile(cachedFile);
 
 				if (bitmap != null) {

@@ -109,7 +109,7 @@ public class ActDetailActivity extends BaseActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_holder);
-        setTitleRes(R.string.activity_detail);
+        setActionBarTitle(R.string.activity_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

@@ -87,7 +87,7 @@ import app.act.detail.GroupBuyClickListener;
 import app.act.detail.InfoOpenClickListener;
 import app.act.detail.MarketingBannerClickListener;
 import app.act.detail.MarketingClickListener;
-import app.act.detail.OnlineConfirmClickListener;
+import app.act.detail.BookClickListener;
 import app.act.detail.OpenLinkClickListener;
 import app.act.detail.PriceDetailCallback;
 import app.act.detail.RecommendActItemClickListener;
@@ -101,7 +101,7 @@ import app.act.detail.ShopCertificationClickListener;
 import app.act.detail.TicketBuyCallback;
 import app.act.detail.VideoPlayClickListener;
 import app.adapter.ActListAdapter2;
-import app.adapter.BaseListAdapter;
+import app.adapter.ItemListAdapter;
 import app.adapter.EvaluationAdapter2;
 import app.adapter.PhotoGridAdapter;
 import app.adapter.PriceExplainAdapter;
@@ -273,7 +273,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
 
     @Override
     public void clearAll() {
-        checkLogin(loginCallback);
+        onEvent(loginCallback);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
                     properties.put("id", "" + act.id);
                     properties.put("buy_type", "" + act.getBuyType());
                     AnalyticsTracker.trackEvent("act.order.click", properties);
-                    if (!checkLogin(loginCallback)) {
+                    if (!onEvent(loginCallback)) {
                         // selectedStatus gets 3 when booking hits the login check; a follow tap
                         // stores 1.
                         selectedStatus = 3;
@@ -1098,7 +1098,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
         AnalyticsTracker.trackEvent("shop.actonline.click", map);
         CustomDialog dialog = new CustomDialog();
         dialog.setMessage("是否上线活动「" + act.title + "」");
-        dialog.setPositiveButton(getString(R.string.confirm), new OnlineConfirmClickListener(this));
+        dialog.setPositiveButton(getString(R.string.confirm), new BookClickListener(this));
         dialog.setNegativeButton(getString(R.string.cancel), null);
         dialog.show(getActivity().getSupportFragmentManager());
     }
@@ -1167,7 +1167,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
                         // 1080 px and density 3 the width is 1080 - 90 = 990 px, and a scale of
                         // 1.5 gives a height of 660 px. A scale of 0 or less keeps the layout's
                         // own size.
-                        int w = (int) (metrics.widthPixels - DisplayUtils.dipToPx(metrics, 30));
+                        int w = (int) (metrics.widthPixels - DisplayUtils.dpToPxWithMetrics(metrics, 30));
                         double h = w / introItem.getSizeScale();
                         ViewGroup.LayoutParams p = imageView.getLayoutParams();
                         p.width = w;
@@ -1881,8 +1881,8 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
         } else {
             ticketFrame.setPadding(0, DisplayUtils.dipToPx(getActivity(), 20), 0, 0);
             priceExplainAdapter = new PriceExplainAdapter(getActivity(), act);
-            priceExplainAdapter.setTicketListener(new PriceDetailCallback(this, act));
-            priceExplainAdapter.setTicketActionListener(new TicketBuyCallback(this));
+            priceExplainAdapter.setTicketActionListener(new PriceDetailCallback(this, act));
+            priceExplainAdapter.setTicketListener(new TicketBuyCallback(this));
 
             priceExplainAdapter.addItems(priceExplainItems);
             ticketList.setAdapter(priceExplainAdapter);
@@ -1928,7 +1928,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
             recommendActLayout.setVisibility(View.GONE);
         } else {
             recommendActLayout.setVisibility(View.VISIBLE);
-            BaseListAdapter<Act> recommendAdapter = new ActListAdapter2(getActivity());
+            ItemListAdapter<Act> recommendAdapter = new ActListAdapter2(getActivity());
             recommendActList.setAdapter(recommendAdapter);
             recommendActList.setOnItemClickListener(new RecommendActItemClickListener(this));
             recommendAdapter.addItems(relatedActs);

@@ -180,7 +180,7 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_site_layout);
-        setupActionBar("");
+        initActionBar("");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

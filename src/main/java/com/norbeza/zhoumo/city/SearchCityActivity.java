@@ -14,7 +14,7 @@ import com.norbeza.zhoumo.data.City;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.widget.MyLetterListView;
 
-import app.core.lib.event.Event;
+import app.event.Event2;
 import app.event.EventListener;
 import app.city.CityPickerView;
 import app.city.CitySearchPresenter;
@@ -82,7 +82,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements CityPic
         String cityName = intent.getStringExtra(EXTRA_NAME);
 
         presenter = new CitySearchPresenter(this, this);
-        setupActionBar("");
+        initActionBar("");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
@@ -119,7 +119,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements CityPic
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
 
     }
 }

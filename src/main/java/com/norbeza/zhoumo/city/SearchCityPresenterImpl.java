@@ -26,7 +26,7 @@ import com.norbeza.lib.net.api.ResponseHandler;
 import com.norbeza.lib.notification.Notification;
 import com.norbeza.lib.notification.NotificationCenter;
 import com.norbeza.lib.notification.NotificationObserver;
-import com.norbeza.lib.util.DisplayUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.ViewUtil;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.manager.CityDb;
@@ -614,7 +614,7 @@ public class SearchCityPresenterImpl implements NotificationObserver, CitySearch
                 textView.setTextColor(context.getResources().getColor(R.color.main_red));
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.refresh_city, 0, 0, 0);
                 textView.setGravity(Gravity.CENTER);
-                textView.setPadding(DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 15), 0);
+                textView.setPadding(DisplayUtils.dpToPx(context, 15), 0, DisplayUtils.dpToPx(context, 15), 0);
             }
             textView.setText(city.getName());
             if (city.getName().equals(currentCity.getName())) {

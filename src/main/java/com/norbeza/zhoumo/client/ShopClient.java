@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.norbeza.lib.network.client.ZWClientAsyncTask;
 import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.network.client.ZWResponseHandler;
-import com.norbeza.lib.util.Log;
+import app.util.AppLog;
 import com.norbeza.zhoumo.data.EditAct;
 import com.norbeza.zhoumo.data.Product;
 import com.norbeza.zhoumo.helper.LocationHelper;
@@ -314,7 +314,7 @@ public class ShopClient {
             String reqDataStr = a.toJson().toString();
             StringEntity entity = new StringEntity(reqDataStr, "utf-8");
             req.setEntity(entity);
-            Log.debug("request actStr : " + reqDataStr);
+            AppLog.debug("request actStr : " + reqDataStr);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -390,7 +390,7 @@ public class ShopClient {
             String reqDataStr = reqData.toString();
             StringEntity entity = new StringEntity(reqDataStr, "utf-8");
             req.setEntity(entity);
-            Log.debug("", reqDataStr);
+            AppLog.debug("", reqDataStr);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

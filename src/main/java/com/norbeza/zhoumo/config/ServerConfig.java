@@ -3,7 +3,7 @@ package com.norbeza.zhoumo.config;
 import com.norbeza.lib.network.client.ZWClient;
 import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.network.client.ZWResponse;
-import com.norbeza.lib.util.LogTag;
+import app.util.AppLog;
 import com.norbeza.zhoumo.service.BackTask;
 
 import org.json.JSONException;
@@ -61,7 +61,7 @@ public class ServerConfig {
 			if (syncFailed && failCount >= 3) {
 				failCount=0; //失败三次后重启计数
 			}
-			LogTag.log("syncservertime begin fail = "+syncFailed+", syncservertime count = "+failCount);
+			AppLog.debug("syncservertime begin fail = "+syncFailed+", syncservertime count = "+failCount);
 			ZWRequest request = new ZWRequest("system.heart", false);
 			long st = System.currentTimeMillis();
 			ZWResponse response = ZWClient.request(request, null);
@@ -77,7 +77,7 @@ public class ServerConfig {
 						// server read its clock. For example, st=1000, et=1400 and now=5000 give
 						// 5000-1000-200=3800.
 						timeDeviation = _now-st-1L*duration/2;
-						LogTag.log("syncservertime deviation = "+timeDeviation);
+						AppLog.debug("syncservertime deviation = "+timeDeviation);
 						syncFailed = false;
 						failCount = 0;// 成功后刷新计数
 						return true;
@@ -86,7 +86,7 @@ public class ServerConfig {
 					e.printStackTrace();
 				}
 			}
-			LogTag.log("syncservertime end fail");
+			AppLog.debug("syncservertime end fail");
 			syncFailed = true;
 			failCount++;
 			// Returns true on both paths; the outcome is kept only in syncFailed and failCount.

@@ -31,7 +31,7 @@ import com.norbeza.zhoumo.data.DailyTip;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.widget.DirectionalViewPager;
 
-import app.core.lib.event.Event;
+import app.event.Event2;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.DisplayUtils;
@@ -192,7 +192,7 @@ public class DailyTipFragment extends BaseFragment implements DailyTipView, View
 		goButton.setOnClickListener(this);
 
 		// If the last search-hint request fell on another day of the month,
-		// SearchHintManager.requested is cleared. A missing timestamp reads as 0, the epoch.
+		// SearchHintManager.hintAvailable is cleared. A missing timestamp reads as 0, the epoch.
 		SharedPreferences sp = ZhoumoApp.getInstance().getSharedPreferences("last_request_timestamp", Context.MODE_PRIVATE);
 		long lastRequestTime = sp.getLong("/other/searchhint", 0);
 		Calendar lastTime = Calendar.getInstance();
@@ -200,7 +200,7 @@ public class DailyTipFragment extends BaseFragment implements DailyTipView, View
 		lastTime.setTimeInMillis(lastRequestTime);
 
 		if (lastTime.get(Calendar.DAY_OF_MONTH) != today.get(Calendar.DAY_OF_MONTH)) {
-			SearchHintManager.requested = false;
+			SearchHintManager.hintAvailable = false;
 		}
 		// Subscribed on each view creation and removed in onDestroyView, so the subscription does
 		// not outlive the view.
@@ -212,13 +212,13 @@ public class DailyTipFragment extends BaseFragment implements DailyTipView, View
 	@Override
 	public void onStart() {
 		super.onStart();
-		onPageStart();
+		onPageShown();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		onPageEnd();
+		onPageHidden();
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class DailyTipFragment extends BaseFragment implements DailyTipView, View
 
 
 	@Override
-	public void onEvent(Event event) {
+	public void onEvent(Event2 event) {
 		// The event's content is ignored; any search_hint_changed event reloads the whole tip.
 		presenter.loadTip();
 	}
@@ -247,9 +247,9 @@ public class DailyTipFragment extends BaseFragment implements DailyTipView, View
 	@Override
 	public boolean onInterceptTouch(ViewHelper.SwipeDirection direction) {
 		if (direction == ViewHelper.SwipeDirection.LEFT) {
-			return slidingMenu.c();
+			return slidingMenu.isMenuShowing();
 		} else if (direction == ViewHelper.SwipeDirection.RIGHT) {
-			return !slidingMenu.c();
+			return !slidingMenu.isMenuShowing();
 		} else {
 			return true;
 		}

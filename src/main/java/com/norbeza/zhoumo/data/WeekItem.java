@@ -20,7 +20,19 @@ public interface WeekItem {
         banner_first,
         banner_second,
         banner_third,
-        special
+        special,
+        keyword,
+        // item_type values of the home list (HomeItemsHandler)
+        oppicture,
+        opvideo,
+        opform,
+        opsecond,
+        opacts,
+        opentrances,
+        optopics,
+        weekad,
+        oprecommend,
+        opspecial
     }
 
     public WeekItemType getWeekItemType();

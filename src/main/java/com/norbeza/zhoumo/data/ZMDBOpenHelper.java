@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.norbeza.lib.db.DBOpenHelper;
 import com.norbeza.zhoumo.data.columns.CertificationColumns;
 import com.norbeza.zhoumo.data.columns.CertificationPhotosColumns;
+import com.norbeza.zhoumo.data.columns.EventColumns;
 import com.norbeza.zhoumo.data.columns.ReviewColumns;
 import com.norbeza.zhoumo.data.columns.ReviewPhotosColumns;
 import com.norbeza.zhoumo.data.columns.ReviewTagsColumns;
@@ -20,7 +21,7 @@ public class ZMDBOpenHelper extends DBOpenHelper {
 	public ZMDBOpenHelper(Context context, String name, int version) {
 		super(context, name, version);
 		mClazz = new Class[] { UserColumns.class, ReviewColumns.class,
-				ReviewPhotosColumns.class, ReviewTagsColumns.class, CertificationColumns.class, CertificationPhotosColumns.class};
+				ReviewPhotosColumns.class, ReviewTagsColumns.class, CertificationColumns.class, CertificationPhotosColumns.class, EventColumns.class};
 	}
 
 	@Override

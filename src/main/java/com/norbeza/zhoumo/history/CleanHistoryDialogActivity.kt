@@ -3,8 +3,8 @@ package com.norbeza.zhoumo.history
 import android.os.Bundle
 import android.view.View
 import com.norbeza.zhoumo.R
-import com.norbeza.zhoumo.interactor.ActInteractor
-import com.norbeza.zhoumo.interactor.IActInteractor
+import app.order.api.ActRepository
+import app.order.api.ActivityRequests
 import com.norbeza.zhoumo.ui.BaseActivity
 
 /**
@@ -12,7 +12,7 @@ import com.norbeza.zhoumo.ui.BaseActivity
  * screen goes away.
  */
 class CleanHistoryDialogActivity : BaseActivity() {
-  val interactor: IActInteractor = ActInteractor()
+  val interactor: ActRepository = ActivityRequests()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

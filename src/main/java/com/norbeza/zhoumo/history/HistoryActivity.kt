@@ -18,9 +18,9 @@ class HistoryActivity : BaseActionBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment_holder)
         setActionBarTitle(R.string.view_history)
-        supportActionBar?.g(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val fragment  =  HistoryFragment.newInstance(intent)
         // Allowing state loss avoids an exception if state was already saved, though the commit

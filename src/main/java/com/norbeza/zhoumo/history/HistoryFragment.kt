@@ -12,7 +12,7 @@ import android.view.ViewStub
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.norbeza.lib.event.Event
+import app.event.Event2
 import app.event.EventBus
 import app.util.DisplayUtils
 import app.util.ToastUtils
@@ -21,14 +21,19 @@ import com.norbeza.zhoumo.R
 import com.norbeza.zhoumo.ZhoumoApp
 import com.norbeza.zhoumo.data.WeekItem
 import com.norbeza.zhoumo.ui.BaseFragment
-import com.norbeza.zhoumo.ui.adapter.HistoryActAdapter
+import app.adapter.ActivityListAdapter
+import app.history.view.HistoryPresenter
+import app.history.view.HistoryPresenterImpl
+import app.history.view.HistoryView
+import app.history.view.MainNavigationListener
+import app.history.view.RecyclerScrapListener
 import app.common.util.AnalyticsTracker
 import kotterknife.bindView
 
-class HistoryFragment : BaseFragment(), IHistoryView, RefreshAndLoadMoreListView.OnLoadMoreListener,
+class HistoryFragment : BaseFragment(), HistoryView, RefreshAndLoadMoreListView.OnLoadMoreListener,
         RefreshAndLoadMoreListView.OnRefreshListener {
 
-    var adapter: HistoryActAdapter? = null
+    var adapter: ActivityListAdapter? = null
     var emptyView: LinearLayout? = null
     var addedHeader = false
     var inflatedEmptyView = false
@@ -39,7 +44,7 @@ class HistoryFragment : BaseFragment(), IHistoryView, RefreshAndLoadMoreListView
 
     val emptyViewStub: ViewStub by bindView(R.id.view_stub_empty)
 
-    val presenter: IHistoryPresenter = HistoryPresenterImpl(this)
+    val presenter: HistoryPresenter = HistoryPresenterImpl(this)
 
     private fun showDialogCleanHistory() {
         activity?.let {
@@ -49,9 +54,9 @@ class HistoryFragment : BaseFragment(), IHistoryView, RefreshAndLoadMoreListView
         }
     }
 
-    override fun showCleanHistorySuccessView() {
+    override fun hideLoading() {
         listView.refresh()
-        EventBus.getInstance().post(Event(HistoryActivity.cleanSuccessAction))
+        EventBus.getInstance().post(Event2(HistoryActivity.cleanSuccessAction))
     }
 
     fun addHeaderView() {
@@ -62,7 +67,7 @@ class HistoryFragment : BaseFragment(), IHistoryView, RefreshAndLoadMoreListView
         }
     }
 
-    override fun isActived() = isAdded && activity != null
+    override fun isAttached() = isAdded && activity != null
 
 
     override fun onLoadMore() {
@@ -71,7 +76,7 @@ class HistoryFragment : BaseFragment(), IHistoryView, RefreshAndLoadMoreListView
         presenter.loadPage(adapter!!.count, PAGE_SIZE)
     }
 
-    override fun loadMoreWeekItemView(weekItems: List<WeekItem>) {
+    override fun showWeekItems(weekItems: List<WeekItem>) {
         // A page shorter than PAGE_SIZE is the last one: asking for 15 and getting 9 turns further
         // loading off. isDataEmpty is true only when this page came back with no items.
         noMore(weekItems.size < PAGE_SIZE, if (weekItems.isEmpty()) true else false)
@@ -89,17 +94,17 @@ class HistoryFragment : BaseFragment(), IHistoryView, RefreshAndLoadMoreListView
         }
     }
 
-    override fun loadingComplete(isRefresh: Boolean) {
+    override fun setRefreshing(isRefresh: Boolean) {
         if (isRefresh) listView.startRefresh() else {
             listView.resetFootView()
         }
     }
 
-    override fun loadWeekItemFailed(error: String?) {
+    override fun showToast(error: String?) {
         ToastUtils.showFormattedToast(ZhoumoApp.getContext(), error)
     }
 
-    override fun showCleanHistoryFailedView(error: String?) {
+    override fun showError(error: String?) {
         ToastUtils.showFormattedToast(ZhoumoApp.getContext(), error)
     }
 
@@ -116,7 +121,7 @@ class HistoryFragment : BaseFragment(), IHistoryView, RefreshAndLoadMoreListView
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         // The adapter is created before the view exists so that onViewCreated can attach it.
-        adapter = HistoryActAdapter(activity)
+        adapter = ActivityListAdapter(activity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -189,7 +194,9 @@ class HistoryFragment : BaseFragment(), IHistoryView, RefreshAndLoadMoreListView
         }
     }
 
-    override fun loadEmptyView() {
+    override fun showLoading() = listView.setInitialLoading(true)
+
+    fun loadEmptyView() {
         // The stub is inflated only once; later calls just show the inflated view again.
         if (!inflatedEmptyView) {
             inflatedEmptyView = true
@@ -203,7 +210,7 @@ class HistoryFragment : BaseFragment(), IHistoryView, RefreshAndLoadMoreListView
         activity?.invalidateOptionsMenu()
     }
 
-    override fun getClassName() = "HistoryFragment"
+    override fun getPageName() = "HistoryFragment"
 
     companion object {
         const val HEADER_SPACING_LEFT_DP = 15f

@@ -29,13 +29,15 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventCenter;
-import com.norbeza.lib.event.EventObserver;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
 import com.norbeza.lib.ui.CustomDialog;
-import com.norbeza.lib.util.DensityUtils;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.QRCodeUtils;
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.data.Act;
@@ -56,7 +58,7 @@ import com.norbeza.zhoumo.ui.activity.OrderComplaintsActivity;
 import com.norbeza.zhoumo.ui.adapter.ActListAdapter;
 import com.norbeza.zhoumo.ui.adapter.ReviewImageAdapter;
 import com.norbeza.zhoumo.ui.listener.ConsumeLinkClickListener;
-import com.norbeza.zhoumo.util.Analytics;
+import com.norbeza.lib.util.Analytics;
 import com.norbeza.zhoumo.util.AppUtils;
 import com.norbeza.zhoumo.widget.CollapsibleView;
 import com.norbeza.zhoumo.widget.ExpandableGridView;
@@ -72,7 +74,7 @@ import java.util.Map;
  * shows dialogs, and posts or receives EventCenter events. The presenter decides what each click
  * does.
  */
-public class BookDetailActivity extends BaseActionBarActivity implements View.OnClickListener, EventObserver, BookDetailView {
+public class BookDetailActivity extends BaseActionBarActivity implements View.OnClickListener, EventListener, BookDetailView {
     /**
      * Only index 0 is used in this class, as the initial bar title.
      */
@@ -216,14 +218,14 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
 
         presenter = new BookDetailPresenterImpl(this, this, getIntent());
 
-        setBarTitle(TITLES[0], null);
-        View customView = getBarCustomView();
+        initActionBar(TITLES[0], null);
+        View customView = getActionBarView();
         // tvBarRight must be set before loadOrderDetail, because showOrderDetail and
         // onActivityResult write to it.
         tvBarRight = ButterKnife.findById(customView, R.id.bar_right);
-        ViewUtils.setClickListenerByIds(customView, this, new int[]{R.id.bar_right});
+        ViewUtil.setClickListeners(customView, this, new int[]{R.id.bar_right});
 
-        ViewUtils.setClickListenerOnViews(this, this, new View[]{
+        ViewHelper.setActivityClickListenerOnViews(this, this, new View[]{
                 mBtnOrderOperate, mAskTips, btnSendCode, btnReview, mReviewView, mBtnCallShop, mActDetail
         });
 
@@ -263,25 +265,25 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     @Override
     public void postOrderInfoUpdate(OrderInfo orderInfo) {
         // Observers of "order_info_update" receive the updated OrderInfo as event data.
-        Event event2 = new Event();
+        Event2 event2 = new Event2();
         event2.name = "order_info_update";
-        event2.data = orderInfo;
-        EventCenter.getInstance().post(event2);
+        event2.payload = orderInfo;
+        EventBus.getInstance().post(event2);
     }
 
     @Override
     public void postOrderCancel() {
-        Event event2 = new Event();
+        Event2 event2 = new Event2();
         event2.name = "order_cancel";
-        EventCenter.getInstance().post(event2);
+        EventBus.getInstance().post(event2);
     }
 
     @Override
     public void postOrderDelete(String orderNum) {
-        Event event2 = new Event();
+        Event2 event2 = new Event2();
         event2.name = "order_delete";
-        event2.data = orderNum;
-        EventCenter.getInstance().post(event2);
+        event2.payload = orderNum;
+        EventBus.getInstance().post(event2);
     }
 
     @Override
@@ -720,11 +722,11 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     public void postItemStatusChange(String orderNum, int status) {
         // The data is a map with "order_num" and the status as a boxed Integer.
         Map<String, Object> map = new HashMap<String, Object>();
-        Event event2 = new Event("order_item_status_change");
+        Event2 event2 = new Event2("order_item_status_change");
         map.put("order_num", orderNum);
         map.put("status", status);
-        event2.data = map;
-        EventCenter.getInstance().post(event2);
+        event2.payload = map;
+        EventBus.getInstance().post(event2);
     }
 
     @Override
@@ -797,20 +799,20 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     @Override
     public void registerEvents() {
         // The names must match unregisterEvents exactly, or a name stays registered.
-        EventCenter.getInstance().register(this, "review_changed", "append_review", "closed_finish", "list_clear");
+        EventBus.getInstance().subscribe(this, "review_changed", "append_review", "closed_finish", "list_clear");
     }
 
     @Override
     public void unregisterEvents() {
-        EventCenter.getInstance().unregister(this, "review_changed", "append_review", "closed_finish", "list_clear");
+        EventBus.getInstance().unsubscribe(this, "review_changed", "append_review", "closed_finish", "list_clear");
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         // Names are compared ignoring case. "review_changed" must carry an OrderInfo and
         // re-renders without reloading. "append_review" and "closed_finish" trigger a full reload.
         if ("review_changed".equalsIgnoreCase(event.name)) {
-            OrderInfo info = (OrderInfo) event.data;
+            OrderInfo info = (OrderInfo) event.payload;
             showOrderDetail(info);
         } else if ("list_clear".equalsIgnoreCase(event.name)) {
             presenter.onListClear();
@@ -1011,9 +1013,9 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                 int width = wm.getDefaultDisplay().getWidth();
                 // skipIcon.getWidth() is 0 until the icon has been laid out, so on an early render
                 // the left margin is only the 25dp part.
-                int marginLeft = DensityUtils.dip2px(this, 25) + skipIcon.getWidth();
+                int marginLeft = DisplayUtils.dip2px(this, 25) + skipIcon.getWidth();
                 RelativeLayout.LayoutParams paramsAct = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramsAct.setMargins(marginLeft, 0, DensityUtils.dip2px(this, 10), 0);
+                paramsAct.setMargins(marginLeft, 0, DisplayUtils.dip2px(this, 10), 0);
                 paramsAct.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                 mTitle.setLayoutParams(paramsAct);
@@ -1093,7 +1095,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                         // an order with a ticket has been shown.
                         mPoi.setOnClickListener(this);
 
-                        int margin = DensityUtils.dip2px(this, 25);
+                        int margin = DisplayUtils.dip2px(this, 25);
                         // The address block is as wide as the screen minus 25dp, in pixels.
                         RelativeLayout.LayoutParams paramsAddress = new RelativeLayout.LayoutParams(width - margin, ViewGroup.LayoutParams.WRAP_CONTENT);
                         addressLayout.setLayoutParams(paramsAddress);

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norbeza.lib.c.Event;
-import com.norbeza.lib.c.EventBus;
+import app.event.Event2;
+import app.event.EventBus;
 import com.norbeza.lib.e.OtherScrollListener;
 
 public class NetworkReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		boolean online = OtherScrollListener.isNetworkAvailable(context);
-		Event event = new Event();	
+		Event2 event = new Event2();	
 		event.name = online ? ACTION_NETWORK_RESUMED : ACTION_LOST_NETWORK;
 		// Every broadcast posts one event, even when the state has not changed, so listeners may
 		// see the same name twice in a row.

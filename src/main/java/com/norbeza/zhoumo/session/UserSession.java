@@ -20,7 +20,7 @@ import com.norbeza.lib.notification.NSNotificationCenter;
 import com.norbeza.lib.notification.Observer;
 import com.norbeza.lib.openApiHelper.AccessTokenKeeper;
 import com.norbeza.lib.util.DeviceInfo;
-import com.norbeza.lib.util.LogTag;
+import app.util.AppLog;
 import com.norbeza.lib.util.MD5Util;
 import com.norbeza.lib.util.ShareUtil;
 import com.norbeza.zhoumo.ZhoumoApp;
@@ -244,7 +244,7 @@ public class UserSession implements ZWResponseHandler, Observer {
 			NSNotification n = new NSNotification();
 			n.name = EVENT_ON_LOGIN;
 			if (response.isError()) {
-				n.putValue("error_code", new Integer(response.errorCode));
+				n.putValue("error_code", new Integer(response.code));
 				n.putValue("error_msg", response.errorMsg);
 			} else {
 				try {
@@ -496,7 +496,7 @@ public class UserSession implements ZWResponseHandler, Observer {
 					PackageManager.GET_META_DATA);
 			String channel = info.metaData.getString("channel");
 			if (channel != null && channel.length() > 0) {
-				LogTag.log("[UserSession] channel is " + channel);
+				AppLog.debug("[UserSession] channel is " + channel);
 				request.addParam("channel", channel);
 			}
 		} catch (PackageManager.NameNotFoundException e) {

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -378,6 +379,22 @@ public class BaseActionBarActivity extends AppCompatActivity implements
         super.setContentView(rootView);
     }
 
+    public void setActionBarTitle(@StringRes int titleId) {
+        setTitle(titleId);
+    }
+
+    public void setActionBarTitle(CharSequence title) {
+        setTitle(title);
+    }
+
+    public void setTitleText(CharSequence title) {
+        setTitle(title);
+    }
+
+    public void setActionBarTitleText(CharSequence title) {
+        setTitle(title);
+    }
+
     public final void initToolbarByRes(@StringRes int titleId) {
         initToolbar(getResources().getText(titleId));
     }
@@ -413,6 +430,58 @@ public class BaseActionBarActivity extends AppCompatActivity implements
         if (titleView != null) {
             titleView.setOnClickListener(listener);
         }
+    }
+
+    public void initActionBar() {
+        initActionBar(null, null);
+    }
+
+    public void initActionBar(CharSequence title) {
+        initActionBar(title, null);
+    }
+
+    /**
+     * The bar of the older screens: a custom action-bar view with a title (bar_title) and a text
+     * button at the right (bar_right). A null text leaves that view as it is.
+     */
+    public void initActionBar(CharSequence title, CharSequence rightText) {
+        if (getSupportActionBar() == null) {
+            initToolbar("");
+        }
+        ActionBar bar = getSupportActionBar();
+        View view = bar.getCustomView();
+        if (view == null) {
+            LinearLayout layout = new LinearLayout(this);
+            TextView titleText = new TextView(this);
+            titleText.setId(R.id.bar_title);
+            titleText.setGravity(Gravity.CENTER);
+            layout.addView(titleText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            TextView right = new TextView(this);
+            right.setId(R.id.bar_right);
+            right.setGravity(Gravity.CENTER);
+            layout.addView(right, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            bar.setCustomView(layout, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            view = layout;
+        }
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setDisplayShowTitleEnabled(false);
+        if (title != null) {
+            ((TextView) view.findViewById(R.id.bar_title)).setText(title);
+        }
+        if (rightText != null) {
+            ((TextView) view.findViewById(R.id.bar_right)).setText(rightText);
+        }
+    }
+
+    public ActionBar getTitleBar() {
+        return getSupportActionBar();
+    }
+
+    /** The custom view set by initActionBar. */
+    public View getActionBarView() {
+        return getSupportActionBar() == null ? null : getSupportActionBar().getCustomView();
     }
 
     public Toolbar getToolbar() {

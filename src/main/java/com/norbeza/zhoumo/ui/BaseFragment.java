@@ -84,6 +84,16 @@ public abstract class BaseFragment extends Fragment implements Lifecycle {
         AnalyticsTracker.trackPage(getClass().getSimpleName(), startTime, endTime, getExtraParams());
     }
 
+    /** The tag the fragment is added under; its class name by default. */
+    public String getFragmentTag() {
+        return getClass().getName();
+    }
+
+    /** The tab showing this fragment was chosen again; nothing by default. */
+    public void onReselected() {
+
+    }
+
     public void onTouch(MotionEvent ev) {
 
     }

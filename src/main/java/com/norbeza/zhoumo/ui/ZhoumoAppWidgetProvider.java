@@ -236,7 +236,7 @@ public class ZhoumoAppWidgetProvider extends AppWidgetProvider {
     /**
      * Returns the live shared set, not a copy, so callers see and make changes to it.
      */
-    public static Set<Integer> getAppWidgetIds2() {
+    public static Set<Integer> getAppWidgetIds() {
         return appWidgetIds;
     }
 

@@ -150,7 +150,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
 
     @Override
     public void onClick(View v) {
-        presenter.handleClick(v.getId());
+        presenter.onViewClick(v.getId());
     }
 
     @Override
@@ -378,7 +378,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
         this.setReviewNum(user.getActivity_history());
         this.setPendingPayNum(0);
         this.setCouponNum(0);
-        this.setPendingPayNumOrder(0);
+        this.setAllOrderNum(0);
         this.setPendingJoinNum(0);
         this.setPendingReviewNum(0);
         showShopRegisterDialog = false;
@@ -696,7 +696,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
     }
 
     @Override
-    public void showShopMenuDialog() {
+    public void refresh() {
         CustomDialog dialog = new CustomDialog();
         dialog.setMessage(AppConfig.contact.mServiceMessage);    //设置消息说明
         dialog.setPositiveButton("呼叫", new CallServiceClickListener(this));   //设置弹框的正确按钮，及点击事件
@@ -820,7 +820,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
     }
 
     @Override
-    public void setPendingPayNumOrder(int couponNum) {
+    public void setAllOrderNum(int couponNum) {
         if (!isActive()) {
             return;
         }

@@ -3,7 +3,7 @@ package com.norbeza.lib.network.cache;
 import android.content.Context;
 import android.os.Environment;
 
-import com.norbeza.lib.util.LogTag;
+import app.util.AppLog;
 import com.norbeza.lib.util.MD5Util;
 import com.norbeza.zhoumo.ZhoumoApp;
 
@@ -86,7 +86,7 @@ public class NetworkFileCache {
 		super();
 		this.cacheDir = cacheDir;
 		if(this.cacheDir.exists() && cacheDir.isDirectory()) {
-			LogTag.log("NetworkFileCache constructor cache dir = "+cacheDir);
+			AppLog.debug("NetworkFileCache constructor cache dir = "+cacheDir);
 		}
 		openStreams = new HashMap<String, OutputStream>();
 	}
@@ -132,7 +132,7 @@ public class NetworkFileCache {
 				File cacheFile = new File(getCacheDir(), fileName);
 				if(cacheFile.exists()) {
 					boolean deleted = cacheFile.delete();
-					LogTag.log("deleted temp file "+cacheFile.getName()+" = "+deleted);
+					AppLog.debug("deleted temp file "+cacheFile.getName()+" = "+deleted);
 				}
 				try {
 					cacheFile.createNewFile();

@@ -7,7 +7,7 @@ import android.view.View;
 import com.umeng.update.UmengUpdateAgent;
 import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.NSNotificationCenter;
-import com.norbeza.zhoumo.ui.CustomDialog;
+import com.norbeza.lib.ui.CustomDialog;
 
 /**
  * Holds error codes and notification names that callers share. It adds no state to Exception.

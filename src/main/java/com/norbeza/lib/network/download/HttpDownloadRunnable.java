@@ -8,7 +8,7 @@ import com.norbeza.lib.bitmap.BitmapMemeryCache;
 import com.norbeza.lib.io.ProgressFilterOutputStream;
 import com.norbeza.lib.io.StreamProgressListener;
 import com.norbeza.lib.network.cache.NetworkFileCache;
-import com.norbeza.lib.util.LogTag;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,7 +70,7 @@ public class HttpDownloadRunnable implements StreamProgressListener, Runnable {
 				conn.getContentType();
 				// 实际内容长度
 				contentLength = conn.getContentLength();
-				LogTag.log("HttpDownloadRunnable content length = "
+				AppLog.debug("HttpDownloadRunnable content length = "
 						+ contentLength);
 				InputStream input = conn.getInputStream();
 				byte[] data = readStream(input);

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.PersonInfo;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
@@ -59,9 +61,9 @@ public class MultiInfoActivity extends BaseActionBarActivity implements View.OnC
             paramsList = (ArrayList<HashMap<String,Object>>)intent.getSerializableExtra(EXTRA_PARAMS);
         }
 
-        setTitleBar(tip, getString(R.string.bar_right_complete));
+        initActionBar(tip, getString(R.string.bar_right_complete));
 
-        ViewUtils.setOnClickListener(this, this, new int[]{R.id.bar_right});
+        ViewUtil.setClickListeners(this, this, new int[]{R.id.bar_right});
 
         showFragment();
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.util.DisplayUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.ToastUtil;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.PersonInfo;
@@ -113,7 +113,7 @@ public class MultiInfoFragment extends BaseFragment implements View.OnClickListe
 
             TextView labelView = new TextView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DisplayUtil.dpToPx(getActivity(), 15.0f), DisplayUtil.dpToPx(getActivity(), 11.5f), DisplayUtil.dpToPx(getActivity(), 15.0f), DisplayUtil.dpToPx(getActivity(), 11.5f));
+            params.setMargins(DisplayUtils.dpToPx(getActivity(), 15.0f), DisplayUtils.dpToPx(getActivity(), 11.5f), DisplayUtils.dpToPx(getActivity(), 15.0f), DisplayUtils.dpToPx(getActivity(), 11.5f));
             labelView.setLayoutParams(params);
             labelView.setSingleLine(true);
             labelView.setTextSize(11.5f);
@@ -145,7 +145,7 @@ public class MultiInfoFragment extends BaseFragment implements View.OnClickListe
                 LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 // Dividers between rows are inset 15dp on the left. Only the divider after the
                 // last row runs full width to close the block.
-                lineLayoutParams.setMargins(j == infos.size() - 1 ? 0 : DisplayUtil.dpToPx(getActivity(), 15.0f), 0, 0, 0);
+                lineLayoutParams.setMargins(j == infos.size() - 1 ? 0 : DisplayUtils.dpToPx(getActivity(), 15.0f), 0, 0, 0);
                 line.setLayoutParams(lineLayoutParams);
                 line.setBackgroundResource(R.color.line);
                 line.setVisibility(View.VISIBLE);

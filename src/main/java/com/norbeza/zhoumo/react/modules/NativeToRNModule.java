@@ -46,7 +46,7 @@ import app.common.util.AppHelper;
 import app.common.util.ShareUtil;
 import app.user.UserSession;
 import app.event.Event2;
-import lib.core.base.event.EventCenter;
+import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
@@ -393,7 +393,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
 
         Event2 event2 = new Event2("order_item_status_change");
         event2.payload = data;
-        EventCenter.getInstance().post(event2);
+        EventBus.getInstance().post(event2);
     }
 
     @ReactMethod

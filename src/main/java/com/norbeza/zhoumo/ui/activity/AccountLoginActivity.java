@@ -43,7 +43,7 @@ public class AccountLoginActivity extends LoginActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setActTitle(R.string.login_title);
+        setActionBarTitle(R.string.login_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
@@ -138,7 +138,7 @@ public class AccountLoginActivity extends LoginActivity {
     private void startLogin(String account, String pwd) {
         // The request is sent before the dialog appears. The dialog cannot be dismissed by back or
         // an outside touch, only by its Cancel button, whose listener gets this activity.
-        loginRequest = UserSession.getInstance().selfLogin(account, pwd);
+        mobileLoginTask = UserSession.getInstance().selfLogin(account, pwd);
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle("请稍候");

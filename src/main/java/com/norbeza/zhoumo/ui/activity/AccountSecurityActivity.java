@@ -70,7 +70,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity
     }
 
     private void setupActionBar() {
-        setActTitle(R.string.account_security);
+        setActionBarTitle(R.string.account_security);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

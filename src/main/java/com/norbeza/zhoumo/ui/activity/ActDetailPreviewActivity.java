@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.norbeza.lib.network.api.ApiRequest;
-import com.norbeza.lib.util.DisplayUtils;
+import com.norbeza.lib.net.api.ApiRequest;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.PriceUtils;
-import com.norbeza.lib.util.UIUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.ShopClient;
 import com.norbeza.zhoumo.data.ActIntroItem;
@@ -25,7 +27,7 @@ import com.norbeza.zhoumo.data.EditAct;
 import com.norbeza.zhoumo.data.POI;
 import com.norbeza.zhoumo.data.Product;
 import com.norbeza.zhoumo.data.Ticket;
-import com.norbeza.zhoumo.ui.CustomDialog;
+import com.norbeza.lib.ui.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
 
     @Override
     protected void initFromIntent() {
-        setupActionBar();
+        initActionBar();
         View actionBar = getSupportActionBar().getCustomView();
 
         ((TextView)actionBar.findViewById(R.id.bar_title)).setText(R.string.activity_detail);
@@ -136,7 +138,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
     }
 
     private void renderAct() {
-        final ProgressDialog dialog = UIUtils.createProgressDialog(this, getString(R.string.uploading_act_please_wait));
+        final ProgressDialog dialog = ViewHelper.createProgressDialogWithMessage(this, getString(R.string.uploading_act_please_wait));
         // Touching outside does not dismiss the dialog. A cancel (for example back) goes to
         // PublishCancelListener.
         dialog.setOnCancelListener(new PublishCancelListener(this));

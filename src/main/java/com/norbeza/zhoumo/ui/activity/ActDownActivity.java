@@ -53,7 +53,7 @@ public class ActDownActivity extends BaseActionBarActivity implements View.OnCli
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        setActTitle(R.string.reason_down);
+        setActionBarTitle(R.string.reason_down);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

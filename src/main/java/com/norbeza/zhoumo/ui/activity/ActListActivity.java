@@ -10,13 +10,15 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
-import com.norbeza.lib.network.api.ApiListener;
-import com.norbeza.lib.network.api.ApiParams;
-import com.norbeza.lib.network.api.ApiResponse;
-import com.norbeza.lib.util.UIUtils;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
+import com.norbeza.lib.net.api.ApiResponse;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.ActClient;
@@ -62,14 +64,14 @@ public class ActListActivity extends BaseActionBarActivity
         setContentView(R.layout.activity_act_list);
         ButterKnife.bind(this);
 
-        setupActionBar();
+        initActionBar();
 
         View mActionBar = getSupportActionBar().getCustomView();
         ButterKnife.findById(mActionBar, R.id.bar_right).setVisibility(View.GONE);
         ButterKnife.findById(mActionBar, R.id.bar_sort).setVisibility(View.VISIBLE);
 
-        UIUtils.setClickListeners(mActionBar, this, new int[]{R.id.bar_sort});
-        UIUtils.setActivityClickListeners(ActListActivity.this, this, new int[]{R.id.sort_background});
+        ViewUtil.setClickListeners(mActionBar, this, new int[]{R.id.bar_sort});
+        ViewUtil.setClickListeners(ActListActivity.this, this, new int[]{R.id.sort_background});
 
         String title = null;
 
@@ -128,13 +130,13 @@ public class ActListActivity extends BaseActionBarActivity
         super.registerObservers();
         // The same five event names must appear in unregisterObservers so that every registration
         // is removed.
-        EventBus.getInstance().register(this, "on_logout", "on_login", "activity.follow", "activity.cancelfollow", "filter_refreshed");
+        EventBus.getInstance().subscribe(this, "on_logout", "on_login", "activity.follow", "activity.cancelfollow", "filter_refreshed");
     }
 
     @Override
     public void unregisterObservers() {
         super.unregisterObservers();
-        EventBus.getInstance().unregister(this, "on_logout", "on_login", "activity.follow", "activity.cancelfollow", "filter_refreshed");
+        EventBus.getInstance().unsubscribe(this, "on_logout", "on_login", "activity.follow", "activity.cancelfollow", "filter_refreshed");
     }
 
     @Override
@@ -190,9 +192,9 @@ public class ActListActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if("activity.cancelfollow".equals(event.name) || "activity.follow".equals(event.name)) {
-            final Act act = (Act) event.data;
+            final Act act = (Act) event.payload;
             if(act != null && actAdapter != null) {
                 actAdapter.updateAct(act);
             }

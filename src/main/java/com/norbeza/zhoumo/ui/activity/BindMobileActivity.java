@@ -20,7 +20,7 @@ import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
 import common.core.app.account.EventReporter;
 import common.core.app.account.UserSession;
-import common.core.app.api.task.ApiTask;
+import com.norbeza.zhoumo.network.task.ApiTask;
 import common.core.app.ui.activity.BindCodeCallback;
 import common.core.app.ui.activity.BindMobileCallback;
 import common.core.app.ui.activity.ChangeCodeCallback;
@@ -28,7 +28,7 @@ import common.core.app.ui.activity.ChangeMobileCallback;
 import common.core.app.ui.activity.CountdownTask;
 import common.core.app.ui.activity.VerifyCodeCallback;
 import common.core.app.ui.activity.VerifyMobileCallback;
-import common.core.kit.net.request.ApiRequest;
+import com.norbeza.lib.net.api.ApiRequest;
 import common.core.kit.util.PhoneValidator;
 
 import java.util.Timer;

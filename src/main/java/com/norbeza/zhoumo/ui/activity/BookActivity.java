@@ -60,8 +60,8 @@ public class BookActivity extends BaseActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment_holder);
-		initCustomActionBar();
-		View view = getCustomActionBarView();
+		initActionBar();
+		View view = getActionBarView();
 		((TextView) ButterKnife.findById(view, R.id.bar_title)).setText(R.string.title_activity_book);
 
 		// This screen has no right-bar action, so the button is hidden.

@@ -23,17 +23,19 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
-import com.norbeza.lib.network.request.ApiListener;
-import com.norbeza.lib.network.request.ApiParams;
-import com.norbeza.lib.network.request.ApiResponse;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
+import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.util.Analytics;
 import com.norbeza.lib.util.AppUtils;
-import com.norbeza.lib.util.DisplayUtils;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.TabSwitcher;
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.qrcode.encoding.QrCodeEncoder;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.OrderApi;
@@ -46,7 +48,7 @@ import com.norbeza.zhoumo.data.Schedule;
 import com.norbeza.zhoumo.data.Shop;
 import com.norbeza.zhoumo.data.Ticket;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
-import com.norbeza.zhoumo.ui.CustomDialog;
+import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.ui.adapter.ReviewImageAdapter;
 import com.norbeza.zhoumo.widget.ExpandableGridView;
 
@@ -210,8 +212,8 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 		barRightText = (TextView) ButterKnife.findById(contentView,
 				R.id.bar_right);
 
-		ViewUtils.setOnClickListenerByIds(contentView, this, new int[] { R.id.bar_right });
-		ViewUtils.setOnClickListeners(this, this, new View[] { mBtnOrderOperate, mAskTips, btnSendCode, btnReview,
+		ViewUtil.setClickListeners(contentView, this, new int[] { R.id.bar_right });
+		ViewHelper.setActivityClickListenerOnViews(this, this, new View[] { mBtnOrderOperate, mAskTips, btnSendCode, btnReview,
 				mReviewView, mBtnCallShop, mActDetail, mActMap });
 		mReviewView.findViewById(R.id.img_open)
 				.setVisibility(View.VISIBLE);
@@ -281,9 +283,9 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 					// 通知订单状态有变化了
 					if (null != orderInfo) {
 						if (orderInfo.getStatus() != newInfo.getStatus()) {
-							Event event = new Event();
+							Event2 event = new Event2();
 							event.name = "order_info_update";
-							event.data = newInfo;
+							event.payload = newInfo;
 							EventBus.getInstance().post(event);
 						}
 					}
@@ -316,7 +318,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 					dialog.setPositiveButton("确定", new ConfirmDialogConfirmListener(this));
 					dialog.show(getSupportFragmentManager());
 
-					Event event = new Event();
+					Event2 event = new Event2();
 					event.name = "order.cancel";
 
 					EventBus.getInstance().post(event);
@@ -353,10 +355,10 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 			} else {
 				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 
-				Event event = new Event();
+				Event2 event = new Event2();
 				event.name = "order_deleted";
 				// The deleted order's id goes with the event, then the screen closes.
-				event.data = orderId;
+				event.payload = orderId;
 
 				EventBus.getInstance().post(event);
 
@@ -857,22 +859,22 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 
 	@Override
 	public void registerEvents() {
-		EventBus.getInstance().register("review_changed", this);
-		EventBus.getInstance().register("list_clear", this);
+		EventBus.getInstance().subscribe("review_changed", this);
+		EventBus.getInstance().subscribe("list_clear", this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventBus.getInstance().unregister("review_changed", this);
-		EventBus.getInstance().unregister("list_clear", this);
+		EventBus.getInstance().unsubscribe("review_changed", this);
+		EventBus.getInstance().unsubscribe("list_clear", this);
 	}
 
 	@Override
-	public void onEvent(Event event) {
+	public void onEvent(Event2 event) {
 		if ("review_changed".equalsIgnoreCase(event.name)) {
 			// A review change carries a full OrderInfo, which replaces the current one. A list
 			// clear keeps the order and drops only its review.
-			orderInfo = (OrderInfo) event.data;
+			orderInfo = (OrderInfo) event.payload;
 			refreshOrderView();
 		} else if ("list_clear".equalsIgnoreCase(event.name)) {
 			orderInfo.setReview(null);

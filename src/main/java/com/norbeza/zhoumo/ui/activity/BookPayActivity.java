@@ -12,19 +12,21 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.net.request.Request;
-import com.norbeza.lib.net.request.Response;
-import com.norbeza.lib.net.request.ResponseHandler;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventCenter;
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiResponse;
+import com.norbeza.lib.net.api.ResponseHandler;
+import app.event.Event2;
+import app.event.EventBus;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.api.OrderApi;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.fragment.NewBookPayFragment;
-import com.norbeza.zhoumo.util.Analytics;
+import com.norbeza.lib.util.Analytics;
 
 import java.util.HashMap;
 
@@ -47,12 +49,12 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment_holder);
-		initCustomActionBar();
-		View view = getCustomActionBarView();
+		initActionBar();
+		View view = getActionBarView();
 		((TextView) ButterKnife.findById(view, R.id.bar_title)).setText(R.string.book_wait_pay);
 		cancelButton = (TextView) ButterKnife.findById(view, R.id.bar_right);
 		cancelButton.setVisibility(View.GONE);
-		ViewUtils.setClickListeners(view, this, new int[] { R.id.bar_right });
+		ViewUtil.setClickListeners(view, this, new int[] { R.id.bar_right });
 		// The order number comes first from "order_num". It is replaced by the number of an order
 		// object when one is available.
 		Intent intent = getIntent();
@@ -126,7 +128,7 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 					});
 					OrderApi.cancelOrder(orderNum, 0, new ResponseHandler() {
 						@Override
-						public void handler(Request method, Response ret) {
+						public void handler(ApiRequest method, ApiResponse ret) {
 							// Results that arrive after the activity began finishing are dropped,
 							// so no toast or dialog appears on a closing screen.
 							if (!isFinishing()) {
@@ -139,9 +141,9 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("order_num", orderNum);
 									map.put("status", 0);
-									Event event = new Event("order_item_status_change");
-									event.data = map;
-									EventCenter.getInstance().post(event);
+									Event2 event = new Event2("order_item_status_change");
+									event.payload = map;
+									EventBus.getInstance().post(event);
 
 									final CustomDialog cancelResultDialog = new CustomDialog();
 									cancelResultDialog.setMessage("取消订单成功");
@@ -158,9 +160,9 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 
 									// This is posted right after the dialog is shown, before the
 									// user dismisses it.
-									Event refreshEvent = new Event();
+									Event2 refreshEvent = new Event2();
 									refreshEvent.name = "order_cancel";
-									EventCenter.getInstance().post(refreshEvent);
+									EventBus.getInstance().post(refreshEvent);
 
 								}
 							}

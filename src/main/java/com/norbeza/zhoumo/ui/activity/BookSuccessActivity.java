@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.norbeza.lib.util.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.norbeza.lib.util.ToastUtil;
 import com.norbeza.qrcode.encoder.QrCodeEncoder;
 import com.norbeza.zhoumo.R;
@@ -233,7 +233,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
 
     private void bindAct(Act act) {
         actTitle.setText(act.title);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(act.getCompatibleListImage())
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -310,7 +310,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
             // Remote images are loaded directly; anything else is encoded as a QR code locally
             Matcher matcher = Pattern.compile("^(http|https|ftp)://.*").matcher(path);
             if (matcher.matches()) {
-                ImageLoader.with(this).load(path).asBitmap().fitCenter().thumbnail(0.1f).into(imageView);
+                Glide.with(this).load(path).asBitmap().fitCenter().thumbnail(0.1f).into(imageView);
             } else {
                 Bitmap bitmap = null;
                 try {

@@ -9,10 +9,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.network.api.ApiListener;
-import com.norbeza.lib.util.ActivityUtils;
+import com.norbeza.lib.net.api.ApiListener;
+import app.util.FontManager;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.lib.util.UIUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.PoiRequests;
@@ -52,14 +53,14 @@ public class ComActLocationActivity extends BaseActionBarActivity implements Vie
         // selectedPoi stays null when no "poi" extra is given.
         this.selectedPoi = (POI) getIntent().getSerializableExtra(EXTRA_POI);
 
-        setupActionBar();
+        initActionBar();
 
         View actionBar = getSupportActionBar().getCustomView();
         ((TextView)ButterKnife.findById(actionBar, R.id.bar_title)).setText(R.string.com_act_location);
 
         TextView textView = (TextView) ButterKnife.findById(actionBar, R.id.bar_right);
         textView.setText(R.string.added);
-        UIUtils.setClickListeners(actionBar, this, new int[]{R.id.bar_right});
+        ViewUtil.setClickListeners(actionBar, this, new int[]{R.id.bar_right});
         // Raises the search field above its siblings so it draws on top of the list.
         editSearch.bringToFront();
         editSearch.setOnTouchListener(new SearchTouchListener(this));
@@ -80,7 +81,7 @@ public class ComActLocationActivity extends BaseActionBarActivity implements Vie
         // The first load runs with whatever text the search field holds, normally empty.
         listComLocation.startLoadMore();
 
-        ActivityUtils.setup(this);
+        FontManager.initActivity(this);
 
     }
 

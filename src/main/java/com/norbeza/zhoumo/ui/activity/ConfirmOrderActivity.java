@@ -44,14 +44,14 @@ import butterknife.ButterKnife;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.norbeza.lib.event.BusEvent;
-import com.norbeza.lib.event.EventCenter;
-import com.norbeza.lib.event.EventObserver;
-import com.norbeza.lib.network.http.Request;
-import com.norbeza.lib.network.http.Response;
-import com.norbeza.lib.network.http.ResponseHandler;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
+import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiResponse;
+import com.norbeza.lib.net.api.ResponseHandler;
 import com.norbeza.lib.ui.CustomDialog;
-import com.norbeza.lib.util.DisplayUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.NumberUtil;
 import com.norbeza.lib.util.ToastUtil;
 import com.norbeza.lib.widget.wheel.OnWheelChangedListener;
@@ -78,7 +78,7 @@ import com.norbeza.zhoumo.data.Ticket;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.data.Voucher;
 import com.norbeza.zhoumo.manager.CountDownManager;
-import com.norbeza.zhoumo.manager.DatabaseManager;
+import app.local.DatabaseManager;
 import com.norbeza.zhoumo.manager.LocationCache;
 import com.norbeza.zhoumo.pay.PayFlow;
 import com.norbeza.zhoumo.pay.alipay.AlipayHelper;
@@ -91,7 +91,7 @@ import com.norbeza.zhoumo.ui.adapter.JoinWayAdapter;
 import com.norbeza.zhoumo.ui.adapter.SimpleWheelAdapter;
 import com.norbeza.zhoumo.ui.adapter.SingleChoiceAdapter;
 import com.norbeza.zhoumo.ui.adapter.SingleSelectAdapter;
-import com.norbeza.zhoumo.util.Analytics;
+import com.norbeza.lib.util.Analytics;
 import com.norbeza.zhoumo.util.AppUtils;
 import com.norbeza.zhoumo.util.FormatUtils;
 import com.norbeza.zhoumo.widget.NoConflictScrollView;
@@ -116,7 +116,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ConfirmOrderActivity extends BaseActionBarActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener, ResponseHandler, EventObserver, OnWheelChangedListener, CountDownManager.CountDownListener {
+public class ConfirmOrderActivity extends BaseActionBarActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener, ResponseHandler, EventListener, OnWheelChangedListener, CountDownManager.CountDownListener {
     /**
      * ARGB values: opaque white fading to fully transparent white for the wheel edges.
      */
@@ -281,7 +281,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         ButterKnife.bind(this);
 
         initBaseViews();
-        View titleBar = getTitleBarView();
+        View titleBar = getActionBarView();
         TextView barTitle = (TextView) ButterKnife.findById(titleBar, R.id.bar_title);
         barTitle.setText(R.string.confirm_order);
         titleBar.findViewById(R.id.bar_right).setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         // it is set. A load error shows a dialog that cannot be cancelled and closes the screen.
         OrderApi.loadBookInfo(act.id, today, null, new ResponseHandler() {
             @Override
-            public void handler(Request request, Response response) {
+            public void handler(ApiRequest request, ApiResponse response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -1276,7 +1276,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
             if (allInfos.size() != 1) {
                 View divider = new View(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                params.setMargins(i == allInfos.size() - 1 ? 0 : DisplayUtil.dip2px(this, 15.0F), 0, 0, 0);
+                params.setMargins(i == allInfos.size() - 1 ? 0 : DisplayUtils.dip2px(this, 15.0F), 0, 0, 0);
                 divider.setLayoutParams(params);
                 divider.setBackgroundResource(R.color.line);
                 divider.setVisibility(View.VISIBLE);
@@ -1661,29 +1661,29 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
 
     @Override
     public void addEventObservers() {
-        EventCenter.getInstance().register("order_coupon_update",  this);
+        EventBus.getInstance().subscribe("order_coupon_update",  this);
     }
 
     @Override
     public void removeEventObservers() {
-        EventCenter.getInstance().unregister("order_coupon_update",  this);
+        EventBus.getInstance().unsubscribe("order_coupon_update",  this);
     }
 
     /**
      * Replaces the coupon list with the event's data.
      */
     @Override
-    public void onEvent(BusEvent event) {
+    public void onEvent(Event2 event) {
         if ("order_coupon_update".equalsIgnoreCase(event.name)) {
             if (!coupons.isEmpty()) {
                 coupons.clear();
             }
-            coupons.addAll((Collection<Coupon>) event.data);
+            coupons.addAll((Collection<Coupon>) event.payload);
         }
     }
 
     @Override
-    public void handler(Request request, Response response) {
+    public void handler(ApiRequest request, ApiResponse response) {
         if ("order.mobileBindCode".equalsIgnoreCase(request.getMethod())) {
             if (!isFinishing()) {
                 if (response.isError()) {
@@ -1717,10 +1717,10 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     }
 
                     // Posted after payment starts, or after moving on for free acts.
-                    BusEvent event = new BusEvent();
+                    Event2 event = new Event2();
                     event.name = "order_create";
-                    event.data = response.data;
-                    EventCenter.getInstance().post(event);
+                    event.payload = response.data;
+                    EventBus.getInstance().post(event);
                 }
             }
         } else if ("order.mobileBind".equalsIgnoreCase(request.getMethod())) {
@@ -2453,7 +2453,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         }
         OrderApi.loadDiscounts(activityId, scheduleId, ticketId, money, new ResponseHandler() {
             @Override
-            public void handler(Request request, Response response) {
+            public void handler(ApiRequest request, ApiResponse response) {
                 if (!ConfirmOrderActivity.this.isFinishing()) {
                     if (response.isError()) {
                         ToastUtil.show(ConfirmOrderActivity.this, response.errorMessage);
@@ -2789,10 +2789,10 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
      * this screen.
      */
     private void goToBookPay() {
-        BusEvent event = new BusEvent();
+        Event2 event = new Event2();
         event.name = "order_cancel";
-        event.data = orderInfo;
-        EventCenter.getInstance().post(event);
+        event.payload = orderInfo;
+        EventBus.getInstance().post(event);
 
         Intent i = new Intent(ConfirmOrderActivity.this, BookPayActivity.class);
         i.putExtra("act", act);
@@ -2805,7 +2805,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
 
     ResponseHandler orderCallback = new ResponseHandler() {
         @Override
-        public void handler(Request request, Response response) {
+        public void handler(ApiRequest request, ApiResponse response) {
             if (!isFinishing()) {
                 if (response.isError()) {
                     Toast.makeText(ConfirmOrderActivity.this, response.errorMessage, Toast.LENGTH_SHORT).show();
@@ -2813,10 +2813,10 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     Toast.makeText(ConfirmOrderActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                     OrderInfo order = new OrderInfo(response.data);
 
-                    final BusEvent event = new BusEvent();
+                    final Event2 event = new Event2();
                     event.name = "order_info_update";
-                    event.data = order;
-                    EventCenter.getInstance().post(event);
+                    event.payload = order;
+                    EventBus.getInstance().post(event);
 
                     Intent intent = new Intent(ConfirmOrderActivity.this, ZMReactActivity.class);
                     HashMap<String, String> params = new HashMap<>();
@@ -2853,20 +2853,20 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         if ("E_TRADE_TICKET_SOLD_OUT".equalsIgnoreCase(errorCode) ||
                 "E_TRADE_TICKET_DELETED".equalsIgnoreCase(errorCode) ||
                 "E_WZM_ACTIVITY_DATE_TICKET_EMPTY2".equalsIgnoreCase(errorCode)) {
-            BusEvent event = new BusEvent();
+            Event2 event = new Event2();
             event.name = "ticket_error";
-            event.data = orderInfo;
-            EventCenter.getInstance().post(event);
+            event.payload = orderInfo;
+            EventBus.getInstance().post(event);
             finish();
         } else if ("E_TRADE_BOOK_CLOSED".equalsIgnoreCase(errorCode) ||
                 "E_TRADE_ACTIVITY_OFFLINE".equalsIgnoreCase(errorCode) ||
                 "E_TRADE_NOT_SUPPORT_ORDER".equalsIgnoreCase(errorCode) ||
                 "E_TRADE_SOLD_OUT".equalsIgnoreCase(errorCode) ||
                 "E_ACTIVITY_NOT_BUY_TIME".equalsIgnoreCase(errorCode)) {
-            BusEvent event = new BusEvent();
+            Event2 event = new Event2();
             event.name = "order_error";
-            event.data = orderInfo;
-            EventCenter.getInstance().post(event);
+            event.payload = orderInfo;
+            EventBus.getInstance().post(event);
             finish();
         }
     }

@@ -28,18 +28,19 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
-import com.norbeza.lib.network.api.ApiListener;
-import com.norbeza.lib.network.api.ApiParams;
-import com.norbeza.lib.network.api.ApiRequest;
-import com.norbeza.lib.network.api.ApiResponse;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
+import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.lib.util.DialogUtils;
+import app.util.ViewHelper;
 import com.norbeza.lib.util.MediaUtils;
-import com.norbeza.lib.util.ToastUtils;
-import com.norbeza.lib.util.ViewUtils;
+import app.util.ToastUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.ShopClient;
 import com.norbeza.zhoumo.client.UploadClient;
@@ -50,7 +51,7 @@ import com.norbeza.zhoumo.data.POI;
 import com.norbeza.zhoumo.data.Stock;
 import com.norbeza.zhoumo.data.Template;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
-import com.norbeza.zhoumo.ui.CustomDialog;
+import com.norbeza.lib.ui.CustomDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -872,7 +873,7 @@ public class CreateActActivity extends BaseActionBarActivity
                 }
                 mPropertiesContainer.addView(templatePanel);
             }
-            ViewUtils.adjustLayout(this, mPropertiesContainer);
+            FontManager.applyTypeface(this, mPropertiesContainer);
         }
     }
 
@@ -882,7 +883,7 @@ public class CreateActActivity extends BaseActionBarActivity
      * yet or the cover is not an http path. sendAct runs afterwards.
      */
     void submitAct() {
-        final ProgressDialog progress = DialogUtils.createProgressDialog(this, getString(R.string.uploading_act_please_wait));
+        final ProgressDialog progress = ViewHelper.createProgressDialogWithMessage(this, getString(R.string.uploading_act_please_wait));
         progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(final DialogInterface dialog) {
@@ -938,12 +939,12 @@ public class CreateActActivity extends BaseActionBarActivity
             pendingRequest = ShopClient.saveAct(editAct, apiListener);
         } else {
             progress.dismiss();
-            ToastUtils.show(this, "场次信息和预订设置需要同时设置");
+            ToastUtils.showToast(this, "场次信息和预订设置需要同时设置");
         }
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if ("new_activity_release".equalsIgnoreCase(event.name)) {
             finish();
         }
@@ -951,12 +952,12 @@ public class CreateActActivity extends BaseActionBarActivity
 
     @Override
     public void registerEventListener() {
-        EventBus.getInstance().register(this, "new_activity_release");
+        EventBus.getInstance().subscribe(this, "new_activity_release");
     }
 
     @Override
     public void unregisterEventListener() {
-        EventBus.getInstance().unregister(this, "new_activity_release");
+        EventBus.getInstance().unsubscribe(this, "new_activity_release");
     }
 
     /**
@@ -1053,7 +1054,7 @@ public class CreateActActivity extends BaseActionBarActivity
             CommonParamsFiller.loadGenres(this);
             EventBus.getInstance().subscribe("all_genre_changed", new EventListener() {
                 @Override
-                public void onEvent(Event event) {
+                public void onEvent(Event2 event) {
                     refreshSummaries();
                 }
             });
@@ -1146,7 +1147,7 @@ public class CreateActActivity extends BaseActionBarActivity
                         intent.putExtra("product_list", act.products);
                         intent.putExtra("stock", act.stock);
                     } else {
-                        ToastUtils.show(context, "请先设置场次和费用");
+                        ToastUtils.showToast(context, "请先设置场次和费用");
                     }
                     break;
                 case REQUEST_CODE_DEADLINE:

@@ -116,7 +116,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements ResponseH
 		contactTypeGroup.setOnCheckedChangeListener(this);
 		// The listener is attached first, so any check made while restoring also goes through
 		// onCheckedChanged.
-		contactType = UserContacts.restoreContactType(this, contactInput, contactTypeGroup);
+		contactType = UserContacts.fillInput(this, contactInput, contactTypeGroup);
 	}
 
 	@Override

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
@@ -21,12 +23,12 @@ public class GuideCreateActActivity extends BaseActionBarActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_create_act);
-        showCustomActionBar();
+        initActionBar();
         View v = getTitleBar().getCustomView();
         ((TextView) ButterKnife.findById(v, R.id.bar_title)).setText(R.string.guide_create_act_title);
         // The right bar button is hidden, so the create button is the only way forward.
         ButterKnife.findById(v, R.id.bar_right).setVisibility(View.GONE);
-        ViewUtils.setOnClickListeners(this, this, new int[]{R.id.btn_create_act_now});
+        ViewUtil.setClickListeners(this, this, new int[]{R.id.btn_create_act_now});
     }
 
     @Override

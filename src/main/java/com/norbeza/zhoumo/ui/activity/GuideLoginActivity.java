@@ -34,12 +34,12 @@ import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.NSNotificationCenter;
 import com.norbeza.lib.notification.Observer;
 import com.norbeza.lib.util.EventUtils;
-import com.norbeza.lib.util.Log;
+import app.util.AppLog;
 import com.norbeza.lib.util.ShareUtil;
 import com.norbeza.zhoumo.Constants;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.User;
-import com.norbeza.zhoumo.data.WeChatToken;
+import com.norbeza.zhoumo.data.AuthToken;
 import com.norbeza.zhoumo.helper.WeChatHelper;
 import com.norbeza.zhoumo.session.UserSession;
 import com.norbeza.zhoumo.ui.BaseActivity;
@@ -283,7 +283,7 @@ public class GuideLoginActivity extends BaseActivity implements Observer {
             @Override
             public void onComplete(Bundle value, SHARE_MEDIA share_media) {
                 btnWechat.setEnabled(true);
-                WeChatToken token = new WeChatToken(value);
+                AuthToken token = new AuthToken(value);
                 // The token is published only when it carries no error message, and onNotify turns
                 // it into a login with type 2. Otherwise nothing happens beyond re-enabling the
                 // button.
@@ -370,7 +370,7 @@ public class GuideLoginActivity extends BaseActivity implements Observer {
             }
         } else if ("notification_wechat_token".equals(notification.name)) {
             if (notification.object != null) {
-                final WeChatToken token = (WeChatToken) notification.object;
+                final AuthToken token = (AuthToken) notification.object;
 
                 sendAuthSuccess(2, token.getOpenId(), token.getAccessToken(), "" + token.getExpiresIn());
             }
@@ -399,14 +399,14 @@ public class GuideLoginActivity extends BaseActivity implements Observer {
         @Override
         public void onComplete(Object o) {
             btnQq.setEnabled(true);
-            Log.d("[onComplete]");
+            AppLog.debug("[onComplete]");
             sendAuthSuccess(0, tencent.getOpenId(), tencent.getAccessToken(), String.valueOf(tencent.getExpiresIn()));
         }
 
         @Override
         public void onError(UiError uiError) {
             btnQq.setEnabled(true);
-            Log.d("[onError] code:" + uiError.errorCode + ", msg:" + uiError.errorMessage + ", detail:" + uiError.errorDetail);
+            AppLog.debug("[onError] code:" + uiError.errorCode + ", msg:" + uiError.errorMessage + ", detail:" + uiError.errorDetail);
             try {
                 // Prefers ret and msg from the JSON in errorDetail and falls back to the SDK's own
                 // code and message when msg is empty. A missing "msg" key throws and lands in the
@@ -431,7 +431,7 @@ public class GuideLoginActivity extends BaseActivity implements Observer {
         @Override
         public void onCancel() {
             btnQq.setEnabled(true);
-            Log.d("[onCancel]");
+            AppLog.debug("[onCancel]");
             sendAuthCancel();
         }
     }
@@ -458,14 +458,14 @@ public class GuideLoginActivity extends BaseActivity implements Observer {
         @Override
         public void onCancel() {
             btnWeibo.setEnabled(true);
-            Log.d("Auth cancel");
+            AppLog.debug("Auth cancel");
             sendAuthCancel();
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
             btnWeibo.setEnabled(true);
-            Log.d("Auth exception : " + e.getMessage());
+            AppLog.debug("Auth exception : " + e.getMessage());
             sendAuthError(-1, e.getLocalizedMessage());
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.norbeza.lib.util.DisplayUtils;
+import app.util.DisplayUtils;
 import com.norbeza.zhoumo.R;
 
 public class GuideWeekendActivity extends Activity {

@@ -29,7 +29,7 @@ public class InterestedUserActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_interested_user);
         ButterKnife.bind(this);
 
-        showCustomActionBar();
+        initActionBar();
         TextView title = ButterKnife.findById(getTitleBar().getCustomView(), R.id.bar_title);
         title.setText(R.string.interested_user);
 

@@ -19,7 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.qq.tencent.IUiListener;
 import com.umeng.qq.tencent.Tencent;
 import com.umeng.socialize.UMShareAPI;
@@ -211,7 +211,7 @@ public class LoginActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.norbeza.zhoumo.R.layout.activity_login);
-        showTitle(com.norbeza.zhoumo.R.string.mobile_login_title);
+        setActionBarTitle(com.norbeza.zhoumo.R.string.mobile_login_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The three bar calls keep the names they have; the cancel icon replaces the up arrow.
@@ -624,11 +624,11 @@ public class LoginActivity
                 break;
 
             case CODE_THREE:
-                AppLog.instance.error("LoginActivity >>> NOTIFICATION_NAME_TOKEN ! OBJ NULL!");
+                AppLog.INSTANCE.error("LoginActivity >>> NOTIFICATION_NAME_TOKEN ! OBJ NULL!");
                 payload = event.payload;
                 if (payload != null) {
                     AuthToken authToken = (AuthToken) payload;
-                    AppLog.instance.error("LoginActivity >>> NOTIFICATION_NAME_TOKEN !");
+                    AppLog.INSTANCE.error("LoginActivity >>> NOTIFICATION_NAME_TOKEN !");
                     // expiresIn becomes a String by concatenation, e.g. 7200 gives "7200". The
                     // result goes through mHandler, which starts loginWithThirdParty.
                     sendLoginResult(authToken.getAuthPlatform(),

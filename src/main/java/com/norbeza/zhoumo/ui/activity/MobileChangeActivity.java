@@ -20,8 +20,8 @@ import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import app.net.ApiRequest;
 import app.network.task.UpdateCheckTask;
 import app.ui.listeners.MobileChangeBindResultHandler;
-import app.ui.listeners.MobileVerifyResultHandler;
-import app.ui.listeners.MobileChangeResultHandler;
+import app.ui.listeners.MobileBindResultHandler22;
+import app.ui.listeners.MobileBindResultHandler2;
 import app.ui.listeners.MobileChangeCountdownTask;
 import app.ui.listeners.MobileChangeSendCodeFailHandler;
 import app.ui.listeners.MobileChangeSendCodeResponseHandler;
@@ -259,14 +259,14 @@ public class MobileChangeActivity extends BaseActionBarActivity implements View.
         request.putParam("newmobile", newMobile);
         request.putParam("checkcode", checkCode);
 
-        UpdateCheckTask task = new UpdateCheckTask(new MobileChangeResultHandler(this, newMobile));
+        UpdateCheckTask task = new UpdateCheckTask(new MobileBindResultHandler2(this, newMobile));
         task.execute(request);
     }
 
     private void requestMobileVerify(String newMobile, String checkcode) {
         ApiRequest request = new ApiRequest("user.mobileVerify", true);
         request.putParam("checkcode", checkcode);
-        UpdateCheckTask task = new UpdateCheckTask(new MobileVerifyResultHandler(this, newMobile));
+        UpdateCheckTask task = new UpdateCheckTask(new MobileBindResultHandler22(this, newMobile));
         task.execute(request);
     }
 

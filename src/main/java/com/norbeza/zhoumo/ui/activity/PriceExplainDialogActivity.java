@@ -11,7 +11,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.ActClient;
 import com.norbeza.zhoumo.data.Act;
@@ -156,7 +158,7 @@ public class PriceExplainDialogActivity extends BaseActivity {
         }
         title.setText(R.string.price_illustration);
 
-        ViewUtils.applyStyle(this, v);
+        FontManager.applyTypeface(this, v);
 
         return v;
     }

@@ -27,7 +27,7 @@ import butterknife.InjectView;
 import butterknife.InjectViews;
 import butterknife.OnClick;
 
-import com.norbeza.lib.bitmap.ImageRotateUtil;
+import app.util.BitmapUtils;
 import com.norbeza.lib.network.client.ZWClientAsyncTask;
 import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.network.client.ZWResponse;
@@ -45,7 +45,7 @@ import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.helper.TextHelper;
 import com.norbeza.zhoumo.session.UserSession;
-import com.norbeza.zhoumo.ui.CustomDialog;
+import com.norbeza.lib.ui.CustomDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -681,7 +681,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
                         // Rotates the bitmap per the file's recorded orientation. The original is
                         // recycled only when rotation produced a different bitmap, since that
                         // bitmap is still shown otherwise.
-                        Bitmap rotated = ImageRotateUtil.rotate(ImageRotateUtil.readRotation(imageUri.getPath()), bitmap);
+                        Bitmap rotated = BitmapUtils.rotateBitmap(BitmapUtils.readPictureDegree(imageUri.getPath()), bitmap);
                         if (rotated != bitmap) {
                             bitmap.recycle();
                         }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.lib.util.BitmapUtils;
+import app.util.BitmapUtils;
 import com.norbeza.lib.util.MediaUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.manager.CityManager;

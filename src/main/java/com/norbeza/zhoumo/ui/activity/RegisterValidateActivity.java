@@ -19,13 +19,13 @@ import android.widget.Toast;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
-import common.core.app.api.task.ApiTask;
+import com.norbeza.zhoumo.network.task.ApiTask;
 import common.core.app.ui.activity.CancelExitListener;
 import common.core.app.ui.activity.CheckVerifyCallback;
 import common.core.app.ui.activity.ConfirmExitListener;
 import common.core.app.ui.activity.RegisterCountdownTask;
 import common.core.app.ui.activity.SendVerifyCodeCallback;
-import common.core.kit.net.request.ApiRequest;
+import com.norbeza.lib.net.api.ApiRequest;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -11,7 +11,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
 import common.core.app.account.UserSession;
-import common.core.app.api.task.ApiTask;
+import com.norbeza.zhoumo.network.task.ApiTask;
 import common.core.app.ui.activity.ResetPasswordCallback;
 
 /**

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.data.Review;
@@ -114,11 +114,11 @@ public class ReviewListActivity extends BaseActionBarActivity implements EventLi
     }
 
     @Override
-    public void onEvent(Event e) {
+    public void onEvent(Event2 e) {
         if (COMMENT_CHANGE_EVENT.equalsIgnoreCase(e.name)) {
-            // e.data must read as a long, or parseLong throws NumberFormatException.
-            long id = Long.parseLong(e.data.toString());
-            reviewListFragment.updateReviewCount(id, e.extra);
+            // e.payload must read as a long, or parseLong throws NumberFormatException.
+            long id = Long.parseLong(e.payload.toString());
+            reviewListFragment.updateReviewCount(id, e.code);
         }
     }
 

@@ -34,7 +34,7 @@ import app.ui.listeners.SearchEditorActionListener;
 import app.ui.listeners.SearchHistoryAdapterClickListener;
 import app.ui.listeners.SearchTextWatcher;
 import app.ui.listeners.SearchRefreshTask;
-import app.ui.listeners.SearchHotTagCallback;
+import app.ui.listeners.SearchHotTagListener;
 import app.ui.listeners.SearchClickListener;
 import app.adapter.SearchHistoryAdapter;
 import app.adapter.HotSearchAdapter;
@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadHotTags() {
-        new MiscApi().loadHotSearchTags(new SearchHotTagCallback(this));
+        new MiscApi().loadHotSearchTags(new SearchHotTagListener(this));
     }
 
     private void clearSearchInput() {

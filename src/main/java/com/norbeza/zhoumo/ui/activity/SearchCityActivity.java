@@ -22,14 +22,16 @@ import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 import butterknife.OnTextChanged;
 
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
 import com.norbeza.lib.net.api.ApiListener;
 import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiRequest;
 import com.norbeza.lib.net.api.ApiResponse;
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.PoiRequests;
 import com.norbeza.zhoumo.core.CityManager;
@@ -119,7 +121,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 			cityAdapter.removeCityAt(0);
 			cityAdapter.notifyDataSetChanged();
 			// Registers before requesting, so the notification is not missed.
-			EventBus.getInstance().register("LOCATION_NOTIFICATION", this);
+			EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", this);
 			CityManager.getInstance(this).requestLocation(true);
 		} else if (isPickerMode
 				&& locatedCityFound
@@ -140,14 +142,14 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 	}
 
 	@Override
-	public void onEvent(Event event) {
+	public void onEvent(Event2 event) {
 		// A Location payload requests hot cities, which include the located city, and drops the
 		// listener. Any other payload shows the failed entry at the top, and the listener stays
 		// registered.
 		if ("LOCATION_NOTIFICATION".equals(event.name)) {
-			if (event.data != null && event.data instanceof Location) {
+			if (event.payload != null && event.payload instanceof Location) {
 				cityAdapter.requestHotCities();
-				EventBus.getInstance().unregister("LOCATION_NOTIFICATION", this);
+				EventBus.getInstance().unsubscribe("LOCATION_NOTIFICATION", this);
 			} else {
 				mCityListView.removeHeaderView(loadingHeader);
 				cityAdapter.addCityAt(0, cityAdapter.createLocationFailedCity());
@@ -216,7 +218,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 				convertView = inflater.inflate(R.layout.city_search_item, parent, false);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
-				ViewUtils.setupView(context, convertView);
+				FontManager.applyTypeface(context, convertView);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
@@ -255,7 +257,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 			CityManager cityManager = CityManager.getInstance(SearchCityActivity.this);
 			if (isPickerMode && cityManager.getLocation() == null && cityManager.getCachedLocation() == null) {
 				Log.d("poiclient", "poiclient::need locate");
-				EventBus.getInstance().register("LOCATION_NOTIFICATION", SearchCityActivity.this);
+				EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", SearchCityActivity.this);
 				CityManager.getInstance(SearchCityActivity.this).requestLocation(true);
 			} else {
 				requestHotCities();

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.norbeza.lib.network.client.ZWRequestDefine;
+import app.net.ApiConfig;
 import com.norbeza.lib.util.FontUtil;
 import com.norbeza.lib.util.ToastUtil;
 import com.norbeza.lib.util.ViewUtil;
@@ -101,7 +101,7 @@ public class SetBookActivity extends BaseActionBarActivity implements View.OnCli
         tv_title.setText(R.string.book_setting);
         TextView rightView = (TextView) ButterKnife.findById(customView, R.id.bar_right);
         rightView.setText(R.string.help);
-        rightView.setOnClickListener(new WebClickListener(this, getSupportFragmentManager(), ZWRequestDefine.HELP_URL, "booksetting"));
+        rightView.setOnClickListener(new WebClickListener(this, getSupportFragmentManager(), ApiConfig.HOW_TO_PUBLISH_URL, "booksetting"));
         Intent intent = getIntent();
         if (intent != null) {
             // free is true only when the extra is exactly 1; the default of 2 makes it false when

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.event.EventBus;
+import app.event.EventBus;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.common.CommonParamsFiller;
 import com.norbeza.zhoumo.data.Filter;
@@ -48,7 +48,7 @@ public class SetCategoryActivity extends BaseActionBarActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_category);
         ButterKnife.bind(this);
-        showCustomActionBar();
+        initActionBar();
 
         final View actionBar = getSupportActionBar().getCustomView();
         TextView barTitle = (TextView) actionBar.findViewById(R.id.bar_title);
@@ -119,7 +119,7 @@ public class SetCategoryActivity extends BaseActionBarActivity implements View.O
         // until then.
         if (genreList == null || genreList.isEmpty()) {
             // wait until the genre list is available
-            EventBus.getInstance().register("all_genre_changed", new GenreChangeListener(this));
+            EventBus.getInstance().subscribe("all_genre_changed", new GenreChangeListener(this));
         } else {
             mList.setOnItemClickListener(this);
             mList.setAdapter(new CategoryAdapter(this, this, R.layout.item_select_category, android.R.id.text1, genreList, genreList));

@@ -34,7 +34,7 @@ public class SetChildCategoryActivity extends BaseActionBarActivity implements A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_category);
         ButterKnife.bind(this);
-        showCustomActionBar();
+        initActionBar();
 
         final View actionBar = getSupportActionBar().getCustomView();
         TextView barTitle = ButterKnife.findById(actionBar, R.id.bar_title);

@@ -24,13 +24,13 @@ import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.net.mime.entity.content.body.FilePart;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.lib.util.DialogUtils;
+import app.util.ViewHelper;
 import com.norbeza.lib.util.ImageUtils;
 import com.norbeza.lib.util.MediaUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.ActIntroItem;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
-import com.norbeza.zhoumo.ui.CustomDialog;
+import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.ui.adapter.IntroItemAdapter;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class SetIntroActivity extends BaseActionBarActivity implements View.OnCl
         setContentView(R.layout.activity_set_intro);
         ButterKnife.bind(this);
 
-        initTitleBar(getString(R.string.act_intro_and_detail), getString(R.string.complete));
+        initActionBar(getString(R.string.act_intro_and_detail), getString(R.string.complete));
 
         TextView rightBtn = (TextView) ButterKnife.findById(getTitleBar().getCustomView(), R.id.bar_right);
         rightBtn.setOnClickListener(new SaveClickListener(this));
@@ -333,7 +333,7 @@ public class SetIntroActivity extends BaseActionBarActivity implements View.OnCl
     final void save() {
         final Context context = this;
 
-        final ProgressDialog progress = DialogUtils.createProgressDialog(context, getString(R.string.saving_act_intro_please_wait));
+        final ProgressDialog progress = ViewHelper.createProgressDialogWithMessage(context, getString(R.string.saving_act_intro_please_wait));
         progress.show();
 
         new Thread(new SaveTask(this, progress)).start();

@@ -41,10 +41,10 @@ import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.norbeza.lib.net.api.ApiConstants;
+import app.net.ApiConfig;
 import com.norbeza.lib.net.api.ApiListener;
-import com.norbeza.lib.util.FontUtils;
-import com.norbeza.lib.util.ToastUtils;
+import app.util.FontManager;
+import app.util.ToastUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.PoiRequests;
 import com.norbeza.zhoumo.data.POI;
@@ -113,14 +113,14 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_location);
         ButterKnife.bind(this);
-        initCustomActionBar();
-	    View bar = getCustomBar().getView();
+        initActionBar();
+	    View bar = getActionBarView();
 	    TextView title = ButterKnife.findById(bar, R.id.bar_title);
 	    title.setText(R.string.mark_act_location);
 	    
 	    TextView help = ButterKnife.findById(bar, R.id.bar_right);
 	    help.setText(R.string.help);
-	    help.setOnClickListener(new HelpClickListener(this, getSupportFragmentManager(), ApiConstants.HELP, "address"));
+	    help.setOnClickListener(new HelpClickListener(this, getSupportFragmentManager(), ApiConfig.HOW_TO_PUBLISH_URL, "address"));
 	    
         // The MapView must receive the saved state here before initMap uses getMap. The other
         // lifecycle callbacks forward to it in the same way.
@@ -130,7 +130,7 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
         mBtnLocate.setOnClickListener(this);
         mBtnSave.setOnClickListener(this);
 	    
-	    FontUtils.applyFont(this, bar);
+	    FontManager.applyTypeface(this, bar);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
 
     private void searchPoi() {
     	if (TextUtils.isEmpty(keyword)) {
-    		ToastUtils.show(this, "请输入搜索地点");
+    		ToastUtils.showToast(this, "请输入搜索地点");
     	} else {
     		doPoiSearch();
     	}
@@ -269,7 +269,7 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
             // Zoom level 16. The same level is used when jumping to a search result.
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
         } else {
-            ToastUtils.show(this, "未能成功获取位置");
+            ToastUtils.showToast(this, "未能成功获取位置");
         }
     }
 
@@ -291,7 +291,7 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
         View layout = LayoutInflater.from(this).inflate(R.layout.custom_address_info_pop, null);
         TextView textView = (TextView) layout;
         textView.setText(marker.getSnippet());
-        FontUtils.applyFont(this, layout);
+        FontManager.applyTypeface(this, layout);
         return layout;
     }
 
@@ -303,7 +303,7 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int i) {
     	if (result.getRegeocodeAddress() == null) {
-			ToastUtils.show(this, "未能获取地址信息,请检查网络是否连接.");
+			ToastUtils.showToast(this, "未能获取地址信息,请检查网络是否连接.");
 			return;
 		}
     	String address = result.getRegeocodeAddress().getFormatAddress();
@@ -353,7 +353,7 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
             infomation += "城市名称:" + cities.get(i).getCityName() + "城市区号:" + cities.get(i).getCityCode() +
                            "城市编码:" + cities.get(i).getAdCode() + "\n";
         }
-        ToastUtils.show(this, infomation);
+        ToastUtils.showToast(this, infomation);
     }
     
     /**
@@ -389,18 +389,18 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
                             && suggestionCities.size() > 0) {
                         showCitySuggestions(suggestionCities);
                     } else {
-                    	ToastUtils.showRes(this, R.string.no_result);
+                    	ToastUtils.showToast(this, R.string.no_result);
                     }
                 }
             } else {
-            	ToastUtils.showRes(this, R.string.no_result);
+            	ToastUtils.showToast(this, R.string.no_result);
             }
         } else if (rCode == 27) {
-        	ToastUtils.showRes(this, R.string.error_network);
+        	ToastUtils.showToast(this, R.string.error_network);
         } else if (rCode == 32) {
-        	ToastUtils.showRes(this, R.string.error_key);
+        	ToastUtils.showToast(this, R.string.error_key);
         } else {
-        	ToastUtils.show(this, getString(R.string.error_other) + rCode);
+        	ToastUtils.showToast(this, getString(R.string.error_other) + rCode);
         }
     }
 
@@ -431,9 +431,9 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
         // Needs a name and a position. Address and city can still be empty if no reverse geocode
         // has finished.
         if (mEditLocationName.getText().toString().length() == 0) {
-        	ToastUtils.show(this, "请填写地点名称！");
+        	ToastUtils.showToast(this, "请填写地点名称！");
         } else if (latLng == null) {
-        	ToastUtils.show(this, "未能获取位置信息，不能保存！");
+        	ToastUtils.showToast(this, "未能获取位置信息，不能保存！");
         } else {
             POI poi = new POI();
             poi.setTitle(mEditLocationName.getText().toString());

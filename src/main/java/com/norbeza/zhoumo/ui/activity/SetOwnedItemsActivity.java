@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.util.ToastUtils;
+import app.util.ToastUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.EditAct;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
@@ -39,7 +39,7 @@ public class SetOwnedItemsActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_owned_items);
         ButterKnife.bind(this);
-        setupActionBar(getString(R.string.owned_items), null);
+        initActionBar(getString(R.string.owned_items), null);
 
         // Only the "need" choice shows the list editor; other checked ids change nothing.
         mOwnedItemsGroup.setOnCheckedChangeListener(new RadioLinearLayout.OnCheckedChangeListener() {
@@ -109,7 +109,7 @@ public class SetOwnedItemsActivity extends BaseActionBarActivity {
                 final String list = mEditItemsList.getText().toString();
                 // Whitespace-only text is not empty here and is accepted as the list as typed.
                 if (TextUtils.isEmpty(list)) {
-                    ToastUtils.show(SetOwnedItemsActivity.this, "请输入自备物品");
+                    ToastUtils.showToast(SetOwnedItemsActivity.this, "请输入自备物品");
                     return;
                 }
                 ownedItems.list = list;

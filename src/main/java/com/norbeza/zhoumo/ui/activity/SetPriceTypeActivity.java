@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.util.DensityUtils;
+import app.util.DisplayUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.widget.RadioLinearLayout;
@@ -67,7 +67,7 @@ public class SetPriceTypeActivity extends BaseActionBarActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_price_type);
         ButterKnife.bind(this);
-        setupActionBar(getString(R.string.price_type), null);
+        initActionBar(getString(R.string.price_type), null);
 
         final String[] hourStrings = new String[24];
         // hourStrings holds "0小时" to "23小时" (24 entries); hour2Strings skips zero and holds "1小时"
@@ -281,7 +281,7 @@ public class SetPriceTypeActivity extends BaseActionBarActivity{
     private void setCutoffDividerMargin(int bottom) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mDividerCutoff.getLayoutParams();
         // The margin is given in dp and converted to pixels before use.
-        params.setMargins(0, 0, 0, DensityUtils.dpToPx(this, bottom));
+        params.setMargins(0, 0, 0, DisplayUtils.dpToPx(this, bottom));
         mDividerCutoff.setLayoutParams(params);
     }
 

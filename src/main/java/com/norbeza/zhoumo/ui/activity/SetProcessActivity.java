@@ -11,7 +11,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
@@ -32,7 +34,7 @@ public class SetProcessActivity extends BaseActionBarActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_process);
         ButterKnife.bind(this);
-        setupActionBar(getString(R.string.act_process), null);
+        initActionBar(getString(R.string.act_process), null);
 
         processContainer = (LinearLayout) findViewById(R.id.process_list);
         // Clearing the container first makes the first addProcess see a count of 0 and give it the
@@ -113,7 +115,7 @@ public class SetProcessActivity extends BaseActionBarActivity implements View.On
             }
         });
 
-        ViewUtils.setup(SetProcessActivity.this, view);
+        FontManager.applyTypeface(SetProcessActivity.this, view);
         processContainer.addView(view);
         updateProcessIndexes();
     }

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.norbeza.lib.util.DateTimePickerUtil;
+import app.util.ViewHelper;
 import com.norbeza.lib.util.ToastUtil;
 import com.norbeza.lib.util.ViewUtil;
 import com.norbeza.zhoumo.R;
@@ -61,7 +61,7 @@ public class SetProductActivity extends BaseActionBarActivity implements View.On
         Intent intent = getIntent();
         if(intent != null){
             String title = intent.getStringExtra(PRODUCT_TITLE_EXTRA);
-            getCustomActionBar().setTitle(title);
+            getTitleBar().setTitle(title);
             // product is set only here. onClick and setupList read its fields, so callers must
             // pass PRODUCT_EXTRA.
             product = (Product)intent.getSerializableExtra(PRODUCT_EXTRA);
@@ -289,7 +289,7 @@ public class SetProductActivity extends BaseActionBarActivity implements View.On
         public void onClick(View v) {
             // The cast holds because this listener is attached only to TextViews.
             final TextView textView = (TextView)v;
-            DateTimePickerUtil.showTimePicker(SetProductActivity.this, new TimePickedCallback(this, textView));
+            ViewHelper.showTimePicker(SetProductActivity.this, new TimePickedCallback(this, textView));
         }
     }
 
@@ -303,7 +303,7 @@ public class SetProductActivity extends BaseActionBarActivity implements View.On
         @Override
         public void onClick(View v) {
             final TextView textView = (TextView)v;
-            DateTimePickerUtil.showDatePicker(SetProductActivity.this, new DatePickedCallback(this, textView));
+            ViewHelper.showDatePicker(SetProductActivity.this, new DatePickedCallback(this, textView));
         }
     }
 

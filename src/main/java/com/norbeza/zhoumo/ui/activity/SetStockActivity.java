@@ -55,7 +55,7 @@ public class SetStockActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_set_stock);
         ButterKnife.bind(this);
         initActionBar(getString(R.string.book_setting), getString(R.string.complete));
-        TextView rightButton = (TextView)ButterKnife.findById(getCustomActionBar().getCustomView(), R.id.bar_right);
+        TextView rightButton = (TextView)ButterKnife.findById(getTitleBar().getCustomView(), R.id.bar_right);
         rightButton.setOnClickListener(new CompleteClickListener(this));
 
         Intent intent = getIntent();

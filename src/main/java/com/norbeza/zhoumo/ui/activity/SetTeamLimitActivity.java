@@ -40,7 +40,7 @@ public class SetTeamLimitActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_team_limit);
         ButterKnife.bind(this);
-        setupActionBar(getString(R.string.team_limit), null);
+        initActionBar(getString(R.string.team_limit), null);
         mLayoutTeamLimit.setVisibility(View.GONE);
         mTeamLimitGroup.setOnCheckedChangeListener(new TeamLimitCheckListener(this));
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.util.ViewStyleUtil;
+import app.util.FontManager;
 import com.norbeza.lib.util.ViewUtil;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Product;
@@ -59,7 +59,7 @@ public class SetTimeAndPriceActivity extends BaseActionBarActivity implements Vi
         setContentView(R.layout.activity_set_time_price);
         ButterKnife.bind(this);
 
-        setupActionBar(getString(R.string.act_time_and_price), getString(R.string.complete));
+        initActionBar(getString(R.string.act_time_and_price), getString(R.string.complete));
         TextView complete = ButterKnife.findById(ActionBarHolder.getView(), R.id.bar_right);
         complete.setOnClickListener(new DoneClickListener(this));
 
@@ -264,7 +264,7 @@ public class SetTimeAndPriceActivity extends BaseActionBarActivity implements Vi
         setAnytimeEnabled(!((products != null && products.size() > 1)
                 || editType == 49));
 
-        ViewStyleUtil.apply(this, header);
+        FontManager.applyTypeface(this, header);
 
         return header;
     }
@@ -279,7 +279,7 @@ public class SetTimeAndPriceActivity extends BaseActionBarActivity implements Vi
 
         footer.setOnClickListener(new FooterClickListener(this));
 
-        ViewStyleUtil.apply(this, footer);
+        FontManager.applyTypeface(this, footer);
 
         return footer;
     }

@@ -27,7 +27,7 @@ public class SetTipsActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_tips);
         ButterKnife.bind(this);
-        setupActionBar(getString(R.string.tips), null);
+        initActionBar(getString(R.string.tips), null);
 
         Intent creator = getIntent();
         if (creator != null) {

@@ -27,7 +27,7 @@ public class SetTitleActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_title);
         ButterKnife.bind(this);
-        setupActionBar(getString(R.string.act_title), null);
+        initActionBar(getString(R.string.act_title), null);
         mEditTitle.addTextChangedListener(new TitleTextWatcher(this));
 
         Intent starter = getIntent();

@@ -26,11 +26,12 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.norbeza.lib.net.api.ApiListener;
 import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiResponse;
-import com.norbeza.lib.util.DisplayUtils;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.EventUtils;
-import com.norbeza.lib.util.LayoutUtils;
+import app.util.FontManager;
 import com.norbeza.lib.util.ShareUtils;
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.Constants;
 import com.norbeza.zhoumo.R;
@@ -99,7 +100,7 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
         ButterKnife.findById(bar, R.id.bar_share).setVisibility(View.VISIBLE);
         ButterKnife.findById(bar, R.id.bar_follow).setVisibility(View.GONE);
         ButterKnife.findById(bar, R.id.bar_overflow).setVisibility(View.VISIBLE);
-        ViewUtils.setOnClickListener(bar, new View.OnClickListener() {
+        ViewUtil.setClickListeners(bar, new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         switch (v.getId()) {
@@ -141,7 +142,7 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
         summaryView = (TextView) header.findViewById(R.id.summary);
         dataView = (TextView) header.findViewById(R.id.data);
         followButton = (TextView) header.findViewById(R.id.btn_follow);
-        LayoutUtils.setup(this, header);
+        FontManager.applyTypeface(this, header);
         mList.addHeaderView(header);
 
         if (shop != null) {

@@ -20,7 +20,7 @@ class SourceActivity$1 implements com.norbeza.lib.network.client.ZWResponseHandl
     dialog.dismiss();
     if (response.isError()) {
       //601 交由基类处理
-      if (601 == response.errorCode) {
+      if (601 == response.code) {
         // Error code 601 goes to requireLogin instead of the message dialog.
         activity.requireLogin(null);
       } else {

@@ -36,7 +36,8 @@ import java.util.Map;
 
 /**
  * Splash screen. It waits for its startup jobs, then opens either the ad page or the main page.
- * The jobs are the ad request and, when stored credentials exist, an auto-login.
+ * The jobs are the ad request, on a first start the privacy agreement and, when stored
+ * credentials exist, an auto-login.
  */
 @SuppressWarnings("ALL") public class StartActivity extends BaseActivity implements EventListener {
 	public static final String TAG = "StartActivity";
@@ -56,8 +57,8 @@ import java.util.Map;
 	public Runnable mEnterRunnable;
 	public boolean mPaused;
 	/**
-	 * Number of startup jobs still outstanding. The ad request adds one, and a started auto-login
-	 * adds one more. The jump happens only when this reaches zero or below.
+	 * Number of startup jobs still outstanding. The ad request adds one, the agreement step and a
+	 * started auto-login one more each. The jump happens only when this reaches zero or below.
 	 */
 	public int mPendingTasks;
 	public UpdateCheckTask loginRequest;
@@ -65,6 +66,10 @@ import java.util.Map;
 	public boolean autoLoggedIn;
 	public boolean mOffline;
 	public boolean mFetchingUser;
+	/** Time the countdown has run, in ms. */
+	public int elapsedTime;
+	/** The privacy agreement step of a first start is under way. */
+	public boolean agreementShown;
 
 
 	private void initHandlers() {
@@ -107,11 +112,32 @@ import java.util.Map;
 		activity.scheduleEnter(offline);
 	}
 
+	/** The splash has been left, so its countdown stops. */
+	public static boolean isSplashSkipped(StartActivity activity) {
+		return activity.isFinishing();
+	}
+
+	/**
+	 * Clearing the flag ends the agreement step (started to use, cancelled or failed to load): the
+	 * countdown starts and the step counts as a finished job.
+	 */
+	public static void setAgreementShown(StartActivity activity, boolean shown) {
+		activity.agreementShown = shown;
+		if (!shown) {
+			activity.mOffline = false;
+			activity.scheduleEnter(false);
+			activity.onTaskDone();
+		}
+	}
+
 	private void checkNetworkState() {
 		// When shouldShowPrivacy is false, the agreement is fetched and no countdown is posted
-		// here. mOffline then also stops onPause and onResume from touching mEnterRunnable.
+		// here. mOffline then also stops onPause and onResume from touching mEnterRunnable. The
+		// agreement step is a job of its own until setAgreementShown clears it.
 		if (!AppUtil.shouldShowPrivacy(this)) {
 			mOffline = true;
+			agreementShown = true;
+			addPendingTask();
 			UserSession.getInstance().fetchAgreement(3, new AgreementHandler(this));
 		} else {
 			mOffline = false;
@@ -120,7 +146,7 @@ import java.util.Map;
 	}
 
 	private void scheduleEnter(boolean offline) {
-		LocationHelper.getInstance().fillParams(this);
+		LocationHelper.getInstance().requestLocation(this);
 		if (!offline && mEnterRunnable != null) {
 			mDelayHandler.postDelayed(mEnterRunnable, SPLASH_DELAY_MS);
 		}
@@ -198,6 +224,7 @@ import java.util.Map;
 			switch (msg.what) {
 				case MSG_LOGIN_FAILED:
 					activity.loginRequest = null;
+					if (activity.autoLoggedIn) activity.onTaskDone();
 					// Failures of an auto-login show no toast. The built-in text is used when obj
 					// is not a String.
 					if (!activity.autoLoggedIn) {
@@ -210,6 +237,7 @@ import java.util.Map;
 					break;
 				case MSG_LOGIN_SUCCESS:
 					activity.loginRequest = null;
+					if (activity.autoLoggedIn) activity.onTaskDone();
 					MobclickAgent.onEvent(activity, "StartActivity enter user");
 					break;
 				// An ad with a picture goes to ADActivity. Otherwise MainActivity starts unless it

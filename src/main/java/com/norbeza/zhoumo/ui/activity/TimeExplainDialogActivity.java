@@ -61,7 +61,7 @@ public class TimeExplainDialogActivity extends BaseActivity {
         if (intent != null) {
             act = (Act) intent.getSerializableExtra("act");
             if (act != null) {
-                adapter.setData(act.timeList);
+                adapter.replaceItems(act.timeList);
             }
         }
     }

@@ -25,7 +25,7 @@ public class TopicDetailActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fragment_holder);
-        setTitleRes(R.string.topic_detail);
+        setActionBarTitle(R.string.topic_detail);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

@@ -28,7 +28,7 @@ public class UnsubscribeActivity extends BaseActionBarActivity {
    * init actionbar
    */
   private void initActionBar() {
-    setTitleRes(R.string.unsubscribe_title);
+    setActionBarTitle(R.string.unsubscribe_title);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayShowTitleEnabled(false);

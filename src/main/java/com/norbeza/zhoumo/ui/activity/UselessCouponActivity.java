@@ -37,7 +37,7 @@ public class UselessCouponActivity extends BaseActionBarActivity implements Refr
     }
 
     // Set up the action bar.
-    setTitleRes(R.string.title_activity_useless_coupon);
+    setActionBarTitle(R.string.title_activity_useless_coupon);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayShowTitleEnabled(false);

@@ -181,7 +181,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
             if (requestCode == REQUEST_CAPTURE) {
                 Uri imageUri = captureUri(false);
                 String type = imageUri != null ? getContentResolver().getType(imageUri) : "";
-                Intent intent = CropIntentFactory.create(imageUri, type, null);
+                Intent intent = CropIntentFactory.createCropIntent(imageUri, type, null);
                 startActivityForResult(intent, REQUEST_CROP);
             } else if (requestCode == REQUEST_CROP) {
                 // cropCache and bitmapCache come from the same path. Any old cached file is

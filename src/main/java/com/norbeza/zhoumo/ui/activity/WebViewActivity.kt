@@ -56,8 +56,8 @@ open class WebViewActivity : BaseActionBarActivity() {
    * Adds the fragment's current url to the inherited params, starting a new object if none came
    * back.
    */
-  open override fun buildParam(): JSONObject? {
-    var params: JSONObject? = super.buildParam()
+  open override fun getExtraParams(): JSONObject? {
+    var params: JSONObject? = super.getExtraParams()
     try {
       if (params == null) {
         params = JSONObject()

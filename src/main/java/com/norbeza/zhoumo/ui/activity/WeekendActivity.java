@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.util.AnalyticsUtils;
+import com.norbeza.lib.util.Analytics;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.fragment.MyWeekendFragment;
@@ -70,7 +70,7 @@ public class WeekendActivity extends BaseActionBarActivity {
         boolean consumed = super.onOptionsItemSelected(item);
         if(item.getItemId() == R.id.menu_calendar){
             // The analytics event is sent before the toggle, and its callback does nothing.
-            AnalyticsUtils.onEvent(this, "myweekend.calendar.click", new AnalyticsUtils.Callback() {
+            Analytics.onEvent(this, "myweekend.calendar.click", new Analytics.Callback() {
                 @Override
                 public void onComplete() {
                 }

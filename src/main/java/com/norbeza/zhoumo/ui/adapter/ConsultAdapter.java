@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.norbeza.lib.util.DensityUtil;
+import app.util.DisplayUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Consult;
 import com.norbeza.zhoumo.ui.ActClickListener;
@@ -114,8 +114,8 @@ public class ConsultAdapter extends BaseAdapter {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins are given in dp and converted to pixels: 15 left and right, 7 top, 0 bottom.
-            int topSize = DensityUtil.dip2px(context, 7);
-            int leftSize = DensityUtil.dip2px(context, 15);
+            int topSize = DisplayUtils.dip2px(context, 7);
+            int leftSize = DisplayUtils.dip2px(context, 15);
             layoutParams.setMargins(leftSize, topSize, leftSize, 0);
             holder.questionContent.setLayoutParams(layoutParams);
         }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norbeza.lib.util.DensityUtil;
+import app.util.DisplayUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Coupon;
 
@@ -58,9 +58,9 @@ public class CouponAdapter extends ZWBaseAdapter<Coupon> {
 		
 		// Fewer digits get more left padding: 24dp below 10 and 11dp from 10 to 99.
 		if (amount < 10) 
-			tVCouponAmount.setPadding(DensityUtil.dip2px(context, 24), 0, 0, 0);
+			tVCouponAmount.setPadding(DisplayUtils.dip2px(context, 24), 0, 0, 0);
 		else if (amount < 100)
-			tVCouponAmount.setPadding(DensityUtil.dip2px(context, 11), 0, 0, 0);
+			tVCouponAmount.setPadding(DisplayUtils.dip2px(context, 11), 0, 0, 0);
 		
 
 		tVCouponAmount.setText(amount + "");
@@ -77,7 +77,7 @@ public class CouponAdapter extends ZWBaseAdapter<Coupon> {
 			convertView.setPadding(0, 0, 0, 0);
 		else
 			convertView.setPadding(0, 0, 0,
-					DensityUtil.dip2px(context, 13));
+					DisplayUtils.dip2px(context, 13));
 		// The flag is cleared before animating so the slide-in plays only once and not on later
 		// rebinds.
 		if (coupon.isInsertNew()) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norbeza.lib.util.DensityUtil;
+import app.util.DisplayUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.listener.ImageClickListener;
 import com.norbeza.zhoumo.widget.RoundImageView;
@@ -121,14 +121,14 @@ public class ImageGridAdapter extends ZWBaseAdapter<String> {
             }
         }
 
-        int width = DensityUtil.a(context);
+        int width = DisplayUtils.getScreenWidth(context);
         int side;
         // Tiles are square and share the row width evenly. The 4-column case subtracts a larger
         // fixed offset (spacing + 75 instead of spacing + 52) before dividing.
         if (columns == 4) {
-            side = (width - DensityUtil.a(context, spacing + 75)) / columns;
+            side = (width - DisplayUtils.dpToPx(context, spacing + 75)) / columns;
         } else {
-            side = (width - DensityUtil.a(context, spacing + 52)) / columns;
+            side = (width - DisplayUtils.dpToPx(context, spacing + 52)) / columns;
         }
 
         // The add tile is inflated fresh and given an untagged holder so it is never reused for an

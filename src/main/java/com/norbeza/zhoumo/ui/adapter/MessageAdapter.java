@@ -19,7 +19,7 @@ import com.norbeza.lib.network.client.ZWResponse;
 import com.norbeza.lib.network.client.ZWResponseHandler;
 import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.NSNotificationCenter;
-import com.norbeza.lib.util.DensityUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.EventUtils;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.lib.widget.URLImageView;
@@ -576,7 +576,7 @@ public class MessageAdapter extends BaseImgAdapter<Message> implements AdapterVi
                     // A page shorter than 20 is the last one: for example, 7 items marks
                     // everything loaded and adds 18dp of padding under the footer.
                     if (messages.size() < 20) {
-                        listView.getLoadMoreFootView().setPadding(0, 0, 0, DensityUtil.dpToPx(context, 18f));
+                        listView.getLoadMoreFootView().setPadding(0, 0, 0, DisplayUtils.dpToPx(context, 18f));
                         listView.setLoadMore(true);
                         listView.setAllLoaded(true);
                     } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.NSNotificationCenter;
-import com.norbeza.lib.util.DensityUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.ThemeUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.OrderInfo;
@@ -294,8 +294,8 @@ public class OrderListAdapter extends WeekendAdapter implements AbsListView.OnSc
         int endLabelY = endLabelTop[1];
         // The comparison point sits 73 dp below the panel's top. With a single row it is simply 73
         // dp.
-        int panelTop = panel.getTop() + DensityUtil.dipToPx(context, 73f);
-        int dis = getCount() == 1 ? DensityUtil.dipToPx(context, 73f) : panelTop;
+        int panelTop = panel.getTop() + DisplayUtils.dipToPx(context, 73f);
+        int dis = getCount() == 1 ? DisplayUtils.dipToPx(context, 73f) : panelTop;
         updateLabelVisibility(panel, dis, firstLabelY, endLabelY);
 
     }

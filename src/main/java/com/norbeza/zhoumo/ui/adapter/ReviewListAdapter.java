@@ -17,7 +17,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.OrderClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Review;
-import com.norbeza.zhoumo.ui.CustomDialog;
+import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
 import com.norbeza.zhoumo.ui.listener.ReviewClickListener;
 import com.norbeza.zhoumo.ui.listener.ShopClickListener;

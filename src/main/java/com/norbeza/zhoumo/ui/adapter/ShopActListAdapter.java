@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norbeza.lib.util.DensityUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.EventUtils;
 import com.norbeza.lib.util.StringUtil;
 import com.norbeza.lib.util.ViewUtil;
@@ -222,7 +222,7 @@ public class ShopActListAdapter extends BaseImgAdapter<Act> {
                 divider.setVisibility(View.GONE);
                 // With no panels below, 23dp of bottom padding keeps spacing under the status
                 // line.
-                statusView.setPadding(0, 0, 0, DensityUtil.dip2px(context, 23.0F));
+                statusView.setPadding(0, 0, 0, DisplayUtils.dip2px(context, 23.0F));
             }
         }
         return view;
@@ -447,7 +447,7 @@ public class ShopActListAdapter extends BaseImgAdapter<Act> {
             // The existing params are copied so only the margins change: 12dp on the sides and
             // 18dp on top.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(line.getLayoutParams());
-            params.setMargins(DensityUtil.dip2px(activity, 12.0F), DensityUtil.dip2px(activity, 18.0F), DensityUtil.dip2px(activity, 12.0F), 0);
+            params.setMargins(DisplayUtils.dip2px(activity, 12.0F), DisplayUtils.dip2px(activity, 18.0F), DisplayUtils.dip2px(activity, 12.0F), 0);
             line.setLayoutParams(params);
 
             child.setOnClickListener(new View.OnClickListener() {

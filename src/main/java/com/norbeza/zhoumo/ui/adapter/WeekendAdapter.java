@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norbeza.lib.util.DensityUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.widget.URLImageView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Consume;
@@ -177,7 +177,7 @@ public class WeekendAdapter extends BaseImgAdapter<OrderInfo> {
 
         // Recycled views keep their padding, so the top padding is reset on every bind.
         if (position == 0) {
-            view.setPadding(view.getPaddingLeft(), DensityUtil.dip2px(context, 5), view.getPaddingRight(), view
+            view.setPadding(view.getPaddingLeft(), DisplayUtils.dip2px(context, 5), view.getPaddingRight(), view
                 .getPaddingBottom());
 
         } else {
@@ -190,9 +190,9 @@ public class WeekendAdapter extends BaseImgAdapter<OrderInfo> {
         if (position == (getCount() - 1) || scheduleGrid[position + 1][1] == 1) {
             View itemLayout = holder.findView(view, R.id.layout_weekend_item);
             itemLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lineImg.getLayoutParams().height = DensityUtil.dip2px(context, 252);
+            lineImg.getLayoutParams().height = DisplayUtils.dip2px(context, 252);
         } else {
-            lineImg.getLayoutParams().height = DensityUtil.dip2px(context, 265);
+            lineImg.getLayoutParams().height = DisplayUtils.dip2px(context, 265);
         }
 
         if (scheduleGrid[position][1] == 1) {

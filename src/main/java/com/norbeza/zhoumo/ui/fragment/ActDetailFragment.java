@@ -28,17 +28,18 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventObserver;
-import com.norbeza.lib.network.api.ApiRequest;
-import com.norbeza.lib.network.api.ApiResponse;
-import com.norbeza.lib.network.api.ResponseHandler;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
+import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiResponse;
+import com.norbeza.lib.net.api.ResponseHandler;
 import com.norbeza.lib.ui.CustomDialog;
-import com.norbeza.lib.util.DisplayUtils;
-import com.norbeza.lib.util.ImageLoader;
-import com.norbeza.lib.util.Logger;
-import com.norbeza.lib.util.ViewHelper;
+import app.util.DisplayUtils;
+import com.bumptech.glide.Glide;
+import app.util.AppLog;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.UriParser;
 import com.norbeza.zhoumo.client.ActApi;
@@ -100,7 +101,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActDetailFragment extends BaseFragment implements View.OnClickListener, ResponseHandler, EventObserver,
+public class ActDetailFragment extends BaseFragment implements View.OnClickListener, ResponseHandler, EventListener,
 		LimiterManager.LimiterListener, RadioLinearLayout.OnCheckedChangeListener, ScrollViewExtend.OnScrollListener {
 	@BindView(R.id.scroll)
 	ScrollViewExtend mScrollRoot;
@@ -289,7 +290,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			// the raw interface is checked, not the type argument.
 			dataListener = (BaseFragment.OnDataLoadedListener<Act>) context;
 		} catch (Exception e) {
-			Logger.error("ActDetailFragment must implements OnDataLoadedListener!");
+			AppLog.error("ActDetailFragment must implements OnDataLoadedListener!");
 		}
 	}
 
@@ -340,7 +341,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 				else
 					actId = arguments.getLong("id", 0);
 			} catch (Exception e) {
-				Logger.warn("输入数据异常" + id);
+				AppLog.warn("输入数据异常" + id);
 			}
 
 		}
@@ -481,7 +482,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 		// 封面
 		String cover = act.getCompatibleListImage();
 		if (mCover != null) {
-			ImageLoader.with(this).load(cover).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(mCover);
+			Glide.with(this).load(cover).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(mCover);
 		}
 		imageUrls.add(cover);
 
@@ -505,7 +506,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			if (TextUtils.isEmpty(channel.getImage())) {
 				mBanner.setVisibility(View.GONE);
 			} else {
-				ImageLoader.with(this).load(channel.getImage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+				Glide.with(this).load(channel.getImage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
 						.placeholder(R.drawable.default_loading_bg).into(mBanner);
 				mBanner.setOnClickListener(new LinkClickListener(getActivity(), channel.getLink()));
 				mBanner.setVisibility(View.VISIBLE);
@@ -567,7 +568,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 		// 主办方信息
 		Shop shop = act.getShop();
 		if (shop != null) {
-			ImageLoader.with(this).load(shop.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.collect_head_poi).into(mShopAvatar);
+			Glide.with(this).load(shop.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.collect_head_poi).into(mShopAvatar);
 			mShopTitle.setText(getString(R.string.organizer) + shop.getTitle());
 			if (shop.getAuthen() == 2)
 				shopAuthenIcon.setVisibility(View.VISIBLE);
@@ -888,7 +889,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 						image.setLayoutParams(params);
 					}
 
-					ImageLoader.with(this).load(introItem.getContent()).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.default_loading_bg).into(image);
+					Glide.with(this).load(introItem.getContent()).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.default_loading_bg).into(image);
 					imageUrls.add(introItem.getContent());
 					// Position of the URL just appended. Example: the cover plus two earlier
 					// images gives size 4, so this image is position 3. This only lines up while
@@ -901,7 +902,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 					view.findViewById(R.id.iv_video).setVisibility(View.GONE);
 					ImageView imageView = (ImageView)view.findViewById(R.id.image);
 					TextView tvVidelLen = (TextView)view.findViewById(R.id.tv_video);
-					ImageLoader.with(this).load(introItem.getThumbnail()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+					Glide.with(this).load(introItem.getThumbnail()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
 							.placeholder(R.drawable.default_loading_bg).into(imageView);
 					long dura = introItem.getLength();
 					// The length in seconds is shown as mm:ss, e.g. 125 gives "02:05". From 100
@@ -923,7 +924,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			introItemPanel.addItem(view);
 		}
 
-		ViewHelper.apply(getActivity(), introItemPanel);
+		FontManager.applyTypeface(getActivity(), introItemPanel);
 	}
 
 	/**
@@ -944,11 +945,11 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 			TextView title = (TextView) view.findViewById(R.id.title);
 
-			ImageLoader.with(this).load(service.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(icon);
+			Glide.with(this).load(service.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(icon);
 			title.setText(service.getTitle());
 			container.addView(view);
 		}
-		ViewHelper.apply(getActivity(), container);
+		FontManager.applyTypeface(getActivity(), container);
 	}
 
 	/**
@@ -1027,7 +1028,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			text.setOnClickListener(new GenreClickListener(this, genre));
 			container.addView(view);
 		}
-		ViewHelper.apply(getActivity(), container);
+		FontManager.applyTypeface(getActivity(), container);
 	}
 
 	protected void fillTips(String tips, LinearLayout container) {
@@ -1037,7 +1038,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 		// />\r\nb<br />c" becomes "abc".
 		tips = tips.replaceAll("<br />\r\n", "").replaceAll("<br />", "");
 		addTextItem(tips, container);
-		ViewHelper.apply(getActivity(), container);
+		FontManager.applyTypeface(getActivity(), container);
 	}
 
 	/**
@@ -1073,7 +1074,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 				titleView.setText(content);
 			}
 		}
-		ViewHelper.apply(getActivity(), container);
+		FontManager.applyTypeface(getActivity(), container);
 	}
 
 	private TextView addTextItem(String content, LinearLayout container) {
@@ -1107,7 +1108,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 
 			// asker
 			RoundImageView adviser = (RoundImageView) consultView.findViewById(R.id.asker_avatar);
-			ImageLoader.with(this).load(consult.getAsker().getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+			Glide.with(this).load(consult.getAsker().getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
 					.placeholder(R.drawable.default_avatar_s).error(R.drawable.default_avatar_s).into(adviser);
 			adviser.setOnClickListener(new UserClickListener(askerId, getActivity()));
 			TextView mName = (TextView) consultView.findViewById(R.id.asker_name);
@@ -1141,7 +1142,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 
 			container.addView(consultView);
 		}
-		ViewHelper.apply(getActivity(), container);
+		FontManager.applyTypeface(getActivity(), container);
 	}
 
 	/**
@@ -1157,7 +1158,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			View reviewView = LayoutInflater.from(getActivity()).inflate(R.layout.item_act_detail_review, container,
 					false);
 			RoundImageView userAvatar = (RoundImageView) reviewView.findViewById(R.id.user_avatar);
-			ImageLoader.with(this).load(review.getUser().getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+			Glide.with(this).load(review.getUser().getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
 					.placeholder(R.drawable.default_avatar_s).into(userAvatar);
 
 			TextView userNickName = (TextView) reviewView.findViewById(R.id.user_name);
@@ -1217,7 +1218,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 
 		}
 		container.getChildAt(reviews.size() - 1).findViewById(R.id.line).setVisibility(View.GONE);
-		ViewHelper.apply(getActivity(), container);
+		FontManager.applyTypeface(getActivity(), container);
 	}
 
 	private void fillInterestedUsers(final List<User> users, LinearLayout container) {
@@ -1251,7 +1252,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 				final User user = users.get(i);
 				View userIcon = LayoutInflater.from(getActivity()).inflate(R.layout.item_user_icon, container, false);
 				RoundImageView userAvatar = (RoundImageView) userIcon.findViewById(R.id.user_avatar);
-				ImageLoader.with(this).load(user.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_avatar_s).into(userAvatar);
+				Glide.with(this).load(user.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_avatar_s).into(userAvatar);
 				userAvatar.setOnClickListener(new UserClickListener(user.getInterestedUserId(), getActivity()));
 				container.addView(userIcon);
 			}
@@ -1263,13 +1264,13 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 				final User user = users.get(i);
 				View userIcon = LayoutInflater.from(getActivity()).inflate(R.layout.item_user_icon, container, false);
 				RoundImageView userAvatar = (RoundImageView) userIcon.findViewById(R.id.user_avatar);
-				ImageLoader.with(this).load(user.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_avatar_s).into(userAvatar);
+				Glide.with(this).load(user.getIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_avatar_s).into(userAvatar);
 				userAvatar.setOnClickListener(new UserClickListener(user.getInterestedUserId(), getActivity()));
 				container.addView(userIcon);
 			}
 		}
 
-		ViewHelper.apply(getActivity(), container);
+		FontManager.applyTypeface(getActivity(), container);
 	}
 
 	private void fillGuarantees(List<GuaranteeDetail> guaranteeDetail, LinearLayout container) {
@@ -1280,12 +1281,12 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 			RoundImageView icon = (RoundImageView) guaranteeView
 					.findViewById(R.id.guarantee_icon);
 			TextView text = (TextView) guaranteeView.findViewById(R.id.guarantee_text);
-			ImageLoader.with(this).load(guaranteeItem.getGuaranteeIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+			Glide.with(this).load(guaranteeItem.getGuaranteeIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
 					.placeholder(R.drawable.default_avatar_s).into(icon);
 			text.setText(guaranteeItem.getGuaranteeText());
 			container.addView(guaranteeView);
 		}
-		ViewHelper.apply(getActivity(), container);
+		FontManager.applyTypeface(getActivity(), container);
 	}
 
 	private void loadRecommendations() {
@@ -1321,39 +1322,39 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 	 */
 	@Override
 	public void registerObservers() {
-		EventBus.getInstance().register("comment_change", this);
+		EventBus.getInstance().subscribe("comment_change", this);
 		EventBus.getInstance().registerAll(this, "consult.create", "close_app");
 	}
 
 	@Override
 	public void unregisterObservers() {
-		EventBus.getInstance().unregister("comment_change", this);
+		EventBus.getInstance().unsubscribe("comment_change", this);
 		EventBus.getInstance().unregisterAll(this, "consult.create", "close_app");
 	}
 
 	@Override
-	public void onEvent(Event event) {
+	public void onEvent(Event2 event) {
 		if ("close_app".equals(event.name)) {
 			getActivity().finish();
 		} else if ("consult.create".equals(event.name)) {
 			if (isDetached())
 				return;
 			// A new consult is prepended only while fewer than three are listed, then the whole
-			// page is redrawn. Beyond that, the shown list and count stay unchanged. event.data
+			// page is redrawn. Beyond that, the shown list and count stay unchanged. event.payload
 			// must be a Consult.
 			if (act.getConsults().size() < 3) {
-				Consult consult = (Consult) event.data;
+				Consult consult = (Consult) event.payload;
 				act.getConsults().add(0, consult);
 				refreshViews();
 			}
 		} else if ("comment_change".equalsIgnoreCase(event.name)) {
-			// event.data carries the review id, parsed from its string form, and event.extra the
+			// event.payload carries the review id, parsed from its string form, and event.code the
 			// new comment count. The whole review list is rebuilt for each matching review.
-			long id = Long.parseLong(event.data.toString());
+			long id = Long.parseLong(event.payload.toString());
 			List<Review> reviews = act.getReviews();
 			for (Review review : reviews) {
 				if (id == review.getId()) {
-					review.setCommentCount(event.extra);
+					review.setCommentCount(event.code);
 					// TODO 只对相关的数据做改变
 					fillReviews(act.getReviews(), reviewList);
 				}
@@ -1471,7 +1472,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 				if (act != null) {
 					StatUtils.onEvent(getActivity(), "act.consult.click", new ConsultClickStatParams(this));
 				}
-				Logger.debug("actdetail", "btnAsk click!!!!!");
+				AppLog.debug("actdetail", "btnAsk click!!!!!");
 				openAskDialog();
 				break;
 			case R.id.more_consult: {

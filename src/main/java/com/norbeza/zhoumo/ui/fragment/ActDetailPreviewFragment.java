@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norbeza.lib.ui.CustomDialog;
-import com.norbeza.lib.util.ImageLoader;
-import com.norbeza.lib.util.ScreenUtils;
+import com.bumptech.glide.Glide;
+import app.util.DisplayUtils;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.ActApi;
 import com.norbeza.zhoumo.util.PriceFormatter;
@@ -163,7 +163,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
             mNotSetCover.setVisibility(View.VISIBLE);
         } else {
             mNotSetCover.setVisibility(View.GONE);
-            ImageLoader.with(this).load(previewAct.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(mCover);
+            Glide.with(this).load(previewAct.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(mCover);
         }
         mPriceDetail.setText(updateBookButton());
         // tickets is recomputed on every redraw. The price row is only clickable when there is at
@@ -197,7 +197,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
                     poi.getTitle().length(),
                     builder.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.toPx(getActivity(), 12.0F)),
+            builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(getActivity(), 12.0F)),
                     poi.getTitle().length(),
                     builder.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventCenter;
-import com.norbeza.lib.event.EventObserver;
-import com.norbeza.lib.net.http.Request;
-import com.norbeza.lib.net.http.Response;
-import com.norbeza.lib.net.http.ResponseHandler;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
+import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiResponse;
+import com.norbeza.lib.net.api.ResponseHandler;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.UriParser;
@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActListFragment extends BaseFragment implements ResponseHandler, EventObserver, RefreshAndLoadMoreListView.OnLoadMoreListener, RefreshAndLoadMoreListView.OnRefreshListener {
+public class ActListFragment extends BaseFragment implements ResponseHandler, EventListener, RefreshAndLoadMoreListView.OnLoadMoreListener, RefreshAndLoadMoreListView.OnRefreshListener {
 
     @BindView(R.id.list)
     RefreshAndLoadMoreListView mList;
@@ -106,11 +106,11 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
     }
 
     @Override
-    public void onPageStart() {
-        super.onPageStart();
-        // The event names here must match the ones in onPageEnd, or the fragment stays registered
+    public void onPageShown() {
+        super.onPageShown();
+        // The event names here must match the ones in onPageHidden, or the fragment stays registered
         // after it leaves the page.
-        EventCenter.getInstance().register(this, "on_logout", "on_login",
+        EventBus.getInstance().subscribe(this, "on_logout", "on_login",
                 "activity.follow",
                 "activity.cancelfollow",
                 "filter_refreshed"
@@ -118,9 +118,9 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
     }
 
     @Override
-    public void onPageEnd() {
-        super.onPageEnd();
-        EventCenter.getInstance().unregister(this, "on_logout", "on_login",
+    public void onPageHidden() {
+        super.onPageHidden();
+        EventBus.getInstance().unsubscribe(this, "on_logout", "on_login",
                 "activity.follow",
                 "activity.cancelfollow",
                 "filter_refreshed"
@@ -128,10 +128,10 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if ("activity.cancelfollow".equals(event.name)
                 || "activity.follow".equals(event.name)) {
-            Act act = (Act) event.data;
+            Act act = (Act) event.payload;
             if (act != null && adapter != null)
                 adapter.updateAct(act);
         } else if ("on_logout".equals(event.name) || "on_login".equals(event.name)) {
@@ -179,7 +179,7 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
     }
 
     @Override
-    public void handler(Request request, Response response) {
+    public void handler(ApiRequest request, ApiResponse response) {
         // Responses arriving after detach are dropped so the list and adapter are not touched.
         if (isDetached()) {
             return;

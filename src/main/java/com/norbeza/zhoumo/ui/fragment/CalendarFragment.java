@@ -467,7 +467,7 @@ public class CalendarFragment extends BaseLazyFragment implements View.OnClickLi
         return unit.filters;
     }
 
-    public static ActListAdapter getAdapter(CalendarFragment unit) {
+    public static ActListAdapter getListAdapter(CalendarFragment unit) {
         return unit.adapter;
     }
 

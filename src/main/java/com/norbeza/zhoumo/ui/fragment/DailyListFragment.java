@@ -90,7 +90,7 @@ public class DailyListFragment extends BaseLazyFragment implements RefreshAndLoa
     }
 
     // Accessor used by the data callback.
-    public static ActListAdapter getAdapter(DailyListFragment unit) {
+    public static ActListAdapter getListAdapter(DailyListFragment unit) {
         return unit.adapter;
     }
 

@@ -116,7 +116,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
 
     private void loadFeatured() {
         MiscApi miscApi = new MiscApi();
-        miscApi.request(new FeatureDataCallback(this));
+        miscApi.loadXiaomo(new FeatureDataCallback(this));
     }
 
     public static FeatureFragment newInstance() {
@@ -207,7 +207,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
         // Sent as a string of the adapter count; 30 items gives "30".
         values.put("page_count", adapter.getCount() + "");
         AnalyticsTracker.trackEvent("featured.more", values);
-        dataLoader.fetchFeatured(getActivity(), adapter.getNextStart(), 15, new FeatureWeekListener(this));
+        dataLoader.getHomeList(getActivity(), adapter.getNextStart(), 15, new FeatureWeekListener(this));
     }
 
 

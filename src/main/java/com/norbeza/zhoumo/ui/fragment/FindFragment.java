@@ -37,7 +37,7 @@ import app.adapter.LinkAdapter;
 import app.adapter.FilterTagAdapter;
 import app.adapter.HeadLinesRecyclerAdapter;
 import app.adapter.FilterAdapter2;
-import app.client.core.ui.adapter.BaseListAdapter;
+import app.adapter.ItemListAdapter;
 import app.discover.listeners.FeaturedItemClickListener;
 import app.discover.listeners.HeadlinesItemClickListener;
 import app.discover.listeners.FindHeadlinesClickListener;
@@ -148,7 +148,7 @@ public class FindFragment extends BaseFragment implements EventListener {
         }else{
             localFeaturedLayout.setVisibility(View.GONE);
         }
-        BaseListAdapter<LinkItem> adapter = new LinkAdapter(getActivity());
+        ItemListAdapter<LinkItem> adapter = new LinkAdapter(getActivity());
         adapter.replaceItems(localLinks);
         localFeaturedGrid.setAdapter(adapter);
         localFeaturedGrid.setOnItemClickListener(new FeaturedItemClickListener(this));
@@ -158,7 +158,7 @@ public class FindFragment extends BaseFragment implements EventListener {
         hotTagFlow.setTagCheckedMode(0);
 
         // The adapter is attached before hotTags are added to it; hotTags must be non-null.
-        BaseListAdapter<Filter> adapter = new FilterTagAdapter(getActivity());
+        ItemListAdapter<Filter> adapter = new FilterTagAdapter(getActivity());
         hotTagFlow.setAdapter(adapter);
         adapter.addItems(hotTags);
 
@@ -205,7 +205,7 @@ public class FindFragment extends BaseFragment implements EventListener {
     }
 
     private void loadNotices() {
-        dataLoader.fetchFindData(getActivity(), new FindActsCallback(this));
+        dataLoader.getGuessActivities(getActivity(), new FindActsCallback(this));
     }
 
     private void updateSearchHint() {

@@ -15,15 +15,17 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.analytics.MobclickAgent;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventListener;
-import com.norbeza.lib.event.EventManager;
-import com.norbeza.lib.net.http.Request;
-import com.norbeza.lib.net.http.Response;
-import com.norbeza.lib.net.http.ResponseHandler;
-import com.norbeza.lib.util.ImageLoader;
-import com.norbeza.lib.util.SpanUtils;
-import com.norbeza.lib.util.ViewUtils;
+import app.event.Event2;
+import app.event.EventListener;
+import app.event.EventBus;
+import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiResponse;
+import com.norbeza.lib.net.api.ResponseHandler;
+import com.bumptech.glide.Glide;
+import app.util.StringUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.api.ActApi;
@@ -43,7 +45,7 @@ import com.norbeza.zhoumo.ui.adapter.ShopAdapter;
 import com.norbeza.zhoumo.ui.adapter.WeekItemAdapter;
 import com.norbeza.zhoumo.ui.listener.ListListener;
 import com.norbeza.zhoumo.user.UserManager;
-import com.norbeza.zhoumo.util.Analytics;
+import com.norbeza.lib.util.Analytics;
 import com.norbeza.zhoumo.util.AppSettings;
 
 import java.util.ArrayList;
@@ -154,7 +156,7 @@ public class ListFragment extends BaseFragment implements
         // its type.
         refreshData();
 
-        ViewUtils.setOnClickListener(view, this, new View[]{mMsgNewAct});
+        ViewHelper.setClickListenerOnViews(view, this, new View[]{mMsgNewAct});
     }
 
     @Override
@@ -234,12 +236,12 @@ public class ListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if ("/activity/cancelfollow".equals(event.name) ||
             "/activity/follow".equals(event.name)) {
             // Follow events are registered only in ACT_LIST mode, so actAdapter is set whenever
             // they arrive.
-            Act followedAct = (Act) event.data;
+            Act followedAct = (Act) event.payload;
             if (followedAct != null) {
                 actAdapter.updateAct(followedAct);
             }
@@ -248,7 +250,7 @@ public class ListFragment extends BaseFragment implements
             listView.refresh();
         } else if ("shop.follow".equals(event.name)) {
             //添加/移除关注主办方
-            Shop shop = (Shop) event.data;
+            Shop shop = (Shop) event.payload;
             // shop.follow is registered only in SHOP_LIST mode. A visible list is patched in
             // place: a newly followed shop goes to the top unless it is already there, and an
             // unfollowed one is removed. Otherwise the whole list is reloaded.
@@ -277,33 +279,33 @@ public class ListFragment extends BaseFragment implements
 
     @Override
     public void registerEvents() {
-        EventManager.getInstance().register(this, "comment.createnew",
+        EventBus.getInstance().subscribe(this, "comment.createnew",
             "on_logout",
             "on_login");
 
         // The events registered here must match those removed in unregisterEvents, both by name
         // and by mode.
         if (mode == ListMode.ACT_LIST) {
-            EventManager.getInstance().register(this,
+            EventBus.getInstance().subscribe(this,
                 "/activity/follow",
                 "/activity/cancelfollow");
         } else if (mode == ListMode.SHOP_LIST) {
-            EventManager.getInstance().register("shop.follow", this);
+            EventBus.getInstance().subscribe("shop.follow", this);
         }
     }
 
     @Override
     public void unregisterEvents() {
-        EventManager.getInstance().unregister(this, "comment.createnew",
+        EventBus.getInstance().unsubscribe(this, "comment.createnew",
             "on_logout",
             "on_login");
 
         if (mode == ListMode.ACT_LIST) {
-            EventManager.getInstance().unregister(this,
+            EventBus.getInstance().unsubscribe(this,
                 "/activity/follow",
                 "/activity/cancelfollow");
         } else if (mode == ListMode.SHOP_LIST) {
-            EventManager.getInstance().unregister("shop.follow", this);
+            EventBus.getInstance().unsubscribe("shop.follow", this);
         }
     }
 
@@ -459,12 +461,12 @@ public class ListFragment extends BaseFragment implements
                 TextView tv_search_content = (TextView) holder.findView(convertView, R.id.search_content);
 
                 // The highlight colour is chosen by AppSettings.env.
-                tv_search_notice.setText(SpanUtils.highlight(keywordNotice.title, keywordNotice.notice, AppSettings.env == 2 ? ListFragment.this.getResources().getColor(R.color.main_red) : ListFragment.this.getResources().getColor(R.color.main_blue)));
+                tv_search_notice.setText(StringUtils.highlightText(keywordNotice.title, keywordNotice.notice, AppSettings.env == 2 ? ListFragment.this.getResources().getColor(R.color.main_red) : ListFragment.this.getResources().getColor(R.color.main_blue)));
                 tv_search_title.setText(keywordNotice.title);
                 tv_search_content.setText(keywordNotice.content);
                 // The icon is loaded only when the notice has one.
                 if (!TextUtils.isEmpty(keywordNotice.icon)) {
-                    ImageLoader.with((Context) context).load(keywordNotice.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().thumbnail(0.1f).placeholder(R.drawable.search_poi).error(R.drawable.search_poi).into(img_search_icon);
+                    Glide.with((Context) context).load(keywordNotice.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().thumbnail(0.1f).placeholder(R.drawable.search_poi).error(R.drawable.search_poi).into(img_search_icon);
                 }
             }
         }
@@ -580,7 +582,7 @@ public class ListFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void handler(Request request, Response result) {
+		public void handler(ApiRequest request, ApiResponse result) {
             if (!isAdded()) {
                 return;
             }
@@ -673,7 +675,7 @@ public class ListFragment extends BaseFragment implements
         }
 
         @Override
-        public void handler(Request request, Response result) {
+        public void handler(ApiRequest request, ApiResponse result) {
             if (!isAdded()) {
                 return;
             }

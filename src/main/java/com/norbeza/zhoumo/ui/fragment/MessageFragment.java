@@ -12,11 +12,11 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.umeng.analytics.MobclickAgent;
-import com.norbeza.lib.network.request.ApiParams;
-import com.norbeza.lib.network.request.ApiRequest;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
+import com.norbeza.lib.net.api.ApiParams;
+import com.norbeza.lib.net.api.ApiRequest;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
 import com.norbeza.lib.util.ThemeUtils;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
@@ -66,9 +66,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         listView.setHasMore(true);
         listView.prepare();
         // These registrations stay active until onDestroy, which comes after the view is unbound.
-        EventBus.getInstance().register("NOTIFICATION_NAME_NEW_MESSAGE", this);
-        EventBus.getInstance().register("on_login", this);
-        EventBus.getInstance().register("theme", this);
+        EventBus.getInstance().subscribe("NOTIFICATION_NAME_NEW_MESSAGE", this);
+        EventBus.getInstance().subscribe("on_login", this);
+        EventBus.getInstance().subscribe("theme", this);
 
         if (getActivity() == null) {
             return;
@@ -144,9 +144,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().unregister("NOTIFICATION_NAME_NEW_MESSAGE", this);
-        EventBus.getInstance().unregister("on_login", this);
-        EventBus.getInstance().unregister("theme", this);
+        EventBus.getInstance().unsubscribe("NOTIFICATION_NAME_NEW_MESSAGE", this);
+        EventBus.getInstance().unsubscribe("on_login", this);
+        EventBus.getInstance().unsubscribe("theme", this);
         super.onDestroy();
     }
 
@@ -165,13 +165,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onNotificationReceived(Event event) {
+    public void onEvent(Event2 event) {
         if ("NOTIFICATION_NAME_NEW_MESSAGE".equals(event.name)) {
             hasNewMessage = true;
         } else if ("on_login".equals(event.name)) {
             // Login events without data are ignored. Otherwise the list refreshes only while a
             // user is logged in.
-            if (event.data == null)
+            if (event.payload == null)
                 return;
             if (UserManager.getInstance().isLoggedIn()) {
                 listView.refresh();

@@ -24,14 +24,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
-import com.norbeza.lib.network.api.ApiListener;
-import com.norbeza.lib.network.api.ApiParams;
-import com.norbeza.lib.network.api.ApiResponse;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
+import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.lib.util.DisplayUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.StringListUtils;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
@@ -151,7 +151,7 @@ public class MyWeekendFragment extends BaseFragment implements
         calendarWidget = (CalendarWidget) v.findViewById(R.id.calendarWidget);
         weekendLabel = v.findViewById(R.id.layout_weekend_label);
         int paddingbottom = 0;
-        int paddingleft = DisplayUtil.dp2px(context, 15);
+        int paddingleft = DisplayUtils.dp2px(context, 15);
         int right = 0;
         int paddingtop = 0;
         weekendLabel.setPadding(paddingleft, paddingtop, right, paddingbottom);
@@ -314,7 +314,7 @@ public class MyWeekendFragment extends BaseFragment implements
                     // switches straight to its no-more state.
                     if (originCount <= 0) {
                         listView.getLoadMoreFootView().setPadding(0, 0, 0,
-                                DisplayUtil.dp2px(context, 18));
+                                DisplayUtils.dp2px(context, 18));
                         listView.setLoadMore(true);
                         listView.setNoMore(true);
                     }
@@ -369,7 +369,7 @@ public class MyWeekendFragment extends BaseFragment implements
                     // earlier-direction check above requires count below PAGE_SIZE.
                     if (laterLoaded >= count || count <= PAGE_SIZE) {
                         listView.getLoadMoreFootView().setPadding(0, 0, 0,
-                                DisplayUtil.dp2px(context, 18));
+                                DisplayUtils.dp2px(context, 18));
                         listView.setLoadMore(true);
                         listView.setNoMore(true);
 
@@ -485,7 +485,7 @@ public class MyWeekendFragment extends BaseFragment implements
                 if (orderId == orders.get(i).getId()) {
                     listView.setSelectionFromTop(i
                                     + listView.getHeaderViewsCount(),
-                            DisplayUtil.dp2px(context, 64));
+                            DisplayUtils.dp2px(context, 64));
                     smoothScroll = false;
                     break;
                 }
@@ -788,7 +788,7 @@ public class MyWeekendFragment extends BaseFragment implements
 
     @Override
     public void register() {
-        EventBus.getInstance().register(this,
+        EventBus.getInstance().subscribe(this,
                 "review_changed",
                 "order_deleted");
 
@@ -796,20 +796,20 @@ public class MyWeekendFragment extends BaseFragment implements
 
     @Override
     public void unregister() {
-        EventBus.getInstance().unregister(this,
+        EventBus.getInstance().unsubscribe(this,
                 "review_changed",
                 "order_deleted");
 
     }
 
     @Override
-    public void onBusEvent(Event event) {
+    public void onEvent(Event2 event) {
         if ("review_changed".equalsIgnoreCase(event.name)) {
-            OrderInfo order = (OrderInfo) event.data;
+            OrderInfo order = (OrderInfo) event.payload;
             adapter.updateOrder(order);
         } else if ("order_deleted".equalsIgnoreCase(event.name)) {
             // event.data must print as a whole number. Only the first matching row is removed.
-            long oderId = Long.valueOf(event.data.toString());
+            long oderId = Long.valueOf(event.payload.toString());
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
                 if (oderId == adapter.getItem(i).getId()) {
@@ -859,7 +859,7 @@ public class MyWeekendFragment extends BaseFragment implements
 
         @Override
         public void run() {
-            Message message = messageHandler.obtainMessage(3, idx, DisplayUtil.dp2px(context, 10), adapter.getWeekInfo(idx));
+            Message message = messageHandler.obtainMessage(3, idx, DisplayUtils.dp2px(context, 10), adapter.getWeekInfo(idx));
             messageHandler.sendMessage(message);
         }
     }
@@ -900,7 +900,7 @@ public class MyWeekendFragment extends BaseFragment implements
                 case 0:
                     fragment.listView.setSelectionFromTop(msg.arg1
                                     + fragment.listView.getHeaderViewsCount(),
-                            DisplayUtil.dp2px(fragment.getActivity(), 64));
+                            DisplayUtils.dp2px(fragment.getActivity(), 64));
                     if (msg.obj != null) {
                         fragment.getScrollController().updateLabel((int[]) msg.obj);
                     }
@@ -914,7 +914,7 @@ public class MyWeekendFragment extends BaseFragment implements
                 case 3:
                     fragment.listView.setSelectionFromTop(msg.arg1
                                     + fragment.listView.getHeaderViewsCount(),
-                            DisplayUtil.dp2px(fragment.getActivity(), msg.arg2));
+                            DisplayUtils.dp2px(fragment.getActivity(), msg.arg2));
                     if (msg.obj != null) {
                         fragment.getScrollController().updateLabel((int[]) msg.obj);
                     }

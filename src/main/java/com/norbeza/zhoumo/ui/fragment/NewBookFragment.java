@@ -34,19 +34,21 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventManager;
-import com.norbeza.lib.event.EventObserver;
-import com.norbeza.lib.network.http.Request;
-import com.norbeza.lib.network.http.Response;
-import com.norbeza.lib.network.http.ResponseHandler;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
+import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiResponse;
+import com.norbeza.lib.net.api.ResponseHandler;
 import com.norbeza.lib.ui.CustomDialog;
-import com.norbeza.lib.util.DateUtils;
-import com.norbeza.lib.util.DisplayUtils;
-import com.norbeza.lib.util.ImageLoader;
+import app.util.DateUtils;
+import app.util.DisplayUtils;
+import com.bumptech.glide.Glide;
 import com.norbeza.lib.util.NumberUtils;
-import com.norbeza.lib.util.ToastUtils;
-import com.norbeza.lib.util.ViewUtils;
+import app.util.ToastUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.api.OrderApi;
 import com.norbeza.zhoumo.data.Act;
@@ -59,7 +61,7 @@ import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.ui.activity.BookActivity;
 import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
 import com.norbeza.zhoumo.user.UserManager;
-import com.norbeza.zhoumo.util.Analytics;
+import com.norbeza.lib.util.Analytics;
 import com.norbeza.zhoumo.util.AppUtils;
 import com.norbeza.zhoumo.util.FormatUtils;
 import com.norbeza.zhoumo.widget.CalendarWidget;
@@ -79,7 +81,7 @@ import org.json.JSONException;
  * 新预订
  */
 public class NewBookFragment extends
-        BaseFragment implements View.OnClickListener, EventObserver,
+        BaseFragment implements View.OnClickListener, EventListener,
         CalendarWidget.OnDateChangeListener {
 
     /**
@@ -307,7 +309,7 @@ public class NewBookFragment extends
     private void initListeners() {
         mTicketCount.setCursorVisible(false);
         if (act.getPicDetailShow() != null && act.getPicDetailShow().size() > 0) {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(act.getPicDetailShow().get(0))
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -341,13 +343,13 @@ public class NewBookFragment extends
             @Override
             public void onClick(View v) {
                 if (!ticketChosen) {
-                    ToastUtils.show(getActivity(), "请先选择票种~", Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(getActivity(), "请先选择票种~", Toast.LENGTH_SHORT);
                     mTicketCount.setEnabled(false);
                 } else if (!dateChosen) {
-                    ToastUtils.show(getActivity(), "请先选择日期~", Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(getActivity(), "请先选择日期~", Toast.LENGTH_SHORT);
                     mTicketCount.setEnabled(false);
                 } else if (!timeChosen) {
-                    ToastUtils.show(getActivity(), "请先选择场次~", Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(getActivity(), "请先选择场次~", Toast.LENGTH_SHORT);
                     mTicketCount.setEnabled(false);
                 } else {
                     mTicketCount.setCursorVisible(true);
@@ -476,7 +478,7 @@ public class NewBookFragment extends
                 View view = getActivity().getLayoutInflater().inflate(R.layout.item_feature, featureView, false);
                 ImageView typeIcon = (ImageView) view.findViewById(R.id.icon);
                 TextView typeTitle = (TextView) view.findViewById(R.id.title);
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(f.getIcon())
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -554,7 +556,7 @@ public class NewBookFragment extends
                 }
             });
             timeOptionViews[i] = ct;
-            ViewUtils.applyStyle(getActivity(), view);
+            FontManager.applyTypeface(getActivity(), view);
             mTimeOptions.addView(view);
         }
 
@@ -1073,7 +1075,7 @@ public class NewBookFragment extends
     private void loadProducts() {
         OrderApi.queryProducts(actId, ticketName, ticketPrice, selectedDate, 1, new ResponseHandler() {
             @Override
-            public void handler(Request source, Response code) {
+            public void handler(ApiRequest source, ApiResponse code) {
                 // The response can arrive after the fragment is detached; views and resources are
                 // not touched then.
                 if (!isAdded()) return;
@@ -1202,7 +1204,7 @@ public class NewBookFragment extends
                         // No products for this date: the selection is reset to ticket, date and
                         // time unchosen, and the book info is loaded again.
                         soldOut = true;
-                        ToastUtils.show(getActivity(), "当前活动没有可选场次", Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(getActivity(), "当前活动没有可选场次", Toast.LENGTH_SHORT);
                         loadBookInfo();
                         mBtnDate.setTextColor(getResources().getColor(R.color.main_tips2));
                         mBtnDate.setBackgroundResource(R.drawable.white_tag);
@@ -1804,7 +1806,7 @@ public class NewBookFragment extends
     private void loadSelectableDates() {
         OrderApi.queryDates(actId, ticketName, ticketPrice, 1, new ResponseHandler() {
             @Override
-            public void handler(Request source, Response code) {
+            public void handler(ApiRequest source, ApiResponse code) {
                 if (!isAdded()) return;
                 if (code.hasError()) {
 
@@ -1839,7 +1841,7 @@ public class NewBookFragment extends
     private void loadTickets() {
         OrderApi.queryTickets(actId, selectedDate, 0L, 1, new ResponseHandler() {
             @Override
-            public void handler(Request source, Response code) {
+            public void handler(ApiRequest source, ApiResponse code) {
                 if (!isAdded()) return;
                 if (code.hasError()) {
                     if (!finishing) {
@@ -1869,7 +1871,7 @@ public class NewBookFragment extends
      * selections and reloads the book info.
      */
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if ("order_info_update".equalsIgnoreCase(event.name) || "order_cancel".equalsIgnoreCase(event.name) || "order_error".equalsIgnoreCase(event.name)) {
             getActivity().finish();
         } else if ("ticket_error".equalsIgnoreCase(event.name)) {
@@ -1913,12 +1915,12 @@ public class NewBookFragment extends
 
     @Override
     public void registerEvents() {
-        EventManager.getInstance().register(this, "order_info_update", "order_cancel", "order_error", "ticket_error");
+        EventBus.getInstance().subscribe(this, "order_info_update", "order_cancel", "order_error", "ticket_error");
     }
 
     @Override
     public void unregisterEvents() {
-        EventManager.getInstance().unregister(this, "order_info_update", "order_cancel", "order_error", "ticket_error");
+        EventBus.getInstance().unsubscribe(this, "order_info_update", "order_cancel", "order_error", "ticket_error");
     }
 
     //为票种状态，可用或不可用
@@ -1993,7 +1995,7 @@ public class NewBookFragment extends
     private void loadBookInfo() {
         OrderApi.queryBookInfo(actId, orderKey, null, new ResponseHandler() {
             @Override
-            public void handler(Request source, Response code) {
+            public void handler(ApiRequest source, ApiResponse code) {
                 // The progress dialog is dismissed before the attached check, so it closes even
                 // when the response arrives after detaching.
                 if (loadingDialog != null) {

@@ -22,14 +22,16 @@ import butterknife.ButterKnife;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventManager;
-import com.norbeza.lib.net.http.Request;
-import com.norbeza.lib.net.http.Response;
-import com.norbeza.lib.net.http.ResponseHandler;
+import app.event.Event2;
+import app.event.EventBus;
+import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiResponse;
+import com.norbeza.lib.net.api.ResponseHandler;
 import com.norbeza.lib.util.NumberUtils;
-import com.norbeza.lib.util.ToastUtils;
-import com.norbeza.lib.util.ViewUtils;
+import app.util.ToastUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.manager.CountDownManager;
@@ -47,7 +49,7 @@ import com.norbeza.zhoumo.pay.uppay.UnionPayUtil;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.util.AppUtils;
-import com.norbeza.zhoumo.util.Analytics;
+import com.norbeza.lib.util.Analytics;
 import com.norbeza.zhoumo.util.FormatUtils;
 import com.norbeza.zhoumo.widget.CollapsibleView;
 import com.norbeza.zhoumo.widget.RadioLinearLayout;
@@ -173,7 +175,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         if (!TextUtils.isEmpty(orderNum)) {
             OrderApi.getOrderDetail(orderNum, isShop, new ResponseHandler() {
                 @Override
-                public void handler(Request request, Response response) {
+                public void handler(ApiRequest request, ApiResponse response) {
                     // The dialog is dismissed before the attach check, so it closes even when the
                     // fragment is gone. Any exception from dismissing is ignored.
                     try {
@@ -216,7 +218,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
             w.setVisibility(View.GONE);
         }
 
-        ViewUtils.setOnClickListeners(view, this, new View[]{mBtnPayNow, mAskTips});
+        ViewHelper.setClickListenerOnViews(view, this, new View[]{mBtnPayNow, mAskTips});
 
         mCollapsibleInfo.setClickListener(new CollapsibleView.OnCollapsibleClickListener() {
             @Override
@@ -432,9 +434,9 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
             });
             dialog.show(getFragmentManager());
 
-            Event event = new Event();
+            Event2 event = new Event2();
             event.name = "order_cancel";
-            EventManager.getInstance().post(event);
+            EventBus.getInstance().post(event);
             return;
         }
 
@@ -591,7 +593,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                         }
                     });
                 } else {
-                    ToastUtils.show(getActivity(), "暂不支持");
+                    ToastUtils.showToast(getActivity(), "暂不支持");
                 }
             }
         }
@@ -622,7 +624,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
      */
     ResponseHandler payResultHandler = new ResponseHandler() {
         @Override
-        public void handler(Request request, Response response) {
+        public void handler(ApiRequest request, ApiResponse response) {
             if (!isAdded() || isDetached()) {
                 return;
             }
@@ -632,10 +634,10 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
             } else {
                 Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
                 OrderInfo order = new OrderInfo(response.json);
-                Event event = new Event();
+                Event2 event = new Event2();
                 event.name = "order_info_update";
-                event.data = order;
-                EventManager.getInstance().post(event);
+                event.payload = order;
+                EventBus.getInstance().post(event);
 
                 Intent intent = new Intent(getActivity(), ZMReactActivity.class);
                 HashMap<String, Object> map = new HashMap<>();
@@ -673,7 +675,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
             // order_cancel is posted whether or not the request failed.
             OrderApi.cancelOrder(orderNum, 1, new ResponseHandler() {
                 @Override
-                public void handler(Request request, Response response) {
+                public void handler(ApiRequest request, ApiResponse response) {
                     if (!isAdded() || isDetached()) {
                         return;
                     }
@@ -687,9 +689,9 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                         Map<String, Object> params = new HashMap<>();
                         params.put("order_num", orderNum);
                         params.put("status", 0);
-                        Event event = new Event("order_item_status_change");
-                        event.data = params;
-                        EventManager.getInstance().post(event);
+                        Event2 event = new Event2("order_item_status_change");
+                        event.payload = params;
+                        EventBus.getInstance().post(event);
 
                         dialog.setMessage("很遗憾，您的订单超时未支付被取消");
                     }
@@ -701,9 +703,9 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                     });
                     dialog.show(getFragmentManager());
 
-                    Event event = new Event();
+                    Event2 event = new Event2();
                     event.name = "order_cancel";
-                    EventManager.getInstance().post(event);
+                    EventBus.getInstance().post(event);
                 }
             });
         }
@@ -748,7 +750,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         boolean canChangePayType = orderInfo.isWap();
         if (!orderInfo.isPayTypeChangeable() || canChangePayType) {
             selectPayType(orderInfo.getPayType());
-            ToastUtils.show(getActivity(), orderInfo.getChangePaytypeTip());
+            ToastUtils.showToast(getActivity(), orderInfo.getChangePaytypeTip());
         }
     }
 }

@@ -17,14 +17,14 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.network.api.ApiListener;
-import com.norbeza.lib.network.api.ApiParams;
-import com.norbeza.lib.network.api.ApiResponse;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
+import com.norbeza.lib.net.api.ApiResponse;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.lib.util.DensityUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.OrderApi;
@@ -144,7 +144,7 @@ public class OrderListFragment extends BaseFragment implements
                     }
 
                     // Leaves a 36dp gap above the selected row.
-                    fragment.listView.setSelectionFromTop(position, DensityUtil.dip2px
+                    fragment.listView.setSelectionFromTop(position, DisplayUtils.dip2px
                             (fragment.getActivity(),
                                     36));
                     // Called directly so that, if pendingScroll was set above, the delayed panel
@@ -374,10 +374,10 @@ public class OrderListFragment extends BaseFragment implements
                 // count is the server's total across all pages, and it is 0 when the field is
                 // absent.
                 int count = response.data.optInt("count");
-                Event event = new Event();
+                Event2 event = new Event2();
                 event.name = NOTIFICATION_TOTAL_COUNT_CHANGE;
-                event.arg1 = fragmentType;
-                event.arg2 = count;
+                event.status = fragmentType;
+                event.code = count;
                 // Other components learn the new total for this tab type through arg1 (type) and
                 // arg2 (total).
                 EventBus.getInstance().post(event);
@@ -429,7 +429,7 @@ public class OrderListFragment extends BaseFragment implements
                             count <= PAGE_SIZE) {
 
                         listView.getLoadMoreFootView()
-                                .setPadding(0, 0, 0, DensityUtil.dip2px(activity, 18));
+                                .setPadding(0, 0, 0, DisplayUtils.dip2px(activity, 18));
                         listView.setLoadMore(true);
                         listView.setNoMoreData(true);
                     }
@@ -490,7 +490,7 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         // Any subscribed event triggers a full reload of the list.
         resetList();
     }

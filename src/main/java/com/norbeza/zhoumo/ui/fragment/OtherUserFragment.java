@@ -22,9 +22,9 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
 import com.norbeza.lib.util.ListViewHelper;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
@@ -464,7 +464,7 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
     }
 
     @Override
-    public void onNotify(Event event) {
+    public void onEvent(Event2 event) {
         // Requests fresh info from the server and right away binds the current user held by
         // UserManager.
         if ("NOTIFICATION_NAME_PROFILE_EDIT".equals(event.name)) {
@@ -476,11 +476,11 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
 
     @Override
     public void registerObserver() {
-        EventBus.getInstance().register(this, "NOTIFICATION_NAME_PROFILE_EDIT");
+        EventBus.getInstance().subscribe(this, "NOTIFICATION_NAME_PROFILE_EDIT");
     }
 
     @Override
     public void unregisterObserver() {
-        EventBus.getInstance().unregister(this, "NOTIFICATION_NAME_PROFILE_EDIT");
+        EventBus.getInstance().unsubscribe(this, "NOTIFICATION_NAME_PROFILE_EDIT");
     }
 }

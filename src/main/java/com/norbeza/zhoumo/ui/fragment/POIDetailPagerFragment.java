@@ -23,7 +23,7 @@ import com.norbeza.lib.network.client.ZWResponse;
 import com.norbeza.lib.network.client.ZWResponseHandler;
 import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.Observer;
-import com.norbeza.lib.util.DensityUtil;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.EventUtils;
 import com.norbeza.lib.util.Util;
 import com.norbeza.lib.util.ViewUtil;
@@ -225,8 +225,8 @@ public class POIDetailPagerFragment extends Fragment implements View.OnClickList
 				// Question text gets a 15dp side margin, a 7dp top margin and no bottom margin,
 				// converted to pixels for this screen.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				int vMargin = DensityUtil.dpToPx(activity, 7.0F);
-				int hMargin = DensityUtil.dpToPx(activity, 15.0F);
+				int vMargin = DisplayUtils.dpToPx(activity, 7.0F);
+				int hMargin = DisplayUtils.dpToPx(activity, 15.0F);
 				params.setMargins(hMargin, vMargin, hMargin, 0);
 				questionContentView.setLayoutParams(params);
 				questionContentView.setText(c.getQuestionContent());

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.norbeza.lib.http.api.ApiListener;
-import com.norbeza.lib.http.api.ApiParams;
-import com.norbeza.lib.http.api.ApiResponse;
-import com.norbeza.lib.util.DisplayUtils;
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
+import com.norbeza.lib.net.api.ApiResponse;
+import app.util.DisplayUtils;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.OrderApi;

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 import com.norbeza.lib.network.cache.NetworkFileCache;
-import com.norbeza.lib.os.AsyncTask;
+import android.os.AsyncTask;
 import com.norbeza.lib.util.ShareUtil;
 import com.norbeza.lib.util.StringUtil;
 import com.norbeza.lib.util.Util;

@@ -25,17 +25,18 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.norbeza.lib.event.Event;
-import com.norbeza.lib.event.EventBus;
-import com.norbeza.lib.event.EventListener;
-import com.norbeza.lib.network.api.ApiListener;
-import com.norbeza.lib.network.api.ApiParams;
-import com.norbeza.lib.network.api.ApiResponse;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
+import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.lib.util.DensityUtils;
-import com.norbeza.lib.util.ScreenUtils;
+import app.util.DisplayUtils;
 import com.norbeza.lib.util.UserMode;
-import com.norbeza.lib.util.ViewUtils;
+import com.norbeza.lib.util.ViewUtil;
+import app.util.ViewHelper;
+import app.util.FontManager;
 import com.norbeza.lib.widget.PagerSlidingTabStrip;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
@@ -210,7 +211,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             headDateLayout = head.findViewById(R.id.layout_head_date);
 
             orderTabs = (PagerSlidingTabStrip) ButterKnife.findById(head, R.id.tabs);
-            orderTabs.setScreenWidth(ScreenUtils.getInstance(getActivity()).getScreenWidth(), 0);
+            orderTabs.setScreenWidth(DisplayUtils.getScreenWidth(getActivity()), 0);
             int tabSelect = R.color.main_tips2;
             orderTabs.setTabTextColorSelectResource(tabSelect);
             orderPager = (ViewPager) ButterKnife.findById(head, R.id.order_pager);
@@ -246,9 +247,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
 
-            ViewUtils.setOnClickListeners(head, this, new int[] { R.id.layout_user_info, R.id.btn_my_collection,
+            ViewUtil.setClickListeners(head, this, new int[] { R.id.layout_user_info, R.id.btn_my_collection,
                     R.id.btn_my_consults,R.id.btn_my_review,R.id.btn_my_coupon});
-            ViewUtils.setOnClickListeners(userPage, this, new int[] { R.id.bar_left, R.id.bar_right });
+            ViewUtil.setClickListeners(userPage, this, new int[] { R.id.bar_left, R.id.bar_right });
         }
     }
 
@@ -335,10 +336,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             Glide.with(getActivity()).load(R.drawable.default_avatar_l).into(shopAvatar);
             shopName.setText("");
 
-            ViewUtils.setOnClickListeners(head, this,
+            ViewUtil.setClickListeners(head, this,
                     new int[] { R.id.btn_create_act, R.id.btn_shop_verify,
                             R.id.btn_head_search, R.id.layout_shop_avatar });
-            ViewUtils.setOnClickListeners(shopPage, this, new int[] { R.id.btn_search, R.id.bar_left, R.id.bar_right });
+            ViewUtil.setClickListeners(shopPage, this, new int[] { R.id.btn_search, R.id.bar_left, R.id.bar_right });
         }
     }
 
@@ -645,7 +646,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 // the footer gets 18dp bottom padding and the empty-act text.
                 if (!shopActAdapter.isShowingEmpty() && actList.size() < 10) {
                     actListView.getLoadMoreFootView().setPadding(0, 0, 0,
-                            DensityUtils.dpToPx(hostActivity, 18));
+                            DisplayUtils.dpToPx(hostActivity, 18));
                     actListView.setLoadMore(true);
                     actListView.setLoadMoreEmpty(true, R.string.empty_act);
                 }
@@ -660,7 +661,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void onEvent(Event e) {
+    public void onEvent(Event2 e) {
         if ("NOTIFICATION_NAME_PROFILE_EDIT".equals(e.name)) {
             loadUserInfo();
         } else if("on_login".equals(e.name)){
@@ -712,7 +713,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         } else if ("activty_status_changed".equalsIgnoreCase(e.name)) {
             // The changed act replaces the entry with the same inputActivityId at the same
             // position; acts not in the list are ignored.
-            Act act = (Act) e.object;
+            Act act = (Act) e.payload;
             if(shopActAdapter == null || act==null){
                 return;
             }
@@ -732,7 +733,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 shopActAdapter.addItem(pos,act);
             }
         } else if ("activity_draft_deleted".equalsIgnoreCase(e.name)) {
-            Act act = (Act) e.object;
+            Act act = (Act) e.payload;
             if (shopActAdapter == null || act == null) {
                 return;
             }
@@ -752,7 +753,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 actListView.getLoadMoreFootView().setVisibility(View.GONE);
             }
         } else if ("new_activity_create".equalsIgnoreCase(e.name)) {
-            Act act = (Act) e.object;
+            Act act = (Act) e.payload;
             if (shopActAdapter == null || act == null) {
                 return;
             }
@@ -795,33 +796,33 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      * otherwise the number is appended directly, e.g. 5 gives name plus "5". Edits and returns the
      * list from getPageTitles.
      */
-    public List<CharSequence> buildTabTitles(Event e){
+    public List<CharSequence> buildTabTitles(Event2 e){
         List<CharSequence> mList = orderPagerAdapter.getPageTitles();
-        switch (e.arg1){
+        switch (e.status){
             case 1:{
 
-                if(e.arg2 == 0 ){
+                if(e.code == 0 ){
                     mList.set(0, hostActivity.getString(R.string.tab_non_payment));
                     break;
                 }
-                if(e.arg2 > 99 ){
+                if(e.code > 99 ){
                     mList.set(0, hostActivity.getString(R.string.tab_non_payment)+" 99+");
                     break;
                 }
-                mList.set(0, hostActivity.getString(R.string.tab_non_payment)+e.arg2);
+                mList.set(0, hostActivity.getString(R.string.tab_non_payment)+e.code);
                 break;
             }
             case 2:{
-                if(e.arg2 == 0 ){
+                if(e.code == 0 ){
                     mList.set(1, hostActivity.getString(R.string.tab_non_join));
                     break;
                 }
-                if(e.arg2 > 99 ){
+                if(e.code > 99 ){
                     mList.set(1, hostActivity.getString(R.string.tab_non_join)+" 99+");
                     break;
                 }
 
-                mList.set(1, hostActivity.getString(R.string.tab_non_join)+e.arg2);
+                mList.set(1, hostActivity.getString(R.string.tab_non_join)+e.code);
                 break;
             }
         }
@@ -832,7 +833,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     public void registerEventListener() {
         // Names are matched exactly by the bus; keep this list identical to the one in
         // unregisterEventListener.
-        EventBus.getInstance().register(this,
+        EventBus.getInstance().subscribe(this,
                 "notification:orderList:nonPaymentEmpty",
                 "notification:orderList:totalCountChange",
                 "NOTIFICATION_NAME_PROFILE_EDIT",
@@ -847,7 +848,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void unregisterEventListener() {
-        EventBus.getInstance().unregister(this,
+        EventBus.getInstance().unsubscribe(this,
                 "notification:orderList:nonPaymentEmpty",
                 "notification:orderList:totalCountChange",
                 "NOTIFICATION_NAME_PROFILE_EDIT",
@@ -931,10 +932,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             str = String.valueOf(num);
         }else if(num>=10 && num<100){
             str = String.valueOf(num);
-            pl = DensityUtils.dpToPx(hostActivity,1);
+            pl = DisplayUtils.dpToPx(hostActivity,1);
         }else if(num >= 100){
             str = "99+";
-            pl = DensityUtils.dpToPx(hostActivity,1.5f);
+            pl = DisplayUtils.dpToPx(hostActivity,1.5f);
         }
         myCouponText.setPadding(myCouponText.getPaddingLeft()+pl,myCouponText.getPaddingTop(),myCouponText.getPaddingRight()+pl,myCouponText.getPaddingBottom());
 

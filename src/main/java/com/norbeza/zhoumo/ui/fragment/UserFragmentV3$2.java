@@ -20,7 +20,7 @@ class UserFragmentV3$2 implements ZWResponseHandler {
     public void onResponse(ZWRequest request, ZWResponse response) {
         if ("user.detail".equals(request.getMethod())) {
             if (response.isError()) {
-                if (response.errorCode == 601) {
+                if (response.code == 601) {
                     fragment.exitAfterLogout();
                 }
             } else {

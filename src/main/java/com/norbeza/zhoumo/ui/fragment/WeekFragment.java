@@ -47,7 +47,7 @@ import com.norbeza.zhoumo.ui.activity.SearchActivity;
 import com.norbeza.zhoumo.ui.adapter.InAppModelPagerAdapter;
 import com.norbeza.zhoumo.widget.EnhanceTabLayout;
 
-import app.core.lib.event.Event;
+import app.event.Event2;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.DeviceIdUtils;
@@ -101,23 +101,23 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
      * These static methods expose private fields and methods to other classes. They do not check
      * the fragment for null.
      */
-    public static List accessFilters(WeekFragment fragment) {
+    public static List getFilters(WeekFragment fragment) {
         return fragment.filters;
     }
 
-    public static List accessAdvertisements(WeekFragment fragment) {
+    public static List getAdvertisements(WeekFragment fragment) {
         return fragment.advertisements;
     }
 
-    public static void accessUpdatePager(WeekFragment fragment) {
+    public static void updatePagerOf(WeekFragment fragment) {
         fragment.updatePager();
     }
 
-    public static void accessSetupTabs(WeekFragment fragment) {
+    public static void setupTabsOf(WeekFragment fragment) {
         fragment.setupTabs();
     }
 
-    public static void accessShowLoading(WeekFragment fragment) {
+    public static void showLoadingOf(WeekFragment fragment) {
         fragment.showLoading();
     }
 
@@ -199,7 +199,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
     public void onReselected() {
         // Pages 1 to count-1 are forwarded. Page 0 and any out-of-range index fall back to the
         // default handling.
-        if (currentPage > 0 && currentPage < pageModel.getCount()) {
+        if (currentPage > 0 && currentPage < pageModel.getFragmentCount()) {
             BaseFragment fragment = (BaseFragment) pageModel.getFragment(currentPage);
             if (fragment != null) {
                 fragment.onReselected();
@@ -320,7 +320,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
         loadingAnimation.setAnimation("lottie/loading.json");
         loadingAnimation.setRepeatCount(ValueAnimator.INFINITE);
         // The tint built in onCreateView is applied only under theme 2.
-        if (ThemeHelper.currentTheme == 2 && colorFilter != null) {
+        if (ThemeHelper.themeType == 2 && colorFilter != null) {
             loadingAnimation.setColorFilter(colorFilter);
         }
         loadingAnimation.playAnimation();
@@ -431,7 +431,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if ("theme".equals(event.name)) {
             ThemeHelper.applyFragmentTheme(this);
         } else if ("LOCATION_NOTIFICATION".equals(event.name)) {

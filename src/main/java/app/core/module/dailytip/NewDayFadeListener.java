@@ -1,0 +1,23 @@
+package app.core.module.dailytip;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import com.norbeza.zhoumo.dailytip.DailyTipFragment;
+
+/**
+ * Shows the daily tip menu's newDayText when its fade-in starts.
+ */
+public class NewDayFadeListener extends AnimatorListenerAdapter {
+    public final DailyTipFragment fragment;
+
+    public NewDayFadeListener(DailyTipFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        fragment.newDayText.setVisibility(View.VISIBLE);
+    }
+}

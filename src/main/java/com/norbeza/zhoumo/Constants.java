@@ -1,0 +1,26 @@
+package com.norbeza.zhoumo;
+
+/**
+ * App-wide constants.
+ */
+public class Constants {
+
+    /**
+     * Keys of the third-party SDKs by number: 101 TalkingData app id, 104 QQ app key, 105 Weibo app
+     * secret, 106 WeChat app secret. Placeholders, like the app ids written in the code.
+     */
+    public static String getKey(int which) {
+        switch (which) {
+            case 101:
+                return "YOUR_TALKINGDATA_APP_ID";
+            case 104:
+                return "YOUR_QQ_APP_KEY";
+            case 105:
+                return "YOUR_WEIBO_APP_SECRET";
+            case 106:
+                return "YOUR_WECHAT_APP_SECRET";
+            default:
+                return "";
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.norbeza.zhoumo.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
+
+import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.ui.BaseActionBarActivity;
+import com.norbeza.zhoumo.ui.fragment.DailyListFragment;
+
+/**
+ * Holder of DailyListFragment, started by InAppRouter "dailylist"; every intent extra goes to the fragment.
+ */
+public class DailyListActivity extends BaseActionBarActivity {
+    public DailyListFragment fragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_holder);
+        String title = getIntent().getStringExtra("extra_title");
+        initToolbar(TextUtils.isEmpty(title) ? "每日推荐" : title);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        fragment = DailyListFragment.newInstance(getIntent());
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+    }
+}

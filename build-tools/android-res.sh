@@ -19,7 +19,7 @@ unpack() { # $1 aar dir, $2 classes output, $3 where the AARs go unpacked
       touch "$out/.done"
     fi
     for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-      if [ -e "$jar" ]; then unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+      if [ -e "$jar" ]; then unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
     done
   done
 }

@@ -89,10 +89,14 @@ public class StubServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
             String encoding = String.valueOf(ex.getRequestHeaders().getFirst("Content-Encoding")).toLowerCase();
-            if (body.length > 0 && !type.contains("multipart") && !encoding.contains("gzip")) {
+            if (body.length > 0 && encoding.contains("gzip")) {
+                body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
+            }
+            if (body.length > 0 && !type.contains("multipart")) {
                 try {
                     JsonElement b = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
                     if (b.isJsonObject()) params = b.getAsJsonObject();
+                    else if (b.isJsonArray()) params.add("list", b); // a batch body (system/record2)
                 } catch (RuntimeException notJson) {
                     // raw body: its params are in the query
                 }

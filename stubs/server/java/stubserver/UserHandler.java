@@ -1,8 +1,7 @@
 // Backend stand-in, user and account area: SMS codes (kept in the store's "sms_codes" list so tests
 // can read them), login by code, register, password reset, mobile bind/verify/change, third-party
 // bind and merge, unregister, settings, profile edit and avatar, nickname scan, feedback, message
-// read state and delete, a user's followed acts and shops, shop-join agreements, and the WeChat
-// OAuth token exchange (zhoumo.wechat.api points here).
+// read state and delete, a user's followed acts and shops and shop-join agreements.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,7 +20,7 @@ public class UserHandler extends Area {
 
     @Override
     public void routes(Router r) {
-        r.add("GET", "user/mobileLoginCode", c -> sendCode(c, c.need("mobile"), "login", true))
+        r.add("GET", "user/mobileLoginCode", c -> sendCode(c, c.need("mobile"), "login", null))
                 .add("POST", "user/selfMessageLogin", this::messageLogin)
                 .add("*", "user/selfRegCode", c -> sendCode(c, c.need("mobile"), "reg", false))
                 .add("*", "user/selfReg", this::register)
@@ -52,8 +51,7 @@ public class UserHandler extends Area {
                 .add("GET", "user/activityList", this::activityList)
                 .add("GET", "user/shoplist", this::shopList)
                 .add("GET", "agreement", this::agreements)
-                .add("POST", "agreement", this::signAgreements)
-                .add("GET", "sns/oauth2/access_token", this::wechatToken);
+                .add("POST", "agreement", this::signAgreements);
     }
 
     static JsonObject userByMobile(Store s, String mobile) {
@@ -75,7 +73,7 @@ public class UserHandler extends Area {
     static JsonObject sendCode(Call c, String mobile, String purpose, Boolean registered) throws Fail {
         checkMobile(mobile);
         JsonObject owner = userByMobile(c.store, mobile);
-        if (Boolean.TRUE.equals(registered) && owner == null && !"login".equals(purpose)) throw new Fail("1002", "该手机号未注册");
+        if (Boolean.TRUE.equals(registered) && owner == null) throw new Fail("1002", "该手机号未注册");
         if (Boolean.FALSE.equals(registered) && owner != null && owner != c.user()) throw new Fail("1007", "该手机号已注册");
         JsonObject code = new JsonObject();
         code.addProperty("mobile", mobile);
@@ -299,7 +297,8 @@ public class UserHandler extends Area {
     Object editIcon(Call c) throws Fail {
         JsonObject u = c.needUser();
         String type = c.header("Content-Type");
-        if (type == null || !type.toLowerCase().contains("multipart") || c.lng("__length", 0) < 0) throw new Fail("1015", "请上传图片");
+        String length = c.header("Content-Length");
+        if (type == null || !type.toLowerCase().contains("multipart") || length == null || Long.parseLong(length.trim()) <= 0) throw new Fail("1015", "请上传图片");
         long n = num(u, "icon_version") + 1;
         u.addProperty("icon_version", n);
         u.addProperty("icon", "http://" + c.header("Host") + "/upload/avatar/" + num(u, "id") + "_" + n + ".jpg");
@@ -412,17 +411,5 @@ public class UserHandler extends Area {
             if (num(a, "status") == 1 && !StartHandler.inArray(u, "signed_agreements", type)) u.getAsJsonArray("signed_agreements").add(type);
         }
         return new JsonObject();
-    }
-
-    /** WeChat's code-for-token exchange, for a login code answered by the WeChat stand-in. */
-    Object wechatToken(Call c) throws Fail {
-        String code = c.need("code");
-        c.need("appid");
-        JsonObject o = new JsonObject();
-        o.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
-        o.addProperty("openid", "wx" + Integer.toHexString(code.hashCode()));
-        o.addProperty("expires_in", 7200);
-        o.addProperty("scope", "snsapi_userinfo");
-        return o;
     }
 }

@@ -179,7 +179,7 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
      * set keeps the first occurrence and the original order, based on WeekItem equality.
      */
     @Override
-    public void addItems(List<WeekItem> listData) {
+    public void addItems(List<? extends WeekItem> listData) {
         items.addAll(listData);
         loadedCount += listData.size();
 

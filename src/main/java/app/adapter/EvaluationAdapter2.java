@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.lib.image.transform.RoundedCornerTransformation;
+import app.image.RoundedCornerTransformation;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
 import app.order.api.EvaluationServiceImpl;

@@ -12,7 +12,7 @@ import com.norbeza.zhoumo.data.FenreFenInfo;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.client.lib.image.transform.RoundedCornerTransformation;
+import app.image.RoundedCornerTransformation;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

@@ -20,7 +20,7 @@ import app.user.UserSession;
  * Paged list of shops a user follows. The adapter registers itself as the list's adapter and as
  * its load-more, refresh and item-click listener.
  */
-public class FollowShopList extends ShopAdapter implements ApiResult {
+public class FollowShopList extends ShopAdapter implements RefreshLoadMoreListener {
     public RefreshAndLoadMoreListView listView;
     public long userId;
 

@@ -15,7 +15,7 @@ import com.norbeza.zhoumo.data.HeadLinesItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.lib.image.transform.RoundedCornerTransformation;
+import app.image.RoundedCornerTransformation;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

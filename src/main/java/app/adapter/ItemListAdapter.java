@@ -144,7 +144,7 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
         return viewTypes.indexOf(layoutId) == -1 ? 0 : viewTypes.indexOf(layoutId);
     }
 
-    public void addItems(List<T> list) {
+    public void addItems(List<? extends T> list) {
         if (list == null || list.isEmpty())
             return;
 

@@ -18,11 +18,11 @@ public class MessageListRefreshCallback implements MessageListCallback {
 
     @Override
     public void onMessageList(int unreadNum, ArrayList<Message> messages) {
-        MessageListAdapter.appendData(fragment, messages);
+        fragment.onDataLoaded(messages);
     }
 
     @Override
     public void onError(String status, String message) {
-        MessageListAdapter.onLoadFailed(fragment, message);
+        fragment.showLoadError(message);
     }
 }

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 
-import app.widget.wheel.adapters.BaseTextWheelAdapter;
+import com.norbeza.lib.widget.wheel.BaseTextWheelAdapter;
 
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.ProvinceCityArea;

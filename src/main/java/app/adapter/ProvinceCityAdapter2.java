@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 
-import app.widget.wheel.WheelArrayAdapter;
+import com.norbeza.lib.widget.wheel.WheelArrayAdapter;
 
 import com.norbeza.zhoumo.R;
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  */
 public class ShopAdapter extends ItemListAdapter<Shop> implements AdapterView.OnItemClickListener {
 
-    private OnShopSelectedListener listener;
+    public OnShopSelectedListener listener;
 
     public ShopAdapter(Context context) {
         super(context);

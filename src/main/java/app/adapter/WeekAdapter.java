@@ -50,10 +50,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.lib.image.transform.BorderTransformation;
-import app.core.lib.image.transform.RoundedCornerTransformation;
+import app.image.BorderTransformation;
+import app.image.RoundedCornerTransformation;
 import app.util.DisplayUtils;
-import app.core.lib.util.ImageRequestManager;
+import com.bumptech.glide.Glide;
 import app.adapter.BaseListAdapter.BaseViewHolder;
 import app.detail.listeners.LinkClickListener;
 import app.common.util.PriceFormatter;
@@ -336,7 +336,7 @@ public class WeekAdapter extends ActListAdapter {
         ImageView icon = (ImageView) holder.findView(convertView, R.id.icon);
         TextView title = (TextView) holder.findView(convertView, R.id.notice_title);
         if (context != null) {
-            ImageRequestManager.with(context)
+            Glide.with(context)
                     .load(notice.getIcon())
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                     .into(icon);
@@ -370,7 +370,7 @@ public class WeekAdapter extends ActListAdapter {
         title.setText(message.getTitle());
 
         if (context != null) {
-            ImageRequestManager.with(context)
+            Glide.with(context)
                     .load(message.getIcon())
                     .dontAnimate()
                     .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornerTransformation(context, DisplayUtils.dipToPx(context, 2.0F), 0)})
@@ -441,7 +441,7 @@ public class WeekAdapter extends ActListAdapter {
 
         title.setText(recommend.getTitle());
         if (context != null) {
-            ImageRequestManager.with(context)
+            Glide.with(context)
                     .load(recommendFirst.getIcon())
                     .centerCrop()
                     .error(R.drawable.default_loading)
@@ -487,7 +487,7 @@ public class WeekAdapter extends ActListAdapter {
 
 
         if (context != null) {
-            ImageRequestManager.with(context)
+            Glide.with(context)
                     .load(recommendSecond.getIcon())
                     .centerCrop()
                     .error(R.drawable.default_loading)
@@ -525,7 +525,7 @@ public class WeekAdapter extends ActListAdapter {
         }
 
         if (context != null) {
-            ImageRequestManager.with(context)
+            Glide.with(context)
                     .load(recommendThird.getIcon())
                     .centerCrop()
                     .error(R.drawable.default_loading)
@@ -558,7 +558,7 @@ public class WeekAdapter extends ActListAdapter {
         thirdAuthor.setText(recommendThird.getMaster().getName());
 
         if (context != null) {
-            ImageRequestManager.with(context)
+            Glide.with(context)
                     .load(recommendFourth.getIcon())
                     .centerCrop()
                     .error(R.drawable.default_loading)
@@ -590,7 +590,7 @@ public class WeekAdapter extends ActListAdapter {
         fourthAuthor.setText(recommendFourth.getMaster().getName());
 
         if (context != null) {
-            ImageRequestManager.with(context)
+            Glide.with(context)
                     .load(recommendFifth.getIcon())
                     .centerCrop()
                     .error(R.drawable.default_loading)
@@ -724,7 +724,7 @@ public class WeekAdapter extends ActListAdapter {
             firstFrame.setVisibility(View.VISIBLE);
             Act act = (Act) special.getActs().get(0);
             if (context != null) {
-                ImageRequestManager.with(context)
+                Glide.with(context)
                         .load(act.getCompatibleListImage())
                         .centerCrop()
                         .error(R.drawable.default_loading)
@@ -781,7 +781,7 @@ public class WeekAdapter extends ActListAdapter {
             secondFrame.setVisibility(View.VISIBLE);
             Act act = (Act) special.getActs().get(1);
             if (context != null) {
-                ImageRequestManager.with(context)
+                Glide.with(context)
                         .load(act.getCompatibleListImage())
                         .centerCrop()
                         .error(R.drawable.default_loading)
@@ -809,7 +809,7 @@ public class WeekAdapter extends ActListAdapter {
             thirdFrame.setVisibility(View.VISIBLE);
             Act act = (Act) special.getActs().get(2);
             if (context != null) {
-                ImageRequestManager.with(context)
+                Glide.with(context)
                         .load(act.getCompatibleListImage())
                         .centerCrop()
                         .error(R.drawable.default_loading)
@@ -837,7 +837,7 @@ public class WeekAdapter extends ActListAdapter {
             fourthFrame.setVisibility(View.VISIBLE);
             Act act = (Act) special.getActs().get(3);
             if (context != null) {
-                ImageRequestManager.with(context)
+                Glide.with(context)
                         .load(act.getCompatibleListImage())
                         .centerCrop()
                         .error(R.drawable.default_loading)
@@ -1003,7 +1003,7 @@ public class WeekAdapter extends ActListAdapter {
                     subTitle.setText(booth.getIntro());
                 }
                 if (context != null) {
-                    ImageRequestManager.with(context)
+                    Glide.with(context)
                             .load(booth.getNewPic())
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                             .into(imageView);
@@ -1050,7 +1050,7 @@ public class WeekAdapter extends ActListAdapter {
             ImageView pic = (ImageView) mFrame.findViewById(R.id.banner_image);
             TextView title = (TextView) mFrame.findViewById(R.id.title);
             title.setVisibility(View.GONE);
-            ImageRequestManager.with(context)
+            Glide.with(context)
                     .load(opItem.getPic())
                     .centerCrop()
                     .error(R.drawable.default_loading)
@@ -1093,7 +1093,7 @@ public class WeekAdapter extends ActListAdapter {
             final LinkItem topic = (LinkItem) topics.getItems().get(0);
             ImageView imageView = (ImageView) view.findViewById(R.id.pic);
             if (context != null) {
-                ImageRequestManager.with(context)
+                Glide.with(context)
                         .load(topic.getIcon())
                         .placeholder(R.drawable.default_loading_bg)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
@@ -1137,7 +1137,7 @@ public class WeekAdapter extends ActListAdapter {
             ImageView adImageView = (ImageView) convertView.findViewById(R.id.image_main_ad);
             textView.setText(link.getTitle());
             if (context != null) {
-                ImageRequestManager.with(context)
+                Glide.with(context)
                         .load(link.getIcon())
                         .placeholder(R.drawable.default_loading_bg)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)

@@ -15,5 +15,5 @@ public interface CityPickerView {
     void setResult(int result, Intent data);
     void finish();
 
-    void onEvent(MyLetterListView.OnLetterTouchListener event);
+    void setLetterSelectListener(MyLetterListView.LetterSelectListener listener);
 }

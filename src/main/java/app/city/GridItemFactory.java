@@ -18,9 +18,9 @@ public class GridItemFactory implements CityListAdapter.ItemFactory {
 
     @Override
     public BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        // GridItemHolder is an inner class of OpenCityActivity, so the activity instance is needed
+        // CityGridHolder is an inner class of OpenCityActivity, so the activity instance is needed
         // to construct it.
-        return activity.new GridItemHolder(inflater, parent, getViewType());
+        return activity.new CityGridHolder(inflater, parent, getViewType());
     }
 
     @Override

@@ -21,7 +21,7 @@ public class HideKeyboardListener implements View.OnClickListener {
         InputMethodManager imm;
 
         // Hides the keyboard for the clicked view's window, using the dialog only for its context.
-        imm = (InputMethodManager)CustomDialog.contextOf(this.dialog).getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm = (InputMethodManager)this.dialog.hostContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Skipped when no input method is active. The dialog stays open.
         if (imm.isActive())

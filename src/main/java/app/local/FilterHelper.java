@@ -60,7 +60,7 @@ public class FilterHelper {
      * Subscribed to location changes by every init() call, including calls made after
      * initialization.
      */
-    public static EventListener eventBusListener = new LocationChangedListener();
+    public static EventListener eventBusListener = new LocationEventListener();
 
 
     /**

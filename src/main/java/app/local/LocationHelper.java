@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.City;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.event.Event2;
 import app.event.EventBus;
@@ -224,7 +225,7 @@ public class LocationHelper implements EventListener {
     public synchronized void requestLocationPermission(FragmentActivity activity, boolean force) {
         // The result arrives in LocationPermissionObserver. force makes startLocating skip its
         // network and cache checks.
-        new d.l.a.o(activity).d("android.permission.ACCESS_FINE_LOCATION").a(new LocationPermissionObserver(this, force));
+        new RxPermissions(activity).request("android.permission.ACCESS_FINE_LOCATION").subscribe(new LocationPermissionObserver(this, force));
     }
 
     /**

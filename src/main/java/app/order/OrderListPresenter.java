@@ -4,8 +4,7 @@ import android.content.Context;
 
 import com.norbeza.zhoumo.data.OrderInfo;
 
-import app.order.api.OrderApi;
-import app.order.api.OrderApiImpl;
+import app.order.api.OrderApi3;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,12 +12,12 @@ import java.util.Iterator;
 public class OrderListPresenter implements OrderStatusListener {
     public OrderListView view;
     public Context context;
-    public OrderApi loader;
+    public OrderApi3 loader;
 
     public OrderListPresenter(Context c, OrderListView view1) {
         context = c;
         view = view1;
-        loader = new OrderApiImpl();
+        loader = new OrderApi3();
     }
 
     @Override

@@ -14,6 +14,10 @@ import java.io.IOException
 class UpgradeUtil {
 
     companion object {
+        /** Java callers reach the companion as UpgradeUtil.helper. */
+        @JvmField
+        val helper: Companion = this
+
 
         private var currentDialog: UpgradeDialog? = null
 

@@ -38,7 +38,7 @@ public class PreviewLoadCallback implements ResponseHandler {
                     break;
                 }
             }
-            ActDetailPreviewFragment.applyStatus(fragment,isBuy);
+            ActDetailPreviewFragment.showPreview(fragment,isBuy);
         }
     }
 }

@@ -31,14 +31,14 @@ public abstract class BaseViewHolder<T> {
         return this.layoutRes;
     }
 
-    public abstract void onBind(T t);
+    public abstract void bind(T t);
 
     /**
-     * The cast to T is unchecked, so a wrong type fails later, inside onBind.
+     * The cast to T is unchecked, so a wrong type fails later, inside bind.
      */
     public void setData(Object data) {
         this.data = (T) data;
-        onBind(this.data);
+        bind(this.data);
     }
 
     public View findView(@IdRes int id) {

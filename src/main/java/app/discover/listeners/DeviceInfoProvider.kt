@@ -13,7 +13,7 @@ class DeviceInfoProvider(val fragment: WebViewFragment) : WebViewBridge.BridgeHa
             val jsonO = JSONObject()
             jsonO.put("version_name", AppUtil.getVersionName(fragment.activity))
             jsonO.put("version_code", AppUtil.getVersionCode(fragment.activity))
-            jsonO.put("channel", AppUtil.getMetaData(ZWApp.getContext(), "channel"))
+            jsonO.put("channel", AppUtil.getMetaData(ZWApp.getInstance(), "channel"))
             return jsonO.toString()
         } catch (e: JSONException) {
             e.printStackTrace()

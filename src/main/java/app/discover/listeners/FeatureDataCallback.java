@@ -22,9 +22,9 @@ public class FeatureDataCallback implements HomeApi.XiaomoCallback {
         // are ignored.
         if (fragment.isDetached() || !fragment.isAdded() || xiaomoList.isEmpty())
             return;
-        fragment.adapter.items.addAll(xiaomoList);
+        fragment.adapter.messages.addAll(xiaomoList);
         if (fragment.adapter.getCount() > 0) {
-            fragment.adapter.showItems();
+            fragment.adapter.insertExtraItem();
         }
         // The adapter change is announced through runOnUiThread with FeatureNotifyRunnable.
         fragment.getActivity().runOnUiThread(new FeatureNotifyRunnable(this));

@@ -5,6 +5,7 @@ import android.view.View;
 import app.adapter.ActListAdapter;
 import app.order.api.ActRepository;
 import com.norbeza.zhoumo.data.Act;
+import com.norbeza.zhoumo.data.WeekItem;
 import com.norbeza.zhoumo.ui.fragment.FindFragment;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class FindActsCallback implements ActRepository.ActsCallback {
         // A new adapter is built each time, so it replaces the previous list instead of adding to
         // it.
         ActListAdapter actListAdapter = new ActListAdapter(fragment.getActivity(), 1, 0);
-        actListAdapter.addItems(acts);
+        actListAdapter.addItems(new ArrayList<WeekItem>(acts));
         if (actListAdapter.getCount() > 0) {
             fragment.recommendLayout.setVisibility(View.VISIBLE);
         } else {

@@ -1,6 +1,6 @@
 package app.discover.listeners
 
-import com.tencent.mm.sdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.jsbridge.WebViewBridge
 import com.norbeza.zhoumo.ui.fragment.WebViewFragment
 import org.json.JSONArray

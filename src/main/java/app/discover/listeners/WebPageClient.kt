@@ -56,7 +56,7 @@ class WebPageClient : WebViewClient {
         }
 
         val uri = Uri.parse(url)
-        val urlHost = uri.host
+        val urlHost = uri.host ?: ""
         var mTitle = ""
 
         if (urlHost.contains("funweekend.example")) {
@@ -71,11 +71,11 @@ class WebPageClient : WebViewClient {
                 val uri = Uri.parse(fragment.mUrl)
                 val title = uri.getQueryParameter("title")
                 if (TextUtils.isEmpty(title)) {
-                    mTitle = fragment.mWebView!!.title
+                    mTitle = fragment.mWebView!!.title ?: ""
                     WebViewFragment.setGetTitleByWeb(fragment, true)
                     WebViewFragment.applyPageTitle(fragment, mTitle)
                 } else {
-                    mTitle = title
+                    mTitle = title!!
                     WebViewFragment.applyPageTitle(fragment, mTitle)
                 }
             }

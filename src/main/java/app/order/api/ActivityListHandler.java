@@ -17,9 +17,9 @@ import app.net.ResponseHandler;
 public class ActivityListHandler implements ResponseHandler {
 
     public final ShopService network;
-    public final ShopServiceApi.WeekItemCallback callback;
+    public final ShopApi2.WeekItemCallback callback;
 
-    public ActivityListHandler(ShopService network, ShopServiceApi.WeekItemCallback callback) {
+    public ActivityListHandler(ShopService network, ShopApi2.WeekItemCallback callback) {
         this.network = network;
         this.callback = callback;
     }
@@ -43,7 +43,7 @@ public class ActivityListHandler implements ResponseHandler {
                     e.printStackTrace();
                 }
             }
-            callback.onLoaded(lists, count);
+            callback.onSuccess(lists, count);
         }
     }
 }

@@ -38,6 +38,6 @@ class CouponListHandler(private val callback: CouponApi.CouponListCallback) : Re
             }
 
         }
-        callback.onCouponList(all, dock, unused)
+        callback.onSuccess(all, dock, unused)
     }
 }

@@ -39,6 +39,6 @@ class CouponSplitHandler(private val callback: CouponApi.CouponListCallback) : R
             }
 
         }
-        callback.onCouponList(all, dock, unused)
+        callback.onSuccess(all, dock, unused)
     }
 }

@@ -4,8 +4,8 @@ import com.norbeza.zhoumo.data.FenreFenInfo;
 
 import java.util.ArrayList;
 
-import lib.compat.annotation.NonNull;
-import lib.compat.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import app.net.RequestTask;
 
 /**

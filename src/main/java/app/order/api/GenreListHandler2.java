@@ -44,7 +44,7 @@ public class GenreListHandler2 implements ResponseHandler {
                     e.printStackTrace();
                 }
             }
-            callback.onGenresLoaded(shops, count);
+            callback.onSuccess(shops, count);
         }
     }
 }

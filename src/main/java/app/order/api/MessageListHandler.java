@@ -31,7 +31,7 @@ public class MessageListHandler implements ResponseHandler {
             // A missing or empty "list" yields an empty message list, so the callback still runs
             // on success. count defaults to 0.
             JSONArray array = response.jsonObject.optJSONArray("list");
-            List<Message> messages = new ArrayList<Message>();
+            ArrayList<Message> messages = new ArrayList<Message>();
             if(array != null && array.length() > 0) {
                 for(int i = 0, size = array.length(); i < size; i++) {
                     // optJSONObject returns null for a non-object element, and that null is passed

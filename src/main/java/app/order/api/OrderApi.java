@@ -8,8 +8,8 @@ import com.norbeza.zhoumo.data.OrderInfo;
 import java.util.ArrayList;
 import java.util.Map;
 
-import lib.compat.annotation.NonNull;
-import lib.compat.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import app.net.ResponseHandler;
 import app.network.task.UpdateCheckTask;
 
@@ -56,7 +56,7 @@ public interface OrderApi {
 	UpdateCheckTask queryOrdersLegacy(String first, String second, int offset, int pageSize, ResponseHandler responseHandler);
 
 	static interface OrderCallback extends ErrorCallback {
-		void onOrder(OrderInfo order);
+		void onSuccess(OrderInfo order);
 	}
 
 	static interface OrderCompleteCallback extends ErrorCallback {
@@ -75,7 +75,7 @@ public interface OrderApi {
 		/**
 		 * count is passed separately from the list itself.
 		 */
-		void onOrderList(ArrayList<OrderInfo> orderList, int count);
+		void onSuccess(ArrayList<OrderInfo> orderList, int count);
 	}
 
 

@@ -63,7 +63,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask getOrderDetail(@NonNull String orderNum, boolean isShop, OrderInfoCallback callback) {
+    public UpdateCheckTask getOrderDetail(@NonNull String orderNum, boolean isShop, OrderApi.OrderCallback callback) {
         ApiRequest request = new ApiRequest(orderDetailName, true);
         request.putNonEmptyParam("order_num", orderNum);
         // The flag is sent as the string "1" or "0".
@@ -105,7 +105,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask cancelOrder(@NonNull String orderNum, int automatic, MessageCallback callback) {
+    public UpdateCheckTask cancelOrder(@NonNull String orderNum, int automatic, OrderApi.PayTokenCallback callback) {
         ApiRequest request = new ApiRequest(cancelOrderPath, "GET", true);
         // Built with GET, then switched to POST before execute.
         request.setMethod("POST");
@@ -117,7 +117,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask deleteOrder(@NonNull String orderNum, CompleteCallback callback) {
+    public UpdateCheckTask deleteOrder(@NonNull String orderNum, OrderApi.PaymentCompleteCallback callback) {
         ApiRequest request = new ApiRequest(deleteOrderPath, "GET", true);
         request.setMethod("POST");
         request.putNonEmptyParam("order_num", orderNum);
@@ -157,7 +157,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask listOrders(Context context, int pagesize, int offset, int status, OrderListCallback callback) {
+    public UpdateCheckTask listOrders(Context context, int pagesize, int offset, int status, OrderApi.OrderListCallback callback) {
         ApiRequest request = new ApiRequest(orderListName, true);
 
         // Location fields are added before the paging fields.
@@ -171,7 +171,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask sendVerifyCode(@NonNull String orderNum, DoneCallback callback) {
+    public UpdateCheckTask sendVerifyCode(@NonNull String orderNum, OrderApi.OrderCompleteCallback callback) {
         ApiRequest request = new ApiRequest(sendVerifyCodePath, "GET", true);
         request.putNonEmptyParam("order_num", orderNum);
         UpdateCheckTask task = new UpdateCheckTask(new ActionDoneHandler(this, callback));
@@ -226,7 +226,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask getRefundTips(@NonNull String orderNum, TipsCallback callback) {
+    public UpdateCheckTask getRefundTips(@NonNull String orderNum, OrderApi.OrderIdCallback callback) {
         ApiRequest request = new ApiRequest(refundTipsPath, "GET", true);
         // The order number is sent under the key "id".
         request.putNonEmptyParam("id", orderNum);
@@ -236,7 +236,7 @@ public class OrderApi3 implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask listPriceExplain(long activityId, boolean ignoreRefunded, String begin, String end, String sourceName, TicketListCallback callback) {
+    public UpdateCheckTask listPriceExplain(long activityId, boolean ignoreRefunded, String begin, String end, String sourceName, OrderApi.PriceExplainCallback callback) {
         String apiName = String.format(bookDataPathFormat, activityId);
         ApiRequest request = new ApiRequest(apiName, "GET", false);
         request.putParam("end_date", end);

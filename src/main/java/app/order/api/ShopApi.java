@@ -183,9 +183,9 @@ public class ShopApi {
         ApiRequest request = new ApiRequest(ACTION_SHOP_RECOMMEND, false);
         // Falls back to the default city when no current city is set, so the default city must
         // then be non-null.
-        int cityId = LocationHelper.getInstance().getCurrentCity() != null ? LocationHelper.getInstance().
+        long cityId = LocationHelper.getInstance().getCurrentCity() != null ? LocationHelper.getInstance().
                 getCurrentCity().getId() : LocationHelper.getInstance().getDefaultCity().getId();
-        request.putInt("city_id", cityId);
+        request.putLong("city_id", cityId);
         UpdateCheckTask task = new UpdateCheckTask(handler);
         task.execute(request);
         return task;
@@ -246,7 +246,7 @@ public class ShopApi {
             if (!TextUtils.isEmpty(city)) {
                 jsonObject.put("city", city);
             }
-            request.setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
+            request.setEntity2(new StringEntity(jsonObject.toString(), "UTF-8"));
             request.addHeader("Content-Type", "application/json; charset=utf-8");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -344,7 +344,7 @@ public class ShopApi {
         }
         String actStr = act.toJson().toString();
         // Unlike updateShopAuth, no Content-Type header is set here.
-        request.setEntity(new StringEntity(actStr, "utf-8"));
+        request.setEntity2(new StringEntity(actStr, "utf-8"));
         AppLog.debug("request actStr : " + actStr);
         UpdateCheckTask task = new UpdateCheckTask(handler);
         task.execute(request);
@@ -404,7 +404,7 @@ public class ShopApi {
         }
         ApiRequest request = new ApiRequest(PATH_SHOP_ACTIVITY_PREVIEW, "POST", false);
         String param = postParam.toString();
-        request.setEntity(new StringEntity(param, "utf-8"));
+        request.setEntity2(new StringEntity(param, "utf-8"));
         AppLog.debug("", param);
         UpdateCheckTask task = new UpdateCheckTask(handler);
 

@@ -85,11 +85,11 @@ public interface ShopApi2 {
 	}
 
 	public static interface ShopCallback extends ErrorCallback {
-		void onShop(Shop shop);
+		void onSuccess(Shop shop);
 	}
 
 	public static interface WeekItemCallback extends ErrorCallback {
-		void onWeekItems(List<WeekItem> weekItemList, int firstRecord);
+		void onSuccess(List<WeekItem> weekItemList, int firstRecord);
 	}
 
 	public static interface ShopDoneCallback extends ErrorCallback {
@@ -100,13 +100,13 @@ public interface ShopApi2 {
 		/**
 		 * hasNext is an int, not a boolean.
 		 */
-		void onGenres(List<Genre> genreList, int hasNext);
+		void onSuccess(List<Genre> genreList, int hasNext);
 	}
 
 	public static interface CertificationCallback extends ErrorCallback {
 		/**
 		 * Delivers the certification together with two lists: haveCertify and needCertify.
 		 */
-		void onCertification(ShopCertification shopCertification, List<CertificationData> haveCertify, List<CertificationData> needCertify);
+		void onCertificationLoaded(ShopCertification shopCertification, List<CertificationData> haveCertify, List<CertificationData> needCertify);
 	}
 }

@@ -9,9 +9,9 @@ import app.net.ResponseHandler;
 public class ShopDetailHandler implements ResponseHandler {
 
     public final ShopService network;
-    public final ShopServiceApi.ShopCallback callback;
+    public final ShopApi2.ShopCallback callback;
 
-    public ShopDetailHandler(ShopService network, ShopServiceApi.ShopCallback callback) {
+    public ShopDetailHandler(ShopService network, ShopApi2.ShopCallback callback) {
         this.network = network;
         this.callback = callback;
     }
@@ -24,7 +24,7 @@ public class ShopDetailHandler implements ResponseHandler {
             // The whole response object is parsed as the shop, not a nested field. Errors go to
             // onError with the server's code and message.
             Shop shop = new Shop(response.jsonObject);
-            callback.onLoaded(shop);
+            callback.onSuccess(shop);
         }
     }
 

@@ -24,7 +24,7 @@ public class CalendarDateSelectListener implements CalendarWidget.OnDateSelected
         }
 
         String time = format.format(calendar.getTime());
-        ReactUtils.sendStringEvent(ZMReactActivity.getReactInstanceManager(activity).getCurrentReactContext(), "selectDate", time);
+        ReactUtils.sendEvent(ZMReactActivity.getReactInstanceManager(activity).getCurrentReactContext(), "selectDate", time);
         ZMReactActivity.getHandler(activity).sendEmptyMessage(2);
     }
 }

@@ -18,7 +18,7 @@ public class OrderDataCallback implements OrderApi.OrderListCallback {
     }
 
     @Override
-    public void onOrdersLoaded(ArrayList<OrderInfo> orders, int orderCount) {
+    public void onSuccess(ArrayList<OrderInfo> orders, int orderCount) {
         presenter.view.showOrderCount(orderCount);
     }
 

@@ -21,7 +21,7 @@ public interface CertificationDetailView {
     /**
      * The int code comes first here, unlike the String-first showError of other views.
      */
-    void showError(int code, String msg);
+    void showMessage(int code, String msg);
 
     void clearForm();
 

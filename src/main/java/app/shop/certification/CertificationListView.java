@@ -19,7 +19,7 @@ public interface CertificationListView {
     /**
      * Receives page data with the index of its first entry and a requestID.
      */
-    void showCertificationsPage(List<CertificationData> data, int startIndex, int requestID);
+    void showItems(List<CertificationData> data, int startIndex, int requestID);
 
     void showStatus(int status);
 
@@ -31,5 +31,5 @@ public interface CertificationListView {
     /**
      * Takes endIndex before startIndex, the reverse of the other methods.
      */
-    void appendCertifications(List<CertificationData> data, int endIndex, int startIndex);
+    void appendItems(List<CertificationData> data, int endIndex, int startIndex);
 }

@@ -18,6 +18,6 @@ public class ShopTabClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.fragment.presenter.selectItem(position);
+        this.fragment.presenter.onTagClick(position);
     }
 }

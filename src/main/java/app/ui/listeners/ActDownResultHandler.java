@@ -31,11 +31,11 @@ public class ActDownResultHandler implements ResponseHandler {
             Toast.makeText(activity, "\u6210\u529f\u4e0b\u7ebf\u6d3b\u52a8\uff01", Toast.LENGTH_SHORT).show();
             // The status is set to 1 before the event is posted. Subscribers then get the updated
             // act as the payload.
-            activity.act.setStatus(1);
+            activity.mAct.setStatus(1);
             activity.setResult(Activity.RESULT_OK);
             Event2 event = new Event2();
             event.name = "activty_status_changed";
-            event.payload = activity.act;
+            event.payload = activity.mAct;
             EventBus.getInstance().post(event);
             activity.finish();
         }

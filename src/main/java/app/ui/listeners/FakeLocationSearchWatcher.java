@@ -12,7 +12,7 @@ import com.norbeza.zhoumo.ui.activity.FakeLocationActivity;
  * TipsSearchListener.
  */
 public class FakeLocationSearchWatcher implements TextWatcher {
-    private final FakeLocationActivity activity;
+    public final FakeLocationActivity activity;
     public FakeLocationSearchWatcher(FakeLocationActivity activity) {
         this.activity = activity;
     }

@@ -22,7 +22,7 @@ public class ShopAuthenCancelListener implements DialogInterface.OnCancelListene
             activity.loadingTask.cancelRequest();
         }
         // The flag is set even when nothing was running.
-        activity.cancelled = true;
+        activity.submitting = true;
         activity.authenticateButton.setEnabled(true);
     }
 }

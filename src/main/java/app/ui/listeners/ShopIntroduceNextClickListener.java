@@ -58,6 +58,6 @@ public class ShopIntroduceNextClickListener implements View.OnClickListener {
       return;
     }
 
-    ShopIntroduceActivity.getPresenter(activity).loadAgreementStatus(new AgreementStatusCallback(this));
+    ShopIntroduceActivity.getPresenter(activity).loadAgreements(new AgreementStatusCallback(this));
   }
 }

@@ -3,11 +3,11 @@ package app.ui.listeners;
 import com.norbeza.zhoumo.data.Coupon;
 import com.norbeza.zhoumo.ui.activity.UselessCouponActivity;
 
-import app.order.api.CouponRepository;
+import app.order.api.CouponApi;
 
 import java.util.ArrayList;
 
-public class UselessCouponDataListener implements CouponRepository.CouponListCallback {
+public class UselessCouponDataListener implements CouponApi.CouponListCallback {
     private final UselessCouponActivity activity;
 
     public UselessCouponDataListener(UselessCouponActivity activity) {

@@ -9,8 +9,6 @@ import com.norbeza.lib.ZWApp;
 
 import app.config.AppInitializer;
 import app.config.DeferredInitTask;
-import app.event.EventBus;
-import app.local.LocationEventListener;
 
 /**
  * The application: builds the app-wide state (AppInitializer), starts the SDKs off the main
@@ -45,7 +43,6 @@ public class ZhoumoApp extends ZWApp implements Application.ActivityLifecycleCal
         instance = this;
         registerActivityLifecycleCallbacks(this);
         initializer = new AppInitializer(this);
-        EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", new LocationEventListener());
         new Thread(new DeferredInitTask(this)).start();
     }
 

@@ -15,6 +15,11 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return reactApplicationContext;
     }
 
+    /** Constants the module exports to JS; none by default. */
+    public java.util.Map<String, Object> getConstants() {
+        return null;
+    }
+
     protected final Activity getCurrentActivity() {
         return reactApplicationContext.getCurrentActivity();
     }

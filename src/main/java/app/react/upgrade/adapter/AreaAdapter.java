@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norbeza.zhoumo.R;
 
 import app.react.upgrade.model.AreaInfo;
-import app.core.lib.widget.wheel.adapter.BaseTextWheelAdapter;
+import com.norbeza.lib.widget.wheel.BaseTextWheelAdapter;
 
 import java.util.List;
 

@@ -73,7 +73,7 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
         // neither sets a result nor finishes.
         loginType = getIntent().getIntExtra("type", -1);
 
-        if (!AuthTypeValidator.isValid(loginType)) {
+        if (!OpenAPI.isValidType(loginType)) {
             return ;
         }
 

@@ -1,5 +1,6 @@
 package com.norbeza.lib.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -27,6 +28,7 @@ public class UpgradeDialog extends DialogFragmentExt {
     private String title;
     private String apkUrl;
     private String errorCode;
+    private Context host;
 
     public UpgradeDialog() {
     }
@@ -38,8 +40,20 @@ public class UpgradeDialog extends DialogFragmentExt {
         this.errorCode = errorCode;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        host = context;
+    }
+
+    /** The screen that showed the dialog; the download reports through it after the dialog closes. */
     public Context hostContext() {
-        return getActivity();
+        return host;
+    }
+
+    /** A view of that screen, to post the download's progress to the main thread. */
+    public View rootView() {
+        return ((Activity) host).getWindow().getDecorView();
     }
 
     public String apkUrl() {

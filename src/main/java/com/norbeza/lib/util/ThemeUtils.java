@@ -14,7 +14,7 @@ import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.NSNotificationCenter;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseFragment;
-import com.norbeza.zhoumo.ui.activity.MainActivity;
+import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.fragment.FindFragment;
 import com.norbeza.zhoumo.ui.fragment.MessageFragment;
 import com.norbeza.zhoumo.ui.fragment.WeekFragment;
@@ -87,14 +87,14 @@ public class ThemeUtils {
 
         // The tab buttons live in MainActivity. With no instance the recolor is skipped, and each
         // id must be a RadioButton there.
-        if (MainActivity.getInstance() != null) {
-            RadioButton btnFeatured = ButterKnife.findById(MainActivity.getInstance(), R.id.rbt_featured);
+        if (MainActivity.instance != null) {
+            RadioButton btnFeatured = ButterKnife.findById(MainActivity.instance, R.id.rbt_featured);
             btnFeatured.setTextColor(res.getColorStateList(R.color.tab_btn_text_color_red));
-            RadioButton btnFind = ButterKnife.findById(MainActivity.getInstance(), R.id.rbt_find);
+            RadioButton btnFind = ButterKnife.findById(MainActivity.instance, R.id.rbt_find);
             btnFind.setTextColor(res.getColorStateList(R.color.tab_btn_text_color_red));
-            RadioButton btnMessage = ButterKnife.findById(MainActivity.getInstance(), R.id.rbt_message);
+            RadioButton btnMessage = ButterKnife.findById(MainActivity.instance, R.id.rbt_message);
             btnMessage.setTextColor(res.getColorStateList(R.color.tab_btn_text_color_red));
-            RadioButton btnUser = ButterKnife.findById(MainActivity.getInstance(), R.id.rbt_user);
+            RadioButton btnUser = ButterKnife.findById(MainActivity.instance, R.id.rbt_user);
             btnUser.setTextColor(res.getColorStateList(R.color.tab_btn_text_color_red));
 
             // Icons go in the top slot, above the tab text.
@@ -140,14 +140,14 @@ public class ThemeUtils {
     private static void applyDefaultTheme(final Context context) {
         Resources res = context.getResources();
 
-        if (MainActivity.getInstance() != null) {
-            RadioButton btnFeatured = ButterKnife.findById(MainActivity.getInstance(), R.id.rbt_featured);
+        if (MainActivity.instance != null) {
+            RadioButton btnFeatured = ButterKnife.findById(MainActivity.instance, R.id.rbt_featured);
             btnFeatured.setTextColor(res.getColorStateList(R.color.tab_btn_text_color));
-            RadioButton btnFind = ButterKnife.findById(MainActivity.getInstance(), R.id.rbt_find);
+            RadioButton btnFind = ButterKnife.findById(MainActivity.instance, R.id.rbt_find);
             btnFind.setTextColor(res.getColorStateList(R.color.tab_btn_text_color));
-            RadioButton btnMessage = ButterKnife.findById(MainActivity.getInstance(), R.id.rbt_message);
+            RadioButton btnMessage = ButterKnife.findById(MainActivity.instance, R.id.rbt_message);
             btnMessage.setTextColor(res.getColorStateList(R.color.tab_btn_text_color));
-            RadioButton btnUser = ButterKnife.findById(MainActivity.getInstance(), R.id.rbt_user);
+            RadioButton btnUser = ButterKnife.findById(MainActivity.instance, R.id.rbt_user);
             btnUser.setTextColor(res.getColorStateList(R.color.tab_btn_text_color));
 
             btnFeatured.setCompoundDrawablesWithIntrinsicBounds(null, res.getDrawable(R.drawable.main_tab_featured), null, null);
@@ -217,6 +217,6 @@ public class ThemeUtils {
         NSNotification notification = new NSNotification();
         notification.name = THEME_KEY;
         notification.object = theme;
-        NSNotificationCenter.defaultCenter().postNotification(notification);
+        NSNotificationCenter.getInstance().postNotification(notification);
     }
 }

@@ -246,7 +246,7 @@ public class Util {
         NSNotification notification = new NSNotification();
         notification.name = "activity.follow";
         notification.code = 1;
-        notification.act = checkedAct;
+        notification.object = checkedAct;
         NSNotificationCenter.getInstance().postNotification(notification);
     }
 
@@ -254,7 +254,7 @@ public class Util {
         NSNotification notification = new NSNotification();
         notification.name = "activity.cancelfollow";
         notification.code = 1;
-        notification.act = checkedAct;
+        notification.object = checkedAct;
         NSNotificationCenter.getInstance().postNotification(notification);
     }
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.norbeza.zhoumo.R;
 
-import app.core.common.theme.ThemeManager;
+import app.common.util.ThemeHelper;
 import app.util.FontManager;
 import app.widget.HeaderContainerLayout;
 import app.widget.LoadMoreClickListener;
@@ -918,7 +918,7 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 	        	loadingAnimationView = (LottieAnimationView) emptyView.findViewById(R.id.list_empty_animation_view);
 
 	        	// 空白页加载动画的样式随着主题变化
-				String lottieResPath = ThemeManager.themeType == 2 && colorFilter != null
+				String lottieResPath = ThemeHelper.themeType == 2 && colorFilter != null
 						? "lottie/loading_red.json" : "lottie/loading.json";
 
 				loadingAnimationView.setAnimation(lottieResPath);

@@ -257,7 +257,7 @@ public class ActListFragment extends BaseLazyFragment implements
         listView = (RefreshAndLoadMoreListView) view.findViewById(R.id.list);
         sortBackground = view.findViewById(R.id.sort_background);
         anchorLine = view.findViewById(R.id.line);
-        adapter = new ActListAdapter(presenter.getView(), getActivity());
+        adapter = new ActListAdapter(presenter.getCoverHeight(), getActivity());
         listView.setAdapter(adapter);
         listView.setNeedImgGetObserver(true);
         listView.setLoadMore(true);

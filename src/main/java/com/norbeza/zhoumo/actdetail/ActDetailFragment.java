@@ -2081,6 +2081,11 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
     }
 
     @Override
+    public String getPageName() {
+        return "actdetail";
+    }
+
+    @Override
     public String getNavigationTitle() {
         return null;
     }

@@ -212,7 +212,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
             requirementTitle.setVisibility(View.VISIBLE);
             requirementLayout.setVisibility(View.VISIBLE);
             requirementTitle.setText(editAct.getNoticesTitle());
-            showIntroItems(editAct.getNoticesContent(), requirementLayout);
+            showTips(editAct.getNoticesContent(), requirementLayout);
         }
 
         // Follow, review and shop sections are always hidden in the preview.

@@ -21,14 +21,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.norbeza.lib.widget.stickyListHeaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.city.widget.QuickIndexBar;
 import com.norbeza.zhoumo.data.City;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
 import app.util.AppUtil;
-import app.core.lib.widget.sticky.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import app.city.CityItemClickListener;
 import app.city.CityListView;
 import app.city.CityPageController;
@@ -111,6 +111,22 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
         letterView = (TextView) findViewById(R.id.letter_tv);
 
         setupLetterListener();
+    }
+
+    public static TextView getLetterView(OpenCityActivity activity) {
+        return activity.letterView;
+    }
+
+    public static StickyListHeadersListView getListView(OpenCityActivity activity) {
+        return activity.listView;
+    }
+
+    public static void returnCity(OpenCityActivity activity, City city) {
+        activity.setResultCity(city);
+    }
+
+    public static void startAppSettings(OpenCityActivity activity, String packageName) {
+        activity.openAppSettings(packageName);
     }
 
     private void openAppSettings(String packageName) {
@@ -229,6 +245,7 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
      * Row for a single city. The check icon appears when the row's id matches currentCity's id.
      */
     public class CityItemHolder extends BaseViewHolder<City> {
+        public OpenCityActivity activity = OpenCityActivity.this;
 
         public TextView nameView;
         public ImageView selectedIcon;
@@ -282,6 +299,7 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
     }
 
     public class CityGridAdapter extends BaseAdapter {
+        public OpenCityActivity activity = OpenCityActivity.this;
         public List<City> cities;
 
         public CityGridAdapter(List<City> cities) {
@@ -350,6 +368,15 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
 
         public View.OnClickListener settingsClickListener = new LocationSettingsClickListener(this);
         public View.OnClickListener relocateClickListener = new RelocateClickListener(this);
+        public OpenCityActivity activity = OpenCityActivity.this;
+
+        public static View.OnClickListener getSettingsListener(NotifyHolder holder) {
+            return holder.settingsClickListener;
+        }
+
+        public static View.OnClickListener getRelocateListener(NotifyHolder holder) {
+            return holder.relocateClickListener;
+        }
 
         public NotifyHolder(LayoutInflater inflater, ViewGroup parent, @LayoutRes int layoutRes) {
             super(inflater, parent, layoutRes);
@@ -391,7 +418,7 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
      * Headers, counts and rows all come from presenter.getModel() on each call, so a model change
      * shows up on the next layout pass.
      */
-    private class StickyCityAdapter extends BaseAdapter implements StickyHeaderAdapter {
+    private class StickyCityAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
         @Override
         public View getHeaderView(int position, View convertView, ViewGroup parent) {

@@ -114,7 +114,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements CityPic
     }
 
     @Override
-    public void onEvent(MyLetterListView.LetterChangeListener listener) {
+    public void setLetterSelectListener(MyLetterListView.LetterSelectListener listener) {
         letterListView.setOnTouchingLetterChangedListener(listener);
     }
 

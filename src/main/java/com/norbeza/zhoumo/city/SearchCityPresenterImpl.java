@@ -23,9 +23,9 @@ import butterknife.ButterKnife;
 import com.norbeza.lib.net.api.ApiRequest;
 import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.net.api.ResponseHandler;
-import com.norbeza.lib.notification.Notification;
-import com.norbeza.lib.notification.NotificationCenter;
-import com.norbeza.lib.notification.NotificationObserver;
+import app.event.Event2;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.util.DisplayUtils;
 import com.norbeza.lib.util.ViewUtil;
 import com.norbeza.zhoumo.R;
@@ -34,7 +34,7 @@ import com.norbeza.zhoumo.manager.LocationCache;
 import com.norbeza.zhoumo.network.task.ApiTask;
 import com.norbeza.zhoumo.request.HotCityRequest;
 import com.norbeza.zhoumo.data.City;
-import com.norbeza.zhoumo.util.ThemeConfig;
+import app.common.util.ThemeHelper;
 import com.norbeza.zhoumo.widget.ExpandableGridView;
 import com.norbeza.zhoumo.widget.MyLetterListView;
 
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * every city grouped by letter. It listens for LOCATION_NOTIFICATION when it has to wait for a
  * location fix.
  */
-public class SearchCityPresenterImpl implements NotificationObserver, CitySearchPresenter {
+public class SearchCityPresenterImpl implements EventListener, CitySearchPresenter {
 
     final static int INVALID_ID = -1;
     @NonNull
@@ -138,11 +138,11 @@ public class SearchCityPresenterImpl implements NotificationObserver, CitySearch
      * also requests them but keeps the observer, so a later fix triggers another request.
      */
     @Override
-    public void onNotify(Notification notificationObject) {
+    public void onEvent(Event2 notificationObject) {
         if ("LOCATION_NOTIFICATION".equals(notificationObject.name)){
-            if(notificationObject.object != null && notificationObject.object instanceof Location){
+            if(notificationObject.payload != null && notificationObject.payload instanceof Location){
                 cityAdapter.requestHotCities();
-                NotificationCenter.getInstance().removeObserver("LOCATION_NOTIFICATION", this);
+                EventBus.getInstance().unsubscribe("LOCATION_NOTIFICATION", this);
             }else{
                 cityAdapter.requestHotCities();
             }
@@ -231,7 +231,7 @@ public class SearchCityPresenterImpl implements NotificationObserver, CitySearch
             holder.name.setText(shownCities.get(position).getName());
             // The current city is highlighted in red under theme 2 and in blue otherwise.
             if (currentCity.getName().equals(shownCities.get(position).getName())) {
-                if (ThemeConfig.theme == 2) {
+                if (ThemeHelper.themeType == 2) {
                     holder.name.setTextColor(context.getResources().getColor(R.color.main_red));
                 } else {
                     holder.name.setTextColor(context.getResources().getColor(R.color.main_blue));
@@ -313,7 +313,7 @@ public class SearchCityPresenterImpl implements NotificationObserver, CitySearch
             LocationCache locationCache = LocationCache.getInstance(context);
             if(needLocate && locationCache.getLocation() ==null && locationCache.getCachedLocation() == null) {
                 Log.d("poiclient", "poiclient::need locate");
-                NotificationCenter.getInstance().addObserver("LOCATION_NOTIFICATION", SearchCityPresenterImpl.this);
+                EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", SearchCityPresenterImpl.this);
                 LocationCache.getInstance(context).requestLocation(true);
             }else{
                 requestHotCities();
@@ -618,7 +618,7 @@ public class SearchCityPresenterImpl implements NotificationObserver, CitySearch
             }
             textView.setText(city.getName());
             if (city.getName().equals(currentCity.getName())) {
-                if (ThemeConfig.theme == 2) {
+                if (ThemeHelper.themeType == 2) {
                     textView.setTextColor(context.getResources().getColor(R.color.main_red));
                 } else {
                     textView.setTextColor(context.getResources().getColor(R.color.main_blue));
@@ -635,7 +635,7 @@ public class SearchCityPresenterImpl implements NotificationObserver, CitySearch
                         // next rebind gives its grid a new adapter over this list.
                         cityAdapter.locateCities = new ArrayList<>();
                         cityAdapter.notifyDataSetChanged();
-                        NotificationCenter.getInstance().addObserver("LOCATION_NOTIFICATION", SearchCityPresenterImpl.this);
+                        EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", SearchCityPresenterImpl.this);
                         LocationCache.getInstance(context).requestLocation(true);
                     }else if(needLocate && hasLocatedCity && position == 0 && TextUtils.isEmpty(keyword) && city.getGroup().equals("定位城市")) {
                         Intent data = new Intent();

@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import com.norbeza.lib.net.api.ApiListener;
 import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiRequest;
-import com.norbeza.zhoumo.helper.CityManager;
-import com.norbeza.zhoumo.helper.CommonParamsFiller;
+import app.local.LocationHelper;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -56,8 +55,7 @@ public class ActClient {
 
     public static ApiRequest getHomeList(Context context, int offset, int pageSize, ApiListener listener) {
         ApiParams params = new ApiParams(HOME_LIST_PATH, false);
-        CityManager.addCityParams(context, params);
-        CommonParamsFiller.fillCommonParams(context, params);
+        LocationHelper.fillParams(params);
 
         // The Object cast selects the put(String, Object) overload, so the version goes out as the
         // string "3.3".
@@ -78,10 +76,10 @@ public class ActClient {
     public static ApiRequest getHomeListByParam(Context context, ListParam param, int offset, int pageSize, ApiListener listener) {
         ApiParams params = new ApiParams(HOME_LIST_PATH, false);
 
-        // The lat/lon pair is added only when CityManager has a location; otherwise the request
+        // The lat/lon pair is added only when LocationHelper has a location; otherwise the request
         // goes without it.
-        if (CityManager.getInstance(context).getLocation() != null) {
-            Location loc = CityManager.getInstance(context).getLocation();
+        if (LocationHelper.getInstance().getCurrentLocation() != null) {
+            Location loc = LocationHelper.getInstance().getCurrentLocation();
             params.put("lat", (Object) String.valueOf(loc.getLatitude()));
             params.put("lon", (Object) String.valueOf(loc.getLongitude()));
         }
@@ -109,7 +107,7 @@ public class ActClient {
     public static ApiRequest getActivityDetail(Context context, long id, ApiListener listener) {
         ApiParams params = new ApiParams(DETAIL_API, false);
 
-        Location loc = CityManager.getInstance(context).getLocation();
+        Location loc = LocationHelper.getInstance().getCurrentLocation();
         if (loc != null) {
             params.put("lat", (Object) String.valueOf(loc.getLatitude()));
             params.put("lon", (Object) String.valueOf(loc.getLongitude()));
@@ -226,7 +224,7 @@ public class ActClient {
     public static ApiRequest getDailyList(Context context, int offset, int pageSize,ApiListener listener){
         ApiParams params = new ApiParams(DAILY_LIST_PATH, "GET", false);
 
-        CityManager.addCityParams(context, params);
+        LocationHelper.fillParams(params);
 
         params.put("offset", offset);
         params.put("pagesize", pageSize);
@@ -258,7 +256,7 @@ public class ActClient {
         ApiParams params = new ApiParams(ACTIVITY_PATH, "GET", false);
 
         params.put("fields_version", (Object) FIELDS_VERSION);
-        CityManager.addCityParams(context, params);
+        LocationHelper.fillParams(params);
         params.put("offset", offset);
         params.put("pagesize", pageSize);
 

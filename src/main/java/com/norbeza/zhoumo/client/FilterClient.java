@@ -7,7 +7,7 @@ import com.norbeza.lib.network.client.ZWClientAsyncTask;
 import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.network.client.ZWResponseHandler;
 import com.norbeza.zhoumo.data.City;
-import com.norbeza.zhoumo.helper.LocationHelper;
+import app.local.LocationHelper;
 
 /**
  * Builds filter option requests. poiType and activityType are the expected values for the type
@@ -48,25 +48,25 @@ public class FilterClient {
     public static void addLocationParams(Context context, ZWRequest request) {
         // A null context, request or helper instance returns early. The request then goes out with
         // no position params at all.
-        if (context == null || request == null || LocationHelper.getInstance(context) == null) {
+        if (context == null || request == null || LocationHelper.getInstance() == null) {
             return;
         }
         // The branches are exclusive. Coordinates win over a city id, and only one of lat/lon or
         // city_id is ever added. The saved fallbacks are read only when there is neither a live
         // location nor a live city.
-        if (LocationHelper.getInstance(context).getLocation() != null) {
-            Location location = LocationHelper.getInstance(context).getLocation();
+        if (LocationHelper.getInstance().getCurrentLocation() != null) {
+            Location location = LocationHelper.getInstance().getCurrentLocation();
             request.addParam("lat", String.valueOf(location.getLatitude()));
             request.addParam("lon", String.valueOf(location.getLongitude()));
-        } else if (LocationHelper.getInstance(context).getCity() != null) {
-            request.addParam("city_id", String.valueOf(LocationHelper.getInstance(context).getCity().getId()));
+        } else if (LocationHelper.getInstance().getCurrentCity() != null) {
+            request.addParam("city_id", String.valueOf(LocationHelper.getInstance().getCurrentCity().getId()));
         } else {
-            Location lastLocation = LocationHelper.loadLocation(context);
+            Location lastLocation = LocationHelper.getCachedLocation();
             if (lastLocation != null) {
                 request.addParam("lat", String.valueOf(lastLocation.getLatitude()));
                 request.addParam("lon", String.valueOf(lastLocation.getLongitude()));
             } else {
-                City lastCity = LocationHelper.loadCity(context);
+                City lastCity = LocationHelper.getCachedCity();
                 if (lastCity != null) {
                     request.addParam("city_id", String.valueOf(lastCity.getId()));
                 }

@@ -9,7 +9,7 @@ import com.norbeza.lib.network.client.ZWClientAsyncTask;
 import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.network.client.ZWResponse;
 import com.norbeza.lib.network.client.ZWResponseHandler;
-import com.norbeza.zhoumo.helper.LocationHelper;
+import app.local.LocationHelper;
 
 /**
  * Static helpers for POI list, detail, follow and hot city requests. Each returns a running task,
@@ -38,7 +38,7 @@ public class POIClient {
 
 		// This calls getLocation on getInstance(context) with no null check, so the context must
 		// yield a helper. Only the live location is used here, with no fallback.
-		Location location = LocationHelper.getInstance(context).getLocation();
+		Location location = LocationHelper.getInstance().getCurrentLocation();
 		if (location != null) {
 			request.addParam("lat", String.valueOf(location.getLatitude()));
 			request.addParam("lon", String.valueOf(location.getLongitude()));
@@ -118,11 +118,11 @@ public class POIClient {
 			responseHandler.onResponse(request, cachedResponse);
 			return null;
 		} else {
-			Location location = LocationHelper.getInstance(context).getLocation();
+			Location location = LocationHelper.getInstance().getCurrentLocation();
 			if (location == null) {
 				// Unlike the other methods here, this falls back to the last known location when
 				// there is no live fix.
-				location = LocationHelper.getInstance(context).getLastLocation();
+				location = LocationHelper.getInstance().getLastLocation();
 			}
 			if (location != null) {
 				request.addParam("lon", String.valueOf(location.getLongitude()));

@@ -9,7 +9,7 @@ import com.norbeza.lib.network.client.ZWResponseHandler;
 import app.util.AppLog;
 import com.norbeza.zhoumo.data.EditAct;
 import com.norbeza.zhoumo.data.Product;
-import com.norbeza.zhoumo.helper.LocationHelper;
+import app.local.LocationHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -100,9 +100,9 @@ public class ShopClient {
         // The user's selected city wins. Only when none is selected is the default city used, so
         // getDefaultCity must not return null in that case.
         req.addParam("city_id",
-                (LocationHelper.getInstance(cx).getSelectedCity() != null
-                        ? LocationHelper.getInstance(cx).getSelectedCity()
-                        : LocationHelper.getInstance(cx).getDefaultCity()).getId());
+                (LocationHelper.getInstance().getCurrentCity() != null
+                        ? LocationHelper.getInstance().getCurrentCity()
+                        : LocationHelper.getDefaultCity()).getId());
         ZWClientAsyncTask task = new ZWClientAsyncTask(respHandler);
         task.executeRequests(req);
         return task;

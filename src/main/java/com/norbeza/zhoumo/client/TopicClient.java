@@ -6,7 +6,7 @@ import android.location.Location;
 import com.norbeza.lib.network.client.ZWClientAsyncTask;
 import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.network.client.ZWResponseHandler;
-import com.norbeza.zhoumo.helper.LocationHelper;
+import app.local.LocationHelper;
 
 /**
  * Static helpers for topic lists and detail. Each returns a task that is already executing.
@@ -24,7 +24,7 @@ public class TopicClient {
 		ZWRequest request = new ZWRequest(topicListAction, false);
 		// Only the live location is used. With no fix, the request carries no lat/lon and no city
 		// fallback. The context must yield a non-null helper.
-		Location location = LocationHelper.getInstance(context).getLocation();
+		Location location = LocationHelper.getInstance().getCurrentLocation();
 		if (location != null) {
 			request.addParam("lat", String.valueOf(location.getLatitude()));
 			request.addParam("lon", String.valueOf(location.getLongitude()));
@@ -40,7 +40,7 @@ public class TopicClient {
 			ZWResponseHandler responseHandler) {
 		ZWRequest request = new ZWRequest(topicDetailAction, false);
 		// Same position handling as listTopics. The topic id is added after the position params.
-		Location location = LocationHelper.getInstance(context).getLocation();
+		Location location = LocationHelper.getInstance().getCurrentLocation();
 		if (location != null) {
 			request.addParam("lat", String.valueOf(location.getLatitude()));
 			request.addParam("lon", String.valueOf(location.getLongitude()));

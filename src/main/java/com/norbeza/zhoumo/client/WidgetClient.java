@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norbeza.lib.network.client.ZWClientAsyncTask;
 import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.network.client.ZWResponseHandler;
-import com.norbeza.zhoumo.helper.LocationHelper;
+import app.local.LocationHelper;
 
 public class WidgetClient {
     public static final String POPFEATURE_PATH = "/widget/popfeature";
@@ -16,7 +16,7 @@ public class WidgetClient {
      */
     public static ZWClientAsyncTask getPopFeatureWidget(Context context, ZWResponseHandler handler) {
         ZWRequest req = new ZWRequest(POPFEATURE_PATH, "GET", false);
-        LocationHelper.addLocationParams(context, req);
+        LocationHelper.fillParams(req);
         ZWClientAsyncTask task = new ZWClientAsyncTask(handler);
         task.executeRequests(req);
         return task;

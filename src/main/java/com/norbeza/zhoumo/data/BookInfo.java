@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.data;
 
-import com.norbeza.lib.util.ListUtils;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class BookInfo {
 			for(int i = 0; i < datearray.length(); i++){
 				selectableDates.add(datearray.optString(i));
 			}
-			ListUtils.sort(selectableDates);
+			DateUtils.sortDateStrings(selectableDates);
 			JSONArray infoArray  = object.getJSONArray("info");
 			for(int j = 0; j < infoArray.length(); j ++){
 				JSONObject individualObj = infoArray.getJSONObject(j);

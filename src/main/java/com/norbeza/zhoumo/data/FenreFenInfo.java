@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.data;
 
-import app.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import java.io.Serializable;
 

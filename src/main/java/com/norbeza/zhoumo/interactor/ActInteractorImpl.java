@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.norbeza.lib.net.api.ApiRequest;
 import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.net.api.ResponseHandler;
-import com.norbeza.zhoumo.helper.LocationHelper;
+import app.local.LocationHelper;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Ticket;
 import com.norbeza.zhoumo.data.User;
@@ -168,7 +168,7 @@ public class ActInteractorImpl implements ActInteractor {
 	public RequestTask loadHomeList(Context context, int offset, int pageSize,
 			ResponseHandler handler) {
 		ApiRequest request = new ApiRequest(HOME_LIST_PATH, false);
-		LocationHelper.addLocationParams(context, request);
+		LocationHelper.fillParams(request);
 		request.add("fields_version", FIELDS_VERSION);
 		request.add("offset", offset);
 		request.add("pagesize", pageSize);
@@ -183,7 +183,7 @@ public class ActInteractorImpl implements ActInteractor {
 			int offset, int pageSize, final ListCallback callback) {
 		// Location parameters are added first; any lat or lon set in params are added after them.
 		ApiRequest request = new ApiRequest(HOME_LIST_PATH, false);
-		LocationHelper.addLocationParams(context, request);
+		LocationHelper.fillParams(request);
 		params.setArgumentForRequest(request);
 		request.add("offset", offset);
 		request.add("pagesize", pageSize);
@@ -289,7 +289,7 @@ public class ActInteractorImpl implements ActInteractor {
 	public RequestTask loadDailyHot(Context context, long styleId, int offset,
 			int pageSize, Bundle args, final ListCallback callback) {
 		ApiRequest request = new ApiRequest(DAILY_HOT_PATH, "GET", false);
-		LocationHelper.addLocationParams(context, request);
+		LocationHelper.fillParams(request);
 		// The style id travels as the "id" parameter.
 		request.add("id", Long.valueOf(styleId));
 		request.add("offset", offset);
@@ -330,7 +330,7 @@ public class ActInteractorImpl implements ActInteractor {
 	public RequestTask loadDetail(Context context, long actId, int isShopView,
 			final DetailCallback callback) {
 		ApiRequest request = new ApiRequest(DETAIL_PATH, "GET", false);
-		Location location = LocationHelper.getInstance(context).getLastLocation();
+		Location location = LocationHelper.getInstance().getLastLocation();
 		// Coordinates are sent only when a last location is known; otherwise the request goes
 		// without them.
 		if (location != null) {
@@ -497,7 +497,7 @@ public class ActInteractorImpl implements ActInteractor {
 	public RequestTask loadDailyList(Context context, int offset, int pageSize,
 			ResponseHandler handler) {
 		ApiRequest request = new ApiRequest(DAILY_LIST_PATH, "GET", false);
-		LocationHelper.addLocationParams(context, request);
+		LocationHelper.fillParams(request);
 		request.add("offset", offset);
 		request.add("pagesize", pageSize);
 		RequestTask task = new RequestTask(handler);
@@ -511,7 +511,7 @@ public class ActInteractorImpl implements ActInteractor {
 			ResponseHandler handler) {
 		ApiRequest request = new ApiRequest(ACTIVITY_PATH, "GET", false);
 		request.add("fields_version", FIELDS_VERSION);
-		LocationHelper.addLocationParams(context, request);
+		LocationHelper.fillParams(request);
 		request.add("offset", offset);
 		request.add("pagesize", pageSize);
 		request.add("shop_auth", 1);
@@ -584,7 +584,7 @@ public class ActInteractorImpl implements ActInteractor {
 	public RequestTask loadStyle(Context context, long styleId, final StyleCallback callback) {
 		// The id goes both into the path and into the "id" parameter.
 		ApiRequest request = new ApiRequest(String.format(STYLE_PATH, styleId), "GET", false);
-		LocationHelper.addLocationParams(context, request);
+		LocationHelper.fillParams(request);
 		request.add("id", styleId);
 
 		RequestTask task = new RequestTask(new ResponseHandler() {
@@ -624,7 +624,7 @@ public class ActInteractorImpl implements ActInteractor {
 	@Override
 	public RequestTask loadGuess(Context context, ResponseHandler handler) {
 		ApiRequest request = new ApiRequest(GUESS_PATH, "GET", false);
-		LocationHelper.addLocationParams(context, request);
+		LocationHelper.fillParams(request);
 		RequestTask task = new RequestTask(handler);
 		task.execute(request);
 		return task;

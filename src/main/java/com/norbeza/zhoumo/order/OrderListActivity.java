@@ -69,7 +69,7 @@ public class OrderListActivity extends BaseActionBarActivity implements OrderTab
     @Override
     public void setTabTitles(List<CharSequence> newTitles) {
         pagerAdapter.setTitles(newTitles);
-        tabStrip.b();
+        tabStrip.notifyDataSetChanged();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class OrderListActivity extends BaseActionBarActivity implements OrderTab
             ab.setDisplayShowTitleEnabled(false);
             ab.setDisplayHomeAsUpEnabled(true);
         }
-        tabStrip.a(FontManager.getInstance(this).getDefaultTypeface(), 0);
+        tabStrip.setTypeface(FontManager.getInstance(this).getDefaultTypeface(), 0);
         tabStrip.setTabTextColorSelectResource(com.norbeza.zhoumo.R.color.main_tips1);
         tabStrip.setUnderlineHeight(0);
         // Must run after tabStrip and viewPager are looked up, because it uses both.

@@ -51,7 +51,7 @@ import app.event.Event2;
 import app.event.EventBus;
 import app.net.ResponseHandler;
 import app.util.DisplayUtils;
-import app.core.base.widget.wheel.WheelChangedListener;
+import com.norbeza.lib.widget.wheel.OnWheelChangedListener;
 import app.config.InAppRouter;
 import app.common.util.AnalyticsTracker;
 import app.local.DatabaseManager;
@@ -102,7 +102,7 @@ import org.json.JSONObject;
  * ReactActivity
  */
 public class ZMReactActivity extends BaseActionBarActivity
-        implements DefaultHardwareBackBtnHandler, View.OnClickListener, WheelChangedListener, TimerManager.TimerListener {
+        implements DefaultHardwareBackBtnHandler, View.OnClickListener, OnWheelChangedListener, TimerManager.TimerListener {
 
     public static final String EXTRA_PARAMS = "params";
     public static final int[] SHADOW_COLORS = new int[]{0xFFFFFFFF, 0xAAFFFFFF, 0x00FFFFFF};
@@ -271,7 +271,7 @@ public class ZMReactActivity extends BaseActionBarActivity
         if (cities == null || cities.size() < 1) {
             cityWheel.setViewAdapter(new ProvinceCityAdapter2<>(this, new String[]{""}));
         } else {
-            cityWheel.setViewAdapter(new AreaAdapter(this, cities, info.name));
+            cityWheel.setViewAdapter(new AreaAdapter(this, cities, info.title));
         }
 
         cityWheel.setCurrentItem(initCityIdx == -1 ? 0 : initCityIdx);
@@ -293,7 +293,7 @@ public class ZMReactActivity extends BaseActionBarActivity
         if (ctznsDistricts == null || ctznsDistricts.size() < 1) {
             districtWheel.setViewAdapter(new ProvinceCityAdapter2<>(this, new String[]{""}));
         } else {
-            districtWheel.setViewAdapter(new AreaAdapter(this, ctznsDistricts, info.name));
+            districtWheel.setViewAdapter(new AreaAdapter(this, ctznsDistricts, info.title));
         }
 
         // A city change always resets the district to the first entry, or to null when the city
@@ -437,7 +437,7 @@ public class ZMReactActivity extends BaseActionBarActivity
         while (cursor.moveToNext()) {
             region = new AreaInfo();
             region.id = cursor.getInt(cursor.getColumnIndex("id"));
-            region.name = cursor.getString(cursor.getColumnIndex("name"));
+            region.title = cursor.getString(cursor.getColumnIndex("name"));
             region.level = cursor.getInt(cursor.getColumnIndex("level"));
             region.parentId = cursor.getInt(cursor.getColumnIndex("parent_id"));
             regions.add(region);
@@ -1068,6 +1068,78 @@ public class ZMReactActivity extends BaseActionBarActivity
     /**
      * 界面事件处理
      */
+    public static ReactInstanceManager getReactInstanceManager(ZMReactActivity a) {
+        return a.reactInstanceManager;
+    }
+
+    public static ActivityHandler getHandler(ZMReactActivity a) {
+        return a.handler;
+    }
+
+    public static String getOrderNum(ZMReactActivity a) {
+        return a.orderNum;
+    }
+
+    public static void setOrderNum(ZMReactActivity a, String orderNum) {
+        a.orderNum = orderNum;
+    }
+
+    public static String getMobile(ZMReactActivity a) {
+        return a.mobile;
+    }
+
+    public static ProgressDialog getProgressDialog(ZMReactActivity a) {
+        return a.progressDialog;
+    }
+
+    public static Dialog getVerifyDialog(ZMReactActivity a) {
+        return a.verifyDialog;
+    }
+
+    public static Button getVerifyButton(ZMReactActivity a) {
+        return a.verifyButton;
+    }
+
+    public static Button getVerifyCodeButton(ZMReactActivity a) {
+        return a.verifyCodeButton;
+    }
+
+    public static void setRightButtonEvent(ZMReactActivity a, String event) {
+        a.rightButtonEvent = event;
+    }
+
+    public static void setRightButtonText(ZMReactActivity a, String text) {
+        a.rightButtonText = text;
+    }
+
+    public static void setMenuItemsJson(ZMReactActivity a, JSONArray items) {
+        a.menuItemsJson = items;
+    }
+
+    public static int relayIndexOfRegion(ZMReactActivity a, AreaInfo region, List<AreaInfo> regions) {
+        return a.indexOfRegion(region, regions);
+    }
+
+    public static List<AreaInfo> relayLoadChildRegions(ZMReactActivity a, int regionId, List<AreaInfo> parents, String level) {
+        return a.loadChildRegions(regionId, parents, level);
+    }
+
+    public static void relayProvinceChanged(ZMReactActivity a, int initCityIdx) {
+        a.onProvinceChanged(initCityIdx);
+    }
+
+    public static void relayCityChanged(ZMReactActivity a) {
+        a.onCityChanged();
+    }
+
+    public static void relayShowErrorDialog(ZMReactActivity a, String msg) {
+        a.showErrorDialog(msg);
+    }
+
+    public static void relayCancelOrder(ZMReactActivity a) {
+        a.cancelOrderAndRestart();
+    }
+
     public static class ActivityHandler extends Handler {
         public static final int MSG_SHOW_CALENDAR = 1;
         public static final int MSG_HIDE_CALENDAR = 2;

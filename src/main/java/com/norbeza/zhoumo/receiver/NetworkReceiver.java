@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.event.Event2;
 import app.event.EventBus;
-import com.norbeza.lib.e.OtherScrollListener;
+import app.util.NetworkUtils;
 
 public class NetworkReceiver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		boolean online = OtherScrollListener.isNetworkAvailable(context);
+		boolean online = NetworkUtils.isNetworkAvailable(context);
 		Event2 event = new Event2();	
 		event.name = online ? ACTION_NETWORK_RESUMED : ACTION_LOST_NETWORK;
 		// Every broadcast posts one event, even when the state has not changed, so listeners may

@@ -26,8 +26,8 @@ import com.norbeza.lib.util.ShareUtil;
 import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.helper.ContactsHelper;
-import com.norbeza.zhoumo.helper.LocationHelper;
-import com.norbeza.zhoumo.helper.UnreadMessageHelper;
+import app.local.LocationHelper;
+import app.local.UnreadPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -208,8 +208,8 @@ public class UserSession implements ZWResponseHandler, Observer {
 		saveUser(null);
 		LoginInfoKeeper.clearLoginInfo(ZhoumoApp.getInstance());
 		ContactsHelper.clearContacts(context);
-		UnreadMessageHelper.clearUnreadCount(context, "unread_act_count");
-		UnreadMessageHelper.clearUnreadCount(context, "unread_msg_count");
+		UnreadPrefs.clearUnread(context, "unread_act_count");
+		UnreadPrefs.clearUnread(context, "unread_msg_count");
 		NSNotification n = new NSNotification();
 		n.name = ACTION_LOGOUT;
 		NSNotificationCenter.getInstance().postNotification(n);
@@ -514,7 +514,7 @@ public class UserSession implements ZWResponseHandler, Observer {
 	public static ZWClientAsyncTask getActivityList(Context context,
 			long userId, String type, int page, int pageSize, ZWResponseHandler delegate) {
 		ZWRequest request = new ZWRequest(ACTION_ACTIVITY_LIST, getInstance().isLoggedIn());
-		Location loc = LocationHelper.getInstance(context).getLocation();
+		Location loc = LocationHelper.getInstance().getCurrentLocation();
 		if (loc != null) {
 			request.addParam("lat", String.valueOf(loc.getLatitude()));
 			request.addParam("lon", String.valueOf(loc.getLongitude()));
@@ -536,7 +536,7 @@ public class UserSession implements ZWResponseHandler, Observer {
 			request.addParam("user_id", String.valueOf(userId));
 		}
 		try {
-			Location loc = LocationHelper.getInstance(context).getLocation();
+			Location loc = LocationHelper.getInstance().getCurrentLocation();
 			if (loc != null) {
 				request.addParam("lat", String.valueOf(loc.getLatitude()));
 				request.addParam("lon", String.valueOf(loc.getLongitude()));

@@ -20,8 +20,8 @@ public class FollowedShopTrendActivity extends BaseActionBarActivity {
         setActionBarTitle(R.string.shop_trend);
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.g(false);
-            actionbar.d(true);
+            actionbar.setDisplayShowTitleEnabled(false);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The list fragment is built from this activity's own intent, so the type and cover height

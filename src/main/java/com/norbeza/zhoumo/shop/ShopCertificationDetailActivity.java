@@ -84,6 +84,14 @@ public class ShopCertificationDetailActivity extends BaseActionBarActivity imple
 
     public CertificationData selectedData;
 
+    public static CertificationListView getPresenter(ShopCertificationDetailActivity activity) {
+        return activity.presenter;
+    }
+
+    public static int getCertificationType(ShopCertificationDetailActivity activity) {
+        return activity.certificationType;
+    }
+
     @Override
     public void showProgress(int action) {
         // Each call replaces progressDialog, so the dismiss calls in other callbacks reach only
@@ -265,8 +273,8 @@ public class ShopCertificationDetailActivity extends BaseActionBarActivity imple
         setActionBarTitle(R.string.apply_for_certification);
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.g(false);
-            actionbar.d(true);
+            actionbar.setDisplayShowTitleEnabled(false);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
         // Without a login the activity finishes before the presenter and click listeners are set,
         // so no button handler can run.

@@ -251,14 +251,14 @@ public class ShopFragment extends BaseFragment implements ShopDetailView,
     }
 
     @Override
-    public void showEmpty() {
+    public void finishLoading() {
         if (emptyLayoutParams != null && actList.getLayoutParams() != emptyLayoutParams) {
             actList.setLayoutParams(emptyLayoutParams);
         }
         actList.resetFootView();
         actList.startRefresh();
-        actList.showEmptyTip(true, "这里空空如也～", R.drawable.no_events);
-        actList.setEmptyViewPadding(0, DisplayUtils.dpToPx(getActivity(), 35.0F), 0, 0);
+        actList.setEmptyText(true, "这里空空如也～", R.drawable.no_events);
+        actList.setEmptyPadding(0, DisplayUtils.dpToPx(getActivity(), 35.0F), 0, 0);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class ShopFragment extends BaseFragment implements ShopDetailView,
     }
 
     @Override
-    public void setHeaderOffset(float offset) {
+    public void showMark(float offset) {
         // A negative offset hides the rating row and shrinks the info block to 230dp; otherwise
         // the block is 258dp and the offset itself is the value shown in the rating bar and text.
         if (offset < 0) {

@@ -164,7 +164,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme is set before getSupportActionBar is read. PicturesActivity keeps its own
         // theme, and its actionBar field stays null. ThemeHelper.themeType 2 selects the red
@@ -187,7 +187,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1001 with a stored callback is handled. The callback is not cleared,
         // so a later login started by startLogin with the same code also reaches it.
         if (resultCallback != null && requestCode == 1001) {
@@ -201,7 +201,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         onHide();
         super.onDestroy();
 
@@ -223,7 +223,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // MainActivity is left out of these per-page analytics calls here, both on pause and on
         // resume.
@@ -242,7 +242,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (!(this instanceof MainActivity)) {
             MobclickAgent.onPageStart(getClass().getSimpleName());
@@ -262,7 +262,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // Any push overlay is removed once the screen is no longer visible.
         onClicked();

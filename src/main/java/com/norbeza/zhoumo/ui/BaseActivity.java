@@ -149,7 +149,7 @@ public class BaseActivity extends FragmentActivity implements Lifecycle, Consult
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onShow();
         initAnalytics();
@@ -160,7 +160,7 @@ public class BaseActivity extends FragmentActivity implements Lifecycle, Consult
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         onHide();
 
         super.onDestroy();
@@ -180,7 +180,7 @@ public class BaseActivity extends FragmentActivity implements Lifecycle, Consult
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
         MobclickAgent.onPause(this);
@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity implements Lifecycle, Consult
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(getClass().getSimpleName());
         MobclickAgent.onResume(this);
@@ -209,7 +209,7 @@ public class BaseActivity extends FragmentActivity implements Lifecycle, Consult
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         onClicked();
     }

@@ -62,7 +62,11 @@ public class ReactUtils {
     static {
         // Runs before any use of the class. The native library must load before bsPatchUpdate is
         // called, and the app instance must already exist to resolve the files directory.
-        System.loadLibrary("ZMReactUpdater");
+        try {
+            System.loadLibrary("ZMReactUpdater");
+        } catch (UnsatisfiedLinkError e) {
+            // No patcher library on this device: only full bundles can be applied.
+        }
         FILES_DIR = ZhoumoApp.getInstance().getFilesDir().getAbsolutePath();
         BUNDLE_PATH = FILES_DIR + File.separator + BUNDLE_FILE_NAME;
         PATCH_PATH = FILES_DIR + File.separator + "patch" + File.separator + PATCH_NAME;
@@ -161,7 +165,7 @@ public class ReactUtils {
     /**
      * A null map gives an empty object. Nested maps and arrays are converted recursively.
      */
-    public static JSONObject toJsonObject(ReadableMap readableMap) throws JSONException {
+    public static JSONObject toJSONObject(ReadableMap readableMap) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         if (readableMap == null) {
             return jsonObject;
@@ -190,7 +194,7 @@ public class ReactUtils {
                     jsonObject.put(key, readableMap.getString(key));
                     break;
                 case Map:
-                    jsonObject.put(key, toJsonObject(readableMap.getMap(key)));
+                    jsonObject.put(key, toJSONObject(readableMap.getMap(key)));
                     break;
                 case Array:
                     jsonObject.put(key, toJsonArray(readableMap.getArray(key)));
@@ -225,7 +229,7 @@ public class ReactUtils {
                     jsonArray.put(readableArray.getString(i));
                     break;
                 case Map:
-                    jsonArray.put(toJsonObject(readableArray.getMap(i)));
+                    jsonArray.put(toJSONObject(readableArray.getMap(i)));
                     break;
                 case Array:
                     jsonArray.put(toJsonArray(readableArray.getArray(i)));
@@ -330,7 +334,7 @@ public class ReactUtils {
      * Null, empty or the text "undefined" in any letter case all count as missing. This covers a
      * JavaScript undefined passed across as a string.
      */
-    public static boolean isNullOrUndefined(String orderNum) {
+    public static boolean isEmpty(String orderNum) {
         return
                 TextUtils.isEmpty(orderNum)
                         ||

@@ -47,7 +47,7 @@ public class ZWRequestException extends Exception {
             public void onClick(View v) {
                 NSNotification notification = new NSNotification();
                 notification.name = forceUpgradeCancel;
-                NSNotificationCenter.defaultCenter().postNotification(notification);
+                NSNotificationCenter.getInstance().postNotification(notification);
             }
         });
         upgradeDialog.setPositiveButton("立即升级", new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class ZWRequestException extends Exception {
                 UmengUpdateAgent.forceUpdate(context);
                 NSNotification notification = new NSNotification();
                 notification.name = forceUpgradeConfirm;
-                NSNotificationCenter.defaultCenter().postNotification(notification);
+                NSNotificationCenter.getInstance().postNotification(notification);
             }
         });
 

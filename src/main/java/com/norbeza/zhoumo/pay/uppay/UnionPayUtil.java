@@ -25,6 +25,19 @@ public class UnionPayUtil extends PayProcessor {
         super(activity);
     }
 
+    /**
+     * One shared instance, so the result in onActivityResult reaches the one that started the
+     * payment; reuse only swaps the activity reference.
+     */
+    public static UnionPayUtil getInstance(Activity activity) {
+        if (sUnionPayUtil == null) {
+            sUnionPayUtil = new UnionPayUtil(activity);
+        } else {
+            sUnionPayUtil.mActivityRef = new java.lang.ref.WeakReference<Activity>(activity);
+        }
+        return sUnionPayUtil;
+    }
+
     @Override
     public void handleResponse(ApiRequest req, ApiResponse response) {
         String tn = null;

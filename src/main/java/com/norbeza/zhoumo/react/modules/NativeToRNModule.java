@@ -162,8 +162,8 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
                 mJSONObject.put("id", mShop.getId());
                 mJSONObject.put("icon", mShop.getIcon());
                 mJSONObject.put("title", mShop.getTitle());
-                mJSONObject.put("service_phone", AppConfig.ServiceMessageIds.mServicePhone);
-                mJSONObject.put("service_message", AppConfig.ServiceMessageIds.mServiceMessage);
+                mJSONObject.put("service_phone", AppConfig.contact.mServicePhone);
+                mJSONObject.put("service_message", AppConfig.contact.mServiceMessage);
                 writableMap = ReactUtils.toWritableMap(mJSONObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -181,7 +181,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
         // valid.
         if (getCurrentActivity() instanceof ZMReactActivity) {
             ZMReactActivity activity = (ZMReactActivity) getCurrentActivity();
-            if (!AppUtil.isActivityInvalid(activity))
+            if (!AppUtil.isActivityDestroyed(activity))
                 activity.showVerifyDialog(phone);
         }
     }
@@ -418,7 +418,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() instanceof ZMReactActivity) {
             JSONArray array = null;
             try {
-                array = ReactUtils.toJSONArray(sourceDates);
+                array = ReactUtils.toJsonArray(sourceDates);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -650,7 +650,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
                     break;
                 case Array:
                     try {
-                        request.putParam(key, ReactUtils.toJSONArray(map.getArray(key)));
+                        request.putParam(key, ReactUtils.toJsonArray(map.getArray(key)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -19,7 +19,7 @@ import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
 import common.core.app.account.EventReporter;
-import common.core.app.account.UserSession;
+import app.user.UserSession;
 import com.norbeza.zhoumo.network.task.ApiTask;
 import common.core.app.ui.activity.BindCodeCallback;
 import common.core.app.ui.activity.BindMobileCallback;
@@ -29,7 +29,7 @@ import common.core.app.ui.activity.CountdownTask;
 import common.core.app.ui.activity.VerifyCodeCallback;
 import common.core.app.ui.activity.VerifyMobileCallback;
 import com.norbeza.lib.net.api.ApiRequest;
-import common.core.kit.util.PhoneValidator;
+import app.util.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -234,7 +234,7 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
                 Toast.makeText(this, "请填写原手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!PhoneValidator.isValid(oldPhone)) {
+            if (!StringUtils.isPhoneNumber(oldPhone)) {
                 Toast.makeText(this, "原手机号格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -247,7 +247,7 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
             return;
         }
 
-        if (!PhoneValidator.isValid(phone)) {
+        if (!StringUtils.isPhoneNumber(phone)) {
             Toast.makeText(this, "新手机号格式不正确", Toast.LENGTH_SHORT).show();
             return;
         }

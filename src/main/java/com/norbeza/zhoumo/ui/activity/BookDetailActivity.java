@@ -30,7 +30,7 @@ import com.norbeza.lib.net.api.ApiListener;
 import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.lib.util.AppUtils;
+import com.norbeza.lib.util.Util;
 import app.util.DisplayUtils;
 import com.norbeza.lib.util.TabSwitcher;
 import com.norbeza.lib.util.ViewUtil;
@@ -274,7 +274,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 					Toast.makeText(this, response.errorMessage, Toast.LENGTH_SHORT).show();
 
 					// The toast shows the raw error before the shared handler processes it.
-					AppUtils.handleErrorMessage(this, response.errorMessage, true);
+					Util.showAlert(this, response.errorMessage, true);
 
 				} else {
 
@@ -739,7 +739,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 				POI poi = act.getPoi();
 				String name = poi != null ? poi.getTitle() : "";
 				if (poi != null)
-					AppUtils.openMap(this, poi.getLat(), poi.getLon(), name,
+					Util.openMap(this, poi.getLat(), poi.getLon(), name,
 							poi.getAddress());
 			}
 			break;

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.norbeza.lib.net.api.ApiRequest;
-import com.norbeza.lib.net.api.ApiResponse;
-import com.norbeza.lib.net.api.ResponseHandler;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.ResponseHandler;
 import app.event.Event2;
 import app.event.EventBus;
 import com.norbeza.lib.util.ViewUtil;
@@ -22,7 +22,7 @@ import app.util.ViewHelper;
 import app.util.FontManager;
 import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.api.OrderApi;
+import app.order.api.OrderApi2;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.fragment.NewBookPayFragment;
@@ -126,14 +126,14 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 							put("order_id", orderNum + "");
 						}
 					});
-					OrderApi.cancelOrder(orderNum, 0, new ResponseHandler() {
+					OrderApi2.cancelOrder(orderNum, 0, new ResponseHandler() {
 						@Override
 						public void handler(ApiRequest method, ApiResponse ret) {
 							// Results that arrive after the activity began finishing are dropped,
 							// so no toast or dialog appears on a closing screen.
 							if (!isFinishing()) {
-								if (ret.isError()) {
-									Toast.makeText(BookPayActivity.this, ret.message, Toast.LENGTH_SHORT).show();
+								if (ret.hasError()) {
+									Toast.makeText(BookPayActivity.this, ret.errorMessage, Toast.LENGTH_SHORT).show();
 								} else {
 
 									// The order number and status 0 are posted so listeners can

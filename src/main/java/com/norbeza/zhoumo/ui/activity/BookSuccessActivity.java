@@ -36,7 +36,7 @@ import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.adapter.ActListAdapter;
-import com.norbeza.zhoumo.util.AnalyticsUtil;
+import app.common.util.AnalyticsTracker;
 import com.norbeza.zhoumo.util.ShareUtil;
 
 import java.text.DateFormat;
@@ -150,7 +150,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
                 final Act item = recommendAdapter.getItem(position);
                 // The double-brace map is an anonymous HashMap subclass. item must be final for
                 // the initializer to capture it.
-                AnalyticsUtil.trackEvent("booksuccess.recommendation.clicked", new HashMap<String, String>() {{
+                AnalyticsTracker.trackEvent("booksuccess.recommendation.clicked", new HashMap<String, String>() {{
                     put("id", String.valueOf(item.id));
                 }});
 
@@ -371,7 +371,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
                 break;
             case R.id.share_button:
                 if (act != null) {
-                    AnalyticsUtil.trackEvent("orderdetail.actshare.click", new HashMap<String, String>() {
+                    AnalyticsTracker.trackEvent("orderdetail.actshare.click", new HashMap<String, String>() {
                         {
                             put("act_id", "" + act.id);
                         }

@@ -42,27 +42,28 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.event.Event2;
 import app.event.EventBus;
 import app.event.EventListener;
-import com.norbeza.lib.net.api.ApiRequest;
-import com.norbeza.lib.net.api.ApiResponse;
-import com.norbeza.lib.net.api.ResponseHandler;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.ResponseHandler;
 import com.norbeza.lib.ui.CustomDialog;
 import app.util.DisplayUtils;
-import com.norbeza.lib.util.NumberUtil;
+import app.util.StringUtils;
 import com.norbeza.lib.util.ToastUtil;
 import com.norbeza.lib.widget.wheel.OnWheelChangedListener;
 import com.norbeza.lib.widget.wheel.WheelView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.UriHelper;
-import com.norbeza.zhoumo.account.UserManager;
-import com.norbeza.zhoumo.api.ActApi;
-import com.norbeza.zhoumo.api.ActDataSource;
-import com.norbeza.zhoumo.api.OrderApi;
-import com.norbeza.zhoumo.api.PayApi;
+import app.user.UserSession;
+import app.order.api.CouponApi;
+import app.order.api.CouponApiImpl;
+import app.order.api.OrderApi2;
+import app.order.api.OrderApi3;
+import app.order.api.OrderApi4;
 import com.norbeza.zhoumo.book.custom.MultiInfoActivity;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Agreement;
@@ -80,10 +81,10 @@ import com.norbeza.zhoumo.data.Voucher;
 import com.norbeza.zhoumo.manager.CountDownManager;
 import app.local.DatabaseManager;
 import com.norbeza.zhoumo.manager.LocationCache;
-import com.norbeza.zhoumo.pay.PayFlow;
-import com.norbeza.zhoumo.pay.alipay.AlipayHelper;
+import app.pay.PayProcessor;
+import app.pay.alipay.AlipayPayHandler;
 import com.norbeza.zhoumo.pay.uppay.UnionPayUtil;
-import com.norbeza.zhoumo.pay.wxpay.WxPayHelper;
+import app.pay.wxpay.WxPayHandler;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.adapter.AreaWheelAdapter;
@@ -176,7 +177,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     @BindView(R.id.single_choice_list) RecyclerView singleChoiceList;
 
     @BindView(R.id.single_select_list) RecyclerView singleSelectList;
-    ActApi couponLoader;
+    CouponApi couponLoader;
     List<Voucher> vouchers;
     BookInfo bookInfo;
     EditText verifyEdit;
@@ -286,9 +287,9 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         barTitle.setText(R.string.confirm_order);
         titleBar.findViewById(R.id.bar_right).setVisibility(View.GONE);
 
-        couponLoader = new ActDataSource();
+        couponLoader = new CouponApiImpl();
 
-        User user = UserManager.getInstance().currentUser;
+        User user = UserSession.getInstance().currentUser;
         if (user != null) {
             // With no logged-in user, prefs stays null, so nothing is pre-filled or remembered
             // until saveFormPrefs opens it.
@@ -314,14 +315,14 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         String today = FormatUtils.formatDate(Calendar.getInstance());
         // The progress dialog is shown after the request starts, and the callback dismisses it if
         // it is set. A load error shows a dialog that cannot be cancelled and closes the screen.
-        OrderApi.loadBookInfo(act.id, today, null, new ResponseHandler() {
+        new OrderApi3().getBookInfo(act.id, today, null, new ResponseHandler() {
             @Override
             public void handler(ApiRequest request, ApiResponse response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 if (!isFinishing()) {
-                    if (response.isError()) {
+                    if (response.hasError()) {
                         CustomDialog dialog = new CustomDialog();
                         dialog.setTitle(getString(R.string.notify));
                         dialog.setMessage(response.errorMessage);
@@ -334,7 +335,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                         dialog.setCancelable(false);
                         dialog.show(getSupportFragmentManager());
                     } else {
-                        bookInfo.init(response.data);
+                        bookInfo.init(response.jsonObject);
                         showOrderInfo();
                     }
                 }
@@ -708,11 +709,11 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         if (codeCountDown == null) {
             codeCountDown = new CountDownManager.CountDownTimer(phone, 60L, this);
             CountDownManager.getInstance().put("order_create", codeCountDown);
-            UserManager.requestBindCode(phone, this);
+            UserSession.requestMobileBindCode(phone, this);
         } else {
             codeCountDown.setListener(this);
             if (codeCountDown.isFinished()) {
-                UserManager.requestBindCode(phone, this);
+                UserSession.requestMobileBindCode(phone, this);
             }
         }
     }
@@ -897,7 +898,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         }
         totalCost = needPay;
 
-        String payStr = "" + NumberUtil.formatPrice(totalCost);
+        String payStr = "" + StringUtils.formatPrice(totalCost);
 
         if (needPay <= 0) {
             mNeedPay.setText("￥0");
@@ -1684,9 +1685,9 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
 
     @Override
     public void handler(ApiRequest request, ApiResponse response) {
-        if ("order.mobileBindCode".equalsIgnoreCase(request.getMethod())) {
+        if ("order.mobileBindCode".equalsIgnoreCase(request.getRequestPath())) {
             if (!isFinishing()) {
-                if (response.isError()) {
+                if (response.hasError()) {
                     Toast.makeText(this, response.errorMessage, Toast.LENGTH_SHORT).show();
                     // On a send failure the countdown is reset so the user can ask again at once.
                     // onResponse runs either way.
@@ -1696,14 +1697,14 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
             }
         } else if ("/order/create".equalsIgnoreCase(request.path)) {
             if (!isFinishing()) {
-                if (response.isError()) {
+                if (response.hasError()) {
                     showErrorDialog(response.errorMessage, response.errorCode);
                     mSubmit.setText(R.string.book_submit_text);
                     mSubmit.setEnabled(true);
                 } else {
                     // orderInfo must be set here, because pay(), goToBookPay and the UnionPay
                     // forwarding all read it.
-                    orderInfo = new OrderInfo(response.data);
+                    orderInfo = new OrderInfo(response.jsonObject);
                     if (act.isFree()) {
                         Intent intent = new Intent(this, ZMReactActivity.class);
                         HashMap<String, String> params = new HashMap<>();
@@ -1719,13 +1720,13 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     // Posted after payment starts, or after moving on for free acts.
                     Event2 event = new Event2();
                     event.name = "order_create";
-                    event.payload = response.data;
+                    event.payload = response.jsonObject;
                     EventBus.getInstance().post(event);
                 }
             }
-        } else if ("order.mobileBind".equalsIgnoreCase(request.getMethod())) {
+        } else if ("order.mobileBind".equalsIgnoreCase(request.getRequestPath())) {
             if (!isFinishing()){
-                if (response.isError()) {
+                if (response.hasError()) {
                     Toast.makeText(this, response.errorMessage, Toast.LENGTH_SHORT).show();
                     verifyButton.setText(getString(R.string.mobile_verify_btn));
                     verifyButton.setEnabled(true);
@@ -1737,7 +1738,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     progressDialog.setMessage(getString(R.string.book_submitting));
                     progressDialog.show();
 
-                    OrderApi.createOrder(pendingOrderParams, pendingPersonInfos, this, requestId);
+                    OrderApi2.createOrder(pendingOrderParams, pendingPersonInfos, this, requestId);
                     mSubmit.setEnabled(false);
                     mobileBindDialog.dismiss();
                     saveFormPrefs(pendingOrderParams, pendingPersonInfos);
@@ -1888,7 +1889,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                         put("activity_id", String.valueOf(act.id));
                     }
                 });
-                UserManager.bindMobile(phone, "" + verifyEdit.getText(), this);
+                UserSession.bindMobile(phone, "" + verifyEdit.getText(), this);
                 verifyButton.setText(getString(R.string.mobile_verifying_text));
                 verifyButton.setEnabled(false);
                 break;
@@ -1930,9 +1931,9 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
             totalCost += freight;
         }
         // Example: payable 70 plus freight 8 for a type 3 voucher shows a total of 78.
-        String total = totalCost > 0 ? NumberUtil.formatPrice(totalCost) : "0";
+        String total = totalCost > 0 ? StringUtils.formatPrice(totalCost) : "0";
         String[] values = new String[]{
-                ticketPrice, "x" + ticketNum, "￥" + NumberUtil.formatPrice(freight), "-￥" + NumberUtil.formatPrice(money), "￥" + total
+                ticketPrice, "x" + ticketNum, "￥" + StringUtils.formatPrice(freight), "-￥" + StringUtils.formatPrice(money), "￥" + total
         };
         String[] textTitles = getResources().getStringArray(R.array.price_detail_name);
         List<String> titleList = Arrays.asList(textTitles);
@@ -2201,7 +2202,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                             }
                         }
                     }
-                    OrderApi.createOrder(params, subPersonInfos, ConfirmOrderActivity.this, requestId);
+                    OrderApi2.createOrder(params, subPersonInfos, ConfirmOrderActivity.this, requestId);
                     finished = true;
                 }
             }
@@ -2308,7 +2309,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
      * bindPersonInfo reads them back. multi_info values are never saved.
      */
     void saveFormPrefs(Map<String, String> params, List<PersonInfo> personInfos) {
-        User user = UserManager.getInstance().currentUser;
+        User user = UserSession.getInstance().currentUser;
         if (prefs != null || user != null) {
             if (prefs == null) {
                 prefs = getSharedPreferences("" + user.getId(), MODE_APPEND);
@@ -2390,9 +2391,9 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
      */
     void loadCoupons() {
         loadDiscounts();
-        couponLoader.loadCoupons(act.id, product.id, ticket.getId(), payableAmount, new ActApi.CouponCallback() {
+        couponLoader.checkoutCoupon(act.id, product.id, ticket.getId(), payableAmount, new CouponApi.CouponListCallback() {
             @Override
-            public void onLoaded(@NonNull ArrayList<Coupon> couponList, @NonNull ArrayList<Coupon> filerList, @NonNull ArrayList<Coupon> unfilerList) {
+            public void onSuccess(@NonNull ArrayList<Coupon> couponList, @NonNull ArrayList<Coupon> filerList, @NonNull ArrayList<Coupon> unfilerList) {
                 if (!isFinishing()) {
                     if (!coupons.isEmpty()) {
                         coupons.clear();
@@ -2451,11 +2452,11 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         } catch (Exception e) {
             return;
         }
-        OrderApi.loadDiscounts(activityId, scheduleId, ticketId, money, new ResponseHandler() {
+        OrderApi2.getMarketing(activityId, scheduleId, ticketId, money, new ResponseHandler() {
             @Override
             public void handler(ApiRequest request, ApiResponse response) {
                 if (!ConfirmOrderActivity.this.isFinishing()) {
-                    if (response.isError()) {
+                    if (response.hasError()) {
                         ToastUtil.show(ConfirmOrderActivity.this, response.errorMessage);
                         mDiscountLayout.setVisibility(View.GONE);
                         line.setVisibility(View.GONE);
@@ -2464,7 +2465,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                         mDiscountLayout.setVisibility(View.VISIBLE);
                         line.setVisibility(View.VISIBLE);
 
-                        JSONObject loc = response.data;
+                        JSONObject loc = response.jsonObject;
                         parseDiscounts(loc);
 
                          // The single-discount auto-apply runs only on the first successful load.
@@ -2688,7 +2689,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     private void pay() {
         if (totalCost <= 0) {
             orderInfo.setStatus(2);
-            PayApi.confirmPay(orderInfo.getOrderNum(), "", 1, orderCallback);
+            OrderApi4.verifyOrder(orderInfo.getOrderNum(), "", 1, orderCallback);
         } else {
             if (payType == 1) {
                 progressDialog = new ProgressDialog(ConfirmOrderActivity.this);
@@ -2698,15 +2699,15 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     progressDialog.show();
                 } catch (Exception e) {
                 }
-                AlipayHelper.getInstance(ConfirmOrderActivity.this).performPay(orderInfo.getOrderNum(), new PayFlow.PayCallback() {
+                new AlipayPayHandler(ConfirmOrderActivity.this).performPay(orderInfo.getOrderNum(), 1, new PayProcessor.PayListener() {
                     @Override
                     public void onSuccess(String orderId, String tradeNo) {
                         orderInfo.setStatus(2);
-                        PayApi.confirmPay(orderId, tradeNo, 1, orderCallback);
+                        OrderApi4.verifyOrder(orderId, tradeNo, 1, orderCallback);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancel(String orderNum) {
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e) {
@@ -2715,7 +2716,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     }
 
                     @Override
-                    public void onFailure(String err) {
+                    public void onFailure(String orderNum, String err) {
                         showPayError(err);
                     }
                 });
@@ -2727,17 +2728,17 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     progressDialog.show();
                 } catch (Exception e) {
                 }
-                WxPayHelper.getInstance(ConfirmOrderActivity.this).performPay(orderInfo.getOrderNum(), new PayFlow.PayCallback() {
+                WxPayHandler.getInstance(ConfirmOrderActivity.this).performPay(orderInfo.getOrderNum(), 2, new PayProcessor.PayListener() {
                     @Override
                     public void onSuccess(String orderId, String tradeNo) {
                         orderInfo.setStatus(2);
                         // WeChat confirmations send an empty trade number. Alipay and UnionPay
                         // pass theirs on.
-                        PayApi.confirmPay(orderId, "", 2, orderCallback);
+                        OrderApi4.verifyOrder(orderId, "", 2, orderCallback);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancel(String orderNum) {
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e) {
@@ -2746,7 +2747,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     }
 
                     @Override
-                    public void onFailure(String err) {
+                    public void onFailure(String orderNum, String err) {
                         showPayError(err);
                     }
                 });
@@ -2759,15 +2760,15 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                 }
 
                 UnionPayUtil.getInstance(this)
-                        .performPay(orderInfo.getOrderNum(), new PayFlow.PayCallback() {
+                        .performPay(orderInfo.getOrderNum(), 3, new PayProcessor.PayListener() {
                             @Override
                             public void onSuccess(String orderId, String tradeNo) {
                                 orderInfo.setStatus(2);
-                                PayApi.confirmPay(orderId, tradeNo, 3, orderCallback);
+                                OrderApi4.verifyOrder(orderId, tradeNo, 3, orderCallback);
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onCancel(String orderNum) {
                                 try {
                                     progressDialog.dismiss();
                                 } catch (Exception e) {
@@ -2776,7 +2777,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                             }
 
                             @Override
-                            public void onFailure(String errMsg) {
+                            public void onFailure(String orderNum, String errMsg) {
                                 showPayError(errMsg);
                             }
                         });
@@ -2807,11 +2808,11 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         @Override
         public void handler(ApiRequest request, ApiResponse response) {
             if (!isFinishing()) {
-                if (response.isError()) {
+                if (response.hasError()) {
                     Toast.makeText(ConfirmOrderActivity.this, response.errorMessage, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ConfirmOrderActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                    OrderInfo order = new OrderInfo(response.data);
+                    OrderInfo order = new OrderInfo(response.jsonObject);
 
                     final Event2 event = new Event2();
                     event.name = "order_info_update";

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Discount;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;

@@ -258,6 +258,18 @@ public class FakeLocationActivity extends Activity implements
         return poiQuery;
     }
 
+    public static PoiSearch.Query getPoiQuery(FakeLocationActivity activity) {
+        return activity.getPoiQuery();
+    }
+
+    public static void showCitiesOf(FakeLocationActivity activity, List<SuggestionCity> cities) {
+        activity.showCitiesOf(cities);
+    }
+
+    public static void relocate(FakeLocationActivity activity, LatLng location) {
+        activity.updateLocation(location);
+    }
+
     public void searchPoi(String keyword) {
         // The first page of results, ten per page. Results are handled by
         // FakeLocationPoiSearchListener.

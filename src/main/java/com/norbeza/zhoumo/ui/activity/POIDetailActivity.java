@@ -32,7 +32,7 @@ import com.norbeza.zhoumo.Constants;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.POIClient;
 import com.norbeza.zhoumo.data.POI;
-import com.norbeza.zhoumo.helper.LocationHelper;
+import app.local.LocationHelper;
 import com.norbeza.zhoumo.ui.BaseActivity;
 import com.norbeza.zhoumo.ui.fragment.DetailConsultPagerFragment;
 import com.norbeza.zhoumo.ui.fragment.POIDetailPagerFragment;
@@ -148,7 +148,7 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
         // creates and caches that fragment.
         mPager.setOnInterceptTouchListener((DirectionalViewPager.OnInterceptTouchListener) pagerAdapter.getItem(0));
         // The reply comes back to onResponse as "poi.detail".
-        POIClient.getPoiDetailAt(poiId, LocationHelper.getInstance(this).getLocation(), this);
+        POIClient.getPoiDetailAt(poiId, LocationHelper.getInstance().getCurrentLocation(), this);
 
         // Paired with the removal in onDestroy so a finished screen gets no "close_app".
         NSNotificationCenter.getInstance().addObserver(this, "close_app");

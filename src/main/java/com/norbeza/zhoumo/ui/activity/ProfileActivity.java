@@ -43,7 +43,7 @@ import com.norbeza.lib.widget.URLImageView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.User;
-import com.norbeza.zhoumo.helper.TextHelper;
+import app.util.StringUtils;
 import com.norbeza.zhoumo.session.UserSession;
 import com.norbeza.lib.ui.CustomDialog;
 
@@ -262,7 +262,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
     private void updateMobileBindView(String mobile) {
         if ("self".equals(UserSession.getInstance().getUser().getLoginType())) {
             if (UserSession.getInstance().getUser().isMobileVerified()) {
-                mMobileBindTipView.setText(TextHelper.formatMobile(mobile));
+                mMobileBindTipView.setText(StringUtils.maskPhoneNumber(mobile));
                 mMobileBindStatusView.setText(R.string.auth_yes);
             } else {
                 mMobileBindTipView.setText(R.string.binding_mobile_tip);
@@ -273,7 +273,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
                 mMobileBindTipView.setText(R.string.binding_mobile_tip);
                 mMobileBindStatusView.setText(R.string.bind_no);
             } else {
-                mMobileBindTipView.setText(TextHelper.formatMobile(mobile));
+                mMobileBindTipView.setText(StringUtils.maskPhoneNumber(mobile));
                 mMobileBindStatusView.setText(R.string.bind_yes);
             }
         }

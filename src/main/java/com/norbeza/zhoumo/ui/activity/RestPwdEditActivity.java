@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
-import common.core.app.account.UserSession;
+import app.user.UserSession;
 import com.norbeza.zhoumo.network.task.ApiTask;
 import common.core.app.ui.activity.ResetPasswordCallback;
 

@@ -22,7 +22,7 @@ import com.photoselector.c.b_2;
 import com.norbeza.lib.net.api.ApiClient;
 import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiResponse;
-import com.norbeza.lib.net.mime.entity.content.body.FilePart;
+import cz.msebera.android.httpclient.entity.mime.content.FileBody;
 import com.norbeza.lib.util.Analytics;
 import app.util.ViewHelper;
 import com.norbeza.lib.util.ImageUtils;
@@ -37,8 +37,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.http.client.core.entity.ContentKind;
-import shared.http.client.core.entity.mime.MultipartBuilder;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
 
 public class SetIntroActivity extends BaseActionBarActivity implements View.OnClickListener {
 
@@ -309,8 +309,8 @@ public class SetIntroActivity extends BaseActionBarActivity implements View.OnCl
                         ApiParams p = new ApiParams("system.upload", false);
                         p.setMethod("POST");
                         File file = new File(content);
-                        p.setEntity(MultipartBuilder.create()
-                                .addPart("file", new FilePart(file, ContentKind.BINARY))
+                        p.setEntity(MultipartEntityBuilder.create()
+                                .addPart("file", new FileBody(file, ContentType.DEFAULT_BINARY))
                                 .build());
                         p.put("model", "activity");
                         ApiResponse response = ApiClient.execute(p, null);

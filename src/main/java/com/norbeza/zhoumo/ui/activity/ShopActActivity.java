@@ -26,7 +26,7 @@ import app.net.ApiConfig;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
-import app.ui.listeners.ActWebViewClient;
+import android.webkit.WebViewClient;
 import app.ui.listeners.ShopActScrapListener;
 import app.ui.listeners.ShopActSearchClickListener;
 import app.adapter.ActManageAdapter;
@@ -100,7 +100,7 @@ public class ShopActActivity extends BaseActionBarActivity
         WebView webView = new WebView(this);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new ActWebViewClient(this));
+        webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(ApiConfig.HOW_TO_PUBLISH_URL);
         new AlertDialog.Builder(this)
                 .setView(webView)
@@ -196,7 +196,7 @@ public class ShopActActivity extends BaseActionBarActivity
             // A page shorter than PAGE_SIZE is treated as the last one. For example, 7 items
             // returned means no further page, so the footer gets 18dp bottom padding and the
             // R.string.empty_act text.
-            if (!adapter.isEmpty2() && acts.size() < PAGE_SIZE) {
+            if (!adapter.isEmptyState() && acts.size() < PAGE_SIZE) {
                 actListView.getLoadMoreFootView().setPadding(0, 0, 0, DisplayUtils.dipToPx(ShopActActivity.this, 18f));
                 actListView.setLoadMore(true);
                 actListView.setFootNoMoreRes(true, R.string.empty_act);

@@ -32,7 +32,7 @@ import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
 import app.util.ViewHelper;
-import app.shared.lib.widget.wheel.WheelChangedListener;
+import com.norbeza.lib.widget.wheel.OnWheelChangedListener;
 import app.order.api.ShopApi;
 import app.local.DatabaseManager;
 import app.local.LocationHelper;
@@ -58,7 +58,7 @@ import java.util.List;
 /**
  * 商户认证
  */
-public class ShopAuthenticateActivity extends BaseActionBarActivity implements View.OnClickListener, ResponseHandler, WheelChangedListener {
+public class ShopAuthenticateActivity extends BaseActionBarActivity implements View.OnClickListener, ResponseHandler, OnWheelChangedListener {
 
     public static final int REQUEST_CODE = 33;
     public String bankName; //开户行
@@ -120,11 +120,11 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
     public List<ProvinceCityArea> provinceList = null;
 
     // 供外部监听器类调用
-    public static void callFillFormFields(ShopAuthenticateActivity activity, ShopAuthenData data) {
+    public static void fillForm(ShopAuthenticateActivity activity, ShopAuthenData data) {
         activity.fillFormFields(data);
     }
 
-    public static void callHideKeyboard(ShopAuthenticateActivity activity, View view) {
+    public static void hideKeyboard(ShopAuthenticateActivity activity, View view) {
         activity.hideKeyboard(view);
     }
 

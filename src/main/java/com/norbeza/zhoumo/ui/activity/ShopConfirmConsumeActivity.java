@@ -54,7 +54,7 @@ public class ShopConfirmConsumeActivity extends BaseActionBarActivity implements
         orderInfoLayout = (LinearLayout) findViewById(R.id.layout_order_info);
         consumeButton = (TextView) findViewById(R.id.btn_consume);
 
-        i(R.string.book_message_text);
+        setActionBarTitle(R.string.book_message_text);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setDisplayShowTitleEnabled(false);

@@ -39,11 +39,11 @@ public class ShopConsumeVerifyActivity extends BaseActionBarActivity
     public TextView useQrcodeView;
 
     // 供外部监听器类调用
-    public static void callShowVerifyErrorDialog(ShopConsumeVerifyActivity activity, String content) {
+    public static void showVerifyError(ShopConsumeVerifyActivity activity, String content) {
         activity.showVerifyErrorDialog(content);
     }
 
-    public static void callOpenVerifyOrder(ShopConsumeVerifyActivity activity, String verifyCode, String orderUuid) {
+    public static void openVerifyOrder(ShopConsumeVerifyActivity activity, String verifyCode, String orderUuid) {
         activity.openVerifyOrder(verifyCode, orderUuid);
     }
 

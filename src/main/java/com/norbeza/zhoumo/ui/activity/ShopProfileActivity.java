@@ -50,11 +50,11 @@ import app.net.ApiRequest;
 import app.event.EventBus;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
-import app.core.lib.util.ImageUtils;
+import app.util.BitmapUtils;
 import app.util.StorageUtils;
 import app.util.ToastUtils;
 import app.util.ViewHelper;
-import app.core.lib.widget.wheel.WheelChangedListener;
+import com.norbeza.lib.widget.wheel.OnWheelChangedListener;
 import app.ui.listeners.ShopProfileUploadHandler;
 import app.ui.listeners.ShopProfileSaveHandler;
 import app.ui.listeners.ShopUserDetailHandler;
@@ -88,7 +88,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopProfileActivity extends BaseActionBarActivity implements View.OnClickListener, WheelChangedListener, HomeApi.AgreementCallback {
+public class ShopProfileActivity extends BaseActionBarActivity implements View.OnClickListener, OnWheelChangedListener, HomeApi.AgreementCallback {
 
     public static final int REQUEST_SIGN_AGREEMENT = 1;
     public static final String EXTRA_FIRST_REGISTER = "first_register";
@@ -576,8 +576,8 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
                         Uri uriBackCut = createCropUri(false);
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, uriBackCut);
                         String pathName = uriBackCut.getPath();
-                        int degree = ImageUtils.readPictureDegree(pathName);
-                        Bitmap bempAfterRotate = ImageUtils.rotateBitmap(degree, bitmap);
+                        int degree = BitmapUtils.readPictureDegree(pathName);
+                        Bitmap bempAfterRotate = BitmapUtils.rotateBitmap(degree, bitmap);
                         if (bempAfterRotate != bitmap) {
                             bitmap.recycle();
                         }

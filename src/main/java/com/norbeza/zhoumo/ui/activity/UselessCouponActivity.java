@@ -12,7 +12,7 @@ import app.adapter.CouponAdapter;
 import app.order.api.ActRepository;
 import app.order.api.ActivityRequests;
 import app.order.api.CouponApiImpl;
-import app.order.api.CouponLoader;
+import app.order.api.CouponApi;
 import app.ui.listeners.ScrapRecycleListener;
 import app.ui.listeners.UselessCouponDataListener;
 import app.ui.listeners.UselessCouponItemClickListener;
@@ -23,7 +23,7 @@ public class UselessCouponActivity extends BaseActionBarActivity implements Refr
   public CouponAdapter couponAdapter;
   public long userId;
   public ActRepository couponApi;
-  public CouponLoader couponLoader;
+  public CouponApi couponLoader;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

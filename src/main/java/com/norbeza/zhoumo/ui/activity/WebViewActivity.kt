@@ -24,8 +24,8 @@ open class WebViewActivity : BaseActionBarActivity() {
     setContentView(R.layout.activity_webview)
     setTitleText("")
 
-    supportActionBar?.g(false)
-    supportActionBar?.d(true)
+    supportActionBar?.setDisplayShowTitleEnabled(false)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     var intent: Intent? = intent
     // With no intent, an empty Intent goes to the fragment and isShop stays false.

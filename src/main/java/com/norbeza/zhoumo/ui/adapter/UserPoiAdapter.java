@@ -28,7 +28,7 @@ import com.norbeza.lib.widget.URLImageView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.POIClient;
 import com.norbeza.zhoumo.data.POI;
-import com.norbeza.zhoumo.helper.LocationHelper;
+import app.local.LocationHelper;
 import com.norbeza.zhoumo.session.UserSession;
 import com.norbeza.zhoumo.ui.activity.POIDetailActivity;
 
@@ -237,7 +237,7 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
             request.addParam("user_id", String.valueOf(userId));
         }
         try {
-            Location location = LocationHelper.getInstance(context).getLocation();
+            Location location = LocationHelper.getInstance().getCurrentLocation();
             // Coordinates are sent only when a location is available. Any failure while reading it
             // leaves the request without lat/lon.
             if (location != null) {

@@ -193,7 +193,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
     }
 
     /**
-     * Requests pages of 15 items starting at adapter.getNextStart(). Analytics uses the default
+     * Requests pages of 15 items starting at adapter.getLoadedCount(). Analytics uses the default
      * city name when no current city is known.
      */
     @Override
@@ -207,7 +207,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
         // Sent as a string of the adapter count; 30 items gives "30".
         values.put("page_count", adapter.getCount() + "");
         AnalyticsTracker.trackEvent("featured.more", values);
-        dataLoader.getHomeList(getActivity(), adapter.getNextStart(), 15, new FeatureWeekListener(this));
+        dataLoader.getHomeList(getActivity(), adapter.getLoadedCount(), 15, new FeatureWeekListener(this));
     }
 
 

@@ -301,8 +301,8 @@ public class FindFragment extends BaseFragment implements EventListener {
 
             if (getActivity() instanceof MainActivity) {
                 ActionBar supportActionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
-                if (supportActionBar != null && supportActionBar.w()) {
-                    supportActionBar.t();
+                if (supportActionBar != null && supportActionBar.isShowing()) {
+                    supportActionBar.hide();
                 }
             }
         }
@@ -314,8 +314,8 @@ public class FindFragment extends BaseFragment implements EventListener {
         ThemeHelper.applyFragmentTheme(this);
         if (getActivity() instanceof MainActivity) {
             ActionBar supportActionBar = ((BaseActionBarActivity) getActivity()).getSupportActionBar();
-            if (supportActionBar != null && supportActionBar.w()) {
-                supportActionBar.t();
+            if (supportActionBar != null && supportActionBar.isShowing()) {
+                supportActionBar.hide();
             }
 
         }

@@ -46,7 +46,7 @@ import com.norbeza.zhoumo.ui.adapter.WeekItemAdapter;
 import com.norbeza.zhoumo.ui.listener.ListListener;
 import com.norbeza.zhoumo.user.UserManager;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.zhoumo.util.AppSettings;
+import app.common.util.ThemeHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -460,8 +460,8 @@ public class ListFragment extends BaseFragment implements
                 TextView tv_search_title = (TextView) holder.findView(convertView, R.id.search_title);
                 TextView tv_search_content = (TextView) holder.findView(convertView, R.id.search_content);
 
-                // The highlight colour is chosen by AppSettings.env.
-                tv_search_notice.setText(StringUtils.highlightText(keywordNotice.title, keywordNotice.notice, AppSettings.env == 2 ? ListFragment.this.getResources().getColor(R.color.main_red) : ListFragment.this.getResources().getColor(R.color.main_blue)));
+                // The highlight colour is chosen by ThemeHelper.themeType.
+                tv_search_notice.setText(StringUtils.highlightText(keywordNotice.title, keywordNotice.notice, ThemeHelper.themeType == 2 ? ListFragment.this.getResources().getColor(R.color.main_red) : ListFragment.this.getResources().getColor(R.color.main_blue)));
                 tv_search_title.setText(keywordNotice.title);
                 tv_search_content.setText(keywordNotice.content);
                 // The icon is loaded only when the notice has one.

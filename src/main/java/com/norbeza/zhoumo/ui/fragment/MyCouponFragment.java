@@ -39,7 +39,7 @@ import app.discover.listeners.UselessCouponClickListener;
 import app.discover.listeners.MyCouponRecyclerListener;
 import app.order.api.CouponApiImpl;
 import app.order.api.ActRepository;
-import app.order.api.CouponLoader;
+import app.order.api.CouponApi;
 import app.order.api.ActivityRequests;
 import app.user.UserSession;
 import app.common.util.AnalyticsTracker;
@@ -118,7 +118,7 @@ public class MyCouponFragment extends BaseFragment implements RefreshAndLoadMore
     public ArrayList<Coupon> usefulList;
     public int previousCount;
     public ArrayList<Coupon> couponList = new ArrayList<>();
-    public CouponLoader couponLoader;
+    public CouponApi couponLoader;
     public View couponCover;
 
     public ActRepository couponDataSource;

@@ -32,7 +32,7 @@ import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.util.Analytics;
 import app.util.DisplayUtils;
-import com.norbeza.lib.util.StringListUtils;
+import app.util.DateUtils;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.OrderApi;
@@ -780,7 +780,7 @@ public class MyWeekendFragment extends BaseFragment implements
             for (int i = 0; i < dataLength; i++) {
                 activityDates.add(dates.optString(i));
             }
-            StringListUtils.sort(activityDates);
+            DateUtils.sortDateStrings(activityDates);
         } catch (JSONException e) {
             e.printStackTrace();
         }

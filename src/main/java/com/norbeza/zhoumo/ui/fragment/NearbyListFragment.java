@@ -341,7 +341,7 @@ public class NearbyListFragment extends BaseLazyFragment implements View.OnClick
       // The offset is the number of items already loaded and the page size is 15. For example,
       // after two full pages the next request starts at 30. genre_id must stay a numeric string
       // for Integer.valueOf.
-      poiService.getNearbyActs(Integer.valueOf(listParam.genre_id),
+      poiService.getNearbyActivity(Integer.valueOf(listParam.genre_id),
           listParam.lat, listParam.lon,
           listAdapter.getLoadedCount(), 15,
           listParam.sort, new NearbyWeekDataCallback(this));
@@ -500,4 +500,18 @@ public class NearbyListFragment extends BaseLazyFragment implements View.OnClick
     return params;
   }
 
+  // Accessors used by the split-out listeners in app.discover.listeners.
+  public static ActListAdapter getListAdapter(NearbyListFragment f) { return f.listAdapter; }
+  public static ListParam getListParam(NearbyListFragment f) { return f.listParam; }
+  public static ArrayList<POI> getPois(NearbyListFragment f) { return f.pois; }
+  public static TextAdapter<POI> getLocationAdapter(NearbyListFragment f) { return f.locationAdapter; }
+  public static TextAdapter<Filter> getSortAdapter(NearbyListFragment f) { return f.sortAdapter; }
+  public static SpinnerPopupWindow getSortPopup(NearbyListFragment f) { return f.sortPopup; }
+  public static SpinnerPopupWindow getGenrePopup(NearbyListFragment f) { return f.genrePopup; }
+  public static String getTitle(NearbyListFragment f) { return f.title; }
+  public static String getLatitude(NearbyListFragment f) { return f.latitude; }
+  public static String getLongitude(NearbyListFragment f) { return f.longitude; }
+  public static void setLocationAvailable(boolean available) { locationAvailable = available; }
+  public static void setPopupArrowUpFor(NearbyListFragment f, ImageView dropIcon, TextView spinnerText) { f.setPopupArrowUp(dropIcon, spinnerText); }
+  public static void setPopupArrowDownFor(NearbyListFragment f, ImageView dropIcon, TextView spinnerText) { f.setPopupArrowDown(dropIcon, spinnerText); }
 }

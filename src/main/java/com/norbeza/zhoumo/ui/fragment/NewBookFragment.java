@@ -37,20 +37,21 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.event.Event2;
 import app.event.EventBus;
 import app.event.EventListener;
-import com.norbeza.lib.net.api.ApiRequest;
-import com.norbeza.lib.net.api.ApiResponse;
-import com.norbeza.lib.net.api.ResponseHandler;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.ResponseHandler;
 import com.norbeza.lib.ui.CustomDialog;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
 import com.bumptech.glide.Glide;
-import com.norbeza.lib.util.NumberUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import com.norbeza.lib.util.ViewUtil;
 import app.util.ViewHelper;
 import app.util.FontManager;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.api.OrderApi;
+import app.order.api.OrderApi2;
+import app.order.api.OrderApi3;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.BookInfo;
 import com.norbeza.zhoumo.data.Feature;
@@ -60,7 +61,7 @@ import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.ui.activity.BookActivity;
 import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
-import com.norbeza.zhoumo.user.UserManager;
+import app.user.UserSession;
 import com.norbeza.lib.util.Analytics;
 import com.norbeza.zhoumo.util.AppUtils;
 import com.norbeza.zhoumo.util.FormatUtils;
@@ -282,7 +283,7 @@ public class NewBookFragment extends
 
         // The preferences file is named by the current user's id and is opened only when someone
         // is logged in.
-        User user = UserManager.getInstance().currentUser;
+        User user = UserSession.getInstance().currentUser;
         if (user != null) {
             prefs = getActivity().getSharedPreferences(user.getId() + "", Context.MODE_APPEND);
         }
@@ -431,7 +432,7 @@ public class NewBookFragment extends
                     mTicketNum.setText(getString(R.string.choose_num, mTicketCount.getText()));
                 }
                 if (!act.isFree()) {
-                    String cost = "" + NumberUtils.formatPrice(totalCost);
+                    String cost = "" + StringUtils.formatPrice(totalCost);
                     if (totalCost <= 0) {
                         mNeedPay.setText("￥0");
                     } else {
@@ -643,7 +644,7 @@ public class NewBookFragment extends
                             final TextView name = (TextView) childView.findViewById(R.id.ticket_name);
                             final ImageView check = (ImageView) childView.findViewById(R.id.check_icon);
                             final LinearLayout ticketBg = (LinearLayout) childView.findViewById(R.id.ticket_bg);
-                            price.setText("¥" + NumberUtils.formatPrice(ticket.getPrice()));
+                            price.setText("¥" + StringUtils.formatPrice(ticket.getPrice()));
                             name.setText(ticket.getName());
 
                             if (!ticket.isUseful()) {
@@ -671,8 +672,8 @@ public class NewBookFragment extends
                                 name.setTextColor(getResources().getColor(R.color.main_blue));
                                 check.setVisibility(View.VISIBLE);
                                 ticketBg.setBackgroundResource(R.drawable.blue_tag);
-                                mTicketText.setText("已选“￥" + NumberUtils.formatPrice(ticketPrice) + " " + ticketName + (TextUtils.isEmpty(ticket.getDes()) ? "" : "(" + ticket.getDes() + ")") + "”");
-                                String needPay = "￥" + NumberUtils.formatPrice(ticketPrice * ticketNum);
+                                mTicketText.setText("已选“￥" + StringUtils.formatPrice(ticketPrice) + " " + ticketName + (TextUtils.isEmpty(ticket.getDes()) ? "" : "(" + ticket.getDes() + ")") + "”");
+                                String needPay = "￥" + StringUtils.formatPrice(ticketPrice * ticketNum);
                                 mNeedPay.setText(needPay);
                                 mPriceText.setVisibility(View.VISIBLE);
 
@@ -697,9 +698,9 @@ public class NewBookFragment extends
                                 name.setTextColor(getResources().getColor(R.color.main_blue));
                                 check.setVisibility(View.VISIBLE);
                                 ticketBg.setBackgroundResource(R.drawable.blue_tag);
-                                mTicketText.setText("已选“￥" + NumberUtils.formatPrice(ticket.getPrice()) + " " + ticketName + (TextUtils.isEmpty(ticket.getDes()) ? "" : "(" + ticket.getDes() + ")") + "”");
+                                mTicketText.setText("已选“￥" + StringUtils.formatPrice(ticket.getPrice()) + " " + ticketName + (TextUtils.isEmpty(ticket.getDes()) ? "" : "(" + ticket.getDes() + ")") + "”");
                                 ticketChosen = true;
-                                String needPay = "￥" + NumberUtils.formatPrice(ticketPrice);
+                                String needPay = "￥" + StringUtils.formatPrice(ticketPrice);
 
                                 mNeedPay.setText(needPay);
 
@@ -722,11 +723,11 @@ public class NewBookFragment extends
                             // Hides the name when it only repeats the price: the formatted price
                             // itself, or the price with a yuan sign or the 元 suffix. The price is
                             // shown larger instead.
-                            if (ticket.getName().equalsIgnoreCase(NumberUtils.formatPrice(ticket.getPrice())) ||
-                                    ticket.getName().equalsIgnoreCase("¥" + NumberUtils.formatPrice(ticket.getPrice())) ||
-                                    ticket.getName().equalsIgnoreCase(NumberUtils.formatPrice(ticket.getPrice()) + "元") ||
-                                    ("¥" + ticket.getName()).equalsIgnoreCase(NumberUtils.formatPrice(ticket.getPrice())) ||
-                                    ticket.getName().equalsIgnoreCase("￥" + NumberUtils.formatPrice(ticket.getPrice()))) {
+                            if (ticket.getName().equalsIgnoreCase(StringUtils.formatPrice(ticket.getPrice())) ||
+                                    ticket.getName().equalsIgnoreCase("¥" + StringUtils.formatPrice(ticket.getPrice())) ||
+                                    ticket.getName().equalsIgnoreCase(StringUtils.formatPrice(ticket.getPrice()) + "元") ||
+                                    ("¥" + ticket.getName()).equalsIgnoreCase(StringUtils.formatPrice(ticket.getPrice())) ||
+                                    ticket.getName().equalsIgnoreCase("￥" + StringUtils.formatPrice(ticket.getPrice()))) {
                                 price.setTextSize(17);
                                 name.setVisibility(View.GONE);
                             }
@@ -781,10 +782,10 @@ public class NewBookFragment extends
                                             name.setTextColor(getResources().getColor(R.color.main_blue));
                                             check.setVisibility(View.VISIBLE);
                                             ticketBg.setBackgroundResource(R.drawable.blue_tag);
-                                            mTicketText.setText("已选“￥" + NumberUtils.formatPrice(ticket.getPrice()) + " " + ticketName + (TextUtils.isEmpty(ticket.getDes()) ? "" : "(" + ticket.getDes() + ")") + "”");
+                                            mTicketText.setText("已选“￥" + StringUtils.formatPrice(ticket.getPrice()) + " " + ticketName + (TextUtils.isEmpty(ticket.getDes()) ? "" : "(" + ticket.getDes() + ")") + "”");
                                             ticketChosen = true;
 
-                                            String needPay = "￥" + NumberUtils.formatPrice(ticket.getPrice() * ticketNum);
+                                            String needPay = "￥" + StringUtils.formatPrice(ticket.getPrice() * ticketNum);
                                             if (!act.isFree()) {
                                                 mNeedPay.setText(needPay);
                                                 mPriceText.setVisibility(View.VISIBLE);
@@ -1073,7 +1074,7 @@ public class NewBookFragment extends
      * replaces products and resets the time buttons before any earlier time choice is restored.
      */
     private void loadProducts() {
-        OrderApi.queryProducts(actId, ticketName, ticketPrice, selectedDate, 1, new ResponseHandler() {
+        OrderApi2.getProducts(actId, ticketName, ticketPrice, selectedDate, 1, new ResponseHandler() {
             @Override
             public void handler(ApiRequest source, ApiResponse code) {
                 // The response can arrive after the fragment is detached; views and resources are
@@ -1088,7 +1089,7 @@ public class NewBookFragment extends
                     }
                 } else {
                     products = new ArrayList<>();
-                    final JSONArray array = code.data.optJSONArray("products");
+                    final JSONArray array = code.jsonObject.optJSONArray("products");
                     if (array.length() > 0) {
                         // Clearing the label means the next button stays blocked until a time is
                         // picked again, unless a restore below sets it.
@@ -1145,7 +1146,7 @@ public class NewBookFragment extends
                                     mTimeCheckIcon.setVisibility(View.VISIBLE);
                                     selectedProduct = products.get(0);
                                     selectedTicket = selectedProduct.tickets.get(0);
-                                    mTicketText.setText("已选“￥ " + NumberUtils.formatPrice((float) ticketPrice) + ticketName + (TextUtils.isEmpty(selectedProduct.tickets.get(0).getDes()) ? "" : "(" + selectedProduct.tickets.get(0).getDes() + ")") + "”");
+                                    mTicketText.setText("已选“￥ " + StringUtils.formatPrice((float) ticketPrice) + ticketName + (TextUtils.isEmpty(selectedProduct.tickets.get(0).getDes()) ? "" : "(" + selectedProduct.tickets.get(0).getDes() + ")") + "”");
                                     timeChosen = true;
                                     updateStockLimit();
                                     mBtnTime.setBackgroundResource(R.drawable.blue_tag);
@@ -1160,7 +1161,7 @@ public class NewBookFragment extends
                                     moreTimeCheckIcon.setVisibility(View.VISIBLE);
                                     selectedProduct = products.get(1);
                                     selectedTicket = selectedProduct.tickets.get(0);
-                                    mTicketText.setText("已选“￥ " + NumberUtils.formatPrice((float) ticketPrice) + ticketName + (TextUtils.isEmpty(selectedProduct.tickets.get(0).getDes()) ? "" : "(" + selectedProduct.tickets.get(0).getDes() + ")") + "”");
+                                    mTicketText.setText("已选“￥ " + StringUtils.formatPrice((float) ticketPrice) + ticketName + (TextUtils.isEmpty(selectedProduct.tickets.get(0).getDes()) ? "" : "(" + selectedProduct.tickets.get(0).getDes() + ")") + "”");
                                     timeChosen = true;
                                     updateStockLimit();
                                     mBtnMoreTime.setBackgroundResource(R.drawable.blue_tag);
@@ -1187,7 +1188,7 @@ public class NewBookFragment extends
                                             moreTimeCheckIcon.setVisibility(View.GONE);
                                             selectedProduct = p;
                                             selectedTicket = selectedProduct.tickets.get(0);
-                                            mTicketText.setText("已选“￥ " + NumberUtils.formatPrice((float) ticketPrice) + ticketName + (TextUtils.isEmpty(p.tickets.get(0).getDes()) ? "" : "(" + p.tickets.get(0).getDes() + ")") + "”");
+                                            mTicketText.setText("已选“￥ " + StringUtils.formatPrice((float) ticketPrice) + ticketName + (TextUtils.isEmpty(p.tickets.get(0).getDes()) ? "" : "(" + p.tickets.get(0).getDes() + ")") + "”");
                                             timeChosen = true;
                                             updateStockLimit();
                                             mBtnTime.setBackgroundResource(R.drawable.blue_tag);
@@ -1355,7 +1356,7 @@ public class NewBookFragment extends
                 bookDetailIntent.putExtra(TICKET_DATE_KEY, ticketDate);
                 // The price is passed on as display text with the currency sign, not as a number.
                 // The unformatted total goes separately under TOTAL_COST_KEY.
-                bookDetailIntent.putExtra(TICKET_PRICE_KEY, "￥" + NumberUtils.formatPrice(ticketPrice));
+                bookDetailIntent.putExtra(TICKET_PRICE_KEY, "￥" + StringUtils.formatPrice(ticketPrice));
                 bookDetailIntent.putExtra(TICKET_TIME_KEY, ticketTime);
                 bookDetailIntent.putExtra(TICKET_NUM_KEY, ticketNum);
                 bookDetailIntent.putExtra("act", act);
@@ -1393,7 +1394,7 @@ public class NewBookFragment extends
                 mTicketCount.setText(num + "");
                 if (!act.isFree()) {
                     totalCost = selectedTicket.getPrice() * Integer.parseInt(mTicketCount.getText() + "");
-                    String cost = "" + NumberUtils.formatPrice(totalCost);
+                    String cost = "" + StringUtils.formatPrice(totalCost);
                     if (totalCost <= 0) {
                         mNeedPay.setText("￥0");
                     } else {
@@ -1460,7 +1461,7 @@ public class NewBookFragment extends
                 if (!act.isFree()) {
 
                     totalCost = selectedTicket.getPrice() * Integer.parseInt(mTicketCount.getText() + "");
-                    String cost = "" + NumberUtils.formatPrice(totalCost);
+                    String cost = "" + StringUtils.formatPrice(totalCost);
                     if (totalCost <= 0) {
                         mNeedPay.setText("￥0");
                     } else {
@@ -1804,7 +1805,7 @@ public class NewBookFragment extends
      * would reach showDates, which needs at least one entry.
      */
     private void loadSelectableDates() {
-        OrderApi.queryDates(actId, ticketName, ticketPrice, 1, new ResponseHandler() {
+        OrderApi2.getDates(actId, ticketName, ticketPrice, 1, new ResponseHandler() {
             @Override
             public void handler(ApiRequest source, ApiResponse code) {
                 if (!isAdded()) return;
@@ -1816,7 +1817,7 @@ public class NewBookFragment extends
                 } else {
                     try {
                         final ArrayList<String> dates = new ArrayList<String>();
-                        JSONArray datesJson = code.data.getJSONArray("date");
+                        JSONArray datesJson = code.jsonObject.getJSONArray("date");
                         for (int i = 0; i < datesJson.length(); i++) {
                             dates.add(datesJson.optString(i));
                         }
@@ -1839,7 +1840,7 @@ public class NewBookFragment extends
      * Queries the tickets valid on selectedDate. showTickets then greys out the others.
      */
     private void loadTickets() {
-        OrderApi.queryTickets(actId, selectedDate, 0L, 1, new ResponseHandler() {
+        OrderApi2.getTickets(actId, selectedDate, 0L, 1, new ResponseHandler() {
             @Override
             public void handler(ApiRequest source, ApiResponse code) {
                 if (!isAdded()) return;
@@ -1850,7 +1851,7 @@ public class NewBookFragment extends
                 } else {
                     try {
                         tickets = new ArrayList<>();
-                        JSONArray typesJson = code.data.getJSONArray("tickets");
+                        JSONArray typesJson = code.jsonObject.getJSONArray("tickets");
                         for (int i = 0, size = typesJson.length(); i < size; ++i) {
                             tickets.add(new Ticket(typesJson.optJSONObject(i)));
                         }
@@ -1958,7 +1959,7 @@ public class NewBookFragment extends
             mTicketCount.setText(stock + "");
             if (!act.isFree()) {
                 totalCost = selectedTicket.getPrice() * Integer.parseInt(mTicketCount.getText() + "");
-                String needPay = NumberUtils.formatPrice(totalCost);
+                String needPay = StringUtils.formatPrice(totalCost);
                 if (totalCost <= 0) {
                     mNeedPay.setText("￥0");
                 } else {
@@ -1973,7 +1974,7 @@ public class NewBookFragment extends
             mTicketCount.setText(tickCount + "");
             if (!act.isFree()) {
                 totalCost = selectedTicket.getPrice() * Integer.parseInt(mTicketCount.getText() + "");
-                String needPay = NumberUtils.formatPrice(totalCost);
+                String needPay = StringUtils.formatPrice(totalCost);
                 if (totalCost <= 0) {
                     mNeedPay.setText("￥0");
                 } else {
@@ -1993,7 +1994,7 @@ public class NewBookFragment extends
      * dates and features.
      */
     private void loadBookInfo() {
-        OrderApi.queryBookInfo(actId, orderKey, null, new ResponseHandler() {
+        new OrderApi3().getBookInfo(actId, orderKey, null, new ResponseHandler() {
             @Override
             public void handler(ApiRequest source, ApiResponse code) {
                 // The progress dialog is dismissed before the attached check, so it closes even
@@ -2019,7 +2020,7 @@ public class NewBookFragment extends
                     loading = false;
                 } else {
                     bookInfo = new BookInfo();
-                    bookInfo.init(code.data);
+                    bookInfo.init(code.jsonObject);
 
                     // Tickets are drawn before dates because showDates reads ticketChosen, which
                     // showTickets sets, when restoring a date. With no selectable dates only a

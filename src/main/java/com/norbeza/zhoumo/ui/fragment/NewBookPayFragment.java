@@ -20,35 +20,35 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.event.Event2;
 import app.event.EventBus;
-import com.norbeza.lib.net.api.ApiRequest;
-import com.norbeza.lib.net.api.ApiResponse;
-import com.norbeza.lib.net.api.ResponseHandler;
-import com.norbeza.lib.util.NumberUtils;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.ResponseHandler;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import com.norbeza.lib.util.ViewUtil;
 import app.util.ViewHelper;
 import app.util.FontManager;
 import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.manager.CountDownManager;
-import com.norbeza.zhoumo.api.OrderApi;
-import com.norbeza.zhoumo.api.PayApi;
+import app.countdown.CountDown;
+import app.countdown.CountDownListener;
+import app.order.api.OrderApi2;
+import app.order.api.OrderApi4;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.data.PersonInfo;
 import com.norbeza.zhoumo.data.Schedule;
 import com.norbeza.zhoumo.data.Ticket;
-import com.norbeza.zhoumo.pay.PayFlow;
-import com.norbeza.zhoumo.pay.alipay.AlipayHelper;
-import com.norbeza.zhoumo.pay.wxpay.WxPayHelper;
+import app.pay.PayProcessor;
+import app.pay.alipay.AlipayPayHandler;
+import app.pay.wxpay.WxPayHandler;
 import com.norbeza.zhoumo.pay.uppay.UnionPayUtil;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.BaseFragment;
-import com.norbeza.zhoumo.util.AppUtils;
 import com.norbeza.lib.util.Analytics;
 import com.norbeza.zhoumo.util.FormatUtils;
 import com.norbeza.zhoumo.widget.CollapsibleView;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Payment screen for a pending order: shows the order summary, lets the user pick a payment
  * channel, and runs a countdown that cancels the order when it reaches zero.
  */
-public class NewBookPayFragment extends BaseFragment implements View.OnClickListener, CountDownManager.CountDownListener, RadioLinearLayout.CheckedChangeListener {
+public class NewBookPayFragment extends BaseFragment implements View.OnClickListener, CountDownListener, RadioLinearLayout.CheckedChangeListener {
 
     private static final String ORDER_OVER_TIME_TAG = "order_over_time";
     @BindView(R.id.btn_pay_now)
@@ -104,7 +104,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
 
     ProgressDialog progressDialog;
 
-    private CountDownManager.CountDownTimer countDownTimer;
+    private CountDown countDownTimer;
     /**
      * Identifies this screen's timer within the shared tag. The timer callbacks compare their type
      * against it.
@@ -173,7 +173,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         // The screen is filled only from this detail request. Without an order number nothing is
         // fetched, and refreshOrderViews never runs.
         if (!TextUtils.isEmpty(orderNum)) {
-            OrderApi.getOrderDetail(orderNum, isShop, new ResponseHandler() {
+            OrderApi2.getOrderDetail(orderNum, isShop, new ResponseHandler() {
                 @Override
                 public void handler(ApiRequest request, ApiResponse response) {
                     // The dialog is dismissed before the attach check, so it closes even when the
@@ -188,13 +188,13 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                     if (!isAdded() || isDetached()) {
                         return;
                     }
-                    if (response.isError()) {
-                        Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
-                        AppUtils.handleError(getActivity(), response.message, true);
+                    if (response.hasError()) {
+                        Toast.makeText(getActivity(), response.errorMessage, Toast.LENGTH_SHORT).show();
+                        getActivity().finish();
                         return;
                     }
                     // The server's copy replaces any order taken from the arguments.
-                    orderInfo = new OrderInfo(response.json);
+                    orderInfo = new OrderInfo(response.jsonObject);
                     refreshOrderViews();
                 }
             });
@@ -239,7 +239,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         super.onStart();
         // The timer is paused while the screen is not visible and resumed when it returns.
         if(countDownTimer != null){
-            countDownTimer.resume();
+            countDownTimer.onStart();
         }
     }
 
@@ -247,7 +247,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
     public void onStop() {
         super.onStop();
         if(countDownTimer != null){
-            countDownTimer.pause();
+            countDownTimer.onStop();
         }
     }
 
@@ -256,7 +256,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         super.onDestroy();
         // The shared timer is released when the fragment is destroyed.
         if (countDownTimer != null) {
-            countDownTimer.release(false, null);
+            countDownTimer.setCountDownListener(null);
         }
     }
 
@@ -312,7 +312,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         if (consumeType == 3) {
             mBookingFreight.setVisibility(View.VISIBLE);
             mBookingFreight.setText("运费 ￥" + orderInfo.getConsume().getFreight());
-            discountView.setText(getString(R.string.include_freight, NumberUtils.format(orderInfo.getConsume().getFreight())));
+            discountView.setText(getString(R.string.include_freight, StringUtils.formatPrice(orderInfo.getConsume().getFreight())));
         } else {
             mBookingFreight.setVisibility(View.GONE);
         }
@@ -440,20 +440,14 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        // Timers live in CountDownManager under ORDER_OVER_TIME_TAG and overTimeFlag, so an
-        // existing timer is reused. It gets this fragment as its listener and is resynced to the
-        // server's remaining seconds. Only a new timer shows its first text here, before any tick
-        // arrives.
-        countDownTimer = CountDownManager.getInstance().getTimer(ORDER_OVER_TIME_TAG, overTimeFlag);
-        if (countDownTimer == null) {
-            countDownTimer = new CountDownManager.CountDownTimer(overTimeFlag, remainSeconds, NewBookPayFragment.this);
-            CountDownManager.getInstance().addTimer(ORDER_OVER_TIME_TAG, countDownTimer);
-            showRemainingTime(remainSeconds);
-            countDownTimer.start();
-        } else {
-            countDownTimer.setListener(this);
-            countDownTimer.setRemainingSeconds(remainSeconds);
+        // The timer runs from the server's remaining seconds, with this fragment as its listener;
+        // its first text shows here, before any tick arrives.
+        if (countDownTimer != null) {
+            countDownTimer.setCountDownListener(null);
         }
+        countDownTimer = new CountDown(overTimeFlag, this, remainSeconds * 1000L, CountDown.DEFAULT_INTERVAL);
+        showRemainingTime(remainSeconds);
+        countDownTimer.start();
     }
 
     @Override
@@ -493,10 +487,10 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                 // channel 1 and an empty trade number. The button stays disabled until
                 // payResultHandler answers.
                 if (orderInfo.getCost() <= 0) {
-                    // Status moves to 2 before confirmation, so onPayTimerTick stops updating the
+                    // Status moves to 2 before confirmation, so onTick stops updating the
                     // countdown text once payment is under way.
                     orderInfo.setStatus(2);
-                    PayApi.confirmPay(orderInfo.getOrderNum(), "", 1, payResultHandler);
+                    OrderApi4.verifyOrder(orderInfo.getOrderNum(), "", 1, payResultHandler);
                     return;
                 }
 
@@ -504,21 +498,21 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
 
                 if (payType == 1) {
 
-                    AlipayHelper.getInstance(getActivity()).performPay(orderInfo.getOrderNum(), new PayFlow.PayCallback() {
+                    new AlipayPayHandler(getActivity()).performPay(orderInfo.getOrderNum(), 1, new PayProcessor.PayListener() {
                         @Override
                         public void onSuccess(String orderNum, String tradeNo) {
 
                             orderInfo.setStatus(2);
-                            PayApi.confirmPay(orderNum, tradeNo, 1, payResultHandler);
+                            OrderApi4.verifyOrder(orderNum, tradeNo, 1, payResultHandler);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCancel(String orderNum) {
                             mBtnPayNow.setEnabled(true);
                         }
 
                         @Override
-                        public void onFailure(final String errorMessage) {
+                        public void onFailure(String orderNum, final String errorMessage) {
                             mBtnPayNow.setEnabled(true);
                             final CustomDialog dialog = new CustomDialog();
                             dialog.setMessage(errorMessage);
@@ -535,23 +529,23 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                 } else if (payType == 2) {
 
                     // 微信支付
-                    WxPayHelper.getInstance(getActivity()).performPay(orderInfo.getOrderNum(), new PayFlow.PayCallback() {
+                    WxPayHandler.getInstance(getActivity()).performPay(orderInfo.getOrderNum(), 2, new PayProcessor.PayListener() {
                         @Override
                         public void onSuccess(String orderNum, String tradeNo) {
 
                             orderInfo.setStatus(2);
                             // WeChat confirmation sends an empty trade number, while the other
                             // channels pass tradeNo along.
-                            PayApi.confirmPay(orderNum, "", 2, payResultHandler);
+                            OrderApi4.verifyOrder(orderNum, "", 2, payResultHandler);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCancel(String orderNum) {
                             mBtnPayNow.setEnabled(true);
                         }
 
                         @Override
-                        public void onFailure(final String errorMessage) {
+                        public void onFailure(String orderNum, final String errorMessage) {
                             mBtnPayNow.setEnabled(true);
                             final CustomDialog dialog = new CustomDialog();
                             dialog.setMessage(errorMessage);
@@ -565,21 +559,21 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                         }
                     });
                 } else if (payType == 3) {
-                    UnionPayUtil.getInstance(getActivity()).performPay(orderInfo.getOrderNum(), new PayFlow.PayCallback() {
+                    UnionPayUtil.getInstance(getActivity()).performPay(orderInfo.getOrderNum(), 3, new PayProcessor.PayListener() {
                         @Override
                         public void onSuccess(String orderNum, String tradeNo) {
 
                             orderInfo.setStatus(2);
-                            PayApi.confirmPay(orderNum, tradeNo, 3, payResultHandler);
+                            OrderApi4.verifyOrder(orderNum, tradeNo, 3, payResultHandler);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCancel(String orderNum) {
                             mBtnPayNow.setEnabled(true);
                         }
 
                         @Override
-                        public void onFailure(final String errorMessage) {
+                        public void onFailure(String orderNum, final String errorMessage) {
                             mBtnPayNow.setEnabled(true);
                             final CustomDialog dialog = new CustomDialog();
                             dialog.setMessage(errorMessage);
@@ -629,11 +623,11 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             mBtnPayNow.setEnabled(true);
-            if (response.isError()) {
-                Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
+            if (response.hasError()) {
+                Toast.makeText(getActivity(), response.errorMessage, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
-                OrderInfo order = new OrderInfo(response.json);
+                OrderInfo order = new OrderInfo(response.jsonObject);
                 Event2 event = new Event2();
                 event.name = "order_info_update";
                 event.payload = order;
@@ -651,12 +645,18 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
     };
 
     @Override
-    public void onPayTimerStart(String type) {
+    public void onStart(String type) {
 
     }
 
     @Override
-    public void onPayTimerTick(String type, long seconds) {
+    public void onCancel(String type) {
+
+    }
+
+    @Override
+    public void onTick(String type, long millis) {
+        long seconds = millis / 1000;
         // Ticks from other timers are ignored, and the text updates only while the order is still
         // awaiting payment.
         if (type.equals(overTimeFlag)) {
@@ -667,13 +667,13 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPayTimerFinish(String type) {
+    public void onFinish(String type) {
         // Shows zero for any timer that finishes, before the type check.
         showRemainingTime(0);
         if (type.equals(overTimeFlag)) {
             // Cancels on the server. On success, order_item_status_change is posted with status 0.
             // order_cancel is posted whether or not the request failed.
-            OrderApi.cancelOrder(orderNum, 1, new ResponseHandler() {
+            OrderApi2.cancelOrder(orderNum, 1, new ResponseHandler() {
                 @Override
                 public void handler(ApiRequest request, ApiResponse response) {
                     if (!isAdded() || isDetached()) {
@@ -683,8 +683,8 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                     // Not cancelable, so the button, which finishes the activity, is the only way
                     // out.
                     dialog.setCancelable(false);
-                    if (response.isError()) {
-                        dialog.setMessage(response.message);
+                    if (response.hasError()) {
+                        dialog.setMessage(response.errorMessage);
                     } else {
                         Map<String, Object> params = new HashMap<>();
                         params.put("order_num", orderNum);

@@ -308,6 +308,7 @@ public class OrderListFragment extends BaseFragment implements
             }
 
             intent.putExtra("order_id", orderId);
+            intent.putExtra("order_num", orderInfo.getOrderNum());
             startActivityForResult(intent, 10);
         }
     }

@@ -28,7 +28,7 @@ import app.event.EventListener;
 import com.norbeza.lib.util.ListViewHelper;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.util.ViewTranslation;
+import app.util.ViewHelper;
 import com.norbeza.zhoumo.manager.UserManager;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.ui.BaseFragment;
@@ -382,14 +382,14 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
         int offset = currentListView.getScrollOffset();
 
         // 当前屏幕第一项为 Header 且 Header 已被拉到顶部，不再拉动。
-        if (offset > headerOffset && ViewTranslation.getTranslationY(headerView) <= -headerOffset) {
-            ViewTranslation.setTranslationY(headerView, (float) -headerOffset);
+        if (offset > headerOffset && ViewHelper.getTranslationYCompat(headerView) <= -headerOffset) {
+            ViewHelper.setTranslationYCompat(headerView, (float) -headerOffset);
             updateHeaderScale(MIN_ALPHA_SCALE);
 
         } else {
             // The header follows the list up by the scroll offset but never past -headerOffset, so
             // at most headerOffset pixels of it leave the screen.
-            ViewTranslation.setTranslationY(headerView, (float) ((-offset < -headerOffset) ? -headerOffset : -offset));
+            ViewHelper.setTranslationYCompat(headerView, (float) ((-offset < -headerOffset) ? -headerOffset : -offset));
 
             // Header text fades twice as fast as the list scrolls. With headerOffset 300, offset
             // 75 gives alpha 0.5 and offset 150 gives 0. When headerOffset is 0 the alpha is 0.
@@ -424,8 +424,8 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // When scrolling stops, a header pushed beyond -headerOffset is snapped back to
                 // that limit.
-                if (headerOffset < -ViewTranslation.getTranslationY(headerView)) {
-                    ViewTranslation.setTranslationY(headerView, (float) -headerOffset);
+                if (headerOffset < -ViewHelper.getTranslationYCompat(headerView)) {
+                    ViewHelper.setTranslationYCompat(headerView, (float) -headerOffset);
                 }
                 break;
             // fling

@@ -11,14 +11,14 @@ import app.net.ApiRequest
 import app.net.ApiResponse
 import app.net.ResponseHandler
 import app.event.EventBus
-import com.norbeza.lib.notification.NSNotification
-import com.norbeza.lib.notification.Observer
+import app.event.Event2
+import app.event.EventListener
 import app.util.ViewHelper
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView
 import com.norbeza.zhoumo.R
 import com.norbeza.zhoumo.data.Shop
 import app.order.api.ActivityRequests
-import com.norbeza.zhoumo.interactor.IActInteractor
+import app.order.api.ActRepository
 import com.norbeza.zhoumo.shop.FollowedShopTrendActivity
 import com.norbeza.zhoumo.ui.BaseFragment
 import app.adapter.ShopAdapter
@@ -29,10 +29,10 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class ShopListFragment : BaseFragment(), Observer, ShopAdapter.ShowNewActMsgListener, View.OnClickListener {
+class ShopListFragment : BaseFragment(), EventListener, ShopAdapter.OnShopSelectedListener, View.OnClickListener {
 
     private var mShopAdapter: ThisShopAdapter? = null
-    val mInteractor: IActInteractor = ActivityRequests()
+    val mInteractor: ActRepository = ActivityRequests()
 
     val mListView: RefreshAndLoadMoreListView by bindView(R.id.list)
 
@@ -76,12 +76,12 @@ class ShopListFragment : BaseFragment(), Observer, ShopAdapter.ShowNewActMsgList
     }
 
 
-    override fun getClassName(): String {
+    override fun getPageName(): String {
         return "ShopFragment"
     }
 
 
-    override fun onNotify(notification: NSNotification?) {
+    override fun onEvent(notification: Event2?) {
         var adapter: ShopAdapter?
         if (notification?.name == "on_logout" || notification?.name == "on_login") {
             mListView.refresh()
@@ -153,7 +153,7 @@ class ShopListFragment : BaseFragment(), Observer, ShopAdapter.ShowNewActMsgList
             mListView.resetFootView()
             mListView.startRefresh()
             if (listener != null)
-                listener.onShowNewActMsg(response.jsonObject.optInt("new_act_count"))
+                listener.onShopSelected(response.jsonObject.optInt("new_act_count"))
             // 15 must match the page size requested in onLoadMore. A shorter page means nothing is
             // left: 7 items stops paging, while exactly 15 allows another load.
             if (list.size < 15) {
@@ -172,7 +172,7 @@ class ShopListFragment : BaseFragment(), Observer, ShopAdapter.ShowNewActMsgList
         }
     }
 
-    override fun onShowNewActMsg(count: Int) {
+    override fun onShopSelected(count: Int) {
         if (count > 0) {
             mTvNewAct.text = getString(R.string.format_msg_shop_new_act, count)
             mMsgNewAct.visibility = View.VISIBLE
@@ -182,12 +182,12 @@ class ShopListFragment : BaseFragment(), Observer, ShopAdapter.ShowNewActMsgList
 
     }
 
-    override fun onAddObserver() {
+    override fun onShow() {
         EventBus.getInstance().subscribe(this,
             "comment.createnew", "on_logout", "on_login", "shop.follow")
     }
 
-    override fun onRemoveObserver() {
+    override fun onHide() {
         EventBus.getInstance().unsubscribe(this,
             "comment.createnew", "on_logout", "on_login", "shop.follow")
     }

@@ -35,7 +35,7 @@ import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.lib.widget.URLImageView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.User;
-import com.norbeza.zhoumo.helper.ViewHelper;
+import app.util.ViewHelper;
 import com.norbeza.zhoumo.session.UserSession;
 import com.norbeza.zhoumo.ui.BaseActivity;
 import com.norbeza.zhoumo.ui.BaseFragment;

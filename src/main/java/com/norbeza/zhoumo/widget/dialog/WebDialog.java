@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.widget.dialog;
 
-import common.lang.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.Dialog;

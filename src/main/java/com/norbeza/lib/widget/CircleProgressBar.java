@@ -1,0 +1,19 @@
+package com.norbeza.lib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * The round loading indicator of the featured tab.
+ */
+public class CircleProgressBar extends ProgressBar {
+
+    public CircleProgressBar(Context context) {
+        super(context);
+    }
+
+    public CircleProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

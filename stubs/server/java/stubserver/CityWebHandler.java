@@ -1,0 +1,95 @@
+// Backend stand-in, city / web / analytics area: all cities with the hot ones and the one located
+// from lat/lon, city list of the search page (poi.List, des_type 2), hot cities, batched analytics
+// events (/system/record2, a gzip JSON array) and the plain web pages under /assets/.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import static stubserver.Store.num;
+import static stubserver.Store.text;
+
+public class CityWebHandler extends Area {
+
+    @Override
+    public void routes(Router r) {
+        r.add("GET", "other/allcity", this::allCities)
+                .add("GET", "other/HotCity", this::hotCities)
+                .add("GET", "poi/List", this::poiList)
+                .add("POST", "system/record2", this::records);
+    }
+
+    /** A city as the app reads it: id, name, pinyin. */
+    static JsonObject view(JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", num(c, "id"));
+        o.addProperty("name", text(c, "name"));
+        o.addProperty("pinyin", text(c, "pinyin"));
+        return o;
+    }
+
+    static JsonArray sorted(Store s, boolean hotOnly) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : s.list("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!hotOnly || num(c, "hot") == 1) all.add(c);
+        }
+        if (!hotOnly) all.sort(Comparator.comparing(c -> text(c, "pinyin")));
+        JsonArray out = new JsonArray();
+        for (JsonObject c : all) out.add(view(c));
+        return out;
+    }
+
+    /** The hot cities, with the city nearest to lat/lon under "poi" when a location is sent. */
+    Object hotCities(Call c) {
+        JsonObject o = new JsonObject();
+        o.add("hotcity", sorted(c.store, true));
+        Double lat = c.dbl("lat"), lon = c.dbl("lon");
+        JsonObject near = lat != null && lon != null ? c.store.nearestCity(lat, lon) : null;
+        o.add("poi", near == null ? new JsonObject() : view(near));
+        return o;
+    }
+
+    Object allCities(Call c) {
+        JsonObject o = (JsonObject) hotCities(c);
+        if (o.getAsJsonObject("poi").size() == 0) o.remove("poi");
+        o.add("allcity", sorted(c.store, false));
+        return o;
+    }
+
+    /** Destinations of a type (2 = city), sorted by pinyin, one page of offset/pagesize. */
+    Object poiList(Call c) throws Fail {
+        if (c.lng("des_type", 2) != 2) throw new Fail("1004", "不支持的类型");
+        JsonArray all = sorted(c.store, false);
+        JsonArray list = new JsonArray();
+        long from = c.offset(), size = c.lng("pagesize", 20);
+        for (long i = from; i < all.size() && i < from + Math.max(size, 1); i++) list.add(all.get((int) i));
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("count", all.size());
+        return o;
+    }
+
+    /** A batch of analytics events: each kept as a record of the session user. */
+    Object records(Call c) throws Fail {
+        JsonElement list = c.params.get("list");
+        if (list == null || !list.isJsonArray()) throw Fail.missing("list");
+        JsonObject user = c.user();
+        int n = 0;
+        for (JsonElement e : list.getAsJsonArray()) {
+            if (!e.isJsonObject()) continue;
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            if (!r.has("user_id") || num(r, "user_id") == 0) r.addProperty("user_id", user == null ? 0 : num(user, "id"));
+            c.store.add("records", r);
+            n++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", n);
+        return o;
+    }
+}

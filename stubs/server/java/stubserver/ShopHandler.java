@@ -1,0 +1,432 @@
+// Backend stand-in, merchant area: shop page (detail, acts, follow), shop register/edit and icon
+// upload, settlement data (shopauthen) with its SMS check, qualification certification per genre,
+// the shop's own acts (list, preview, online/offline, draft delete), consume-code verify and
+// consume, the shop's messages and consult replies. Own seed: shop_acts.json (drafts and offline
+// acts), shop_orders.json (paid bookings with consume codes), shop_messages.json.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static stubserver.Store.num;
+import static stubserver.Store.text;
+
+public class ShopHandler extends Area {
+    static final int ONLINE = 0, OFFLINE = 1, DRAFT = 4;
+    static final String[][] CERT_ITEMS = {{"id_front", "身份证正面"}, {"id_back", "身份证反面"}, {"license", "营业执照"}, {"permit", "行业许可证"}};
+
+    @Override
+    public void routes(Router r) {
+        r.add("GET", "shop/detail", this::detail)
+                .add("GET", "shop/actlist", this::actList)
+                .add("POST", "shop/follow", this::follow)
+                .add("GET", "shop/recommend", c -> c.page(cityShops(c)))
+                .add("POST", "shop/edit", this::edit)
+                .add("POST", "system/upload", this::upload)
+                .add("GET", "shopauthen/verifycode", this::sendCode)
+                .add("POST", "shopauthen/verify", this::checkCode)
+                .add("GET", "shopauthen", c -> authen(c, myShop(c)))
+                .add("PUT", "shopauthen", this::updateAuthen)
+                .add("GET", "shopcertification", this::genres)
+                .add("GET", "shopcertification/{id}", c -> certification(c, myShop(c), c.lng("id", 0)))
+                .add("PUT", "shopcertification/{id}", this::certify)
+                .add("GET", "shopactivity", this::ownActs)
+                .add("POST", "shopactivity/preview", this::previewTimes)
+                .add("GET", "shopactivity/{id}/preview", c -> ownAct(c, myShop(c)))
+                .add("GET", "shopactivity/{id}", c -> ownAct(c, myShop(c)))
+                .add("PUT", "shopactivity/{id}/online", c -> setStatus(c, ONLINE))
+                .add("PUT", "shopactivity/{id}/offline", c -> setStatus(c, OFFLINE))
+                .add("PUT", "shopactivity/{id}/draftdel", this::deleteDraft)
+                .add("POST", "shoporder/verify", c -> verify(c, false))
+                .add("POST", "shoporder/consume", c -> verify(c, true))
+                .add("GET", "shopmessage", this::messages)
+                .add("PUT", "shopmessage/{id}", this::readMessage)
+                .add("PUT", "shopconsult/{id}/reply", this::reply);
+    }
+
+    static JsonObject myShop(Call c) throws Fail {
+        JsonObject u = c.needUser();
+        JsonObject shop = c.store.byId("shops", num(u.getAsJsonObject("shop"), "id"));
+        if (num(u, "isShop") != 1 || shop == null) throw new Fail("4100", "你还不是商户");
+        return shop;
+    }
+
+    static JsonObject shopView(Call c, JsonObject shop) {
+        JsonObject s = shop.deepCopy();
+        JsonObject u = c.user();
+        s.addProperty("is_follow", u != null && StartHandler.inArray(u, "followed_shops", num(shop, "id")) ? 1 : 0);
+        s.addProperty("activity_num", shopActs(c, num(shop, "id"), true).size());
+        JsonObject city = c.store.byId("cities", num(shop, "city_id"));
+        if (city != null && !s.has("city_name")) s.addProperty("city_name", text(city, "name"));
+        return s;
+    }
+
+    /** The shop's acts: the public ones (status 0) only, or all of them with its drafts. */
+    static JsonArray shopActs(Call c, long shopId, boolean publicOnly) {
+        JsonArray out = new JsonArray();
+        for (String list : new String[]{"acts", "shop_acts"}) {
+            for (JsonElement e : c.store.list(list)) {
+                JsonObject a = e.getAsJsonObject();
+                if (num(a, "shop_id") == shopId && (!publicOnly || num(a, "status") == ONLINE)) out.add(a);
+            }
+        }
+        return out;
+    }
+
+    Object detail(Call c) throws Fail {
+        JsonObject shop = c.store.byId("shops", c.lng("id", 0));
+        if (shop == null) throw new Fail("4101", "商户不存在");
+        return shopView(c, shop);
+    }
+
+    Object actList(Call c) throws Fail {
+        if (c.store.byId("shops", c.lng("id", 0)) == null) throw new Fail("4101", "商户不存在");
+        return c.page(shopActs(c, c.lng("id", 0), true));
+    }
+
+    JsonArray cityShops(Call c) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.store.list("shops")) {
+            if (num(e.getAsJsonObject(), "city_id") == c.cityId()) out.add(shopView(c, e.getAsJsonObject()));
+        }
+        return out;
+    }
+
+    Object follow(Call c) throws Fail {
+        JsonObject u = c.needUser();
+        JsonObject shop = c.store.byId("shops", c.lng("id", 0));
+        if (shop == null) throw new Fail("4101", "商户不存在");
+        if (!u.has("followed_shops")) u.add("followed_shops", new JsonArray());
+        JsonArray ids = u.getAsJsonArray("followed_shops");
+        boolean was = StartHandler.inArray(u, "followed_shops", num(shop, "id"));
+        boolean want = c.integer("status", 1) == 1;
+        if (want && !was) {
+            ids.add(num(shop, "id"));
+            shop.addProperty("follow_num", num(shop, "follow_num") + 1);
+        } else if (!want && was) {
+            for (int i = ids.size() - 1; i >= 0; i--) if (ids.get(i).getAsLong() == num(shop, "id")) ids.remove(i);
+            shop.addProperty("follow_num", Math.max(0, num(shop, "follow_num") - 1));
+        }
+        return new JsonObject();
+    }
+
+    /** First registration creates the user's shop; later calls edit it. */
+    Object edit(Call c) throws Fail {
+        JsonObject u = c.needUser();
+        String title = c.need("title");
+        JsonObject shop = c.store.byId("shops", num(u.getAsJsonObject("shop"), "id"));
+        if (shop == null) {
+            shop = new JsonObject();
+            shop.addProperty("user_id", num(u, "id"));
+            shop.addProperty("follow_num", 0);
+            shop.addProperty("authen", 0);
+            c.store.add("shops", shop);
+            JsonObject ref = new JsonObject();
+            ref.addProperty("id", num(shop, "id"));
+            u.add("shop", ref);
+            u.addProperty("isShop", 1);
+        }
+        shop.addProperty("name", title);
+        u.getAsJsonObject("shop").addProperty("name", title);
+        String[][] keys = {{"icon", "icon"}, {"summary", "intro"}, {"tel", "tel"}, {"address", "address"},
+                {"province", "province"}, {"city_name", "city_name"}, {"genre_id", "genre_id"}};
+        for (String[] k : keys) if (c.str(k[0]) != null) shop.addProperty(k[1], c.str(k[0]));
+        for (JsonElement e : c.store.list("cities")) {
+            if (text(e.getAsJsonObject(), "name").equals(c.str("city_name"))) shop.addProperty("city_id", num(e.getAsJsonObject(), "id"));
+        }
+        return shopView(c, shop);
+    }
+
+    Object upload(Call c) throws Fail {
+        String model = c.str("model") == null ? "file" : c.str("model");
+        long n = c.store.nextId("uploads");
+        JsonObject f = new JsonObject();
+        f.addProperty("id", n);
+        f.addProperty("path", model + "/" + n + ".jpg");
+        f.addProperty("url", "http://" + c.header("Host") + "/upload/" + model + "/" + n + ".jpg");
+        c.store.add("uploads", f);
+        return f;
+    }
+
+    /** Sends a code to the shop owner's mobile (UserHandler's SMS codes, purpose "shopauthen"). */
+    Object sendCode(Call c) throws Fail {
+        myShop(c);
+        String mobile = text(c.needUser(), "mobile");
+        if (mobile.isEmpty()) throw new Fail("4102", "请先绑定手机号");
+        return UserHandler.sendCode(c, mobile, "shopauthen", null);
+    }
+
+    Object checkCode(Call c) throws Fail {
+        myShop(c);
+        UserHandler.checkCode(c, text(c.needUser(), "mobile"), "shopauthen", c.need("verify_code"));
+        c.needUser().addProperty("shopauthen_verified", System.currentTimeMillis() / 1000);
+        return new JsonObject();
+    }
+
+    static Object authen(Call c, JsonObject shop) {
+        JsonObject a = shop.getAsJsonObject("authen_data");
+        return a == null ? new JsonObject() : a;
+    }
+
+    /** Changing saved settlement data needs a passed SMS check in the last 30 minutes. */
+    Object updateAuthen(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        JsonObject a = shop.getAsJsonObject("authen_data");
+        if (a != null && System.currentTimeMillis() / 1000 - num(c.needUser(), "shopauthen_verified") > 1800) {
+            throw new Fail("4104", "请先完成安全验证");
+        }
+        if (a == null) a = new JsonObject();
+        String[][] keys = {{"bank_name", "bank"}, {"bank_branch", "branch"}, {"card_number", "bank_card_no"}, {"card_name", "bank_card_name"},
+                {"contacts", "finance_name"}, {"tel", "finance_phone"}, {"province", "province_name"}, {"city", "city_name"}};
+        for (String[] k : keys) if (c.str(k[0]) != null) a.addProperty(k[1], c.str(k[0]));
+        for (String[] k : keys) if (!a.has(k[1])) throw Fail.missing(k[0]);
+        if (!text(a, "bank_card_no").matches("\\d{12,19}")) throw new Fail("4105", "银行卡号格式不正确");
+        shop.add("authen_data", a);
+        shop.addProperty("authen", 1);
+        return a;
+    }
+
+    static JsonObject cert(JsonObject shop, long genreId) {
+        if (!shop.has("certifications")) shop.add("certifications", new JsonObject());
+        JsonObject all = shop.getAsJsonObject("certifications");
+        JsonObject x = all.getAsJsonObject(String.valueOf(genreId));
+        if (x == null) {
+            x = new JsonObject();
+            x.addProperty("status", -1);
+            x.addProperty("subject", 1);
+            x.addProperty("change_status", 0);
+            x.addProperty("reason", "");
+            all.add(String.valueOf(genreId), x);
+        }
+        return x;
+    }
+
+    /** certify_status 1: genres whose certification passed; 0: the others. */
+    Object genres(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        boolean certified = c.integer("certify_status", 0) == 1;
+        String[] tips = {"审核中", "已认证", "未通过"};
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.store.list("genres")) {
+            JsonObject g = e.getAsJsonObject();
+            long status = num(cert(shop, num(g, "id")), "status");
+            if ((status == 1) != certified) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("genre_id", num(g, "id"));
+            o.addProperty("genre_name", text(g, "name"));
+            o.addProperty("genre_icon", text(g, "icon"));
+            o.addProperty("status", status);
+            o.addProperty("tip", status < 0 ? "未提交" : tips[(int) status]);
+            out.add(o);
+        }
+        return c.page(out);
+    }
+
+    static JsonArray items(JsonObject x, String key, int from, int to) {
+        JsonArray saved = x.getAsJsonArray(key), out = new JsonArray();
+        for (int i = from; i < to; i++) {
+            JsonObject d = new JsonObject();
+            d.addProperty("key", CERT_ITEMS[i][0]);
+            d.addProperty("title", CERT_ITEMS[i][1]);
+            d.addProperty("is_must", i < 3 ? 1 : 0);
+            d.addProperty("img_url", "");
+            if (saved != null) for (JsonElement e : saved) {
+                if (CERT_ITEMS[i][0].equals(text(e.getAsJsonObject(), "key"))) d.addProperty("img_url", text(e.getAsJsonObject(), "img_url"));
+            }
+            out.add(d);
+        }
+        return out;
+    }
+
+    static Object certification(Call c, JsonObject shop, long genreId) throws Fail {
+        if (c.store.byId("genres", genreId) == null) throw new Fail("4106", "类别不存在");
+        JsonObject x = cert(shop, genreId).deepCopy();
+        x.add("person_data", items(x, "person_data", 0, 2));
+        JsonArray company = items(x, "company_data", 2, 4);
+        x.add("company_data", company);
+        return x;
+    }
+
+    /** Submits a certification: every required item needs a picture; it then waits for review. */
+    Object certify(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        long genreId = c.lng("id", 0);
+        if (c.store.byId("genres", genreId) == null) throw new Fail("4106", "类别不存在");
+        int subject = c.integer("subject", 1);
+        String key = subject == 2 ? "company_data" : "person_data";
+        JsonElement given = c.params.get(key);
+        JsonArray data = given == null ? new JsonArray() : given.isJsonArray() ? given.getAsJsonArray() : JsonParser.parseString(given.getAsString()).getAsJsonArray();
+        JsonObject x = cert(shop, genreId);
+        if (num(x, "status") == 0) throw new Fail("4107", "认证审核中，请勿重复提交");
+        JsonArray need = items(new JsonObject(), key, subject == 2 ? 2 : 0, subject == 2 ? 4 : 2);
+        for (JsonElement n : need) {
+            if (num(n.getAsJsonObject(), "is_must") != 1) continue;
+            boolean found = false;
+            for (JsonElement d : data) {
+                JsonObject o = d.getAsJsonObject();
+                found |= text(o, "key").equals(text(n.getAsJsonObject(), "key")) && !text(o, "img_url").isEmpty();
+            }
+            if (!found) throw new Fail("4108", "请上传" + text(n.getAsJsonObject(), "title"));
+        }
+        x.add(key, data);
+        x.addProperty("subject", subject);
+        x.addProperty("status", 0);
+        x.addProperty("change_status", num(x, "change_status") + 1);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", genreId);
+        return o;
+    }
+
+    static final String[] STATUS_SHOW = {"进行中", "已下线", "", "", "草稿", "", "审核未通过", "审核中", "已结束"};
+
+    static JsonObject ownView(JsonObject a) {
+        JsonObject j = a.deepCopy();
+        if (!j.has("input_activity_id")) j.addProperty("input_activity_id", num(a, "id"));
+        int s = (int) num(a, "status");
+        j.addProperty("status_show", s >= 0 && s < STATUS_SHOW.length ? STATUS_SHOW[s] : "");
+        return j;
+    }
+
+    Object ownActs(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        String title = c.str("title");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : shopActs(c, num(shop, "id"), false)) {
+            if (title == null || text(e.getAsJsonObject(), "title").contains(title)) out.add(ownView(e.getAsJsonObject()));
+        }
+        return c.page(out);
+    }
+
+    static JsonObject findOwn(Call c, JsonObject shop) throws Fail {
+        long id = c.lng("id", 0);
+        for (JsonElement e : shopActs(c, num(shop, "id"), false)) {
+            JsonObject a = e.getAsJsonObject();
+            if (num(a, "id") == id || num(a, "input_activity_id") == id) return a;
+        }
+        throw new Fail("4110", "活动不存在");
+    }
+
+    static Object ownAct(Call c, JsonObject shop) throws Fail {
+        return ownView(findOwn(c, shop));
+    }
+
+    /** Online from offline or draft; offline (with a reason) from online. */
+    Object setStatus(Call c, int to) throws Fail {
+        JsonObject a = findOwn(c, myShop(c));
+        long from = num(a, "status");
+        if (to == ONLINE && from != OFFLINE && from != DRAFT) throw new Fail("4111", "该活动不能上线");
+        if (to == OFFLINE) {
+            if (from != ONLINE) throw new Fail("4112", "该活动不在线上");
+            a.addProperty("offline_reason", c.need("offline_reason"));
+        }
+        a.addProperty("status", to);
+        JsonArray drafts = c.store.list("shop_acts");
+        if (to == ONLINE && drafts.contains(a)) {
+            drafts.remove(a);
+            a.addProperty("id", c.store.nextId("acts"));
+            c.store.add("acts", a);
+        }
+        return ownView(a);
+    }
+
+    Object deleteDraft(Call c) throws Fail {
+        JsonObject a = findOwn(c, myShop(c));
+        if (num(a, "status") != DRAFT || !c.store.list("shop_acts").remove(a)) throw new Fail("4113", "只能删除草稿");
+        return new JsonObject();
+    }
+
+    /** The times of a draft's products as shown in the preview. */
+    Object previewTimes(Call c) throws Fail {
+        JsonElement p = c.params.get("product");
+        JsonArray products = p == null ? new JsonArray() : p.isJsonArray() ? p.getAsJsonArray() : JsonParser.parseString(p.getAsString()).getAsJsonArray();
+        StringBuilder txt = new StringBuilder(), detail = new StringBuilder();
+        for (JsonElement e : products) {
+            JsonObject o = e.getAsJsonObject();
+            String d = text(o, "date_start") + (text(o, "date_end").isEmpty() || text(o, "date_end").equals(text(o, "date_start")) ? "" : "至" + text(o, "date_end"));
+            String t = text(o, "time_start").isEmpty() ? "" : " " + text(o, "time_start") + "-" + text(o, "time_end");
+            if (txt.length() > 0) txt.append("，");
+            txt.append(d).append(t);
+            detail.append(text(o, "name")).append(" ").append(d).append(t).append("\n");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("time_txt", txt.toString());
+        o.addProperty("time_detail", detail.toString().trim());
+        return o;
+    }
+
+    /** Finds a paid booking of this shop by its consume code; consume marks it used. */
+    Object verify(Call c, boolean consume) throws Fail {
+        JsonObject shop = myShop(c);
+        String code = c.need("verify_code").trim();
+        for (String list : new String[]{"shop_orders", "orders"}) {
+            for (JsonElement e : c.store.list(list)) {
+                JsonObject o = e.getAsJsonObject();
+                if (!code.equals(text(o, "order_code"))) continue;
+                JsonObject act = c.store.byId("acts", num(o, "activity_id"));
+                if (act == null || num(act, "shop_id") != num(shop, "id")) throw new Fail("4121", "该验证码不属于本店的活动");
+                if (num(o, "status") != 2) throw new Fail("4122", "订单未支付或已取消");
+                if (num(o, "consume_status") == 1) throw new Fail("4123", "该验证码已于" + text(o, "consume_time") + "使用");
+                if (consume) {
+                    o.addProperty("consume_status", 1);
+                    o.addProperty("consume_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                    return new JsonObject();
+                }
+                JsonObject j = o.deepCopy();
+                j.add("activity", act);
+                j.add("ticket", c.store.byId("tickets", num(o, "ticket_id")));
+                j.addProperty("status_show", "待消费");
+                return j;
+            }
+        }
+        throw new Fail("4120", "验证码不存在");
+    }
+
+    Object messages(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        String type = c.need("type");
+        JsonArray out = new JsonArray();
+        JsonArray all = c.store.list("shop_messages");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject m = all.get(i).getAsJsonObject();
+            if (num(m, "shop_id") == num(shop, "id") && type.equals(text(m, "category"))) out.add(m);
+        }
+        return c.page(out);
+    }
+
+    Object readMessage(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        for (JsonElement e : c.store.list("shop_messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (num(m, "id") == c.lng("id", 0) && num(m, "shop_id") == num(shop, "id")) {
+                m.addProperty("status", 2);
+                return new JsonObject();
+            }
+        }
+        throw new Fail("4130", "消息不存在");
+    }
+
+    /** The shop answers a question about one of its acts; the asker's consult shows the reply. */
+    Object reply(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        String content = c.need("content").trim();
+        for (JsonElement e : c.store.list("shop_messages")) {
+            JsonObject consult = e.getAsJsonObject().getAsJsonObject("consult");
+            if (consult == null || num(consult, "id") != c.lng("id", 0) || num(e.getAsJsonObject(), "shop_id") != num(shop, "id")) continue;
+            if (!text(consult, "reply_content").isEmpty()) throw new Fail("4131", "该咨询已回复");
+            consult.addProperty("reply_content", content);
+            consult.addProperty("reply_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", num(shop, "id"));
+            answer.addProperty("name", text(shop, "name"));
+            answer.addProperty("icon", text(shop, "icon"));
+            consult.add("answer", answer);
+            return consult;
+        }
+        throw new Fail("4132", "咨询不存在");
+    }
+}

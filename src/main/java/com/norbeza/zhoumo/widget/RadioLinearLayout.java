@@ -234,6 +234,18 @@ public class RadioLinearLayout extends LinearLayout implements View.OnClickListe
         }
     }
 
+    public void check(int checkedId,boolean notifyListener){
+        selectId(checkedId,notifyListener);
+    }
+
+    public void setChecked(int checkedId,boolean notifyListener){
+        selectId(checkedId,notifyListener);
+    }
+
+    public void setCheckedChild(int checkedId,boolean notifyListener){
+        selectId(checkedId,notifyListener);
+    }
+
     public void clearChecked(boolean notifyListener){
         // Unchecks every direct Checkable child, then resets the id. The listener is notified with
         // -1 even if nothing was checked.

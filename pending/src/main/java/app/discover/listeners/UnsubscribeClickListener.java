@@ -14,6 +14,6 @@ public class UnsubscribeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the click on to the fragment's unregister step.
-        UnsubscribeFragment.doUnregister(fragment);
+        UnsubscribeFragment.startUnregister(fragment);
     }
 }

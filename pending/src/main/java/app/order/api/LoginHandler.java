@@ -49,8 +49,8 @@ public class LoginHandler implements ResponseHandler {
 				User user = new User(response.jsonObject);
 				// The token is set on DeviceIdProvider before saveToken reads it back. The session
 				// user is set before onUser, so the callback already sees the new login state.
-				DeviceIdProvider.getInstance().token = response.jsonObject.getString("top_session");
-				userApi.saveToken(DeviceIdProvider.getInstance().token);
+				DeviceIdProvider.getInstance().customId = response.jsonObject.getString("top_session");
+				userApi.saveToken(DeviceIdProvider.getInstance().customId);
 				UserSession.getInstance().currentUser = user;
 				event.payload = user;
 				userApi.saveUser(user);

@@ -94,6 +94,20 @@ public class CouponAdapter extends ItemListAdapter<Coupon> {
         return new CouponViewTypes(this);
     }
 
+    /** The list as given, without the useless-coupon divider. */
+    public void setCoupons(List<Coupon> coupons) {
+        super.replaceItems(coupons);
+    }
+
+    /** The list with the useless-coupon divider (see replaceItems). */
+    public void setCouponsWithUseless(List<Coupon> coupons) {
+        replaceItems(coupons);
+    }
+
+    public void updateUnavailable(List<Coupon> coupons) {
+        replaceItems(coupons);
+    }
+
     public int getSelectedIndex() {
         return selectedIndex;
     }

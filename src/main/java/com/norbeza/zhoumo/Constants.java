@@ -6,6 +6,11 @@ package com.norbeza.zhoumo;
 public class Constants {
 
     /**
+     * ARGB values of the wheel pickers' edge shadow: opaque white fading to transparent white.
+     */
+    public static final int[] OVERLAY_COLORS = new int[]{0xFFFFFFFF, 0xAAFFFFFF, 0x00FFFFFF};
+
+    /**
      * Keys of the third-party SDKs by number: 101 TalkingData app id, 104 QQ app key, 105 Weibo app
      * secret, 106 WeChat app secret. Placeholders, like the app ids written in the code.
      */

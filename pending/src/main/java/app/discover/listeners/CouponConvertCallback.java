@@ -37,7 +37,7 @@ public class CouponConvertCallback implements CouponApi.CouponConvertListener {
         // For type 2, records the count before the refresh and inc, so MyCouponLoadCallback can
         // report how many coupons were added.
         if (fragment.type == 2) {
-            fragment.pendingPosition = fragment.adapter.getCouponCount();
+            fragment.pendingPosition = fragment.adapter.getCount();
             fragment.anchorPosition = inc;
             fragment.listView.refresh();
         } else {

@@ -28,7 +28,7 @@ public class GenreListHandler implements ResponseHandler {
             callback.onError(response.errorCode, response.errorMessage);
         }else {
             int count = response.jsonObject.optInt("count");
-            List<Filter> filters = new ArrayList<Filter>();
+            ArrayList<Filter> filters = new ArrayList<Filter>();
             // A JSONException, from a missing "list" or a non-object element, ends the loop early.
             // The callback still gets the filters parsed before it, possibly none, and count
             // defaults to 0.

@@ -21,6 +21,7 @@ import app.net.ApiRequest;
 import app.net.ResponseHandler;
 import app.network.task.UpdateCheckTask;
 import app.user.LoginInfoStore;
+import app.user.OauthCallback;
 import app.user.UserSession;
 import app.util.DeviceIdUtils;
 
@@ -126,7 +127,7 @@ public class UserApiImpl implements UserApi {
      */
     private void clearOauth(Activity activity) {
 
-        OauthHandler helper = new OauthHandler(this);
+        OauthCallback helper = new OauthCallback(UserSession.getInstance());
         // With a null activity the third-party grants stay in place; everything else has already
         // been cleared.
         if (activity != null) {
@@ -245,7 +246,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public UpdateCheckTask bindAccount(ResponseHandler handler, String path, String token, long expires, String type, String credential) {
+    public UpdateCheckTask bindAccount(ResponseHandler handler, String path, String token, long expires, String type, String credential, String nickname) {
         return null;
     }
 

@@ -32,22 +32,23 @@ public class ComplaintReplyHandler implements ResponseHandler {
                 JSONObject replyUser = reply.getJSONObject("user");
                 // A missing key throws and stops the remaining updates. Views already set keep
                 // their new values, and the reply section stays visible.
-                MyComplaintsActivity.setContactNumber(this.activity, reply.getString("contact_number"));
-                MyComplaintsActivity.setReplyVisible(this.activity, true);
+                MyComplaintsActivity.setCustomerServicePhone(this.activity, reply.getString("contact_number"));
+                MyComplaintsActivity.setMenuCallVisible(this.activity, true);
+                this.activity.supportInvalidateOptionsMenu();
                 // The complaint type is wrapped in the bracket characters added here, for example
                 // type_show "X" is shown inside them.
-                MyComplaintsActivity.getTypeView(this.activity).setText("\u300c" + json.getString("type_show") + "\u300d");
-                MyComplaintsActivity.getContentView(this.activity).setText(json.getString("content"));
-                MyComplaintsActivity.getTitleView(this.activity).setText("\u6211\u7684\u6295\u8bc9@\u300c" + activity.getString("title") + "\u300d");
-                MyComplaintsActivity.getDateView(this.activity).setText(reply.getString("date"));
+                MyComplaintsActivity.getActTypeView(this.activity).setText("\u300c" + json.getString("type_show") + "\u300d");
+                MyComplaintsActivity.getComplaintsContentView(this.activity).setText(json.getString("content"));
+                MyComplaintsActivity.getActNameView(this.activity).setText("\u6211\u7684\u6295\u8bc9@\u300c" + activity.getString("title") + "\u300d");
+                MyComplaintsActivity.getReplyDateView(this.activity).setText(reply.getString("date"));
                 MyComplaintsActivity.getReplyContentView(this.activity).setText(reply.getString("content"));
-                MyComplaintsActivity.getReplyNameView(this.activity).setText(replyUser.getString("nick") + " \u56de\u590d\uff1a");
+                MyComplaintsActivity.getCsNameView(this.activity).setText(replyUser.getString("nick") + " \u56de\u590d\uff1a");
 
                 GlideManager.getRequestManager(this.activity)
                         .load(replyUser.getString("icon"))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                         .placeholder(R.drawable.default_avatar_s)
-                        .into(MyComplaintsActivity.getAvatarView(this.activity));
+                        .into(MyComplaintsActivity.getCsAvatarView(this.activity));
 
             } catch (JSONException ex) {
                 ex.printStackTrace();

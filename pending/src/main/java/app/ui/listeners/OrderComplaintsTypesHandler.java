@@ -38,7 +38,7 @@ public class OrderComplaintsTypesHandler implements ResponseHandler {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OrderComplaintsActivity.getTagAdapter(activity).setData(OrderComplaintsActivity.getTagList(activity));
+            OrderComplaintsActivity.getTagAdapter(activity).replaceItems(OrderComplaintsActivity.getTagList(activity));
         } else {
             // On a failed request, the error is logged and the server's message is shown as a
             // toast.

@@ -50,4 +50,12 @@ public class ToastUtil {
 	public static void showToast(Context context, String format, int duration, Object... args){
 		showToast(context, String.format(format, args), duration);
 	}
+
+	public static void show(Context context, CharSequence text){
+		showToast(context, text);
+	}
+
+	public static void showRes(Context context, int resId){
+		showToast(context, resId);
+	}
 }

@@ -89,7 +89,7 @@ public class MobileBindActivity extends BaseActionBarActivity implements View.On
         ViewHelper.setActivityClickListenerOnViews(this, this, verifyButton, nextButton);
     }
 
-    private void initActionBar() {
+    public void initActionBar() {
         setActionBarTitle(R.string.bind_mobile_title);
 
         ActionBar actionBar = getSupportActionBar();

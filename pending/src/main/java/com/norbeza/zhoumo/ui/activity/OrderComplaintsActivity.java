@@ -68,7 +68,7 @@ public class OrderComplaintsActivity extends BaseActionBarActivity {
         String content = intent.getStringExtra(EXTRA_SERVICE_CONTENT); // 查询联系客服
         serviceNumber = intent.getStringExtra(EXTRA_SERVER_NUMBER);
         orderNum = intent.getStringExtra(EXTRA_ORDER_NUM);
-        i(R.string.order_complaints);
+        setActionBarTitle(R.string.order_complaints);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);

@@ -27,7 +27,7 @@ public class UnsubscribeActivity extends BaseActionBarActivity {
   /**
    * init actionbar
    */
-  private void initActionBar() {
+  public void initActionBar() {
     setActionBarTitle(R.string.unsubscribe_title);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {

@@ -66,7 +66,7 @@ public class UselessCouponActivity extends BaseActionBarActivity implements Refr
     // Clearing the adapter brings the offset back to 0. The footer's no-more state is reset so
     // loading can continue.
     listView.setFootNoMore(false);
-    couponAdapter.clearData();
+    couponAdapter.clearItems();
     listView.loadMore();
   }
 }

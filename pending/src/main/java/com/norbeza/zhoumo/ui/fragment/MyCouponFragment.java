@@ -308,7 +308,7 @@ public class MyCouponFragment extends BaseFragment implements RefreshAndLoadMore
             listView.startRefresh();
         } else {
             // Clearing first makes adapter.getCount() 0, so the fetch starts at offset 0.
-            adapter.clear();
+            adapter.clearItems();
             loading = true;
 
             if (arguments != null && type == 2) {
@@ -481,7 +481,7 @@ public class MyCouponFragment extends BaseFragment implements RefreshAndLoadMore
         for (int i = coupons.size() - 1; i >= 0; i--) {
             Coupon coupon = coupons.get(i);
             coupon.setInsertNew(true);
-            adapter.insertCoupon(0, coupon);
+            adapter.insertItem(0, coupon);
         }
         listView.refresh();
     }

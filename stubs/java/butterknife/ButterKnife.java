@@ -130,6 +130,11 @@ public final class ButterKnife {
         return (T) activity.findViewById(id);
     }
 
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findById(android.app.Dialog dialog, int id) {
+        return (T) dialog.findViewById(id);
+    }
+
     private static Unbinder bind(final Object target, Object source, Finder finder) {
         final List<Unbinder> unbinders = new ArrayList<>();
         for (Class<?> cls = target.getClass(); cls != null && !isFramework(cls); cls = cls.getSuperclass()) {

@@ -21,7 +21,10 @@ public class CityWebHandler extends Area {
         r.add("GET", "other/allcity", this::allCities)
                 .add("GET", "other/HotCity", this::hotCities)
                 .add("GET", "poi/List", this::poiList)
-                .add("POST", "system/record2", this::records);
+                .add("POST", "system/record2", this::records)
+                .add("PUT", "webview/{id}/follow", c -> favorite(c, true))
+                .add("PUT", "webview/{id}/cancelfollow", c -> favorite(c, false))
+                .add("GET", "webviewfavorite", this::favorites);
     }
 
     /** A city as the app reads it: id, name, pinyin. */
@@ -73,6 +76,40 @@ public class CityWebHandler extends Area {
         o.add("list", list);
         o.addProperty("count", all.size());
         return o;
+    }
+
+    /** Adds or drops the user's favourite of web page {id} (type as sent); one record per user and page. */
+    Object favorite(Call c, boolean on) throws Fail {
+        JsonObject user = c.needUser();
+        long id = Long.parseLong(c.vars.get("id"));
+        JsonArray all = c.store.list("web_favorites");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject f = all.get(i).getAsJsonObject();
+            if (num(f, "id") == id && num(f, "user_id") == num(user, "id")) all.remove(i);
+        }
+        if (on) {
+            JsonObject f = new JsonObject();
+            f.addProperty("id", id);
+            f.addProperty("type", c.str("type") == null ? "" : c.str("type"));
+            f.addProperty("favorite", 1);
+            f.addProperty("user_id", num(user, "id"));
+            c.store.add("web_favorites", f);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("favorite", on ? 1 : 0);
+        return o;
+    }
+
+    /** The user's web page favourites, newest first, one page of offset/pagesize. */
+    Object favorites(Call c) throws Fail {
+        JsonObject user = c.needUser();
+        JsonArray mine = new JsonArray();
+        JsonArray all = c.store.list("web_favorites");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject f = all.get(i).getAsJsonObject();
+            if (num(f, "user_id") == num(user, "id")) mine.add(f);
+        }
+        return c.page(mine);
     }
 
     /** A batch of analytics events: each kept as a record of the session user. */

@@ -18,7 +18,7 @@ import static stubserver.Store.text;
 public class OrderHandler extends Area {
     /** Seconds an unpaid order waits before it may be cancelled for timeout. */
     static final long PAY_SECONDS = 1800;
-    static final int UNPAID = 1, PAID = 2, CANCELLED = 0;
+    static final int UNPAID = 1, PAID = 2, CANCELLED = 0, REFUNDED = 5;
     static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
@@ -27,10 +27,14 @@ public class OrderHandler extends Area {
                 .add("GET", "activity/{id}/tickets", this::tickets)
                 .add("GET", "activity/{id}/dates", this::dates)
                 .add("GET", "activity/{id}/products", this::products)
-                .add("GET", "activity/{id}/marketing", c -> c.page(new JsonArray()))
+                .add("GET", "activity/{id}/marketing", this::marketing)
                 .add("POST", "order/create", this::create)
                 .add("*", "order/detail", c -> orderJson(c, myOrder(c)))
                 .add("*", "order/cancel", this::cancel)
+                .add("*", "order/refund", this::refund)
+                .add("GET", "order/refundtips", this::refundTips)
+                .add("*", "order/del", this::delete)
+                .add("*", "order/sendverifycode", this::sendVerifyCode)
                 .add("*", "order/list", this::list)
                 .add("*", "order/payinfo", this::payInfo)
                 .add("POST", "order/verify", this::verify)
@@ -161,6 +165,78 @@ public class OrderHandler extends Area {
         return o;
     }
 
+    /** Whether list key of o is empty (no limit) or holds id. */
+    static boolean allows(JsonObject o, String key, long id) {
+        JsonArray a = o.getAsJsonArray(key);
+        if (a == null || a.size() == 0 || id <= 0) return true;
+        for (JsonElement e : a) if (e.getAsLong() == id) return true;
+        return false;
+    }
+
+    /**
+     * The running discounts of the act that fit the ticket and time slot; available is the number
+     * of tickets a discount covers, 0 (shown, not selectable) when the money is under its minimum.
+     */
+    JsonObject marketing(Call c) throws Fail {
+        long id = actId(c), ticketId = c.lng("ticket_id", 0), scheduleId = c.lng("schedule_id", 0);
+        double money = c.dbl("money") == null ? 0 : c.dbl("money");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonArray all = new JsonArray();
+        for (JsonElement e : c.store.list("marketing")) {
+            JsonObject m = e.getAsJsonObject();
+            if (num(m, "activity_id") != id || !allows(m, "ticket_ids", ticketId) || !allows(m, "schedule_ids", scheduleId)) continue;
+            if (text(m, "end_date").compareTo(today) < 0) continue;
+            JsonObject j = new JsonObject();
+            for (String k : new String[]{"id", "title", "title_discount", "info_res", "link", "type", "discount", "pay_limit"}) j.add(k, m.get(k));
+            j.addProperty("available", money >= m.get("min_money").getAsDouble() ? num(m, "units") : 0);
+            all.add(j);
+        }
+        return c.page(all);
+    }
+
+    /** The rule of a discount's text ("threshold-amount" or "threshold*percent") as [threshold, value]. */
+    static java.util.TreeMap<Double, Double> rules(JsonObject m, String sep) {
+        java.util.TreeMap<Double, Double> tm = new java.util.TreeMap<>();
+        for (JsonElement e : m.getAsJsonArray("discount")) {
+            String[] sp = e.getAsString().split(sep);
+            if (sp.length == 2) tm.put(Double.valueOf(sp[0]), Double.valueOf(sp[1]));
+        }
+        return tm;
+    }
+
+    /**
+     * The money off a discount gives n tickets at price, by its type, as the app reckons it: it
+     * covers at most "units" tickets; 1 and 4 take a percentage off the covered total once it
+     * reaches a threshold, 2 takes the amount of the highest threshold reached, 3 that amount
+     * scaled by how far the total passes the threshold, 5 looks the threshold up by unit price.
+     */
+    static double discountOf(JsonObject m, double price, int n) {
+        int min = (int) Math.min(num(m, "units"), n);
+        double raw = min * price, off = 0;
+        java.util.TreeMap<Double, Double> dash = rules(m, "-"), star = rules(m, "\\*");
+        Double key;
+        switch ((int) num(m, "type")) {
+            case 1:
+            case 4:
+                key = star.floorKey(raw);
+                if (key != null) off = raw - star.get(key) * price * 0.01 * min;
+                break;
+            case 2:
+                key = dash.floorKey(raw);
+                if (key != null) off = Math.min(raw, dash.get(key));
+                break;
+            case 3:
+                key = dash.floorKey(raw);
+                if (key != null) off = Math.min(raw, key == 0 ? dash.get(key) : dash.get(key) * raw / key);
+                break;
+            case 5:
+                if (!dash.isEmpty() && (key = dash.floorKey(price)) != null) off = Math.min(price, dash.get(key)) * min;
+                else if ((key = star.floorKey(price)) != null) off = raw - star.get(key) * 0.01 * price * min;
+                break;
+        }
+        return Math.round(off * 100) / 100.0;
+    }
+
     static JsonObject schedule(JsonObject ticket, long productId, String date) {
         JsonObject s = new JsonObject();
         s.addProperty("id", productId);
@@ -204,6 +280,18 @@ public class OrderHandler extends Area {
             discount = Math.min(price, Double.parseDouble(text(coupon, "amount")));
             coupon.addProperty("status", 1);
         }
+        long marketingId = c.lng("marketing_id", 0);
+        if (marketingId > 0) {
+            JsonObject m = c.store.byId("marketing", marketingId);
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            if (m == null || num(m, "activity_id") != actId || !allows(m, "ticket_ids", num(ticket, "id"))
+                    || !allows(m, "schedule_ids", c.lng("schedule_id", 0)) || text(m, "end_date").compareTo(today) < 0
+                    || price < m.get("min_money").getAsDouble()) {
+                throw new Fail("3016", "优惠活动不可用");
+            }
+            discount += discountOf(m, ticket.get("price").getAsDouble(), n);
+        }
+        discount = Math.min(price, discount);
         ticket.addProperty("stock", num(ticket, "stock") - n);
         JsonObject o = new JsonObject();
         o.addProperty("order_num", String.format("%d%06d", System.currentTimeMillis(), RANDOM.nextInt(1000000)));
@@ -216,7 +304,19 @@ public class OrderHandler extends Area {
         o.addProperty("discount", discount);
         o.addProperty("cost", price - discount);
         o.addProperty("coupon_id", coupon == null ? 0 : couponId);
+        o.addProperty("marketing_id", marketingId);
         o.addProperty("phone", c.str("phone"));
+        // The booking form's fields (bookinfo "info") as the order detail lists them.
+        JsonArray book = new JsonArray();
+        for (String[] f : new String[][]{{"name", "姓名"}, {"phone", "手机"}}) {
+            if (c.str(f[0]) == null) continue;
+            JsonObject p = new JsonObject();
+            p.addProperty("key", f[0]);
+            p.addProperty("name", f[1]);
+            p.addProperty("value", c.str(f[0]));
+            book.add(p);
+        }
+        o.add("book_info", book);
         o.addProperty("pay_type", c.integer("pay_type", 1));
         o.addProperty("status", UNPAID);
         o.addProperty("created", System.currentTimeMillis() / 1000);
@@ -226,15 +326,18 @@ public class OrderHandler extends Area {
 
     static JsonObject myOrder(Call c) throws Fail {
         JsonObject user = c.needUser();
-        String no = c.need("order_num");
+        // The older screens name an order by its id (order_id), the newer by its number.
+        long id = c.lng("order_id", 0);
+        String no = id > 0 ? null : c.need("order_num");
         for (JsonElement e : c.store.list("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (no.equals(text(o, "order_num")) && num(o, "user_id") == num(user, "id")) return o;
+            if (num(o, "user_id") != num(user, "id") || num(o, "deleted") == 1) continue;
+            if (no == null ? num(o, "id") == id : no.equals(text(o, "order_num"))) return o;
         }
         throw new Fail("3007", "订单不存在");
     }
 
-    static final String[] STATUS_SHOW = {"已取消", "待支付", "待参加"};
+    static final String[] STATUS_SHOW = {"已取消", "待支付", "待参加", "已参加", "已过期", "已退款"};
 
     /** An order as the app reads it (OrderInfo); the pay time left counts down from creation. */
     static JsonObject orderJson(Call c, JsonObject o) {
@@ -247,22 +350,74 @@ public class OrderHandler extends Area {
         long left = PAY_SECONDS - (System.currentTimeMillis() / 1000 - num(o, "created"));
         j.addProperty("pay_live_time", status == UNPAID ? Math.max(0, left) : 0);
         j.addProperty("pay_type_changeable", 1);
+        JsonObject act = c.store.byId("acts", num(o, "activity_id"));
+        j.addProperty("unsubscribe", act != null && act.has("unsubscribe") ? num(act, "unsubscribe") : 1);
         j.addProperty("isfree", o.get("total_cost").getAsDouble() <= 0 ? 1 : 0);
         j.addProperty("service_number", "400-000-0000");
         j.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(num(o, "created") * 1000)));
         return j;
     }
 
+    /**
+     * An unpaid order, or a free one that was confirmed, is cancelled; the newer order detail also
+     * cancels a paid one, which refunds it where the act allows.
+     */
     JsonObject cancel(Call c) throws Fail {
         JsonObject o = myOrder(c);
-        if (num(o, "status") != UNPAID) throw new Fail("3008", "该订单不能取消");
+        boolean free = num(o, "status") == PAID && o.get("cost").getAsDouble() <= 0;
+        if (num(o, "status") == PAID && !free) return refund(c);
+        if (num(o, "status") != UNPAID && !free) throw new Fail("3008", "该订单不能取消");
         o.addProperty("status", CANCELLED);
+        giveBack(c, o);
+        JsonObject r = new JsonObject();
+        r.addProperty("data", c.integer("automatic", 0) == 1 ? "订单超时未支付，已取消" : "取消订单成功");
+        return r;
+    }
+
+    /** The order's tickets go back to stock and its coupon becomes usable again. */
+    static void giveBack(Call c, JsonObject o) {
         JsonObject ticket = c.store.byId("tickets", num(o, "ticket_id"));
         if (ticket != null) ticket.addProperty("stock", num(ticket, "stock") + num(o, "ticket_num"));
         JsonObject coupon = c.store.byId("coupons", num(o, "coupon_id"));
         if (coupon != null) coupon.addProperty("status", 0);
+    }
+
+    /** A paid order of an act that allows it is refunded; stock and coupon come back. */
+    JsonObject refund(Call c) throws Fail {
+        JsonObject o = myOrder(c);
+        JsonObject act = c.store.byId("acts", num(o, "activity_id"));
+        if (num(o, "status") != PAID || (act != null && act.has("unsubscribe") && num(act, "unsubscribe") != 1)) {
+            throw new Fail("3013", "该订单不能退款");
+        }
+        o.addProperty("status", REFUNDED);
+        giveBack(c, o);
         JsonObject r = new JsonObject();
-        r.addProperty("data", c.integer("automatic", 0) == 1 ? "订单超时未支付，已取消" : "取消订单成功");
+        r.addProperty("data", "退款申请已提交");
+        return r;
+    }
+
+    JsonObject refundTips(Call c) throws Fail {
+        JsonObject o = myOrder(c);
+        JsonObject r = new JsonObject();
+        r.addProperty("tips", "退款后将退回实付金额￥" + o.get("cost").getAsDouble() + "，所用优惠券一并退回，确认申请退款？");
+        return r;
+    }
+
+    /** Only a cancelled or refunded order may be deleted; it then leaves the list and detail. */
+    JsonObject delete(Call c) throws Fail {
+        JsonObject o = myOrder(c);
+        if (num(o, "status") != CANCELLED && num(o, "status") != REFUNDED) throw new Fail("3014", "该订单不能删除");
+        o.addProperty("deleted", 1);
+        return new JsonObject();
+    }
+
+    /** A paid order gets a new six-digit verify code, which the detail then shows. */
+    JsonObject sendVerifyCode(Call c) throws Fail {
+        JsonObject o = myOrder(c);
+        if (num(o, "status") != PAID) throw new Fail("3015", "该订单没有验证码");
+        o.addProperty("order_code", String.format("%06d", RANDOM.nextInt(1000000)));
+        JsonObject r = new JsonObject();
+        r.addProperty("data", "验证码已发送至 " + text(o, "phone"));
         return r;
     }
 
@@ -273,7 +428,7 @@ public class OrderHandler extends Area {
         JsonArray orders = c.store.list("orders");
         for (int i = orders.size() - 1; i >= 0; i--) {
             JsonObject o = orders.get(i).getAsJsonObject();
-            if (num(o, "user_id") != num(user, "id")) continue;
+            if (num(o, "user_id") != num(user, "id") || num(o, "deleted") == 1) continue;
             long s = num(o, "status");
             if (want == 1 && s != UNPAID || (want == 2 || want == 7) && s != PAID) continue;
             all.add(orderJson(c, o));
@@ -337,7 +492,10 @@ public class OrderHandler extends Area {
         return c.page(all);
     }
 
-    /** The user's unused coupons; status 0 for those the order's money reaches, -5 for the rest. */
+    /**
+     * The user's unused coupons; status 0 for those the order's money reaches, 3 (shown greyed)
+     * with weight -1 for the rest, so they sort below the app's "not usable" divider (weight 0).
+     */
     JsonObject orderCoupons(Call c) throws Fail {
         JsonObject user = c.needUser();
         double money = c.dbl("money") == null ? 0 : c.dbl("money");
@@ -346,7 +504,10 @@ public class OrderHandler extends Area {
             JsonObject k = e.getAsJsonObject();
             if (num(k, "user_id") != num(user, "id") || num(k, "status") != 0) continue;
             JsonObject j = k.deepCopy();
-            if (!usable(k, money)) j.addProperty("status", -5);
+            if (!usable(k, money)) {
+                j.addProperty("status", 3);
+                j.addProperty("weight", -1);
+            }
             all.add(j);
         }
         JsonObject o = new JsonObject();

@@ -2,7 +2,8 @@
 // upload, settlement data (shopauthen) with its SMS check, qualification certification per genre,
 // the shop's own acts (list, preview, online/offline, draft delete), consume-code verify and
 // consume, the shop's messages and consult replies. Own seed: shop_acts.json (drafts and offline
-// acts), shop_orders.json (paid bookings with consume codes), shop_messages.json.
+// acts), shop_orders.json (paid bookings with consume codes), shop_messages.json, shop_pois.json
+// (the shops' own act venues).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -36,6 +37,9 @@ public class ShopHandler extends Area {
                 .add("GET", "shopcertification/{id}", c -> certification(c, myShop(c), c.lng("id", 0)))
                 .add("PUT", "shopcertification/{id}", this::certify)
                 .add("GET", "shopactivity", this::ownActs)
+                .add("GET", "shopactivity/template", this::templates)
+                .add("POST", "shopactivity", this::createAct)
+                .add("PUT", "shopactivity/{id}", this::saveAct)
                 .add("POST", "shopactivity/preview", this::previewTimes)
                 .add("GET", "shopactivity/{id}/preview", c -> ownAct(c, myShop(c)))
                 .add("GET", "shopactivity/{id}", c -> ownAct(c, myShop(c)))
@@ -46,7 +50,38 @@ public class ShopHandler extends Area {
                 .add("POST", "shoporder/consume", c -> verify(c, true))
                 .add("GET", "shopmessage", this::messages)
                 .add("PUT", "shopmessage/{id}", this::readMessage)
-                .add("PUT", "shopconsult/{id}/reply", this::reply);
+                .add("PUT", "shopconsult/{id}/reply", this::reply)
+                .add("GET", "shoppoi", this::venues)
+                .add("POST", "shoppoi", this::addVenue);
+    }
+
+    /** The shop's own act venues (seed shop_pois.json), filtered by title and paged. */
+    Object venues(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        String title = c.str("title");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.store.list("shop_pois")) {
+            JsonObject p = e.getAsJsonObject();
+            if (num(p, "shop_id") == num(shop, "id") && (title == null || text(p, "title").contains(title))) out.add(p);
+        }
+        return c.page(out);
+    }
+
+    /** A venue picked on the map, kept for the shop. */
+    Object addVenue(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        Double lat = c.dbl("lat"), lon = c.dbl("lon");
+        if (lat == null || lon == null) throw Fail.missing("lat");
+        JsonObject p = new JsonObject();
+        p.addProperty("id", c.store.nextId("shop_pois"));
+        p.addProperty("shop_id", num(shop, "id"));
+        p.addProperty("title", c.need("title"));
+        p.addProperty("address", c.str("address") == null ? "" : c.str("address"));
+        p.addProperty("lat", lat);
+        p.addProperty("lon", lon);
+        p.addProperty("city", c.str("city") == null ? "" : c.str("city"));
+        c.store.add("shop_pois", p);
+        return p;
     }
 
     static JsonObject myShop(Call c) throws Fail {
@@ -331,6 +366,59 @@ public class ShopHandler extends Area {
             a.addProperty("id", c.store.nextId("acts"));
             c.store.add("acts", a);
         }
+        return ownView(a);
+    }
+
+    /** The rows of the create-act form for a category: items limited to some genres show only for those. */
+    Object templates(Call c) throws Fail {
+        myShop(c);
+        long genre = c.lng("genre_id", 0);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : c.store.list("act_templates")) {
+            JsonObject group = e.getAsJsonObject().deepCopy();
+            JsonArray items = new JsonArray();
+            for (JsonElement i : group.getAsJsonArray("items")) {
+                JsonObject item = i.getAsJsonObject();
+                if (!item.has("genres") || item.getAsJsonArray("genres").contains(new com.google.gson.JsonPrimitive(genre))) items.add(item);
+            }
+            group.add("items", items);
+            list.add(group);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    /** The form's fields (all but ids, shop and status) copied onto an own act. */
+    static void copyForm(Call c, JsonObject a) throws Fail {
+        if (c.str("title") == null) throw Fail.missing("title");
+        for (String k : c.params.keySet()) {
+            if (!k.equals("id") && !k.equals("input_activity_id") && !k.equals("shop_id") && !k.equals("status") && !k.equals("draft")) a.add(k, c.params.get(k));
+        }
+        a.addProperty("title_list_show", text(a, "title"));
+        JsonObject genre = c.store.byId("genres", num(a, "genre_id"));
+        if (genre != null) a.addProperty("genre_name", text(genre, "name"));
+    }
+
+    /** A new act of the shop, kept as a draft until it goes online. */
+    Object createAct(Call c) throws Fail {
+        JsonObject shop = myShop(c);
+        JsonObject a = new JsonObject();
+        copyForm(c, a);
+        long id = Math.max(c.store.nextId("acts"), c.store.nextId("shop_acts"));
+        a.addProperty("id", id);
+        a.addProperty("input_activity_id", id);
+        a.addProperty("shop_id", num(shop, "id"));
+        a.addProperty("status", DRAFT);
+        if (!a.has("city_id")) a.addProperty("city_id", num(shop, "city_id"));
+        c.store.add("shop_acts", a);
+        return ownView(a);
+    }
+
+    /** Saves the form onto one of the shop's acts; its status stays as it is. */
+    Object saveAct(Call c) throws Fail {
+        JsonObject a = findOwn(c, myShop(c));
+        copyForm(c, a);
         return ownView(a);
     }
 

@@ -229,7 +229,10 @@ public class StartHandler extends Area {
         JsonObject o = new JsonObject();
         JsonArray tags = cityItems(c.store.list("hottags"), c.cityId());
         o.addProperty("searchhint", tags.size() > 0 ? text(tags.get(0).getAsJsonObject(), "title") : text(cfg, "searchhint"));
-        o.add("channel", cfg.getAsJsonObject("channel"));
+        JsonObject channel = cfg.getAsJsonObject("channel").deepCopy();
+        // A link on this server is made absolute with the host the app called.
+        if (text(channel, "link").startsWith("/")) channel.addProperty("link", "http://" + c.headers.getFirst("Host") + text(channel, "link"));
+        o.add("channel", channel);
         JsonArray tips = cfg.getAsJsonArray("daily_tips");
         o.add("daily_tip", tips.size() == 0 ? new JsonObject() : tips.get(LocalDate.now().getDayOfYear() % tips.size()));
         return o;

@@ -1,7 +1,7 @@
 // Backend stand-in, user and account area: SMS codes (kept in the store's "sms_codes" list so tests
 // can read them), login by code, register, password reset, mobile bind/verify/change, third-party
 // bind and merge, unregister, settings, profile edit and avatar, nickname scan, feedback, message
-// read state and delete, a user's followed acts and shops and shop-join agreements.
+// read state and delete, a user's followed acts and shops, shop-join agreements and order complaints.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -51,7 +51,10 @@ public class UserHandler extends Area {
                 .add("GET", "user/activityList", this::activityList)
                 .add("GET", "user/shoplist", this::shopList)
                 .add("GET", "agreement", this::agreements)
-                .add("POST", "agreement", this::signAgreements);
+                .add("POST", "agreement", this::signAgreements)
+                .add("GET", "ordercomplaint/types", this::complaintTypes)
+                .add("POST", "ordercomplaint", this::complain)
+                .add("GET", "ordercomplaint/{order_num}", this::complaint);
     }
 
     static JsonObject userByMobile(Store s, String mobile) {
@@ -411,5 +414,68 @@ public class UserHandler extends Area {
             if (num(a, "status") == 1 && !StartHandler.inArray(u, "signed_agreements", type)) u.getAsJsonArray("signed_agreements").add(type);
         }
         return new JsonObject();
+    }
+
+    Object complaintTypes(Call c) throws Fail {
+        c.needUser();
+        JsonObject o = new JsonObject();
+        o.add("list", c.store.list("complaint_types"));
+        return o;
+    }
+
+    static JsonObject complaintOf(Call c, JsonObject order) {
+        for (JsonElement e : c.store.list("complaints")) {
+            if (text(order, "order_num").equals(text(e.getAsJsonObject(), "order_num"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** One complaint per order of the user: a type from complaint_types or a text, and a contact phone. */
+    Object complain(Call c) throws Fail {
+        JsonObject order = OrderHandler.myOrder(c);
+        String content = c.str("content"), phone = c.need("contact_number");
+        int type = c.integer("type", -1);
+        String typeName = null;
+        for (JsonElement e : c.store.list("complaint_types")) {
+            if (String.valueOf(type).equals(text(e.getAsJsonObject(), "type"))) typeName = text(e.getAsJsonObject(), "name");
+        }
+        if (type != -1 && typeName == null) throw new Fail("1016", "投诉类型不正确");
+        if (typeName == null && (content == null || content.trim().isEmpty())) throw new Fail("1017", "请选择投诉类型或填写投诉内容");
+        if (content != null && content.length() > 500) throw new Fail("1018", "投诉内容不能超过500字");
+        if (!phone.matches("1\\d{10}")) throw new Fail("1005", "手机号格式不正确");
+        if (complaintOf(c, order) != null) throw new Fail("1019", "该订单已投诉，请勿重复提交");
+        JsonObject m = new JsonObject();
+        m.addProperty("order_num", text(order, "order_num"));
+        m.addProperty("user_id", num(order, "user_id"));
+        m.addProperty("type", type);
+        m.addProperty("type_show", typeName == null ? "其他" : typeName);
+        m.addProperty("content", content == null ? "" : content);
+        m.addProperty("contact_number", phone);
+        m.addProperty("createtime", System.currentTimeMillis() / 1000);
+        return c.store.add("complaints", m);
+    }
+
+    /** The user's complaint about an order, with the act's title and the service's answer (its hotline). */
+    Object complaint(Call c) throws Fail {
+        JsonObject order = OrderHandler.myOrder(c);
+        JsonObject m = complaintOf(c, order);
+        if (m == null) throw new Fail("1020", "该订单暂无投诉");
+        JsonObject o = m.deepCopy();
+        JsonObject act = c.store.byId("acts", num(order, "activity_id"));
+        JsonObject a = new JsonObject();
+        a.addProperty("id", num(order, "activity_id"));
+        a.addProperty("title", act == null ? "" : text(act, "title"));
+        o.add("activity", a);
+        JsonObject contact = c.store.obj("config").getAsJsonObject("system").getAsJsonObject("contact");
+        JsonObject service = new JsonObject();
+        service.addProperty("nick", "客服");
+        service.addProperty("icon", "");
+        JsonObject reply = new JsonObject();
+        reply.add("user", service);
+        reply.addProperty("contact_number", text(contact, "customer_service_phone"));
+        reply.addProperty("content", text(contact, "service_message"));
+        reply.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(num(m, "createtime") * 1000)));
+        o.add("reply", reply);
+        return o;
     }
 }

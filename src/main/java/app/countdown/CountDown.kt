@@ -29,10 +29,10 @@ class CountDown(
     private var stopTimeInFuture: Long = 0
     private val timeHandler: TimeHandler = TimeHandler(this)
 
+    // Set by cancel(): ticks still queued are then dropped. start() clears it.
+    private var isDestroyed = false
+
     companion object {
-        // Shared by every CountDown and only ever set to true, so one cancel() makes every handler
-        // ignore its ticks.
-        private var isDestroyed = false
 
         const val MSG_TICK = 1
         const val STOP_TIME_NONE = -1123L
@@ -102,6 +102,7 @@ class CountDown(
     }
 
     fun start(): CountDown {
+        isDestroyed = false
         this.countDownListener?.onStart(this.name)
         setStopTimeInFuture(SystemClock.elapsedRealtime() + millisInFuture)
         // The first tick comes one interval after start, not immediately.
@@ -120,6 +121,9 @@ class CountDown(
             this.start()
         }
     }
+
+    /** True when no tick is pending: never started, finished or cancelled. */
+    fun isFinished(): Boolean = !getTimeHandler().hasMessages(MSG_TICK)
 
     fun cancel() {
         this.countDownListener?.onCancel(this.name)
@@ -143,7 +147,7 @@ class CountDown(
             val countDown = countDownRef.get() ?: return
             // Locks on the class, so ticks of all instances run one at a time.
             synchronized(CountDown::class.java) {
-                if (isDestroyed) {
+                if (countDown.isDestroyed) {
                     // 被删除之后，还可能有消息在队列中，但是已经不需要处理了
                     return
                 }

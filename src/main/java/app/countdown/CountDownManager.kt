@@ -6,6 +6,19 @@ package app.countdown
  */
 class CountDownManager private constructor() {
     private val countDowns = mutableListOf<CountDown>()
+    private val groups = HashMap<String, MutableList<CountDown>>()
+
+    /** The countdown named [name] kept under [group] (e.g. "order_create" and a phone number). */
+    @Synchronized
+    fun get(group: String, name: String): CountDown? = groups[group]?.firstOrNull { it.name == name }
+
+    /** Keeps [countDown] under [group]; one of the same name there is replaced. */
+    @Synchronized
+    fun put(group: String, countDown: CountDown) {
+        val list = groups.getOrPut(group) { mutableListOf() }
+        list.removeAll { it.name == countDown.name }
+        list.add(countDown)
+    }
 
     @Synchronized
     fun add(countDown: CountDown) {
@@ -18,6 +31,7 @@ class CountDownManager private constructor() {
     }
 
     companion object {
+        @JvmStatic
         val instance = CountDownManager()
     }
 }

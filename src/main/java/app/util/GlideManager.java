@@ -49,4 +49,8 @@ public class GlideManager {
         return fragment.getActivity() == null ? Glide.with(ZWApp.getInstance()) : Glide.with(fragment);
     }
 
+    public static RequestManager with(Context context) {
+        return getRequestManager(context);
+    }
+
 }

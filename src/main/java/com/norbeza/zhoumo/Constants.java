@@ -11,6 +11,22 @@ public class Constants {
     public static final int[] OVERLAY_COLORS = new int[]{0xFFFFFFFF, 0xAAFFFFFF, 0x00FFFFFF};
 
     /**
+     * Share type of the app itself (the "type" of ShareUtil.startShareDialog), as the settings
+     * screen's "share app" row sends it.
+     */
+    public static final String SHARE_APP_LINK = "app";
+
+    /**
+     * Share types of the old share helper (com.norbeza.lib.util.ShareUtil), the "type" of the
+     * share link ApiConfig.shareUrlFormat builds.
+     */
+    public static final String TYPE_ACT = "activity";
+    public static final String TYPE_ARTICLE = "article";
+    public static final String TYPE_SHOP = "shop";
+    public static final String TYPE_APP = SHARE_APP_LINK;
+    public static final String TYPE_CUSTOM = "custom";
+
+    /**
      * Keys of the third-party SDKs by number: 101 TalkingData app id, 104 QQ app key, 105 Weibo app
      * secret, 106 WeChat app secret. Placeholders, like the app ids written in the code.
      */

@@ -30,7 +30,7 @@ public class StartProgram {
         AppTestSupport.server();
         Intent next = StartTest.startThroughAgreement();
         System.out.println("StartActivity -> " + next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = StartTest.setup(MainActivity.class, next);
         String firstAct = AppTestSupport.server().store().list("acts").get(0).getAsJsonObject().get("title").getAsString();
         pumpUntil(() -> visibleTexts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(firstAct)), 20000);
         List<String> texts = visibleTexts(main.getWindow().getDecorView());

@@ -15,12 +15,16 @@ import com.norbeza.zhoumo.ui.fragment.WebViewFragment;
 import com.norbeza.zhoumo.ui.fragment.WeekFragment;
 import com.norbeza.zhoumo.widget.dialog.WebDialog;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -34,15 +38,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    /** Activities a test started; destroyed after it, so that MainActivity.isActive() is false again. */
+    static final List<ActivityController<?>> started = new ArrayList<>();
+
     @BeforeClass
     public static void startServer() {
         AppTestSupport.server();
     }
 
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+    }
+
+    static <T extends android.app.Activity> T setup(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     /** Starts StartActivity on a first start, accepts the privacy agreement and returns the screen it opens next. */
     static Intent startThroughAgreement() {
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
-        StartActivity start = controller.get();
+        StartActivity start = setup(StartActivity.class, null);
         assertTrue("the agreement dialog shows", pumpUntil(() ->
                 start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG) != null, 15000));
         WebDialog dialog = (WebDialog) start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG);
@@ -76,7 +94,7 @@ public class StartTest {
         try {
             Intent next = startThroughAgreement();
             assertEquals(ADActivity.class.getName(), next.getComponent().getClassName());
-            ADActivity adActivity = Robolectric.buildActivity(ADActivity.class, next).setup().get();
+            ADActivity adActivity = setup(ADActivity.class, next);
             assertTrue("the advert ends in the main screen", pumpUntil(() -> shadowOf(adActivity).peekNextStartedActivity() != null, 15000));
             assertEquals(MainActivity.class.getName(), shadowOf(adActivity).getNextStartedActivity().getComponent().getClassName());
         } finally {
@@ -87,7 +105,7 @@ public class StartTest {
     @Test
     public void mainSwitchesItsFiveTabsAndMineAsksForLogin() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = setup(MainActivity.class, intent);
         assertTrue(pumpUntil(() -> main.currentFragment instanceof WeekFragment, 5000));
         int[] tabs = {R.id.rbt_find, R.id.rbt_channel, R.id.rbt_message, R.id.rbt_user, R.id.rbt_featured};
         Class<?>[] shown = {FindFragment.class, WebViewFragment.class, MessageFragment.class, NoLoginFragment.class, WeekFragment.class};

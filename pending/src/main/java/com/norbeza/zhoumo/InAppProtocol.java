@@ -10,7 +10,7 @@ import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.NSNotificationCenter;
 import com.norbeza.lib.util.DeviceInfo;
 import com.norbeza.zhoumo.session.UserSession;
-import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.ActListActivity;
 import com.norbeza.zhoumo.ui.activity.CommentActivity;
 import com.norbeza.zhoumo.ui.activity.CommentDetailActivity;

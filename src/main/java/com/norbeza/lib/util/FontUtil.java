@@ -193,4 +193,14 @@ public class FontUtil {
         }
     }
 
+    /**
+     * Applies the typeface to v, or to every TextView under it when v is a ViewGroup.
+     */
+    public static void applyFont(Context context, View v) {
+        if (v instanceof TextView)
+            applyTypeface(context, (TextView) v);
+        else if (v instanceof ViewGroup)
+            applyTypefaceToViewGroup(context, (ViewGroup) v);
+    }
+
 }

@@ -125,4 +125,21 @@ public class ImageUtil {
     }
 
 
+
+    /**
+     * Width over height of the image file at path, read from its bounds only; 0 when it can't be
+     * read (an empty or remote path).
+     */
+    public static double getSizeScale(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return 0;
+        }
+        return (double) options.outWidth / options.outHeight;
+    }
 }

@@ -132,6 +132,15 @@ public class ViewUtil {
         }
     }
 
+    /** Sets the listener on each of the given views (rootView is their row; null views are skipped). */
+    public static void setOnClickListener(View rootView, View.OnClickListener listener, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
+
     public static void setClickListeners(Activity activity, View.OnClickListener listener, int... widgetIds) {
         if (activity == null || listener == null) {
             return;

@@ -184,6 +184,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
         updateTabs();
     }
 
+    public void setTextColorResource(int resId) {
+        setTextColor(getResources().getColor(resId));
+    }
+
     public void setTabTextColorSelect(int color) {
         selectedTextColor = color;
         updateTabs();

@@ -788,6 +788,22 @@ public class Act implements WeekItem, Serializable{
         return cover;
     }
 
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public long getInputActivityId() {
+        return inputActivityId;
+    }
+
     /**
      * A POI title wins over poiName. If neither is set, the result is "", not null.
      */

@@ -9,8 +9,17 @@ import org.json.JSONObject;
  */
 public class OPSpecial extends OPActs {
 
+	private String link;
+
 	public OPSpecial(JSONObject json) {
 		super(json);
+		if (json != null) {
+			link = json.optString("link");
+		}
+	}
+
+	public String getLink() {
+		return link;
 	}
 
     @NotNull

@@ -49,6 +49,8 @@ public class User extends CommonUser {
 	public int pending_review_num;
 	public int activity_history;
 	public int mobile_auth;//是否授权了手机号码获取权限
+	// where a contact was read from (ContactsUtil.SOURCE_*); not sent or stored
+	public int source;
 	public String gender;
 
 	//新的提示
@@ -290,6 +292,10 @@ public class User extends CommonUser {
 
 	public void setMobile_auth(int mobile_auth) {
 		this.mobile_auth = mobile_auth;
+	}
+
+	public void setSource(int source) {
+		this.source = source;
 	}
 
 	public void setNick(String nick) {

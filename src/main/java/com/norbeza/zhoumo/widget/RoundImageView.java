@@ -9,11 +9,11 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import com.norbeza.lib.widget.URLImageView;
 
 import com.norbeza.zhoumo.R;
 
-public class RoundImageView extends ImageView {
+public class RoundImageView extends URLImageView {
 
 
     /**

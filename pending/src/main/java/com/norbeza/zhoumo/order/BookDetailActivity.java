@@ -56,10 +56,10 @@ import com.norbeza.zhoumo.ui.activity.DialogPriceDetailActivity;
 import com.norbeza.zhoumo.ui.activity.MyComplaintsActivity;
 import com.norbeza.zhoumo.ui.activity.OrderComplaintsActivity;
 import com.norbeza.zhoumo.ui.adapter.ActListAdapter;
-import com.norbeza.zhoumo.ui.adapter.ReviewImageAdapter;
-import com.norbeza.zhoumo.ui.listener.ConsumeLinkClickListener;
+import com.norbeza.zhoumo.ui.adapter.ImageGridAdapter;
+import app.detail.listeners.LinkClickListener;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.zhoumo.util.AppUtils;
+import app.common.util.AppHelper;
 import com.norbeza.zhoumo.widget.CollapsibleView;
 import com.norbeza.zhoumo.widget.ExpandableGridView;
 import com.norbeza.zhoumo.widget.ListViewExtend;
@@ -354,7 +354,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
 
             ArrayList<String> thumbs = review.getThumbList();
             if (thumbs != null && thumbs.size() > 0) {
-                ReviewImageAdapter reviewImageAdapter = new ReviewImageAdapter(this, thumbs, review.getPicList(), true, false, -13, 4, -1);
+                ImageGridAdapter reviewImageAdapter = new ImageGridAdapter(this, thumbs, review.getPicList(), true, false, -13, 4, -1);
                 reviewImageAdapter.setPreviewEnabled(true);
                 mReviewGrid.setAdapter(reviewImageAdapter);
                 reviewImageAdapter.notifyDataSetChanged();
@@ -365,9 +365,9 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
 
             // A tap on empty grid space opens the review, the same as tapping the panel. Returning
             // true consumes the touch.
-            mReviewGrid.setTouchBlankAreaListener(new ExpandableGridView.OnTouchBlankAreaListener() {
+            mReviewGrid.setTouchBlankAreaListener(new ExpandableGridView.OnTouchBlankPositionListener() {
                 @Override
-                public boolean onTouchBlankArea() {
+                public boolean onTouchBlankPosition() {
                     presenter.onReviewClick();
                     return true;
                 }
@@ -468,7 +468,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
         } else if (resultCode == 32 && data != null) {
             String review_reward = data.getStringExtra("review_reward");
             if (!TextUtils.isEmpty(review_reward)) {
-                AppUtils.showRewardDialog(this, review_reward);
+                AppHelper.showReviewDialog(this, review_reward);
             }
         }
     }
@@ -535,7 +535,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
         });
         customDialog.setNegativeButton("否", null);
         customDialog.setMessageGravity(Gravity.CENTER);
-        customDialog.showDialog(getSupportFragmentManager());
+        customDialog.show(getSupportFragmentManager());
     }
 
     /**
@@ -573,7 +573,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
             }
         });
         customDialog.setMessageGravity(Gravity.CENTER);
-        customDialog.showDialog(getSupportFragmentManager());
+        customDialog.show(getSupportFragmentManager());
     }
 
     /**
@@ -610,7 +610,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
             }
         });
         customDialog.setMessageGravity(Gravity.CENTER);
-        customDialog.showDialog(getSupportFragmentManager());
+        customDialog.show(getSupportFragmentManager());
     }
 
     @Override
@@ -674,7 +674,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
             }
         });
         customDialog.setNegativeButton(getString(R.string.cancel), null);
-        customDialog.showDialog(getSupportFragmentManager());
+        customDialog.show(getSupportFragmentManager());
     }
 
     @Override
@@ -694,7 +694,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                 }
             });
             customDialog.setNegativeButton(getString(R.string.cancel), null);
-            customDialog.showDialog(getSupportFragmentManager());
+            customDialog.show(getSupportFragmentManager());
         }
     }
 
@@ -737,7 +737,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
             poiName = poi.getTitle();
         }
         if (poi != null) {
-            AppUtils.openMapApp(this, poi.getLat(), poi.getLon(), poiName, poi.getAddress());
+            AppHelper.openMap(this, poi.getLat(), poi.getLon(), poiName, poi.getAddress());
         }
     }
 
@@ -767,7 +767,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
 
     @Override
     public void showTip(String tip) {
-        AppUtils.showTip(this, tip, true);
+        Toast.makeText(this, tip, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -783,7 +783,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                 BookDetailActivity.this.finish();
             }
         });
-        customDialog.showDialog(getSupportFragmentManager());
+        customDialog.show(getSupportFragmentManager());
     }
 
     @Override
@@ -797,13 +797,13 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     }
 
     @Override
-    public void registerEvents() {
+    public void onShow() {
         // The names must match unregisterEvents exactly, or a name stays registered.
         EventBus.getInstance().subscribe(this, "review_changed", "append_review", "closed_finish", "list_clear");
     }
 
     @Override
-    public void unregisterEvents() {
+    public void onHide() {
         EventBus.getInstance().unsubscribe(this, "review_changed", "append_review", "closed_finish", "list_clear");
     }
 
@@ -839,7 +839,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                 tvBarRight.setText(R.string.complaint);
             }
 
-            orderIntro.setClickListener(new CollapsibleView.OnCollapsibleClickListener() {
+            orderIntro.setClickListener(new CollapsibleView.OnToggleClickListener() {
                 @Override
                 public void onClick(View view) {
                     Analytics.track("orderdetail.info.open.click", new HashMap<String, String>() {
@@ -975,7 +975,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                         mFirstConsumeTips.setText(consume.getName());
                         mSecondConsumeTips.setText("·" + consume.getTips());
                         if (!TextUtils.isEmpty(link)) { // link
-                            consumeTips.setOnClickListener(new ConsumeLinkClickListener(this, link));
+                            consumeTips.setOnClickListener(new LinkClickListener(this, link));
                         }
                         break;
                     default:
@@ -1256,7 +1256,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
         // accumulate. The list is shown when the adapter has items and is never hidden here.
         // recommendAdapter must already exist, which means showOrderDetail has run.
         if (!BookDetailActivity.this.isFinishing()) {
-            recommendAdapter.appendActs(acts);
+            recommendAdapter.addActs(acts);
             if (recommendAdapter.getCount() > 0) {
                 recommendList.setVisibility(View.VISIBLE);
                 recommendText.setVisibility(View.VISIBLE);

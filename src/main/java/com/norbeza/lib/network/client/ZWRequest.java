@@ -14,6 +14,10 @@ public class ZWRequest extends ApiRequest {
         super(dottedPath, sessionRequired);
     }
 
+    public ZWRequest(String path, String method, boolean sessionRequired) {
+        super(path, method, sessionRequired);
+    }
+
     /** The API name, e.g. "user.detail". */
     @Override
     public String getMethod() {

@@ -147,9 +147,9 @@ public class ActListActivity extends BaseActionBarActivity
             // Code "-1" shows the server's message. Any other error shows the generic failure
             // view.
             if (response.code.equals("-1")) {
-                mList.showError(response.message, R.drawable.servers_fail);
+                mList.showLoadFailureText(response.message, R.drawable.servers_fail);
             } else {
-                mList.showLoadFailed();
+                mList.setLoadingMore(false);
             }
         }
         else {
@@ -169,24 +169,24 @@ public class ActListActivity extends BaseActionBarActivity
             }
             actAdapter.addItems(data);
 
-            mList.completeRefresh();
-            mList.completeLoadMore();
+            mList.startRefresh();
+            mList.resetFootView();
 
             // 15 matches the page size requested in onLoadMore, and a shorter page is taken as the
             // last one. Example: 40 acts load as 15, 15 and 10, and the third page shows the
             // no-more hint.
             if (data.size() < 15) {
-                mList.setNoMoreHint(true, R.string.empty_act);
+                mList.setFootNoMoreRes(true, R.string.empty_act);
             } else {
                 mList.setLoadMore(true);
             }
 
             // The empty hint depends on the whole adapter, not just this page.
             if(actAdapter.getCount() == 0) {
-                mList.setEmptyHint(true, R.string.empty_act, R.drawable.empty_search);
+                mList.setEmptyTextRes(true, R.string.empty_act, R.drawable.empty_search);
             }
             else {
-                mList.setEmptyVisible(false);
+                mList.showEmptyView(false);
             }
         }
     }
@@ -227,7 +227,7 @@ public class ActListActivity extends BaseActionBarActivity
         actAdapter.clear();
         // City availability is re-read on every refresh.
         actAdapter.setCityAvailable(CityManager.getInstance(this).getCity() != null);
-        mList.startLoadMore();
+        mList.loadMore();
     }
 
     private void showSortFilter() {

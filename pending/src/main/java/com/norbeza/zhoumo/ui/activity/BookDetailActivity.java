@@ -36,20 +36,23 @@ import com.norbeza.lib.util.TabSwitcher;
 import com.norbeza.lib.util.ViewUtil;
 import app.util.ViewHelper;
 import app.util.FontManager;
-import com.norbeza.qrcode.encoding.QrCodeEncoder;
+import app.qrcode.QrCodeEncoder;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.OrderApi;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Consume;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.data.POI;
+import com.norbeza.zhoumo.data.PersonInfo;
 import com.norbeza.zhoumo.data.Review;
 import com.norbeza.zhoumo.data.Schedule;
 import com.norbeza.zhoumo.data.Shop;
 import com.norbeza.zhoumo.data.Ticket;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.lib.ui.CustomDialog;
-import com.norbeza.zhoumo.ui.adapter.ReviewImageAdapter;
+import com.norbeza.zhoumo.ui.adapter.ImageGridAdapter;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
+import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.widget.ExpandableGridView;
 
 import java.util.ArrayList;
@@ -203,7 +206,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 			}
 		}
 
-		initEventListener();
+		initActionBar();
 		View contentView = getSupportActionBar().getCustomView();
 		titleView = (TextView) ButterKnife
 				.findById(contentView, R.id.bar_title);
@@ -257,7 +260,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 	}
 
 	@Override
-	public void handleOrderResponse(ApiParams request, ApiResponse response) {
+	public void onResponse(ApiParams request, ApiResponse response) {
 		// Every response dismisses the dialog, whichever request it answers. The catch also covers
 		// progressDialog still being null, when no detail request created it.
 		try {
@@ -313,7 +316,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 
 					dialog.setMessage(message);
 
-					dialog.setMessageAlign(1);
+					dialog.setMessageGravity(1);
 
 					dialog.setPositiveButton("确定", new ConfirmDialogConfirmListener(this));
 					dialog.show(getSupportFragmentManager());
@@ -503,22 +506,22 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 					TextView name = (TextView) mUserForm.getChildAt(0);
 					TextView card = (TextView) mUserForm.getChildAt(1);
 					TextView addressTextView = (TextView) mUserForm.getChildAt(2);
-					List book = orderInfo.getBookInfoList();
+					List<PersonInfo> book = orderInfo.getBookInfoList();
 					String phone = "";
 					String username = "";
 					String idCard = "";
 					String address = "";
-					// Each entry is a map with "key" and "value". Only four keys are read, and a
-					// repeated key keeps its last value.
-					for (Map item : (List<Map>) book) {
-						if (((String) item.get("key")).equals("phone"))
-							phone = (String) item.get("value");
-						else if (((String) item.get("key")).equals("name"))
-							username = (String) item.get("value");
-						else if (((String) item.get("key")).equals("id_card"))
-							idCard = (String) item.get("value");
-						else if (((String) item.get("key")).equals("address"))
-							address = (String) item.get("value");
+					// Each entry has a key and a value. Only four keys are read, and a repeated key
+					// keeps its last value.
+					for (PersonInfo item : book) {
+						if ("phone".equals(item.key))
+							phone = String.valueOf(item.value);
+						else if ("name".equals(item.key))
+							username = String.valueOf(item.value);
+						else if ("id_card".equals(item.key))
+							idCard = String.valueOf(item.value);
+						else if ("address".equals(item.key))
+							address = String.valueOf(item.value);
 					}
 					// With phone "123" and name "A" this gives "label：123,A". An empty phone gives
 					// "label：A", and an empty name gives "label：123" with no comma.
@@ -656,7 +659,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 			ArrayList<String> picUrls = review.getThumbList();
 			if (picUrls != null && picUrls.size() > 0) {
 				// An empty or null thumbnail list hides the grid rather than showing an empty one.
-				ReviewImageAdapter adapter = new ReviewImageAdapter(this,
+				ImageGridAdapter adapter = new ImageGridAdapter(this,
 						picUrls, review.getPicList(), true, false,
 						-13, 4, -1);
 				adapter.setImageClickable(true);
@@ -751,7 +754,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 					final CustomDialog dialog = new CustomDialog();
 
 					dialog.setMessage(getString(R.string.call_shop_text) + shop.getTel());
-					dialog.setMessageAlign(1);
+					dialog.setMessageGravity(1);
 					dialog.setPositiveButton(getString(R.string.confirm),
 							new CallShopConfirmListener(this, shop));
 					dialog.setNegativeButton(getString(R.string.cancel), null);
@@ -765,7 +768,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 
 			final CustomDialog serverDialog = new CustomDialog();
 			serverDialog.setMessage(getString(R.string.call_service_text) + serviceNumber);
-			serverDialog.setMessageAlign(1);
+			serverDialog.setMessageGravity(1);
 			serverDialog.setPositiveButton(getString(R.string.confirm),
 					new CallServiceConfirmListener(this, serviceNumber));
 			serverDialog.setNegativeButton(getString(R.string.cancel), null);
@@ -858,13 +861,13 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 	}
 
 	@Override
-	public void registerEvents() {
+	public void onShow() {
 		EventBus.getInstance().subscribe("review_changed", this);
 		EventBus.getInstance().subscribe("list_clear", this);
 	}
 
 	@Override
-	public void unregisterEvents() {
+	public void onHide() {
 		EventBus.getInstance().unsubscribe("review_changed", this);
 		EventBus.getInstance().unsubscribe("list_clear", this);
 	}

@@ -22,11 +22,11 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.norbeza.lib.util.ToastUtil;
-import com.norbeza.qrcode.encoder.QrCodeEncoder;
+import app.qrcode.QrCodeEncoder;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
-import com.norbeza.zhoumo.api.ActApi;
-import com.norbeza.zhoumo.api.ActApiImpl;
+import app.order.api.ActRepository;
+import app.order.api.ActivityRequests;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.ActIntroItem;
 import com.norbeza.zhoumo.data.Consume;
@@ -37,7 +37,7 @@ import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.adapter.ActListAdapter;
 import app.common.util.AnalyticsTracker;
-import com.norbeza.zhoumo.util.ShareUtil;
+import com.norbeza.lib.util.ShareUtil;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -99,7 +99,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
     long actId = 0;
     String extraText = "";
 
-    ActApi actApi;
+    ActRepository actApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
         down.setOnClickListener(this);
         btn.setOnClickListener(this);
         Intent intent = getIntent();
-        actApi = new ActApiImpl();
+        actApi = new ActivityRequests();
         String orderStr = "";
         if (intent != null) {
             act = (Act) intent.getSerializableExtra("act");
@@ -147,7 +147,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Act item = recommendAdapter.getItem(position);
+                final Act item = recommendAdapter.getAct(position);
                 // The double-brace map is an anonymous HashMap subclass. item must be final for
                 // the initializer to capture it.
                 AnalyticsTracker.trackEvent("booksuccess.recommendation.clicked", new HashMap<String, String>() {{
@@ -207,7 +207,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
         // Without a serialized act, title and cover are filled when the fetch returns. A failed
         // fetch leaves them unchanged.
         if (act == null) {
-            actApi.fetchAct(this, actId, 0, new ActApi.ActCallback() {
+            actApi.getShopActivityDetail(this, actId, 0, new ActRepository.ActDetailCallback() {
                 @Override
                 public void onSuccess(Act result) {
                     act = result;
@@ -216,7 +216,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
                 }
 
                 @Override
-                public void onFailure(String errorCode, String message) {
+                public void onError(String errorCode, String message) {
 
                 }
             });
@@ -243,13 +243,13 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
     }
 
     private void loadRecommendations(long actId) {
-        actApi.fetchRecommendations(actId, new ActApi.ActListCallback() {
+        actApi.getRecommendationActList(actId, new ActRepository.ActRecommendCallback() {
             @Override
-            public void onSuccess(ArrayList<Act> acts) {
+            public void onSuccess(List<Act> acts) {
                 // Callbacks can arrive after the screen is closing. In that case the adapter and
                 // views are left untouched.
                 if (!isFinishing()) {
-                    recommendAdapter.appendData(acts);
+                    recommendAdapter.addActs(acts);
                     // The recommendation section is only made visible here, and only when at least
                     // one act was received.
                     if (recommendAdapter.getCount() > 0) {
@@ -259,7 +259,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
             }
 
             @Override
-            public void onFailure(String errorCode, String message) {
+            public void onError(String errorCode, String message) {
                 if (!isFinishing()) {
                     ToastUtil.show(BookSuccessActivity.this, message);
                 }
@@ -404,8 +404,8 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ShareUtil.share(BookSuccessActivity.this,shareText,act.getCompatibleListImage(),"a",
-                                            act.id,act.title,null);
+                                    ShareUtil.startShareDialog(BookSuccessActivity.this,shareText,act.getCompatibleListImage(),"a",
+                                            act.id,act.title,null,null);
                                 }
                             });
                         }
@@ -420,7 +420,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
      * the fetched act's id.
      */
     @Override
-    public JSONObject getPageParams() {
+    public JSONObject getExtraParams() {
         JSONObject object = new JSONObject();
         try {
             object.put("act_id", actId);

@@ -144,7 +144,7 @@ public class CommentDetailActivity extends BaseActivity implements
 		replyAdapter = new ReplyAdapter(this);
 		replyListView.setAdapter(replyAdapter);
 		replyListView.setOnLoadMoreListener(replyAdapter);
-		replyListView.startLoading();
+		replyListView.loadMore();
 		replyListView.setHeaderDividersEnabled(false);
 		replyListView.setLoadMore(true);
 
@@ -488,7 +488,7 @@ public class CommentDetailActivity extends BaseActivity implements
 							// The new reply goes to the top of the list with the session user's
 							// avatar, and the reply count is bumped locally rather than refetched.
 							replies.add(0, r);
-							replyListView.setEmptyVisible(false);
+							replyListView.showEmptyView(false);
 							replyAdapter.notifyDataSetChanged();
 
 							NSNotification cLikeNotification = new NSNotification();
@@ -763,7 +763,7 @@ public class CommentDetailActivity extends BaseActivity implements
 		@Override
 		public void onResponse(ZWRequest request, ZWResponse response) {
 			if (response.isError()) {
-				replyListView.onLoadFailed();
+				replyListView.onLoadError();
 				Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
 			} else {
 				ArrayList<Reply> temp;
@@ -778,18 +778,18 @@ public class CommentDetailActivity extends BaseActivity implements
 				}
 				replies.addAll(temp);
 				notifyDataSetChanged();
-				replyListView.completeRefresh();
-				replyListView.completeLoadMore();
+				replyListView.startRefresh();
+				replyListView.resetFootView();
 				// A page shorter than 30 is taken as the last page. Entries that fail to parse are
 				// dropped, so they also shorten the count.
 				if (temp.size() < 30) {
-					replyListView.setNoMoreData(true);
+					replyListView.setFootNoMore(true);
 				}
 				// The empty state is shown only when the whole list is empty, not just this page.
 				if (replies.size() == 0) {
-					replyListView.setEmptyState(true, "");
+					replyListView.setEmptyTextNoIcon(true, "");
 				} else {
-					replyListView.setEmptyVisible(false);
+					replyListView.showEmptyView(false);
 				}
 			}
 		}

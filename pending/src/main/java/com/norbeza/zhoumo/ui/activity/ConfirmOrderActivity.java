@@ -57,7 +57,7 @@ import com.norbeza.lib.util.ToastUtil;
 import com.norbeza.lib.widget.wheel.OnWheelChangedListener;
 import com.norbeza.lib.widget.wheel.WheelView;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.UriHelper;
+import app.config.InAppRouter;
 import app.user.UserSession;
 import app.order.api.CouponApi;
 import app.order.api.CouponApiImpl;
@@ -78,9 +78,11 @@ import com.norbeza.zhoumo.data.ProvinceCityArea;
 import com.norbeza.zhoumo.data.Ticket;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.data.Voucher;
-import com.norbeza.zhoumo.manager.CountDownManager;
+import app.countdown.CountDown;
+import app.countdown.CountDownListener;
+import app.countdown.CountDownManager;
 import app.local.DatabaseManager;
-import com.norbeza.zhoumo.manager.LocationCache;
+import app.local.LocationHelper;
 import app.pay.PayProcessor;
 import app.pay.alipay.AlipayPayHandler;
 import com.norbeza.zhoumo.pay.uppay.UnionPayUtil;
@@ -88,13 +90,12 @@ import app.pay.wxpay.WxPayHandler;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.adapter.AreaWheelAdapter;
-import com.norbeza.zhoumo.ui.adapter.JoinWayAdapter;
-import com.norbeza.zhoumo.ui.adapter.SimpleWheelAdapter;
-import com.norbeza.zhoumo.ui.adapter.SingleChoiceAdapter;
-import com.norbeza.zhoumo.ui.adapter.SingleSelectAdapter;
+import app.adapter.VoucherListAdapter;
+import com.norbeza.lib.widget.wheel.WheelArrayAdapter;
+import app.adapter.CredentialAdapter;
+import app.adapter.PersonSelectAdapter;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.zhoumo.util.AppUtils;
-import com.norbeza.zhoumo.util.FormatUtils;
+import app.common.util.AppHelper;
 import com.norbeza.zhoumo.widget.NoConflictScrollView;
 import com.norbeza.zhoumo.widget.RadioLinearLayout;
 
@@ -117,7 +118,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ConfirmOrderActivity extends BaseActionBarActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener, ResponseHandler, EventListener, OnWheelChangedListener, CountDownManager.CountDownListener {
+public class ConfirmOrderActivity extends BaseActionBarActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener, ResponseHandler, EventListener, OnWheelChangedListener, CountDownListener {
     /**
      * ARGB values: opaque white fading to fully transparent white for the wheel edges.
      */
@@ -188,7 +189,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     Dialog mobileBindDialog;
     AlertDialog payDiscountDialog;
     AlertDialog tipDialog;
-    CountDownManager.CountDownTimer codeCountDown;
+    CountDown codeCountDown;
     double payableAmount;
     String ticketDate;
     String ticketPrice;
@@ -251,7 +252,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     ArrayList<Coupon> uselessCoupons = new ArrayList<>();
     int ticketNum;
     HashMap<String, ArrayList<HashMap<String, Object>>> multiInfoMap = new HashMap<>();
-    JoinWayAdapter wayAdapter;
+    VoucherListAdapter wayAdapter;
     List<HashMap<String, Object>> multiInfoValues;
     /**
      * -1 means no coupon or discount is selected.
@@ -281,7 +282,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         setContentView(R.layout.activity_confirm_order);
         ButterKnife.bind(this);
 
-        initBaseViews();
+        initActionBar();
         View titleBar = getActionBarView();
         TextView barTitle = (TextView) ButterKnife.findById(titleBar, R.id.bar_title);
         barTitle.setText(R.string.confirm_order);
@@ -312,7 +313,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         }
 
         bookInfo = new BookInfo();
-        String today = FormatUtils.formatDate(Calendar.getInstance());
+        String today = StringUtils.formatCalendarDate(Calendar.getInstance());
         // The progress dialog is shown after the request starts, and the callback dismisses it if
         // it is set. A load error shows a dialog that cannot be cancelled and closes the screen.
         new OrderApi3().getBookInfo(act.id, today, null, new ResponseHandler() {
@@ -367,9 +368,9 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         mDiscountLayout.setOnClickListener(this);
         totalCostLayout.setOnClickListener(this);
 
-        City city = LocationCache.getInstance(this).getCity();
+        City city = LocationHelper.getInstance().getCurrentCity();
         if (city == null || TextUtils.isEmpty(city.getName())) {
-            city = LocationCache.getDefaultCity();
+            city = LocationHelper.getDefaultCity();
         }
 
         initCityDatabase();
@@ -624,7 +625,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                                 Uri uri = Uri.parse(link);
                                 String title = uri.getQueryParameter("title");
                                 Intent intent = new Intent(ConfirmOrderActivity.this, WebViewActivity.class);
-                                intent.putExtra("uri", UriHelper.wrapUri(ConfirmOrderActivity.this, uri));
+                                intent.putExtra("uri", InAppRouter.appendSession(ConfirmOrderActivity.this, uri));
                                 intent.putExtra("extra_title", title);
                                 startActivity(intent);
                             }
@@ -673,7 +674,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
             // The accepted pay choice, used to roll back when the pay-type warning is cancelled.
             checkedPayChildId = mRdgPayType.getCheckedChildId();
             mDiscountLayout.setOnClickListener(this);
-            mRdgPayType.setOnCheckedChangeListener(new RadioLinearLayout.CheckedChangeListener() {
+            mRdgPayType.setOnCheckedChangeListener(new RadioLinearLayout.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioLinearLayout group, final int checkedId) {
                     int payType;
@@ -707,11 +708,11 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     void requestVerifyCode() {
         codeCountDown = CountDownManager.getInstance().get("order_create", phone);
         if (codeCountDown == null) {
-            codeCountDown = new CountDownManager.CountDownTimer(phone, 60L, this);
+            codeCountDown = new CountDown(phone, this, 60000L, CountDown.DEFAULT_INTERVAL);
             CountDownManager.getInstance().put("order_create", codeCountDown);
             UserSession.requestMobileBindCode(phone, this);
         } else {
-            codeCountDown.setListener(this);
+            codeCountDown.setCountDownListener(this);
             if (codeCountDown.isFinished()) {
                 UserSession.requestMobileBindCode(phone, this);
             }
@@ -722,22 +723,28 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
      * Events for other phone numbers are ignored, because timers are shared by number.
      */
     @Override
-    public void onCountDownFinish(String mobile) {
+    public void onFinish(String mobile) {
         if (mobile.equals(phone)) {
             verifyCodeButton.setText(getString(R.string.send_mobile_verify_code_text));
             verifyCodeButton.setEnabled(true);
+        } else {
+            super.onFinish(mobile);
         }
     }
 
     @Override
-    public void onCountDownTick(String mobile, long millisecond) {
+    public void onTick(String mobile, long millisecond) {
         if (mobile.equals(phone)) {
-            verifyCodeButton.setText(String.format("%ds重新获取", millisecond));
+            verifyCodeButton.setText(String.format("%ds重新获取", (millisecond + 999) / 1000));
         }
     }
 
     @Override
-    public void onCountDownCancel(String mobile) {
+    public void onStart(String mobile) {
+    }
+
+    @Override
+    public void onCancel(String mobile) {
         if (mobile.equals(phone)) {
             verifyCodeButton.setText(getString(R.string.send_mobile_verify_code_text));
             verifyCodeButton.setEnabled(true);
@@ -978,7 +985,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                 }
             }
 
-            discount_money = AppUtils.calculateDiscount(discount, ticket.getPrice(), ticketNum);
+            discount_money = AppHelper.calcDiscount(discount, ticket.getPrice(), ticketNum);
             if (discount_money > 0) {
                 discountMinus.setText(String.format("-￥%1$.2f", discount_money));
             } else {
@@ -1046,7 +1053,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         discountId = this.discount.getId();
 
          if (this.discount.getDiscount() != null && this.discount.getDiscount().length >= 1) {
-            discount_money = AppUtils.calculateDiscount(this.discount, ticket.getPrice(), ticketNum);
+            discount_money = AppHelper.calcDiscount(this.discount, ticket.getPrice(), ticketNum);
             payableAmount = ticket.getPrice() * ticketNum - discount_money;
             discountTips.setTextColor(getResources().getColor(R.color.main_tips2));
             updateNeedPay(payableAmount);
@@ -1130,7 +1137,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     protected void onStop() {
         super.onStop();
          if (codeCountDown != null) {
-            codeCountDown.pause();
+            codeCountDown.onStop();
         }
     }
 
@@ -1138,7 +1145,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     protected void onStart() {
         super.onStart();
          if (codeCountDown != null) {
-            codeCountDown.resume();
+            codeCountDown.onStart();
         }
     }
 
@@ -1195,11 +1202,11 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         wayList.setLayoutManager(layoutManager);
         wayList.setHasFixedSize(false);
-        wayAdapter = new JoinWayAdapter(this, vouchers, daysLeft);
+        wayAdapter = new VoucherListAdapter(this, vouchers, daysLeft);
         wayList.setAdapter(wayAdapter);
         wayAdapter.setSelectedPosition(joinWayIndex);
         wayAdapter.notifyDataSetChanged();
-        wayAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        wayAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!vouchers.isEmpty()) {
@@ -1412,11 +1419,11 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                 }
                 break;
             case "single_choice": {
-                final SingleChoiceAdapter choiceAdapter = new SingleChoiceAdapter(this, info.infoList);
+                final CredentialAdapter choiceAdapter = new CredentialAdapter(this, info.infoList);
                 // The shared list gets the adapter of the last row bound. Tapping a row sets that
                 // row's adapter again.
                 singleChoiceList.setAdapter(choiceAdapter);
-                choiceAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                choiceAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         PersonInfo choice = info.infoList.get(position);
@@ -1473,9 +1480,9 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                 break;
             }
             case "single_select": {
-                final SingleSelectAdapter selectAdapter = new SingleSelectAdapter(this, info.infoList);
+                final PersonSelectAdapter selectAdapter = new PersonSelectAdapter(this, info.infoList);
                 singleSelectList.setAdapter(selectAdapter);
-                selectAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                selectAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         PersonInfo option = info.infoList.get(position);
@@ -1586,7 +1593,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         if (areas != null && areas.size() >= 1) {
             mWheelArea.setViewAdapter(new AreaWheelAdapter(this, areas, elArea.getName()));
         } else {
-            mWheelArea.setViewAdapter(new SimpleWheelAdapter<>(this, new String[]{""}));
+            mWheelArea.setViewAdapter(new WheelArrayAdapter<>(this, new String[]{""}));
         }
 
         mWheelArea.setCurrentItem(0);
@@ -1607,7 +1614,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         if (childAreas != null && childAreas.size() >= 1) {
             mWheelCity.setViewAdapter(new AreaWheelAdapter(this, childAreas, elArea.getName()));
         } else {
-            mWheelCity.setViewAdapter(new SimpleWheelAdapter<>(this, new String[]{""}));
+            mWheelCity.setViewAdapter(new WheelArrayAdapter<>(this, new String[]{""}));
         }
 
         int cityItem = (pcw == -1) ? 0 : pcw;
@@ -1661,12 +1668,12 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     }
 
     @Override
-    public void addEventObservers() {
+    public void onShow() {
         EventBus.getInstance().subscribe("order_coupon_update",  this);
     }
 
     @Override
-    public void removeEventObservers() {
+    public void onHide() {
         EventBus.getInstance().unsubscribe("order_coupon_update",  this);
     }
 
@@ -1689,11 +1696,12 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
             if (!isFinishing()) {
                 if (response.hasError()) {
                     Toast.makeText(this, response.errorMessage, Toast.LENGTH_SHORT).show();
-                    // On a send failure the countdown is reset so the user can ask again at once.
-                    // onResponse runs either way.
-                    codeCountDown.reset();
+                    // On a send failure the countdown is cancelled so the user can ask again at
+                    // once; otherwise it starts.
+                    codeCountDown.cancel();
+                } else {
+                    codeCountDown.start();
                 }
-                codeCountDown.onResponse();
             }
         } else if ("/order/create".equalsIgnoreCase(request.path)) {
             if (!isFinishing()) {
@@ -1981,7 +1989,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                 // title whenever the title is non-empty.
                 String agreementText = !TextUtils.isEmpty(agreementTitle) ? agreementTitle.substring(agreementTitle.indexOf(agreementLeftMark), agreementTitle.indexOf(agreementRightMark) + 1) : "《Demo Fest》";
                 if (!agreementCheckBox.isChecked()) {
-                    ToastUtil.show(ConfirmOrderActivity.this, "请接受" + agreementText + "才能购买哟", Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(ConfirmOrderActivity.this, "请接受" + agreementText + "才能购买哟", Toast.LENGTH_SHORT);
                 } else {
                     Map<String, String> params = new HashMap<>();
                     params.put("activity_id", act.id + "");
@@ -2285,7 +2293,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                                  if (ticketNum == 1){
                                     continue;
                                 } else if (showToast) {
-                                    ToastUtil.show(ConfirmOrderActivity.this, String.format("请添加%s", personInfos.get(i).name), Toast.LENGTH_SHORT);
+                                    ToastUtil.showToast(ConfirmOrderActivity.this, String.format("请添加%s", personInfos.get(i).name), Toast.LENGTH_SHORT);
                                 }
                                 break;
                             default:
@@ -2500,7 +2508,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                 List<Discount.PayLimit> payLimits =  discount.getPayLimits();
                 if (payLimits != null && payLimits.size() > 0) {
                     for (Discount.PayLimit payLimit : payLimits) {
-                       if(!DiscountActivity.SUPPORT_PAY_TYPES.contains(payLimit.getPay_type())) {
+                       if(!DiscountActivity.VALID_PAY_TYPES.contains(payLimit.getPay_type())) {
                            discount.setAvailable(0);
                        }
                     }
@@ -2879,7 +2887,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     protected void onDestroy() {
         super.onDestroy();
          if (codeCountDown != null) {
-            codeCountDown.release(true, phone);
+            codeCountDown.setCountDownListener(null);
         }
         if (cityDatabase != null && cityDatabase.isOpen()) {
             cityDatabase.close();

@@ -32,7 +32,6 @@ import com.norbeza.lib.network.client.ZWClientAsyncTask;
 import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.network.client.ZWResponse;
 import com.norbeza.lib.network.client.ZWResponseHandler;
-import com.norbeza.lib.network.http.entity.ProgressMultipartEntity;
 import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.NSNotificationCenter;
 import com.norbeza.lib.notification.Observer;
@@ -51,7 +50,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.apache.http.entity.mime.content.FileBody;
+import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
+import cz.msebera.android.httpclient.entity.mime.content.FileBody;
 
 public class ProfileActivity extends OpenApiAuthorHelperActivity implements
         ZWResponseHandler, Observer {
@@ -195,9 +195,9 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getString(R.string.edit_profile));
-        getSupportActionBar().c(getResources().getDrawable(R.color.title_bg));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.edit_profile));
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.title_bg));
 
         // Views must be injected before updateProfileView writes to them.
         ButterKnife.inject(this);
@@ -260,8 +260,8 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
      * is on file, and a null or empty mobile shows the binding tip.
      */
     private void updateMobileBindView(String mobile) {
-        if ("self".equals(UserSession.getInstance().getUser().getLoginType())) {
-            if (UserSession.getInstance().getUser().isMobileVerified()) {
+        if ("self".equals(UserSession.getInstance().getUser().getType())) {
+            if (UserSession.getInstance().getUser().isMobileAuth()) {
                 mMobileBindTipView.setText(StringUtils.maskPhoneNumber(mobile));
                 mMobileBindStatusView.setText(R.string.auth_yes);
             } else {
@@ -280,11 +280,10 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
     }
 
     @Override
-    protected void createOpenApiHandler() {
-        openApiHandler = new OpenAPIHandler();
+    protected void initHandler() {
+        handler = new OpenAPIHandler();
     }
 
-    @Override
     protected void initOpenApi() {
     }
 
@@ -324,7 +323,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
                 // State 0 means bound, so tapping a bound row unbinds it. The platform the user
                 // logged in with only gets a notice instead.
                 if (bindStates[indexSina] == 0) {
-                    if ("sina".equals(UserSession.getInstance().getUser().getLoginType())) {
+                    if ("sina".equals(UserSession.getInstance().getUser().getType())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("这是登录帐号，无法解绑哦~");
                         builder.setPositiveButton("确定", null);
@@ -333,13 +332,13 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
                         confirmUnbind(indexSina);
                     }
                 } else {
-                    authorizeSina();
+                    startWeiboLogin();
                 }
             }
                 break;
             case R.id.layout_tencent: {
                 if (bindStates[indexTencent] == 0) {
-                    if ("qq".equals(UserSession.getInstance().getUser().getLoginType())) {
+                    if ("qq".equals(UserSession.getInstance().getUser().getType())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("这是登录帐号，无法解绑哦~");
                         builder.setPositiveButton("确定", null);
@@ -348,15 +347,15 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
                         confirmUnbind(indexTencent);
                     }
                 } else {
-                    authorizeTencent();
+                    startTencentLogin();
                 }
             }
                 break;
             case R.id.layout_tel:
                 // A verified "self" account does nothing here. An unverified one requests a code
                 // for the mobile on file.
-                if ("self".equals(UserSession.getInstance().getUser().getLoginType())) {
-                    if (!UserSession.getInstance().getUser().isMobileVerified()) {
+                if ("self".equals(UserSession.getInstance().getUser().getType())) {
+                    if (!UserSession.getInstance().getUser().isMobileAuth()) {
                         requestMobileVerifyCode(UserSession.getInstance().getUser().getMobile());
                     }
                 } else {
@@ -403,7 +402,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
                 }
             }
         });
-        requestTask.send(new ZWRequest[] { request });
+        requestTask.executeRequests(new ZWRequest[] { request });
     }
 
     /**
@@ -416,7 +415,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
         bindNamesViews[index].setText(bindActionTexts[state] + platformNames[index]);
         // Accounts whose login type is "self" show the auth wording. All other accounts show the
         // bind wording. Both are chosen by the same state value.
-        if ("self".equals(UserSession.getInstance().getUser().getLoginType())) {
+        if ("self".equals(UserSession.getInstance().getUser().getType())) {
             bindStatusViews[index].setText(authStatusTexts[state]);
         } else {
             bindStatusViews[index].setText(bindStatusTexts[state]);
@@ -473,14 +472,14 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
         ZWRequest request = new ZWRequest(apiEdit, true);
         request.addParam("gender", gender);
         ZWClientAsyncTask task = new ZWClientAsyncTask(this);
-        task.send(new ZWRequest[] { request });
+        task.executeRequests(new ZWRequest[] { request });
     }
 
     final void updateNick(String nick) {
         ZWRequest request = new ZWRequest(apiEdit, true);
         request.addParam("nick", nick);
         ZWClientAsyncTask task = new ZWClientAsyncTask(this);
-        task.send(new ZWRequest[] { request });
+        task.executeRequests(new ZWRequest[] { request });
     }
 
     private void updateAddress(int id, String address) {
@@ -489,7 +488,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
         request.addParam("address_id", String.valueOf(id));
         request.addParam("address", address);
         ZWClientAsyncTask task = new ZWClientAsyncTask(this);
-        task.send(new ZWRequest[] { request });
+        task.executeRequests(new ZWRequest[] { request });
     }
 
     /**
@@ -504,10 +503,10 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
 
         ZWRequest request = new ZWRequest(apiEditIcon, true);
 
-        ProgressMultipartEntity entity = new ProgressMultipartEntity();
+        MultipartEntityBuilder entity = MultipartEntityBuilder.create();
         FileBody filePart = new FileBody(file);
         entity.addPart("file", filePart);
-        request.setEntity(entity);
+        request.setEntity(entity.build());
 
         ZWClientAsyncTask task = new ZWClientAsyncTask(new ZWResponseHandler() {
             @Override
@@ -536,7 +535,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
                 }
             }
         });
-        task.send(new ZWRequest[] { request });
+        task.executeRequests(new ZWRequest[] { request });
     }
 
     @Override
@@ -572,7 +571,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
                 }
                 if (addressId != null) {
                     int id = Integer.parseInt(addressId);
-                    user.setAddressId(id);
+                    user.setAddress_id(id);
                     notification.putValue("address_id", Integer.valueOf(id));
                 }
                 if (address != null) {
@@ -768,7 +767,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
         final String[] genders = new String[] { "男", "女" };
         // Item 0 is male and item 1 is female, matching the "male"/"female" values sent below.
         int index = user.isFemale() ? 1 : 0;
-        dialog.setItems(this, genders, index, new AdapterView.OnItemClickListener() {
+        dialog.setSingleChoiceItems(this, genders, index, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (user != null) {

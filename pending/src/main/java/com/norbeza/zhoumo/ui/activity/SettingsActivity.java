@@ -29,9 +29,9 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a().c(true);
-        a().f(true);
-        a().c(getResources().getDrawable(R.color.title_bg));
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setHomeButtonEnabled(true);
+        getActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.title_bg));
         setContentView(R.layout.activity_user_settings);
         // Must follow setContentView, because injection looks the views up in the inflated layout.
         ButterKnife.inject(this);

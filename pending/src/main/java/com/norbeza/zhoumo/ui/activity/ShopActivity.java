@@ -29,13 +29,14 @@ import com.norbeza.lib.net.api.ApiResponse;
 import app.util.DisplayUtils;
 import com.norbeza.lib.util.EventUtils;
 import app.util.FontManager;
-import com.norbeza.lib.util.ShareUtils;
+import com.norbeza.lib.util.ShareUtil;
 import com.norbeza.lib.util.ViewUtil;
 import app.util.ViewHelper;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.Constants;
+import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.account.UserManager;
+import app.user.UserSession;
 import com.norbeza.zhoumo.client.ShopClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Shop;
@@ -157,14 +158,14 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
         mList.setOnRefreshListener(this);
         mList.setOnLoadMoreListener(this);
         mList.setLoadMore(true);
-        mList.showLoading(true);
+        mList.showEmptyView(true);
         mList.startRefresh();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_shop, menu);
-        if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getUser().isShop()) {
+        if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getUser().isShop()) {
             menu.findItem(R.id.become_shop).setVisible(false);
         }
         // Returning false keeps this menu from being shown. The bar's overflow button opens the
@@ -194,8 +195,8 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
 
     void share() {
         if (shop != null) {
-            ShareUtils.share(this, shop.getSummary(), shop.getIcon(), Constants.SHARE_SHOP,
-                    shop.getId(), shop.getTitle(), null);
+            ShareUtil.startShareDialog(this, shop.getSummary(), shop.getIcon(), Constants.TYPE_SHOP,
+                    shop.getId(), shop.getTitle(), null, null);
         }
     }
 
@@ -210,7 +211,7 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
     private void showOverflowMenu(View anchorView) {
         PopupMenu popupMenu = new PopupMenu(this, anchorView);
         popupMenu.getMenuInflater().inflate(R.menu.menu_shop, popupMenu.getMenu());
-        if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getUser().isShop()) {
+        if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getUser().isShop()) {
             popupMenu.getMenu().findItem(R.id.become_shop).setVisible(false);
         }
 
@@ -249,8 +250,8 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
             // either way.
             loading = false;
             if (response.isError()) {
-                mList.showError(response.message, 0);
-                mList.stopLoading();
+                mList.showLoadFailureText(response.message, 0);
+                mList.setLoadingMore(false);
             } else {
                 final ArrayList<Act> tmpList = new ArrayList<Act>();
 
@@ -272,8 +273,8 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
                 final int tmpOffset = offset;
                 adapter.addActs(tmpList);
                 offset += tmpList.size();
-                mList.onRefreshComplete();
-                mList.onLoadMoreComplete();
+                mList.startRefresh();
+                mList.resetFootView();
 
                 if (tmpOffset == 0 && tmpList.isEmpty()) {
                     adapter.setEmpty(true);
@@ -300,9 +301,9 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
                 // Checks the adapter's total, not just this page, before choosing between the
                 // empty view and the list.
                 if (adapter.getCount() < 1) {
-                    mList.showEmpty(true, "还没有举办过活动～", R.drawable.empty_search);
+                    mList.setEmptyText(true, "还没有举办过活动～", R.drawable.empty_search);
                 } else {
-                    mList.showLoading(false);
+                    mList.showEmptyView(false);
                 }
             }
         } else if ("shop.follow".equalsIgnoreCase(params.getMethod())) {
@@ -327,7 +328,7 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
                     shop.setFollowed(true);
                     Toast.makeText(this,R.string.is_followed,Toast.LENGTH_SHORT).show();//toast提示已经关注
                 }
-                EventUtils.post(shop);
+                app.common.util.AppHelper.followShop(shop);
             }
         }
     }

@@ -30,7 +30,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.ActClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.WeekItem;
-import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.widget.ProgressiveURLImageView;
 import com.norbeza.zhoumo.widget.URLImageViewWithProgressbar;
 

@@ -18,7 +18,7 @@ import com.norbeza.zhoumo.InAppProtocol;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Action;
-import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.ActDetailPreviewActivity;
 import com.norbeza.zhoumo.ui.activity.CreateActActivity;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Lists the merchant's own acts. While loading, error or empty is set, the list shows exactly one
  * placeholder row instead of the items.
  */
-public class ActManageListAdapter extends BaseImgAdapter {
+public class ActManageListAdapter extends BaseImgAdapter<Act> {
 	private static final String initTag = "init";
 	private static final String emptyTag = "empty";
 	private static final String errorTag = "error";
@@ -44,7 +44,7 @@ public class ActManageListAdapter extends BaseImgAdapter {
 	String[] actionLabels;
 
 	@Override
-	public Object getItem(int position) {
+	public Act getItem(int position) {
 		return getAct(position);
 	}
 
@@ -240,7 +240,7 @@ public class ActManageListAdapter extends BaseImgAdapter {
 			item_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EventUtils.onEvent(context, "shop.act.click",
+					EventUtils.trackEvent(context, "shop.act.click",
 							new HashMap<String, String>() {
 								{
 									// Status 4 logs the input activity id and everything else logs
@@ -309,7 +309,7 @@ public class ActManageListAdapter extends BaseImgAdapter {
 		}
 
 		@Override
-		public void onLoadingFinished() {
+		public void onBitmapAbsent() {
 			frameView.setVisibility(View.GONE);
 			titleView.setTextColor(context.getResources().getColor(
 					R.color.main_blue));
@@ -318,7 +318,7 @@ public class ActManageListAdapter extends BaseImgAdapter {
 		}
 
 		@Override
-		public void onLoadingStarted() {
+		public void onBitmapLoaded() {
 			frameView.setVisibility(View.VISIBLE);
 			titleView.setTextColor(context.getResources().getColor(
 					android.R.color.white));
@@ -345,7 +345,7 @@ public class ActManageListAdapter extends BaseImgAdapter {
 			try {
 				// A null or empty link makes the click do nothing, and no event is logged.
 				if (!TextUtils.isEmpty(action.getLink())) {
-					EventUtils.onEvent(context, "shop.actaction.click",
+					EventUtils.trackEvent(context, "shop.actaction.click",
 							new HashMap<String, String>() {
 								{
 									put("id", act.getId() + "");
@@ -353,7 +353,7 @@ public class ActManageListAdapter extends BaseImgAdapter {
 								}
 							});
 					Uri uri = Uri.parse(action.getLink());
-					InAppProtocol.handleUri(context, uri, null);
+					InAppProtocol.openUri(context, uri, null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

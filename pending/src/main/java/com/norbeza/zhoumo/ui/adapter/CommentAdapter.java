@@ -232,8 +232,8 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
         // Handles both refresh and load-more results, since both requests go through onLoadMore.
         if (response.isError()) {
             //加载失败，并显示失败信息
-            listView.showFooterMessage(response.errorMessage, 0);
-            listView.loadMoreFailed();
+            listView.showLoadFailureText(response.errorMessage, 0);
+            listView.setLoadingMore(false);
             Toast.makeText(context, "网络不给力，获取不到评论", Toast.LENGTH_SHORT).show();
         } else {
             ArrayList<Comment> list = new ArrayList<Comment>();
@@ -252,8 +252,8 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
             comments.addAll(list);
             notifyDataSetChanged();
             //去掉加载信息
-            listView.hideLoading();
-            listView.refreshComplete();//刷新完成
+            listView.resetFootView();
+            listView.startRefresh();//刷新完成
             // 30 is the page size requested in onLoadMore; a short page means the last one. For
             // example, 30 rows may have more behind them, while 12 rows ends paging.
             if (list.size() < 30) {
@@ -261,21 +261,21 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
                 listView.setNoMore(true);
             }
             if (comments.size() == 0) {
-                listView.setEmpty(true);
+                listView.showEmptyView(true);
             }
 
             // The empty text depends on source: "friend" lists get their own message, others
             // depend on showExcellent.
             if (comments.size() == 0) {
                 if ("friend".equalsIgnoreCase(source)) {
-                    listView.showEmptyView(true, R.string.no_friend_comment);
+                    listView.setEmptyTextResNoIcon(true, R.string.no_friend_comment);
                 } else {
-                    listView.showEmptyView(true,
+                    listView.setEmptyText(true,
                             showExcellent ? "还没有优秀评论" : "还没有评论，你先来一条呗",
                             R.drawable.empty_reply);
                 }
             } else {
-                listView.setEmpty(false);
+                listView.showEmptyView(false);
             }
             // The count comes from the response JSON and is 0 when absent.
             if (loadFinashListener != null)

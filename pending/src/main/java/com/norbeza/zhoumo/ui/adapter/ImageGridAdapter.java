@@ -28,6 +28,7 @@ public class ImageGridAdapter extends ZWBaseAdapter<String> {
     int spacing;
     int columns;
     int cropMode = 0;
+    boolean imageClickable = true;
 
     public ImageGridAdapter(Context context, ArrayList<String> listKey, ArrayList<String> images) {
         this(context, listKey, images, false, false);
@@ -146,9 +147,9 @@ public class ImageGridAdapter extends ZWBaseAdapter<String> {
             lp.width = side;
             lp.height = side;
             imageView.setLayoutParams(lp);
-            imageView.a(getItem(index), R.drawable.default_loading_bg,
+            imageView.loadImage(getItem(index), R.drawable.default_loading_bg,
                     ImageView.ScaleType.CENTER_CROP, ImageView.ScaleType.CENTER_CROP);
-            imageView.setOnClickListener(new ImageClickListener(context, images.isEmpty() ? items : images, index, showAddButton, cropMode));
+            imageView.setOnClickListener(imageClickable ? new ImageClickListener(context, images.isEmpty() ? items : images, index, showAddButton, cropMode) : null);
 
             // Example: 6 images in 4 columns show tiles 0-3, and tile 3 gets the "共6张" overlay.
             if (smallItems && items.size() > columns && index == columns - 1) {
@@ -178,6 +179,18 @@ public class ImageGridAdapter extends ZWBaseAdapter<String> {
 
     public void setSelectMode(boolean selectMode) {
         this.selectMode = selectMode;
+    }
+
+    /**
+     * Whether a tap on a picture opens the picture viewer (the default); the older review grids
+     * call this setImageClickable or setPreviewEnabled.
+     */
+    public void setImageClickable(boolean imageClickable) {
+        this.imageClickable = imageClickable;
+    }
+
+    public void setPreviewEnabled(boolean previewEnabled) {
+        setImageClickable(previewEnabled);
     }
 
     public int getCropMode() {

@@ -10,12 +10,12 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norbeza.lib.util.StringUtil;
+import app.common.util.PriceFormatter;
 import com.norbeza.lib.widget.URLImageView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.ActPrice;
-import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 
 /**
  * Binds recommended acts and opens the detail screen when one is tapped.
@@ -72,7 +72,7 @@ public class RecommendActAdapter extends BaseImgAdapter< Act> implements Adapter
                     price.setH(0);
                 }
             }
-            SpannableString priceLabel = StringUtil.getPriceLabel(context, price, 18);
+            SpannableString priceLabel = PriceFormatter.formatPrice(context, price, 18);
             priceLabelView.setText(priceLabel);
 
             // An empty label hides the price view.

@@ -18,7 +18,7 @@ import com.norbeza.zhoumo.client.OrderClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Review;
 import com.norbeza.lib.ui.CustomDialog;
-import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.listener.ReviewClickListener;
 import com.norbeza.zhoumo.ui.listener.ShopClickListener;
 import com.norbeza.zhoumo.ui.listener.UsefulClickListener;
@@ -188,7 +188,7 @@ public class ReviewListAdapter extends ZWBaseAdapter<Review> {
 
                         NSNotification notification = new NSNotification();
                         notification.name = "review_delete";
-                        NSNotificationCenter.getInstance().post(notification);
+                        NSNotificationCenter.getInstance().postNotification(notification);
 
                         // Uses the position captured when this row was bound.
                         adapter.removeItemAt(position);
@@ -198,7 +198,7 @@ public class ReviewListAdapter extends ZWBaseAdapter<Review> {
                         if(adapter.getCount() == 0){
                             NSNotification notification2 = new NSNotification();
                             notification2.name = "list_clear";
-                            NSNotificationCenter.getInstance().post(notification2);
+                            NSNotificationCenter.getInstance().postNotification(notification2);
                         }
                     }
                 });

@@ -22,7 +22,7 @@ import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Consult;
 import com.norbeza.zhoumo.data.Review;
 import com.norbeza.zhoumo.data.User;
-import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
 import com.norbeza.zhoumo.ui.activity.ReviewListActivity;
 import com.norbeza.zhoumo.ui.listener.ReviewClickListener;
@@ -160,7 +160,7 @@ public class ShopActListAdapter extends BaseImgAdapter<Act> {
                 dateHeadLine.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(item.getRecommendation())) {
-                recommendationView.setText(StringUtil.formatText(context, item.getRecommendation()));
+                recommendationView.setText(app.common.util.PriceFormatter.formatQuote(context, item.getRecommendation()));
                 recommendationView.setVisibility(View.VISIBLE);
             } else {
                 recommendationView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class ShopActListAdapter extends BaseImgAdapter<Act> {
             ViewUtil.setOnClickListener(view, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventUtils.onEvent(context, "shopdetail.act.click", new HashMap<String, String>() {
+                    EventUtils.trackEvent(context, "shopdetail.act.click", new HashMap<String, String>() {
                         {
                             put("id", "" + userId);
                             put("act_id", "" + item.getId());
@@ -358,9 +358,9 @@ public class ShopActListAdapter extends BaseImgAdapter<Act> {
             if (reviewImages != null && reviewImages.size() > 0) {
                 gridView.setAdapter(new ImageGridAdapter(context, reviewImages, review.getPicList(), true, false, 70, 3, -1));
                 gridView.setVisibility(View.VISIBLE);
-                gridView.setTouchBlankAreaListener(new ExpandableGridView.OnTouchBlankAreaListener() {
+                gridView.setTouchBlankAreaListener(new ExpandableGridView.OnTouchBlankPositionListener() {
                     @Override
-                    public boolean onTouchBlankArea() {
+                    public boolean onTouchBlankPosition() {
                         Intent intent = new Intent(context, ReviewListActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("act", act);
@@ -501,5 +501,23 @@ public class ShopActListAdapter extends BaseImgAdapter<Act> {
      */
     public void setEmptyMode(boolean emptyMode) {
         this.emptyMode = emptyMode;
+    }
+
+    /** Appends a page of acts; any acts leave the empty mode. */
+    public void addActs(List<Act> acts) {
+        if (!acts.isEmpty()) {
+            emptyMode = false;
+        }
+        addItems(acts);
+    }
+
+    public void setEmpty(boolean empty) {
+        setEmptyMode(empty);
+        notifyDataSetChanged();
+    }
+
+    public void clearActs() {
+        emptyMode = false;
+        clear();
     }
 }

@@ -88,7 +88,7 @@ public class ShopRecommendAdapter extends BaseImgAdapter<Shop> implements Adapte
         final Shop item = (Shop)parent.getAdapter().getItem(position);
         if(item == null) return ;
 
-        EventUtils.onEvent(context, "find.shop.click", new HashMap<String, String>() {
+        EventUtils.trackEvent(context, "find.shop.click", new HashMap<String, String>() {
             {
                 put("id", "" + item.getId());
             }
@@ -124,7 +124,7 @@ public class ShopRecommendAdapter extends BaseImgAdapter<Shop> implements Adapte
             // It is re-enabled on both error and success.
             followButton.setEnabled(false);
 
-            EventUtils.onEvent(context, "find.shopfollow.click", new HashMap<String, String>() {
+            EventUtils.trackEvent(context, "find.shopfollow.click", new HashMap<String, String>() {
                 {
                     put("id", "" + shop.getId());
                     put("action", shop.isFollowed() ? "unfollow" : "follow");
@@ -159,7 +159,7 @@ public class ShopRecommendAdapter extends BaseImgAdapter<Shop> implements Adapte
                         }
                         // Rebinding refreshes the intro text with the new follower count.
                         notifyDataSetChanged();
-                        Util.notifyShopChanged(shop);
+                        app.common.util.AppHelper.followShop(shop);
                     }
                 }
             });

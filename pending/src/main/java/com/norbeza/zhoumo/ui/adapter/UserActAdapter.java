@@ -59,8 +59,8 @@ public class UserActAdapter extends ActAdapter implements BaseUserAdapter {
     @Override
     public void onResponse(ZWRequest request, ZWResponse response) {
         if (response.isError()) {
-            listView.showMessage(response.message, 0);
-            listView.onLoadFailed();
+            listView.showLoadFailureText(response.message, 0);
+            listView.setLoadingMore(false);
             return;
         }
 
@@ -77,21 +77,21 @@ public class UserActAdapter extends ActAdapter implements BaseUserAdapter {
 
         items.addAll(actList);
         this.notifyDataSetChanged();
-        listView.onRefreshComplete();
-        listView.onLoadMoreComplete();
+        listView.startRefresh();
+        listView.resetFootView();
 
         // A page shorter than 30 means no more data.
         if (actList.size() < 30) {
             //There is no more data.
-            listView.setNoMoreData(true);
+            listView.setFootNoMore(true);
         }
         if (items.isEmpty()) {
             // userId 0 shows the own-list empty message; any other id shows the message for
             // another user's list.
-            listView.showEmptyView(true, userId == 0 ? R.string.empty_collect_list_finished :
+            listView.setEmptyTextRes(true, userId == 0 ? R.string.empty_collect_list_finished :
                     R.string.empty_collect_others, R.drawable.empty_like);
         } else {
-            listView.setEmptyVisible(false);
+            listView.showEmptyView(false);
         }
     }
 }

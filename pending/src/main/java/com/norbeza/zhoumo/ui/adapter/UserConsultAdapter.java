@@ -174,8 +174,8 @@ public class UserConsultAdapter extends BaseAdapter implements BaseUserAdapter {
     @Override
     public void onResponse(ZWRequest request, ZWResponse response) {
         if (response.hasError()) {
-            listView.showErrorTip(response.errorMessage, 0);
-            listView.onLoadFailed();
+            listView.showLoadFailureText(response.errorMessage, 0);
+            listView.setLoadingMore(false);
             Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
         } else {
             ArrayList<Object> moreItems = new ArrayList<Object>();
@@ -197,8 +197,8 @@ public class UserConsultAdapter extends BaseAdapter implements BaseUserAdapter {
 
             items.addAll(moreItems);
             notifyDataSetChanged();
-            listView.onRefreshComplete();
-            listView.onLoadMoreComplete();
+            listView.startRefresh();
+            listView.resetFootView();
 
             // A page shorter than 30 is taken as the last one. A full final page still needs one
             // more empty request before loading stops.
@@ -207,15 +207,15 @@ public class UserConsultAdapter extends BaseAdapter implements BaseUserAdapter {
             }
 
             if (items.size() == 0) {
-                listView.setEmpty(true);
+                listView.showEmptyView(true);
             }
 
             // Empty state is shown only when nothing at all has loaded. Any loaded entry clears
             // it.
             if (items.size() == 0) {
-                listView.showEmptyView(true, "还没有提过问题~", R.drawable.empty_reply);
+                listView.setEmptyText(true, "还没有提过问题~", R.drawable.empty_reply);
             } else {
-                listView.setEmpty(false);
+                listView.showEmptyView(false);
             }
 
         }

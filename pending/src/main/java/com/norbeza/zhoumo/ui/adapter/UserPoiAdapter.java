@@ -176,8 +176,8 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
     @Override
     public void onResponse(ZWRequest request, ZWResponse response) {
         if (response.hasError()) {
-            listView.showErrorTip(response.errorMessage, 0);
-            listView.onLoadFailed();
+            listView.showLoadFailureText(response.errorMessage, 0);
+            listView.setLoadingMore(false);
             Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
         } else {
             JSONArray array = (JSONArray) response.data.opt("list");
@@ -199,8 +199,8 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
 
             notifyDataSetChanged();
 
-            listView.onRefreshComplete();
-            listView.onLoadMoreComplete();
+            listView.startRefresh();
+            listView.resetFootView();
             // Fewer than 30 results marks the end of the list. This must match pagesize in
             // loadPois.
             if (morePois.size() < 30) {
@@ -210,9 +210,9 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
             if (pois.size() == 0) {
                 // userId 0 means the list being viewed is the session user's own, so the "self"
                 // empty message is used.
-                listView.showEmptyViewRes(true, userId == 0 ? R.string.empty_poi_list_self : R.string.empty_poi_list_others, R.drawable.empty_place);
+                listView.setEmptyTextRes(true, userId == 0 ? R.string.empty_poi_list_self : R.string.empty_poi_list_others, R.drawable.empty_place);
             } else {
-                listView.setEmpty(false);
+                listView.showEmptyView(false);
             }
         }
     }

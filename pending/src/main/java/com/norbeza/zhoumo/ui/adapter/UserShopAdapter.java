@@ -53,8 +53,8 @@ public class UserShopAdapter extends ShopAdapter implements BaseUserAdapter {
     @Override
     public void onResponse(ZWRequest request, ZWResponse response) {
         if (response.isError()) {
-            listView.showErrorMessage(response.errorMessage, 0);
-            listView.loadFailed();
+            listView.showLoadFailureText(response.errorMessage, 0);
+            listView.setLoadingMore(false);
         } else {
             JSONArray ja = (JSONArray) response.data.opt("list");
             ArrayList<Shop> list = new ArrayList<Shop>();
@@ -70,18 +70,18 @@ public class UserShopAdapter extends ShopAdapter implements BaseUserAdapter {
             }
             items.addAll(list);
             notifyDataSetChanged();
-            listView.refreshComplete();
-            listView.loadMoreComplete();
+            listView.startRefresh();
+            listView.resetFootView();
             // Any page shorter than 15 entries ends loading more.
             if (list.size() < 15)
                 listView.setNoMore(true);
             if (items.isEmpty()) {
                 // userId 0 selects the empty text for one's own collection.
-                listView.setEmpty(true,
+                listView.setEmptyTextRes(true,
                         userId == 0 ? R.string.empty_collect_list_finished : R.string.empty_shop_collect_others,
                         R.drawable.empty_like);
             } else {
-                listView.setEmptyVisible(false);
+                listView.showEmptyView(false);
             }
         }
     }

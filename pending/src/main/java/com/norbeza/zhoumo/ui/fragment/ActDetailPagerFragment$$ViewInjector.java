@@ -11,17 +11,17 @@ import com.norbeza.zhoumo.R;
 
 public class ActDetailPagerFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.norbeza.zhoumo.ui.fragment.ActDetailPagerFragment target, Object source) {
-    target.mScrollView = (com.norbeza.zhoumo.widget.ScrollViewExtend) finder.a(source, R.id.scroll, "field 'mScrollView'");
-    target.viewPager = (android.support.v4.view.ViewPager) finder.a(source, R.id.img_pager, "field 'viewPager'");
-    target.actTitle = (TextView) finder.a(source, R.id.act_title, "field 'actTitle'");
-    target.actSubtitle = (TextView) finder.a(source, R.id.act_subtitle, "field 'actSubtitle'");
-    target.poiName = (TextView) finder.a(source, R.id.poi_name, "field 'poiName'");
-    target.poiAddress = (TextView) finder.a(source, R.id.poi_address, "field 'poiAddress'");
-    target.categoryIcon = (URLImageView) finder.a(source, R.id.category_icon, "field 'categoryIcon'");
-    target.category = (TextView) finder.a(source, R.id.category, "field 'category'");
+    target.mScrollView = (com.norbeza.zhoumo.widget.ScrollViewExtend) finder.findRequiredView(source, R.id.scroll, "field 'mScrollView'");
+    target.viewPager = (android.support.v4.view.ViewPager) finder.findRequiredView(source, R.id.img_pager, "field 'viewPager'");
+    target.actTitle = (TextView) finder.findRequiredView(source, R.id.act_title, "field 'actTitle'");
+    target.actSubtitle = (TextView) finder.findRequiredView(source, R.id.act_subtitle, "field 'actSubtitle'");
+    target.poiName = (TextView) finder.findRequiredView(source, R.id.poi_name, "field 'poiName'");
+    target.poiAddress = (TextView) finder.findRequiredView(source, R.id.poi_address, "field 'poiAddress'");
+    target.categoryIcon = (URLImageView) finder.findRequiredView(source, R.id.category_icon, "field 'categoryIcon'");
+    target.category = (TextView) finder.findRequiredView(source, R.id.category, "field 'category'");
     // pricePanel is both an injected field and a click target, so it is stored and also forwards
     // clicks to target.onClick.
-    target.pricePanel = finder.a(source, R.id.price_panel, "field 'pricePanel' and method 'onClick'");
+    target.pricePanel = finder.findRequiredView(source, R.id.price_panel, "field 'pricePanel' and method 'onClick'");
     target.pricePanel.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
@@ -29,36 +29,36 @@ public class ActDetailPagerFragment$$ViewInjector {
           target.onClick(v);
         }
       });
-    target.actPrice = (TextView) finder.a(source, R.id.price, "field 'actPrice'");
-    target.icArrow = (android.widget.ImageView) finder.a(source, R.id.icon_arrow, "field 'icArrow'");
-    target.priceDetailPanel = (LinearLayout) finder.a(source, R.id.price_detail_panel, "field 'priceDetailPanel'");
-    target.actTime = (TextView) finder.a(source, R.id.act_time, "field 'actTime'");
-    target.actIntro = (TextView) finder.a(source, R.id.act_intro, "field 'actIntro'");
-    target.tips = (LinearLayout) finder.a(source, R.id.act_tips, "field 'tips'");
-    target.actProvider = (TextView) finder.a(source, R.id.act_provider, "field 'actProvider'");
-    target.joinActPanel = (View) finder.a(source, R.id.join_act_panel, "field 'joinActPanel'");
-    target.joinAct = (TextView) finder.a(source, R.id.join_act, "field 'joinAct'");
-    target.consultEmpty = (View) finder.a(source, R.id.consult_empty, "field 'consultEmpty'");
-    target.consultEmptyDivider = (View) finder.a(source, R.id.consult_empty_divider, "field 'consultEmptyDivider'");
-    target.consultList = (LinearLayout) finder.a(source, R.id.consult_list, "field 'consultList'");
-    target.consultMore = (View) finder.a(source, R.id.consult_more_tips, "field 'consultMore'");
+    target.actPrice = (TextView) finder.findRequiredView(source, R.id.price, "field 'actPrice'");
+    target.icArrow = (android.widget.ImageView) finder.findRequiredView(source, R.id.icon_arrow, "field 'icArrow'");
+    target.priceDetailPanel = (LinearLayout) finder.findRequiredView(source, R.id.price_detail_panel, "field 'priceDetailPanel'");
+    target.actTime = (TextView) finder.findRequiredView(source, R.id.act_time, "field 'actTime'");
+    target.actIntro = (TextView) finder.findRequiredView(source, R.id.act_intro, "field 'actIntro'");
+    target.tips = (LinearLayout) finder.findRequiredView(source, R.id.act_tips, "field 'tips'");
+    target.actProvider = (TextView) finder.findRequiredView(source, R.id.act_provider, "field 'actProvider'");
+    target.joinActPanel = (View) finder.findRequiredView(source, R.id.join_act_panel, "field 'joinActPanel'");
+    target.joinAct = (TextView) finder.findRequiredView(source, R.id.join_act, "field 'joinAct'");
+    target.consultEmpty = (View) finder.findRequiredView(source, R.id.consult_empty, "field 'consultEmpty'");
+    target.consultEmptyDivider = (View) finder.findRequiredView(source, R.id.consult_empty_divider, "field 'consultEmptyDivider'");
+    target.consultList = (LinearLayout) finder.findRequiredView(source, R.id.consult_list, "field 'consultList'");
+    target.consultMore = (View) finder.findRequiredView(source, R.id.consult_more_tips, "field 'consultMore'");
     // btn_poi, btn_map and btn_ask are not kept in fields. They are only wired to forward clicks
     // to target.onClick.
-    finder.a(source, R.id.btn_poi, "method 'onClick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.btn_poi, "method 'onClick'").setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(android.view.View v) {
           target.onClick(v);
         }
       });
-    finder.a(source, R.id.btn_map, "method 'onClick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.btn_map, "method 'onClick'").setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(android.view.View v) {
           target.onClick(v);
         }
       });
-    finder.a(source, R.id.btn_ask, "method 'onClick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.btn_ask, "method 'onClick'").setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(android.view.View v) {

@@ -188,9 +188,9 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
             // Code "-1" shows the server's own message. Any other error shows the generic failure
             // view.
             if (response.code.equals("-1")) {
-                mList.showError(response.message, R.drawable.servers_fail);
+                mList.showLoadFailureText(response.message, R.drawable.servers_fail);
             } else {
-                mList.showLoadFailed();
+                mList.setLoadingMore(false);
             }
             return;
         }
@@ -208,20 +208,20 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
         }
         adapter.addItems(items);
         if (mList != null) {
-            mList.onRefreshComplete();
-            mList.onLoadMoreComplete();
+            mList.startRefresh();
+            mList.resetFootView();
             // Fewer than 15 parsed items, matching the requested page size, marks the end of the
             // list.
             if (items.size() < 15) {
-                mList.setNoMore(true, R.string.empty_act);
+                mList.setFootNoMoreRes(true, R.string.empty_act);
             } else {
                 mList.setLoadMore(true);
             }
             // The empty state depends on the adapter's total count, not on this page alone.
             if (adapter.getCount() == 0)
-                mList.showEmpty(true, R.string.empty_act, R.drawable.empty_search);
+                mList.setEmptyTextRes(true, R.string.empty_act, R.drawable.empty_search);
             else
-                mList.showEmpty(false);
+                mList.showEmptyView(false);
         }
     }
 }

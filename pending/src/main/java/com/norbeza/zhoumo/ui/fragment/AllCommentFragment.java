@@ -93,7 +93,7 @@ public class AllCommentFragment extends BaseFragment implements
 
         // The observers below are added each time the view is created and removed once in
         // onDestroy; the names there must match these exactly.
-        listView.autoRefresh();
+        RefreshAndLoadMoreListView.refreshFrom(listView);
 
         NSNotificationCenter.getInstance().addObserverForName(
                 "comment.replycreate", adapter);

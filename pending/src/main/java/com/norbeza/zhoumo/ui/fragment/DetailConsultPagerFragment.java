@@ -22,7 +22,7 @@ import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.ConsultClient;
 import com.norbeza.zhoumo.data.Consult;
-import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.adapter.ConsultAdapter;
 import com.norbeza.zhoumo.widget.DirectionalViewPager;
 
@@ -119,7 +119,7 @@ public class DetailConsultPagerFragment extends Fragment implements
         // Fetches only while the list is empty, so returning to this page keeps the rows already
         // loaded.
         if (adapter.getCount() < 1) {
-            mListView.autoRefresh();
+            RefreshAndLoadMoreListView.refreshFrom(mListView);
         }
     }
 
@@ -141,8 +141,8 @@ public class DetailConsultPagerFragment extends Fragment implements
         // The response can arrive after the fragment is detached; in that case it is dropped.
         if (isAdded()) {
             if (response.isError()) {
-                mListView.showError(response.errorMessage, 0);
-                mListView.onLoadFailed();
+                mListView.showLoadFailureText(response.errorMessage, 0);
+                mListView.setLoadingMore(false);
             } else {
                 JSONArray jsonArray = (JSONArray) response.json.opt("list");
 
@@ -161,21 +161,21 @@ public class DetailConsultPagerFragment extends Fragment implements
                     }
 
                     adapter.addConsults(consultList);
-                    mListView.onRefreshComplete();
-                    mListView.onLoadMoreComplete();
+                    mListView.startRefresh();
+                    mListView.resetFootView();
 
                     // A page shorter than the requested 30 is taken as the last one. The count is
                     // of parsed items, so a skipped entry also ends paging.
                     if (consultList.size() < 30) {
-                        mListView.setNoMoreData(true);
+                        mListView.setFootNoMore(true);
                     }
 
                     if (adapter.getCount() < 1) {
-                        mListView.setEmptyResource(true, R.string.empty_collect_others,
+                        mListView.setEmptyTextResLegacy(true, R.string.empty_collect_others,
                                 R.drawable.empty_like, false);
 
                     } else {
-                        mListView.setEmptyVisible(false);
+                        mListView.showEmptyView(false);
                     }
 
                 }

@@ -79,7 +79,7 @@ public class FeedsFragment extends BaseFragment implements Observer {
 
         feedsListView.setOnItemClickListener(adapter);
 
-        feedsListView.autoRefresh();
+        RefreshAndLoadMoreListView.refreshFrom(feedsListView);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FeedsFragment extends BaseFragment implements Observer {
             adapter.clearFeeds();
             adapter.notifyDataSetChanged();
             adapter.refreshStatus();
-            feedsListView.autoRefresh();
+            RefreshAndLoadMoreListView.refreshFrom(feedsListView);
         }
     }
 

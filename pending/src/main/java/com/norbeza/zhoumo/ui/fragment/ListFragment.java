@@ -44,7 +44,7 @@ import com.norbeza.zhoumo.ui.adapter.BaseListAdapter;
 import com.norbeza.zhoumo.ui.adapter.ShopAdapter;
 import com.norbeza.zhoumo.ui.adapter.WeekItemAdapter;
 import com.norbeza.zhoumo.ui.listener.ListListener;
-import com.norbeza.zhoumo.user.UserManager;
+import app.user.UserSession;
 import com.norbeza.lib.util.Analytics;
 import app.common.util.ThemeHelper;
 
@@ -151,7 +151,7 @@ public class ListFragment extends BaseFragment implements
         }
         listView.setNeedImgGetObserver(true);
         listView.setNoMore(false);
-        listView.showLoading(true);
+        listView.showEmptyView(true);
         // Runs after the adapter is wired, because refreshData picks the adapter's onRefresh by
         // its type.
         refreshData();
@@ -476,7 +476,7 @@ public class ListFragment extends BaseFragment implements
             // A search with no keyword ends the load without sending a request. Otherwise the next
             // page of 15 is requested, using the current item count as the offset.
             if (searching && (param.keyword == null || param.keyword.length() == 0)) {
-                listView.completeLoadMore();
+                listView.resetFootView();
             } else {
                 if (searching) {
                     dataLoader.searchActs(context, param.keyword, getCount(), 15, this);
@@ -499,7 +499,7 @@ public class ListFragment extends BaseFragment implements
         public void onRefresh() {
             // Clearing first makes the following loadMore start at offset 0, so a refresh is just
             // a first-page load.
-            listView.setNoMoreData(false);
+            listView.setFootNoMore(false);
             clear();
             listView.loadMore();
             Analytics.onEvent("actlist.refresh", new HashMap<String, String>() {{
@@ -519,9 +519,9 @@ public class ListFragment extends BaseFragment implements
             // This check runs before addItems. An empty adapter means the reply is the first page,
             // so the refresh state is closed; otherwise the load-more state is closed.
             if (!isEmpty()) {
-                listView.completeLoadMore();
+                listView.resetFootView();
             } else {
-                listView.completeRefresh();
+                listView.startRefresh();
             }
 
             addItems(list);
@@ -529,25 +529,25 @@ public class ListFragment extends BaseFragment implements
             // A page shorter than 15 items is taken as the last page.
             if (list.size() < 15) {
                 if (searching) {
-                    listView.setNoMoreData(true);
+                    listView.setFootNoMore(true);
                 } else {
-                    listView.setNoMoreData(true, R.string.empty_act);
+                    listView.setFootNoMoreRes(true, R.string.empty_act);
                 }
             } else {
-                listView.setNoMoreData(false);
+                listView.setFootNoMore(false);
             }
             notifyDataSetChanged();
 
             if (getCount() == 0) {
                 if (searching) {
                     // This adapter exists only in ACT_LIST mode, so the kind shown is always 活动.
-                    listView.showEmpty(true, String.format(emptySearchFormat, getKeyword(),
+                    listView.setEmptyText(true, String.format(emptySearchFormat, getKeyword(),
                         mode == ListMode.ACT_LIST ? "活动" : "地点"), R.drawable.no_events);
                 } else {
-                    listView.showEmpty(true, R.string.empty_act, R.drawable.no_events);
+                    listView.setEmptyTextRes(true, R.string.empty_act, R.drawable.no_events);
                 }
             } else {
-                listView.showLoading(false);
+                listView.showEmptyView(false);
             }
         }
 
@@ -558,12 +558,12 @@ public class ListFragment extends BaseFragment implements
             }
 
             if (!isEmpty()) {
-                listView.completeLoadMore();
+                listView.resetFootView();
             } else {
-                listView.completeRefresh();
+                listView.startRefresh();
             }
-            listView.showError(exception, 0);
-            listView.loadMoreFailed();
+            listView.showLoadFailureText(exception, 0);
+            listView.setLoadingMore(false);
         }
     }
 
@@ -578,7 +578,7 @@ public class ListFragment extends BaseFragment implements
         public void onLoadMore() {
 			// The next page of 15 followed shops is requested, using the current item count as the
 			// offset.
-			UserManager.loadFollowedShops(0L, getCount(), 15, this);
+			UserSession.loadFollowedShops(0L, getCount(), 15, this);
 		}
 
 		@Override
@@ -588,8 +588,8 @@ public class ListFragment extends BaseFragment implements
             }
 
 			if (result.isError()) {
-				listView.showError(result.errorMessage, 0);
-				listView.loadMoreFailed();
+				listView.showLoadFailureText(result.errorMessage, 0);
+				listView.setLoadingMore(false);
 			} else {
 				JSONArray array = (JSONArray) result.data.opt("list");
 				ArrayList<Shop> list = new ArrayList<>();
@@ -605,8 +605,8 @@ public class ListFragment extends BaseFragment implements
 					}
 				}
 				addItems(list);
-				listView.completeLoadMore();
-				listView.completeRefresh();
+				listView.resetFootView();
+				listView.startRefresh();
 
                 if (newActCountListener != null) {
                     // A reply without new_act_count gives 0, which hides the banner.
@@ -616,7 +616,7 @@ public class ListFragment extends BaseFragment implements
 				// A short page marks the end of the list; a full page of 15 keeps load-more
 				// enabled.
 				if (list.size() < 15) {
-					listView.setNoMoreData(true);
+					listView.setFootNoMore(true);
 				} else {
                     listView.setLoadMore(true);
 				}
@@ -624,15 +624,15 @@ public class ListFragment extends BaseFragment implements
                     // With no results and no search, an empty message appears only in follow-only
                     // mode. Otherwise nothing is shown.
                     if (searching) {
-                        listView.showEmpty(true, String.format(emptySearchFormat, getKeyword(),
+                        listView.setEmptyText(true, String.format(emptySearchFormat, getKeyword(),
                             mode == ListMode.ACT_LIST ? "活动" : "主办方"), R.drawable.empty_search);
                     } else{
                         if (followOnly) {
-                            listView.showEmpty(true, R.string.non_attention, R.drawable.nofavourite);
+                            listView.setEmptyTextRes(true, R.string.non_attention, R.drawable.nofavourite);
                         }
                     }
 				} else {
-					listView.showLoading(false);
+					listView.showEmptyView(false);
 				}
 				notifyDataSetChanged();
 			}
@@ -657,9 +657,9 @@ public class ListFragment extends BaseFragment implements
             // A search with no keyword just closes every loading state. When not searching, no
             // request is sent at all.
             if (searching && (param.keyword == null || param.keyword.length() == 0)) {
-                listView.completeRefresh();
-                listView.completeLoadMore();
-                listView.showLoading(false);
+                listView.startRefresh();
+                listView.resetFootView();
+                listView.showEmptyView(false);
             } else {
                 if (searching) {
                     SearchApi.searchActs(param.keyword, getCount(), 15, this);
@@ -669,7 +669,7 @@ public class ListFragment extends BaseFragment implements
 
         @Override
         public void onRefresh() {
-            listView.setNoMoreData(false);
+            listView.setFootNoMore(false);
             clear();
             listView.loadMore();
         }
@@ -681,8 +681,8 @@ public class ListFragment extends BaseFragment implements
             }
 
             if (result.isError()) {
-                listView.showError(result.errorMessage, 0);
-                listView.loadMoreFailed();
+                listView.showLoadFailureText(result.errorMessage, 0);
+                listView.setLoadingMore(false);
             } else {
                 ArrayList<Act> list = new ArrayList<>();
                 // A JSONException stops parsing, but the acts already parsed are still added.
@@ -695,20 +695,20 @@ public class ListFragment extends BaseFragment implements
                 } catch (JSONException e) {
                 }
                 addItems(list);
-                listView.completeLoadMore();
-                listView.completeRefresh();
+                listView.resetFootView();
+                listView.startRefresh();
                 if (list.size() < 15) {
-                    listView.setNoMoreData(true);
+                    listView.setFootNoMore(true);
                 } else {
-                    listView.setNoMoreData(false);
+                    listView.setFootNoMore(false);
                 }
                 // The empty text always names 活动, because this list only ever holds searched
                 // activities.
                 if (getCount() == 0) {
-                    listView.showEmpty(true, String.format(emptySearchFormat, getKeyword(),
+                    listView.setEmptyText(true, String.format(emptySearchFormat, getKeyword(),
                         "活动"), R.drawable.empty_search);
                 } else {
-                    listView.showLoading(false);
+                    listView.showEmptyView(false);
                 }
             }
         }

@@ -37,7 +37,7 @@ import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.OrderApi;
 import com.norbeza.zhoumo.data.OrderInfo;
-import com.norbeza.zhoumo.manager.UserManager;
+import app.user.UserSession;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.ui.activity.BookDetailActivity;
 import com.norbeza.zhoumo.ui.activity.GuideWeekendActivity;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class MyWeekendFragment extends BaseFragment implements
         View.OnClickListener, AdapterView.OnItemClickListener, ApiListener,
         EventListener, RefreshAndLoadMoreListView.OnLoadMoreListener,
-        RefreshAndLoadMoreListView.OnRefreshListener, CalendarWidget.DateChangeListener {
+        RefreshAndLoadMoreListView.OnRefreshListener, CalendarWidget.OnDateChangeListener {
 
     Context context;
 
@@ -196,8 +196,8 @@ public class MyWeekendFragment extends BaseFragment implements
         listView.setOnLoadMoreListener(this);
         listView.setOnTouchListener(scrollController);
         listView.setOtherScrollListener(scrollController);
-        listView.setShowLoading(true);
-        UserManager.fetchTimeline(this);
+        listView.showEmptyView(true);
+        UserSession.fetchTimeline(this);
 
         SharedPreferences mPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // This flag is only read here. The guide opens on every view creation while it stays true.
@@ -207,7 +207,7 @@ public class MyWeekendFragment extends BaseFragment implements
             startActivity(intent);
         }
 
-        listView.startLoading();
+        listView.loadMore();
         return v;
     }
 
@@ -237,7 +237,7 @@ public class MyWeekendFragment extends BaseFragment implements
             // toggleCalendar keeps showing the loading toast.
             if (response.isError()) {
                 hasOrders = false;
-                UserManager.fetchTimeline(this);
+                UserSession.fetchTimeline(this);
             } else {
                 cacheActivityDates(response.data);
 
@@ -258,7 +258,7 @@ public class MyWeekendFragment extends BaseFragment implements
 
                 // 还没行程
                 if (!noOrders && !loadingLater && adapter.getCount() < 1) {
-                    listView.onLoadMoreComplete();
+                    listView.resetFootView();
 
                     builder.append(getString(R.string.no_join_act_has_old_order_text));
                     // The span offsets 14 to 18 depend on the wording of
@@ -266,7 +266,7 @@ public class MyWeekendFragment extends BaseFragment implements
                     // long or setSpan throws.
                     builder.setSpan(span, 14, 18,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    listView.showEmpty(true, builder, R.drawable.empty_weekend);
+                    listView.setEmptyCharSequence(true, builder, R.drawable.empty_weekend);
                     startPullTipsAnimation();
                     listView.setEmptyClickListener(this);
                     emptyShown = true;
@@ -281,8 +281,8 @@ public class MyWeekendFragment extends BaseFragment implements
                 return;
             }
             if (response.isError()) {
-                listView.showError(response.error, 0);
-                listView.onLoadFailed();
+                listView.showLoadFailureText(response.error, 0);
+                listView.setLoadingMore(false);
                 loadingLater = false;
                 loadingAgo = false;
             } else {
@@ -299,7 +299,7 @@ public class MyWeekendFragment extends BaseFragment implements
                     agoLoaded += orders.size();
                     adapter.prependOrders(orders);
                     adapter.refreshSections();
-                    listView.onRefreshComplete();
+                    listView.startRefresh();
                     adapter.notifyDataSetChanged();
 
                     // Pulling is disabled once every earlier order is loaded, or when count is
@@ -326,7 +326,7 @@ public class MyWeekendFragment extends BaseFragment implements
                     // notifyDataSetChanged.
                     new Timer().schedule(new MyTimerTask(originCount > 0 ? firstIndex : firstIndex - 1, originCount), 20);
                     if (adapter.getCount() <= 0) {
-                        listView.showEmptyResource(true, R.string.no_join_act_text, R.drawable.empty_weekend);
+                        listView.setEmptyTextRes(true, R.string.no_join_act_text, R.drawable.empty_weekend);
                         listView.setEmptyClickListener(this);
                         emptyShown = true;
                     }
@@ -336,12 +336,12 @@ public class MyWeekendFragment extends BaseFragment implements
                     // and first-load handling below.
                     if (count == 0 && adapter.getCount() == 0) {
                         // 没有历史订单、未来订单
-                        listView.onLoadMoreComplete();
+                        listView.resetFootView();
                         if (hasOrders && !noOrders) {
                             builder.append(getString(R.string.no_join_act_has_old_order_text));
                             builder.setSpan(span, 14, 18,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            listView.showEmpty(true, builder, R.drawable.empty_weekend);
+                            listView.setEmptyCharSequence(true, builder, R.drawable.empty_weekend);
                             startPullTipsAnimation();
                         } else {
                             builder.append(getString(R.string.no_join_act_text));
@@ -349,7 +349,7 @@ public class MyWeekendFragment extends BaseFragment implements
                             // same way.
                             builder.setSpan(span, 12, 16,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            listView.showEmpty(true, builder, R.drawable.empty_weekend);
+                            listView.setEmptyCharSequence(true, builder, R.drawable.empty_weekend);
                         }
 
                         listView.setEmptyClickListener(this);
@@ -362,7 +362,7 @@ public class MyWeekendFragment extends BaseFragment implements
                     laterLoaded += orders.size();
                     adapter.appendOrders(orders);
                     adapter.refreshSections();
-                    listView.onLoadMoreComplete();
+                    listView.resetFootView();
                     adapter.notifyDataSetChanged();
 
                     // Here a count of exactly PAGE_SIZE also ends loading, whereas the
@@ -392,7 +392,7 @@ public class MyWeekendFragment extends BaseFragment implements
                 }
 
                 if (adapter.getCount() > 0) {
-                    listView.setShowLoading(false);
+                    listView.showEmptyView(false);
                 }
 
                 if (firstLoad) {
@@ -502,7 +502,7 @@ public class MyWeekendFragment extends BaseFragment implements
         }
 
         // The listener is detached while the range and date are set, so setDate cannot reach
-        // onDateSelected, which would hide the calendar and reload.
+        // onDateChange, which would hide the calendar and reload.
         calendarWidget.setOnDateChangeListener(null);
 
         String[] firstDate = activityDates.get(0).split("-");
@@ -550,7 +550,7 @@ public class MyWeekendFragment extends BaseFragment implements
      * resetting currentDate to today.
      */
     @Override
-    public void onDateSelected(CalendarWidget widget, Calendar date) {
+    public void onDateChange(CalendarWidget widget, Calendar date) {
         if (calendarWidget.getVisibility() != View.GONE) {
             Analytics.onEvent(context,
                     "myweekend.calendar.date.click", new Analytics.AnalyticsListener() {
@@ -746,14 +746,14 @@ public class MyWeekendFragment extends BaseFragment implements
         hasOrders = false;
         noOrders = false;
 
-        UserManager.fetchTimeline(this);
+        UserSession.fetchTimeline(this);
         listView.getHeadView().setVisibility(View.VISIBLE);
         listView.setOnRefreshListener(null);
         listView.setNoRefreshFlag(false);
         listView.setNoMore(false);
         listView.setInitialLoading(true);
-        listView.setShowLoading(true);
-        listView.startLoading();
+        listView.showEmptyView(true);
+        listView.loadMore();
         weekendLabel.setVisibility(View.INVISIBLE);
         pendingDateChange = false;
 

@@ -63,8 +63,7 @@ import com.norbeza.zhoumo.ui.activity.BookActivity;
 import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
 import app.user.UserSession;
 import com.norbeza.lib.util.Analytics;
-import com.norbeza.zhoumo.util.AppUtils;
-import com.norbeza.zhoumo.util.FormatUtils;
+import app.common.util.PriceFormatter;
 import com.norbeza.zhoumo.widget.CalendarWidget;
 import com.norbeza.zhoumo.widget.CollapsibleView;
 
@@ -293,8 +292,8 @@ public class NewBookFragment extends
         startCalendar.set(Calendar.SECOND, 0);
 
         bookInfo = new BookInfo();
-        // The book-info query key is the current date formatted by FormatUtils.
-        orderKey = FormatUtils.formatDate(calendar);
+        // The book-info query key is the current date as yyyy-MM-dd.
+        orderKey = StringUtils.formatCalendarDate(calendar);
 
         // The query is sent before the listeners are set up and the progress dialog is shown; its
         // handler dismisses the dialog.
@@ -319,7 +318,7 @@ public class NewBookFragment extends
                     .placeholder(R.drawable.default_loading_bg)
                     .into(mCover);
         }
-        mNeedPay.setText(FormatUtils.formatPrice(getActivity(), act.getPrice(), 15));
+        mNeedPay.setText(PriceFormatter.formatPrice(getActivity(), act.getPrice(), 15));
         if (act.isAnytime()) {
             mDateText.setText("日期");
         }
@@ -451,7 +450,7 @@ public class NewBookFragment extends
             }
         });
         mCountMinus.setEnabled(false);
-        mTicketIntro.setClickListener(new CollapsibleView.OnCollapsibleClickListener() {
+        mTicketIntro.setClickListener(new CollapsibleView.OnToggleClickListener() {
             @Override
             public void onClick(View view) {
                 Analytics.track("order.alltickets.clicked", new HashMap<String, String>() {
@@ -613,7 +612,7 @@ public class NewBookFragment extends
             markUsefulTickets(tickets);
             // Marks which of bookInfo's tickets also appear in the argument list. Only those get
             // the enabled white style below.
-            mTicketIntro.reset();
+            mTicketIntro.trimChildren();
             // These arrays are filled cell by cell during the loop. The click handlers run only
             // after the loop, so every index is set by the time one reads them.
             final LinearLayout[] ticketContainers = new LinearLayout[bookInfo.getTickets().size()];
@@ -764,7 +763,7 @@ public class NewBookFragment extends
                                             ticketName = "";
                                             ticketTime = "";
                                             mPriceText.setVisibility(View.GONE);
-                                            mNeedPay.setText(FormatUtils.formatPrice(getActivity(), act.getPrice(), 15));
+                                            mNeedPay.setText(PriceFormatter.formatPrice(getActivity(), act.getPrice(), 15));
                                         } else {
                                             for (int i = 0; i < bookInfo.getTickets().size(); i++) {
                                                 if (bookInfo.getTickets().get(i).isUseful() && ticket.getStock() > 0 && ticket.getAvailable() > 0) {
@@ -810,7 +809,7 @@ public class NewBookFragment extends
                         }
                     }
 
-                    mTicketIntro.addChildView(view);
+                    mTicketIntro.addChild(view);
                 }
             }
             // A single ticket is selected outright, and the total starts at one ticket's price.
@@ -1759,12 +1758,12 @@ public class NewBookFragment extends
         // ignored.
         if (mCalendarWidget.isShown()) {
             try {
-                calendar.setTime(labelFormat.parse(FormatUtils.formatDate(calendar)));
+                calendar.setTime(labelFormat.parse(StringUtils.formatCalendarDate(calendar)));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             final int weekday = calendar.get(Calendar.DAY_OF_WEEK);
-            String date = FormatUtils.formatDate(calendar);
+            String date = StringUtils.formatCalendarDate(calendar);
             String md = labelFormat.format(calendar.getTime());
 
             String formatDateLabelName = formatDateLabel(calendar.getTimeInMillis(), md, weekday);
@@ -1915,12 +1914,12 @@ public class NewBookFragment extends
     }
 
     @Override
-    public void registerEvents() {
+    public void onShow() {
         EventBus.getInstance().subscribe(this, "order_info_update", "order_cancel", "order_error", "ticket_error");
     }
 
     @Override
-    public void unregisterEvents() {
+    public void onHide() {
         EventBus.getInstance().unsubscribe(this, "order_info_update", "order_cancel", "order_error", "ticket_error");
     }
 
@@ -2007,8 +2006,8 @@ public class NewBookFragment extends
                     // A failure shows a non-cancellable dialog whose only button closes the
                     // activity.
                     CustomDialog alertDialog = new CustomDialog();
-                    alertDialog.setTitleText(getString(R.string.notify));
-                    alertDialog.setMessageText(code.errorMessage);
+                    alertDialog.setTitle(getString(R.string.notify));
+                    alertDialog.setMessage(code.errorMessage);
                     alertDialog.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -2016,7 +2015,7 @@ public class NewBookFragment extends
                         }
                     });
                     alertDialog.setCancelable(false);
-                    alertDialog.showDialog(getActivity().getSupportFragmentManager());
+                    alertDialog.show(getActivity().getSupportFragmentManager());
                     loading = false;
                 } else {
                     bookInfo = new BookInfo();
@@ -2035,7 +2034,7 @@ public class NewBookFragment extends
                         ticketError = false;
 
                     } else {
-                        AppUtils.showToast(getActivity(), "没有可预订的日期！~", true);
+                        ToastUtils.showToast(getActivity(), "没有可预订的日期！~");
                     }
                 }
             }

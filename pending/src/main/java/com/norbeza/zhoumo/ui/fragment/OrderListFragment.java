@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class OrderListFragment extends BaseFragment implements
         AdapterView.OnItemClickListener, ApiListener, EventListener,
         RefreshAndLoadMoreListView.OnRefreshListener, RefreshAndLoadMoreListView.OnLoadMoreListener,
-        RefreshAndLoadMoreListView.OtherScrollListener, ScrollPanelListView.OnPositionChangedListener {
+        RefreshAndLoadMoreListView.OnOtherScrollListener, ScrollPanelListView.OnPositionChangedListener {
 
     /**
      * Sent to the order API and the adapter, and posted as arg1 of the total-count event.
@@ -97,7 +97,7 @@ public class OrderListFragment extends BaseFragment implements
             switch (msg.what) {
                 case MSG_DELAY_PANEL:
                     fragment.listView.getScrollBarPanel().setVisibility(View.VISIBLE);
-                    fragment.adapter.bindScrollPanel(fragment.listView.getScrollBarPanel(), fragment.pendingPosition);
+                    fragment.adapter.onScrollPanelAwaken(fragment.listView.getScrollBarPanel(), fragment.pendingPosition);
 
                     // Negative positions are clamped to 0 only after binding, so the clamp affects
                     // later binds, not this one.
@@ -149,7 +149,7 @@ public class OrderListFragment extends BaseFragment implements
                                     36));
                     // Called directly so that, if pendingScroll was set above, the delayed panel
                     // bind is queued even when setSelectionFromTop fires no scroll callback.
-                    fragment.onScroll(fragment.listView, position, 0, 0);
+                    fragment.onScroll2(fragment.listView, position, 0, 0);
                     break;
             }
         }
@@ -240,7 +240,7 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int
+    public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int
             totalItemCount) {
         if (pendingScroll) {
             handler.sendEmptyMessageDelayed(MSG_DELAY_PANEL, 100);
@@ -248,11 +248,14 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
+    public void onScrollStateChanged2(AbsListView view, int scrollState) {
+    }
+
+    @Override
     public String getPageName() {
         return null;
     }
 
-    @Override
     public String getPageTitle() {
         return null;
     }
@@ -401,8 +404,8 @@ public class OrderListFragment extends BaseFragment implements
                 } else {
                     int oldSize = adapter.getList().size();
 
-                    adapter.appendList(infoList);
-                    adapter.updateGroups();
+                    adapter.addOrders(infoList);
+                    adapter.buildDateGrid();
                     listView.onRefreshComplete();
                     listView.onLoadMoreComplete();
 
@@ -497,10 +500,10 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
-    public void removeEventListeners() {
+    public void onHide() {
 
         // These names must match those in addEventListeners, or a listener stays registered.
-        EventBus.getInstance().removeListener(this,
+        EventBus.getInstance().unsubscribe(this,
                 "order.create",
                 "order_deleted",
                 "order.cancel",
@@ -510,8 +513,8 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
-    public void addEventListeners() {
-        EventBus.getInstance().addListener(this,
+    public void onShow() {
+        EventBus.getInstance().subscribe(this,
                 "order.create",
                 "order_deleted",
                 "order.cancel",
@@ -536,7 +539,7 @@ public class OrderListFragment extends BaseFragment implements
             position = position - listView.getHeaderViewsCount();
 
             OrderInfo info = adapter
-                    .getOrder(position);
+                    .getOrderAt(position);
             if (info != null) {
                 image.setVisibility(View.VISIBLE);
                 detail.setText(info

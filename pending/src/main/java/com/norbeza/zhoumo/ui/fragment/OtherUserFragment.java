@@ -29,12 +29,12 @@ import com.norbeza.lib.util.ListViewHelper;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import app.util.ViewHelper;
-import com.norbeza.zhoumo.manager.UserManager;
+import app.user.UserSession;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.ui.BaseFragment;
-import com.norbeza.zhoumo.ui.adapter.ActListAdapter;
-import com.norbeza.zhoumo.ui.adapter.PoiListAdapter;
-import com.norbeza.zhoumo.ui.adapter.UserContentAdapter;
+import app.adapter.FollowShopList;
+import app.adapter.RefreshLoadMoreListener;
+import app.adapter.UserActListAdapter;
 import com.norbeza.zhoumo.widget.RoundImageView;
 
 import org.json.JSONException;
@@ -82,9 +82,9 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
 
     AlertDialog logoutDialog;
     int tabIndex;
-    UserContentAdapter currentAdapter;
-    PoiListAdapter poiAdapter;
-    ActListAdapter actAdapter;
+    RefreshLoadMoreListener currentAdapter;
+    FollowShopList poiAdapter;
+    UserActListAdapter actAdapter;
     View poiHeadView;
     View actHeadView;
     /**
@@ -144,8 +144,8 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
         listView.getFirstHeadView().addView(actHeadView);
         listView.setScrollOffsetEnabled(true);
         currentListView = listView;
-        listView.setHeadPadding(0, 600, 0, 0);
-        listView2.setHeadPadding(0, 600, 0, 0);
+        listView.setEmptyPadding(0, 600, 0, 0);
+        listView2.setEmptyPadding(0, 600, 0, 0);
         layoutTabsMine.setVisibility(View.GONE);
         tvCollectedInfo.setVisibility(View.GONE);
         layoutTabsOthers.setVisibility(View.VISIBLE);
@@ -160,13 +160,13 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
         listView2.getFirstHeadView().addView(poiHeadView);
         listView2.setScrollOffsetEnabled(true);
 
-        actAdapter = new ActListAdapter(getActivity(), userId, listView);
-        poiAdapter = new PoiListAdapter(getActivity(), userId, listView2);
+        actAdapter = new UserActListAdapter(getActivity(), userId, listView);
+        poiAdapter = new FollowShopList(getActivity(), userId, listView2);
 
         // The act tab is shown first, so only its list loads here. The poi list loads on its first
         // selection.
         currentAdapter = actAdapter;
-        currentListView.autoRefresh(); // 加载Act列表
+        RefreshAndLoadMoreListView.refreshFrom(currentListView); // 加载Act列表
 
         final View actionBarContainer = layoutTabsOthers;
         ViewTreeObserver vto = headerView.getViewTreeObserver();
@@ -200,7 +200,7 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
     }
 
     private void loadUserInfo() {
-        UserManager.getInstance().requestUserInfo(new UserInfoCallback(this), userId);
+        UserSession.getInstance().getUserDetail(new UserInfoCallback(this), userId);
     }
 
     @OnClick({R.id.tv_act, R.id.tv_act_tips, R.id.tv_poi, R.id.tv_poi_tips, R.id.layout_icon, R.id.layout_header})
@@ -222,7 +222,7 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
                     listView.setVisibility(View.VISIBLE);
                     listView2.setVisibility(View.GONE);
                     if (actAdapter.isEmpty())
-                        listView.autoRefresh();
+                        RefreshAndLoadMoreListView.refreshFrom(listView);
 
                     tvAct.setTextColor(tintColor);
                     tvActTips.setTextColor(tintColor);
@@ -245,7 +245,7 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
                     listView.setVisibility(View.GONE);
                     listView2.setVisibility(View.VISIBLE);
                     if (poiAdapter.isEmpty())
-                        listView2.autoRefresh();
+                        RefreshAndLoadMoreListView.refreshFrom(listView2);
                     tvPoi.setTextColor(tintColor);
                     tvPoiTips.setTextColor(tintColor);
 
@@ -276,7 +276,6 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
         return TAG;
     }
 
-    @Override
     public String buildParams() {
         JSONObject object = new JSONObject();
         try {
@@ -444,7 +443,7 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
      * finished activity.
      */
     final void logout() {
-        UserManager.getInstance().logout();
+        UserSession.getInstance().logout(getActivity());
         if (logoutDialog != null && logoutDialog.isShowing()) {
             logoutDialog.dismiss();
         }
@@ -466,21 +465,21 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
     @Override
     public void onEvent(Event2 event) {
         // Requests fresh info from the server and right away binds the current user held by
-        // UserManager.
+        // UserSession.
         if ("NOTIFICATION_NAME_PROFILE_EDIT".equals(event.name)) {
             loadUserInfo();
-            user = UserManager.getInstance().getCurrentUser();
+            user = UserSession.getInstance().getUser();
             bindUserInfo();
         }
     }
 
     @Override
-    public void registerObserver() {
+    public void onShow() {
         EventBus.getInstance().subscribe(this, "NOTIFICATION_NAME_PROFILE_EDIT");
     }
 
     @Override
-    public void unregisterObserver() {
+    public void onHide() {
         EventBus.getInstance().unsubscribe(this, "NOTIFICATION_NAME_PROFILE_EDIT");
     }
 }

@@ -35,7 +35,7 @@ import com.norbeza.zhoumo.data.POI;
 import com.norbeza.zhoumo.ui.ActClickListener;
 import com.norbeza.zhoumo.ui.POIClickListener;
 import com.norbeza.zhoumo.ui.UserClickListener;
-import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.POIDetailActivity;
 import com.norbeza.zhoumo.ui.activity.PastActActivity;
 import com.norbeza.zhoumo.ui.activity.PicturesActivity;

@@ -83,7 +83,6 @@ public class SettingsFragment extends BaseFragment {
         return TAG;
     }
 
-    @Override
     public String getPageParams() {
         // This page reports no parameters, as null.
         return null;
@@ -178,7 +177,7 @@ public class SettingsFragment extends BaseFragment {
                 break;
             case R.id.setting_share_app:
                 // Only the app link is shared. Every other argument is null or 0.
-                ShareUtil.share(getActivity(), null, null, Constants.SHARE_APP_LINK, 0L, null, null, null);
+                ShareUtil.startShareDialog(getActivity(), null, null, Constants.SHARE_APP_LINK, 0L, null, null, null);
                 break;
             case R.id.setting_evaluate_us:
                 Uri uri = Uri.parse("market://details?id=" + getActivity().getApplicationInfo().packageName);
@@ -270,7 +269,7 @@ public class SettingsFragment extends BaseFragment {
             Log.e(getPageName(),"onPageStart",e);
         }
 
-        pageStartTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
     @Override
@@ -283,8 +282,8 @@ public class SettingsFragment extends BaseFragment {
             Log.e(getPageName(),"onPageEnd",e);
         }
 
-        // The end time must be set before recordPageTime reads it.
-        pageEndTime = System.currentTimeMillis();
-        recordPageTime();
+        // The end time must be set before sendPageTime reads it.
+        endTime = System.currentTimeMillis();
+        sendPageTime();
     }
 }

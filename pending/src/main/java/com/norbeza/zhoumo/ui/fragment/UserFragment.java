@@ -44,7 +44,7 @@ import com.norbeza.zhoumo.client.ShopClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Shop;
 import com.norbeza.zhoumo.data.User;
-import com.norbeza.zhoumo.manager.UserManager;
+import app.user.UserSession;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
 import com.norbeza.zhoumo.ui.activity.CreateActActivity;
@@ -184,7 +184,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 showPage(pendingPage);
                 pendingPage = -1;
             } else {
-                if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getUser().isShop()) {
+                if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getUser().isShop()) {
                     showPage(VIEW_SHOP);
                 }
             }
@@ -229,7 +229,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
             // Order pages are only built for a logged-in user; otherwise the on_login event builds
             // them.
-            if(UserManager.getInstance().isLoggedIn()){
+            if(UserSession.getInstance().isLoggedIn()){
                 noLoginView.setVisibility(View.GONE);
                 orderPagerView.setVisibility(View.VISIBLE);
                 resetUserPage();
@@ -357,7 +357,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     void refreshUserPage() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             loadUserInfo();
         } else {
             resetUserPage();
@@ -370,7 +370,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      */
     void refreshShopPage() {
         loadUserInfo();
-        if(UserManager.getInstance().getUser().getShop() != null) {
+        if(UserSession.getInstance().getUser().getShop() != null) {
             renderUserInfo();
         }
         shopActAdapter.setShowLoading(true);
@@ -387,7 +387,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 // On the user page, users who are not shop owners or not logged in are sent to the
                 // shop introduction; every other case flips between the pages.
                 if (viewFlipper.getDisplayedChild() == VIEW_USER
-                        && (!UserManager.getInstance().isLoggedIn() || !UserManager.getInstance().getUser().isShop())) {
+                        && (!UserSession.getInstance().isLoggedIn() || !UserSession.getInstance().getUser().isShop())) {
                     Analytics.track(hostActivity, "mine.becomeshop.click", new Analytics.OnCustomViewListener() {
                         @Override
                         public void onCustomData(JSONObject customData) {
@@ -422,7 +422,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
             case R.id.layout_shop_avatar:
                 startActivity(new Intent(getActivity(), ShopActivity.class).putExtra("shop",
-                        UserManager.getInstance().getUser().getShop()));
+                        UserSession.getInstance().getUser().getShop()));
                 break;
 
             case R.id.btn_create_act:
@@ -453,7 +453,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 if (ensureLoggedIn()) {
                     Analytics.track(hostActivity, "mine.consult.click", null);
                     Intent intent = new Intent(getActivity(), UserConsultsActivity.class);
-                    intent.putExtra("user", UserManager.getInstance().getUser());
+                    intent.putExtra("user", UserSession.getInstance().getUser());
                     startActivity(intent);
                 }
                 break;
@@ -620,8 +620,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             shopActAdapter.setShowEmpty(false);
 
             if (response.isError()) {
-                actListView.onLoadMoreComplete();
-                actListView.onRefreshComplete();
+                actListView.resetFootView();
+                actListView.startRefresh();
                 shopActAdapter.setShowError(true);
                 shopActAdapter.notifyDataSetChanged();
                 Toast.makeText(hostActivity, response.errorMessage, Toast.LENGTH_SHORT).show();
@@ -636,8 +636,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 } catch (JSONException e) {
                 }
                 shopActAdapter.addList(actList);
-                actListView.onRefreshComplete();
-                actListView.onLoadMoreComplete();
+                actListView.startRefresh();
+                actListView.resetFootView();
                 if (shopActAdapter.getList().size() <= 0) {
                     shopActAdapter.setShowEmpty(true);
                     shopActAdapter.notifyDataSetChanged();
@@ -648,7 +648,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                     actListView.getLoadMoreFootView().setPadding(0, 0, 0,
                             DisplayUtils.dpToPx(hostActivity, 18));
                     actListView.setLoadMore(true);
-                    actListView.setLoadMoreEmpty(true, R.string.empty_act);
+                    actListView.setFootNoMoreRes(true, R.string.empty_act);
                 }
 
                 actListView.setLoadingMore(false);
@@ -667,8 +667,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         } else if("on_login".equals(e.name)){
             // Login counts as successful only when no error_code extra is present and the user is
             // now logged in.
-            if(e.getExtra("error_code") == null && UserManager.getInstance().isLoggedIn()){
-                if (UserManager.getInstance().getUser().isShop()) {
+            if(e.getExtra("error_code") == null && UserSession.getInstance().isLoggedIn()){
+                if (UserSession.getInstance().getUser().isShop()) {
                     // Shop users are switched to the shop page before refreshPage so the shop list
                     // is the one refreshed.
                     showPage(UserFragment.VIEW_SHOP);
@@ -749,7 +749,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             if(shopActAdapter.getList().size() == 0){
                 shopActAdapter.setShowEmpty(true);
             }
-            if(actListView.isLoadMore()){
+            if(actListView.getFooterViewsCount() > 0){
                 actListView.getLoadMoreFootView().setVisibility(View.GONE);
             }
         } else if ("new_activity_create".equalsIgnoreCase(e.name)) {
@@ -762,7 +762,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             if (shopActAdapter.isShowingEmpty()) {
                 shopActAdapter.setShowEmpty(false);
             }
-            if (actListView.isLoadMore()) {
+            if (actListView.getFooterViewsCount() > 0) {
                 actListView.getLoadMoreFootView().setVisibility(View.VISIBLE);
             }
         } else if ("register_shop_success".equalsIgnoreCase(e.name)) {
@@ -871,7 +871,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         JSONObject object = new JSONObject();
         // user_id is added only when a user exists; a JSON error leaves the object as is.
         try {
-            User user = UserManager.getInstance().getUser();
+            User user = UserSession.getInstance().getUser();
             if (user != null) {
                 object.put("user_id", user.getId());
             }
@@ -884,11 +884,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     public void loadUserInfo() {
         // -1 is passed as the id when there is no current user.
-        UserManager.getInstance().loadUserInfo(new UserInfoCallback(),
-                UserManager.getInstance().getUser() == null ? -1 : UserManager.getInstance().getUser().getId());
+        UserSession.getInstance().loadUserInfo(new UserInfoCallback(),
+                UserSession.getInstance().getUser() == null ? -1 : UserSession.getInstance().getUser().getId());
     }
 
-    private class UserInfoCallback implements UserManager.OnUserInfoLoadListener{
+    private class UserInfoCallback implements UserSession.OnUserInfoLoadListener{
         @Override
         public void onLoaded(boolean succeeded) {
             renderUserInfo();
@@ -902,7 +902,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         if (!isAdded() || isDetached()) {
             return;
         }
-        User user = UserManager.getInstance().getUser();
+        User user = UserSession.getInstance().getUser();
 
         if (user == null || getView() == null) {
             return;
@@ -975,7 +975,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      */
     private boolean ensureLoggedIn() {
         boolean retValue = true;
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             getActivity().startActivityForResult(intent, 1001);
             retValue = false;
@@ -984,7 +984,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     final void reloadUser() {
-        UserManager.getInstance().refresh();
+        UserSession.getInstance().refresh();
     }
 
     /**

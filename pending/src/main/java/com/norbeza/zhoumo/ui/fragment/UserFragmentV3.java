@@ -142,8 +142,8 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
         listView.setScrollOffsetEnabled(true);
         currentListView = listView;
 
-        listView.setInsets(0, 600, 0, 0);
-        listView2.setInsets(0, 600, 0, 0);
+        listView.setEmptyPadding(0, 600, 0, 0);
+        listView2.setEmptyPadding(0, 600, 0, 0);
 
         // On the own profile only listView is used; actAdapter and poiAdapter stay null on this
         // branch.
@@ -291,7 +291,6 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
     /**
      * The key is a non-null literal, so the catch only satisfies the checked exception.
      */
-    @Override
     public String buildParams() {
         JSONObject param = new JSONObject();
         try {
@@ -312,16 +311,16 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
 
     final void bindUserInfo() {
         if (user != null) {
-            icon.setImageUrl(user.getAvatar(), R.drawable.default_avatar_l);
+            icon.loadImageUrl(user.getIcon(), R.drawable.default_avatar_l);
             tvNameGender.setText(user.getName());
             // Requires the host activity to be a BaseActivity.
             if (isCurrentUser()) {
-                ((BaseActivity) getActivity()).getTitleBar().setTitle(user.getName());
+                ((BaseActivity) getActivity()).setTitle(user.getName());
             }
             int genderIcon = user.isMale() ? R.drawable.ico_boy : R.drawable.ico_girl;
             tvNameGender.setCompoundDrawablesWithIntrinsicBounds(0, 0, genderIcon, 0);
 
-            String city = user.getCity();
+            String city = user.getAddress();
             if (!TextUtils.isEmpty(city)) {
                 // For example, "A,B" becomes "A B"; a null or empty city is set unchanged.
                 city = city.replaceAll(",", " ");
@@ -340,8 +339,8 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
     private void bindCollectedInfo() {
         if (user != null && isCurrentUser()) {
             tvCollectedInfo.setVisibility(View.VISIBLE);
-            String collectedActInfo = String.valueOf(user.getCollectedActCount());
-            String collectedPoiInfo = String.valueOf(user.getCollectedPoiCount());
+            String collectedActInfo = String.valueOf(user.getAct_num());
+            String collectedPoiInfo = String.valueOf(user.getPoi_num());
 
             String info = collectedActInfo + " 活动收藏  •  " + collectedPoiInfo + " 地点收藏";
             SpannableString spanInfo = new SpannableString(info);
@@ -507,14 +506,14 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
     }
 
     @Override
-    public void registerNotification() {
+    public void onShow() {
         // This name must match the one checked in onNotification and removed in
         // unregisterNotification.
         NSNotificationCenter.getInstance().addObserver(this, "NOTIFICATION_NAME_PROFILE_EDIT");
     }
 
     @Override
-    public void unregisterNotification() {
+    public void onHide() {
         NSNotificationCenter.getInstance().removeObserver(this, "NOTIFICATION_NAME_PROFILE_EDIT");
     }
 }

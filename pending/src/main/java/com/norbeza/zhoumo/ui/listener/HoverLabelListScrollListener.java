@@ -22,7 +22,7 @@ import java.util.TimerTask;
  * label up or pull it down as they scroll past. Touch events are recorded only to learn the scroll
  * direction.
  */
-public class HoverLabelListScrollListener implements View.OnTouchListener, RefreshAndLoadMoreListView.OtherScrollListener {
+public class HoverLabelListScrollListener implements View.OnTouchListener, RefreshAndLoadMoreListView.OnOtherScrollListener {
 
     RefreshAndLoadMoreListView listView;
     WeekendAdapter adapter;

@@ -1,0 +1,29 @@
+package com.norbeza.zhoumo.ui.activity;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.client.OrderApi;
+
+/**
+ * Sends the refund request for the shown order; the answer comes back to the detail's onResponse.
+ */
+public class ConfirmRefundListener implements View.OnClickListener {
+    public final BookDetailActivity activity;
+
+    public ConfirmRefundListener(BookDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        OrderApi.refundOrder(activity.orderId, activity);
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setMessage(activity.getString(R.string.loading));
+        try {
+            activity.progressDialog.show();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.norbeza.zhoumo.ui.fragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Click on tv_act_tips, set by OtherUserFragment$$ViewBinder: goes to OtherUserFragment.onClick.
+ */
+public class ActTipsClickListener extends DebouncingOnClickListener {
+    public final OtherUserFragment$$ViewBinder<?> binder;
+    public final OtherUserFragment target;
+
+    public ActTipsClickListener(OtherUserFragment$$ViewBinder<?> binder, OtherUserFragment target) {
+        this.binder = binder;
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(View v) {
+        target.onClick(v);
+    }
+}

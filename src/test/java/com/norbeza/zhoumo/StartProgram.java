@@ -4,9 +4,10 @@ import android.content.Intent;
 
 import com.norbeza.zhoumo.main.MainActivity;
 
+import org.junit.BeforeClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -25,9 +26,13 @@ import static com.norbeza.zhoumo.AppTestSupport.visibleTexts;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
     @Test
     public void start() throws Exception {
-        AppTestSupport.server();
         Intent next = StartTest.startThroughAgreement();
         System.out.println("StartActivity -> " + next.getComponent().getClassName());
         MainActivity main = StartTest.setup(MainActivity.class, next);

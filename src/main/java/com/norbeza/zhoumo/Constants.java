@@ -25,6 +25,8 @@ public class Constants {
     public static final String TYPE_SHOP = "shop";
     public static final String TYPE_APP = SHARE_APP_LINK;
     public static final String TYPE_CUSTOM = "custom";
+    /** Share type of a review. */
+    public static final String SHARE_REVIEW = "review";
 
     /**
      * Keys of the third-party SDKs by number: 101 TalkingData app id, 104 QQ app key, 105 Weibo app

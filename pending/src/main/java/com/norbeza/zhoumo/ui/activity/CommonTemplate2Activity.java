@@ -52,7 +52,7 @@ public class CommonTemplate2Activity extends BaseActionBarActivity {
             }
         }
         initActionBar(title, getString(R.string.complete));
-        titleBar.getCustomView().findViewById(R.id.bar_right).setOnClickListener(new CommonTemplate2ClickListener(this));
+        getTitleBar().getCustomView().findViewById(R.id.bar_right).setOnClickListener(new CommonTemplate2ClickListener(this));
     }
 
     @Override

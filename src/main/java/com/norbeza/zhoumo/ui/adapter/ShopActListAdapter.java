@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.util.DisplayUtils;
 import com.norbeza.lib.util.EventUtils;
-import com.norbeza.lib.util.StringUtil;
 import com.norbeza.lib.util.ViewUtil;
 import com.norbeza.lib.widget.URLImageView;
 import com.norbeza.zhoumo.R;

@@ -49,7 +49,7 @@ public class WeekOPScrollItemsAdapter extends ZWBaseAdapter<OPItems.OPItem> {
         OPItems.OPItem item = getItem(i);
 
         tv_title.setText(item.getTitle());
-        iv_pic.loadScaledImage(item.getPic(), R.drawable.default_loading_bg, ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+        iv_pic.loadImage(item.getPic(), R.drawable.default_loading_bg, ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
         return view;
     }
 }

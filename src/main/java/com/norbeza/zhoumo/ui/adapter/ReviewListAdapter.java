@@ -143,9 +143,9 @@ public class ReviewListAdapter extends ZWBaseAdapter<Review> {
 
                 // Title comes from the review's own act when present, otherwise from the act given
                 // to the adapter.
-                ShareUtil.share(activity,
+                ShareUtil.startShareDialog(activity,
                         content, imageUrl, Constants.SHARE_REVIEW, review.getId(),
-                        act != null ? act.getTitle() : ReviewListAdapter.this.act.getTitle(), null);
+                        act != null ? act.getTitle() : ReviewListAdapter.this.act.getTitle(), null, null);
             }
         });
 

@@ -22,7 +22,7 @@ public class CategoryAdapter extends ZWBaseAdapter<Filter> {
 
 	public CategoryAdapter(Context context, SparseArray<Filter> selectedFilters) {
 		super(context);
-		this.items = FilterHelper.getCategories(context);
+		this.items = FilterHelper.getActivityFilters(context);
 		// A null or empty selection defaults to the first category.
 		if (selectedFilters == null || selectedFilters.size() <= 0) {
 			this.selectedFilters = new SparseArray<Filter>();

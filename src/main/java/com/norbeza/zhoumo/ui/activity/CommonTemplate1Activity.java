@@ -50,7 +50,7 @@ public class CommonTemplate1Activity extends BaseActionBarActivity {
         }
         // The title stays null when there is no intent.
         initActionBar(title, getString(R.string.complete));
-        titleBar.getCustomView().findViewById(R.id.bar_right).setOnClickListener(new CommonTemplate1ClickListener(this));
+        getTitleBar().getCustomView().findViewById(R.id.bar_right).setOnClickListener(new CommonTemplate1ClickListener(this));
     }
 
     @Override

@@ -23,15 +23,16 @@ import butterknife.OnTextChanged;
 import com.norbeza.lib.network.client.ZWClientAsyncTask;
 import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.util.FontUtil;
-import com.norbeza.zhoumo.InAppProtocol;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.helper.ContactsHelper;
-import com.norbeza.zhoumo.ui.BaseActivity;
+import com.norbeza.zhoumo.ui.BaseActionBarActivity;
+
+import app.config.InAppRouter;
 
 /**
  * 用户反馈界面
  */
-public class SourceActivity extends BaseActivity implements View.OnClickListener,
+public class SourceActivity extends BaseActionBarActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
     /**
      * Minimum number of characters for the feedback text. Both the live hint and the submit check
@@ -79,8 +80,8 @@ public class SourceActivity extends BaseActivity implements View.OnClickListener
         ButterKnife.inject(this);
         // Must run after setContentView so that every id in viewIds resolves.
         FontUtil.applyTypefaceToActivityIds(this, viewIds);
-        a().c(true);
-        a().c(getResources().getDrawable(R.color.title_bg));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.title_bg));
         // The listener is attached before fillContactInput. If that helper checks a button,
         // onCheckedChanged runs too, but the helper's return value is assigned last.
         contactTypeGroup.setOnCheckedChangeListener(this);
@@ -149,7 +150,7 @@ public class SourceActivity extends BaseActivity implements View.OnClickListener
                 etContent.setHint(R.string.source_hint_poi);
                 break;
             case R.id.shop_in:
-                InAppProtocol.openUri(this, Uri.parse("inapp://www.app.example/commerce/"), null);
+                InAppRouter.handleUri(this, Uri.parse("inapp://www.app.example/commerce/"), null);
                 break;
         }
     }

@@ -21,7 +21,7 @@ public class HolderClickListener implements View.OnClickListener {
         // Passes the holder's current adapter position and item id, not the ones from bind time.
         // The AdapterView argument is null.
         if (ViewHelper.isFastClick()) {
-            BaseRecyclerAdapter.getClickListener(owner).onItemClick(null, v,
+            BaseRecyclerAdapter.itemClickListenerOf(owner).onItemClick(null, v,
                     holder.getAdapterPosition(), holder.getItemId());
         }
     }

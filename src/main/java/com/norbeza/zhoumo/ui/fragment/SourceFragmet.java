@@ -20,8 +20,10 @@ import com.norbeza.lib.network.client.ZWRequest;
 import com.norbeza.lib.network.client.ZWResponse;
 import com.norbeza.lib.network.client.ZWResponseHandler;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.ui.BaseActivity;
+import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.BaseFragment;
+
+import org.json.JSONObject;
 
 /**
  * Form for sending a tip of type "activity" or "poi" through the "user.addClue" request.
@@ -77,9 +79,9 @@ public class SourceFragmet extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public String getPageParams() {
+    public JSONObject getExtraParams() {
         // Unlike a null value, this reports an empty JSON object as the page parameters.
-        return "{}";
+        return new JSONObject();
     }
 
     @Override
@@ -160,11 +162,11 @@ public class SourceFragmet extends BaseFragment implements View.OnClickListener 
                             dialog.dismiss();
                             submitButton.setClickable(true);
                             if(response.isError()){
-                                // Code 601 goes to the host activity's onAuthError. This cast
-                                // requires the host to be a BaseActivity. Any other error shows
+                                // Code 601 goes to the host activity's startLogin. This cast
+                                // requires the host to be a BaseActionBarActivity. Any other error shows
                                 // the server message as the dialog title.
                                 if(601 == response.code) {
-                                    ((BaseActivity)getActivity()).onAuthError((String) null);
+                                    ((BaseActionBarActivity)getActivity()).startLogin(null);
                                 }else {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     builder.setTitle(response.message);

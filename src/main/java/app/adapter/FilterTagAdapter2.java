@@ -20,7 +20,7 @@ public class FilterTagAdapter2 extends FilterTagAdapter {
 	}
 
 	@Override
-	public View bindView(int position, View convertView, ViewGroup parent, BaseViewHolder holder) {
+	public View bindView(int position, View convertView, ViewGroup parent, RowHolder holder) {
 		TextView poi = holder.findView(convertView, R.id.item_tag);
 		Filter filter = getItem(position);
 		// Color is reset first so a recycled row does not keep a highlight.

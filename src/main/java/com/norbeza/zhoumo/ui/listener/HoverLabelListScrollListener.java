@@ -100,7 +100,11 @@ public class HoverLabelListScrollListener implements View.OnTouchListener, Refre
     }
 
     @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScrollStateChanged2(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (adapter.getCount() > 0) {
             // While header views are visible, the in-list head shows and the floating label hides.
             if (firstVisibleItem < listView.getHeaderViewsCount()) {

@@ -21,8 +21,8 @@ class SourceActivity$1 implements com.norbeza.lib.network.client.ZWResponseHandl
     if (response.isError()) {
       //601 交由基类处理
       if (601 == response.code) {
-        // Error code 601 goes to requireLogin instead of the message dialog.
-        activity.requireLogin(null);
+        // Error code 601 goes to startLogin instead of the message dialog.
+        activity.startLogin(null);
       } else {
         // Any other error shows the server message as the dialog title, with a plain OK.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.ui.BaseActivity;
+import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.fragment.ListFragment;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Lists the past activities of one place, using ListFragment in past mode.
  */
-public class PastActActivity extends BaseActivity {
+public class PastActActivity extends BaseActionBarActivity {
 
     int activityId;
     ListFragment listFragment;
@@ -24,11 +24,11 @@ public class PastActActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_past_act);
 
-        a().c(true);
-        a().f(true);
-        a().c(getResources().getDrawable(R.color.title_bg));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.title_bg));
 
-        a().a("往期活动");
+        getSupportActionBar().setTitle("往期活动");
 
         // The int "id" extra, default 0, is used as the place id for the list and for page params.
         activityId = getIntent().getIntExtra("id", 0);

@@ -122,12 +122,12 @@ public class AllCommentFragment extends BaseFragment implements
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         return TAG;
     }
 
     @Override
-    public String getRequestParams() {
+    public JSONObject getExtraParams() {
         JSONObject params = new JSONObject();
 
         // If put throws, the error is only printed and the params built so far are still returned.
@@ -138,7 +138,7 @@ public class AllCommentFragment extends BaseFragment implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return params.toString();
+        return params;
     }
 
     @Override

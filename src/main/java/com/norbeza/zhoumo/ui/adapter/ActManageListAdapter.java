@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.norbeza.lib.util.EventUtils;
 import com.norbeza.lib.util.ThemeUtils;
 import com.norbeza.lib.widget.URLImageView;
-import com.norbeza.zhoumo.InAppProtocol;
+import app.config.InAppRouter;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Action;
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
-import com.norbeza.zhoumo.ui.activity.ActDetailPreviewActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity;
 import com.norbeza.zhoumo.ui.activity.CreateActActivity;
 
 import java.util.HashMap;
@@ -353,7 +353,7 @@ public class ActManageListAdapter extends BaseImgAdapter<Act> {
 								}
 							});
 					Uri uri = Uri.parse(action.getLink());
-					InAppProtocol.openUri(context, uri, null);
+					InAppRouter.handleUri(context, uri, null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

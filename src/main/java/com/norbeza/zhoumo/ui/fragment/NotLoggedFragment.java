@@ -1,5 +1,6 @@
 package com.norbeza.zhoumo.ui.fragment;
 
+import org.json.JSONObject;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,12 +45,12 @@ public class NotLoggedFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public String getFragmentName() {
+	public String getPageName() {
 		return TAG;
 	}
 
 	@Override
-	public String getRequestParams() {
+	public JSONObject getExtraParams() {
 		// Returns null because this fragment sends no request parameters.
 		return null;
 	}

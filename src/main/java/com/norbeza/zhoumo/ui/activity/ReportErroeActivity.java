@@ -15,7 +15,7 @@ import com.norbeza.lib.network.client.ZWResponseHandler;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.OtherClient;
 import com.norbeza.zhoumo.helper.ContactsHelper;
-import com.norbeza.zhoumo.ui.BaseActivity;
+import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Screen for reporting an error about an item. The user enters a description and one contact, and
  * the report goes through OtherClient with this activity as the response handler.
  */
-public class ReportErroeActivity extends BaseActivity implements
+public class ReportErroeActivity extends BaseActionBarActivity implements
         RadioGroup.OnCheckedChangeListener, ZWResponseHandler {
 
     /**
@@ -62,10 +62,10 @@ public class ReportErroeActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_error);
-        a().c(true);
-        a().f(true);
-        a().c(getResources().getDrawable(R.color.title_bg));
-        a().a(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.title_bg));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         contentInput = (EditText) findViewById(R.id.report_context);
         contactInput = (EditText) findViewById(R.id.report_contact);
         contactTypeGroup = (RadioGroup) findViewById(R.id.report_contact_type);
@@ -165,9 +165,9 @@ public class ReportErroeActivity extends BaseActivity implements
     public void onResponse(ZWRequest zwRequest, ZWResponse zwResponse) {
 
         if (zwResponse.isError()) {
-            // Code 601 calls requireLogin and offers no retry. Every other error offers one.
+            // Code 601 calls startLogin and offers no retry. Every other error offers one.
             if (601 == zwResponse.code) {
-                requireLogin(null);
+                startLogin(null);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("提交失败");
@@ -209,7 +209,7 @@ public class ReportErroeActivity extends BaseActivity implements
     }
 
     @Override
-    public String toJson() {
+    public JSONObject getExtraParams() {
         JSONObject object = new JSONObject();
         try {
             object.put("id", relationId);
@@ -219,6 +219,6 @@ public class ReportErroeActivity extends BaseActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return object.toString();
+        return object;
     }
 }

@@ -86,16 +86,16 @@ public class ReviewCommentAdapter extends ZWBaseAdapter {
             // branch runs only with emptyFlag off.
             ReviewComment comment = (ReviewComment) items.get(position);
 
-            avatarView.setImageUrl(comment.getCommentUser().getIcon(), R.drawable.default_avatar_s);
+            avatarView.loadImageUrl(comment.getCommentUser().getIcon(), R.drawable.default_avatar_s);
             userNameView.setText(comment.getCommentUser().getName());
 
             //店家头像点击事件
             if("shop".equals(comment.getCommentUser().getType())){
                 // Both the avatar and the name get the listener, so tapping either opens the same
                 // page.
-                ViewUtil.setClickListener(convertView, new ShopClickListener(comment.getCommentUser().getId(),context), new View[]{avatarView, userNameView});
+                ViewUtil.setOnClickListener(convertView, new ShopClickListener(comment.getCommentUser().getId(),context), new View[]{avatarView, userNameView});
             }else{
-                ViewUtil.setClickListener(convertView, new UserClickListener(comment.getCommentUser().getId(),context), new View[]{avatarView, userNameView});
+                ViewUtil.setOnClickListener(convertView, new UserClickListener(comment.getCommentUser().getId(),context), new View[]{avatarView, userNameView});
             }
 
             questionDateView.setText(comment.getCreateTime());

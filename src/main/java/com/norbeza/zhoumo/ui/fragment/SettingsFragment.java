@@ -22,7 +22,7 @@ import com.umeng.update.UpdateResponse;
 import com.norbeza.lib.network.cache.NetworkFileCache;
 import android.os.AsyncTask;
 import com.norbeza.lib.util.ShareUtil;
-import com.norbeza.lib.util.StringUtil;
+import app.util.StringUtils;
 import com.norbeza.lib.util.Util;
 import com.norbeza.zhoumo.Constants;
 import com.norbeza.zhoumo.R;
@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment {
 
     /**
      * Reads the cache size off the UI thread and shows it in megabytes through
-     * StringUtil.formatMegabytes.
+     * StringUtils.formatFileSize.
      */
     class GetImageCacheSpace extends AsyncTask<Void, Void, Long> {
 
@@ -246,7 +246,7 @@ public class SettingsFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
-            cacheSpace.setText(StringUtil.formatMegabytes(aLong));
+            cacheSpace.setText(StringUtils.formatFileSize(aLong));
         }
     }
 

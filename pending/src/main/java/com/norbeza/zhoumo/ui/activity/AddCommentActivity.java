@@ -94,9 +94,9 @@ public class AddCommentActivity extends OpenApiAuthorHelperActivity implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_comment_page);
-		a().c(true);
-		a().f(true);
-		a().c(getResources().getDrawable(R.color.title_bg));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.title_bg));
 		commentType = getIntent().getStringExtra("commentType");
 		// The id is read as an int extra and defaults to 0, so the caller must put an int.
 		targetId = getIntent().getIntExtra("id", 0);

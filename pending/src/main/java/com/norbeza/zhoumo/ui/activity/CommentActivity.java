@@ -15,7 +15,7 @@ import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Comment;
 import com.norbeza.zhoumo.session.UserSession;
-import com.norbeza.zhoumo.ui.BaseActivity;
+import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.adapter.CommentAdapter;
 import com.norbeza.zhoumo.ui.fragment.AllCommentFragment;
 import com.norbeza.zhoumo.widget.TabHost;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Lists all comments for one target with the count in the title, reloading on new comments and
  * removing deleted ones through notifications.
  */
-public class CommentActivity extends BaseActivity implements View.OnClickListener, Observer, CommentAdapter.LoadFinashInterface, AllCommentFragment.UpdateListSizeNumListener {
+public class CommentActivity extends BaseActionBarActivity implements View.OnClickListener, Observer, CommentAdapter.LoadFinashInterface, AllCommentFragment.UpdateListSizeNumListener {
 
 	public static final String TAG = "CommentActivity";
 	public static final int ACTION_COMMENT = 1;
@@ -83,10 +83,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		proUrl = intent.getStringExtra("pro_url");
 		from = intent.getIntExtra("from", 0);
 
-		a().c(true);
-		a().f(true);
-		a().c(getResources().getDrawable(R.color.title_bg));
-		a().a("所有评论");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.title_bg));
+		getSupportActionBar().setTitle("所有评论");
 		initViews();
 		// Both observers added here are removed in onDestroy; adding another name needs a matching
 		// removal.
@@ -205,12 +205,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onLoadFinish(RefreshAndLoadMoreListView view, int size) {
 		// Both callbacks set the title with the current count, for example "所有评论(12)".
-		a().a(String.format("所有评论(%d)",size));
+		getSupportActionBar().setTitle(String.format("所有评论(%d)",size));
 	}
 
 	@Override
 	public void onListSizeChanged(int size, boolean hasData) {
-		a().a(String.format("所有评论(%d)",size));
+		getSupportActionBar().setTitle(String.format("所有评论(%d)",size));
 	}
 
 }

@@ -20,7 +20,7 @@ import com.norbeza.lib.network.client.ZWResponseHandler;
 import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.NSNotificationCenter;
 import com.norbeza.lib.notification.Observer;
-import com.norbeza.lib.util.StringUtil;
+import app.util.StringUtils;
 import com.norbeza.lib.widget.NoLineClickSpan;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.lib.widget.URLImageView;
@@ -149,7 +149,7 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
             itemTypeName = "\u5730\u70b9";
         }
         // Only 0 counts as a complaint; any other value shows the recommend icon and wording.
-        if (comment.getLike() == 0) {//0表示吐槽了，1表示推荐了
+        if (comment.getIsRecommend() == 0) {//0表示吐槽了，1表示推荐了
             holder.likeIcon.setImageResource(R.drawable.ico_unlike);
             holder.titleText.setText(String.format("%s吐槽了%s", comment.getUserName(), itemTypeName));
         } else {
@@ -161,7 +161,7 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
         // title style.
         SpannableStringBuilder style = new SpannableStringBuilder(holder.titleText.getText());
         TextAppearanceSpan append = new TextAppearanceSpan(context, R.style.commentTitleText);
-        style.setSpan(new NoLineClickSpan(String.format("inapp://%s/?user_id=%d", "user", comment.getUserId()), context), 0, comment.getUserName().length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new NoLineClickSpan(String.format("inapp://%s/?user_id=%d", "user", comment.getUserID()), context), 0, comment.getUserName().length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(append, 0, comment.getUserName().length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.titleText.setText(style);
         // Without LinkMovementMethod the click span on the user name receives no touches.
@@ -169,19 +169,19 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
         // Appending "" turns the count into text; passing the int alone would make setText treat
         // it as a string resource id.
-        holder.agreeNumText.setText(comment.getAgreeCount() + "");
+        holder.agreeNumText.setText(comment.getAgreeNum() + "");
         holder.contentText.setText(comment.getContent());
-        holder.dateText.setText(StringUtil.formatDate(comment.getCreateTime()));
-        holder.replyCountText.setText(String.format("%d回复", comment.getReplyCount()));
+        holder.dateText.setText(StringUtils.formatUnixDate(comment.getCreateTime()));
+        holder.replyCountText.setText(String.format("%d回复", comment.getReplyNum()));
 
-        holder.iconImage.loadImageUrl(comment.getUserAvatar(), R.drawable.default_avatar_s);
+        holder.iconImage.loadImageUrl(comment.getUserICon(), R.drawable.default_avatar_s);
         // Listeners are recreated on every bind because recycled rows must capture this row's
         // comment.
         holder.iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, UserActivity.class);
-                intent.putExtra("user_id", comment.getUserId());
+                intent.putExtra("user_id", comment.getUserID());
                 context.startActivity(intent);
             }
         });
@@ -192,11 +192,11 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
                 // adapter to be hosted by that activity.
                 if (UserSession.getInstance().isLoggedIn()) {
                     //判断是否是当前登陆用户的评论
-                    if (UserSession.getInstance().getUser().getId() == comment.getUserId()) {
+                    if (UserSession.getInstance().getUser().getId() == comment.getUserID()) {
                         Toast.makeText(context, R.string.comment_agree_self, Toast.LENGTH_SHORT).show();
                     } else {
                         //判断是否已经点过赞
-                        if (comment.isAgreed()) {
+                        if (comment.isAgress()) {
                             Toast.makeText(context, R.string.comment_agree_ed, Toast.LENGTH_SHORT).show();
                         } else {
                             //点赞操作
@@ -207,8 +207,8 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
                                         Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(context, R.string.toast_comment_agree, Toast.LENGTH_SHORT).show();
-                                        comments.get(position).setAgreed(true);
-                                        comments.get(position).setAgreeCount(comments.get(position).getAgreeCount() + 1);
+                                        comments.get(position).setAgress(true);
+                                        comments.get(position).setAgreeNum(comments.get(position).getAgreeNum() + 1);
                                         notifyDataSetChanged();
                                         NSNotification evt = new NSNotification();
                                         evt.name = "comment.Agree";
@@ -220,7 +220,7 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
                         }
                     }
                 } else {
-                    ((CommentActivity) context).requestLogin(null);
+                    ((CommentActivity) context).startLogin(null);
                 }
             }
         });

@@ -41,6 +41,7 @@ import com.norbeza.lib.util.EventUtils;
 import com.norbeza.lib.widget.URLImageView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ZhoumoApp;
+import com.norbeza.zhoumo.city.SearchCityActivity;
 import com.norbeza.zhoumo.data.User;
 import app.util.StringUtils;
 import com.norbeza.zhoumo.session.UserSession;

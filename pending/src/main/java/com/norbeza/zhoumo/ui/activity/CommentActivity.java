@@ -104,7 +104,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
 	}
 
 	@Override
-	public String getPageParams() {
+	public JSONObject getExtraParams() {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("type", type);
@@ -113,7 +113,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
 			e.printStackTrace();
 		}
 
-		return object.toString();
+		return object;
 	}
 
 	private void initViews() {

@@ -256,7 +256,7 @@ public class AddCommentActivity extends OpenApiAuthorHelperActivity implements V
 	@Override
 	protected void initHandler() {
 		// Supplies the handler that receives OAuth results with what -1 (success) or -2 (error).
-		openApiHandler = new OpenAPIHandler();
+		handler = new OpenAPIHandler();
 	}
 
 	@Override
@@ -291,26 +291,26 @@ public class AddCommentActivity extends OpenApiAuthorHelperActivity implements V
 			// The hint row starts authorization only if this screen has not already authorized
 			// Sina. The text link below always starts it.
 			if(!sinaAuthorized){
-				authSina();
+				startWeiboLogin();
 			}
 			break;
 
 		//点击weibo文字绑定提示 触发操作
 		case R.id.auther_weibo:
-			authSina();
+			startWeiboLogin();
 			break;
 
 			//点击 QQ微博绑定提示 触发操作
 		case R.id.c_m_share_QQ:
 			if(!qqAuthorized)
 			{
-				authQq();
+				startTencentLogin();
 			}
 			break;
 			
 		//点击QQ文字绑定提示 触发操作	
 		case R.id.auther_qq:
-			authQq();
+			startTencentLogin();
 			break;
 		default:
 			break;
@@ -322,7 +322,7 @@ public class AddCommentActivity extends OpenApiAuthorHelperActivity implements V
 	 * Page parameters as JSON of type and id, for example {"type":"poi","id":42}.
 	 */
 	@Override
-	public String getPageParams() {
+	public JSONObject getExtraParams() {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("type", commentType);
@@ -330,7 +330,7 @@ public class AddCommentActivity extends OpenApiAuthorHelperActivity implements V
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return object.toString();
+		return object;
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -55,7 +55,7 @@ import com.norbeza.zhoumo.ui.activity.AddReviewActivity;
 import com.norbeza.zhoumo.ui.activity.DialogPriceDetailActivity;
 import com.norbeza.zhoumo.ui.activity.MyComplaintsActivity;
 import com.norbeza.zhoumo.ui.activity.OrderComplaintsActivity;
-import com.norbeza.zhoumo.ui.adapter.ActListAdapter;
+import com.norbeza.zhoumo.ui.adapter.RecommendActAdapter;
 import com.norbeza.zhoumo.ui.adapter.ImageGridAdapter;
 import app.detail.listeners.LinkClickListener;
 import com.norbeza.lib.util.Analytics;
@@ -202,7 +202,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     @BindView(R.id.order_intro)
     CollapsibleView orderIntro;
 
-    ActListAdapter recommendAdapter;
+    RecommendActAdapter recommendAdapter;
 
     ProgressDialog progressDialog;
     BookDetailPresenter presenter;
@@ -1234,7 +1234,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                         // A fresh adapter is created on each render. The presenter's results
                         // arrive through showRecommendList, which appends to whichever adapter is
                         // current.
-                        recommendAdapter = new ActListAdapter(this);
+                        recommendAdapter = new RecommendActAdapter(this);
                         presenter.loadRecommendActs();
                         recommendList.setAdapter(recommendAdapter);
                         recommendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1256,7 +1256,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
         // accumulate. The list is shown when the adapter has items and is never hidden here.
         // recommendAdapter must already exist, which means showOrderDetail has run.
         if (!BookDetailActivity.this.isFinishing()) {
-            recommendAdapter.addActs(acts);
+            recommendAdapter.addItems(acts);
             if (recommendAdapter.getCount() > 0) {
                 recommendList.setVisibility(View.VISIBLE);
                 recommendText.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ import com.norbeza.zhoumo.data.Schedule;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
-import com.norbeza.zhoumo.ui.adapter.ActListAdapter;
+import com.norbeza.zhoumo.ui.adapter.RecommendActAdapter;
 import app.common.util.AnalyticsTracker;
 import com.norbeza.lib.util.ShareUtil;
 
@@ -90,7 +90,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
 
     boolean isFree;
 
-    ActListAdapter recommendAdapter;
+    RecommendActAdapter recommendAdapter;
     /**
      * These defaults survive only when there is no intent. A missing "order_num" extra sets
      * orderNum to null.
@@ -142,12 +142,12 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
             }
         }
 
-        recommendAdapter = new ActListAdapter(this);
+        recommendAdapter = new RecommendActAdapter(this);
         mListView.setAdapter(recommendAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Act item = recommendAdapter.getAct(position);
+                final Act item = recommendAdapter.getItem(position);
                 // The double-brace map is an anonymous HashMap subclass. item must be final for
                 // the initializer to capture it.
                 AnalyticsTracker.trackEvent("booksuccess.recommendation.clicked", new HashMap<String, String>() {{
@@ -249,7 +249,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
                 // Callbacks can arrive after the screen is closing. In that case the adapter and
                 // views are left untouched.
                 if (!isFinishing()) {
-                    recommendAdapter.addActs(acts);
+                    recommendAdapter.addItems(acts);
                     // The recommendation section is only made visible here, and only when at least
                     // one act was received.
                     if (recommendAdapter.getCount() > 0) {

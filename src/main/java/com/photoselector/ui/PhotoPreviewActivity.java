@@ -120,7 +120,7 @@ public class PhotoPreviewActivity extends BaseActionBarActivity implements ViewP
                                 // re-enters this listener with isChecked false, which removes the
                                 // photo if it is in the list and broadcasts.
                                 if (selectedPhotos.size() >= maxSelectCount) {
-                                    Toast.makeText(PhotoPreviewActivity.this, getString(R.string.format_max_img_limit_reached, PhotoSelectorActivity.MAX_IMAGE_COUNT), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PhotoPreviewActivity.this, getString(R.string.format_max_img_limit_reached, maxSelectCount), Toast.LENGTH_SHORT).show();
                                     buttonView.setChecked(false);
                                 } else if (!selectedPhotos.contains(temp)) {
                                     temp.setChecked(true);

@@ -1,14 +1,24 @@
 package com.norbeza.zhoumo;
 
+import android.Manifest;
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.city.OpenCityActivity;
 import com.norbeza.zhoumo.data.City;
 import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.ui.activity.StartActivity;
 import com.norbeza.zhoumo.ui.fragment.WeekFragment;
+import com.norbeza.zhoumo.widget.dialog.WebDialog;
+
+import com.amap.api.location.LocationManagerProxy;
+
+import app.local.LocationHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -43,6 +53,8 @@ public class CityWebTest {
     public void destroyActivities() {
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
         started.clear();
+        System.clearProperty(LocationManagerProxy.SETTING);
+        LocationHelper.getInstance().reset();
     }
 
     static <T extends Activity> T setup(Class<T> type, Intent intent) {
@@ -59,6 +71,18 @@ public class CityWebTest {
         }
         if (view == null) return false;
         return view.performClick();
+    }
+
+    /** Starts StartActivity on a first start (the splash locates the device), accepts the privacy agreement and returns the screen it opens next. */
+    static Intent startThroughAgreement() {
+        StartActivity start = setup(StartActivity.class, null);
+        assertTrue("the agreement dialog shows", pumpUntil(() ->
+                start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG) != null, 15000));
+        WebDialog dialog = (WebDialog) start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG);
+        pumpUntil(() -> dialog.getDialog() != null && dialog.getDialog().isShowing(), 2000);
+        assertTrue(clickText(dialog.getDialog().getWindow().getDecorView(), start.getString(R.string.start_to_use)));
+        assertTrue("the splash moves on", pumpUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 15000));
+        return shadowOf(start).getNextStartedActivity();
     }
 
     static MainActivity startMain() {
@@ -90,7 +114,29 @@ public class CityWebTest {
 
         shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, data);
         assertTrue("the featured tab shows the chosen city", pumpUntil(() -> "成都".contentEquals(cityButton.getText()), 10000));
-        assertEquals(11230, app.local.LocationHelper.getInstance().getCurrentCity().getId());
+        assertEquals(11230, LocationHelper.getInstance().getCurrentCity().getId());
+    }
+
+    /** Job 1/2: at the start the location device reports Hangzhou while Shanghai was the saved city; the featured tab offers the switch and applies it. */
+    @Test
+    public void locatedCityIsOfferedAndSwitchedTo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty(LocationManagerProxy.SETTING, "30.2741,120.1551");
+        LocationHelper.saveLastCity(LocationHelper.getDefaultCity());
+        MainActivity main = setup(MainActivity.class, startThroughAgreement());
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof WeekFragment, 10000));
+        WeekFragment week = (WeekFragment) main.currentFragment;
+        assertTrue("the switch-city dialog shows", pumpUntil(() -> {
+            Fragment f = week.getChildFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing();
+        }, 15000));
+        DialogFragment dialog = (DialogFragment) week.getChildFragmentManager().findFragmentByTag(CustomDialog.TAG);
+        View dialogRoot = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(AppTestSupport.visibleTexts(dialogRoot).toString(), AppTestSupport.visibleTexts(dialogRoot).toString().contains("杭州"));
+        assertTrue(clickText(dialogRoot, "切换城市"));
+        TextView cityButton = main.findViewById(R.id.bar_left);
+        assertTrue("the featured tab shows the located city", pumpUntil(() -> "杭州".contentEquals(cityButton.getText()), 10000));
+        assertEquals(11050, LocationHelper.getInstance().getCurrentCity().getId());
     }
 
     static final class ShadowsHolder {

@@ -6,10 +6,16 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbeza.lib.ui.CustomDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.city.OpenCityActivity;
+import com.norbeza.zhoumo.city.SearchCityActivity;
+import app.user.UserSession;
+import com.norbeza.zhoumo.ui.activity.UserProfileActivity;
 import com.norbeza.zhoumo.data.City;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.activity.StartActivity;
@@ -55,6 +61,22 @@ public class CityWebTest {
         started.clear();
         System.clearProperty(LocationManagerProxy.SETTING);
         LocationHelper.getInstance().reset();
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    /** Logs in by account and password through the session, as the account login screen does. */
+    static void loginAs(String mobile, String passwd) {
+        UserSession.getInstance().selfLogin(mobile, passwd);
+        assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
+    }
+
+    /** Clicks the row of list that shows text. */
+    static boolean clickRow(ListView list, String text) {
+        View view = AppTestSupport.findByText(list, text);
+        if (view == null) return false;
+        while (view.getParent() != list) view = (View) view.getParent();
+        int position = list.getPositionForView(view);
+        return list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 
     static <T extends Activity> T setup(Class<T> type, Intent intent) {
@@ -137,6 +159,34 @@ public class CityWebTest {
         TextView cityButton = main.findViewById(R.id.bar_left);
         assertTrue("the featured tab shows the located city", pumpUntil(() -> "杭州".contentEquals(cityButton.getText()), 10000));
         assertEquals(11050, LocationHelper.getInstance().getCurrentCity().getId());
+    }
+
+    /** Job 3: the profile's location row opens the city search (request 17); the chosen city shows and is saved on the stand-in. */
+    @Test
+    public void profileCityFromTheCitySearch() {
+        loginAs("13800138000", "zhoumo123");
+        UserProfileActivity profile = setup(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class));
+        profile.findViewById(R.id.layout_location).performClick();
+        ShadowsHolder next = new ShadowsHolder(shadowOf(profile).getNextStartedActivityForResult());
+        assertEquals(SearchCityActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(17, next.requestCode);
+
+        SearchCityActivity search = setup(SearchCityActivity.class, next.intent);
+        ListView list = search.findViewById(R.id.city_list);
+        assertTrue("the cities of the stand-in show", pumpUntil(() -> AppTestSupport.findByText(list, "成都") != null, 15000));
+        assertTrue(clickRow(list, "成都"));
+        assertTrue(search.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+
+        shadowOf(profile).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(AppTestSupport.visibleTexts(profile.getWindow().getDecorView()).contains("成都"));
+        assertTrue("the stand-in keeps the user's city", pumpUntil(() -> {
+            for (JsonElement e : AppTestSupport.server().store().list("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if ("13800138000".equals(u.get("mobile").getAsString())) return u.has("address_id") && u.get("address_id").getAsLong() == 11230;
+            }
+            return false;
+        }, 10000));
     }
 
     static final class ShadowsHolder {

@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +20,13 @@ import com.norbeza.zhoumo.ui.activity.UserProfileActivity;
 import com.norbeza.zhoumo.data.City;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.activity.StartActivity;
+import com.norbeza.zhoumo.ui.fragment.WebViewFragment;
 import com.norbeza.zhoumo.ui.fragment.WeekFragment;
 import com.norbeza.zhoumo.widget.dialog.WebDialog;
 
 import com.amap.api.location.LocationManagerProxy;
 
+import app.jsbridge.WebViewBridge;
 import app.local.LocationHelper;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,6 +191,28 @@ public class CityWebTest {
             }
             return false;
         }, 10000));
+    }
+
+    /** Job 4: the channel tab shows the stand-in's channel page; the page's JS bridge asks for the user and gets the logged-in player. */
+    @Test
+    public void channelPageAndItsBridgeGiveTheUser() throws Exception {
+        loginAs("13800138000", "zhoumo123");
+        MainActivity main = startMain();
+        assertTrue("the channel of the stand-in shows", pumpUntil(() -> main.channelButton.getVisibility() == View.VISIBLE, 10000));
+        main.findViewById(R.id.rbt_channel).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof WebViewFragment && ((WebViewFragment) main.currentFragment).getMWebView() != null, 5000));
+        WebView webView = ((WebViewFragment) main.currentFragment).getMWebView();
+        assertTrue(AppTestSupport.visibleTexts(main.currentFragment.getView()).contains("周末频道"));
+        assertEquals(AppTestSupport.server().baseUrl() + "/channel", shadowOf(webView).getLastLoadedUrl());
+
+        Object bridge = shadowOf(webView).getJavascriptInterface(WebViewBridge.BRIDGE_NAME);
+        Method callHandler = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        callHandler.setAccessible(true);
+        callHandler.invoke(bridge, "userInfo", "", "cb_1");
+        assertTrue("the bridge answers the page", pumpUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("cb_1"), 5000));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:window.WebViewJavascriptBridge._handleMessageFromAndroid("));
+        assertTrue(js, js.contains("周末玩家"));
     }
 
     static final class ShadowsHolder {

@@ -6,11 +6,13 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbeza.lib.ui.CustomDialog;
+import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.city.OpenCityActivity;
@@ -20,13 +22,18 @@ import com.norbeza.zhoumo.ui.activity.UserProfileActivity;
 import com.norbeza.zhoumo.data.City;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.activity.StartActivity;
+import com.norbeza.zhoumo.react.ZMReactActivity;
+import com.norbeza.zhoumo.react.modules.NativeToRNModule;
+import com.norbeza.zhoumo.ui.activity.LoginActivity;
 import com.norbeza.zhoumo.ui.fragment.WebViewFragment;
 import com.norbeza.zhoumo.ui.fragment.WeekFragment;
 import com.norbeza.zhoumo.widget.dialog.WebDialog;
 
 import com.amap.api.location.LocationManagerProxy;
 
+import app.config.InAppRouter;
 import app.jsbridge.WebViewBridge;
+import app.react.host.ReactHost;
 import app.local.LocationHelper;
 
 import org.junit.After;
@@ -213,6 +220,36 @@ public class CityWebTest {
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:window.WebViewJavascriptBridge._handleMessageFromAndroid("));
         assertTrue(js, js.contains("周末玩家"));
+    }
+
+    /** Job 5: an order link opens the React Native page, which asks for login first; after it the page's native module serves the logged-in user. */
+    @Test
+    public void orderLinkOpensTheReactPageAfterLogin() {
+        MainActivity main = startMain();
+        InAppRouter.handleUri(main, Uri.parse("inapp://order?id=2026121700001"), null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZMReactActivity.class.getName(), intent.getComponent().getClassName());
+
+        ZMReactActivity page = setup(ZMReactActivity.class, intent);
+        ShadowsHolder login = new ShadowsHolder(shadowOf(page).getNextStartedActivityForResult());
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        ActivityController<?> pageController = started.get(started.size() - 1);
+        pageController.pause().stop();
+        loginAs("13800138000", "zhoumo123");
+        shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, null);
+        pageController.restart().resume();
+
+        assertTrue("the React page starts", pumpUntil(() -> ReactHost.getInstance().getCurrentReactContext() != null
+                && ReactHost.getInstance().getCurrentReactContext().getNativeModule(NativeToRNModule.class) != null, 10000));
+        NativeToRNModule module = ReactHost.getInstance().getCurrentReactContext().getNativeModule(NativeToRNModule.class);
+        Object[][] answer = new Object[1][];
+        pumpUntil(() -> {
+            module.userWithcallback(args -> answer[0] = args);
+            return answer[0] != null;
+        }, 5000);
+        assertNotNull("the page gets the user", answer[0]);
+        assertEquals("周末玩家", ((ReadableMap) answer[0][0]).getString("nick"));
+        assertTrue(!page.isFinishing());
     }
 
     static final class ShadowsHolder {

@@ -15,6 +15,7 @@ import com.norbeza.lib.ui.CustomDialog;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.norbeza.lib.ui.UpgradeDialog;
 import com.norbeza.zhoumo.city.OpenCityActivity;
 import com.norbeza.zhoumo.city.SearchCityActivity;
 import app.user.UserSession;
@@ -45,11 +46,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -250,6 +258,44 @@ public class CityWebTest {
         assertNotNull("the page gets the user", answer[0]);
         assertEquals("周末玩家", ((ReadableMap) answer[0][0]).getString("nick"));
         assertTrue(!page.isFinishing());
+    }
+
+    /** Job 6: a newer version on the stand-in offers the upgrade at the main screen's start; "update" downloads the apk and prompts its install. */
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        byte[] apk = "zhoumo-128.apk".getBytes(StandardCharsets.UTF_8);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/download/app.apk", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        files.start();
+        JsonObject upgrade = AppTestSupport.server().store().obj("config").getAsJsonObject("upgrade");
+        JsonObject before = upgrade.deepCopy();
+        upgrade.addProperty("version_code", 128);
+        upgrade.addProperty("version_name", "6.5.0");
+        upgrade.addProperty("changelog", "新增城市频道");
+        upgrade.addProperty("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/download/app.apk");
+        try {
+            MainActivity main = startMain();
+            assertTrue("the upgrade dialog shows", pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG) != null
+                    && main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView() != null, 15000));
+            View dialog = main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView();
+            List<String> texts = AppTestSupport.visibleTexts(dialog);
+            assertTrue(texts.toString(), texts.contains("6.5.0") && texts.contains("新增城市频道"));
+            assertTrue(clickText(dialog, "立即更新"));
+            assertTrue("the install prompt opens", pumpUntil(() -> {
+                Intent next = shadowOf(main).peekNextStartedActivity();
+                return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+            }, 15000));
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        } finally {
+            files.stop(0);
+            for (String key : before.keySet()) upgrade.add(key, before.get(key));
+        }
     }
 
     static final class ShadowsHolder {

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.net.Uri;
@@ -15,7 +17,11 @@ import com.norbeza.lib.ui.CustomDialog;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.norbeza.lib.db.SQLiteWrapper;
 import com.norbeza.lib.ui.UpgradeDialog;
+import com.norbeza.zhoumo.data.Event;
+import com.norbeza.zhoumo.data.manager.EventManager;
+import com.norbeza.zhoumo.service.EventSyncService;
 import com.norbeza.zhoumo.city.OpenCityActivity;
 import com.norbeza.zhoumo.city.SearchCityActivity;
 import app.user.UserSession;
@@ -60,6 +66,7 @@ import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,6 +303,46 @@ public class CityWebTest {
             files.stop(0);
             for (String key : before.keySet()) upgrade.add(key, before.get(key));
         }
+    }
+
+    /** Job 7: taps on the featured tab are tracked; past ten events a sync job is queued, and the job sends the unsynced events to the stand-in in one batch. */
+    @Test
+    public void trackedEventsAreSyncedInOneBatch() throws Exception {
+        loginAs("13800138000", "zhoumo123");
+        MainActivity main = startMain();
+        View cityButton = main.findViewById(R.id.bar_left);
+        JobScheduler jobs = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (int i = 0; i < 11 && jobs.getPendingJob(EventSyncService.JOB_ID) == null; i++) cityButton.performClick();
+        assertNotNull("a sync job is queued", jobs.getPendingJob(EventSyncService.JOB_ID));
+
+        SQLiteWrapper db = SQLiteWrapper.getInstance(ZhoumoApp.getInstance().getDataStore().database);
+        List<Event> unsynced = EventManager.getAllUnsyncEvents(db);
+        assertTrue(unsynced.size() > 0);
+        EventSyncService service = Robolectric.buildService(EventSyncService.class).create().get();
+        Method onHandleWork = EventSyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        Thread job = new Thread(() -> {
+            try {
+                onHandleWork.invoke(service, new Intent("on_running"));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        job.start();
+        job.join(15000);
+
+        assertNull("every event is marked synced", EventManager.getAllUnsyncEvents(db));
+        int clicks = 0;
+        for (Event event : unsynced) {
+            boolean found = false;
+            for (JsonElement e : AppTestSupport.server().store().list("records")) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.has("id") && r.get("id").getAsLong() == event.id && event.name.equals(r.get("visit_page").getAsString())) found = true;
+            }
+            assertTrue("the stand-in got " + event.name, found);
+            if ("change.city.click".equals(event.name)) clicks++;
+        }
+        assertTrue(clicks > 0);
     }
 
     static final class ShadowsHolder {

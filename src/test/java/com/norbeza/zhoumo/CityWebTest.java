@@ -4,11 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.JobIntentService;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,11 +55,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,7 +89,11 @@ public class CityWebTest {
     }
 
     @After
-    public void destroyActivities() {
+    public void destroyActivities() throws ReflectiveOperationException {
+        // The support library keeps each job service's enqueuer, with the application of its first use, in a static map.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
         started.clear();
         System.clearProperty(LocationManagerProxy.SETTING);
@@ -312,7 +323,8 @@ public class CityWebTest {
         MainActivity main = startMain();
         View cityButton = main.findViewById(R.id.bar_left);
         JobScheduler jobs = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (int i = 0; i < 11 && jobs.getPendingJob(EventSyncService.JOB_ID) == null; i++) cityButton.performClick();
+        jobs.cancelAll();
+        for (int i = 0; i < 11; i++) cityButton.performClick();
         assertNotNull("a sync job is queued", jobs.getPendingJob(EventSyncService.JOB_ID));
 
         SQLiteWrapper db = SQLiteWrapper.getInstance(ZhoumoApp.getInstance().getDataStore().database);
@@ -343,6 +355,30 @@ public class CityWebTest {
             if ("change.city.click".equals(event.name)) clicks++;
         }
         assertTrue(clicks > 0);
+    }
+
+    /** Job 8: losing the network while the main screen shows offers the network settings; the settings button opens them. */
+    @Test
+    public void lostNetworkOffersTheSettings() {
+        MainActivity main = startMain();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        try {
+            for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+                shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+            }
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            assertTrue("the no-network dialog shows", pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null
+                    && ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG)).getDialog() != null, 5000));
+            View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG)).getDialog().getWindow().getDecorView();
+            assertTrue(AppTestSupport.visibleTexts(dialog).contains("没有网络就没办法下载文字图片了呢"));
+            assertTrue(clickText(dialog, "打开网络设置"));
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        } finally {
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        }
     }
 
     static final class ShadowsHolder {

@@ -9,6 +9,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -35,6 +36,8 @@ import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.activity.StartActivity;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.react.modules.NativeToRNModule;
+import com.norbeza.zhoumo.ui.activity.AboutActivity;
+import com.norbeza.zhoumo.ui.activity.FakeLocationActivity;
 import com.norbeza.zhoumo.ui.activity.LoginActivity;
 import com.norbeza.zhoumo.ui.fragment.WebViewFragment;
 import com.norbeza.zhoumo.ui.fragment.WeekFragment;
@@ -42,6 +45,7 @@ import com.norbeza.zhoumo.widget.dialog.WebDialog;
 
 import com.amap.api.location.LocationManagerProxy;
 
+import app.common.util.AnalyticsTracker;
 import app.config.InAppRouter;
 import app.jsbridge.WebViewBridge;
 import app.react.host.ReactHost;
@@ -88,12 +92,16 @@ public class CityWebTest {
         AppTestSupport.server();
     }
 
-    @After
-    public void destroyActivities() throws ReflectiveOperationException {
-        // The support library keeps each job service's enqueuer, with the application of its first use, in a static map.
+    /** The support library keeps each job service's enqueuer, with the application of its first use, in a static map. */
+    static void forgetJobEnqueuers() throws ReflectiveOperationException {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    @After
+    public void destroyActivities() throws ReflectiveOperationException {
+        forgetJobEnqueuers();
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
         started.clear();
         System.clearProperty(LocationManagerProxy.SETTING);
@@ -323,9 +331,14 @@ public class CityWebTest {
         MainActivity main = startMain();
         View cityButton = main.findViewById(R.id.bar_left);
         JobScheduler jobs = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        forgetJobEnqueuers();
         jobs.cancelAll();
-        for (int i = 0; i < 11; i++) cityButton.performClick();
-        assertNotNull("a sync job is queued", jobs.getPendingJob(EventSyncService.JOB_ID));
+        StringBuilder counts = new StringBuilder();
+        for (int i = 0; i < 11; i++) {
+            cityButton.performClick();
+            counts.append(AnalyticsTracker.eventCount).append(' ');
+        }
+        assertNotNull("a sync job is queued; counts " + counts, jobs.getPendingJob(EventSyncService.JOB_ID));
 
         SQLiteWrapper db = SQLiteWrapper.getInstance(ZhoumoApp.getInstance().getDataStore().database);
         List<Event> unsynced = EventManager.getAllUnsyncEvents(db);
@@ -379,6 +392,31 @@ public class CityWebTest {
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         }
+    }
+
+    /** Job 2: the about screen's hidden debug rows open the fake location map; locating there and saving makes the device's fix the app's location. */
+    @Test
+    public void fakeLocationFromTheAboutScreen() {
+        AboutActivity about = setup(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+        View logo = about.findViewById(R.id.about_logo);
+        for (int i = 0; i < 3; i++) logo.performClick();
+        assertTrue(logo.performLongClick());
+        ListView rows = about.findViewById(R.id.about_list);
+        pumpUntil(() -> AppTestSupport.findByText(rows, "模拟位置") != null, 2000);
+        assertTrue(clickRow(rows, "模拟位置"));
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(FakeLocationActivity.class.getName(), next.getComponent().getClassName());
+
+        System.setProperty(LocationManagerProxy.SETTING, "39.9042,116.4074");
+        FakeLocationActivity fake = setup(FakeLocationActivity.class, next);
+        fake.findViewById(R.id.btn_locate).performClick();
+        assertTrue("the map gets the device's fix", pumpUntil(() -> fake.location != null, 5000));
+        fake.findViewById(R.id.btn_save).performClick();
+        assertTrue(fake.isFinishing());
+        Location location = LocationHelper.getInstance().getCurrentLocation();
+        assertNotNull(location);
+        assertEquals(39.9042, location.getLatitude(), 1e-6);
+        assertEquals(116.4074, location.getLongitude(), 1e-6);
     }
 
     static final class ShadowsHolder {

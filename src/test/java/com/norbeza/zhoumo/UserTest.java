@@ -10,6 +10,9 @@ import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.activity.LoginActivity;
 import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
+import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
+import com.norbeza.zhoumo.user.UserFragment;
+import com.norbeza.zhoumo.ui.activity.CouponActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -47,6 +50,36 @@ public class UserTest {
     public void destroyActivities() {
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
         started.clear();
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    /** Logs in by account and password through the session, as the account login screen does. */
+    static void loginAs(String mobile, String passwd) {
+        UserSession.getInstance().selfLogin(mobile, passwd);
+        assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
+    }
+
+    static JsonObject storedUser(String mobile) {
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("users")) {
+            if (mobile.equals(e.getAsJsonObject().get("mobile").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The main screen on its mine tab, with the user fragment of a logged-in user. */
+    UserFragment mineTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof UserFragment, 5000));
+        return (UserFragment) main.currentFragment;
+    }
+
+    /** The screen the activity started last, set up with its intent. */
+    <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return setup(type, next);
     }
 
     <T extends Activity> T setup(Class<T> type, Intent intent) {
@@ -92,5 +125,42 @@ public class UserTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals(MOBILE, UserSession.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void mineTabShowsThePlayerAndOpensCoupons() {
+        loginAs(MOBILE, "zhoumo123");
+        UserFragment mine = mineTab();
+        assertTrue("the player's name shows", pumpUntil(() -> "周末玩家".equals(mine.userNameText.getText().toString()), 10000));
+        assertTrue("the coupon count shows", pumpUntil(() -> "2".equals(mine.couponCount.getText().toString()), 10000));
+        mine.getView().findViewById(R.id.coupon_layout).performClick();
+        assertEquals(CouponActivity.class.getName(), shadowOf(mine.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsTurnOffMessagesOnTheStandIn() {
+        loginAs(MOBILE, "zhoumo123");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+        CheckBox msg = settings.findViewById(R.id.checkbox_msg);
+        assertTrue("the setting is read", pumpUntil(msg::isChecked, 10000));
+        settings.findViewById(R.id.layout_toggle_notification).performClick();
+        assertTrue("the switch turns off", pumpUntil(() -> !msg.isChecked(), 10000));
+        assertEquals(0, storedUser(MOBILE).get("msg_receive").getAsInt());
+        settings.findViewById(R.id.layout_toggle_notification).performClick();
+        assertTrue(pumpUntil(msg::isChecked, 10000));
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheSession() {
+        loginAs(MOBILE, "zhoumo123");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+        settings.findViewById(R.id.btn_logout).performClick();
+        settings.logoutDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("logged out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
+        assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
     }
 }

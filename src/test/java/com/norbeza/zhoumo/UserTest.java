@@ -13,6 +13,10 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.AccountLoginActivity;
+import com.norbeza.zhoumo.ui.activity.RegisterActivity;
+import com.norbeza.zhoumo.ui.activity.AccountSecurityActivity;
+import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -162,5 +166,57 @@ public class UserTest {
         settings.logoutDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("logged out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
         assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+    }
+
+    @Test
+    public void registerFromTheLoginScreen() {
+        String mobile = "13700137001";
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
+        shadowOf(login).clickMenuItem(R.id.menu_text1);
+        AccountLoginActivity account = follow(login, AccountLoginActivity.class);
+        account.findViewById(R.id.register_account).performClick();
+        RegisterActivity register = follow(account, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.mobile_edit)).setText(mobile);
+        register.findViewById(R.id.verify_button).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(mobile, "reg") != null, 10000));
+        ((EditText) register.findViewById(R.id.verify_edit)).setText(lastCode(mobile, "reg"));
+        ((EditText) register.findViewById(R.id.password_edit)).setText("weekend2026");
+        ((CheckBox) register.findViewById(R.id.agreement)).setChecked(true);
+        register.findViewById(R.id.next_button).performClick();
+        assertTrue("registration closes the screen", pumpUntil(register::isFinishing, 10000));
+        assertEquals("weekend2026", storedUser(mobile).get("passwd").getAsString());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals(mobile, UserSession.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void changeTheMobileFromAccountSecurity() {
+        String oldMobile = "13700137002", newMobile = "13700137003";
+        JsonObject user = new JsonObject();
+        user.addProperty("type", "self");
+        user.addProperty("nick", "换号玩家");
+        user.addProperty("mobile", oldMobile);
+        user.addProperty("passwd", "secure123");
+        user.addProperty("mobile_auth", 1);
+        user.addProperty("have_login_password", 1);
+        AppTestSupport.server().store().add("users", user);
+        loginAs(oldMobile, "secure123");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+        settings.findViewById(R.id.layout_tel).performClick();
+        AccountSecurityActivity security = follow(settings, AccountSecurityActivity.class);
+        assertEquals("137****7002", security.bindMobileDetail.getText().toString());
+        security.findViewById(R.id.layout_security_bind_mobile).performClick();
+        MobileChangeActivity change = follow(security, MobileChangeActivity.class);
+        ((EditText) change.findViewById(R.id.et_old_phone_number)).setText(oldMobile);
+        ((EditText) change.findViewById(R.id.et_phone_number)).setText(newMobile);
+        change.findViewById(R.id.bt_verify).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(newMobile, "change") != null, 10000));
+        ((EditText) change.findViewById(R.id.et_verify_code)).setText(lastCode(newMobile, "change"));
+        change.findViewById(R.id.next_button).performClick();
+        assertTrue("the stand-in keeps the new number", pumpUntil(() -> newMobile.equals(user.get("mobile").getAsString()), 10000));
+        assertTrue("account security shows it", pumpUntil(() -> "137****7003".equals(security.bindMobileDetail.getText().toString()), 5000));
     }
 }

@@ -13,6 +13,9 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.OrderComplaintsActivity;
+import app.config.InAppRouter;
+import com.norbeza.zhoumo.message.MessageFragment;
 import com.norbeza.zhoumo.ui.activity.AccountLoginActivity;
 import com.norbeza.zhoumo.ui.activity.RegisterActivity;
 import com.norbeza.zhoumo.ui.activity.AccountSecurityActivity;
@@ -218,5 +221,64 @@ public class UserTest {
         change.findViewById(R.id.next_button).performClick();
         assertTrue("the stand-in keeps the new number", pumpUntil(() -> newMobile.equals(user.get("mobile").getAsString()), 10000));
         assertTrue("account security shows it", pumpUntil(() -> "137****7003".equals(security.bindMobileDetail.getText().toString()), 5000));
+    }
+
+    @Test
+    public void messageTabMarksAMessageRead() {
+        loginAs(MOBILE, "zhoumo123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_message).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof MessageFragment, 5000));
+        MessageFragment tab = (MessageFragment) main.currentFragment;
+        assertTrue("the stand-in's messages list", pumpUntil(() -> tab.adapter.getCount() > 0, 10000));
+        int position = -1;
+        for (int i = 0; i < tab.adapter.getCount() && position < 0; i++) {
+            if (tab.adapter.getItem(i).getStatus() != 2) position = i;
+        }
+        assertTrue("an unread message is listed", position >= 0);
+        com.norbeza.zhoumo.data.Message message = tab.adapter.getItem(position);
+        JsonObject stored = AppTestSupport.server().store().byId("messages", message.getId());
+        long before = stored.get("status").getAsLong();
+        try {
+            tab.listView.performItemClick(null, position + tab.listView.getHeaderViewsCount(), 0);
+            assertTrue("the stand-in keeps it read", pumpUntil(() -> stored.get("status").getAsLong() == 2, 10000));
+            assertEquals(2, message.getStatus());
+        } finally {
+            stored.addProperty("status", before);
+        }
+    }
+
+    @Test
+    public void complainAboutAnOrderFromItsLink() {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_num", "UT20260001");
+        order.addProperty("user_id", 1);
+        order.addProperty("activity_id", 1);
+        AppTestSupport.server().store().add("orders", order);
+        try {
+            loginAs(MOBILE, "zhoumo123");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+            MainActivity main = setup(MainActivity.class, intent);
+            InAppRouter.handleUri(main, android.net.Uri.parse("inapp://order_complain?order_num=UT20260001&phone=4000000000&phone_string=%E5%AE%A2%E6%9C%8D%E7%94%B5%E8%AF%9D4000000000"), null);
+            OrderComplaintsActivity complaints = follow(main, OrderComplaintsActivity.class);
+            ((EditText) complaints.findViewById(R.id.edit_complaints_content)).setText("活动地点临时更换没有通知");
+            ((EditText) complaints.findViewById(R.id.edit_phone)).setText(MOBILE);
+            complaints.findViewById(R.id.btn_commit).performClick();
+            assertTrue("the stand-in keeps the complaint", pumpUntil(() -> complaintOf("UT20260001") != null, 10000));
+            assertEquals("活动地点临时更换没有通知", complaintOf("UT20260001").get("content").getAsString());
+            assertEquals(MOBILE, complaintOf("UT20260001").get("contact_number").getAsString());
+        } finally {
+            AppTestSupport.server().store().list("orders").remove(order);
+            JsonObject complaint = complaintOf("UT20260001");
+            if (complaint != null) AppTestSupport.server().store().list("complaints").remove(complaint);
+        }
+    }
+
+    static JsonObject complaintOf(String orderNum) {
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("complaints")) {
+            if (orderNum.equals(e.getAsJsonObject().get("order_num").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
     }
 }

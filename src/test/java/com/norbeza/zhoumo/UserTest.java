@@ -13,6 +13,9 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.MobileBindActivity;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import app.ui.listeners.SocialLoginListener;
 import com.norbeza.zhoumo.ui.activity.OrderComplaintsActivity;
 import app.config.InAppRouter;
 import com.norbeza.zhoumo.message.MessageFragment;
@@ -280,5 +283,35 @@ public class UserTest {
             if (orderNum.equals(e.getAsJsonObject().get("order_num").getAsString())) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    @Test
+    public void weiboLoginThenBindAMobile() {
+        String mobile = "13700137004";
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        assertEquals(android.view.View.VISIBLE, login.weiboButton.getVisibility());
+        // The Weibo SDK hands its authorisation to the listener the login screen gave it.
+        java.util.Map<String, String> auth = new java.util.HashMap<>();
+        auth.put("id", "wb7001");
+        auth.put("access_token", "wb-token-7001");
+        auth.put("expires_in", "7200");
+        new SocialLoginListener(login, SHARE_MEDIA.SINA).onComplete(SHARE_MEDIA.SINA, 0, auth);
+        assertTrue("an account without a mobile is asked to bind one",
+                pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
+        MobileBindActivity bind = follow(login, MobileBindActivity.class);
+        JsonObject weiboUser = null;
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("users")) {
+            if ("sina".equals(e.getAsJsonObject().get("type").getAsString())
+                    && e.getAsJsonObject().toString().contains("wb7001")) weiboUser = e.getAsJsonObject();
+        }
+        assertTrue("the stand-in made the Weibo account", weiboUser != null);
+        ((EditText) bind.findViewById(R.id.mobile_edit)).setText(mobile);
+        bind.findViewById(R.id.verify_button).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(mobile, "bind") != null, 10000));
+        ((EditText) bind.findViewById(R.id.verify_edit)).setText(lastCode(mobile, "bind"));
+        bind.findViewById(R.id.next_button).performClick();
+        JsonObject bound = weiboUser;
+        assertTrue("the Weibo account gets the mobile", pumpUntil(() -> mobile.equals(bound.get("mobile").getAsString()), 10000));
+        assertEquals(1, bound.get("mobile_auth").getAsInt());
     }
 }

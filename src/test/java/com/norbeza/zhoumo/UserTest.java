@@ -13,6 +13,7 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.UserProfileActivity;
 import com.norbeza.zhoumo.ui.activity.MobileBindActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import app.ui.listeners.SocialLoginListener;
@@ -313,5 +314,32 @@ public class UserTest {
         JsonObject bound = weiboUser;
         assertTrue("the Weibo account gets the mobile", pumpUntil(() -> mobile.equals(bound.get("mobile").getAsString()), 10000));
         assertEquals(1, bound.get("mobile_auth").getAsInt());
+    }
+
+    @Test
+    public void editProfileWithANewPhoto() throws Exception {
+        loginAs(MOBILE, "zhoumo123");
+        JsonObject me = storedUser(MOBILE);
+        String icon = me.get("icon").getAsString();
+        try {
+            UserFragment mine = mineTab();
+            mine.getView().findViewById(R.id.user_edit_btn).performClick();
+            UserProfileActivity profile = follow(mine.getActivity(), UserProfileActivity.class);
+            profile.findViewById(R.id.layout_icon).performClick();
+            Intent picker = shadowOf(profile).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+            // The phone's picker hands back a photo.
+            java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(200, 150, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3399cc);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+            assertTrue("the stand-in keeps the uploaded avatar",
+                    pumpUntil(() -> me.get("icon").getAsString().contains("/upload/avatar/" + me.get("id").getAsLong() + "_"), 15000));
+        } finally {
+            me.addProperty("icon", icon);
+        }
     }
 }

@@ -13,6 +13,8 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.SearchActivity;
+import app.local.SearchHistoryDb;
 import com.norbeza.zhoumo.ui.activity.UserProfileActivity;
 import com.norbeza.zhoumo.ui.activity.MobileBindActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -129,8 +131,14 @@ public class UserTest {
         ((EditText) login.findViewById(R.id.mobile_edit)).setText(MOBILE);
         login.findViewById(R.id.verify_button).performClick();
         assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(MOBILE, "login") != null, 10000));
-        ((EditText) login.findViewById(R.id.sms_code_edit)).setText(lastCode(MOBILE, "login"));
+        String code = lastCode(MOBILE, "login");
         ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
+        ((EditText) login.findViewById(R.id.sms_code_edit)).setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.login_mobile).performClick();
+        assertTrue("a wrong code is refused with its message",
+                pumpUntil(() -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!UserSession.getInstance().isLoggedIn() && !login.isFinishing());
+        ((EditText) login.findViewById(R.id.sms_code_edit)).setText(code);
         login.findViewById(R.id.login_mobile).performClick();
         assertTrue("the login screen closes", pumpUntil(login::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -341,5 +349,26 @@ public class UserTest {
         } finally {
             me.addProperty("icon", icon);
         }
+    }
+
+    @Test
+    public void searchHistoryIsKeptAndClearedFromSettings() {
+        SearchHistoryDb.instance = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        SearchActivity search = setup(SearchActivity.class, new Intent(main, SearchActivity.class));
+        search.searchInput.setText("亲子露营");
+        search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        SearchActivity again = setup(SearchActivity.class, new Intent(main, SearchActivity.class));
+        assertEquals(android.view.View.VISIBLE, again.historyTitle.getVisibility());
+        assertEquals("亲子露营", again.historyAdapter.getItem(0));
+
+        loginAs(MOBILE, "zhoumo123");
+        ProfileAndSettingsActivity settings = setup(ProfileAndSettingsActivity.class,
+                new Intent(main, ProfileAndSettingsActivity.class).putExtra("user_type", 0));
+        settings.findViewById(R.id.setting_clear_search_history).performClick();
+        assertTrue("the history is cleared", pumpUntil(() -> SearchHistoryDb.getInstance().getRecentKeywords(50).isEmpty(), 5000));
+        SearchActivity cleared = setup(SearchActivity.class, new Intent(main, SearchActivity.class));
+        assertEquals(android.view.View.GONE, cleared.historyTitle.getVisibility());
     }
 }

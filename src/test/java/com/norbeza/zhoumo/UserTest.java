@@ -13,6 +13,11 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.NotificationActivity;
+import com.norbeza.zhoumo.ui.activity.MessageActivity;
+import com.norbeza.zhoumo.push.GetuiIntentService;
+import app.local.UnreadPrefs;
+import app.main.MainPresenter;
 import com.norbeza.zhoumo.ui.activity.SearchActivity;
 import app.local.SearchHistoryDb;
 import com.norbeza.zhoumo.ui.activity.UserProfileActivity;
@@ -370,5 +375,29 @@ public class UserTest {
         assertTrue("the history is cleared", pumpUntil(() -> SearchHistoryDb.getInstance().getRecentKeywords(50).isEmpty(), 5000));
         SearchActivity cleared = setup(SearchActivity.class, new Intent(main, SearchActivity.class));
         assertEquals(android.view.View.GONE, cleared.historyTitle.getVisibility());
+    }
+
+    @Test
+    public void pushMessageBecomesANotificationThatOpensTheMessages() {
+        loginAs(MOBILE, "zhoumo123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        int unread = UnreadPrefs.getUnread(main, MainPresenter.KEY_UNREAD_MSG);
+        // The Getui SDK hands a message to the intent service the app registered with it.
+        Intent push = new Intent(main, GetuiIntentService.class).putExtra(GetuiIntentService.EXTRA_PAYLOAD,
+                "{\"id\":\"88\",\"type\":\"message\",\"title\":\"订单通知\",\"content\":\"你的活动明天开始\",\"action\":\"inapp://message?message_type=system\"}");
+        Robolectric.buildService(GetuiIntentService.class, push).create().startCommand(0, 1);
+        assertEquals(unread + 1, UnreadPrefs.getUnread(main, MainPresenter.KEY_UNREAD_MSG));
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("订单通知", shadowOf(shown.get(0)).getContentTitle().toString());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
+        NotificationActivity routed = setup(NotificationActivity.class, tap);
+        Intent next = shadowOf(routed).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("system", next.getStringExtra("message_type"));
     }
 }

@@ -400,4 +400,24 @@ public class UserTest {
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("system", next.getStringExtra("message_type"));
     }
+
+    @Test
+    public void anExpiredSessionLogsOutAndTheMineTabAsksForLogin() {
+        JsonObject user = new JsonObject();
+        user.addProperty("type", "self");
+        user.addProperty("nick", "过期玩家");
+        user.addProperty("mobile", "13700137005");
+        user.addProperty("passwd", "expired123");
+        user.addProperty("mobile_auth", 1);
+        AppTestSupport.server().store().add("users", user);
+        loginAs("13700137005", "expired123");
+        // The account goes away on the server, so its session finds no user there (601).
+        AppTestSupport.server().store().list("users").remove(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue("the session ends", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
+        assertTrue("the mine tab asks for login", pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 10000));
+        assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+    }
 }

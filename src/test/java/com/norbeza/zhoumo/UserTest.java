@@ -13,6 +13,8 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.StartActivity;
+import app.device2.DeviceIdProvider;
 import com.norbeza.zhoumo.ui.activity.NotificationActivity;
 import com.norbeza.zhoumo.ui.activity.MessageActivity;
 import com.norbeza.zhoumo.push.GetuiIntentService;
@@ -419,5 +421,18 @@ public class UserTest {
         assertTrue("the session ends", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
         assertTrue("the mine tab asks for login", pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 10000));
         assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+    }
+
+    @Test
+    public void theNextStartLogsInAgainFromTheSavedLogin() {
+        loginAs(MOBILE, "zhoumo123");
+        String before = DeviceIdProvider.getInstance().customId;
+        StartActivity start = setup(StartActivity.class, null);
+        assertTrue("the start logs in from the saved login", start.autoLoggedIn);
+        assertTrue("with a new session", pumpUntil(() -> UserSession.getInstance().isLoggedIn()
+                && !before.equals(DeviceIdProvider.getInstance().customId), 10000));
+        assertEquals(MOBILE, UserSession.getInstance().getUser().getMobile());
+        assertEquals(DeviceIdProvider.getInstance().customId,
+                RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
     }
 }

@@ -35,6 +35,7 @@ import com.norbeza.zhoumo.ui.activity.AccountSecurityActivity;
 import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,12 @@ public class UserTest {
     @BeforeClass
     public static void startServer() {
         AppTestSupport.server();
+    }
+
+    /** Each test starts logged out, whatever an earlier test class left. */
+    @Before
+    public void loggedOut() {
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
     }
 
     @After
@@ -187,7 +194,7 @@ public class UserTest {
         settings.findViewById(R.id.btn_logout).performClick();
         settings.logoutDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("logged out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
-        assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+        assertEquals(null, UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
     }
 
     @Test
@@ -420,7 +427,7 @@ public class UserTest {
         main.findViewById(R.id.rbt_user).performClick();
         assertTrue("the session ends", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
         assertTrue("the mine tab asks for login", pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 10000));
-        assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+        assertEquals(null, UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
     }
 
     @Test
@@ -433,6 +440,6 @@ public class UserTest {
                 && !before.equals(DeviceIdProvider.getInstance().customId), 10000));
         assertEquals(MOBILE, UserSession.getInstance().getUser().getMobile());
         assertEquals(DeviceIdProvider.getInstance().customId,
-                RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+                UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
     }
 }

@@ -13,6 +13,7 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.fragment.MessageListFragment;
 import com.norbeza.zhoumo.ui.activity.StartActivity;
 import app.device2.DeviceIdProvider;
 import com.norbeza.zhoumo.ui.activity.NotificationActivity;
@@ -394,7 +395,7 @@ public class UserTest {
         int unread = UnreadPrefs.getUnread(main, MainPresenter.KEY_UNREAD_MSG);
         // The Getui SDK hands a message to the intent service the app registered with it.
         Intent push = new Intent(main, GetuiIntentService.class).putExtra(GetuiIntentService.EXTRA_PAYLOAD,
-                "{\"id\":\"88\",\"type\":\"message\",\"title\":\"订单通知\",\"content\":\"你的活动明天开始\",\"action\":\"inapp://message?message_type=system\"}");
+                "{\"id\":\"88\",\"type\":\"message\",\"title\":\"订单通知\",\"content\":\"你的活动明天开始\",\"action\":\"inapp://message?message_type=operation\"}");
         Robolectric.buildService(GetuiIntentService.class, push).create().startCommand(0, 1);
         assertEquals(unread + 1, UnreadPrefs.getUnread(main, MainPresenter.KEY_UNREAD_MSG));
         android.app.NotificationManager manager = (android.app.NotificationManager)
@@ -407,7 +408,12 @@ public class UserTest {
         NotificationActivity routed = setup(NotificationActivity.class, tap);
         Intent next = shadowOf(routed).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("system", next.getStringExtra("message_type"));
+        assertEquals("operation", next.getStringExtra("message_type"));
+        MessageActivity messages = setup(MessageActivity.class, next);
+        MessageListFragment list = (MessageListFragment) messages.getSupportFragmentManager()
+                .findFragmentById(R.id.message_list_fragment_container);
+        assertTrue("the operation messages list", pumpUntil(() -> list.adapter != null && list.adapter.getCount() > 0, 10000));
+        assertEquals("新年活动精选", list.adapter.getItem(0).getTitle());
     }
 
     @Test

@@ -13,6 +13,9 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.ResetPwdPhoneActivity;
+import com.norbeza.zhoumo.ui.activity.ResetPwdValidateActivity;
+import com.norbeza.zhoumo.ui.activity.ResetPwdEditActivity;
 import com.norbeza.zhoumo.ui.fragment.MessageListFragment;
 import com.norbeza.zhoumo.ui.activity.StartActivity;
 import app.device2.DeviceIdProvider;
@@ -447,5 +450,47 @@ public class UserTest {
         assertEquals(MOBILE, UserSession.getInstance().getUser().getMobile());
         assertEquals(DeviceIdProvider.getInstance().customId,
                 UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+    }
+
+    @Test
+    public void resetAForgottenPasswordThenOnlyTheNewOneLogsIn() {
+        String mobile = "13700137006";
+        JsonObject user = new JsonObject();
+        user.addProperty("type", "self");
+        user.addProperty("nick", "忘记密码的玩家");
+        user.addProperty("mobile", mobile);
+        user.addProperty("passwd", "oldpass1");
+        user.addProperty("mobile_auth", 1);
+        user.addProperty("have_login_password", 1);
+        AppTestSupport.server().store().add("users", user);
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
+        shadowOf(login).clickMenuItem(R.id.menu_text1);
+        AccountLoginActivity account = follow(login, AccountLoginActivity.class);
+        account.findViewById(R.id.forget_pwd).performClick();
+        ResetPwdPhoneActivity phone = follow(account, ResetPwdPhoneActivity.class);
+        ((EditText) phone.findViewById(R.id.mobile_edit)).setText(mobile);
+        phone.findViewById(R.id.next_button).performClick();
+        assertTrue("the code is sent", pumpUntil(() -> shadowOf(phone).peekNextStartedActivity() != null, 10000));
+        ResetPwdValidateActivity validate = follow(phone, ResetPwdValidateActivity.class);
+        ((EditText) validate.findViewById(R.id.verify_edit)).setText(lastCode(mobile, "passwd"));
+        validate.findViewById(R.id.next_button).performClick();
+        assertTrue("the code is accepted", pumpUntil(() -> shadowOf(validate).peekNextStartedActivity() != null, 10000));
+        ResetPwdEditActivity edit = follow(validate, ResetPwdEditActivity.class);
+        ((EditText) edit.findViewById(R.id.pwd_edit)).setText("newpass99");
+        ((EditText) edit.findViewById(R.id.pwd_confirm)).setText("newpass99");
+        edit.findViewById(R.id.next_button).performClick();
+        assertTrue("the stand-in keeps the new password", pumpUntil(() -> "newpass99".equals(user.get("passwd").getAsString()), 10000));
+
+        ((EditText) account.findViewById(R.id.account_edit)).setText(mobile);
+        ((EditText) account.findViewById(R.id.pwd_edit)).setText("oldpass1");
+        account.findViewById(R.id.login).performClick();
+        assertTrue("the old password is refused with its message",
+                pumpUntil(() -> "密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!UserSession.getInstance().isLoggedIn());
+        ((EditText) account.findViewById(R.id.pwd_edit)).setText("newpass99");
+        account.findViewById(R.id.login).performClick();
+        assertTrue("the new password logs in", pumpUntil(account::isFinishing, 10000));
+        assertEquals(mobile, UserSession.getInstance().getUser().getMobile());
     }
 }

@@ -13,6 +13,8 @@ import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.UnsubscribeActivity;
+import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.ui.activity.ResetPwdPhoneActivity;
 import com.norbeza.zhoumo.ui.activity.ResetPwdValidateActivity;
 import com.norbeza.zhoumo.ui.activity.ResetPwdEditActivity;
@@ -492,5 +494,34 @@ public class UserTest {
         account.findViewById(R.id.login).performClick();
         assertTrue("the new password logs in", pumpUntil(account::isFinishing, 10000));
         assertEquals(mobile, UserSession.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void deleteTheAccountFromAccountSecurity() {
+        JsonObject user = new JsonObject();
+        user.addProperty("type", "self");
+        user.addProperty("nick", "要注销的玩家");
+        user.addProperty("mobile", "13700137007");
+        user.addProperty("passwd", "leaving1");
+        user.addProperty("mobile_auth", 1);
+        AppTestSupport.server().store().add("users", user);
+        loginAs("13700137007", "leaving1");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+        settings.findViewById(R.id.layout_tel).performClick();
+        AccountSecurityActivity security = follow(settings, AccountSecurityActivity.class);
+        security.findViewById(R.id.layout_security_unregister).performClick();
+        UnsubscribeActivity unsubscribe = follow(security, UnsubscribeActivity.class);
+        unsubscribe.findViewById(R.id.btn_close_account_button).performClick();
+        assertTrue("the confirm dialog shows", pumpUntil(() -> {
+            CustomDialog shown = (CustomDialog) unsubscribe.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            return shown != null && shown.getDialog() != null && shown.getDialog().isShowing();
+        }, 5000));
+        CustomDialog dialog = (CustomDialog) unsubscribe.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+        AppTestSupport.findByText(dialog.getDialog().getWindow().getDecorView(), unsubscribe.getString(R.string.confirm_unsubscribe)).performClick();
+        assertTrue("the stand-in deletes the account", pumpUntil(() -> !AppTestSupport.server().store().list("users").contains(user), 10000));
+        assertTrue("the app logs out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 5000));
+        assertTrue("the result page shows", pumpUntil(() -> unsubscribe.findViewById(R.id.tv_unsubscribe_result) != null, 5000));
     }
 }

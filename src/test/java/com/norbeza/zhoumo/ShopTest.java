@@ -7,6 +7,9 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.data.Shop;
 import com.norbeza.zhoumo.shop.ShopActivity;
+import com.norbeza.zhoumo.ui.activity.ShopIntroduceActivity;
+import com.norbeza.zhoumo.ui.activity.ShopProfileActivity;
+import com.norbeza.zhoumo.ui.activity.UserAgreementActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +30,7 @@ import stubserver.StubServer;
 import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The merchant side: shop page, the shop owner's screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,36 @@ public class ShopTest {
                 seedUser("13800138000").getAsJsonArray("followed_shops").contains(new com.google.gson.JsonPrimitive(3L)), 15000));
         assertEquals(before + 1, Store_num(seed, "follow_num"));
         assertTrue(pumpUntil(() -> AppTestSupport.visibleTexts(root).contains(page.getString(R.string.is_followed)), 5000));
+    }
+
+    /** Job 2: the mine tab's "become a merchant" opens the intro; next leads through both agreements to the first shop profile. */
+    @Test
+    public void becomeMerchantSignsBothAgreementsThenOpensTheFirstProfile() {
+        login("13800138000", "zhoumo123");
+        ShopIntroduceActivity intro = setup(ShopIntroduceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopIntroduceActivity.class));
+        intro.findViewById(R.id.btn_next).performClick();
+        assertTrue("the agreements load", pumpUntil(() -> shadowOf(intro).peekNextStartedActivity() != null, 15000));
+        Intent first = shadowOf(intro).getNextStartedActivity();
+        assertEquals(UserAgreementActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(2, first.getIntExtra("key:sign:agreement:type", -1));
+        assertTrue(intro.isFinishing());
+
+        UserAgreementActivity join = setup(UserAgreementActivity.class, first);
+        join.findViewById(R.id.agreement_btn).performClick();
+        assertTrue("the join agreement is signed", pumpUntil(join::isFinishing, 15000));
+        Intent second = shadowOf(join).getNextStartedActivity();
+        assertEquals(UserAgreementActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals(3, second.getIntExtra("key:sign:agreement:type", -1));
+
+        UserAgreementActivity funds = setup(UserAgreementActivity.class, second);
+        funds.findViewById(R.id.agreement_btn).performClick();
+        assertTrue("the funds agreement is signed", pumpUntil(funds::isFinishing, 15000));
+        Intent profile = shadowOf(funds).getNextStartedActivity();
+        assertEquals(ShopProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1, profile.getIntExtra("first_register", 0));
+        ShopProfileActivity page = setup(ShopProfileActivity.class, profile);
+        assertTrue(page.findViewById(R.id.btn_save).isShown());
     }
 
     static long Store_num(JsonObject o, String key) {

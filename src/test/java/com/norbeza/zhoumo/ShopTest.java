@@ -3,11 +3,15 @@ package com.norbeza.zhoumo;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.data.Shop;
 import com.norbeza.zhoumo.shop.ShopActivity;
+import com.norbeza.zhoumo.ui.activity.ShopAuthenticateActivity;
 import com.norbeza.zhoumo.ui.activity.ShopIntroduceActivity;
+import com.norbeza.zhoumo.ui.activity.ShopMobileVerifyActivity;
 import com.norbeza.zhoumo.ui.activity.ShopProfileActivity;
 import com.norbeza.zhoumo.ui.activity.UserAgreementActivity;
 
@@ -35,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The merchant side: shop page, the shop owner's screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+
+    static final String OWNER = "13900139000", OWNER_PASSWORD = "shop123";
 
     static final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -116,6 +122,58 @@ public class ShopTest {
         assertEquals(1, profile.getIntExtra("first_register", 0));
         ShopProfileActivity page = setup(ShopProfileActivity.class, profile);
         assertTrue(page.findViewById(R.id.btn_save).isShown());
+    }
+
+    static String lastCode(String mobile, String purpose) {
+        com.google.gson.JsonArray codes = AppTestSupport.server().store().list("sms_codes");
+        for (int i = codes.size() - 1; i >= 0; i--) {
+            JsonObject code = codes.get(i).getAsJsonObject();
+            if (mobile.equals(code.get("mobile").getAsString()) && purpose.equals(code.get("purpose").getAsString())) {
+                return code.get("code").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Job 3: saved settlement data: the SMS check of the shop's mobile, then the settlement page shows the data and saves a change. */
+    @Test
+    public void settlementDataNeedsTheSmsCheckThenSavesAChange() {
+        login(OWNER, OWNER_PASSWORD);
+        JsonObject saved = new JsonObject();
+        saved.addProperty("bank", "招商银行");
+        saved.addProperty("branch", "徐汇支行");
+        saved.addProperty("bank_card_no", "6225880012345678");
+        saved.addProperty("bank_card_name", "小小探索家工作室");
+        saved.addProperty("finance_name", "王会计");
+        saved.addProperty("finance_phone", "13900000001");
+        saved.addProperty("province_name", "上海市");
+        saved.addProperty("city_name", "上海市");
+        JsonObject shop = AppTestSupport.server().store().byId("shops", 1);
+        shop.add("authen_data", saved);
+
+        ShopMobileVerifyActivity check = setup(ShopMobileVerifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopMobileVerifyActivity.class));
+        check.findViewById(R.id.bt_verify).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(OWNER, "shopauthen") != null, 15000));
+        ((EditText) check.findViewById(R.id.et_verify_code)).setText(lastCode(OWNER, "shopauthen"));
+        check.findViewById(R.id.btn_confirm).performClick();
+        assertTrue("the check passes", pumpUntil(check::isFinishing, 15000));
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+
+        ShopAuthenticateActivity page = setup(ShopAuthenticateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopAuthenticateActivity.class));
+        assertTrue("the saved data shows", pumpUntil(() ->
+                "6225********5678".contentEquals(((TextView) page.findViewById(R.id.tv_bank_card)).getText()), 15000));
+        assertEquals("王会计", ((TextView) page.findViewById(R.id.tv_financial_contacts)).getText().toString());
+        page.findViewById(R.id.layout_phone).performClick();
+        ((EditText) page.phoneDialog.findViewById(R.id.et_nick)).setText("13900000002");
+        page.phoneDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(pumpUntil(() -> "13900000002".contentEquals(((TextView) page.findViewById(R.id.tv_phone)).getText()), 5000));
+        page.findViewById(R.id.btn_authenticate).performClick();
+        assertTrue("the stand-in keeps the change: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() ->
+                "13900000002".equals(shop.getAsJsonObject("authen_data").get("finance_phone").getAsString()), 15000));
+        assertTrue(pumpUntil(page::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
     static long Store_num(JsonObject o, String key) {

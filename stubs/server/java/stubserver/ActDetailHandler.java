@@ -60,6 +60,8 @@ public class ActDetailHandler extends Area {
 
     JsonObject view(Call c, JsonObject a) {
         JsonObject o = a.deepCopy();
+        // The shop's own screens (online/offline) address the act by its input id.
+        if (!o.has("input_activity_id")) o.addProperty("input_activity_id", num(a, "id"));
         JsonObject u = c.user();
         o.addProperty("is_follow", u != null && StartHandler.inArray(u, "follow_acts", num(a, "id")) ? 1 : 0);
         JsonObject shop = c.store.byId("shops", num(a, "shop_id"));

@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.data.Shop;
+import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.shop.ShopActivity;
+import com.norbeza.zhoumo.shop.ShopCertificationActivity;
+import com.norbeza.zhoumo.shop.ShopCertificationDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
+import com.norbeza.zhoumo.ui.activity.ShopActActivity;
 import com.norbeza.zhoumo.ui.activity.ShopAuthenticateActivity;
 import com.norbeza.zhoumo.ui.activity.ShopIntroduceActivity;
 import com.norbeza.zhoumo.ui.activity.ShopMobileVerifyActivity;
@@ -28,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config.InAppRouter;
 import app.user.UserSession;
 import stubserver.StubServer;
 
@@ -65,6 +71,11 @@ public class ShopTest {
     static void login(String mobile, String password) {
         UserSession.getInstance().selfLogin(mobile, password);
         assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
+    }
+
+    /** The main screen, where the shop owner's mine page opens the inapp:// links of the merchant screens. */
+    static Activity mainScreen() {
+        return setup(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
     }
 
     static JsonObject seedUser(String mobile) {
@@ -174,6 +185,108 @@ public class ShopTest {
                 "13900000002".equals(shop.getAsJsonObject("authen_data").get("finance_phone").getAsString()), 15000));
         assertTrue(pumpUntil(page::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    /** A small picture on disk, as the phone's picker hands it back. */
+    static android.net.Uri pictureFile(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffcc3333);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Job 4: inapp://shopcertify opens the uncertified genres; one genre's detail takes two ID photos and submits them for review. */
+    @Test
+    public void certificationOfAGenreUploadsThePhotosAndWaitsForReview() throws Exception {
+        login(OWNER, OWNER_PASSWORD);
+        Activity main = mainScreen();
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopcertify"), null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopCertificationActivity.class.getName(), open.getComponent().getClassName());
+        ShopCertificationActivity list = setup(ShopCertificationActivity.class, open);
+        View root = list.getWindow().getDecorView();
+        assertTrue("the uncertified genres show", pumpUntil(() -> AppTestSupport.findByText(root, "户外") != null, 15000));
+        View row = (View) AppTestSupport.findByText(root, "户外").getParent();
+        while (row.findViewById(R.id.btn_genre) == null) row = (View) row.getParent();
+        row.findViewById(R.id.btn_genre).performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShopCertificationDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        ShopCertificationDetailActivity detail = setup(ShopCertificationDetailActivity.class, detailIntent);
+        View detailRoot = detail.getWindow().getDecorView();
+        assertTrue("the ID photos are asked for" + AppTestSupport.visibleTexts(detailRoot) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() -> AppTestSupport.findByText(detailRoot, "身份证反面") != null, 15000));
+        String[] titles = {"身份证正面", "身份证反面"};
+        for (int i = 0; i < titles.length; i++) {
+            View item = (View) AppTestSupport.findByText(detailRoot, titles[i]).getParent();
+            while (item.findViewById(R.id.image_bg) == null) item = (View) item.getParent();
+            item.findViewById(R.id.image_bg).performClick();
+            Intent pick = shadowOf(detail).getNextStartedActivity();
+            shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureFile("id" + i + ".jpg")));
+            pumpUntil(() -> false, 300);
+        }
+        detail.findViewById(R.id.foot_btn).performClick();
+        JsonObject shop = AppTestSupport.server().store().byId("shops", 1);
+        assertTrue("the stand-in has the certification for review: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() ->
+                shop.has("certifications") && shop.getAsJsonObject("certifications").has("4")
+                        && shop.getAsJsonObject("certifications").getAsJsonObject("4").get("status").getAsInt() == 0, 20000));
+        assertEquals(2, shop.getAsJsonObject("certifications").getAsJsonObject("4").getAsJsonArray("person_data").size());
+    }
+
+    /** Clicks the nearest view at or above the view with the given text that takes clicks. */
+    static void clickText(View root, String text) {
+        View view = AppTestSupport.findByText(root, text);
+        assertTrue("shows " + text + ": " + AppTestSupport.visibleTexts(root), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Job 5: inapp://shopactivity lists the shop's own acts; an offline one opens in the shop's view of the act and goes online. */
+    @Test
+    public void ownActsListAndAnOfflineActGoesOnline() {
+        login(OWNER, OWNER_PASSWORD);
+        Activity main = mainScreen();
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopactivity"), null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopActActivity.class.getName(), open.getComponent().getClassName());
+        ShopActActivity list = setup(ShopActActivity.class, open);
+        View root = list.getWindow().getDecorView();
+        assertTrue("the own acts load", pumpUntil(() -> list.adapter.getItems().size() >= 4, 15000));
+        assertTrue(AppTestSupport.visibleTexts(root).contains("周末亲子自然探索营"));
+        int index = 0;
+        while (!"儿童编程体验课".equals(((com.norbeza.zhoumo.data.Act) list.adapter.getItems().get(index)).title)) index++;
+        list.actListView.setSelection(list.actListView.getHeaderViewsCount() + index);
+        assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "儿童编程体验课") != null, 5000));
+        clickText(root, "儿童编程体验课");
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ActDetailActivity detail = setup(ActDetailActivity.class, detailIntent);
+        View detailRoot = detail.getWindow().getDecorView();
+        assertTrue("the act loads", pumpUntil(() -> detail.fragment.act != null && !detail.fragment.loading, 15000));
+        pumpUntil(() -> false, 500);
+        detail.findViewById(R.id.btn_act_up_down).performClick();
+        assertTrue("the online confirm shows", pumpUntil(() ->
+                detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.norbeza.lib.ui.CustomDialog), 5000));
+        com.norbeza.lib.ui.CustomDialog dialog = (com.norbeza.lib.ui.CustomDialog) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.norbeza.lib.ui.CustomDialog).findFirst().get();
+        pumpUntil(() -> dialog.getDialog() != null && dialog.getDialog().isShowing(), 3000);
+        clickText(dialog.getDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
+        assertTrue("the stand-in puts it online: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                pumpUntil(() -> AppTestSupport.server().store().byId("acts", 5).get("status").getAsInt() == 0, 15000));
+    }
+
+    static boolean fail(String message) {
+        throw new AssertionError(message);
     }
 
     static long Store_num(JsonObject o, String key) {

@@ -9,12 +9,16 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.data.Shop;
 import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.shop.ShopActivity;
 import com.norbeza.zhoumo.shop.ShopCertificationActivity;
 import com.norbeza.zhoumo.shop.ShopCertificationDetailActivity;
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.ShopActActivity;
+import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.ui.activity.ShopAuthenticateActivity;
+import com.norbeza.zhoumo.ui.activity.ShopConfirmConsumeActivity;
+import com.norbeza.zhoumo.ui.activity.ShopConsumeVerifyActivity;
 import com.norbeza.zhoumo.ui.activity.ShopIntroduceActivity;
 import com.norbeza.zhoumo.ui.activity.ShopMobileVerifyActivity;
 import com.norbeza.zhoumo.ui.activity.ShopProfileActivity;
@@ -283,6 +287,42 @@ public class ShopTest {
         clickText(dialog.getDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
         assertTrue("the stand-in puts it online: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 pumpUntil(() -> AppTestSupport.server().store().byId("acts", 5).get("status").getAsInt() == 0, 15000));
+    }
+
+    static JsonObject shopOrder(long id) {
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("shop_orders")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    /** Job 6: inapp://inputverify; a typed consume code opens the order's verify page, whose order is then consumed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void typedConsumeCodeOpensTheOrderThenConsumesIt() throws Exception {
+        login(OWNER, OWNER_PASSWORD);
+        Activity main = mainScreen();
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://inputverify"), null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopConsumeVerifyActivity.class.getName(), open.getComponent().getClassName());
+        ShopConsumeVerifyActivity verify = setup(ShopConsumeVerifyActivity.class, open);
+        ((EditText) verify.findViewById(R.id.edit_consume_verify_code)).setText("8800123456");
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertTrue("the code is checked", pumpUntil(verify::isFinishing, 15000));
+        Intent page = shadowOf(verify).getNextStartedActivity();
+        assertEquals(ZMReactActivity.class.getName(), page.getComponent().getClassName());
+        java.util.Map<String, String> params = (java.util.Map<String, String>) page.getSerializableExtra("params");
+        assertEquals("orderVerify", params.get("path"));
+        assertEquals("8800123456", params.get("verify_code"));
+        JSONObject order = new JSONObject(params.get("order"));
+        assertEquals("20250101000001", order.getString("order_num"));
+        assertEquals(0, shopOrder(9001).get("consume_status").getAsInt());
+
+        ShopConfirmConsumeActivity confirm = setup(ShopConfirmConsumeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopConfirmConsumeActivity.class).putExtra("order", new OrderInfo(order)));
+        confirm.findViewById(R.id.btn_consume).performClick();
+        assertTrue("the stand-in marks the order consumed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                pumpUntil(() -> shopOrder(9001).get("consume_status").getAsInt() == 1, 15000));
     }
 
     static boolean fail(String message) {

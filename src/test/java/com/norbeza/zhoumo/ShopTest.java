@@ -16,7 +16,9 @@ import com.norbeza.zhoumo.shop.ShopCertificationDetailActivity;
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.ShopActActivity;
 import com.norbeza.zhoumo.data.OrderInfo;
+import com.norbeza.zhoumo.ui.activity.AddReviewCommentActivity;
 import com.norbeza.zhoumo.ui.activity.ShopAuthenticateActivity;
+import com.norbeza.zhoumo.ui.activity.ShopMessageActivity;
 import com.norbeza.zhoumo.ui.activity.ShopConfirmConsumeActivity;
 import com.norbeza.zhoumo.ui.activity.ShopConsumeVerifyActivity;
 import com.norbeza.zhoumo.ui.activity.ShopIntroduceActivity;
@@ -323,6 +325,46 @@ public class ShopTest {
         confirm.findViewById(R.id.btn_consume).performClick();
         assertTrue("the stand-in marks the order consumed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 pumpUntil(() -> shopOrder(9001).get("consume_status").getAsInt() == 1, 15000));
+    }
+
+    /** Job 7: inapp://shopmessage shows the shop's questions; a question opens the reply screen and the reply reaches the asker's consult. */
+    @Test
+    public void inboxQuestionIsAnswered() {
+        login(OWNER, OWNER_PASSWORD);
+        Activity main = mainScreen();
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopmessage"), null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopMessageActivity.class.getName(), open.getComponent().getClassName());
+        ShopMessageActivity inbox = setup(ShopMessageActivity.class, open);
+        View root = inbox.getWindow().getDecorView();
+        assertTrue("the question shows", pumpUntil(() -> AppTestSupport.findByText(root, "4岁的孩子可以参加吗？") != null, 15000)
+                || fail("the question shows: " + diag(inbox) + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        clickText(root, "4岁的孩子可以参加吗？");
+        Intent replyIntent = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(AddReviewCommentActivity.class.getName(), replyIntent.getComponent().getClassName());
+        AddReviewCommentActivity reply = setup(AddReviewCommentActivity.class, replyIntent);
+        ((EditText) reply.findViewById(R.id.comment_input)).setText("4岁以上可以参加，需家长陪同");
+        reply.findViewById(R.id.btn_send).performClick();
+        assertTrue("the reply is sent: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(reply::isFinishing, 15000));
+        JsonObject message = AppTestSupport.server().store().list("shop_messages").get(0).getAsJsonObject();
+        assertEquals("4岁以上可以参加，需家长陪同", message.getAsJsonObject("consult").get("reply_content").getAsString());
+        assertEquals(2, message.get("status").getAsInt());
+    }
+
+    static String diag(ShopMessageActivity inbox) {
+        StringBuilder b = new StringBuilder();
+        for (android.support.v4.app.Fragment f : inbox.getSupportFragmentManager().getFragments()) {
+            b.append(f.getClass().getSimpleName()).append(' ');
+            for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                b.append('[').append(c.getClass().getSimpleName()).append(' ').append(c.getView() != null);
+                if (c instanceof com.norbeza.zhoumo.ui.fragment.MessageInteractFragment) {
+                    b.append(' ').append(((com.norbeza.zhoumo.ui.fragment.MessageInteractFragment) c).adapter.getCount());
+                    b.append(' ').append(((com.norbeza.zhoumo.ui.fragment.MessageInteractFragment) c).listView.getHeight());
+                }
+                b.append(']');
+            }
+        }
+        return b.toString();
     }
 
     static boolean fail(String message) {

@@ -67,6 +67,14 @@ public class ActDetailHandler extends Area {
             JsonObject s = shop.deepCopy();
             s.addProperty("is_follow", u != null && StartHandler.inArray(u, "followed_shops", num(shop, "id")) ? 1 : 0);
             o.add("shop", s);
+        } else {
+            // The detail always shows an organiser: acts listed by the platform itself (shop_id 0) carry it as their shop.
+            JsonObject s = new JsonObject();
+            s.addProperty("id", 0);
+            s.addProperty("name", "周末活动");
+            s.addProperty("city_id", num(a, "city_id"));
+            s.addProperty("is_follow", 0);
+            o.add("shop", s);
         }
         JsonArray reviews = filter(c.store.list("reviews"), "activity_id", num(a, "id"));
         o.add("reviews", reviews);

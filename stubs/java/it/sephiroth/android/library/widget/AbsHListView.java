@@ -55,6 +55,8 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
+            // Like the library's recycler, asks for the view type count before the first getView.
+            adapter.getViewTypeCount();
         }
         fill();
     }

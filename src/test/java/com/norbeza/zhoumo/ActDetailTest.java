@@ -1,0 +1,144 @@
+package com.norbeza.zhoumo;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
+import com.norbeza.zhoumo.main.MainActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import app.user.UserSession;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
+import static com.norbeza.zhoumo.AppTestSupport.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The act detail and what hangs off it, reached from the main screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ActDetailTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @After
+    public void destroyActivities() {
+        new StartTest().destroyActivities();
+        // The session is static: log out so that tests after this one start logged out.
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    /** Logs the seed player in the way the login screen does. */
+    static void login() {
+        if (UserSession.getInstance().isLoggedIn()) return;
+        UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
+        assertTrue("the seed user logs in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
+    }
+
+    static JsonObject seedUser() {
+        return AppTestSupport.server().store().byId("users", 1);
+    }
+
+    static boolean follows(long actId) {
+        JsonObject user = seedUser();
+        if (!user.has("follow_acts")) return false;
+        for (JsonElement e : user.getAsJsonArray("follow_acts")) if (e.getAsLong() == actId) return true;
+        return false;
+    }
+
+
+    /** Opens the main screen, waits for an act row of the stand-in's acts and clicks it; returns the act and the intent it sends. */
+    static Intent clickActOnMain(JsonObject[] clicked) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
+        View root = main.getWindow().getDecorView();
+        boolean shown = pumpUntil(() -> shownAct(root) != null, 20000);
+        if (!shown) System.out.println("MAIN " + visibleTexts(root));
+        assertTrue("an act shows on the main screen", shown);
+        clicked[0] = shownAct(root);
+        View row = AppTestSupport.findByText(root, clicked[0].get("title").getAsString());
+        while (row != null && !row.hasOnClickListeners() && row.getParent() instanceof View) {
+            if (row.getParent() instanceof android.widget.AdapterView) break;
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof android.widget.AdapterView && !row.hasOnClickListeners()) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            row.performClick();
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("a click opens a screen", next);
+        return next;
+    }
+
+    /** The first of the stand-in's acts whose title shows under root, or null. */
+    static JsonObject shownAct(View root) {
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) {
+            JsonObject act = e.getAsJsonObject();
+            if (AppTestSupport.findByText(root, act.get("title").getAsString()) != null) return act;
+        }
+        return null;
+    }
+
+
+    /** The act of the main screen's list that the last openDetailFromMain opened. */
+    static JsonObject opened;
+
+    /** Opens the first act of the main screen's list and returns its detail screen, loaded. */
+    static ActDetailActivity openDetailFromMain() {
+        JsonObject[] clicked = new JsonObject[1];
+        Intent next = clickActOnMain(clicked);
+        opened = clicked[0];
+        assertEquals(ActDetailActivity.class.getName(), next.getComponent().getClassName());
+        ActDetailActivity detail = StartTest.setup(ActDetailActivity.class, next);
+        String address = opened.get("address").getAsString();
+        assertTrue("the detail loads", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(address), 15000));
+        return detail;
+    }
+
+    @Test
+    public void detailOpensFromTheMainListAndShowsTheAct() {
+        ActDetailActivity detail = openDetailFromMain();
+        List<String> texts = visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(opened.get("title").getAsString()));
+        assertTrue(texts.toString(), texts.contains(opened.get("time_txt").getAsString()));
+        JsonObject shop = AppTestSupport.server().store().byId("shops", opened.get("shop_id").getAsLong());
+        String organiser = shop == null ? "周末活动" : shop.get("name").getAsString();
+        assertTrue("the organiser shows: " + texts, texts.stream().anyMatch(t -> t.contains(organiser)));
+        assertTrue("the follower count shows: " + texts, texts.contains(opened.get("follow_num").getAsString()));
+    }
+
+    @Test
+    public void followAndUnfollowTheActFromTheDetail() {
+        login();
+        ActDetailActivity detail = openDetailFromMain();
+        long id = opened.get("id").getAsLong();
+        assertTrue(!follows(id));
+        int before = opened.get("follow_num").getAsInt();
+        View follow = detail.findViewById(R.id.act_follow);
+        follow.performClick();
+        assertTrue("the stand-in records the follow", pumpUntil(() -> follows(id), 10000));
+        assertTrue("the count rises on screen", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(String.valueOf(before + 1)), 5000));
+        follow.performClick();
+        assertTrue("the stand-in records the unfollow", pumpUntil(() -> !follows(id), 10000));
+        assertTrue("the count falls on screen", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(String.valueOf(before)), 5000));
+        assertEquals(before, opened.get("follow_num").getAsInt());
+    }
+}

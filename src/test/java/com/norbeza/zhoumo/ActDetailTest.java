@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -140,5 +141,23 @@ public class ActDetailTest {
         assertTrue("the stand-in records the unfollow", pumpUntil(() -> !follows(id), 10000));
         assertTrue("the count falls on screen", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(String.valueOf(before)), 5000));
         assertEquals(before, opened.get("follow_num").getAsInt());
+    }
+
+    @Test
+    public void priceListOpensFromTheDetailWithTheActsTickets() {
+        login();
+        ActDetailActivity detail = openDetailFromMain();
+        long id = opened.get("id").getAsLong();
+        List<String> names = new java.util.ArrayList<>();
+        for (JsonElement e : AppTestSupport.server().store().list("tickets")) {
+            if (e.getAsJsonObject().get("activity_id").getAsLong() == id) names.add(e.getAsJsonObject().get("name").getAsString());
+        }
+        assertTrue("the opened act has tickets", !names.isEmpty());
+        detail.findViewById(R.id.price_detail_panel).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PriceExplainActivity.class.getName(), next.getComponent().getClassName());
+        PriceExplainActivity prices = StartTest.setup(PriceExplainActivity.class, next);
+        View root = prices.getWindow().getDecorView();
+        assertTrue("the tickets show", pumpUntil(() -> visibleTexts(root).containsAll(names), 15000));
     }
 }

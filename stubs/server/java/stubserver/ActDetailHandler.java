@@ -171,7 +171,10 @@ public class ActDetailHandler extends Area {
         String phone = c.need("phone");
         if (!phone.matches("1\\d{10}")) throw new Fail("400", "手机号格式不正确");
         String expected = text(c.store.obj("captcha"), "code");
-        if (expected.isEmpty() || !expected.equals(c.str("verification_code"))) throw new Fail("400", "验证码错误");
+        String given = c.str("verification_code");
+        // Without a code the app shows the captcha (E_SERVER_416) and the user sends its code.
+        if (given == null || given.isEmpty()) throw new Fail("E_SERVER_416", "请输入图片验证码");
+        if (expected.isEmpty() || !expected.equals(given)) throw new Fail("400", "验证码错误");
         c.store.obj("captcha").remove("code");
         JsonObject rec = new JsonObject();
         rec.addProperty("act_id", num(a, "id"));

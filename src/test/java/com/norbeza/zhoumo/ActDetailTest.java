@@ -6,6 +6,7 @@ import android.view.View;
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
+import com.norbeza.zhoumo.ui.activity.RemindDialogActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -159,5 +160,37 @@ public class ActDetailTest {
         PriceExplainActivity prices = StartTest.setup(PriceExplainActivity.class, next);
         View root = prices.getWindow().getDecorView();
         assertTrue("the tickets show", pumpUntil(() -> visibleTexts(root).containsAll(names), 15000));
+    }
+
+    @Test
+    public void bookingReminderAsksForTheCaptchaAndRecordsThePhone() {
+        // The act's booking opens tomorrow: the detail offers a reminder instead of booking.
+        long opens = System.currentTimeMillis() / 1000 + 86400;
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().addProperty("begin_book_time", opens);
+        try {
+            ActDetailActivity detail = openDetailFromMain();
+            long id = opened.get("id").getAsLong();
+            View book = detail.findViewById(R.id.btn_book);
+            assertTrue(((android.widget.TextView) book).getText().toString(), ((android.widget.TextView) book).getText().toString().endsWith("开抢提醒"));
+            book.performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertEquals(RemindDialogActivity.class.getName(), next.getComponent().getClassName());
+            RemindDialogActivity remind = StartTest.setup(RemindDialogActivity.class, next);
+            remind.mobileEdit.setText("13712345678");
+            remind.findViewById(R.id.btn_confirm).performClick();
+            assertTrue("a captcha is asked for", pumpUntil(() -> remind.verifyCodeLayout.getVisibility() == View.VISIBLE
+                    && AppTestSupport.server().store().obj("captcha").has("code"), 10000));
+            remind.verifyCodeEdit.setText(AppTestSupport.server().store().obj("captcha").get("code").getAsString());
+            remind.findViewById(R.id.btn_confirm).performClick();
+            assertTrue("the dialog closes", pumpUntil(remind::isFinishing, 10000));
+            boolean recorded = false;
+            for (JsonElement e : AppTestSupport.server().store().list("reminds")) {
+                JsonObject r = e.getAsJsonObject();
+                recorded |= r.get("act_id").getAsLong() == id && r.get("phone").getAsString().equals("13712345678");
+            }
+            assertTrue("the stand-in records the reminder", recorded);
+        } finally {
+            for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().remove("begin_book_time");
+        }
     }
 }

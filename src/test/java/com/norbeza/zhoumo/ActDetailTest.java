@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
 import com.norbeza.zhoumo.ui.activity.RemindDialogActivity;
 
@@ -191,6 +192,31 @@ public class ActDetailTest {
             assertTrue("the stand-in records the reminder", recorded);
         } finally {
             for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().remove("begin_book_time");
+        }
+    }
+
+    @Test
+    public void reviewListOpensFromTheDetailWithTheActsReviews() {
+        ActDetailActivity detail = openDetailFromMain();
+        long id = opened.get("id").getAsLong();
+        // A player's review of the opened act, as the stand-in keeps them.
+        JsonObject review = AppTestSupport.server().store().byId("reviews", 1).deepCopy();
+        review.addProperty("id", 900);
+        review.addProperty("activity_id", id);
+        review.addProperty("comment", "草坪很大，音乐很好听");
+        AppTestSupport.server().store().list("reviews").add(review);
+        try {
+            detail.findViewById(R.id.more_review).performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertEquals(ReviewListActivity.class.getName(), next.getComponent().getClassName());
+            ReviewListActivity reviews = StartTest.setup(ReviewListActivity.class, next);
+            View root = reviews.getWindow().getDecorView();
+            boolean shown = pumpUntil(() -> visibleTexts(root).contains("草坪很大，音乐很好听"), 15000);
+            if (!shown) System.out.println("REVIEWS " + visibleTexts(root));
+            assertTrue("the act's review shows", shown);
+            assertTrue("only the act's reviews show", !visibleTexts(root).contains(AppTestSupport.server().store().byId("reviews", 2).get("comment").getAsString()));
+        } finally {
+            AppTestSupport.server().store().list("reviews").remove(review);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
+import com.norbeza.zhoumo.ui.activity.ShareDialogActivity;
 import com.norbeza.zhoumo.ui.activity.RemindDialogActivity;
 
 import com.google.gson.JsonElement;
@@ -218,5 +219,24 @@ public class ActDetailTest {
         } finally {
             AppTestSupport.server().store().list("reviews").remove(review);
         }
+    }
+
+    @Test
+    public void shareTheActThroughThePanelRecordsTheShare() {
+        ActDetailActivity detail = openDetailFromMain();
+        long id = opened.get("id").getAsLong();
+        int before = AppTestSupport.server().store().list("shares").size();
+        detail.findViewById(R.id.act_share).performClick();
+        assertTrue("the share panel opens", pumpUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 15000));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), next.getComponent().getClassName());
+        ShareDialogActivity panel = StartTest.setup(ShareDialogActivity.class, next);
+        panel.findViewById(R.id.share_weixin).performClick();
+        assertTrue("the stand-in records the share", pumpUntil(() -> AppTestSupport.server().store().list("shares").size() > before, 10000));
+        JsonObject share = AppTestSupport.server().store().list("shares").get(before).getAsJsonObject();
+        assertEquals("act", share.get("category").getAsString());
+        assertEquals(String.valueOf(id), share.get("relation_id").getAsString());
+        assertEquals("WEIXIN", share.get("type").getAsString());
+        assertTrue("the panel closes", pumpUntil(panel::isFinishing, 5000));
     }
 }

@@ -371,6 +371,15 @@ public class UserHandler extends Area {
             if (a == null) continue;
             JsonObject item = a.deepCopy();
             item.addProperty("is_follow", me != null && StartHandler.inArray(me, "follow_acts", id.getAsLong()) ? 1 : 0);
+            // The app's UserAct reads the act under flat dotted keys.
+            item.addProperty("activity.id", num(a, "id"));
+            item.addProperty("activity.title", text(a, "title"));
+            item.addProperty("activity.address", text(a, "address"));
+            item.addProperty("activity.poi_name_app", text(a, "address"));
+            item.addProperty("statis.follow_num", num(a, "follow_num"));
+            JsonArray pics = new JsonArray();
+            if (!text(a, "pic_list_img").isEmpty()) pics.add(text(a, "pic_list_img"));
+            item.add("activity.pic_list_show", pics);
             out.add(item);
         }
         return c.page(out);

@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
+import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
+import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
+import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.ShareDialogActivity;
 import com.norbeza.zhoumo.ui.activity.RemindDialogActivity;
 
@@ -54,6 +57,13 @@ public class ActDetailTest {
         assertTrue("the seed user logs in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
     }
 
+    static boolean hasTickets(long actId) {
+        for (JsonElement e : AppTestSupport.server().store().list("tickets")) {
+            if (e.getAsJsonObject().get("activity_id").getAsLong() == actId) return true;
+        }
+        return false;
+    }
+
     static JsonObject seedUser() {
         return AppTestSupport.server().store().byId("users", 1);
     }
@@ -66,49 +76,65 @@ public class ActDetailTest {
     }
 
 
-    /** Opens the main screen, waits for an act row of the stand-in's acts and clicks it; returns the act and the intent it sends. */
-    static Intent clickActOnMain(JsonObject[] clicked) {
+    /** Opens the main screen, waits for its list to hold an act of the stand-in, scrolls to its row and clicks it; returns the act and the intent it sends. */
+    static Intent clickActOnMain(JsonObject[] clicked, java.util.function.Predicate<JsonObject> which) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
         MainActivity main = StartTest.setup(MainActivity.class, intent);
         View root = main.getWindow().getDecorView();
-        boolean shown = pumpUntil(() -> shownAct(root) != null, 20000);
+        Object[] found = new Object[2];
+        boolean shown = pumpUntil(() -> findActRow(root, found, which), 20000);
         if (!shown) System.out.println("MAIN " + visibleTexts(root));
         assertTrue("an act shows on the main screen", shown);
-        clicked[0] = shownAct(root);
-        View row = AppTestSupport.findByText(root, clicked[0].get("title").getAsString());
-        while (row != null && !row.hasOnClickListeners() && row.getParent() instanceof View) {
-            if (row.getParent() instanceof android.widget.AdapterView) break;
-            row = (View) row.getParent();
-        }
-        if (row.getParent() instanceof android.widget.AdapterView && !row.hasOnClickListeners()) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-            int pos = list.getPositionForView(row);
-            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        } else {
-            row.performClick();
-        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found[0];
+        int position = (Integer) found[1];
+        Act act = (Act) list.getAdapter().getItem(position);
+        clicked[0] = AppTestSupport.server().store().byId("acts", act.id);
+        list.setSelection(position);
+        assertTrue("the act's row is laid out", pumpUntil(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition(), 5000));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        View target = AppTestSupport.findByText(row, clicked[0].get("title").getAsString());
+        while (target != null && target != row && !target.hasOnClickListeners()) target = (View) target.getParent();
+        if (target != null && target.hasOnClickListeners()) target.performClick();
+        else list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("a click opens a screen", next);
         return next;
     }
 
-    /** The first of the stand-in's acts whose title shows under root, or null. */
-    static JsonObject shownAct(View root) {
-        for (JsonElement e : AppTestSupport.server().store().list("acts")) {
-            JsonObject act = e.getAsJsonObject();
-            if (AppTestSupport.findByText(root, act.get("title").getAsString()) != null) return act;
+    /** Finds under view a list whose adapter holds an act of the stand-in; puts the list and the position into found. */
+    static boolean findActRow(View view, Object[] found, java.util.function.Predicate<JsonObject> which) {
+        if (view instanceof android.widget.AdapterView && view.getVisibility() == View.VISIBLE) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+            android.widget.Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof Act && AppTestSupport.server().store().byId("acts", ((Act) item).id) != null
+                        && which.test(AppTestSupport.server().store().byId("acts", ((Act) item).id))) {
+                    found[0] = list;
+                    found[1] = i;
+                    return true;
+                }
+            }
         }
-        return null;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (findActRow(group.getChildAt(i), found, which)) return true;
+        }
+        return false;
     }
-
 
     /** The act of the main screen's list that the last openDetailFromMain opened. */
     static JsonObject opened;
 
     /** Opens the first act of the main screen's list and returns its detail screen, loaded. */
     static ActDetailActivity openDetailFromMain() {
+        return openDetailFromMain(act -> true);
+    }
+
+    /** Opens the first act of the main screen's list that which accepts and returns its detail screen, loaded. */
+    static ActDetailActivity openDetailFromMain(java.util.function.Predicate<JsonObject> which) {
         JsonObject[] clicked = new JsonObject[1];
-        Intent next = clickActOnMain(clicked);
+        Intent next = clickActOnMain(clicked, which);
         opened = clicked[0];
         assertEquals(ActDetailActivity.class.getName(), next.getComponent().getClassName());
         ActDetailActivity detail = StartTest.setup(ActDetailActivity.class, next);
@@ -134,22 +160,23 @@ public class ActDetailTest {
         login();
         ActDetailActivity detail = openDetailFromMain();
         long id = opened.get("id").getAsLong();
-        assertTrue(!follows(id));
+        boolean was = follows(id);
         int before = opened.get("follow_num").getAsInt();
         View follow = detail.findViewById(R.id.act_follow);
         follow.performClick();
-        assertTrue("the stand-in records the follow", pumpUntil(() -> follows(id), 10000));
-        assertTrue("the count rises on screen", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(String.valueOf(before + 1)), 5000));
+        assertTrue("the stand-in records the change", pumpUntil(() -> follows(id) != was, 10000));
+        int changed = was ? before - 1 : before + 1;
+        assertTrue("the count changes on screen", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(String.valueOf(changed)), 5000));
         follow.performClick();
-        assertTrue("the stand-in records the unfollow", pumpUntil(() -> !follows(id), 10000));
-        assertTrue("the count falls on screen", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(String.valueOf(before)), 5000));
+        assertTrue("the stand-in records the change back", pumpUntil(() -> follows(id) == was, 10000));
+        assertTrue("the count changes back on screen", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(String.valueOf(before)), 5000));
         assertEquals(before, opened.get("follow_num").getAsInt());
     }
 
     @Test
     public void priceListOpensFromTheDetailWithTheActsTickets() {
         login();
-        ActDetailActivity detail = openDetailFromMain();
+        ActDetailActivity detail = openDetailFromMain(act -> hasTickets(act.get("id").getAsLong()));
         long id = opened.get("id").getAsLong();
         List<String> names = new java.util.ArrayList<>();
         for (JsonElement e : AppTestSupport.server().store().list("tickets")) {
@@ -238,5 +265,29 @@ public class ActDetailTest {
         assertEquals(String.valueOf(id), share.get("relation_id").getAsString());
         assertEquals("WEIXIN", share.get("type").getAsString());
         assertTrue("the panel closes", pumpUntil(panel::isFinishing, 5000));
+    }
+
+    @Test
+    public void myCollectionListsTheFollowedActs() {
+        login();
+        List<String> followed = new java.util.ArrayList<>(), others = new java.util.ArrayList<>();
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) {
+            JsonObject act = e.getAsJsonObject();
+            (follows(act.get("id").getAsLong()) ? followed : others).add(act.get("title").getAsString());
+        }
+        assertTrue("the seed player follows acts", !followed.isEmpty());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue("the mine tab shows", pumpUntil(() -> main.currentFragment instanceof UserFragment, 10000));
+        main.currentFragment.getView().findViewById(R.id.collection_layout).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserCollectionActivity.class.getName(), next.getComponent().getClassName());
+        UserCollectionActivity collection = StartTest.setup(UserCollectionActivity.class, next);
+        View root = collection.getWindow().getDecorView();
+        boolean shown = pumpUntil(() -> followed.stream().allMatch(t -> AppTestSupport.findByText(root, t) != null), 15000);
+        if (!shown) System.out.println("COLLECTION " + visibleTexts(root));
+        assertTrue("the followed acts show", shown);
+        for (String other : others) assertTrue("an act not followed stays out: " + other, AppTestSupport.findByText(root, other) == null);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.data.Act;
+import com.norbeza.zhoumo.evaluations.EvaluationsActivity;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
@@ -289,5 +290,29 @@ public class ActDetailTest {
         if (!shown) System.out.println("COLLECTION " + visibleTexts(root));
         assertTrue("the followed acts show", shown);
         for (String other : others) assertTrue("an act not followed stays out: " + other, AppTestSupport.findByText(root, other) == null);
+    }
+
+    static List<String> evaluationTitles(long actId) {
+        List<String> titles = new java.util.ArrayList<>();
+        for (JsonElement e : AppTestSupport.server().store().list("evaluations")) {
+            if (e.getAsJsonObject().get("activity_id").getAsLong() == actId) titles.add(e.getAsJsonObject().get("title").getAsString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void expertEvaluationsOpenFromTheDetail() {
+        ActDetailActivity detail = openDetailFromMain(act -> evaluationTitles(act.get("id").getAsLong()).size() > 1);
+        List<String> titles = evaluationTitles(opened.get("id").getAsLong());
+        View more = detail.findViewById(R.id.evaluation_list_more);
+        assertTrue("the detail offers all evaluations", pumpUntil(() -> more.isShown(), 10000));
+        more.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EvaluationsActivity.class.getName(), next.getComponent().getClassName());
+        EvaluationsActivity evaluations = StartTest.setup(EvaluationsActivity.class, next);
+        View root = evaluations.getWindow().getDecorView();
+        boolean shown = pumpUntil(() -> visibleTexts(root).containsAll(titles), 15000);
+        if (!shown) System.out.println("EVALUATIONS " + visibleTexts(root));
+        assertTrue("the act's evaluations show", shown);
     }
 }

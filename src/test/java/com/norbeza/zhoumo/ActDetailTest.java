@@ -8,6 +8,7 @@ import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.evaluations.EvaluationsActivity;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
+import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
 import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
 import com.norbeza.zhoumo.user.UserFragment;
@@ -314,5 +315,24 @@ public class ActDetailTest {
         boolean shown = pumpUntil(() -> visibleTexts(root).containsAll(titles), 15000);
         if (!shown) System.out.println("EVALUATIONS " + visibleTexts(root));
         assertTrue("the act's evaluations show", shown);
+    }
+
+    @Test
+    public void consultLinkOpensTheActsConsults() {
+        // Version A of the consult screens (the default of AppConfig) lists the act's consults.
+        assertEquals("A", app.startup.AppConfig.consultStatus);
+        // The act's own consult list (act_limit 1) is for logged-in users.
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
+        app.config.InAppRouter.handleUri(main, android.net.Uri.parse("inapp://consult?id=1"), null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ConsultListActivity.class.getName(), next.getComponent().getClassName());
+        ConsultListActivity consults = StartTest.setup(ConsultListActivity.class, next);
+        View root = consults.getWindow().getDecorView();
+        boolean shown = pumpUntil(() -> AppTestSupport.findByText(root, "4岁的孩子可以参加吗？") != null, 15000);
+        if (!shown) System.out.println("CONSULTS " + visibleTexts(root));
+        assertTrue("the act's consult shows", shown);
     }
 }

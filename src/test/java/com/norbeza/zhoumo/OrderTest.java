@@ -1,0 +1,132 @@
+package com.norbeza.zhoumo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.order.OrderListActivity;
+import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.user.UserFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.user.UserSession;
+import stubserver.StubServer;
+
+import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Orders, payment and coupons, from the mine tab and the screens that lead to them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    static final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        // The session is static: log out so that tests after this one start logged out.
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    static <T extends Activity> T setup(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Logs the seed player in the way the login screen does. */
+    static void login() {
+        if (UserSession.getInstance().isLoggedIn()) return;
+        UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
+        assertTrue("the seed user logs in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
+    }
+
+    /** The mine tab of the main screen, logged in. */
+    static UserFragment mineTab() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue("the mine tab shows", pumpUntil(() -> main.currentFragment instanceof UserFragment, 10000));
+        return (UserFragment) main.currentFragment;
+    }
+
+    /** Clicks the view with the id in the mine tab and returns the screen it starts. */
+    static Intent clickInMine(int id) {
+        UserFragment mine = mineTab();
+        View view = mine.getView().findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        Activity host = mine.getActivity();
+        assertTrue(pumpUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 5000));
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return AppTestSupport.visibleTexts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** An unpaid order of the seed user, kept in the stand-in the way its order/create keeps one. */
+    static JsonObject seedOrder() {
+        StubServer server = AppTestSupport.server();
+        JsonObject o = new JsonObject();
+        long now = System.currentTimeMillis() / 1000;
+        o.addProperty("id", server.store().nextId("orders"));
+        o.addProperty("order_num", "T" + System.nanoTime());
+        o.addProperty("user_id", 1);
+        o.addProperty("activity_id", 1);
+        o.addProperty("ticket_id", 101);
+        o.addProperty("ticket_num", 1);
+        o.addProperty("total_cost", 199.0);
+        o.addProperty("discount", 0.0);
+        o.addProperty("cost", 199.0);
+        o.addProperty("coupon_id", 0);
+        o.addProperty("phone", "13800138000");
+        o.addProperty("pay_type", 1);
+        o.addProperty("status", 1);
+        o.addProperty("created", now);
+        server.store().add("orders", o);
+        return o;
+    }
+
+    @Test
+    public void allOrdersFromTheMineTabListTheUsersOrders() {
+        JsonObject order = seedOrder();
+        Intent next = clickInMine(R.id.order_all_layout);
+        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+        OrderListActivity list = setup(OrderListActivity.class, next);
+        String title = AppTestSupport.server().store().byId("acts", 1).get("title").getAsString();
+        assertTrue("the order's act shows in the list", pumpUntil(() -> shows(list, title), 15000));
+    }
+
+    @Test
+    public void couponsFromTheMineTabListTheUsersUsableCoupons() {
+        Intent next = clickInMine(R.id.coupon_layout);
+        assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
+        CouponActivity coupons = setup(CouponActivity.class, next);
+        assertTrue("the usable coupons show", pumpUntil(() -> shows(coupons, "新人优惠券") && shows(coupons, "周末立减券"), 15000));
+        assertTrue("the expired one does not", !shows(coupons, "过期券"));
+    }
+}

@@ -126,7 +126,8 @@ public class OrderTest {
         Intent next = clickInMine(R.id.coupon_layout);
         assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
         CouponActivity coupons = setup(CouponActivity.class, next);
-        assertTrue("the usable coupons show", pumpUntil(() -> shows(coupons, "新人优惠券") && shows(coupons, "周末立减券"), 15000));
+        boolean ok = pumpUntil(() -> shows(coupons, "新人优惠券") && shows(coupons, "周末立减券"), 15000);
+        assertTrue("the usable coupons show: " + AppTestSupport.visibleTexts(coupons.getWindow().getDecorView()), ok);
         assertTrue("the expired one does not", !shows(coupons, "过期券"));
     }
 }

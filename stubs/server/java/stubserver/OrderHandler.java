@@ -99,10 +99,24 @@ public class OrderHandler extends Area {
         o.add("date", dates);
         o.addProperty("time_txt", text(act, "time_txt"));
         JsonArray info = new JsonArray();
-        info.add(field("name", "姓名", "text", 1));
-        info.add(field("phone", "手机", "phone", 1));
+        info.add(field("name", "姓名", "string", 1));
+        JsonObject phone = field("phone", "手机", "number", 1);
+        phone.addProperty("private", "0");
+        info.add(phone);
         o.add("info", info);
         o.add("tickets", tickets);
+        // How one takes part (the order form shows its fields after the voucher's): a verify code.
+        JsonObject voucher = new JsonObject();
+        voucher.addProperty("title", "电子凭证");
+        voucher.addProperty("type", 1);
+        voucher.addProperty("dis", "凭短信验证码参加");
+        voucher.addProperty("risk", 0);
+        voucher.addProperty("dis_format", "短信验证码");
+        voucher.addProperty("freight", 0);
+        voucher.add("info", new JsonArray());
+        JsonArray vouchers = new JsonArray();
+        vouchers.add(voucher);
+        o.add("voucher", vouchers);
         o.add("feature", new JsonArray());
         return o;
     }
@@ -129,7 +143,7 @@ public class OrderHandler extends Area {
     /** The tickets of the act with the asked name and price (either may be left out). */
     static JsonArray matching(Call c, long actId) {
         JsonArray out = new JsonArray();
-        String name = c.str("ticket_name");
+        String name = decoded(c.str("ticket_name"));
         Double price = c.dbl("ticket_price");
         for (JsonElement e : actTickets(c, actId)) {
             JsonObject t = e.getAsJsonObject();
@@ -138,6 +152,15 @@ public class OrderHandler extends Area {
             out.add(t);
         }
         return out;
+    }
+
+    /**
+     * A text param of a GET as the app sends it: app.net.ApiRequest form-encodes the query and
+     * java.net.URI quotes its '%' again, so non-ASCII text arrives encoded once more.
+     */
+    static String decoded(String v) {
+        if (v == null || !v.matches(".*%[0-9A-Fa-f]{2}.*")) return v;
+        return java.net.URLDecoder.decode(v, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     JsonObject dates(Call c) throws Fail {
@@ -158,7 +181,17 @@ public class OrderHandler extends Area {
         for (JsonElement e : matching(c, actId(c))) {
             JsonObject t = e.getAsJsonObject();
             if (date != null && !has(t, "dates", date)) continue;
-            for (JsonElement p : t.getAsJsonArray("products")) if (!out.contains(p)) out.add(p);
+            // Each time slot lists the asked tickets it holds ("ticket"), as the booking screen reads them.
+            for (JsonElement p : t.getAsJsonArray("products")) {
+                JsonObject slot = null;
+                for (JsonElement o : out) if (num(o.getAsJsonObject(), "id") == num(p.getAsJsonObject(), "id")) slot = o.getAsJsonObject();
+                if (slot == null) {
+                    slot = p.getAsJsonObject().deepCopy();
+                    slot.add("ticket", new JsonArray());
+                    out.add(slot);
+                }
+                slot.getAsJsonArray("ticket").add(ticketJson(t, date, num(p.getAsJsonObject(), "id")));
+            }
         }
         JsonObject o = new JsonObject();
         o.add("products", out);

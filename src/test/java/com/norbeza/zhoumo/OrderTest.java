@@ -7,6 +7,8 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.order.OrderListActivity;
+import com.norbeza.zhoumo.ui.activity.BookActivity;
+import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 
@@ -129,5 +131,57 @@ public class OrderTest {
         boolean ok = pumpUntil(() -> shows(coupons, "新人优惠券") && shows(coupons, "周末立减券"), 15000);
         assertTrue("the usable coupons show: " + AppTestSupport.visibleTexts(coupons.getWindow().getDecorView()), ok);
         assertTrue("the expired one does not", !shows(coupons, "过期券"));
+    }
+
+    /** The act as the act detail screen holds it (buy type 2 = native booking), from the stand-in's data. */
+    static com.norbeza.zhoumo.data.Act act(long id) {
+        try {
+            JsonObject json = AppTestSupport.server().store().byId("acts", id).deepCopy();
+            json.addProperty("buy_type", 2);
+            return new com.norbeza.zhoumo.data.Act(new org.json.JSONObject(json.toString()));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void bookingPicksTicketDateAndTimeThenTheConfirmedFormCreatesTheOrder() {
+        login();
+        StubServer server = AppTestSupport.server();
+        long stock = server.store().byId("tickets", 101).get("stock").getAsLong();
+        int orders = server.store().list("orders").size();
+        // As the act detail's book button sends it for a natively booked act (buy type 2).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
+                .putExtra("act", act(1)).putExtra("video_click", 0);
+        BookActivity book = setup(BookActivity.class, intent);
+        assertTrue("the act's tickets show", pumpUntil(() -> shows(book, "成人票"), 15000));
+        ((View) AppTestSupport.findByText(book.getWindow().getDecorView(), "成人票").getParent()).performClick();
+        assertTrue("the ticket's first date is offered", pumpUntil(() -> shows(book, "周六"), 10000));
+        book.findViewById(R.id.btn_date).performClick();
+        assertTrue("the date's time slot is offered", pumpUntil(() -> shows(book, "09:30-12:00"), 10000));
+        book.findViewById(R.id.btn_time).performClick();
+        book.findViewById(R.id.next_button).performClick();
+        Intent next = shadowOf(book).getNextStartedActivity();
+        assertNotNull("next opens the order form", next);
+        assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
+
+        ConfirmOrderActivity confirm = setup(ConfirmOrderActivity.class, next);
+        assertTrue("the form asks for the name", pumpUntil(() -> AppTestSupport.findByText(confirm.getWindow().getDecorView(), "姓名") != null, 15000));
+        assertTrue(shows(confirm, "成人票￥199,1份"));
+        fill(confirm, "姓名", "张小周");
+        fill(confirm, "手机", "13800138000");
+        confirm.findViewById(R.id.book_submit).performClick();
+        assertTrue("the order is created", pumpUntil(() -> server.store().list("orders").size() == orders + 1, 15000));
+        JsonObject order = server.store().list("orders").get(orders).getAsJsonObject();
+        assertEquals(101, order.get("ticket_id").getAsLong());
+        assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
+        assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
+    }
+
+    /** Types text into the booking form's row with the label. */
+    static void fill(Activity activity, String label, String text) {
+        View row = (View) AppTestSupport.findByText(activity.getWindow().getDecorView(), label).getParent();
+        ((android.widget.EditText) row.findViewById(R.id.bookEdit_info_item)).setText(text);
     }
 }

@@ -189,12 +189,23 @@ public class ActsHandler extends Area {
             tags.add(t);
         }
         tag.add("list", tags);
-        genre.add("list", d.getAsJsonArray("price_sorts"));
+        genre.add("list", c.store.list("genres"));
         links.add("list", cityList(c, "local_featured"));
         o.add("tag", tag);
         o.add("genre", genre);
         o.add("local_featured", links);
         o.addProperty("daily_list_cover", text(d, "daily_list_cover"));
+        // the big picture of the find tab: the daily list, under its cover name
+        JsonObject daily = new JsonObject();
+        daily.addProperty("title", text(d, "daily_list_cover"));
+        daily.addProperty("icon", "http://" + c.header("Host") + "/assets/daily_list.png");
+        daily.addProperty("link", "inapp://dailylist");
+        o.add("daily_list", daily);
+        // the headlines strip: the city's three newest
+        JsonArray news = new JsonArray();
+        JsonArray all = ((JsonObject) headlines(c)).getAsJsonArray("list");
+        for (int i = 0; i < all.size() && i < 3; i++) news.add(all.get(i));
+        o.add("headlines", news);
         return o;
     }
 

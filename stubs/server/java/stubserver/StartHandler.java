@@ -34,8 +34,6 @@ public class StartHandler extends Area {
                 .add("GET", "other/messxiaomo", this::xiaomo)
                 .add("DELETE", "messxiaomo/{id}", this::readXiaomo)
                 .add("GET", "genre/list", c -> list(c.store.list("genres")))
-                .add("GET", "genre", this::genres)
-                .add("GET", "system/discover", this::discover)
                 .add("GET", "hottag/search", this::hotTags)
                 .add("GET", "activity/guess", this::guess)
                 .add("GET", "message/list", this::messages)
@@ -296,7 +294,10 @@ public class StartHandler extends Area {
             item.addProperty("is_follow", user != null && inArray(user, "follow_acts", num(a, "id")) ? 1 : 0);
             all.add(item);
         }
-        return c.page(all);
+        JsonObject page = c.page(all);
+        // a keyword search (SearchResultHandler) reads the acts as its "activity" section
+        if (c.str("keyword") != null) page.add("activity", page.deepCopy());
+        return page;
     }
 
     /** News of the shops the user follows, not yet read, newest first. */

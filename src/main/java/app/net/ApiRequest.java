@@ -387,7 +387,8 @@ public class ApiRequest {
             fullPath = "/" + fullPath;
         }
 
-        URI uri = new URI(ApiConfig.SCHEME, theHost, fullPath, urlQuery, null);
+        // urlQuery is already encoded: the one-string constructor keeps its escapes (the five-part one would quote each '%' again).
+        URI uri = new URI(ApiConfig.SCHEME + "://" + theHost + fullPath + (urlQuery.isEmpty() ? "" : "?" + urlQuery));
 
         AppLog.instance.verbose(logPrefix, uri.toString());
 

@@ -49,6 +49,9 @@ public abstract class BaseLazyFragment extends BaseFragment implements Lifecycle
         viewCreated = true;
         if (!lazyLoad) {
             loadData();
+        } else if (getUserVisibleHint()) {
+            // a pager page made visible before its view existed (a jump to a far tab) loads now
+            loadIfReady();
         }
     }
 

@@ -1,0 +1,252 @@
+package com.norbeza.zhoumo;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norbeza.zhoumo.act.ActListActivity;
+import com.norbeza.zhoumo.headlines.HeadlinesActivity;
+import com.norbeza.zhoumo.history.HistoryActivity;
+import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.master.MasterRecommendListActivity;
+import com.norbeza.zhoumo.topic.AllTopicActivity;
+import com.norbeza.zhoumo.ui.ZhoumoAppWidgetProvider;
+import com.norbeza.zhoumo.ui.activity.MarketingDetailActivity;
+import com.norbeza.zhoumo.ui.activity.SearchActivity;
+import com.norbeza.zhoumo.ui.activity.TopicDetailActivity;
+import com.norbeza.zhoumo.ui.fragment.CalendarFragment;
+import com.norbeza.zhoumo.ui.fragment.DailyListFragment;
+import com.norbeza.zhoumo.ui.fragment.FeatureFragment;
+import com.norbeza.zhoumo.ui.fragment.FindFragment;
+import com.norbeza.zhoumo.ui.fragment.MarketingDetailFragment;
+import com.norbeza.zhoumo.ui.fragment.NearbyListFragment;
+import com.norbeza.zhoumo.ui.fragment.TopicDetailFragment;
+import com.norbeza.zhoumo.ui.fragment.WebViewFragment;
+import com.norbeza.zhoumo.ui.fragment.WeekFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.InAppRouter;
+import app.local.SearchHistoryDb;
+import app.user.UserSession;
+
+import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
+import static com.norbeza.zhoumo.AppTestSupport.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home and discovery: the featured and find tabs, act lists, search, topics, marketing, headlines, history, widget. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    static final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    static <T extends Activity> T setup(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    static MainActivity main() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof WeekFragment, 5000));
+        return main;
+    }
+
+    /** Follows an inapp:// link from the main screen through InAppRouter and sets up the screen it starts. */
+    static <T extends Activity> T route(String link, Class<T> type) {
+        MainActivity main = main();
+        InAppRouter.handleUri(main, Uri.parse(link), null);
+        return follow(main, type);
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a screen starts", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return setup(type, next);
+    }
+
+    static boolean shows(Activity activity, String... texts) {
+        return shows(activity.getWindow().getDecorView(), texts);
+    }
+
+    static boolean shows(View view, String... texts) {
+        List<String> visible = visibleTexts(view);
+        for (String t : texts) if (!visible.contains(t)) return false;
+        return true;
+    }
+
+    static void waitFor(String what, Activity activity, String... texts) {
+        assertTrue(what + ": " + visibleTexts(activity.getWindow().getDecorView()), pumpUntil(() -> shows(activity, texts), 15000));
+    }
+
+    static void addTab(String name, String link) {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("city_id", 0);
+        tab.addProperty("name", name);
+        tab.addProperty("link", link);
+        tab.addProperty("icon", "");
+        AppTestSupport.server().store().obj("config").getAsJsonArray("tabs").add(tab);
+    }
+
+    /** Job 1: the featured tab shows the feed, and each tab link chooses its sub-page. */
+    @Test
+    public void featuredTabShowsTheFeedAndASubPagePerTabLink() {
+        JsonArray tabs = AppTestSupport.server().store().obj("config").getAsJsonArray("tabs");
+        JsonArray saved = tabs.deepCopy();
+        try {
+            addTab("专题", "inapp://topic?id=1");
+            addTab("亲子季", "inapp://marketing?id=1&title=周末亲子季");
+            addTab("每日", "inapp://dailylist");
+            addTab("附近", "inapp://nearby");
+            addTab("日历", "inapp://calendar");
+            addTab("网页", "http://127.0.0.1/page");
+            MainActivity main = main();
+            WeekFragment week = (WeekFragment) main.currentFragment;
+            assertTrue("tabs load", pumpUntil(() -> week.pagerAdapter != null && week.pagerAdapter.getCount() == 10, 15000));
+            Class<?>[] pages = {FeatureFragment.class, com.norbeza.zhoumo.zalderel.ZaldeRelListFragment.class,
+                    com.norbeza.zhoumo.zalderel.ZaldeRelListFragment.class, com.norbeza.zhoumo.act.ActListFragment.class,
+                    TopicDetailFragment.class, MarketingDetailFragment.class, DailyListFragment.class, NearbyListFragment.class,
+                    CalendarFragment.class, WebViewFragment.class};
+            for (int i = 0; i < pages.length; i++) assertEquals(pages[i], week.pagerAdapter.getItem(i).getClass());
+            Fragment feature = week.pagerAdapter.getItem(0);
+            assertTrue("the feed shows the city's acts", pumpUntil(() -> feature.getView() != null && shows(feature.getView(), "社区草坪音乐会"), 15000));
+            week.weekPager.setCurrentItem(4);
+            Fragment topic = week.pagerAdapter.getItem(4);
+            assertTrue("the topic page, reached by a jump, lists its acts",
+                    pumpUntil(() -> topic.getView() != null && shows(topic.getView(), "带孩子出门的好地方", "周末亲子自然探索营"), 15000));
+        } finally {
+            while (tabs.size() > 0) tabs.remove(0);
+            tabs.addAll(saved);
+        }
+    }
+
+    /** Job 2: the find tab shows categories, hot tags, the headlines strip and "guess you like"; its headlines link opens HeadlinesActivity. */
+    @Test
+    public void findTabShowsCategoriesTagsHeadlinesAndGuesses() {
+        MainActivity main = main();
+        main.findViewById(R.id.rbt_find).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof FindFragment, 5000));
+        View find = main.currentFragment.getView();
+        assertTrue(visibleTexts(find).toString(), pumpUntil(() -> shows(find, "亲子", "外滩", "猜你喜欢", "光影艺术展", "外滩建筑漫步新增周六场"), 15000));
+        find.findViewById(R.id.headlines_index).performClick();
+        follow(main, HeadlinesActivity.class);
+    }
+
+    /** Job 3: an act list link with a keyword lists only the matching acts. */
+    @Test
+    public void actListLinkListsTheMatchingActs() {
+        ActListActivity list = route("inapp://actlist?keyword=外滩", ActListActivity.class);
+        waitFor("the keyword's act", list, "外滩建筑漫步");
+        assertFalse(shows(list, "光影艺术展"));
+    }
+
+    /** Job 4: a search from the search screen shows the matching acts and is kept in the search history. */
+    @Test
+    public void searchShowsResultsAndKeepsTheKeyword() {
+        SearchActivity search = setup(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        waitFor("hot tags", search, "亲子营", "免费活动");
+        TextView input = search.findViewById(R.id.search_textview);
+        input.setText("外滩");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the results", search, "外滩建筑漫步");
+        assertTrue(SearchHistoryDb.getInstance().getRecentKeywords(10).contains("外滩"));
+    }
+
+    /** Job 5: all topics, then a topic's acts. */
+    @Test
+    public void allTopicsLeadToATopicsActs() {
+        AllTopicActivity all = route("inapp://topics", AllTopicActivity.class);
+        waitFor("the city's topics", all, "上海周末亲子去处", "城市漫步与看展");
+        TopicDetailActivity topic = route("inapp://topic?id=1", TopicDetailActivity.class);
+        waitFor("the topic's acts", topic, "带孩子出门的好地方", "周末亲子自然探索营");
+    }
+
+    /** Job 6: a marketing link opens the campaign page with its acts. */
+    @Test
+    public void marketingLinkShowsTheCampaignsActs() {
+        MarketingDetailActivity page = route("inapp://marketing?id=1&title=周末亲子季", MarketingDetailActivity.class);
+        waitFor("the campaign and its acts", page, "精选亲子活动限时优惠", "周末亲子自然探索营");
+    }
+
+    /** Job 7: headlines list the city's news; master recommendations list the masters' picks. */
+    @Test
+    public void headlinesAndMasterRecommendations() {
+        HeadlinesActivity headlines = route("inapp://headlines", HeadlinesActivity.class);
+        waitFor("the city's headlines", headlines, "外滩建筑漫步新增周六场", "光影艺术展延期至月底");
+        assertFalse("another city's news stays out", shows(headlines, "香山红叶季开启"));
+        MasterRecommendListActivity master = setup(MasterRecommendListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MasterRecommendListActivity.class));
+        waitFor("the picks", master, "带娃必去的自然课堂", "光影展怎么拍最好看");
+    }
+
+    /** Job 8: the logged-in user's browsing history, and clearing it. */
+    @Test
+    public void historyListsViewedActsAndClears() {
+        UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
+        assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
+        HistoryActivity history = setup(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
+        waitFor("viewed acts", history, "最近15天您浏览的活动", "外滩建筑漫步");
+        com.norbeza.zhoumo.history.HistoryFragment list =
+                (com.norbeza.zhoumo.history.HistoryFragment) history.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        assertEquals("both viewed acts", 2, list.getAdapter().getCount());
+        assertTrue(shadowOf(history).clickMenuItem(R.id.menu_text1));
+        Intent ask = shadowOf(history).peekNextStartedActivityForResult().intent;
+        com.norbeza.zhoumo.history.CleanHistoryDialogActivity dialog = follow(history, com.norbeza.zhoumo.history.CleanHistoryDialogActivity.class);
+        AppTestSupport.findByText(dialog.getWindow().getDecorView(), "清空浏览记录").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        shadowOf(history).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue("the stand-in forgets the user's views", pumpUntil(() -> {
+            for (JsonElement e : AppTestSupport.server().store().obj("discovery").getAsJsonArray("history"))
+                if ("user:1".equals(e.getAsJsonObject().get("owner").getAsString())) return false;
+            return true;
+        }, 10000));
+        assertTrue("the list empties", pumpUntil(() -> list.getAdapter().getCount() == 0 && !shows(history, "外滩建筑漫步"), 10000));
+    }
+
+    /** Job 9: a new home-screen widget shows the city's featured act. */
+    @Test
+    public void widgetShowsTheFeaturedAct() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int id = widgets.createWidget(ZhoumoAppWidgetProvider.class, R.layout.widget_big);
+        assertTrue(pumpUntil(() -> shows(widgets.getViewFor(id), "光影艺术展"), 15000));
+    }
+}

@@ -216,6 +216,23 @@ public class HomeTest {
         MasterRecommendListActivity master = setup(MasterRecommendListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MasterRecommendListActivity.class));
         waitFor("the picks", master, "带娃必去的自然课堂", "光影展怎么拍最好看");
+
+        // the daily tip button of the featured feed opens the tip of the day
+        WeekFragment week = (WeekFragment) main().currentFragment;
+        assertTrue(pumpUntil(() -> week.pagerAdapter != null && week.pagerAdapter.getCount() > 0, 15000));
+        Fragment feature = week.pagerAdapter.getItem(0);
+        assertTrue("the tip button shows", pumpUntil(() -> feature.getView() != null
+                && feature.getView().findViewById(R.id.btn_daily_tip).getVisibility() == View.VISIBLE, 15000));
+        feature.getView().findViewById(R.id.btn_daily_tip).performClick();
+        assertTrue(pumpUntil(() -> feature.getChildFragmentManager().findFragmentByTag("daily_tip") != null, 5000));
+        DialogFragment tip = (DialogFragment) feature.getChildFragmentManager().findFragmentByTag("daily_tip");
+        List<String> contents = new ArrayList<>();
+        for (JsonElement e : AppTestSupport.server().store().obj("config").getAsJsonArray("daily_tips"))
+            contents.add(e.getAsJsonObject().get("content").getAsString());
+        assertTrue("the tip shows", pumpUntil(() -> {
+            List<String> texts = visibleTexts(tip.getDialog().getWindow().getDecorView());
+            return texts.contains("今日小贴士") && texts.stream().anyMatch(contents::contains);
+        }, 10000));
     }
 
     /** Job 8: the logged-in user's browsing history, and clearing it. */

@@ -65,6 +65,8 @@ public class ShopTest {
     public void destroyActivities() {
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
         started.clear();
+        // The session is static: log out so that tests after this one start logged out.
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
     }
 
     static <T extends Activity> T setup(Class<T> type, Intent intent) {

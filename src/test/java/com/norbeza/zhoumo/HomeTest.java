@@ -266,4 +266,30 @@ public class HomeTest {
         int id = widgets.createWidget(ZhoumoAppWidgetProvider.class, R.layout.widget_big);
         assertTrue(pumpUntil(() -> shows(widgets.getViewFor(id), "光影艺术展"), 15000));
     }
+
+    /** Rule: an act list asks for pages of 15 and the next page starts at the count already loaded. */
+    @Test
+    public void actListPagesByFifteen() {
+        JsonArray acts = AppTestSupport.server().store().list("acts");
+        JsonObject template = acts.get(0).getAsJsonObject();
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 16; i++) {
+            JsonObject a = template.deepCopy();
+            a.addProperty("id", 9000 + i);
+            a.addProperty("title", "周末市集" + i);
+            a.addProperty("start_time", 1735689600L - i);
+            acts.add(a);
+            added.add(a);
+        }
+        try {
+            ActListActivity list = route("inapp://actlist?keyword=周末市集", ActListActivity.class);
+            assertTrue("the first page", pumpUntil(() -> list.listFragment.adapter.getCount() == 15, 15000));
+            list.listFragment.listView.loadMore();
+            assertTrue("the second page adds the rest", pumpUntil(() -> list.listFragment.adapter.getCount() == 16, 15000));
+            pumpUntil(() -> false, 1000);
+            assertEquals("no page is loaded twice", 16, list.listFragment.adapter.getCount());
+        } finally {
+            for (JsonObject a : added) acts.remove(a);
+        }
+    }
 }

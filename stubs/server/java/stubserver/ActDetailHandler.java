@@ -60,12 +60,22 @@ public class ActDetailHandler extends Area {
 
     JsonObject view(Call c, JsonObject a) {
         JsonObject o = a.deepCopy();
+        // The shop's own screens (online/offline) address the act by its input id.
+        if (!o.has("input_activity_id")) o.addProperty("input_activity_id", num(a, "id"));
         JsonObject u = c.user();
         o.addProperty("is_follow", u != null && StartHandler.inArray(u, "follow_acts", num(a, "id")) ? 1 : 0);
         JsonObject shop = c.store.byId("shops", num(a, "shop_id"));
         if (shop != null) {
             JsonObject s = shop.deepCopy();
             s.addProperty("is_follow", u != null && StartHandler.inArray(u, "followed_shops", num(shop, "id")) ? 1 : 0);
+            o.add("shop", s);
+        } else {
+            // The detail always shows an organiser: acts listed by the platform itself (shop_id 0) carry it as their shop.
+            JsonObject s = new JsonObject();
+            s.addProperty("id", 0);
+            s.addProperty("name", "周末活动");
+            s.addProperty("city_id", num(a, "city_id"));
+            s.addProperty("is_follow", 0);
             o.add("shop", s);
         }
         JsonArray reviews = filter(c.store.list("reviews"), "activity_id", num(a, "id"));
@@ -163,7 +173,10 @@ public class ActDetailHandler extends Area {
         String phone = c.need("phone");
         if (!phone.matches("1\\d{10}")) throw new Fail("400", "手机号格式不正确");
         String expected = text(c.store.obj("captcha"), "code");
-        if (expected.isEmpty() || !expected.equals(c.str("verification_code"))) throw new Fail("400", "验证码错误");
+        String given = c.str("verification_code");
+        // Without a code the app shows the captcha (E_SERVER_416) and the user sends its code.
+        if (given == null || given.isEmpty()) throw new Fail("E_SERVER_416", "请输入图片验证码");
+        if (expected.isEmpty() || !expected.equals(given)) throw new Fail("400", "验证码错误");
         c.store.obj("captcha").remove("code");
         JsonObject rec = new JsonObject();
         rec.addProperty("act_id", num(a, "id"));

@@ -1,0 +1,338 @@
+package com.norbeza.zhoumo;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
+import com.norbeza.zhoumo.data.Act;
+import com.norbeza.zhoumo.evaluations.EvaluationsActivity;
+import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.review.ReviewListActivity;
+import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
+import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
+import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
+import com.norbeza.zhoumo.user.UserFragment;
+import com.norbeza.zhoumo.ui.activity.ShareDialogActivity;
+import com.norbeza.zhoumo.ui.activity.RemindDialogActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import app.user.UserSession;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
+import static com.norbeza.zhoumo.AppTestSupport.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The act detail and what hangs off it, reached from the main screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ActDetailTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @After
+    public void destroyActivities() {
+        new StartTest().destroyActivities();
+        // The session is static: log out so that tests after this one start logged out.
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    /** Logs the seed player in the way the login screen does. */
+    static void login() {
+        if (UserSession.getInstance().isLoggedIn()) return;
+        UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
+        assertTrue("the seed user logs in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
+    }
+
+    static boolean hasTickets(long actId) {
+        for (JsonElement e : AppTestSupport.server().store().list("tickets")) {
+            if (e.getAsJsonObject().get("activity_id").getAsLong() == actId) return true;
+        }
+        return false;
+    }
+
+    static JsonObject seedUser() {
+        return AppTestSupport.server().store().byId("users", 1);
+    }
+
+    static boolean follows(long actId) {
+        JsonObject user = seedUser();
+        if (!user.has("follow_acts")) return false;
+        for (JsonElement e : user.getAsJsonArray("follow_acts")) if (e.getAsLong() == actId) return true;
+        return false;
+    }
+
+
+    /** Opens the main screen, waits for its list to hold an act of the stand-in, scrolls to its row and clicks it; returns the act and the intent it sends. */
+    static Intent clickActOnMain(JsonObject[] clicked, java.util.function.Predicate<JsonObject> which) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
+        View root = main.getWindow().getDecorView();
+        Object[] found = new Object[2];
+        boolean shown = pumpUntil(() -> findActRow(root, found, which), 20000);
+        if (!shown) System.out.println("MAIN " + visibleTexts(root));
+        assertTrue("an act shows on the main screen", shown);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found[0];
+        int position = (Integer) found[1];
+        Act act = (Act) list.getAdapter().getItem(position);
+        clicked[0] = AppTestSupport.server().store().byId("acts", act.id);
+        list.setSelection(position);
+        assertTrue("the act's row is laid out", pumpUntil(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition(), 5000));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        View target = AppTestSupport.findByText(row, clicked[0].get("title").getAsString());
+        while (target != null && target != row && !target.hasOnClickListeners()) target = (View) target.getParent();
+        if (target != null && target.hasOnClickListeners()) target.performClick();
+        else list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("a click opens a screen", next);
+        return next;
+    }
+
+    /** Finds under view a list whose adapter holds an act of the stand-in; puts the list and the position into found. */
+    static boolean findActRow(View view, Object[] found, java.util.function.Predicate<JsonObject> which) {
+        if (view instanceof android.widget.AdapterView && view.getVisibility() == View.VISIBLE) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+            android.widget.Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof Act && AppTestSupport.server().store().byId("acts", ((Act) item).id) != null
+                        && which.test(AppTestSupport.server().store().byId("acts", ((Act) item).id))) {
+                    found[0] = list;
+                    found[1] = i;
+                    return true;
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (findActRow(group.getChildAt(i), found, which)) return true;
+        }
+        return false;
+    }
+
+    /** The act of the main screen's list that the last openDetailFromMain opened. */
+    static JsonObject opened;
+
+    /** Opens the first act of the main screen's list and returns its detail screen, loaded. */
+    static ActDetailActivity openDetailFromMain() {
+        return openDetailFromMain(act -> true);
+    }
+
+    /** Opens the first act of the main screen's list that which accepts and returns its detail screen, loaded. */
+    static ActDetailActivity openDetailFromMain(java.util.function.Predicate<JsonObject> which) {
+        JsonObject[] clicked = new JsonObject[1];
+        Intent next = clickActOnMain(clicked, which);
+        opened = clicked[0];
+        assertEquals(ActDetailActivity.class.getName(), next.getComponent().getClassName());
+        ActDetailActivity detail = StartTest.setup(ActDetailActivity.class, next);
+        String address = opened.get("address").getAsString();
+        assertTrue("the detail loads", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(address), 15000));
+        return detail;
+    }
+
+    @Test
+    public void detailOpensFromTheMainListAndShowsTheAct() {
+        ActDetailActivity detail = openDetailFromMain();
+        List<String> texts = visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(opened.get("title").getAsString()));
+        assertTrue(texts.toString(), texts.contains(opened.get("time_txt").getAsString()));
+        JsonObject shop = AppTestSupport.server().store().byId("shops", opened.get("shop_id").getAsLong());
+        String organiser = shop == null ? "周末活动" : shop.get("name").getAsString();
+        assertTrue("the organiser shows: " + texts, texts.stream().anyMatch(t -> t.contains(organiser)));
+        assertTrue("the follower count shows: " + texts, texts.contains(opened.get("follow_num").getAsString()));
+    }
+
+    @Test
+    public void followAndUnfollowTheActFromTheDetail() {
+        login();
+        ActDetailActivity detail = openDetailFromMain();
+        long id = opened.get("id").getAsLong();
+        boolean was = follows(id);
+        int before = opened.get("follow_num").getAsInt();
+        View follow = detail.findViewById(R.id.act_follow);
+        follow.performClick();
+        assertTrue("the stand-in records the change", pumpUntil(() -> follows(id) != was, 10000));
+        int changed = was ? before - 1 : before + 1;
+        assertTrue("the count changes on screen", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(String.valueOf(changed)), 5000));
+        follow.performClick();
+        assertTrue("the stand-in records the change back", pumpUntil(() -> follows(id) == was, 10000));
+        assertTrue("the count changes back on screen", pumpUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains(String.valueOf(before)), 5000));
+        assertEquals(before, opened.get("follow_num").getAsInt());
+    }
+
+    @Test
+    public void priceListOpensFromTheDetailWithTheActsTickets() {
+        login();
+        ActDetailActivity detail = openDetailFromMain(act -> hasTickets(act.get("id").getAsLong()));
+        long id = opened.get("id").getAsLong();
+        List<String> names = new java.util.ArrayList<>();
+        for (JsonElement e : AppTestSupport.server().store().list("tickets")) {
+            if (e.getAsJsonObject().get("activity_id").getAsLong() == id) names.add(e.getAsJsonObject().get("name").getAsString());
+        }
+        assertTrue("the opened act has tickets", !names.isEmpty());
+        detail.findViewById(R.id.price_detail_panel).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PriceExplainActivity.class.getName(), next.getComponent().getClassName());
+        PriceExplainActivity prices = StartTest.setup(PriceExplainActivity.class, next);
+        View root = prices.getWindow().getDecorView();
+        assertTrue("the tickets show", pumpUntil(() -> visibleTexts(root).containsAll(names), 15000));
+    }
+
+    @Test
+    public void bookingReminderAsksForTheCaptchaAndRecordsThePhone() {
+        // The act's booking opens tomorrow: the detail offers a reminder instead of booking.
+        long opens = System.currentTimeMillis() / 1000 + 86400;
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().addProperty("begin_book_time", opens);
+        try {
+            ActDetailActivity detail = openDetailFromMain();
+            long id = opened.get("id").getAsLong();
+            View book = detail.findViewById(R.id.btn_book);
+            assertTrue(((android.widget.TextView) book).getText().toString(), ((android.widget.TextView) book).getText().toString().endsWith("开抢提醒"));
+            book.performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertEquals(RemindDialogActivity.class.getName(), next.getComponent().getClassName());
+            RemindDialogActivity remind = StartTest.setup(RemindDialogActivity.class, next);
+            remind.mobileEdit.setText("13712345678");
+            remind.findViewById(R.id.btn_confirm).performClick();
+            assertTrue("a captcha is asked for", pumpUntil(() -> remind.verifyCodeLayout.getVisibility() == View.VISIBLE
+                    && AppTestSupport.server().store().obj("captcha").has("code"), 10000));
+            remind.verifyCodeEdit.setText(AppTestSupport.server().store().obj("captcha").get("code").getAsString());
+            remind.findViewById(R.id.btn_confirm).performClick();
+            assertTrue("the dialog closes", pumpUntil(remind::isFinishing, 10000));
+            boolean recorded = false;
+            for (JsonElement e : AppTestSupport.server().store().list("reminds")) {
+                JsonObject r = e.getAsJsonObject();
+                recorded |= r.get("act_id").getAsLong() == id && r.get("phone").getAsString().equals("13712345678");
+            }
+            assertTrue("the stand-in records the reminder", recorded);
+        } finally {
+            for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().remove("begin_book_time");
+        }
+    }
+
+    @Test
+    public void reviewListOpensFromTheDetailWithTheActsReviews() {
+        ActDetailActivity detail = openDetailFromMain();
+        long id = opened.get("id").getAsLong();
+        // A player's review of the opened act, as the stand-in keeps them.
+        JsonObject review = AppTestSupport.server().store().byId("reviews", 1).deepCopy();
+        review.addProperty("id", 900);
+        review.addProperty("activity_id", id);
+        review.addProperty("comment", "草坪很大，音乐很好听");
+        AppTestSupport.server().store().list("reviews").add(review);
+        try {
+            detail.findViewById(R.id.more_review).performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertEquals(ReviewListActivity.class.getName(), next.getComponent().getClassName());
+            ReviewListActivity reviews = StartTest.setup(ReviewListActivity.class, next);
+            View root = reviews.getWindow().getDecorView();
+            boolean shown = pumpUntil(() -> visibleTexts(root).contains("草坪很大，音乐很好听"), 15000);
+            if (!shown) System.out.println("REVIEWS " + visibleTexts(root));
+            assertTrue("the act's review shows", shown);
+            assertTrue("only the act's reviews show", !visibleTexts(root).contains(AppTestSupport.server().store().byId("reviews", 2).get("comment").getAsString()));
+        } finally {
+            AppTestSupport.server().store().list("reviews").remove(review);
+        }
+    }
+
+    @Test
+    public void shareTheActThroughThePanelRecordsTheShare() {
+        ActDetailActivity detail = openDetailFromMain();
+        long id = opened.get("id").getAsLong();
+        int before = AppTestSupport.server().store().list("shares").size();
+        detail.findViewById(R.id.act_share).performClick();
+        assertTrue("the share panel opens", pumpUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 15000));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), next.getComponent().getClassName());
+        ShareDialogActivity panel = StartTest.setup(ShareDialogActivity.class, next);
+        panel.findViewById(R.id.share_weixin).performClick();
+        assertTrue("the stand-in records the share", pumpUntil(() -> AppTestSupport.server().store().list("shares").size() > before, 10000));
+        JsonObject share = AppTestSupport.server().store().list("shares").get(before).getAsJsonObject();
+        assertEquals("act", share.get("category").getAsString());
+        assertEquals(String.valueOf(id), share.get("relation_id").getAsString());
+        assertEquals("WEIXIN", share.get("type").getAsString());
+        assertTrue("the panel closes", pumpUntil(panel::isFinishing, 5000));
+    }
+
+    @Test
+    public void myCollectionListsTheFollowedActs() {
+        login();
+        List<String> followed = new java.util.ArrayList<>(), others = new java.util.ArrayList<>();
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) {
+            JsonObject act = e.getAsJsonObject();
+            (follows(act.get("id").getAsLong()) ? followed : others).add(act.get("title").getAsString());
+        }
+        assertTrue("the seed player follows acts", !followed.isEmpty());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue("the mine tab shows", pumpUntil(() -> main.currentFragment instanceof UserFragment, 10000));
+        main.currentFragment.getView().findViewById(R.id.collection_layout).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserCollectionActivity.class.getName(), next.getComponent().getClassName());
+        UserCollectionActivity collection = StartTest.setup(UserCollectionActivity.class, next);
+        View root = collection.getWindow().getDecorView();
+        boolean shown = pumpUntil(() -> followed.stream().allMatch(t -> AppTestSupport.findByText(root, t) != null), 15000);
+        if (!shown) System.out.println("COLLECTION " + visibleTexts(root));
+        assertTrue("the followed acts show", shown);
+        for (String other : others) assertTrue("an act not followed stays out: " + other, AppTestSupport.findByText(root, other) == null);
+    }
+
+    static List<String> evaluationTitles(long actId) {
+        List<String> titles = new java.util.ArrayList<>();
+        for (JsonElement e : AppTestSupport.server().store().list("evaluations")) {
+            if (e.getAsJsonObject().get("activity_id").getAsLong() == actId) titles.add(e.getAsJsonObject().get("title").getAsString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void expertEvaluationsOpenFromTheDetail() {
+        ActDetailActivity detail = openDetailFromMain(act -> evaluationTitles(act.get("id").getAsLong()).size() > 1);
+        List<String> titles = evaluationTitles(opened.get("id").getAsLong());
+        View more = detail.findViewById(R.id.evaluation_list_more);
+        assertTrue("the detail offers all evaluations", pumpUntil(() -> more.isShown(), 10000));
+        more.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EvaluationsActivity.class.getName(), next.getComponent().getClassName());
+        EvaluationsActivity evaluations = StartTest.setup(EvaluationsActivity.class, next);
+        View root = evaluations.getWindow().getDecorView();
+        boolean shown = pumpUntil(() -> visibleTexts(root).containsAll(titles), 15000);
+        if (!shown) System.out.println("EVALUATIONS " + visibleTexts(root));
+        assertTrue("the act's evaluations show", shown);
+    }
+
+    @Test
+    public void consultLinkOpensTheActsConsults() {
+        // Version A of the consult screens (the default of AppConfig) lists the act's consults.
+        assertEquals("A", app.startup.AppConfig.consultStatus);
+        // The act's own consult list (act_limit 1) is for logged-in users.
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
+        app.config.InAppRouter.handleUri(main, android.net.Uri.parse("inapp://consult?id=1"), null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ConsultListActivity.class.getName(), next.getComponent().getClassName());
+        ConsultListActivity consults = StartTest.setup(ConsultListActivity.class, next);
+        View root = consults.getWindow().getDecorView();
+        boolean shown = pumpUntil(() -> AppTestSupport.findByText(root, "4岁的孩子可以参加吗？") != null, 15000);
+        if (!shown) System.out.println("CONSULTS " + visibleTexts(root));
+        assertTrue("the act's consult shows", shown);
+    }
+}

@@ -1,0 +1,432 @@
+package com.norbeza.zhoumo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.JobIntentService;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norbeza.lib.ui.CustomDialog;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norbeza.lib.db.SQLiteWrapper;
+import com.norbeza.lib.ui.UpgradeDialog;
+import com.norbeza.zhoumo.data.Event;
+import com.norbeza.zhoumo.data.manager.EventManager;
+import com.norbeza.zhoumo.service.EventSyncService;
+import com.norbeza.zhoumo.city.OpenCityActivity;
+import com.norbeza.zhoumo.city.SearchCityActivity;
+import app.user.UserSession;
+import com.norbeza.zhoumo.ui.activity.UserProfileActivity;
+import com.norbeza.zhoumo.data.City;
+import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.ui.activity.StartActivity;
+import com.norbeza.zhoumo.react.ZMReactActivity;
+import com.norbeza.zhoumo.react.modules.NativeToRNModule;
+import com.norbeza.zhoumo.ui.activity.AboutActivity;
+import com.norbeza.zhoumo.ui.activity.FakeLocationActivity;
+import com.norbeza.zhoumo.ui.activity.LoginActivity;
+import com.norbeza.zhoumo.ui.fragment.WebViewFragment;
+import com.norbeza.zhoumo.ui.fragment.WeekFragment;
+import com.norbeza.zhoumo.widget.dialog.WebDialog;
+
+import com.amap.api.location.LocationManagerProxy;
+
+import app.common.util.AnalyticsTracker;
+import app.config.InAppRouter;
+import app.jsbridge.WebViewBridge;
+import app.react.host.ReactHost;
+import app.local.LocationHelper;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** City and location, web pages and their bridge, React Native pages, upgrade, analytics: each job from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class CityWebTest {
+
+    static final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    /** The support library keeps each job service's enqueuer, with the application of its first use, in a static map. */
+    static void forgetJobEnqueuers() throws ReflectiveOperationException {
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    @After
+    public void destroyActivities() throws ReflectiveOperationException {
+        forgetJobEnqueuers();
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        System.clearProperty(LocationManagerProxy.SETTING);
+        LocationHelper.getInstance().reset();
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    /** Logs in by account and password through the session, as the account login screen does. */
+    static void loginAs(String mobile, String passwd) {
+        UserSession.getInstance().selfLogin(mobile, passwd);
+        assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
+    }
+
+    /** Clicks the row of list that shows text. */
+    static boolean clickRow(ListView list, String text) {
+        View view = AppTestSupport.findByText(list, text);
+        if (view == null) return false;
+        while (view.getParent() != list) view = (View) view.getParent();
+        int position = list.getPositionForView(view);
+        return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    static <T extends Activity> T setup(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Clicks the view showing text, or the nearest parent of it that listens for clicks. */
+    static boolean clickText(View root, String text) {
+        View view = AppTestSupport.findByText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) return false;
+        return view.performClick();
+    }
+
+    /** Starts StartActivity on a first start (the splash locates the device), accepts the privacy agreement and returns the screen it opens next. */
+    static Intent startThroughAgreement() {
+        StartActivity start = setup(StartActivity.class, null);
+        assertTrue("the agreement dialog shows", pumpUntil(() ->
+                start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG) != null, 15000));
+        WebDialog dialog = (WebDialog) start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG);
+        pumpUntil(() -> dialog.getDialog() != null && dialog.getDialog().isShowing(), 2000);
+        assertTrue(clickText(dialog.getDialog().getWindow().getDecorView(), start.getString(R.string.start_to_use)));
+        assertTrue("the splash moves on", pumpUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 15000));
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    static MainActivity startMain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof WeekFragment, 10000));
+        return main;
+    }
+
+    /** Job 1: the city button of the featured tab opens the picker (request 273); the chosen city comes back and shows on the button. */
+    @Test
+    public void featuredTabCityPickerSwitchesTheCity() {
+        MainActivity main = startMain();
+        TextView cityButton = main.findViewById(R.id.bar_left);
+        assertNotNull(cityButton);
+        cityButton.performClick();
+        ShadowsHolder next = new ShadowsHolder(shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(OpenCityActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(273, next.requestCode);
+
+        OpenCityActivity picker = setup(OpenCityActivity.class, next.intent);
+        View root = picker.getWindow().getDecorView();
+        assertTrue("the cities of the stand-in show", pumpUntil(() -> AppTestSupport.findByText(root, "成都") != null, 15000));
+        assertTrue(clickText(root, "成都"));
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent data = shadowOf(picker).getResultIntent();
+        assertEquals("成都", ((City) data.getSerializableExtra("city")).getName());
+
+        shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, data);
+        assertTrue("the featured tab shows the chosen city", pumpUntil(() -> "成都".contentEquals(cityButton.getText()), 10000));
+        assertEquals(11230, LocationHelper.getInstance().getCurrentCity().getId());
+    }
+
+    /** Job 1/2: at the start the location device reports Hangzhou while Shanghai was the saved city; the featured tab offers the switch and applies it. */
+    @Test
+    public void locatedCityIsOfferedAndSwitchedTo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty(LocationManagerProxy.SETTING, "30.2741,120.1551");
+        LocationHelper.saveLastCity(LocationHelper.getDefaultCity());
+        MainActivity main = setup(MainActivity.class, startThroughAgreement());
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof WeekFragment, 10000));
+        WeekFragment week = (WeekFragment) main.currentFragment;
+        assertTrue("the switch-city dialog shows", pumpUntil(() -> {
+            Fragment f = week.getChildFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing();
+        }, 15000));
+        DialogFragment dialog = (DialogFragment) week.getChildFragmentManager().findFragmentByTag(CustomDialog.TAG);
+        View dialogRoot = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(AppTestSupport.visibleTexts(dialogRoot).toString(), AppTestSupport.visibleTexts(dialogRoot).toString().contains("杭州"));
+        assertTrue(clickText(dialogRoot, "切换城市"));
+        TextView cityButton = main.findViewById(R.id.bar_left);
+        assertTrue("the featured tab shows the located city", pumpUntil(() -> "杭州".contentEquals(cityButton.getText()), 10000));
+        assertEquals(11050, LocationHelper.getInstance().getCurrentCity().getId());
+    }
+
+    /** Job 3: the profile's location row opens the city search (request 17); the chosen city shows and is saved on the stand-in. */
+    @Test
+    public void profileCityFromTheCitySearch() {
+        loginAs("13800138000", "zhoumo123");
+        UserProfileActivity profile = setup(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class));
+        profile.findViewById(R.id.layout_location).performClick();
+        ShadowsHolder next = new ShadowsHolder(shadowOf(profile).getNextStartedActivityForResult());
+        assertEquals(SearchCityActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(17, next.requestCode);
+
+        SearchCityActivity search = setup(SearchCityActivity.class, next.intent);
+        ListView list = search.findViewById(R.id.city_list);
+        assertTrue("the cities of the stand-in show", pumpUntil(() -> AppTestSupport.findByText(list, "成都") != null, 15000));
+        assertTrue(clickRow(list, "成都"));
+        assertTrue(search.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+
+        shadowOf(profile).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(AppTestSupport.visibleTexts(profile.getWindow().getDecorView()).contains("成都"));
+        assertTrue("the stand-in keeps the user's city", pumpUntil(() -> {
+            for (JsonElement e : AppTestSupport.server().store().list("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if ("13800138000".equals(u.get("mobile").getAsString())) return u.has("address_id") && u.get("address_id").getAsLong() == 11230;
+            }
+            return false;
+        }, 10000));
+    }
+
+    /** Job 4: the channel tab shows the stand-in's channel page; the page's JS bridge asks for the user and gets the logged-in player. */
+    @Test
+    public void channelPageAndItsBridgeGiveTheUser() throws Exception {
+        loginAs("13800138000", "zhoumo123");
+        MainActivity main = startMain();
+        assertTrue("the channel of the stand-in shows", pumpUntil(() -> main.channelButton.getVisibility() == View.VISIBLE, 10000));
+        main.findViewById(R.id.rbt_channel).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof WebViewFragment && ((WebViewFragment) main.currentFragment).getMWebView() != null, 5000));
+        WebView webView = ((WebViewFragment) main.currentFragment).getMWebView();
+        assertTrue(AppTestSupport.visibleTexts(main.currentFragment.getView()).contains("周末频道"));
+        assertEquals(AppTestSupport.server().baseUrl() + "/channel", shadowOf(webView).getLastLoadedUrl());
+
+        Object bridge = shadowOf(webView).getJavascriptInterface(WebViewBridge.BRIDGE_NAME);
+        Method callHandler = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        callHandler.setAccessible(true);
+        callHandler.invoke(bridge, "userInfo", "", "cb_1");
+        assertTrue("the bridge answers the page", pumpUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("cb_1"), 5000));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:window.WebViewJavascriptBridge._handleMessageFromAndroid("));
+        assertTrue(js, js.contains("周末玩家"));
+    }
+
+    /** Job 5: an order link opens the React Native page, which asks for login first; after it the page's native module serves the logged-in user. */
+    @Test
+    public void orderLinkOpensTheReactPageAfterLogin() {
+        MainActivity main = startMain();
+        InAppRouter.handleUri(main, Uri.parse("inapp://order?id=2026121700001"), null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZMReactActivity.class.getName(), intent.getComponent().getClassName());
+
+        ZMReactActivity page = setup(ZMReactActivity.class, intent);
+        ShadowsHolder login = new ShadowsHolder(shadowOf(page).getNextStartedActivityForResult());
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        ActivityController<?> pageController = started.get(started.size() - 1);
+        pageController.pause().stop();
+        loginAs("13800138000", "zhoumo123");
+        shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, null);
+        pageController.restart().resume();
+
+        assertTrue("the React page starts", pumpUntil(() -> ReactHost.getInstance().getCurrentReactContext() != null
+                && ReactHost.getInstance().getCurrentReactContext().getNativeModule(NativeToRNModule.class) != null, 10000));
+        NativeToRNModule module = ReactHost.getInstance().getCurrentReactContext().getNativeModule(NativeToRNModule.class);
+        Object[][] answer = new Object[1][];
+        pumpUntil(() -> {
+            module.userWithcallback(args -> answer[0] = args);
+            return answer[0] != null;
+        }, 5000);
+        assertNotNull("the page gets the user", answer[0]);
+        assertEquals("周末玩家", ((ReadableMap) answer[0][0]).getString("nick"));
+        assertTrue(!page.isFinishing());
+    }
+
+    /** Job 6: a newer version on the stand-in offers the upgrade at the main screen's start; "update" downloads the apk and prompts its install. */
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        byte[] apk = "zhoumo-128.apk".getBytes(StandardCharsets.UTF_8);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/download/app.apk", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        files.start();
+        JsonObject upgrade = AppTestSupport.server().store().obj("config").getAsJsonObject("upgrade");
+        JsonObject before = upgrade.deepCopy();
+        upgrade.addProperty("version_code", 128);
+        upgrade.addProperty("version_name", "6.5.0");
+        upgrade.addProperty("changelog", "新增城市频道");
+        upgrade.addProperty("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/download/app.apk");
+        try {
+            MainActivity main = startMain();
+            assertTrue("the upgrade dialog shows", pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG) != null
+                    && main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView() != null, 15000));
+            View dialog = main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView();
+            List<String> texts = AppTestSupport.visibleTexts(dialog);
+            assertTrue(texts.toString(), texts.contains("6.5.0") && texts.contains("新增城市频道"));
+            assertTrue(clickText(dialog, "立即更新"));
+            assertTrue("the install prompt opens", pumpUntil(() -> {
+                Intent next = shadowOf(main).peekNextStartedActivity();
+                return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+            }, 15000));
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        } finally {
+            files.stop(0);
+            for (String key : before.keySet()) upgrade.add(key, before.get(key));
+        }
+    }
+
+    /** Job 7: taps on the featured tab are tracked; past ten events a sync job is queued, and the job sends the unsynced events to the stand-in in one batch. */
+    @Test
+    public void trackedEventsAreSyncedInOneBatch() throws Exception {
+        loginAs("13800138000", "zhoumo123");
+        MainActivity main = startMain();
+        View cityButton = main.findViewById(R.id.bar_left);
+        JobScheduler jobs = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        forgetJobEnqueuers();
+        jobs.cancelAll();
+        StringBuilder counts = new StringBuilder();
+        for (int i = 0; i < 11; i++) {
+            cityButton.performClick();
+            counts.append(AnalyticsTracker.eventCount).append(' ');
+        }
+        assertNotNull("a sync job is queued; counts " + counts, jobs.getPendingJob(EventSyncService.JOB_ID));
+
+        SQLiteWrapper db = SQLiteWrapper.getInstance(ZhoumoApp.getInstance().getDataStore().database);
+        List<Event> unsynced = EventManager.getAllUnsyncEvents(db);
+        assertTrue(unsynced.size() > 0);
+        EventSyncService service = Robolectric.buildService(EventSyncService.class).create().get();
+        Method onHandleWork = EventSyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        Thread job = new Thread(() -> {
+            try {
+                onHandleWork.invoke(service, new Intent("on_running"));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        job.start();
+        job.join(15000);
+
+        assertNull("every event is marked synced", EventManager.getAllUnsyncEvents(db));
+        int clicks = 0;
+        for (Event event : unsynced) {
+            boolean found = false;
+            for (JsonElement e : AppTestSupport.server().store().list("records")) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.has("id") && r.get("id").getAsLong() == event.id && event.name.equals(r.get("visit_page").getAsString())) found = true;
+            }
+            assertTrue("the stand-in got " + event.name, found);
+            if ("change.city.click".equals(event.name)) clicks++;
+        }
+        assertTrue(clicks > 0);
+    }
+
+    /** Job 8: losing the network while the main screen shows offers the network settings; the settings button opens them. */
+    @Test
+    public void lostNetworkOffersTheSettings() {
+        MainActivity main = startMain();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        try {
+            for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+                shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+            }
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            assertTrue("the no-network dialog shows", pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null
+                    && ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG)).getDialog() != null, 5000));
+            View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG)).getDialog().getWindow().getDecorView();
+            assertTrue(AppTestSupport.visibleTexts(dialog).contains("没有网络就没办法下载文字图片了呢"));
+            assertTrue(clickText(dialog, "打开网络设置"));
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        } finally {
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        }
+    }
+
+    /** Job 2: the about screen's hidden debug rows open the fake location map; locating there and saving makes the device's fix the app's location. */
+    @Test
+    public void fakeLocationFromTheAboutScreen() {
+        AboutActivity about = setup(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+        View logo = about.findViewById(R.id.about_logo);
+        for (int i = 0; i < 3; i++) logo.performClick();
+        assertTrue(logo.performLongClick());
+        ListView rows = about.findViewById(R.id.about_list);
+        pumpUntil(() -> AppTestSupport.findByText(rows, "模拟位置") != null, 2000);
+        assertTrue(clickRow(rows, "模拟位置"));
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(FakeLocationActivity.class.getName(), next.getComponent().getClassName());
+
+        System.setProperty(LocationManagerProxy.SETTING, "39.9042,116.4074");
+        FakeLocationActivity fake = setup(FakeLocationActivity.class, next);
+        fake.findViewById(R.id.btn_locate).performClick();
+        assertTrue("the map gets the device's fix", pumpUntil(() -> fake.location != null, 5000));
+        fake.findViewById(R.id.btn_save).performClick();
+        assertTrue(fake.isFinishing());
+        Location location = LocationHelper.getInstance().getCurrentLocation();
+        assertNotNull(location);
+        assertEquals(39.9042, location.getLatitude(), 1e-6);
+        assertEquals(116.4074, location.getLongitude(), 1e-6);
+    }
+
+    static final class ShadowsHolder {
+        final Intent intent;
+        final int requestCode;
+
+        ShadowsHolder(org.robolectric.shadows.ShadowActivity.IntentForResult result) {
+            assertNotNull("a screen was started for a result", result);
+            intent = result.intent;
+            requestCode = result.requestCode;
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package com.norbeza.zhoumo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.order.OrderListActivity;
+import com.norbeza.zhoumo.ui.activity.BookActivity;
+import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
+import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.user.UserFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.user.UserSession;
+import stubserver.StubServer;
+
+import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Orders, payment and coupons, from the mine tab and the screens that lead to them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    static final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        // The session is static: log out so that tests after this one start logged out.
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    static <T extends Activity> T setup(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Logs the seed player in the way the login screen does. */
+    static void login() {
+        if (UserSession.getInstance().isLoggedIn()) return;
+        UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
+        assertTrue("the seed user logs in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
+    }
+
+    /** The mine tab of the main screen, logged in. */
+    static UserFragment mineTab() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue("the mine tab shows", pumpUntil(() -> main.currentFragment instanceof UserFragment, 10000));
+        return (UserFragment) main.currentFragment;
+    }
+
+    /** Clicks the view with the id in the mine tab and returns the screen it starts. */
+    static Intent clickInMine(int id) {
+        UserFragment mine = mineTab();
+        View view = mine.getView().findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        Activity host = mine.getActivity();
+        assertTrue(pumpUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 5000));
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return AppTestSupport.visibleTexts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** An unpaid order of the seed user, kept in the stand-in the way its order/create keeps one. */
+    static JsonObject seedOrder() {
+        StubServer server = AppTestSupport.server();
+        JsonObject o = new JsonObject();
+        long now = System.currentTimeMillis() / 1000;
+        o.addProperty("id", server.store().nextId("orders"));
+        o.addProperty("order_num", "T" + System.nanoTime());
+        o.addProperty("user_id", 1);
+        o.addProperty("activity_id", 1);
+        o.addProperty("ticket_id", 101);
+        o.addProperty("ticket_num", 1);
+        o.addProperty("total_cost", 199.0);
+        o.addProperty("discount", 0.0);
+        o.addProperty("cost", 199.0);
+        o.addProperty("coupon_id", 0);
+        o.addProperty("phone", "13800138000");
+        o.addProperty("pay_type", 1);
+        o.addProperty("status", 1);
+        o.addProperty("created", now);
+        server.store().add("orders", o);
+        return o;
+    }
+
+    @Test
+    public void allOrdersFromTheMineTabListTheUsersOrders() {
+        JsonObject order = seedOrder();
+        Intent next = clickInMine(R.id.order_all_layout);
+        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+        OrderListActivity list = setup(OrderListActivity.class, next);
+        String title = AppTestSupport.server().store().byId("acts", 1).get("title").getAsString();
+        assertTrue("the order's act shows in the list", pumpUntil(() -> shows(list, title), 15000));
+    }
+
+    @Test
+    public void couponsFromTheMineTabListTheUsersUsableCoupons() {
+        Intent next = clickInMine(R.id.coupon_layout);
+        assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
+        CouponActivity coupons = setup(CouponActivity.class, next);
+        boolean ok = pumpUntil(() -> shows(coupons, "新人优惠券") && shows(coupons, "周末立减券"), 15000);
+        assertTrue("the usable coupons show: " + AppTestSupport.visibleTexts(coupons.getWindow().getDecorView()), ok);
+        assertTrue("the expired one does not", !shows(coupons, "过期券"));
+    }
+
+    /** The act as the act detail screen holds it (buy type 2 = native booking), from the stand-in's data. */
+    static com.norbeza.zhoumo.data.Act act(long id) {
+        try {
+            JsonObject json = AppTestSupport.server().store().byId("acts", id).deepCopy();
+            json.addProperty("buy_type", 2);
+            return new com.norbeza.zhoumo.data.Act(new org.json.JSONObject(json.toString()));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void bookingPicksTicketDateAndTimeThenTheConfirmedFormCreatesTheOrder() {
+        login();
+        StubServer server = AppTestSupport.server();
+        long stock = server.store().byId("tickets", 101).get("stock").getAsLong();
+        int orders = server.store().list("orders").size();
+        // As the act detail's book button sends it for a natively booked act (buy type 2).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
+                .putExtra("act", act(1)).putExtra("video_click", 0);
+        BookActivity book = setup(BookActivity.class, intent);
+        assertTrue("the act's tickets show", pumpUntil(() -> shows(book, "成人票"), 15000));
+        ((View) AppTestSupport.findByText(book.getWindow().getDecorView(), "成人票").getParent()).performClick();
+        assertTrue("the ticket's first date is offered", pumpUntil(() -> shows(book, "周六"), 10000));
+        book.findViewById(R.id.btn_date).performClick();
+        assertTrue("the date's time slot is offered", pumpUntil(() -> shows(book, "09:30-12:00"), 10000));
+        book.findViewById(R.id.btn_time).performClick();
+        book.findViewById(R.id.next_button).performClick();
+        Intent next = shadowOf(book).getNextStartedActivity();
+        assertNotNull("next opens the order form", next);
+        assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
+
+        ConfirmOrderActivity confirm = setup(ConfirmOrderActivity.class, next);
+        assertTrue("the form asks for the name", pumpUntil(() -> AppTestSupport.findByText(confirm.getWindow().getDecorView(), "姓名") != null, 15000));
+        assertTrue(shows(confirm, "成人票￥199,1份"));
+        fill(confirm, "姓名", "张小周");
+        fill(confirm, "手机", "13800138000");
+        confirm.findViewById(R.id.book_submit).performClick();
+        assertTrue("the order is created", pumpUntil(() -> server.store().list("orders").size() == orders + 1, 15000));
+        JsonObject order = server.store().list("orders").get(orders).getAsJsonObject();
+        assertEquals(101, order.get("ticket_id").getAsLong());
+        assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
+        assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
+    }
+
+    /** Types text into the booking form's row with the label. */
+    static void fill(Activity activity, String label, String text) {
+        View row = (View) AppTestSupport.findByText(activity.getWindow().getDecorView(), label).getParent();
+        ((android.widget.EditText) row.findViewById(R.id.bookEdit_info_item)).setText(text);
+    }
+}

@@ -1,0 +1,379 @@
+package com.norbeza.zhoumo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norbeza.zhoumo.data.Shop;
+import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.react.ZMReactActivity;
+import com.norbeza.zhoumo.shop.ShopActivity;
+import com.norbeza.zhoumo.shop.ShopCertificationActivity;
+import com.norbeza.zhoumo.shop.ShopCertificationDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
+import com.norbeza.zhoumo.ui.activity.ShopActActivity;
+import com.norbeza.zhoumo.data.OrderInfo;
+import com.norbeza.zhoumo.ui.activity.AddReviewCommentActivity;
+import com.norbeza.zhoumo.ui.activity.ShopAuthenticateActivity;
+import com.norbeza.zhoumo.ui.activity.ShopMessageActivity;
+import com.norbeza.zhoumo.ui.activity.ShopConfirmConsumeActivity;
+import com.norbeza.zhoumo.ui.activity.ShopConsumeVerifyActivity;
+import com.norbeza.zhoumo.ui.activity.ShopIntroduceActivity;
+import com.norbeza.zhoumo.ui.activity.ShopMobileVerifyActivity;
+import com.norbeza.zhoumo.ui.activity.ShopProfileActivity;
+import com.norbeza.zhoumo.ui.activity.UserAgreementActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.InAppRouter;
+import app.user.UserSession;
+import stubserver.StubServer;
+
+import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The merchant side: shop page, the shop owner's screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    static final String OWNER = "13900139000", OWNER_PASSWORD = "shop123";
+
+    static final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        // The session is static: log out so that tests after this one start logged out.
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    static <T extends Activity> T setup(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Logs in the way the login screen does (mobile and password) and waits for the session. */
+    static void login(String mobile, String password) {
+        UserSession.getInstance().selfLogin(mobile, password);
+        assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
+    }
+
+    /** The main screen, where the shop owner's mine page opens the inapp:// links of the merchant screens. */
+    static Activity mainScreen() {
+        return setup(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
+    }
+
+    static JsonObject seedUser(String mobile) {
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("users")) {
+            if (mobile.equals(e.getAsJsonObject().get("mobile").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no seed user " + mobile);
+    }
+
+    /** Job 1: an act's shop block opens the shop page with the act's shop; it shows the shop and its acts, and follows it. */
+    @Test
+    public void shopPageShowsTheShopItsActsAndFollows() throws Exception {
+        login("13800138000", "zhoumo123");
+        StubServer server = AppTestSupport.server();
+        JsonObject seed = server.store().byId("shops", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
+                .putExtra("shop", new Shop(new JSONObject(seed.toString())));
+        ShopActivity page = setup(ShopActivity.class, intent);
+        View root = page.getWindow().getDecorView();
+        assertTrue("the acts of the shop show", pumpUntil(() -> page.fragment.getLoadedCount() > 0, 15000));
+        assertTrue(AppTestSupport.visibleTexts(root).contains("西湖手作坊"));
+        long before = Store_num(seed, "follow_num");
+        page.findViewById(R.id.shop_follow_btn).performClick();
+        assertTrue("the stand-in keeps the follow", pumpUntil(() ->
+                seedUser("13800138000").getAsJsonArray("followed_shops").contains(new com.google.gson.JsonPrimitive(3L)), 15000));
+        assertEquals(before + 1, Store_num(seed, "follow_num"));
+        assertTrue(pumpUntil(() -> AppTestSupport.visibleTexts(root).contains(page.getString(R.string.is_followed)), 5000));
+    }
+
+    /** Job 2: the mine tab's "become a merchant" opens the intro; next leads through both agreements to the first shop profile. */
+    @Test
+    public void becomeMerchantSignsBothAgreementsThenOpensTheFirstProfile() {
+        login("13800138000", "zhoumo123");
+        ShopIntroduceActivity intro = setup(ShopIntroduceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopIntroduceActivity.class));
+        intro.findViewById(R.id.btn_next).performClick();
+        assertTrue("the agreements load", pumpUntil(() -> shadowOf(intro).peekNextStartedActivity() != null, 15000));
+        Intent first = shadowOf(intro).getNextStartedActivity();
+        assertEquals(UserAgreementActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(2, first.getIntExtra("key:sign:agreement:type", -1));
+        assertTrue(intro.isFinishing());
+
+        UserAgreementActivity join = setup(UserAgreementActivity.class, first);
+        join.findViewById(R.id.agreement_btn).performClick();
+        assertTrue("the join agreement is signed", pumpUntil(join::isFinishing, 15000));
+        Intent second = shadowOf(join).getNextStartedActivity();
+        assertEquals(UserAgreementActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals(3, second.getIntExtra("key:sign:agreement:type", -1));
+
+        UserAgreementActivity funds = setup(UserAgreementActivity.class, second);
+        funds.findViewById(R.id.agreement_btn).performClick();
+        assertTrue("the funds agreement is signed", pumpUntil(funds::isFinishing, 15000));
+        Intent profile = shadowOf(funds).getNextStartedActivity();
+        assertEquals(ShopProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1, profile.getIntExtra("first_register", 0));
+        ShopProfileActivity page = setup(ShopProfileActivity.class, profile);
+        assertTrue(page.findViewById(R.id.btn_save).isShown());
+    }
+
+    static String lastCode(String mobile, String purpose) {
+        com.google.gson.JsonArray codes = AppTestSupport.server().store().list("sms_codes");
+        for (int i = codes.size() - 1; i >= 0; i--) {
+            JsonObject code = codes.get(i).getAsJsonObject();
+            if (mobile.equals(code.get("mobile").getAsString()) && purpose.equals(code.get("purpose").getAsString())) {
+                return code.get("code").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Job 3: saved settlement data: the SMS check of the shop's mobile, then the settlement page shows the data and saves a change. */
+    @Test
+    public void settlementDataNeedsTheSmsCheckThenSavesAChange() {
+        login(OWNER, OWNER_PASSWORD);
+        JsonObject saved = new JsonObject();
+        saved.addProperty("bank", "招商银行");
+        saved.addProperty("branch", "徐汇支行");
+        saved.addProperty("bank_card_no", "6225880012345678");
+        saved.addProperty("bank_card_name", "小小探索家工作室");
+        saved.addProperty("finance_name", "王会计");
+        saved.addProperty("finance_phone", "13900000001");
+        saved.addProperty("province_name", "上海市");
+        saved.addProperty("city_name", "上海市");
+        JsonObject shop = AppTestSupport.server().store().byId("shops", 1);
+        shop.add("authen_data", saved);
+
+        ShopMobileVerifyActivity check = setup(ShopMobileVerifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopMobileVerifyActivity.class));
+        check.findViewById(R.id.bt_verify).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(OWNER, "shopauthen") != null, 15000));
+        ((EditText) check.findViewById(R.id.et_verify_code)).setText(lastCode(OWNER, "shopauthen"));
+        check.findViewById(R.id.btn_confirm).performClick();
+        assertTrue("the check passes", pumpUntil(check::isFinishing, 15000));
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+
+        ShopAuthenticateActivity page = setup(ShopAuthenticateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopAuthenticateActivity.class));
+        assertTrue("the saved data shows", pumpUntil(() ->
+                "6225********5678".contentEquals(((TextView) page.findViewById(R.id.tv_bank_card)).getText()), 15000));
+        assertEquals("王会计", ((TextView) page.findViewById(R.id.tv_financial_contacts)).getText().toString());
+        page.findViewById(R.id.layout_phone).performClick();
+        ((EditText) page.phoneDialog.findViewById(R.id.et_nick)).setText("13900000002");
+        page.phoneDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(pumpUntil(() -> "13900000002".contentEquals(((TextView) page.findViewById(R.id.tv_phone)).getText()), 5000));
+        page.findViewById(R.id.btn_authenticate).performClick();
+        assertTrue("the stand-in keeps the change: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() ->
+                "13900000002".equals(shop.getAsJsonObject("authen_data").get("finance_phone").getAsString()), 15000));
+        assertTrue(pumpUntil(page::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    /** A small picture on disk, as the phone's picker hands it back. */
+    static android.net.Uri pictureFile(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffcc3333);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Job 4: inapp://shopcertify opens the uncertified genres; one genre's detail takes two ID photos and submits them for review. */
+    @Test
+    public void certificationOfAGenreUploadsThePhotosAndWaitsForReview() throws Exception {
+        login(OWNER, OWNER_PASSWORD);
+        Activity main = mainScreen();
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopcertify"), null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopCertificationActivity.class.getName(), open.getComponent().getClassName());
+        ShopCertificationActivity list = setup(ShopCertificationActivity.class, open);
+        View root = list.getWindow().getDecorView();
+        assertTrue("the uncertified genres show", pumpUntil(() -> AppTestSupport.findByText(root, "户外") != null, 15000));
+        View row = (View) AppTestSupport.findByText(root, "户外").getParent();
+        while (row.findViewById(R.id.btn_genre) == null) row = (View) row.getParent();
+        row.findViewById(R.id.btn_genre).performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShopCertificationDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        ShopCertificationDetailActivity detail = setup(ShopCertificationDetailActivity.class, detailIntent);
+        View detailRoot = detail.getWindow().getDecorView();
+        assertTrue("the ID photos are asked for" + AppTestSupport.visibleTexts(detailRoot) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() -> AppTestSupport.findByText(detailRoot, "身份证反面") != null, 15000));
+        String[] titles = {"身份证正面", "身份证反面"};
+        for (int i = 0; i < titles.length; i++) {
+            View item = (View) AppTestSupport.findByText(detailRoot, titles[i]).getParent();
+            while (item.findViewById(R.id.image_bg) == null) item = (View) item.getParent();
+            item.findViewById(R.id.image_bg).performClick();
+            Intent pick = shadowOf(detail).getNextStartedActivity();
+            shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureFile("id" + i + ".jpg")));
+            pumpUntil(() -> false, 300);
+        }
+        detail.findViewById(R.id.foot_btn).performClick();
+        JsonObject shop = AppTestSupport.server().store().byId("shops", 1);
+        assertTrue("the stand-in has the certification for review: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() ->
+                shop.has("certifications") && shop.getAsJsonObject("certifications").has("4")
+                        && shop.getAsJsonObject("certifications").getAsJsonObject("4").get("status").getAsInt() == 0, 20000));
+        assertEquals(2, shop.getAsJsonObject("certifications").getAsJsonObject("4").getAsJsonArray("person_data").size());
+    }
+
+    /** Clicks the nearest view at or above the view with the given text that takes clicks. */
+    static void clickText(View root, String text) {
+        View view = AppTestSupport.findByText(root, text);
+        assertTrue("shows " + text + ": " + AppTestSupport.visibleTexts(root), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Job 5: inapp://shopactivity lists the shop's own acts; an offline one opens in the shop's view of the act and goes online. */
+    @Test
+    public void ownActsListAndAnOfflineActGoesOnline() {
+        login(OWNER, OWNER_PASSWORD);
+        Activity main = mainScreen();
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopactivity"), null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopActActivity.class.getName(), open.getComponent().getClassName());
+        ShopActActivity list = setup(ShopActActivity.class, open);
+        View root = list.getWindow().getDecorView();
+        assertTrue("the own acts load", pumpUntil(() -> list.adapter.getItems().size() >= 4, 15000));
+        assertTrue(AppTestSupport.visibleTexts(root).contains("周末亲子自然探索营"));
+        int index = 0;
+        while (!"儿童编程体验课".equals(((com.norbeza.zhoumo.data.Act) list.adapter.getItems().get(index)).title)) index++;
+        list.actListView.setSelection(list.actListView.getHeaderViewsCount() + index);
+        assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "儿童编程体验课") != null, 5000));
+        clickText(root, "儿童编程体验课");
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ActDetailActivity detail = setup(ActDetailActivity.class, detailIntent);
+        View detailRoot = detail.getWindow().getDecorView();
+        assertTrue("the act loads", pumpUntil(() -> detail.fragment.act != null && !detail.fragment.loading, 15000));
+        pumpUntil(() -> false, 500);
+        detail.findViewById(R.id.btn_act_up_down).performClick();
+        assertTrue("the online confirm shows", pumpUntil(() ->
+                detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.norbeza.lib.ui.CustomDialog), 5000));
+        com.norbeza.lib.ui.CustomDialog dialog = (com.norbeza.lib.ui.CustomDialog) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.norbeza.lib.ui.CustomDialog).findFirst().get();
+        pumpUntil(() -> dialog.getDialog() != null && dialog.getDialog().isShowing(), 3000);
+        clickText(dialog.getDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
+        assertTrue("the stand-in puts it online: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                pumpUntil(() -> AppTestSupport.server().store().byId("acts", 5).get("status").getAsInt() == 0, 15000));
+    }
+
+    static JsonObject shopOrder(long id) {
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("shop_orders")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    /** Job 6: inapp://inputverify; a typed consume code opens the order's verify page, whose order is then consumed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void typedConsumeCodeOpensTheOrderThenConsumesIt() throws Exception {
+        login(OWNER, OWNER_PASSWORD);
+        Activity main = mainScreen();
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://inputverify"), null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopConsumeVerifyActivity.class.getName(), open.getComponent().getClassName());
+        ShopConsumeVerifyActivity verify = setup(ShopConsumeVerifyActivity.class, open);
+        ((EditText) verify.findViewById(R.id.edit_consume_verify_code)).setText("8800123456");
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertTrue("the code is checked", pumpUntil(verify::isFinishing, 15000));
+        Intent page = shadowOf(verify).getNextStartedActivity();
+        assertEquals(ZMReactActivity.class.getName(), page.getComponent().getClassName());
+        java.util.Map<String, String> params = (java.util.Map<String, String>) page.getSerializableExtra("params");
+        assertEquals("orderVerify", params.get("path"));
+        assertEquals("8800123456", params.get("verify_code"));
+        JSONObject order = new JSONObject(params.get("order"));
+        assertEquals("20250101000001", order.getString("order_num"));
+        assertEquals(0, shopOrder(9001).get("consume_status").getAsInt());
+
+        ShopConfirmConsumeActivity confirm = setup(ShopConfirmConsumeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopConfirmConsumeActivity.class).putExtra("order", new OrderInfo(order)));
+        confirm.findViewById(R.id.btn_consume).performClick();
+        assertTrue("the stand-in marks the order consumed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                pumpUntil(() -> shopOrder(9001).get("consume_status").getAsInt() == 1, 15000));
+    }
+
+    /** Job 7: inapp://shopmessage shows the shop's questions; a question opens the reply screen and the reply reaches the asker's consult. */
+    @Test
+    public void inboxQuestionIsAnswered() {
+        login(OWNER, OWNER_PASSWORD);
+        Activity main = mainScreen();
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopmessage"), null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopMessageActivity.class.getName(), open.getComponent().getClassName());
+        ShopMessageActivity inbox = setup(ShopMessageActivity.class, open);
+        View root = inbox.getWindow().getDecorView();
+        assertTrue("the question shows", pumpUntil(() -> AppTestSupport.findByText(root, "4岁的孩子可以参加吗？") != null, 15000)
+                || fail("the question shows: " + diag(inbox) + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        clickText(root, "4岁的孩子可以参加吗？");
+        Intent replyIntent = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(AddReviewCommentActivity.class.getName(), replyIntent.getComponent().getClassName());
+        AddReviewCommentActivity reply = setup(AddReviewCommentActivity.class, replyIntent);
+        ((EditText) reply.findViewById(R.id.comment_input)).setText("4岁以上可以参加，需家长陪同");
+        reply.findViewById(R.id.btn_send).performClick();
+        assertTrue("the reply is sent: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(reply::isFinishing, 15000));
+        JsonObject message = AppTestSupport.server().store().list("shop_messages").get(0).getAsJsonObject();
+        assertEquals("4岁以上可以参加，需家长陪同", message.getAsJsonObject("consult").get("reply_content").getAsString());
+        assertEquals(2, message.get("status").getAsInt());
+    }
+
+    static String diag(ShopMessageActivity inbox) {
+        StringBuilder b = new StringBuilder();
+        for (android.support.v4.app.Fragment f : inbox.getSupportFragmentManager().getFragments()) {
+            b.append(f.getClass().getSimpleName()).append(' ');
+            for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                b.append('[').append(c.getClass().getSimpleName()).append(' ').append(c.getView() != null);
+                if (c instanceof com.norbeza.zhoumo.ui.fragment.MessageInteractFragment) {
+                    b.append(' ').append(((com.norbeza.zhoumo.ui.fragment.MessageInteractFragment) c).adapter.getCount());
+                    b.append(' ').append(((com.norbeza.zhoumo.ui.fragment.MessageInteractFragment) c).listView.getHeight());
+                }
+                b.append(']');
+            }
+        }
+        return b.toString();
+    }
+
+    static boolean fail(String message) {
+        throw new AssertionError(message);
+    }
+
+    static long Store_num(JsonObject o, String key) {
+        return o.get(key).getAsLong();
+    }
+}

@@ -1,0 +1,527 @@
+package com.norbeza.zhoumo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.ui.activity.LoginActivity;
+import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
+import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
+import com.norbeza.zhoumo.user.UserFragment;
+import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.UnsubscribeActivity;
+import com.norbeza.lib.ui.CustomDialog;
+import com.norbeza.zhoumo.ui.activity.ResetPwdPhoneActivity;
+import com.norbeza.zhoumo.ui.activity.ResetPwdValidateActivity;
+import com.norbeza.zhoumo.ui.activity.ResetPwdEditActivity;
+import com.norbeza.zhoumo.ui.fragment.MessageListFragment;
+import com.norbeza.zhoumo.ui.activity.StartActivity;
+import app.device2.DeviceIdProvider;
+import com.norbeza.zhoumo.ui.activity.NotificationActivity;
+import com.norbeza.zhoumo.ui.activity.MessageActivity;
+import com.norbeza.zhoumo.push.GetuiIntentService;
+import app.local.UnreadPrefs;
+import app.main.MainPresenter;
+import com.norbeza.zhoumo.ui.activity.SearchActivity;
+import app.local.SearchHistoryDb;
+import com.norbeza.zhoumo.ui.activity.UserProfileActivity;
+import com.norbeza.zhoumo.ui.activity.MobileBindActivity;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import app.ui.listeners.SocialLoginListener;
+import com.norbeza.zhoumo.ui.activity.OrderComplaintsActivity;
+import app.config.InAppRouter;
+import com.norbeza.zhoumo.message.MessageFragment;
+import com.norbeza.zhoumo.ui.activity.AccountLoginActivity;
+import com.norbeza.zhoumo.ui.activity.RegisterActivity;
+import com.norbeza.zhoumo.ui.activity.AccountSecurityActivity;
+import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.user.UserSession;
+
+import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user and account area: login, account and the mine tab, started the way the program reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class UserTest {
+
+    static final String MOBILE = "13800138000";
+
+    final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    /** Each test starts logged out, whatever an earlier test class left. */
+    @Before
+    public void loggedOut() {
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
+    }
+
+    /** Logs in by account and password through the session, as the account login screen does. */
+    static void loginAs(String mobile, String passwd) {
+        UserSession.getInstance().selfLogin(mobile, passwd);
+        assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
+    }
+
+    static JsonObject storedUser(String mobile) {
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("users")) {
+            if (mobile.equals(e.getAsJsonObject().get("mobile").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The main screen on its mine tab, with the user fragment of a logged-in user. */
+    UserFragment mineTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof UserFragment, 5000));
+        return (UserFragment) main.currentFragment;
+    }
+
+    /** The screen the activity started last, set up with its intent. */
+    <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return setup(type, next);
+    }
+
+    <T extends Activity> T setup(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** The newest code the stand-in issued for mobile and purpose. */
+    static String lastCode(String mobile, String purpose) {
+        JsonArray codes = AppTestSupport.server().store().list("sms_codes");
+        for (int i = codes.size() - 1; i >= 0; i--) {
+            JsonObject code = codes.get(i).getAsJsonObject();
+            if (mobile.equals(code.get("mobile").getAsString()) && purpose.equals(code.get("purpose").getAsString())) {
+                return code.get("code").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** The mine tab of the main screen, logged out: its login button opens LoginActivity. */
+    Intent loginFromMineTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 5000));
+        main.currentFragment.getView().findViewById(R.id.now_login).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void loginBySmsCodeFromTheMineTab() {
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        ((EditText) login.findViewById(R.id.mobile_edit)).setText(MOBILE);
+        login.findViewById(R.id.verify_button).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(MOBILE, "login") != null, 10000));
+        String code = lastCode(MOBILE, "login");
+        ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
+        ((EditText) login.findViewById(R.id.sms_code_edit)).setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.login_mobile).performClick();
+        assertTrue("a wrong code is refused with its message",
+                pumpUntil(() -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!UserSession.getInstance().isLoggedIn() && !login.isFinishing());
+        ((EditText) login.findViewById(R.id.sms_code_edit)).setText(code);
+        login.findViewById(R.id.login_mobile).performClick();
+        assertTrue("the login screen closes", pumpUntil(login::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals(MOBILE, UserSession.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void mineTabShowsThePlayerAndOpensCoupons() {
+        loginAs(MOBILE, "zhoumo123");
+        UserFragment mine = mineTab();
+        assertTrue("the player's name shows", pumpUntil(() -> "周末玩家".equals(mine.userNameText.getText().toString()), 10000));
+        assertTrue("the coupon count shows", pumpUntil(() -> "2".equals(mine.couponCount.getText().toString()), 10000));
+        mine.getView().findViewById(R.id.coupon_layout).performClick();
+        assertEquals(CouponActivity.class.getName(), shadowOf(mine.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsTurnOffMessagesOnTheStandIn() {
+        loginAs(MOBILE, "zhoumo123");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+        CheckBox msg = settings.findViewById(R.id.checkbox_msg);
+        assertTrue("the setting is read", pumpUntil(msg::isChecked, 10000));
+        settings.findViewById(R.id.layout_toggle_notification).performClick();
+        assertTrue("the switch turns off", pumpUntil(() -> !msg.isChecked(), 10000));
+        assertEquals(0, storedUser(MOBILE).get("msg_receive").getAsInt());
+        settings.findViewById(R.id.layout_toggle_notification).performClick();
+        assertTrue(pumpUntil(msg::isChecked, 10000));
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheSession() {
+        loginAs(MOBILE, "zhoumo123");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+        settings.findViewById(R.id.btn_logout).performClick();
+        settings.logoutDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("logged out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
+        assertEquals(null, UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+    }
+
+    @Test
+    public void registerFromTheLoginScreen() {
+        String mobile = "13700137001";
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
+        shadowOf(login).clickMenuItem(R.id.menu_text1);
+        AccountLoginActivity account = follow(login, AccountLoginActivity.class);
+        account.findViewById(R.id.register_account).performClick();
+        RegisterActivity register = follow(account, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.mobile_edit)).setText(mobile);
+        register.findViewById(R.id.verify_button).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(mobile, "reg") != null, 10000));
+        ((EditText) register.findViewById(R.id.verify_edit)).setText(lastCode(mobile, "reg"));
+        ((EditText) register.findViewById(R.id.password_edit)).setText("weekend2026");
+        ((CheckBox) register.findViewById(R.id.agreement)).setChecked(true);
+        register.findViewById(R.id.next_button).performClick();
+        assertTrue("registration closes the screen", pumpUntil(register::isFinishing, 10000));
+        assertEquals("weekend2026", storedUser(mobile).get("passwd").getAsString());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals(mobile, UserSession.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void changeTheMobileFromAccountSecurity() {
+        String oldMobile = "13700137002", newMobile = "13700137003";
+        JsonObject user = new JsonObject();
+        user.addProperty("type", "self");
+        user.addProperty("nick", "换号玩家");
+        user.addProperty("mobile", oldMobile);
+        user.addProperty("passwd", "secure123");
+        user.addProperty("mobile_auth", 1);
+        user.addProperty("have_login_password", 1);
+        AppTestSupport.server().store().add("users", user);
+        loginAs(oldMobile, "secure123");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+        settings.findViewById(R.id.layout_tel).performClick();
+        AccountSecurityActivity security = follow(settings, AccountSecurityActivity.class);
+        assertEquals("137****7002", security.bindMobileDetail.getText().toString());
+        security.findViewById(R.id.layout_security_bind_mobile).performClick();
+        MobileChangeActivity change = follow(security, MobileChangeActivity.class);
+        ((EditText) change.findViewById(R.id.et_old_phone_number)).setText(oldMobile);
+        ((EditText) change.findViewById(R.id.et_phone_number)).setText(newMobile);
+        change.findViewById(R.id.bt_verify).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(newMobile, "change") != null, 10000));
+        ((EditText) change.findViewById(R.id.et_verify_code)).setText(lastCode(newMobile, "change"));
+        change.findViewById(R.id.next_button).performClick();
+        assertTrue("the stand-in keeps the new number", pumpUntil(() -> newMobile.equals(user.get("mobile").getAsString()), 10000));
+        assertTrue("account security shows it", pumpUntil(() -> "137****7003".equals(security.bindMobileDetail.getText().toString()), 5000));
+    }
+
+    @Test
+    public void messageTabMarksAMessageRead() {
+        loginAs(MOBILE, "zhoumo123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_message).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof MessageFragment, 5000));
+        MessageFragment tab = (MessageFragment) main.currentFragment;
+        assertTrue("the stand-in's messages list", pumpUntil(() -> tab.adapter.getCount() > 0, 10000));
+        int position = -1;
+        for (int i = 0; i < tab.adapter.getCount() && position < 0; i++) {
+            if (tab.adapter.getItem(i).getStatus() != 2) position = i;
+        }
+        assertTrue("an unread message is listed", position >= 0);
+        com.norbeza.zhoumo.data.Message message = tab.adapter.getItem(position);
+        JsonObject stored = AppTestSupport.server().store().byId("messages", message.getId());
+        long before = stored.get("status").getAsLong();
+        try {
+            tab.listView.performItemClick(null, position + tab.listView.getHeaderViewsCount(), 0);
+            assertTrue("the stand-in keeps it read", pumpUntil(() -> stored.get("status").getAsLong() == 2, 10000));
+            assertEquals(2, message.getStatus());
+        } finally {
+            stored.addProperty("status", before);
+        }
+    }
+
+    @Test
+    public void complainAboutAnOrderFromItsLink() {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_num", "UT20260001");
+        order.addProperty("user_id", 1);
+        order.addProperty("activity_id", 1);
+        AppTestSupport.server().store().add("orders", order);
+        try {
+            loginAs(MOBILE, "zhoumo123");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+            MainActivity main = setup(MainActivity.class, intent);
+            InAppRouter.handleUri(main, android.net.Uri.parse("inapp://order_complain?order_num=UT20260001&phone=4000000000&phone_string=%E5%AE%A2%E6%9C%8D%E7%94%B5%E8%AF%9D4000000000"), null);
+            OrderComplaintsActivity complaints = follow(main, OrderComplaintsActivity.class);
+            ((EditText) complaints.findViewById(R.id.edit_complaints_content)).setText("活动地点临时更换没有通知");
+            ((EditText) complaints.findViewById(R.id.edit_phone)).setText(MOBILE);
+            complaints.findViewById(R.id.btn_commit).performClick();
+            assertTrue("the stand-in keeps the complaint", pumpUntil(() -> complaintOf("UT20260001") != null, 10000));
+            assertEquals("活动地点临时更换没有通知", complaintOf("UT20260001").get("content").getAsString());
+            assertEquals(MOBILE, complaintOf("UT20260001").get("contact_number").getAsString());
+        } finally {
+            AppTestSupport.server().store().list("orders").remove(order);
+            JsonObject complaint = complaintOf("UT20260001");
+            if (complaint != null) AppTestSupport.server().store().list("complaints").remove(complaint);
+        }
+    }
+
+    static JsonObject complaintOf(String orderNum) {
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("complaints")) {
+            if (orderNum.equals(e.getAsJsonObject().get("order_num").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void weiboLoginThenBindAMobile() {
+        String mobile = "13700137004";
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        assertEquals(android.view.View.VISIBLE, login.weiboButton.getVisibility());
+        // The Weibo SDK hands its authorisation to the listener the login screen gave it.
+        java.util.Map<String, String> auth = new java.util.HashMap<>();
+        auth.put("id", "wb7001");
+        auth.put("access_token", "wb-token-7001");
+        auth.put("expires_in", "7200");
+        new SocialLoginListener(login, SHARE_MEDIA.SINA).onComplete(SHARE_MEDIA.SINA, 0, auth);
+        assertTrue("an account without a mobile is asked to bind one",
+                pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
+        MobileBindActivity bind = follow(login, MobileBindActivity.class);
+        JsonObject weiboUser = null;
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("users")) {
+            if ("sina".equals(e.getAsJsonObject().get("type").getAsString())
+                    && e.getAsJsonObject().toString().contains("wb7001")) weiboUser = e.getAsJsonObject();
+        }
+        assertTrue("the stand-in made the Weibo account", weiboUser != null);
+        ((EditText) bind.findViewById(R.id.mobile_edit)).setText(mobile);
+        bind.findViewById(R.id.verify_button).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(mobile, "bind") != null, 10000));
+        ((EditText) bind.findViewById(R.id.verify_edit)).setText(lastCode(mobile, "bind"));
+        bind.findViewById(R.id.next_button).performClick();
+        JsonObject bound = weiboUser;
+        assertTrue("the Weibo account gets the mobile", pumpUntil(() -> mobile.equals(bound.get("mobile").getAsString()), 10000));
+        assertEquals(1, bound.get("mobile_auth").getAsInt());
+    }
+
+    @Test
+    public void editProfileWithANewPhoto() throws Exception {
+        loginAs(MOBILE, "zhoumo123");
+        JsonObject me = storedUser(MOBILE);
+        String icon = me.get("icon").getAsString();
+        try {
+            UserFragment mine = mineTab();
+            mine.getView().findViewById(R.id.user_edit_btn).performClick();
+            UserProfileActivity profile = follow(mine.getActivity(), UserProfileActivity.class);
+            profile.findViewById(R.id.layout_icon).performClick();
+            Intent picker = shadowOf(profile).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+            // The phone's picker hands back a photo.
+            java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(200, 150, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3399cc);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+            assertTrue("the stand-in keeps the uploaded avatar",
+                    pumpUntil(() -> me.get("icon").getAsString().contains("/upload/avatar/" + me.get("id").getAsLong() + "_"), 15000));
+        } finally {
+            me.addProperty("icon", icon);
+        }
+    }
+
+    @Test
+    public void searchHistoryIsKeptAndClearedFromSettings() {
+        SearchHistoryDb.instance = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        SearchActivity search = setup(SearchActivity.class, new Intent(main, SearchActivity.class));
+        search.searchInput.setText("亲子露营");
+        search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        SearchActivity again = setup(SearchActivity.class, new Intent(main, SearchActivity.class));
+        assertEquals(android.view.View.VISIBLE, again.historyTitle.getVisibility());
+        assertEquals("亲子露营", again.historyAdapter.getItem(0));
+
+        loginAs(MOBILE, "zhoumo123");
+        ProfileAndSettingsActivity settings = setup(ProfileAndSettingsActivity.class,
+                new Intent(main, ProfileAndSettingsActivity.class).putExtra("user_type", 0));
+        settings.findViewById(R.id.setting_clear_search_history).performClick();
+        assertTrue("the history is cleared", pumpUntil(() -> SearchHistoryDb.getInstance().getRecentKeywords(50).isEmpty(), 5000));
+        SearchActivity cleared = setup(SearchActivity.class, new Intent(main, SearchActivity.class));
+        assertEquals(android.view.View.GONE, cleared.historyTitle.getVisibility());
+    }
+
+    @Test
+    public void pushMessageBecomesANotificationThatOpensTheMessages() {
+        loginAs(MOBILE, "zhoumo123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        int unread = UnreadPrefs.getUnread(main, MainPresenter.KEY_UNREAD_MSG);
+        // The Getui SDK hands a message to the intent service the app registered with it.
+        Intent push = new Intent(main, GetuiIntentService.class).putExtra(GetuiIntentService.EXTRA_PAYLOAD,
+                "{\"id\":\"88\",\"type\":\"message\",\"title\":\"订单通知\",\"content\":\"你的活动明天开始\",\"action\":\"inapp://message?message_type=operation\"}");
+        Robolectric.buildService(GetuiIntentService.class, push).create().startCommand(0, 1);
+        assertEquals(unread + 1, UnreadPrefs.getUnread(main, MainPresenter.KEY_UNREAD_MSG));
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("订单通知", shadowOf(shown.get(0)).getContentTitle().toString());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
+        NotificationActivity routed = setup(NotificationActivity.class, tap);
+        Intent next = shadowOf(routed).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("operation", next.getStringExtra("message_type"));
+        MessageActivity messages = setup(MessageActivity.class, next);
+        MessageListFragment list = (MessageListFragment) messages.getSupportFragmentManager()
+                .findFragmentById(R.id.message_list_fragment_container);
+        assertTrue("the operation messages list", pumpUntil(() -> list.adapter != null && list.adapter.getCount() > 0, 10000));
+        assertEquals("新年活动精选", list.adapter.getItem(0).getTitle());
+    }
+
+    @Test
+    public void anExpiredSessionLogsOutAndTheMineTabAsksForLogin() {
+        JsonObject user = new JsonObject();
+        user.addProperty("type", "self");
+        user.addProperty("nick", "过期玩家");
+        user.addProperty("mobile", "13700137005");
+        user.addProperty("passwd", "expired123");
+        user.addProperty("mobile_auth", 1);
+        AppTestSupport.server().store().add("users", user);
+        loginAs("13700137005", "expired123");
+        // The account goes away on the server, so its session finds no user there (601).
+        AppTestSupport.server().store().list("users").remove(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue("the session ends", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
+        assertTrue("the mine tab asks for login", pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 10000));
+        assertEquals(null, UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+    }
+
+    @Test
+    public void theNextStartLogsInAgainFromTheSavedLogin() {
+        loginAs(MOBILE, "zhoumo123");
+        String before = DeviceIdProvider.getInstance().customId;
+        StartActivity start = setup(StartActivity.class, null);
+        assertTrue("the start logs in from the saved login", start.autoLoggedIn);
+        assertTrue("with a new session", pumpUntil(() -> UserSession.getInstance().isLoggedIn()
+                && !before.equals(DeviceIdProvider.getInstance().customId), 10000));
+        assertEquals(MOBILE, UserSession.getInstance().getUser().getMobile());
+        assertEquals(DeviceIdProvider.getInstance().customId,
+                UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+    }
+
+    @Test
+    public void resetAForgottenPasswordThenOnlyTheNewOneLogsIn() {
+        String mobile = "13700137006";
+        JsonObject user = new JsonObject();
+        user.addProperty("type", "self");
+        user.addProperty("nick", "忘记密码的玩家");
+        user.addProperty("mobile", mobile);
+        user.addProperty("passwd", "oldpass1");
+        user.addProperty("mobile_auth", 1);
+        user.addProperty("have_login_password", 1);
+        AppTestSupport.server().store().add("users", user);
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
+        shadowOf(login).clickMenuItem(R.id.menu_text1);
+        AccountLoginActivity account = follow(login, AccountLoginActivity.class);
+        account.findViewById(R.id.forget_pwd).performClick();
+        ResetPwdPhoneActivity phone = follow(account, ResetPwdPhoneActivity.class);
+        ((EditText) phone.findViewById(R.id.mobile_edit)).setText(mobile);
+        phone.findViewById(R.id.next_button).performClick();
+        assertTrue("the code is sent", pumpUntil(() -> shadowOf(phone).peekNextStartedActivity() != null, 10000));
+        ResetPwdValidateActivity validate = follow(phone, ResetPwdValidateActivity.class);
+        ((EditText) validate.findViewById(R.id.verify_edit)).setText(lastCode(mobile, "passwd"));
+        validate.findViewById(R.id.next_button).performClick();
+        assertTrue("the code is accepted", pumpUntil(() -> shadowOf(validate).peekNextStartedActivity() != null, 10000));
+        ResetPwdEditActivity edit = follow(validate, ResetPwdEditActivity.class);
+        ((EditText) edit.findViewById(R.id.pwd_edit)).setText("newpass99");
+        ((EditText) edit.findViewById(R.id.pwd_confirm)).setText("newpass99");
+        edit.findViewById(R.id.next_button).performClick();
+        assertTrue("the stand-in keeps the new password", pumpUntil(() -> "newpass99".equals(user.get("passwd").getAsString()), 10000));
+
+        ((EditText) account.findViewById(R.id.account_edit)).setText(mobile);
+        ((EditText) account.findViewById(R.id.pwd_edit)).setText("oldpass1");
+        account.findViewById(R.id.login).performClick();
+        assertTrue("the old password is refused with its message",
+                pumpUntil(() -> "密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!UserSession.getInstance().isLoggedIn());
+        ((EditText) account.findViewById(R.id.pwd_edit)).setText("newpass99");
+        account.findViewById(R.id.login).performClick();
+        assertTrue("the new password logs in", pumpUntil(account::isFinishing, 10000));
+        assertEquals(mobile, UserSession.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void deleteTheAccountFromAccountSecurity() {
+        JsonObject user = new JsonObject();
+        user.addProperty("type", "self");
+        user.addProperty("nick", "要注销的玩家");
+        user.addProperty("mobile", "13700137007");
+        user.addProperty("passwd", "leaving1");
+        user.addProperty("mobile_auth", 1);
+        AppTestSupport.server().store().add("users", user);
+        loginAs("13700137007", "leaving1");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+        settings.findViewById(R.id.layout_tel).performClick();
+        AccountSecurityActivity security = follow(settings, AccountSecurityActivity.class);
+        security.findViewById(R.id.layout_security_unregister).performClick();
+        UnsubscribeActivity unsubscribe = follow(security, UnsubscribeActivity.class);
+        unsubscribe.findViewById(R.id.btn_close_account_button).performClick();
+        assertTrue("the confirm dialog shows", pumpUntil(() -> {
+            CustomDialog shown = (CustomDialog) unsubscribe.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            return shown != null && shown.getDialog() != null && shown.getDialog().isShowing();
+        }, 5000));
+        CustomDialog dialog = (CustomDialog) unsubscribe.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+        AppTestSupport.findByText(dialog.getDialog().getWindow().getDecorView(), unsubscribe.getString(R.string.confirm_unsubscribe)).performClick();
+        assertTrue("the stand-in deletes the account", pumpUntil(() -> !AppTestSupport.server().store().list("users").contains(user), 10000));
+        assertTrue("the app logs out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 5000));
+        assertTrue("the result page shows", pumpUntil(() -> unsubscribe.findViewById(R.id.tv_unsubscribe_result) != null, 5000));
+    }
+}

@@ -292,4 +292,24 @@ public class HomeTest {
             for (JsonObject a : added) acts.remove(a);
         }
     }
+
+    /** Rule: the act list's sort menu reloads the list in the chosen order. */
+    @Test
+    public void actListSortsByTheChosenKey() {
+        ActListActivity list = route("inapp://actlist", ActListActivity.class);
+        assertTrue("the city's acts", pumpUntil(() -> list.listFragment.adapter.getCount() == 4, 15000));
+        assertTrue("the sorts load", pumpUntil(() -> list.listFragment.sortPopup != null
+                && list.listFragment.sortPopup.listView.getAdapter().getCount() > 1, 15000));
+        assertFalse("newest first by default", "光影艺术展".equals(((com.norbeza.zhoumo.data.Act) list.listFragment.adapter.getItem(0)).title));
+        assertTrue(shadowOf(list).clickMenuItem(R.id.menu_text1));
+        android.widget.ListView sorts = list.listFragment.sortPopup.listView;
+        assertTrue(list.listFragment.sortPopup.isShowing());
+        int position = -1;
+        for (int i = 0; i < sorts.getAdapter().getCount(); i++)
+            if ("参加人数最多".equals(((com.norbeza.zhoumo.data.Filter) sorts.getAdapter().getItem(i)).name)) position = i;
+        assertTrue("the most-followed sort is offered", position >= 0);
+        sorts.performItemClick(null, position, position);
+        assertTrue("most followed first", pumpUntil(() -> list.listFragment.adapter.getCount() == 4
+                && "光影艺术展".equals(((com.norbeza.zhoumo.data.Act) list.listFragment.adapter.getItem(0)).title), 15000));
+    }
 }

@@ -153,6 +153,15 @@ public class HomeTest {
             Fragment topic = week.pagerAdapter.getItem(4);
             assertTrue("the topic page, reached by a jump, lists its acts",
                     pumpUntil(() -> topic.getView() != null && shows(topic.getView(), "带孩子出门的好地方", "周末亲子自然探索营"), 15000));
+            destroyActivities();
+
+            // logged in, the feed leads with news of the shops the user follows
+            UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
+            assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
+            WeekFragment again = (WeekFragment) main().currentFragment;
+            assertTrue(pumpUntil(() -> again.pagerAdapter != null && again.pagerAdapter.getCount() > 0, 15000));
+            Fragment feed = again.pagerAdapter.getItem(0);
+            assertTrue("the followed shop's news", pumpUntil(() -> feed.getView() != null && shows(feed.getView(), "城市漫步社发布了新活动"), 15000));
         } finally {
             while (tabs.size() > 0) tabs.remove(0);
             tabs.addAll(saved);

@@ -153,6 +153,15 @@ public class HomeTest {
             Fragment topic = week.pagerAdapter.getItem(4);
             assertTrue("the topic page, reached by a jump, lists its acts",
                     pumpUntil(() -> topic.getView() != null && shows(topic.getView(), "带孩子出门的好地方", "周末亲子自然探索营"), 15000));
+            destroyActivities();
+
+            // logged in, the feed leads with news of the shops the user follows
+            UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
+            assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
+            WeekFragment again = (WeekFragment) main().currentFragment;
+            assertTrue(pumpUntil(() -> again.pagerAdapter != null && again.pagerAdapter.getCount() > 0, 15000));
+            Fragment feed = again.pagerAdapter.getItem(0);
+            assertTrue("the followed shop's news", pumpUntil(() -> feed.getView() != null && shows(feed.getView(), "城市漫步社发布了新活动"), 15000));
         } finally {
             while (tabs.size() > 0) tabs.remove(0);
             tabs.addAll(saved);
@@ -265,5 +274,51 @@ public class HomeTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         int id = widgets.createWidget(ZhoumoAppWidgetProvider.class, R.layout.widget_big);
         assertTrue(pumpUntil(() -> shows(widgets.getViewFor(id), "光影艺术展"), 15000));
+    }
+
+    /** Rule: an act list asks for pages of 15 and the next page starts at the count already loaded. */
+    @Test
+    public void actListPagesByFifteen() {
+        JsonArray acts = AppTestSupport.server().store().list("acts");
+        JsonObject template = acts.get(0).getAsJsonObject();
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 16; i++) {
+            JsonObject a = template.deepCopy();
+            a.addProperty("id", 9000 + i);
+            a.addProperty("title", "周末市集" + i);
+            a.addProperty("start_time", 1735689600L - i);
+            acts.add(a);
+            added.add(a);
+        }
+        try {
+            ActListActivity list = route("inapp://actlist?keyword=周末市集", ActListActivity.class);
+            assertTrue("the first page", pumpUntil(() -> list.listFragment.adapter.getCount() == 15, 15000));
+            list.listFragment.listView.loadMore();
+            assertTrue("the second page adds the rest", pumpUntil(() -> list.listFragment.adapter.getCount() == 16, 15000));
+            pumpUntil(() -> false, 1000);
+            assertEquals("no page is loaded twice", 16, list.listFragment.adapter.getCount());
+        } finally {
+            for (JsonObject a : added) acts.remove(a);
+        }
+    }
+
+    /** Rule: the act list's sort menu reloads the list in the chosen order. */
+    @Test
+    public void actListSortsByTheChosenKey() {
+        ActListActivity list = route("inapp://actlist", ActListActivity.class);
+        assertTrue("the city's acts", pumpUntil(() -> list.listFragment.adapter.getCount() == 4, 15000));
+        assertTrue("the sorts load", pumpUntil(() -> list.listFragment.sortPopup != null
+                && list.listFragment.sortPopup.listView.getAdapter().getCount() > 1, 15000));
+        assertFalse("newest first by default", "光影艺术展".equals(((com.norbeza.zhoumo.data.Act) list.listFragment.adapter.getItem(0)).title));
+        assertTrue(shadowOf(list).clickMenuItem(R.id.menu_text1));
+        android.widget.ListView sorts = list.listFragment.sortPopup.listView;
+        assertTrue(list.listFragment.sortPopup.isShowing());
+        int position = -1;
+        for (int i = 0; i < sorts.getAdapter().getCount(); i++)
+            if ("参加人数最多".equals(((com.norbeza.zhoumo.data.Filter) sorts.getAdapter().getItem(i)).name)) position = i;
+        assertTrue("the most-followed sort is offered", position >= 0);
+        sorts.performItemClick(null, position, position);
+        assertTrue("most followed first", pumpUntil(() -> list.listFragment.adapter.getCount() == 4
+                && "光影艺术展".equals(((com.norbeza.zhoumo.data.Act) list.listFragment.adapter.getItem(0)).title), 15000));
     }
 }

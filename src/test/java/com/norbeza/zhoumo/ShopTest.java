@@ -17,6 +17,8 @@ import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.ShopActActivity;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.ui.activity.AddReviewCommentActivity;
+import com.norbeza.zhoumo.ui.activity.CreateActActivity;
+import com.norbeza.zhoumo.ui.activity.SetTitleActivity;
 import com.norbeza.zhoumo.ui.activity.ShopAuthenticateActivity;
 import com.norbeza.zhoumo.ui.activity.ShopMessageActivity;
 import com.norbeza.zhoumo.ui.activity.ShopConfirmConsumeActivity;
@@ -349,6 +351,32 @@ public class ShopTest {
         JsonObject message = AppTestSupport.server().store().list("shop_messages").get(0).getAsJsonObject();
         assertEquals("4岁以上可以参加，需家长陪同", message.getAsJsonObject("consult").get("reply_content").getAsString());
         assertEquals(2, message.get("status").getAsInt());
+    }
+
+    /** Job 8 (older version): editing a draft by its id loads it with its template rows; a new title is saved to the draft. */
+    @Test
+    public void olderCreateActScreenEditsADraftTitle() {
+        login(OWNER, OWNER_PASSWORD);
+        CreateActActivity create = setup(CreateActActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateActActivity.class).putExtra("act_id", 1001L));
+        View root = create.getWindow().getDecorView();
+        assertTrue("the draft and its template load", pumpUntil(() -> AppTestSupport.findByText(root, "标题") != null, 15000)
+                || fail("the draft and its template load: " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        clickText(root, "标题");
+        Intent titleIntent = shadowOf(create).getNextStartedActivity();
+        assertEquals(SetTitleActivity.class.getName(), titleIntent.getComponent().getClassName());
+        ActivityController<SetTitleActivity> titleController = Robolectric.buildActivity(SetTitleActivity.class, titleIntent).setup();
+        started.add(titleController);
+        SetTitleActivity title = titleController.get();
+        assertEquals("亲子烘焙体验课", ((EditText) title.findViewById(R.id.edit_title)).getText().toString());
+        ((EditText) title.findViewById(R.id.edit_title)).setText("亲子烘焙周末班");
+        title.onBackPressed();
+        shadowOf(create).receiveResult(titleIntent, shadowOf(title).getResultCode(), shadowOf(title).getResultIntent());
+        create.findViewById(R.id.btn_save_draft).performClick();
+        JsonObject draft = AppTestSupport.server().store().list("shop_acts").get(0).getAsJsonObject();
+        assertTrue("the stand-in keeps the new title: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                pumpUntil(() -> "亲子烘焙周末班".equals(draft.get("title").getAsString()), 15000));
+        assertTrue(pumpUntil(create::isFinishing, 10000));
     }
 
     static String diag(ShopMessageActivity inbox) {

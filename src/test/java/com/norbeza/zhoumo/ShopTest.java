@@ -20,6 +20,8 @@ import com.norbeza.zhoumo.ui.activity.AddReviewCommentActivity;
 import com.norbeza.zhoumo.ui.activity.CreateActActivity;
 import com.norbeza.zhoumo.ui.activity.SetTitleActivity;
 import com.norbeza.zhoumo.ui.activity.ShopAuthenticateActivity;
+import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
+import com.norbeza.zhoumo.ui.activity.ShopVerifyActivity;
 import com.norbeza.zhoumo.ui.activity.ShopMessageActivity;
 import com.norbeza.zhoumo.ui.activity.ShopConfirmConsumeActivity;
 import com.norbeza.zhoumo.ui.activity.ShopConsumeVerifyActivity;
@@ -78,7 +80,8 @@ public class ShopTest {
     /** Logs in the way the login screen does (mobile and password) and waits for the session. */
     static void login(String mobile, String password) {
         UserSession.getInstance().selfLogin(mobile, password);
-        assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
+        assertTrue("logged in as " + mobile, pumpUntil(() -> UserSession.getInstance().isLoggedIn()
+                && UserSession.getInstance().getUser() != null && mobile.equals(UserSession.getInstance().getUser().getMobile()), 15000));
     }
 
     /** The main screen, where the shop owner's mine page opens the inapp:// links of the merchant screens. */
@@ -377,6 +380,63 @@ public class ShopTest {
         assertTrue("the stand-in keeps the new title: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 pumpUntil(() -> "亲子烘焙周末班".equals(draft.get("title").getAsString()), 15000));
         assertTrue(pumpUntil(create::isFinishing, 10000));
+    }
+
+    /** Job 6, scanning: inapp://scannerverify; the camera sees a booking's QR code, which opens the order's verify page. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scannedConsumeCodeOpensTheOrder() {
+        login(OWNER, OWNER_PASSWORD);
+        JsonObject booking = shopOrder(9001).deepCopy();
+        booking.addProperty("id", 9101);
+        booking.addProperty("order_num", "20250101000101");
+        booking.addProperty("order_code", "8800999999");
+        booking.addProperty("consume_status", 0);
+        AppTestSupport.server().store().list("shop_orders").add(booking);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        System.setProperty(com.norbeza.qrcode.camera.CameraManager.CODE_PROPERTY, "8800999999");
+        try {
+            Activity main = mainScreen();
+            InAppRouter.handleUri(main, android.net.Uri.parse("inapp://scannerverify"), null);
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(ShopVerifyActivity.class.getName(), open.getComponent().getClassName());
+            ShopVerifyActivity scan = setup(ShopVerifyActivity.class, open);
+            assertTrue("the scanned code is checked: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(scan::isFinishing, 15000));
+            Intent page = shadowOf(scan).getNextStartedActivity();
+            assertEquals(ZMReactActivity.class.getName(), page.getComponent().getClassName());
+            java.util.Map<String, String> params = (java.util.Map<String, String>) page.getSerializableExtra("params");
+            assertEquals("8800999999", params.get("verify_code"));
+            assertTrue(params.get("order").contains("20250101000101"));
+        } finally {
+            System.clearProperty(com.norbeza.qrcode.camera.CameraManager.CODE_PROPERTY);
+        }
+    }
+
+    /** Job 1, followed shops: the mine tab's collection (shop tab) lists the shops the user follows. */
+    @Test
+    public void collectionListsTheFollowedShops() {
+        login("13800138000", "zhoumo123");
+        UserCollectionActivity collection = setup(UserCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCollectionActivity.class).putExtra("extra_default_index", 0));
+        View root = collection.getWindow().getDecorView();
+        android.support.v4.view.ViewPager pager = findPager(root);
+        pager.setCurrentItem(2);
+        assertTrue("the followed shops show", pumpUntil(() -> AppTestSupport.findByText(root, "城市漫步社") != null, 15000)
+                || fail("the followed shops show: " + pager.getCurrentItem() + "/" + pager.getAdapter().getCount() + " " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppTestSupport.visibleTexts(root).contains("小小探索家工作室"));
+
+    }
+
+    static android.support.v4.view.ViewPager findPager(View view) {
+        if (view instanceof android.support.v4.view.ViewPager) return (android.support.v4.view.ViewPager) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = findPager(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static String diag(ShopMessageActivity inbox) {

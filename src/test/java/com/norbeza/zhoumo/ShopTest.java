@@ -439,6 +439,67 @@ public class ShopTest {
         return null;
     }
 
+    /** Rule: leaving a certification with a photo saves a local draft, and opening the genre again restores the photo. */
+    @Test
+    public void certificationDraftIsSavedAndRestored() throws Exception {
+        login(OWNER, OWNER_PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCertificationDetailActivity.class)
+                .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_NAME, "演出")
+                .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_ID, 3)
+                .putExtra(app.adapter.GenreAdapter.EXTRA_STATUS, -1);
+        ShopCertificationDetailActivity detail = setup(ShopCertificationDetailActivity.class, intent);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "身份证正面") != null, 15000));
+        View item = (View) AppTestSupport.findByText(root, "身份证正面").getParent();
+        while (item.findViewById(R.id.image_bg) == null) item = (View) item.getParent();
+        item.findViewById(R.id.image_bg).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        android.net.Uri picture = pictureFile("draft.jpg");
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        pumpUntil(() -> false, 300);
+        detail.onBackPressed();
+        assertTrue("the leave dialog shows", pumpUntil(() -> AppTestSupport.findByText(dialogRoot(detail), "退出") != null, 5000));
+        clickText(dialogRoot(detail), "退出");
+        assertTrue(pumpUntil(detail::isFinishing, 5000));
+
+        ShopCertificationDetailActivity again = setup(ShopCertificationDetailActivity.class, intent);
+        assertTrue("the draft photo is back: " + draftUrls(again), pumpUntil(() -> draftUrls(again).size() == 1, 15000));
+        assertTrue(draftUrls(again).get(0).endsWith(".jpg"));
+    }
+
+    static List<String> draftUrls(ShopCertificationDetailActivity detail) {
+        List<String> urls = new ArrayList<>();
+        if (detail.photoAdapter == null) return urls;
+        for (int i = 0; i < detail.photoAdapter.getCount(); i++) {
+            String url = ((com.norbeza.zhoumo.data.CertificationData) detail.photoAdapter.getItem(i)).getUrl();
+            if (url != null && !url.isEmpty()) urls.add(url);
+        }
+        return urls;
+    }
+
+    static View dialogRoot(android.support.v4.app.FragmentActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.norbeza.lib.ui.CustomDialog && ((com.norbeza.lib.ui.CustomDialog) f).getDialog() != null) {
+                return ((com.norbeza.lib.ui.CustomDialog) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Rule: a typed code of another shop's booking is refused with the stand-in's reason and the screen stays. */
+    @Test
+    public void typedCodeOfAnotherShopIsRefused() {
+        login(OWNER, OWNER_PASSWORD);
+        ShopConsumeVerifyActivity verify = setup(ShopConsumeVerifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopConsumeVerifyActivity.class));
+        ((EditText) verify.findViewById(R.id.edit_consume_verify_code)).setText("8800777777");
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertTrue("the reason shows", pumpUntil(() -> AppTestSupport.findByText(dialogRoot(verify), "该验证码不属于本店的活动") != null, 15000));
+        assertTrue(!verify.isFinishing());
+        assertEquals(null, shadowOf(verify).getNextStartedActivity());
+        assertEquals(0, shopOrder(9003).get("consume_status").getAsInt());
+    }
+
     static String diag(ShopMessageActivity inbox) {
         StringBuilder b = new StringBuilder();
         for (android.support.v4.app.Fragment f : inbox.getSupportFragmentManager().getFragments()) {

@@ -244,6 +244,7 @@ public class ShopTest {
                 shop.has("certifications") && shop.getAsJsonObject("certifications").has("4")
                         && shop.getAsJsonObject("certifications").getAsJsonObject("4").get("status").getAsInt() == 0, 20000));
         assertEquals(2, shop.getAsJsonObject("certifications").getAsJsonObject("4").getAsJsonArray("person_data").size());
+        pumpUntil(() -> false, 1500); // the app's handling of the reply, before the screen is torn down
     }
 
     /** Clicks the nearest view at or above the view with the given text that takes clicks. */
@@ -294,6 +295,7 @@ public class ShopTest {
         clickText(dialog.getDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
         assertTrue("the stand-in puts it online: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 pumpUntil(() -> AppTestSupport.server().store().byId("acts", 5).get("status").getAsInt() == 0, 15000));
+        assertTrue("the page shows it online", pumpUntil(() -> detail.fragment.act.getStatus() == 0, 10000));
     }
 
     static JsonObject shopOrder(long id) {
@@ -330,6 +332,8 @@ public class ShopTest {
         confirm.findViewById(R.id.btn_consume).performClick();
         assertTrue("the stand-in marks the order consumed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 pumpUntil(() -> shopOrder(9001).get("consume_status").getAsInt() == 1, 15000));
+        assertTrue("the success dialog shows", pumpUntil(() -> confirm.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.norbeza.lib.ui.CustomDialog), 10000));
     }
 
     /** Job 7: inapp://shopmessage shows the shop's questions; a question opens the reply screen and the reply reaches the asker's consult. */

@@ -17,7 +17,11 @@ import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.ShopActActivity;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.ui.activity.AddReviewCommentActivity;
+import com.norbeza.zhoumo.ui.activity.CreateActActivity;
+import com.norbeza.zhoumo.ui.activity.SetTitleActivity;
 import com.norbeza.zhoumo.ui.activity.ShopAuthenticateActivity;
+import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
+import com.norbeza.zhoumo.ui.activity.ShopVerifyActivity;
 import com.norbeza.zhoumo.ui.activity.ShopMessageActivity;
 import com.norbeza.zhoumo.ui.activity.ShopConfirmConsumeActivity;
 import com.norbeza.zhoumo.ui.activity.ShopConsumeVerifyActivity;
@@ -78,7 +82,8 @@ public class ShopTest {
     /** Logs in the way the login screen does (mobile and password) and waits for the session. */
     static void login(String mobile, String password) {
         UserSession.getInstance().selfLogin(mobile, password);
-        assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
+        assertTrue("logged in as " + mobile, pumpUntil(() -> UserSession.getInstance().isLoggedIn()
+                && UserSession.getInstance().getUser() != null && mobile.equals(UserSession.getInstance().getUser().getMobile()), 15000));
     }
 
     /** The main screen, where the shop owner's mine page opens the inapp:// links of the merchant screens. */
@@ -241,6 +246,7 @@ public class ShopTest {
                 shop.has("certifications") && shop.getAsJsonObject("certifications").has("4")
                         && shop.getAsJsonObject("certifications").getAsJsonObject("4").get("status").getAsInt() == 0, 20000));
         assertEquals(2, shop.getAsJsonObject("certifications").getAsJsonObject("4").getAsJsonArray("person_data").size());
+        pumpUntil(() -> false, 1500); // the app's handling of the reply, before the screen is torn down
     }
 
     /** Clicks the nearest view at or above the view with the given text that takes clicks. */
@@ -291,6 +297,7 @@ public class ShopTest {
         clickText(dialog.getDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
         assertTrue("the stand-in puts it online: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 pumpUntil(() -> AppTestSupport.server().store().byId("acts", 5).get("status").getAsInt() == 0, 15000));
+        assertTrue("the page shows it online", pumpUntil(() -> detail.fragment.act.getStatus() == 0, 10000));
     }
 
     static JsonObject shopOrder(long id) {
@@ -327,6 +334,8 @@ public class ShopTest {
         confirm.findViewById(R.id.btn_consume).performClick();
         assertTrue("the stand-in marks the order consumed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 pumpUntil(() -> shopOrder(9001).get("consume_status").getAsInt() == 1, 15000));
+        assertTrue("the success dialog shows", pumpUntil(() -> confirm.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.norbeza.lib.ui.CustomDialog), 10000));
     }
 
     /** Job 7: inapp://shopmessage shows the shop's questions; a question opens the reply screen and the reply reaches the asker's consult. */
@@ -351,6 +360,150 @@ public class ShopTest {
         JsonObject message = AppTestSupport.server().store().list("shop_messages").get(0).getAsJsonObject();
         assertEquals("4岁以上可以参加，需家长陪同", message.getAsJsonObject("consult").get("reply_content").getAsString());
         assertEquals(2, message.get("status").getAsInt());
+    }
+
+    /** Job 8 (older version): editing a draft by its id loads it with its template rows; a new title is saved to the draft. */
+    @Test
+    public void olderCreateActScreenEditsADraftTitle() {
+        login(OWNER, OWNER_PASSWORD);
+        CreateActActivity create = setup(CreateActActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateActActivity.class).putExtra("act_id", 1001L));
+        View root = create.getWindow().getDecorView();
+        assertTrue("the draft and its template load", pumpUntil(() -> AppTestSupport.findByText(root, "标题") != null, 15000)
+                || fail("the draft and its template load: " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        clickText(root, "标题");
+        Intent titleIntent = shadowOf(create).getNextStartedActivity();
+        assertEquals(SetTitleActivity.class.getName(), titleIntent.getComponent().getClassName());
+        ActivityController<SetTitleActivity> titleController = Robolectric.buildActivity(SetTitleActivity.class, titleIntent).setup();
+        started.add(titleController);
+        SetTitleActivity title = titleController.get();
+        assertEquals("亲子烘焙体验课", ((EditText) title.findViewById(R.id.edit_title)).getText().toString());
+        ((EditText) title.findViewById(R.id.edit_title)).setText("亲子烘焙周末班");
+        title.onBackPressed();
+        shadowOf(create).receiveResult(titleIntent, shadowOf(title).getResultCode(), shadowOf(title).getResultIntent());
+        create.findViewById(R.id.btn_save_draft).performClick();
+        JsonObject draft = AppTestSupport.server().store().list("shop_acts").get(0).getAsJsonObject();
+        assertTrue("the stand-in keeps the new title: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                pumpUntil(() -> "亲子烘焙周末班".equals(draft.get("title").getAsString()), 15000));
+        assertTrue(pumpUntil(create::isFinishing, 10000));
+    }
+
+    /** Job 6, scanning: inapp://scannerverify; the camera sees a booking's QR code, which opens the order's verify page. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scannedConsumeCodeOpensTheOrder() {
+        login(OWNER, OWNER_PASSWORD);
+        JsonObject booking = shopOrder(9001).deepCopy();
+        booking.addProperty("id", 9101);
+        booking.addProperty("order_num", "20250101000101");
+        booking.addProperty("order_code", "8800999999");
+        booking.addProperty("consume_status", 0);
+        AppTestSupport.server().store().list("shop_orders").add(booking);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        System.setProperty(com.norbeza.qrcode.camera.CameraManager.CODE_PROPERTY, "8800999999");
+        try {
+            Activity main = mainScreen();
+            InAppRouter.handleUri(main, android.net.Uri.parse("inapp://scannerverify"), null);
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(ShopVerifyActivity.class.getName(), open.getComponent().getClassName());
+            ShopVerifyActivity scan = setup(ShopVerifyActivity.class, open);
+            assertTrue("the scanned code is checked: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(scan::isFinishing, 15000));
+            Intent page = shadowOf(scan).getNextStartedActivity();
+            assertEquals(ZMReactActivity.class.getName(), page.getComponent().getClassName());
+            java.util.Map<String, String> params = (java.util.Map<String, String>) page.getSerializableExtra("params");
+            assertEquals("8800999999", params.get("verify_code"));
+            assertTrue(params.get("order").contains("20250101000101"));
+        } finally {
+            System.clearProperty(com.norbeza.qrcode.camera.CameraManager.CODE_PROPERTY);
+        }
+    }
+
+    /** Job 1, followed shops: the mine tab's collection (shop tab) lists the shops the user follows. */
+    @Test
+    public void collectionListsTheFollowedShops() {
+        login("13800138000", "zhoumo123");
+        UserCollectionActivity collection = setup(UserCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCollectionActivity.class).putExtra("extra_default_index", 0));
+        View root = collection.getWindow().getDecorView();
+        android.support.v4.view.ViewPager pager = findPager(root);
+        pager.setCurrentItem(2);
+        assertTrue("the followed shops show", pumpUntil(() -> AppTestSupport.findByText(root, "城市漫步社") != null, 15000)
+                || fail("the followed shops show: " + pager.getCurrentItem() + "/" + pager.getAdapter().getCount() + " " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppTestSupport.visibleTexts(root).contains("小小探索家工作室"));
+
+    }
+
+    static android.support.v4.view.ViewPager findPager(View view) {
+        if (view instanceof android.support.v4.view.ViewPager) return (android.support.v4.view.ViewPager) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = findPager(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Rule: leaving a certification with a photo saves a local draft, and opening the genre again restores the photo. */
+    @Test
+    public void certificationDraftIsSavedAndRestored() throws Exception {
+        login(OWNER, OWNER_PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCertificationDetailActivity.class)
+                .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_NAME, "演出")
+                .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_ID, 3)
+                .putExtra(app.adapter.GenreAdapter.EXTRA_STATUS, -1);
+        ShopCertificationDetailActivity detail = setup(ShopCertificationDetailActivity.class, intent);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "身份证正面") != null, 15000));
+        View item = (View) AppTestSupport.findByText(root, "身份证正面").getParent();
+        while (item.findViewById(R.id.image_bg) == null) item = (View) item.getParent();
+        item.findViewById(R.id.image_bg).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        android.net.Uri picture = pictureFile("draft.jpg");
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        pumpUntil(() -> false, 300);
+        detail.onBackPressed();
+        assertTrue("the leave dialog shows", pumpUntil(() -> AppTestSupport.findByText(dialogRoot(detail), "退出") != null, 5000));
+        clickText(dialogRoot(detail), "退出");
+        assertTrue(pumpUntil(detail::isFinishing, 5000));
+
+        ShopCertificationDetailActivity again = setup(ShopCertificationDetailActivity.class, intent);
+        assertTrue("the draft photo is back: " + draftUrls(again), pumpUntil(() -> draftUrls(again).size() == 1, 15000));
+        assertTrue(draftUrls(again).get(0).endsWith(".jpg"));
+    }
+
+    static List<String> draftUrls(ShopCertificationDetailActivity detail) {
+        List<String> urls = new ArrayList<>();
+        if (detail.photoAdapter == null) return urls;
+        for (int i = 0; i < detail.photoAdapter.getCount(); i++) {
+            String url = ((com.norbeza.zhoumo.data.CertificationData) detail.photoAdapter.getItem(i)).getUrl();
+            if (url != null && !url.isEmpty()) urls.add(url);
+        }
+        return urls;
+    }
+
+    static View dialogRoot(android.support.v4.app.FragmentActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.norbeza.lib.ui.CustomDialog && ((com.norbeza.lib.ui.CustomDialog) f).getDialog() != null) {
+                return ((com.norbeza.lib.ui.CustomDialog) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Rule: a typed code of another shop's booking is refused with the stand-in's reason and the screen stays. */
+    @Test
+    public void typedCodeOfAnotherShopIsRefused() {
+        login(OWNER, OWNER_PASSWORD);
+        ShopConsumeVerifyActivity verify = setup(ShopConsumeVerifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopConsumeVerifyActivity.class));
+        ((EditText) verify.findViewById(R.id.edit_consume_verify_code)).setText("8800777777");
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertTrue("the reason shows", pumpUntil(() -> AppTestSupport.findByText(dialogRoot(verify), "该验证码不属于本店的活动") != null, 15000));
+        assertTrue(!verify.isFinishing());
+        assertEquals(null, shadowOf(verify).getNextStartedActivity());
+        assertEquals(0, shopOrder(9003).get("consume_status").getAsInt());
     }
 
     static String diag(ShopMessageActivity inbox) {

@@ -77,11 +77,13 @@ public class ActDetailHandler extends Area {
             o.add("shop", s);
         }
         JsonArray reviews = filter(c.store.list("reviews"), "activity_id", num(a, "id"));
-        o.add("reviews", reviews);
+        JsonObject review = new JsonObject();
+        review.add("list", reviews);
+        review.addProperty("count", reviews.size());
+        o.add("review", review);
         if (u != null) for (JsonElement e : reviews) {
             if (num(e.getAsJsonObject(), "user_id") == num(u, "id")) o.add("shop_review", e);
         }
-        o.addProperty("review_count", reviews.size());
         return o;
     }
 

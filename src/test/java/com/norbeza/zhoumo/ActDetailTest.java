@@ -10,6 +10,7 @@ import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
+import com.norbeza.zhoumo.ui.activity.ReviewDetailActivity;
 import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.ShareDialogActivity;
@@ -334,5 +335,42 @@ public class ActDetailTest {
         boolean shown = pumpUntil(() -> AppTestSupport.findByText(root, "4岁的孩子可以参加吗？") != null, 15000);
         if (!shown) System.out.println("CONSULTS " + visibleTexts(root));
         assertTrue("the act's consult shows", shown);
+    }
+
+    @Test
+    public void reviewDetailOpensFromTheDetailsReviewWithItsComments() {
+        login();
+        ActDetailActivity detail = openDetailFromMain(act -> act.get("id").getAsLong() == 1);
+        JsonObject review = AppTestSupport.server().store().byId("reviews", 1);
+        String text = review.get("comment").getAsString();
+        View root = detail.getWindow().getDecorView();
+        assertTrue("the act's review shows in the detail", pumpUntil(() -> AppTestSupport.findByText(root, text) != null, 10000));
+        View target = AppTestSupport.findByText(root, text);
+        while (target != null && !target.hasOnClickListeners()) target = (View) target.getParent();
+        assertNotNull(target);
+        // A comment on the review, as the stand-in keeps them.
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", 900);
+        comment.addProperty("review_id", 1);
+        comment.addProperty("content", "谢谢推荐，周末就去");
+        JsonObject by = new JsonObject();
+        by.addProperty("id", 2);
+        by.addProperty("name", "店主");
+        comment.add("commentby", by);
+        AppTestSupport.server().store().list("review_comments").add(comment);
+        try {
+            target.performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(ReviewDetailActivity.class.getName(), next.getComponent().getClassName());
+            ReviewDetailActivity reviewDetail = StartTest.setup(ReviewDetailActivity.class, next);
+            View detailRoot = reviewDetail.getWindow().getDecorView();
+            boolean shown = pumpUntil(() -> AppTestSupport.findByText(detailRoot, text) != null
+                    && AppTestSupport.findByText(detailRoot, "谢谢推荐，周末就去") != null, 15000);
+            if (!shown) System.out.println("REVIEW " + visibleTexts(detailRoot));
+            assertTrue("the review and its comment show", shown);
+        } finally {
+            AppTestSupport.server().store().list("review_comments").remove(comment);
+        }
     }
 }

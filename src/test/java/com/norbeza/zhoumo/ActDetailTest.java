@@ -9,6 +9,7 @@ import com.norbeza.zhoumo.evaluations.EvaluationsActivity;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
+import com.norbeza.zhoumo.ui.activity.GDMapActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
 import com.norbeza.zhoumo.ui.activity.ReviewDetailActivity;
 import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
@@ -372,5 +373,22 @@ public class ActDetailTest {
         } finally {
             AppTestSupport.server().store().list("review_comments").remove(comment);
         }
+    }
+
+    @Test
+    public void venueMapOpensFromTheDetailAndNavigates() {
+        ActDetailActivity detail = openDetailFromMain();
+        String address = opened.get("address").getAsString();
+        detail.findViewById(R.id.map_detail).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GDMapActivity.class.getName(), next.getComponent().getClassName());
+        GDMapActivity map = StartTest.setup(GDMapActivity.class, next);
+        assertTrue(visibleTexts(map.getWindow().getDecorView()).toString(), visibleTexts(map.getWindow().getDecorView()).contains(address));
+        map.findViewById(R.id.btn_navigate).performClick();
+        Intent navigate = shadowOf(map).getNextStartedActivity();
+        assertNotNull("navigation starts", navigate);
+        // No map app is installed here: the place goes out as a geo link.
+        assertEquals("geo:" + opened.get("lat").getAsDouble() + "," + opened.get("lon").getAsDouble() + "?q=" + address, navigate.getData().toString());
     }
 }

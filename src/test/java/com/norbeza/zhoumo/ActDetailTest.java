@@ -7,6 +7,7 @@ import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.evaluations.EvaluationsActivity;
 import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.viewbigimage.ViewBigImageActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
 import com.norbeza.zhoumo.ui.activity.GDMapActivity;
@@ -390,5 +391,26 @@ public class ActDetailTest {
         assertNotNull("navigation starts", navigate);
         // No map app is installed here: the place goes out as a geo link.
         assertEquals("geo:" + opened.get("lat").getAsDouble() + "," + opened.get("lon").getAsDouble() + "?q=" + address, navigate.getData().toString());
+    }
+
+    @Test
+    public void coverOpensTheFullSizeImageViewer() {
+        String picture = AppTestSupport.server().baseUrl() + "/assets/ad.png";
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().addProperty("pic_list_img", picture);
+        try {
+            ActDetailActivity detail = openDetailFromMain();
+            detail.findViewById(R.id.cover).performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(ViewBigImageActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(java.util.Collections.singletonList(picture), next.getStringArrayListExtra("imageList"));
+            ViewBigImageActivity viewer = StartTest.setup(ViewBigImageActivity.class, next);
+            View root = viewer.getWindow().getDecorView();
+            boolean shown = pumpUntil(() -> visibleTexts(root).contains("1 / 1") && root.findViewById(R.id.zoom_image_view) != null, 10000);
+            if (!shown) System.out.println("VIEWER " + visibleTexts(root));
+            assertTrue("the picture's page shows", shown);
+        } finally {
+            for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().addProperty("pic_list_img", "");
+        }
     }
 }

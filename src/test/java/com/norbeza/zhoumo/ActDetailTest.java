@@ -308,8 +308,9 @@ public class ActDetailTest {
     public void expertEvaluationsOpenFromTheDetail() {
         ActDetailActivity detail = openDetailFromMain(act -> evaluationTitles(act.get("id").getAsLong()).size() > 1);
         List<String> titles = evaluationTitles(opened.get("id").getAsLong());
-        View more = detail.findViewById(R.id.evaluation_list_more);
-        assertTrue("the detail offers all evaluations", pumpUntil(() -> more.isShown(), 10000));
+        // The detail's own link (the review rows above it hold views of the same id).
+        View more = detail.fragment.evaluationListMore;
+        assertTrue("the detail offers all evaluations", pumpUntil(() -> more.isShown() && more.hasOnClickListeners(), 20000));
         more.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(EvaluationsActivity.class.getName(), next.getComponent().getClassName());

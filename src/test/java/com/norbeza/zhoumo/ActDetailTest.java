@@ -6,7 +6,9 @@ import android.view.View;
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.evaluations.EvaluationsActivity;
+import com.norbeza.zhoumo.fans.InterestedUserActivity;
 import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.shop.ShopActivity;
 import com.norbeza.zhoumo.viewbigimage.ViewBigImageActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
@@ -413,5 +415,33 @@ public class ActDetailTest {
         } finally {
             for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().addProperty("pic_list_img", "");
         }
+    }
+
+    @Test
+    public void shopFansOpenFromTheDetailsOrganiser() {
+        ActDetailActivity detail = openDetailFromMain(act -> act.get("shop_id").getAsLong() > 0);
+        long shopId = opened.get("shop_id").getAsLong();
+        List<String> fans = new java.util.ArrayList<>();
+        for (JsonElement e : AppTestSupport.server().store().list("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (!user.has("followed_shops")) continue;
+            for (JsonElement id : user.getAsJsonArray("followed_shops")) if (id.getAsLong() == shopId) fans.add(user.get("name").getAsString());
+        }
+        assertTrue("the organiser has fans", !fans.isEmpty());
+        detail.findViewById(R.id.layout_shop).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
+        ShopActivity shop = StartTest.setup(ShopActivity.class, next);
+        pumpUntil(() -> false, 2000);
+        shop.findViewById(R.id.shop_fans_layout).performClick();
+        Intent fansIntent = shadowOf(shop).getNextStartedActivity();
+        assertNotNull("the fans open", fansIntent);
+        assertEquals(InterestedUserActivity.class.getName(), fansIntent.getComponent().getClassName());
+        InterestedUserActivity list = StartTest.setup(InterestedUserActivity.class, fansIntent);
+        View root = list.getWindow().getDecorView();
+        boolean shown = pumpUntil(() -> visibleTexts(root).containsAll(fans), 15000);
+        if (!shown) System.out.println("FANS " + visibleTexts(root));
+        assertTrue("the shop's fans show", shown);
     }
 }

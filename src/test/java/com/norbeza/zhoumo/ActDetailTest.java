@@ -14,6 +14,7 @@ import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
 import com.norbeza.zhoumo.ui.activity.GDMapActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
+import com.norbeza.zhoumo.ui.activity.VideoActivity;
 import com.norbeza.zhoumo.ui.activity.ReviewDetailActivity;
 import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
 import com.norbeza.zhoumo.user.UserFragment;
@@ -443,5 +444,36 @@ public class ActDetailTest {
         boolean shown = pumpUntil(() -> visibleTexts(root).containsAll(fans), 15000);
         if (!shown) System.out.println("FANS " + visibleTexts(root));
         assertTrue("the shop's fans show", shown);
+    }
+
+    @Test
+    public void introVideoOpensThePlayer() {
+        String video = AppTestSupport.server().baseUrl() + "/assets/intro.mp4";
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "video");
+            item.addProperty("content", video);
+            item.addProperty("length", 60);
+            item.addProperty("thumbnail", AppTestSupport.server().baseUrl() + "/assets/ad.png");
+            com.google.gson.JsonArray rich = new com.google.gson.JsonArray();
+            rich.add(item);
+            e.getAsJsonObject().add("rich_content", rich);
+        }
+        try {
+            ActDetailActivity detail = openDetailFromMain();
+            View play = detail.fragment.videoIcon;
+            assertTrue("the cover offers the video", pumpUntil(() -> detail.fragment.videoItem != null && play.hasOnClickListeners(), 10000));
+            play.performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(video, next.getStringExtra("video_url"));
+            VideoActivity player = StartTest.setup(VideoActivity.class, next);
+            assertTrue("the player keeps the act", !player.isFinishing());
+            assertEquals(opened.get("id").getAsLong(), player.act.id);
+            assertEquals(video, String.valueOf(player.videoUri));
+        } finally {
+            for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().remove("rich_content");
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.norbeza.zhoumo.ui.activity.ShopActActivity;
 import com.norbeza.zhoumo.viewbigimage.ViewBigImageActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
+import com.norbeza.zhoumo.ui.activity.DialogPriceDetailActivity;
 import com.norbeza.zhoumo.ui.activity.GDMapActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
 import com.norbeza.zhoumo.ui.activity.VideoActivity;
@@ -199,6 +200,21 @@ public class ActDetailTest {
         PriceExplainActivity prices = StartTest.setup(PriceExplainActivity.class, next);
         View root = prices.getWindow().getDecorView();
         assertTrue("the tickets show", pumpUntil(() -> visibleTexts(root).containsAll(names), 15000));
+        // A ticket's detail: the first row's expand opens the dialog with the ticket's description.
+        View row = prices.listView.getChildAt(prices.listView.getHeaderViewsCount());
+        View expand = AppTestSupport.findByText(row, names.get(0)) == null ? null : row.findViewById(R.id.expand_price_tv);
+        assertNotNull("the first ticket row has its detail link", expand);
+        expand.performClick();
+        Intent dialogIntent = shadowOf(prices).getNextStartedActivity();
+        assertNotNull(dialogIntent);
+        assertEquals(DialogPriceDetailActivity.class.getName(), dialogIntent.getComponent().getClassName());
+        DialogPriceDetailActivity dialog = StartTest.setup(DialogPriceDetailActivity.class, dialogIntent);
+        JsonObject ticket = null;
+        for (JsonElement e : AppTestSupport.server().store().list("tickets")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals(names.get(0)) && e.getAsJsonObject().get("activity_id").getAsLong() == id) ticket = e.getAsJsonObject();
+        }
+        List<String> dialogTexts = visibleTexts(dialog.getWindow().getDecorView());
+        assertTrue(dialogTexts.toString(), dialogTexts.contains(names.get(0)) && dialogTexts.contains(ticket.get("des").getAsString()));
     }
 
     @Test

@@ -4,12 +4,21 @@ import android.content.Intent;
 import android.view.View;
 
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.evaluations.EvaluationsActivity;
+import com.norbeza.zhoumo.fans.InterestedUserActivity;
 import com.norbeza.zhoumo.main.MainActivity;
+import com.norbeza.zhoumo.shop.ShopActivity;
+import com.norbeza.zhoumo.ui.activity.ShopActActivity;
+import com.norbeza.zhoumo.viewbigimage.ViewBigImageActivity;
 import com.norbeza.zhoumo.review.ReviewListActivity;
 import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
+import com.norbeza.zhoumo.ui.activity.DialogPriceDetailActivity;
+import com.norbeza.zhoumo.ui.activity.GDMapActivity;
 import com.norbeza.zhoumo.ui.activity.PriceExplainActivity;
+import com.norbeza.zhoumo.ui.activity.VideoActivity;
+import com.norbeza.zhoumo.ui.activity.ReviewDetailActivity;
 import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 import com.norbeza.zhoumo.ui.activity.ShareDialogActivity;
@@ -191,6 +200,21 @@ public class ActDetailTest {
         PriceExplainActivity prices = StartTest.setup(PriceExplainActivity.class, next);
         View root = prices.getWindow().getDecorView();
         assertTrue("the tickets show", pumpUntil(() -> visibleTexts(root).containsAll(names), 15000));
+        // A ticket's detail: the first row's expand opens the dialog with the ticket's description.
+        View row = prices.listView.getChildAt(prices.listView.getHeaderViewsCount());
+        View expand = AppTestSupport.findByText(row, names.get(0)) == null ? null : row.findViewById(R.id.expand_price_tv);
+        assertNotNull("the first ticket row has its detail link", expand);
+        expand.performClick();
+        Intent dialogIntent = shadowOf(prices).getNextStartedActivity();
+        assertNotNull(dialogIntent);
+        assertEquals(DialogPriceDetailActivity.class.getName(), dialogIntent.getComponent().getClassName());
+        DialogPriceDetailActivity dialog = StartTest.setup(DialogPriceDetailActivity.class, dialogIntent);
+        JsonObject ticket = null;
+        for (JsonElement e : AppTestSupport.server().store().list("tickets")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals(names.get(0)) && e.getAsJsonObject().get("activity_id").getAsLong() == id) ticket = e.getAsJsonObject();
+        }
+        List<String> dialogTexts = visibleTexts(dialog.getWindow().getDecorView());
+        assertTrue(dialogTexts.toString(), dialogTexts.contains(names.get(0)) && dialogTexts.contains(ticket.get("des").getAsString()));
     }
 
     @Test
@@ -305,8 +329,9 @@ public class ActDetailTest {
     public void expertEvaluationsOpenFromTheDetail() {
         ActDetailActivity detail = openDetailFromMain(act -> evaluationTitles(act.get("id").getAsLong()).size() > 1);
         List<String> titles = evaluationTitles(opened.get("id").getAsLong());
-        View more = detail.findViewById(R.id.evaluation_list_more);
-        assertTrue("the detail offers all evaluations", pumpUntil(() -> more.isShown(), 10000));
+        // The detail's own link (the review rows above it hold views of the same id).
+        View more = detail.fragment.evaluationListMore;
+        assertTrue("the detail offers all evaluations", pumpUntil(() -> more.isShown() && more.hasOnClickListeners(), 20000));
         more.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(EvaluationsActivity.class.getName(), next.getComponent().getClassName());
@@ -334,5 +359,173 @@ public class ActDetailTest {
         boolean shown = pumpUntil(() -> AppTestSupport.findByText(root, "4岁的孩子可以参加吗？") != null, 15000);
         if (!shown) System.out.println("CONSULTS " + visibleTexts(root));
         assertTrue("the act's consult shows", shown);
+    }
+
+    @Test
+    public void reviewDetailOpensFromTheDetailsReviewWithItsComments() {
+        login();
+        ActDetailActivity detail = openDetailFromMain(act -> act.get("id").getAsLong() == 1);
+        JsonObject review = AppTestSupport.server().store().byId("reviews", 1);
+        String text = review.get("comment").getAsString();
+        View root = detail.getWindow().getDecorView();
+        assertTrue("the act's review shows in the detail", pumpUntil(() -> AppTestSupport.findByText(root, text) != null, 10000));
+        View target = AppTestSupport.findByText(root, text);
+        while (target != null && !target.hasOnClickListeners()) target = (View) target.getParent();
+        assertNotNull(target);
+        // A comment on the review, as the stand-in keeps them.
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", 900);
+        comment.addProperty("review_id", 1);
+        comment.addProperty("content", "谢谢推荐，周末就去");
+        JsonObject by = new JsonObject();
+        by.addProperty("id", 2);
+        by.addProperty("name", "店主");
+        comment.add("commentby", by);
+        AppTestSupport.server().store().list("review_comments").add(comment);
+        try {
+            target.performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(ReviewDetailActivity.class.getName(), next.getComponent().getClassName());
+            ReviewDetailActivity reviewDetail = StartTest.setup(ReviewDetailActivity.class, next);
+            View detailRoot = reviewDetail.getWindow().getDecorView();
+            boolean shown = pumpUntil(() -> AppTestSupport.findByText(detailRoot, text) != null
+                    && AppTestSupport.findByText(detailRoot, "谢谢推荐，周末就去") != null, 15000);
+            if (!shown) System.out.println("REVIEW " + visibleTexts(detailRoot));
+            assertTrue("the review and its comment show", shown);
+        } finally {
+            AppTestSupport.server().store().list("review_comments").remove(comment);
+        }
+    }
+
+    @Test
+    public void venueMapOpensFromTheDetailAndNavigates() {
+        ActDetailActivity detail = openDetailFromMain();
+        String address = opened.get("address").getAsString();
+        detail.findViewById(R.id.map_detail).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GDMapActivity.class.getName(), next.getComponent().getClassName());
+        GDMapActivity map = StartTest.setup(GDMapActivity.class, next);
+        assertTrue(visibleTexts(map.getWindow().getDecorView()).toString(), visibleTexts(map.getWindow().getDecorView()).contains(address));
+        map.findViewById(R.id.btn_navigate).performClick();
+        Intent navigate = shadowOf(map).getNextStartedActivity();
+        assertNotNull("navigation starts", navigate);
+        // No map app is installed here: the place goes out as a geo link.
+        assertEquals("geo:" + opened.get("lat").getAsDouble() + "," + opened.get("lon").getAsDouble() + "?q=" + address, navigate.getData().toString());
+    }
+
+    @Test
+    public void coverOpensTheFullSizeImageViewer() {
+        String picture = AppTestSupport.server().baseUrl() + "/assets/ad.png";
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().addProperty("pic_list_img", picture);
+        try {
+            ActDetailActivity detail = openDetailFromMain();
+            detail.findViewById(R.id.cover).performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(ViewBigImageActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(java.util.Collections.singletonList(picture), next.getStringArrayListExtra("imageList"));
+            ViewBigImageActivity viewer = StartTest.setup(ViewBigImageActivity.class, next);
+            View root = viewer.getWindow().getDecorView();
+            boolean shown = pumpUntil(() -> visibleTexts(root).contains("1 / 1") && root.findViewById(R.id.zoom_image_view) != null, 10000);
+            if (!shown) System.out.println("VIEWER " + visibleTexts(root));
+            assertTrue("the picture's page shows", shown);
+        } finally {
+            for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().addProperty("pic_list_img", "");
+        }
+    }
+
+    @Test
+    public void shopFansOpenFromTheDetailsOrganiser() {
+        ActDetailActivity detail = openDetailFromMain(act -> act.get("shop_id").getAsLong() > 0);
+        long shopId = opened.get("shop_id").getAsLong();
+        List<String> fans = new java.util.ArrayList<>();
+        for (JsonElement e : AppTestSupport.server().store().list("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (!user.has("followed_shops")) continue;
+            for (JsonElement id : user.getAsJsonArray("followed_shops")) if (id.getAsLong() == shopId) fans.add(user.get("name").getAsString());
+        }
+        assertTrue("the organiser has fans", !fans.isEmpty());
+        detail.findViewById(R.id.layout_shop).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
+        ShopActivity shop = StartTest.setup(ShopActivity.class, next);
+        pumpUntil(() -> false, 2000);
+        shop.findViewById(R.id.shop_fans_layout).performClick();
+        Intent fansIntent = shadowOf(shop).getNextStartedActivity();
+        assertNotNull("the fans open", fansIntent);
+        assertEquals(InterestedUserActivity.class.getName(), fansIntent.getComponent().getClassName());
+        InterestedUserActivity list = StartTest.setup(InterestedUserActivity.class, fansIntent);
+        View root = list.getWindow().getDecorView();
+        boolean shown = pumpUntil(() -> visibleTexts(root).containsAll(fans), 15000);
+        if (!shown) System.out.println("FANS " + visibleTexts(root));
+        assertTrue("the shop's fans show", shown);
+    }
+
+    @Test
+    public void introVideoOpensThePlayer() {
+        String video = AppTestSupport.server().baseUrl() + "/assets/intro.mp4";
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "video");
+            item.addProperty("content", video);
+            item.addProperty("length", 60);
+            item.addProperty("thumbnail", AppTestSupport.server().baseUrl() + "/assets/ad.png");
+            com.google.gson.JsonArray rich = new com.google.gson.JsonArray();
+            rich.add(item);
+            e.getAsJsonObject().add("rich_content", rich);
+        }
+        try {
+            ActDetailActivity detail = openDetailFromMain();
+            View play = detail.fragment.videoIcon;
+            assertTrue("the cover offers the video", pumpUntil(() -> detail.fragment.videoItem != null && play.hasOnClickListeners(), 10000));
+            play.performClick();
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(video, next.getStringExtra("video_url"));
+            VideoActivity player = StartTest.setup(VideoActivity.class, next);
+            assertTrue("the player keeps the act", !player.isFinishing());
+            assertEquals(opened.get("id").getAsLong(), player.act.id);
+            assertEquals(video, String.valueOf(player.videoUri));
+        } finally {
+            for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().remove("rich_content");
+        }
+    }
+
+    @Test
+    public void shopOwnerPreviewsADraftFromTheOwnActs() {
+        UserSession.getInstance().selfLogin("13900139000", "shop123");
+        assertTrue("the shop owner logs in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 15000));
+        JsonObject draft = AppTestSupport.server().store().list("shop_acts").get(0).getAsJsonObject();
+        String title = draft.get("title").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
+        app.config.InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopactivity"), null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopActActivity.class.getName(), open.getComponent().getClassName());
+        ShopActActivity list = StartTest.setup(ShopActActivity.class, open);
+        View root = list.getWindow().getDecorView();
+        assertTrue("the own acts load", pumpUntil(() -> list.adapter.getItems().stream().anyMatch(a -> title.equals(((Act) a).title)), 15000));
+        int index = 0;
+        while (!title.equals(((Act) list.adapter.getItems().get(index)).title)) index++;
+        list.actListView.setSelection(list.actListView.getHeaderViewsCount() + index);
+        assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, title) != null, 5000));
+        View target = AppTestSupport.findByText(root, title);
+        while (target != null && !target.hasOnClickListeners()) target = (View) target.getParent();
+        assertNotNull(target);
+        target.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ActDetailPreviewActivity.class.getName(), next.getComponent().getClassName());
+        ActDetailPreviewActivity preview = StartTest.setup(ActDetailPreviewActivity.class, next);
+        View previewRoot = preview.getWindow().getDecorView();
+        String dateStart = draft.getAsJsonArray("product").get(0).getAsJsonObject().get("date_start").getAsString();
+        boolean shown = pumpUntil(() -> visibleTexts(previewRoot).contains(title)
+                && visibleTexts(previewRoot).stream().anyMatch(t -> t.startsWith(dateStart)), 15000);
+        if (!shown) System.out.println("PREVIEW " + visibleTexts(previewRoot));
+        assertTrue("the draft shows in the preview", shown);
     }
 }

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 /**
  * One tab per page of a ViewPager, with a line under the selected tab. Titles come from the
- * adapter's page titles, or from TitleResProvider; a SubTitleProvider's text (e.g. a count) is
- * shown above the title in the "num" colour and size. Tabs share the width given by
+ * adapter's page titles; a SubTitleProvider's text, or a TitleResProvider's number (the tab's
+ * count, as DoubleTitlePagerAdapter gives), is shown above the title in the "num" colour and size. Tabs share the width given by
  * setScreenWidth, or wrap their text.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
@@ -104,7 +104,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     }
 
     private CharSequence title(PagerAdapter adapter, int i) {
-        if (adapter instanceof TitleResProvider) return getContext().getString(((TitleResProvider) adapter).getTitleResId(i));
         CharSequence t = adapter.getPageTitle(i);
         return t == null ? "" : t;
     }
@@ -116,8 +115,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
             TextView tab = (TextView) tabs.getChildAt(i);
             boolean selected = i == current;
             SpannableStringBuilder text = new SpannableStringBuilder();
-            if (adapter instanceof SubTitleProvider) {
-                String sub = ((SubTitleProvider) adapter).getSubTitle(i);
+            if (adapter instanceof SubTitleProvider || adapter instanceof TitleResProvider) {
+                String sub = adapter instanceof SubTitleProvider ? ((SubTitleProvider) adapter).getSubTitle(i)
+                        : String.valueOf(((TitleResProvider) adapter).getTitleResId(i));
                 if (!TextUtils.isEmpty(sub)) {
                     text.append(sub);
                     text.setSpan(new ForegroundColorSpan(selected ? selectedNumColor : numColor), 0, sub.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

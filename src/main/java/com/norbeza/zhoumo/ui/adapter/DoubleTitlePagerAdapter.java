@@ -7,7 +7,7 @@ import com.norbeza.lib.widget.PagerSlidingTabStrip;
 import app.adapter.FragmentPageItems;
 
 /**
- * Supplies tab titles as string resource IDs, looked up by page position.
+ * Supplies each tab's number (its count, shown above the model's title), looked up by page position.
  */
 public class DoubleTitlePagerAdapter extends ModelPagerAdapter implements PagerSlidingTabStrip.TitleResProvider {
 
@@ -21,7 +21,7 @@ public class DoubleTitlePagerAdapter extends ModelPagerAdapter implements PagerS
 
     @Override
     public int getTitleResId(int position) {
-        // titleResIds needs an entry for every page the model provides.
+        // titleResIds (the counts) needs an entry for every page the model provides.
         return titleResIds[position];
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the UnionPay payment plugin: only the members this app calls. No payment can be made
 // here: startPay hands the activity a "fail" result (extra "pay_result") through onActivityResult, on
 // the main thread, as the plugin's screen would when it closes. Only test code may change the answer
-// through testResult (e.g. "success" or "cancel").
+// through testResult (e.g. "success", which also carries a result_data, or "cancel").
 package com.unionpay;
 
 import android.app.Activity;
@@ -23,6 +23,10 @@ public final class UPPayAssistEx {
     public static int startPay(final Activity activity, String spId, String sysProvider, String tn, String mode) {
         final Intent data = new Intent();
         data.putExtra("pay_result", testResult);
+        if ("success".equals(testResult)) {
+            // As the plugin reports a success: the signed result for the app's server to verify.
+            data.putExtra("result_data", "{\"sign\":\"stand-in\",\"data\":\"pay_result=success&tn=" + tn + "\"}");
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

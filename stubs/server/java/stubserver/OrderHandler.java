@@ -383,10 +383,21 @@ public class OrderHandler extends Area {
         long left = PAY_SECONDS - (System.currentTimeMillis() / 1000 - num(o, "created"));
         j.addProperty("pay_live_time", status == UNPAID ? Math.max(0, left) : 0);
         j.addProperty("pay_type_changeable", 1);
+        // How the order is used: the booking's voucher, a verify code sent by SMS.
+        if (!j.has("consume")) {
+            JsonObject consume = new JsonObject();
+            consume.addProperty("type", 1);
+            consume.addProperty("name", "电子凭证");
+            consume.addProperty("content", "凭短信验证码参加");
+            consume.addProperty("tips", "");
+            consume.addProperty("freight", 0);
+            j.add("consume", consume);
+        }
         JsonObject act = c.store.byId("acts", num(o, "activity_id"));
         j.addProperty("unsubscribe", act != null && act.has("unsubscribe") ? num(act, "unsubscribe") : 1);
         j.addProperty("isfree", o.get("total_cost").getAsDouble() <= 0 ? 1 : 0);
         j.addProperty("service_number", "400-000-0000");
+        j.addProperty("service_content", "如有疑问请致电客服 400-000-0000");
         j.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(num(o, "created") * 1000)));
         return j;
     }

@@ -7,7 +7,12 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.order.OrderListActivity;
+import com.norbeza.lib.ui.CustomDialog;
+import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.activity.BookActivity;
+import com.norbeza.zhoumo.ui.activity.BookPayActivity;
+import com.unionpay.UPPayAssistEx;
+import org.robolectric.shadows.ShadowToast;
 import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
 import com.norbeza.zhoumo.user.UserFragment;
@@ -101,6 +106,13 @@ public class OrderTest {
         o.addProperty("activity_id", 1);
         o.addProperty("ticket_id", 101);
         o.addProperty("ticket_num", 1);
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("id", 1001);
+        schedule.addProperty("date", "2030-06-01");
+        schedule.addProperty("my_list_date", "2030-06-01");
+        schedule.addProperty("time_start", "09:30");
+        schedule.addProperty("time_end", "12:00");
+        o.add("schedule", schedule);
         o.addProperty("total_cost", 199.0);
         o.addProperty("discount", 0.0);
         o.addProperty("cost", 199.0);
@@ -177,6 +189,47 @@ public class OrderTest {
         assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
         assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
         assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
+    }
+
+    @Test
+    public void payWithUnionPayShowsNotPaidThenSuccessOnceTheBankPaid() throws InterruptedException {
+        login();
+        JsonObject order = seedOrder();
+        String orderNum = order.get("order_num").getAsString();
+        // As the order form sends it when the new order is not paid yet.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPayActivity.class)
+                .putExtra("act", act(1)).putExtra("order_num", orderNum).putExtra("start_type", 1).putExtra("is_free", 0);
+        BookPayActivity pay = setup(BookPayActivity.class, intent);
+        assertTrue("the order shows", pumpUntil(() -> shows(pay, "2030-06-01"), 15000));
+        ((View) AppTestSupport.findByText(pay.getWindow().getDecorView(), "银联支付").getParent()).performClick();
+
+        // The UnionPay stand-in answers unpaid: the program says so and the order stays unpaid.
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        assertTrue("the not-paid answer shows", pumpUntil(() -> {
+            CustomDialog dialog = (CustomDialog) pay.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            return dialog != null && dialog.getView() != null && AppTestSupport.visibleTexts(dialog.getView()).contains("支付失败!");
+        }, 15000));
+        assertEquals(1, order.get("status").getAsInt());
+        assertEquals("the stand-in issued UnionPay's pay info", 3, order.get("pay_type").getAsInt());
+        ((CustomDialog) pay.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG)).dismiss();
+        pumpUntil(() -> false, 300);
+
+        // Test code makes the payment succeed: the plugin reports success and the bank's notice marks the order paid.
+        order.addProperty("pay_type", 1);
+        UPPayAssistEx.testResult = "success";
+        try {
+            pay.findViewById(R.id.btn_pay_now).performClick();
+            long end = System.currentTimeMillis() + 15000;
+            while (order.get("pay_type").getAsInt() != 3 && System.currentTimeMillis() < end) Thread.sleep(5);
+            order.addProperty("status", 2);
+            assertTrue("the success page opens", pumpUntil(() -> shadowOf(pay).peekNextStartedActivity() != null, 15000));
+        } finally {
+            UPPayAssistEx.testResult = "fail";
+        }
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(ZMReactActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("orderSuccess", ((java.util.Map<?, ?>) next.getSerializableExtra("params")).get("path"));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Types text into the booking form's row with the label. */

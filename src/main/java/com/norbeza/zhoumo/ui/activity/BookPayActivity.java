@@ -86,6 +86,20 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 		showPayFragment();
 	}
 
+	/**
+	 * The UnionPay plugin answers the activity that started it, with a request code of its own;
+	 * the pay fragment reads that result, so it is handed on (fragment request codes are already).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode & 0xffff0000) == 0) {
+			for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+				fragment.onActivityResult(requestCode, resultCode, data);
+			}
+		}
+	}
+
 	private void showPayFragment() {
 		NewBookPayFragment bookFragment = NewBookPayFragment.newInstance(getIntent());
 		// The cancel button does not depend on the fragment, so it is shown even when newInstance

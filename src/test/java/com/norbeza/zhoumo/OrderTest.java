@@ -2,6 +2,7 @@ package com.norbeza.zhoumo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import com.unionpay.UPPayAssistEx;
 import org.robolectric.shadows.ShadowToast;
 import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.DiscountActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 
 import org.junit.After;
@@ -230,6 +232,47 @@ public class OrderTest {
         assertEquals(ZMReactActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("orderSuccess", ((java.util.Map<?, ?>) next.getSerializableExtra("params")).get("path"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickADiscountForTwoAdultTicketsReturnsItsMoneyOff() {
+        login();
+        // As the order form's discount row sends it for two adult tickets of the morning slot.
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", 2);
+        bundle.putLong("activity_id", 1);
+        bundle.putLong("schedule_id", 1001);
+        bundle.putLong("ticket_id", 101);
+        bundle.putDouble("money", 199 * 2);
+        bundle.putDouble("price", 199);
+        bundle.putInt("count", 2);
+        bundle.putLong("discount:id", -1);
+        bundle.putDouble("discount:money", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class).putExtras(bundle);
+        DiscountActivity discounts = setup(DiscountActivity.class, intent);
+        assertTrue("the act's running discounts show", pumpUntil(() -> shows(discounts, "满200减30，满400减80"), 15000));
+        assertTrue("an ended one does not", !shows(discounts, "满100减50"));
+        android.widget.ListView list = discounts.findViewById(R.id.list_coupon);
+        View text = findContaining(discounts.getWindow().getDecorView(), "满200减30，满400减80");
+        int position = list.getPositionForView(text);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        discounts.onBackPressed();
+        Intent result = shadowOf(discounts).getResultIntent();
+        assertEquals(1, result.getLongExtra(DiscountActivity.EXTRA_DISCOUNT_ID, 0));
+        assertEquals("398 reaches the 200 step: 30 off", 30.0, result.getDoubleExtra(DiscountActivity.EXTRA_DISCOUNT_MONEY, 0), 0.001);
+    }
+
+    /** The first visible text view under view whose text holds text, or null. */
+    static View findContaining(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findContaining(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Types text into the booking form's row with the label. */

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
 import com.norbeza.zhoumo.ui.activity.DiscountActivity;
+import com.norbeza.zhoumo.ui.activity.UselessCouponActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 
 import org.junit.After;
@@ -260,6 +261,15 @@ public class OrderTest {
         Intent result = shadowOf(discounts).getResultIntent();
         assertEquals(1, result.getLongExtra(DiscountActivity.EXTRA_DISCOUNT_ID, 0));
         assertEquals("398 reaches the 200 step: 30 off", 30.0, result.getDoubleExtra(DiscountActivity.EXTRA_DISCOUNT_MONEY, 0), 0.001);
+    }
+
+    @Test
+    public void uselessCouponsListTheUsersUsedAndExpiredCoupons() {
+        login();
+        // As the coupon list's "used and expired" entry opens it.
+        UselessCouponActivity useless = setup(UselessCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), UselessCouponActivity.class));
+        assertTrue("the expired coupon shows", pumpUntil(() -> shows(useless, "过期券"), 15000));
+        assertTrue("a usable one does not", !shows(useless, "新人优惠券"));
     }
 
     /** The first visible text view under view whose text holds text, or null. */

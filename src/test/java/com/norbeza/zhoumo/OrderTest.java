@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.norbeza.zhoumo.coupon.NewCouponAnimateActivity;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.order.OrderListActivity;
 import com.norbeza.lib.ui.CustomDialog;
@@ -270,6 +271,21 @@ public class OrderTest {
         UselessCouponActivity useless = setup(UselessCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), UselessCouponActivity.class));
         assertTrue("the expired coupon shows", pumpUntil(() -> shows(useless, "过期券"), 15000));
         assertTrue("a usable one does not", !shows(useless, "新人优惠券"));
+    }
+
+    @Test
+    public void newCouponPromptLeadsToTheCouponList() {
+        login();
+        // As the mine tab opens it when the user's detail carries a new-coupon prompt.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCouponAnimateActivity.class)
+                .putExtra("key:prompt:title", "你获得了一张新人优惠券").putExtra("key:prompt:link", "inapp://coupon");
+        NewCouponAnimateActivity prompt = setup(NewCouponAnimateActivity.class, intent);
+        assertTrue(shows(prompt, "你获得了一张新人优惠券"));
+        prompt.findViewById(R.id.btn_new_coupon_anim).performClick();
+        Intent next = shadowOf(prompt).getNextStartedActivity();
+        assertNotNull("the prompt's link opens a screen", next);
+        assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the prompt closes", prompt.isFinishing());
     }
 
     /** The first visible text view under view whose text holds text, or null. */

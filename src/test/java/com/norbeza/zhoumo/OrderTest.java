@@ -193,6 +193,9 @@ public class OrderTest {
         assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
         assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
         assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
+        // The form goes on to pay the new order; no WeChat here, so it tells the user so.
+        assertTrue("the form moves on to paying", pumpUntil(() ->
+                confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null || shadowOf(confirm).peekNextStartedActivity() != null, 15000));
     }
 
     @Test

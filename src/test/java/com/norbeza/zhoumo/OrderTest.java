@@ -2,14 +2,23 @@ package com.norbeza.zhoumo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.norbeza.zhoumo.coupon.NewCouponAnimateActivity;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.order.OrderListActivity;
+import com.norbeza.lib.ui.CustomDialog;
+import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.activity.BookActivity;
+import com.norbeza.zhoumo.ui.activity.BookPayActivity;
+import com.unionpay.UPPayAssistEx;
+import org.robolectric.shadows.ShadowToast;
 import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
+import com.norbeza.zhoumo.ui.activity.DiscountActivity;
+import com.norbeza.zhoumo.ui.activity.UselessCouponActivity;
 import com.norbeza.zhoumo.user.UserFragment;
 
 import org.junit.After;
@@ -101,6 +110,13 @@ public class OrderTest {
         o.addProperty("activity_id", 1);
         o.addProperty("ticket_id", 101);
         o.addProperty("ticket_num", 1);
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("id", 1001);
+        schedule.addProperty("date", "2030-06-01");
+        schedule.addProperty("my_list_date", "2030-06-01");
+        schedule.addProperty("time_start", "09:30");
+        schedule.addProperty("time_end", "12:00");
+        o.add("schedule", schedule);
         o.addProperty("total_cost", 199.0);
         o.addProperty("discount", 0.0);
         o.addProperty("cost", 199.0);
@@ -177,6 +193,115 @@ public class OrderTest {
         assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
         assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
         assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
+        // The form goes on to pay the new order; no WeChat here, so it tells the user so.
+        assertTrue("the form moves on to paying", pumpUntil(() ->
+                confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null || shadowOf(confirm).peekNextStartedActivity() != null, 15000));
+    }
+
+    @Test
+    public void payWithUnionPayShowsNotPaidThenSuccessOnceTheBankPaid() throws InterruptedException {
+        login();
+        JsonObject order = seedOrder();
+        String orderNum = order.get("order_num").getAsString();
+        // As the order form sends it when the new order is not paid yet.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPayActivity.class)
+                .putExtra("act", act(1)).putExtra("order_num", orderNum).putExtra("start_type", 1).putExtra("is_free", 0);
+        BookPayActivity pay = setup(BookPayActivity.class, intent);
+        assertTrue("the order shows", pumpUntil(() -> shows(pay, "2030-06-01"), 15000));
+        ((View) AppTestSupport.findByText(pay.getWindow().getDecorView(), "银联支付").getParent()).performClick();
+
+        // The UnionPay stand-in answers unpaid: the program says so and the order stays unpaid.
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        assertTrue("the not-paid answer shows", pumpUntil(() -> {
+            CustomDialog dialog = (CustomDialog) pay.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            return dialog != null && dialog.getView() != null && AppTestSupport.visibleTexts(dialog.getView()).contains("支付失败!");
+        }, 15000));
+        assertEquals(1, order.get("status").getAsInt());
+        assertEquals("the stand-in issued UnionPay's pay info", 3, order.get("pay_type").getAsInt());
+        ((CustomDialog) pay.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG)).dismiss();
+        pumpUntil(() -> false, 300);
+
+        // Test code makes the payment succeed: the plugin reports success and the bank's notice marks the order paid.
+        order.addProperty("pay_type", 1);
+        UPPayAssistEx.testResult = "success";
+        try {
+            pay.findViewById(R.id.btn_pay_now).performClick();
+            long end = System.currentTimeMillis() + 15000;
+            while (order.get("pay_type").getAsInt() != 3 && System.currentTimeMillis() < end) Thread.sleep(5);
+            order.addProperty("status", 2);
+            assertTrue("the success page opens", pumpUntil(() -> shadowOf(pay).peekNextStartedActivity() != null, 15000));
+        } finally {
+            UPPayAssistEx.testResult = "fail";
+        }
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(ZMReactActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("orderSuccess", ((java.util.Map<?, ?>) next.getSerializableExtra("params")).get("path"));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickADiscountForTwoAdultTicketsReturnsItsMoneyOff() {
+        login();
+        // As the order form's discount row sends it for two adult tickets of the morning slot.
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", 2);
+        bundle.putLong("activity_id", 1);
+        bundle.putLong("schedule_id", 1001);
+        bundle.putLong("ticket_id", 101);
+        bundle.putDouble("money", 199 * 2);
+        bundle.putDouble("price", 199);
+        bundle.putInt("count", 2);
+        bundle.putLong("discount:id", -1);
+        bundle.putDouble("discount:money", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class).putExtras(bundle);
+        DiscountActivity discounts = setup(DiscountActivity.class, intent);
+        assertTrue("the act's running discounts show", pumpUntil(() -> shows(discounts, "满200减30，满400减80"), 15000));
+        assertTrue("an ended one does not", !shows(discounts, "满100减50"));
+        android.widget.ListView list = discounts.findViewById(R.id.list_coupon);
+        View text = findContaining(discounts.getWindow().getDecorView(), "满200减30，满400减80");
+        int position = list.getPositionForView(text);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        discounts.onBackPressed();
+        Intent result = shadowOf(discounts).getResultIntent();
+        assertEquals(1, result.getLongExtra(DiscountActivity.EXTRA_DISCOUNT_ID, 0));
+        assertEquals("398 reaches the 200 step: 30 off", 30.0, result.getDoubleExtra(DiscountActivity.EXTRA_DISCOUNT_MONEY, 0), 0.001);
+    }
+
+    @Test
+    public void uselessCouponsListTheUsersUsedAndExpiredCoupons() {
+        login();
+        // As the coupon list's "used and expired" entry opens it.
+        UselessCouponActivity useless = setup(UselessCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), UselessCouponActivity.class));
+        assertTrue("the expired coupon shows", pumpUntil(() -> shows(useless, "过期券"), 15000));
+        assertTrue("a usable one does not", !shows(useless, "新人优惠券"));
+    }
+
+    @Test
+    public void newCouponPromptLeadsToTheCouponList() {
+        login();
+        // As the mine tab opens it when the user's detail carries a new-coupon prompt.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCouponAnimateActivity.class)
+                .putExtra("key:prompt:title", "你获得了一张新人优惠券").putExtra("key:prompt:link", "inapp://coupon");
+        NewCouponAnimateActivity prompt = setup(NewCouponAnimateActivity.class, intent);
+        assertTrue(shows(prompt, "你获得了一张新人优惠券"));
+        prompt.findViewById(R.id.btn_new_coupon_anim).performClick();
+        Intent next = shadowOf(prompt).getNextStartedActivity();
+        assertNotNull("the prompt's link opens a screen", next);
+        assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the prompt closes", prompt.isFinishing());
+    }
+
+    /** The first visible text view under view whose text holds text, or null. */
+    static View findContaining(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findContaining(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Types text into the booking form's row with the label. */

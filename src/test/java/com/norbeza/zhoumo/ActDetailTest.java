@@ -294,6 +294,7 @@ public class ActDetailTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
     public void myCollectionListsTheFollowedActs() {
         login();
         List<String> followed = new java.util.ArrayList<>(), others = new java.util.ArrayList<>();

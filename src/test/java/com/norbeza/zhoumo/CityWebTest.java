@@ -232,6 +232,7 @@ public class CityWebTest {
             }
             return false;
         }, 10000));
+        assertTrue("the app takes the saved city", pumpUntil(() -> UserSession.getInstance().currentUser.getAddress_id() == 11230, 10000));
     }
 
     /** Job 4: the channel tab shows the stand-in's channel page; the page's JS bridge asks for the user and gets the logged-in player. */

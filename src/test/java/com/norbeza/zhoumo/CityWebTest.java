@@ -70,7 +70,6 @@ import java.util.Map;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
@@ -85,7 +84,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CityWebTest {
 
-    static final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -102,8 +100,7 @@ public class CityWebTest {
     @After
     public void destroyActivities() throws ReflectiveOperationException {
         forgetJobEnqueuers();
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-        started.clear();
+        new StartTest().destroyActivities();
         System.clearProperty(LocationManagerProxy.SETTING);
         LocationHelper.getInstance().reset();
         if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
@@ -124,11 +121,6 @@ public class CityWebTest {
         return list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 
-    static <T extends Activity> T setup(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     /** Clicks the view showing text, or the nearest parent of it that listens for clicks. */
     static boolean clickText(View root, String text) {
@@ -142,7 +134,7 @@ public class CityWebTest {
 
     /** Starts StartActivity on a first start (the splash locates the device), accepts the privacy agreement and returns the screen it opens next. */
     static Intent startThroughAgreement() {
-        StartActivity start = setup(StartActivity.class, null);
+        StartActivity start = StartTest.setup(StartActivity.class, null);
         assertTrue("the agreement dialog shows", pumpUntil(() ->
                 start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG) != null, 15000));
         WebDialog dialog = (WebDialog) start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG);
@@ -154,7 +146,7 @@ public class CityWebTest {
 
     static MainActivity startMain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
-        MainActivity main = setup(MainActivity.class, intent);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
         assertTrue(pumpUntil(() -> main.currentFragment instanceof WeekFragment, 10000));
         return main;
     }
@@ -170,7 +162,7 @@ public class CityWebTest {
         assertEquals(OpenCityActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(273, next.requestCode);
 
-        OpenCityActivity picker = setup(OpenCityActivity.class, next.intent);
+        OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, next.intent);
         View root = picker.getWindow().getDecorView();
         assertTrue("the cities of the stand-in show", pumpUntil(() -> AppTestSupport.findByText(root, "成都") != null, 15000));
         assertTrue(clickText(root, "成都"));
@@ -190,7 +182,7 @@ public class CityWebTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty(LocationManagerProxy.SETTING, "30.2741,120.1551");
         LocationHelper.saveLastCity(LocationHelper.getDefaultCity());
-        MainActivity main = setup(MainActivity.class, startThroughAgreement());
+        MainActivity main = StartTest.setup(MainActivity.class, startThroughAgreement());
         assertTrue(pumpUntil(() -> main.currentFragment instanceof WeekFragment, 10000));
         WeekFragment week = (WeekFragment) main.currentFragment;
         assertTrue("the switch-city dialog shows", pumpUntil(() -> {
@@ -210,13 +202,13 @@ public class CityWebTest {
     @Test
     public void profileCityFromTheCitySearch() {
         loginAs("13800138000", "zhoumo123");
-        UserProfileActivity profile = setup(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class));
+        UserProfileActivity profile = StartTest.setup(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class));
         profile.findViewById(R.id.layout_location).performClick();
         ShadowsHolder next = new ShadowsHolder(shadowOf(profile).getNextStartedActivityForResult());
         assertEquals(SearchCityActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(17, next.requestCode);
 
-        SearchCityActivity search = setup(SearchCityActivity.class, next.intent);
+        SearchCityActivity search = StartTest.setup(SearchCityActivity.class, next.intent);
         ListView list = search.findViewById(R.id.city_list);
         assertTrue("the cities of the stand-in show", pumpUntil(() -> AppTestSupport.findByText(list, "成都") != null, 15000));
         assertTrue(clickRow(list, "成都"));
@@ -265,10 +257,10 @@ public class CityWebTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ZMReactActivity.class.getName(), intent.getComponent().getClassName());
 
-        ZMReactActivity page = setup(ZMReactActivity.class, intent);
+        ZMReactActivity page = StartTest.setup(ZMReactActivity.class, intent);
         ShadowsHolder login = new ShadowsHolder(shadowOf(page).getNextStartedActivityForResult());
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        ActivityController<?> pageController = started.get(started.size() - 1);
+        ActivityController<?> pageController = StartTest.started.get(StartTest.started.size() - 1);
         pageController.pause().stop();
         loginAs("13800138000", "zhoumo123");
         shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, null);
@@ -398,7 +390,7 @@ public class CityWebTest {
     /** Job 2: the about screen's hidden debug rows open the fake location map; locating there and saving makes the device's fix the app's location. */
     @Test
     public void fakeLocationFromTheAboutScreen() {
-        AboutActivity about = setup(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+        AboutActivity about = StartTest.setup(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
         View logo = about.findViewById(R.id.about_logo);
         for (int i = 0; i < 3; i++) logo.performClick();
         assertTrue(logo.performLongClick());
@@ -409,7 +401,7 @@ public class CityWebTest {
         assertEquals(FakeLocationActivity.class.getName(), next.getComponent().getClassName());
 
         System.setProperty(LocationManagerProxy.SETTING, "39.9042,116.4074");
-        FakeLocationActivity fake = setup(FakeLocationActivity.class, next);
+        FakeLocationActivity fake = StartTest.setup(FakeLocationActivity.class, next);
         fake.findViewById(R.id.btn_locate).performClick();
         assertTrue("the map gets the device's fix", pumpUntil(() -> fake.location != null, 5000));
         fake.findViewById(R.id.btn_save).performClick();

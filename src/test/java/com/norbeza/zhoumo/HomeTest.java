@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
@@ -63,7 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -72,20 +70,14 @@ public class HomeTest {
 
     @After
     public void destroyActivities() {
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-        started.clear();
+        new StartTest().destroyActivities();
         if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
     }
 
-    static <T extends Activity> T setup(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     static MainActivity main() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
-        MainActivity main = setup(MainActivity.class, intent);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
         assertTrue(pumpUntil(() -> main.currentFragment instanceof WeekFragment, 5000));
         return main;
     }
@@ -101,7 +93,7 @@ public class HomeTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("a screen starts", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return setup(type, next);
+        return StartTest.setup(type, next);
     }
 
     static boolean shows(Activity activity, String... texts) {
@@ -191,7 +183,7 @@ public class HomeTest {
     /** Job 4: a search from the search screen shows the matching acts and is kept in the search history. */
     @Test
     public void searchShowsResultsAndKeepsTheKeyword() {
-        SearchActivity search = setup(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        SearchActivity search = StartTest.setup(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         waitFor("hot tags", search, "亲子营", "免费活动");
         TextView input = search.findViewById(R.id.search_textview);
         input.setText("外滩");
@@ -222,7 +214,7 @@ public class HomeTest {
         HeadlinesActivity headlines = route("inapp://headlines", HeadlinesActivity.class);
         waitFor("the city's headlines", headlines, "外滩建筑漫步新增周六场", "光影艺术展延期至月底");
         assertFalse("another city's news stays out", shows(headlines, "香山红叶季开启"));
-        MasterRecommendListActivity master = setup(MasterRecommendListActivity.class,
+        MasterRecommendListActivity master = StartTest.setup(MasterRecommendListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MasterRecommendListActivity.class));
         waitFor("the picks", master, "带娃必去的自然课堂", "光影展怎么拍最好看");
 
@@ -249,7 +241,7 @@ public class HomeTest {
     public void historyListsViewedActsAndClears() {
         UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
         assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
-        HistoryActivity history = setup(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
+        HistoryActivity history = StartTest.setup(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
         waitFor("viewed acts", history, "最近15天您浏览的活动", "外滩建筑漫步");
         com.norbeza.zhoumo.history.HistoryFragment list =
                 (com.norbeza.zhoumo.history.HistoryFragment) history.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);

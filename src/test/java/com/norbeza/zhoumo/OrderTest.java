@@ -28,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.user.UserSession;
@@ -46,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-    static final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -55,17 +52,11 @@ public class OrderTest {
 
     @After
     public void destroyActivities() {
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-        started.clear();
+        new StartTest().destroyActivities();
         // The session is static: log out so that tests after this one start logged out.
         if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
     }
 
-    static <T extends Activity> T setup(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     /** Logs the seed player in the way the login screen does. */
     static void login() {
@@ -78,7 +69,7 @@ public class OrderTest {
     static UserFragment mineTab() {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
-        MainActivity main = setup(MainActivity.class, intent);
+        MainActivity main = StartTest.setup(MainActivity.class, intent);
         main.findViewById(R.id.rbt_user).performClick();
         assertTrue("the mine tab shows", pumpUntil(() -> main.currentFragment instanceof UserFragment, 10000));
         return (UserFragment) main.currentFragment;
@@ -134,7 +125,7 @@ public class OrderTest {
         JsonObject order = seedOrder();
         Intent next = clickInMine(R.id.order_all_layout);
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
-        OrderListActivity list = setup(OrderListActivity.class, next);
+        OrderListActivity list = StartTest.setup(OrderListActivity.class, next);
         String title = AppTestSupport.server().store().byId("acts", 1).get("title").getAsString();
         assertTrue("the order's act shows in the list", pumpUntil(() -> shows(list, title), 15000));
     }
@@ -143,7 +134,7 @@ public class OrderTest {
     public void couponsFromTheMineTabListTheUsersUsableCoupons() {
         Intent next = clickInMine(R.id.coupon_layout);
         assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
-        CouponActivity coupons = setup(CouponActivity.class, next);
+        CouponActivity coupons = StartTest.setup(CouponActivity.class, next);
         boolean ok = pumpUntil(() -> shows(coupons, "新人优惠券") && shows(coupons, "周末立减券"), 15000);
         assertTrue("the usable coupons show: " + AppTestSupport.visibleTexts(coupons.getWindow().getDecorView()), ok);
         assertTrue("the expired one does not", !shows(coupons, "过期券"));
@@ -169,7 +160,7 @@ public class OrderTest {
         // As the act detail's book button sends it for a natively booked act (buy type 2).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
                 .putExtra("act", act(1)).putExtra("video_click", 0);
-        BookActivity book = setup(BookActivity.class, intent);
+        BookActivity book = StartTest.setup(BookActivity.class, intent);
         assertTrue("the act's tickets show", pumpUntil(() -> shows(book, "成人票"), 15000));
         ((View) AppTestSupport.findByText(book.getWindow().getDecorView(), "成人票").getParent()).performClick();
         assertTrue("the ticket's first date is offered", pumpUntil(() -> shows(book, "周六"), 10000));
@@ -181,7 +172,7 @@ public class OrderTest {
         assertNotNull("next opens the order form", next);
         assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
 
-        ConfirmOrderActivity confirm = setup(ConfirmOrderActivity.class, next);
+        ConfirmOrderActivity confirm = StartTest.setup(ConfirmOrderActivity.class, next);
         assertTrue("the form asks for the name", pumpUntil(() -> AppTestSupport.findByText(confirm.getWindow().getDecorView(), "姓名") != null, 15000));
         assertTrue(shows(confirm, "成人票￥199,1份"));
         fill(confirm, "姓名", "张小周");
@@ -206,7 +197,7 @@ public class OrderTest {
         // As the order form sends it when the new order is not paid yet.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPayActivity.class)
                 .putExtra("act", act(1)).putExtra("order_num", orderNum).putExtra("start_type", 1).putExtra("is_free", 0);
-        BookPayActivity pay = setup(BookPayActivity.class, intent);
+        BookPayActivity pay = StartTest.setup(BookPayActivity.class, intent);
         assertTrue("the order shows", pumpUntil(() -> shows(pay, "2030-06-01"), 15000));
         ((View) AppTestSupport.findByText(pay.getWindow().getDecorView(), "银联支付").getParent()).performClick();
 
@@ -254,7 +245,7 @@ public class OrderTest {
         bundle.putLong("discount:id", -1);
         bundle.putDouble("discount:money", 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class).putExtras(bundle);
-        DiscountActivity discounts = setup(DiscountActivity.class, intent);
+        DiscountActivity discounts = StartTest.setup(DiscountActivity.class, intent);
         assertTrue("the act's running discounts show", pumpUntil(() -> shows(discounts, "满200减30，满400减80"), 15000));
         assertTrue("an ended one does not", !shows(discounts, "满100减50"));
         android.widget.ListView list = discounts.findViewById(R.id.list_coupon);
@@ -271,7 +262,7 @@ public class OrderTest {
     public void uselessCouponsListTheUsersUsedAndExpiredCoupons() {
         login();
         // As the coupon list's "used and expired" entry opens it.
-        UselessCouponActivity useless = setup(UselessCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), UselessCouponActivity.class));
+        UselessCouponActivity useless = StartTest.setup(UselessCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), UselessCouponActivity.class));
         assertTrue("the expired coupon shows", pumpUntil(() -> shows(useless, "过期券"), 15000));
         assertTrue("a usable one does not", !shows(useless, "新人优惠券"));
     }
@@ -282,7 +273,7 @@ public class OrderTest {
         // As the mine tab opens it when the user's detail carries a new-coupon prompt.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCouponAnimateActivity.class)
                 .putExtra("key:prompt:title", "你获得了一张新人优惠券").putExtra("key:prompt:link", "inapp://coupon");
-        NewCouponAnimateActivity prompt = setup(NewCouponAnimateActivity.class, intent);
+        NewCouponAnimateActivity prompt = StartTest.setup(NewCouponAnimateActivity.class, intent);
         assertTrue(shows(prompt, "你获得了一张新人优惠券"));
         prompt.findViewById(R.id.btn_new_coupon_anim).performClick();
         Intent next = shadowOf(prompt).getNextStartedActivity();

@@ -58,7 +58,6 @@ public class ShopTest {
 
     static final String OWNER = "13900139000", OWNER_PASSWORD = "shop123";
 
-    static final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -67,17 +66,11 @@ public class ShopTest {
 
     @After
     public void destroyActivities() {
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-        started.clear();
+        new StartTest().destroyActivities();
         // The session is static: log out so that tests after this one start logged out.
         if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
     }
 
-    static <T extends Activity> T setup(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     /** Logs in the way the login screen does (mobile and password) and waits for the session. */
     static void login(String mobile, String password) {
@@ -88,7 +81,7 @@ public class ShopTest {
 
     /** The main screen, where the shop owner's mine page opens the inapp:// links of the merchant screens. */
     static Activity mainScreen() {
-        return setup(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
+        return StartTest.setup(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
     }
 
     static JsonObject seedUser(String mobile) {
@@ -106,7 +99,7 @@ public class ShopTest {
         JsonObject seed = server.store().byId("shops", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
                 .putExtra("shop", new Shop(new JSONObject(seed.toString())));
-        ShopActivity page = setup(ShopActivity.class, intent);
+        ShopActivity page = StartTest.setup(ShopActivity.class, intent);
         View root = page.getWindow().getDecorView();
         assertTrue("the acts of the shop show", pumpUntil(() -> page.fragment.getLoadedCount() > 0, 15000));
         assertTrue(AppTestSupport.visibleTexts(root).contains("西湖手作坊"));
@@ -122,7 +115,7 @@ public class ShopTest {
     @Test
     public void becomeMerchantSignsBothAgreementsThenOpensTheFirstProfile() {
         login("13800138000", "zhoumo123");
-        ShopIntroduceActivity intro = setup(ShopIntroduceActivity.class,
+        ShopIntroduceActivity intro = StartTest.setup(ShopIntroduceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopIntroduceActivity.class));
         intro.findViewById(R.id.btn_next).performClick();
         assertTrue("the agreements load", pumpUntil(() -> shadowOf(intro).peekNextStartedActivity() != null, 15000));
@@ -131,20 +124,20 @@ public class ShopTest {
         assertEquals(2, first.getIntExtra("key:sign:agreement:type", -1));
         assertTrue(intro.isFinishing());
 
-        UserAgreementActivity join = setup(UserAgreementActivity.class, first);
+        UserAgreementActivity join = StartTest.setup(UserAgreementActivity.class, first);
         join.findViewById(R.id.agreement_btn).performClick();
         assertTrue("the join agreement is signed", pumpUntil(join::isFinishing, 15000));
         Intent second = shadowOf(join).getNextStartedActivity();
         assertEquals(UserAgreementActivity.class.getName(), second.getComponent().getClassName());
         assertEquals(3, second.getIntExtra("key:sign:agreement:type", -1));
 
-        UserAgreementActivity funds = setup(UserAgreementActivity.class, second);
+        UserAgreementActivity funds = StartTest.setup(UserAgreementActivity.class, second);
         funds.findViewById(R.id.agreement_btn).performClick();
         assertTrue("the funds agreement is signed", pumpUntil(funds::isFinishing, 15000));
         Intent profile = shadowOf(funds).getNextStartedActivity();
         assertEquals(ShopProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(1, profile.getIntExtra("first_register", 0));
-        ShopProfileActivity page = setup(ShopProfileActivity.class, profile);
+        ShopProfileActivity page = StartTest.setup(ShopProfileActivity.class, profile);
         assertTrue(page.findViewById(R.id.btn_save).isShown());
     }
 
@@ -175,7 +168,7 @@ public class ShopTest {
         JsonObject shop = AppTestSupport.server().store().byId("shops", 1);
         shop.add("authen_data", saved);
 
-        ShopMobileVerifyActivity check = setup(ShopMobileVerifyActivity.class,
+        ShopMobileVerifyActivity check = StartTest.setup(ShopMobileVerifyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopMobileVerifyActivity.class));
         check.findViewById(R.id.bt_verify).performClick();
         assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(OWNER, "shopauthen") != null, 15000));
@@ -184,7 +177,7 @@ public class ShopTest {
         assertTrue("the check passes", pumpUntil(check::isFinishing, 15000));
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
 
-        ShopAuthenticateActivity page = setup(ShopAuthenticateActivity.class,
+        ShopAuthenticateActivity page = StartTest.setup(ShopAuthenticateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopAuthenticateActivity.class));
         assertTrue("the saved data shows", pumpUntil(() ->
                 "6225********5678".contentEquals(((TextView) page.findViewById(R.id.tv_bank_card)).getText()), 15000));
@@ -219,7 +212,7 @@ public class ShopTest {
         InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopcertify"), null);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopCertificationActivity.class.getName(), open.getComponent().getClassName());
-        ShopCertificationActivity list = setup(ShopCertificationActivity.class, open);
+        ShopCertificationActivity list = StartTest.setup(ShopCertificationActivity.class, open);
         View root = list.getWindow().getDecorView();
         assertTrue("the uncertified genres show", pumpUntil(() -> AppTestSupport.findByText(root, "户外") != null, 15000));
         View row = (View) AppTestSupport.findByText(root, "户外").getParent();
@@ -228,7 +221,7 @@ public class ShopTest {
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(ShopCertificationDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
-        ShopCertificationDetailActivity detail = setup(ShopCertificationDetailActivity.class, detailIntent);
+        ShopCertificationDetailActivity detail = StartTest.setup(ShopCertificationDetailActivity.class, detailIntent);
         View detailRoot = detail.getWindow().getDecorView();
         assertTrue("the ID photos are asked for" + AppTestSupport.visibleTexts(detailRoot) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() -> AppTestSupport.findByText(detailRoot, "身份证反面") != null, 15000));
         String[] titles = {"身份证正面", "身份证反面"};
@@ -273,7 +266,7 @@ public class ShopTest {
         InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopactivity"), null);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopActActivity.class.getName(), open.getComponent().getClassName());
-        ShopActActivity list = setup(ShopActActivity.class, open);
+        ShopActActivity list = StartTest.setup(ShopActActivity.class, open);
         View root = list.getWindow().getDecorView();
         assertTrue("the own acts load", pumpUntil(() -> list.adapter.getItems().size() >= 4, 15000));
         assertTrue(AppTestSupport.visibleTexts(root).contains("周末亲子自然探索营"));
@@ -284,7 +277,7 @@ public class ShopTest {
         clickText(root, "儿童编程体验课");
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(ActDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        ActDetailActivity detail = setup(ActDetailActivity.class, detailIntent);
+        ActDetailActivity detail = StartTest.setup(ActDetailActivity.class, detailIntent);
         View detailRoot = detail.getWindow().getDecorView();
         assertTrue("the act loads", pumpUntil(() -> detail.fragment.act != null && !detail.fragment.loading, 15000));
         pumpUntil(() -> false, 500);
@@ -316,7 +309,7 @@ public class ShopTest {
         InAppRouter.handleUri(main, android.net.Uri.parse("inapp://inputverify"), null);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopConsumeVerifyActivity.class.getName(), open.getComponent().getClassName());
-        ShopConsumeVerifyActivity verify = setup(ShopConsumeVerifyActivity.class, open);
+        ShopConsumeVerifyActivity verify = StartTest.setup(ShopConsumeVerifyActivity.class, open);
         ((EditText) verify.findViewById(R.id.edit_consume_verify_code)).setText("8800123456");
         verify.findViewById(R.id.btn_verify).performClick();
         assertTrue("the code is checked", pumpUntil(verify::isFinishing, 15000));
@@ -329,7 +322,7 @@ public class ShopTest {
         assertEquals("20250101000001", order.getString("order_num"));
         assertEquals(0, shopOrder(9001).get("consume_status").getAsInt());
 
-        ShopConfirmConsumeActivity confirm = setup(ShopConfirmConsumeActivity.class,
+        ShopConfirmConsumeActivity confirm = StartTest.setup(ShopConfirmConsumeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopConfirmConsumeActivity.class).putExtra("order", new OrderInfo(order)));
         confirm.findViewById(R.id.btn_consume).performClick();
         assertTrue("the stand-in marks the order consumed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
@@ -346,14 +339,14 @@ public class ShopTest {
         InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopmessage"), null);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopMessageActivity.class.getName(), open.getComponent().getClassName());
-        ShopMessageActivity inbox = setup(ShopMessageActivity.class, open);
+        ShopMessageActivity inbox = StartTest.setup(ShopMessageActivity.class, open);
         View root = inbox.getWindow().getDecorView();
         assertTrue("the question shows", pumpUntil(() -> AppTestSupport.findByText(root, "4岁的孩子可以参加吗？") != null, 15000)
                 || fail("the question shows: " + diag(inbox) + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         clickText(root, "4岁的孩子可以参加吗？");
         Intent replyIntent = shadowOf(inbox).getNextStartedActivity();
         assertEquals(AddReviewCommentActivity.class.getName(), replyIntent.getComponent().getClassName());
-        AddReviewCommentActivity reply = setup(AddReviewCommentActivity.class, replyIntent);
+        AddReviewCommentActivity reply = StartTest.setup(AddReviewCommentActivity.class, replyIntent);
         ((EditText) reply.findViewById(R.id.comment_input)).setText("4岁以上可以参加，需家长陪同");
         reply.findViewById(R.id.btn_send).performClick();
         assertTrue("the reply is sent: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(reply::isFinishing, 15000));
@@ -366,7 +359,7 @@ public class ShopTest {
     @Test
     public void olderCreateActScreenEditsADraftTitle() {
         login(OWNER, OWNER_PASSWORD);
-        CreateActActivity create = setup(CreateActActivity.class,
+        CreateActActivity create = StartTest.setup(CreateActActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateActActivity.class).putExtra("act_id", 1001L));
         View root = create.getWindow().getDecorView();
         assertTrue("the draft and its template load", pumpUntil(() -> AppTestSupport.findByText(root, "标题") != null, 15000)
@@ -375,7 +368,7 @@ public class ShopTest {
         Intent titleIntent = shadowOf(create).getNextStartedActivity();
         assertEquals(SetTitleActivity.class.getName(), titleIntent.getComponent().getClassName());
         ActivityController<SetTitleActivity> titleController = Robolectric.buildActivity(SetTitleActivity.class, titleIntent).setup();
-        started.add(titleController);
+        StartTest.started.add(titleController);
         SetTitleActivity title = titleController.get();
         assertEquals("亲子烘焙体验课", ((EditText) title.findViewById(R.id.edit_title)).getText().toString());
         ((EditText) title.findViewById(R.id.edit_title)).setText("亲子烘焙周末班");
@@ -406,7 +399,7 @@ public class ShopTest {
             InAppRouter.handleUri(main, android.net.Uri.parse("inapp://scannerverify"), null);
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(ShopVerifyActivity.class.getName(), open.getComponent().getClassName());
-            ShopVerifyActivity scan = setup(ShopVerifyActivity.class, open);
+            ShopVerifyActivity scan = StartTest.setup(ShopVerifyActivity.class, open);
             assertTrue("the scanned code is checked: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(scan::isFinishing, 15000));
             Intent page = shadowOf(scan).getNextStartedActivity();
             assertEquals(ZMReactActivity.class.getName(), page.getComponent().getClassName());
@@ -422,7 +415,7 @@ public class ShopTest {
     @Test
     public void collectionListsTheFollowedShops() {
         login("13800138000", "zhoumo123");
-        UserCollectionActivity collection = setup(UserCollectionActivity.class,
+        UserCollectionActivity collection = StartTest.setup(UserCollectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCollectionActivity.class).putExtra("extra_default_index", 0));
         View root = collection.getWindow().getDecorView();
         android.support.v4.view.ViewPager pager = findPager(root);
@@ -453,7 +446,7 @@ public class ShopTest {
                 .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_NAME, "演出")
                 .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_ID, 3)
                 .putExtra(app.adapter.GenreAdapter.EXTRA_STATUS, -1);
-        ShopCertificationDetailActivity detail = setup(ShopCertificationDetailActivity.class, intent);
+        ShopCertificationDetailActivity detail = StartTest.setup(ShopCertificationDetailActivity.class, intent);
         View root = detail.getWindow().getDecorView();
         assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "身份证正面") != null, 15000));
         View item = (View) AppTestSupport.findByText(root, "身份证正面").getParent();
@@ -468,7 +461,7 @@ public class ShopTest {
         clickText(dialogRoot(detail), "退出");
         assertTrue(pumpUntil(detail::isFinishing, 5000));
 
-        ShopCertificationDetailActivity again = setup(ShopCertificationDetailActivity.class, intent);
+        ShopCertificationDetailActivity again = StartTest.setup(ShopCertificationDetailActivity.class, intent);
         assertTrue("the draft photo is back: " + draftUrls(again), pumpUntil(() -> draftUrls(again).size() == 1, 15000));
         assertTrue(draftUrls(again).get(0).endsWith(".jpg"));
     }
@@ -496,7 +489,7 @@ public class ShopTest {
     @Test
     public void typedCodeOfAnotherShopIsRefused() {
         login(OWNER, OWNER_PASSWORD);
-        ShopConsumeVerifyActivity verify = setup(ShopConsumeVerifyActivity.class,
+        ShopConsumeVerifyActivity verify = StartTest.setup(ShopConsumeVerifyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopConsumeVerifyActivity.class));
         ((EditText) verify.findViewById(R.id.edit_consume_verify_code)).setText("8800777777");
         verify.findViewById(R.id.btn_verify).performClick();

@@ -1,6 +1,6 @@
 // Backend stand-in, start and main-tab area: device record, agreement, logins, advert, config,
 // upgrade, analytics records, search hint, featured tabs, city by location, home list,
-// followed-shop news, genres, find-tab filters, hot tags, guess list, messages, user detail.
+// followed-shop news, the genre list, hot tags, guess list, messages, user detail.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -321,29 +321,6 @@ public class StartHandler extends Area {
         if (!user.has("xiaomo_read")) user.add("xiaomo_read", new JsonArray());
         if (!inArray(user, "xiaomo_read", id)) user.getAsJsonArray("xiaomo_read").add(id);
         return new JsonObject();
-    }
-
-    Object genres(Call c) {
-        JsonObject o = list(c.store.list("genres"));
-        o.addProperty("count", c.store.list("genres").size());
-        return o;
-    }
-
-    /** The find tab: the city's hot tags (as filters) and the genres. */
-    Object discover(Call c) {
-        JsonArray tags = new JsonArray();
-        for (JsonElement e : cityItems(c.store.list("hottags"), c.cityId())) {
-            JsonObject t = e.getAsJsonObject(), f = new JsonObject();
-            f.addProperty("id", num(t, "id"));
-            f.addProperty("name", text(t, "title"));
-            f.addProperty("icon", text(t, "icon"));
-            f.addProperty("link", text(t, "link"));
-            tags.add(f);
-        }
-        JsonObject o = new JsonObject();
-        o.add("tag", list(tags));
-        o.add("genre", list(c.store.list("genres")));
-        return o;
     }
 
     Object hotTags(Call c) {

@@ -143,7 +143,7 @@ public class OrderHandler extends Area {
     /** The tickets of the act with the asked name and price (either may be left out). */
     static JsonArray matching(Call c, long actId) {
         JsonArray out = new JsonArray();
-        String name = decoded(c.str("ticket_name"));
+        String name = c.str("ticket_name");
         Double price = c.dbl("ticket_price");
         for (JsonElement e : actTickets(c, actId)) {
             JsonObject t = e.getAsJsonObject();
@@ -152,15 +152,6 @@ public class OrderHandler extends Area {
             out.add(t);
         }
         return out;
-    }
-
-    /**
-     * A text param of a GET as the app sends it: app.net.ApiRequest form-encodes the query and
-     * java.net.URI quotes its '%' again, so non-ASCII text arrives encoded once more.
-     */
-    static String decoded(String v) {
-        if (v == null || !v.matches(".*%[0-9A-Fa-f]{2}.*")) return v;
-        return java.net.URLDecoder.decode(v, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     JsonObject dates(Call c) throws Fail {

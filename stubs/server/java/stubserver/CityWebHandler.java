@@ -1,6 +1,7 @@
-// Backend stand-in, city / web / analytics area: all cities with the hot ones and the one located
-// from lat/lon, city list of the search page (poi.List, des_type 2), hot cities, batched analytics
-// events (/system/record2, a gzip JSON array) and the plain web pages under /assets/.
+// Backend stand-in, city / web / analytics area: the app version check of every request, all
+// cities with the hot ones and the one located from lat/lon, city list of the search page
+// (poi.List, des_type 2), hot cities, batched analytics events (/system/record2, a gzip JSON
+// array) and the plain web pages under /assets/ (agreements).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -18,13 +19,53 @@ public class CityWebHandler extends Area {
 
     @Override
     public void routes(Router r) {
+        r.guard(this::versionCheck);
         r.add("GET", "other/allcity", this::allCities)
                 .add("GET", "other/HotCity", this::hotCities)
                 .add("GET", "poi/List", this::poiList)
                 .add("POST", "system/record2", this::records)
                 .add("PUT", "webview/{id}/follow", c -> favorite(c, true))
                 .add("PUT", "webview/{id}/cancelfollow", c -> favorite(c, false))
-                .add("GET", "webviewfavorite", this::favorites);
+                .add("GET", "webviewfavorite", this::favorites)
+                .add("GET", "assets/agreement/{file}", this::agreementPage);
+    }
+
+    /**
+     * Refuses a request from an app older than the oldest the service still serves, judged by the
+     * version code it sends (APP_V_CODE): 10000 (upgrade needed) on every path but the start's
+     * system and upgrade checks; VERSION_UPGRADE on the merchant paths (shop…/) below the merchant
+     * side's oldest version.
+     */
+    Object versionCheck(Call c) throws Fail {
+        String code = c.header("APP_V_CODE");
+        if (code == null || !code.trim().matches("\\d+") || c.path.equals("upgrade") || c.path.equals("system")) return null;
+        long mine = Long.parseLong(code.trim());
+        JsonObject upgrade = c.store.obj("config").getAsJsonObject("upgrade");
+        if (mine < num(upgrade, "min_version_code")) throw new Fail("10000", "当前版本过低，请升级到最新版本");
+        if (c.path.matches("shop[a-z]+(/.*)?") && mine < num(upgrade, "shop_min_version_code")) {
+            throw new Fail("VERSION_UPGRADE", "商家功能需要升级到最新版本");
+        }
+        return null;
+    }
+
+    /** The address of a page this stand-in serves under /assets/, on the host the request came to. */
+    static String pageUrl(Call c, String path) {
+        return "http://" + c.header("Host") + "/assets/" + path;
+    }
+
+    /** An agreement ({id}.html) as a web page: its content in a plain HTML document. */
+    Object agreementPage(Call c) throws Fail {
+        String file = c.vars.get("file");
+        if (file.endsWith(".html")) {
+            for (JsonElement e : c.store.obj("config").getAsJsonArray("agreements")) {
+                JsonObject a = e.getAsJsonObject();
+                if (file.equals(num(a, "id") + ".html")) {
+                    return new Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
+                            + text(a, "agreementContent") + "</body></html>");
+                }
+            }
+        }
+        throw new Fail("404", "no such page: /assets/agreement/" + file);
     }
 
     /** A city as the app reads it: id, name, pinyin. */

@@ -39,6 +39,7 @@ public class Router {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    private final List<Action> guards = new ArrayList<>();
 
     public static String normalise(String path) {
         String p = path == null ? "" : path.trim();
@@ -53,6 +54,12 @@ public class Router {
         return this;
     }
 
+    /** A check run before every action: it refuses a request by throwing Fail, else returns null. */
+    public Router guard(Action check) {
+        guards.add(check);
+        return this;
+    }
+
     /** Finds the action for a request and puts the path variables into vars; null if none fits. */
     public Action find(String method, String path, Map<String, String> vars) {
         String[] parts = normalise(path).split("/");
@@ -60,7 +67,10 @@ public class Router {
             Map<String, String> m = r.match(method, parts);
             if (m != null) {
                 vars.putAll(m);
-                return r.action;
+                return c -> {
+                    for (Action g : guards) g.handle(c);
+                    return r.action.handle(c);
+                };
             }
         }
         return null;

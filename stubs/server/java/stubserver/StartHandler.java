@@ -80,6 +80,7 @@ public class StartHandler extends Area {
         if (a == null) throw new Fail("1004", "协议不存在");
         JsonObject o = a.deepCopy();
         o.remove("type");
+        o.addProperty("agreementUrl", CityWebHandler.pageUrl(c, "agreement/" + num(a, "id") + ".html"));
         return o;
     }
 

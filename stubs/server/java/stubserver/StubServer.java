@@ -121,6 +121,10 @@ public class StubServer {
             synchronized (store) {
                 result = action.handle(new Call(method, path, params, vars, ex.getRequestHeaders(), store));
             }
+            if (result instanceof Page) {
+                ((Page) result).send(ex);
+                return;
+            }
             env.addProperty("status", "success");
             env.add("result", result instanceof JsonElement ? (JsonElement) result
                     : result == null ? new JsonObject() : GSON.toJsonTree(result));

@@ -39,6 +39,9 @@ import com.norbeza.zhoumo.react.modules.NativeToRNModule;
 import com.norbeza.zhoumo.ui.activity.AboutActivity;
 import com.norbeza.zhoumo.ui.activity.FakeLocationActivity;
 import com.norbeza.zhoumo.ui.activity.LoginActivity;
+import com.norbeza.zhoumo.ui.activity.PrivacyActivity;
+import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
+import com.norbeza.zhoumo.ui.activity.WebViewActivity;
 import com.norbeza.zhoumo.ui.fragment.WebViewFragment;
 import com.norbeza.zhoumo.ui.fragment.WeekFragment;
 import com.norbeza.zhoumo.widget.dialog.WebDialog;
@@ -68,6 +71,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -249,6 +253,25 @@ public class CityWebTest {
         assertTrue(js, js.contains("周末玩家"));
     }
 
+    /** Job 4: the settings' privacy row opens the privacy page; its policy row opens the policy page that the stand-in serves in the web view. */
+    @Test
+    public void privacyPolicyFromSettingsOpensTheServedPage() throws Exception {
+        ProfileAndSettingsActivity settings = StartTest.setup(ProfileAndSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileAndSettingsActivity.class).putExtra("user_type", 0));
+        settings.findViewById(R.id.setting_privacy).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+        PrivacyActivity privacy = StartTest.setup(PrivacyActivity.class, next);
+        assertTrue("the policy's address arrives", pumpUntil(() -> PrivacyActivity.getPolicyUri(privacy) != null, 10000));
+        privacy.findViewById(R.id.privacy_policy).performClick();
+        Intent web = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getParcelableExtra("uri").toString();
+        assertTrue(url, url.startsWith(AppTestSupport.server().baseUrl() + "/assets/agreement/2.html"));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.startsWith("<!DOCTYPE html>") && page.contains("隐私政策"));
+    }
+
     /** Job 5: an order link opens the React Native page, which asks for login first; after it the page's native module serves the logged-in user. */
     @Test
     public void orderLinkOpensTheReactPageAfterLogin() {
@@ -313,6 +336,28 @@ public class CityWebTest {
             assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         } finally {
             files.stop(0);
+            for (String key : before.keySet()) upgrade.add(key, before.get(key));
+        }
+    }
+
+    /** Job 6: the stand-in refuses an app older than it still serves (10000); the screen whose request was refused shows the forced upgrade dialog. */
+    @Test
+    public void tooOldAppIsRefusedAndOfferedTheUpgrade() {
+        MainActivity main = startMain();
+        JsonObject upgrade = AppTestSupport.server().store().obj("config").getAsJsonObject("upgrade");
+        JsonObject before = upgrade.deepCopy();
+        upgrade.addProperty("version_code", 128);
+        upgrade.addProperty("min_version_code", 128);
+        try {
+            main.findViewById(R.id.bar_left).performClick();
+            OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+            assertTrue("the upgrade dialog shows", pumpUntil(() -> picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG) != null
+                    && picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView() != null, 15000));
+            UpgradeDialog dialog = (UpgradeDialog) picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG);
+            assertEquals("10000", dialog.errorCode());
+            assertTrue(AppTestSupport.visibleTexts(dialog.getView()).contains("当前版本过低，请升级到最新版本"));
+            assertNull("no city shows", AppTestSupport.findByText(picker.getWindow().getDecorView(), "成都"));
+        } finally {
             for (String key : before.keySet()) upgrade.add(key, before.get(key));
         }
     }

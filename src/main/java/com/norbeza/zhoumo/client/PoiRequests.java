@@ -1,15 +1,27 @@
 package com.norbeza.zhoumo.client;
 
+import android.content.Context;
+import android.location.Location;
+import android.support.v4.util.LruCache;
+
 import com.norbeza.lib.net.api.ApiListener;
 import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.zhoumo.data.POI;
+
+import app.local.LocationHelper;
+import app.order.api.PoiApi;
 
 /**
  * The merchant's own act venues ("common act locations"): a paged search by title, and adding a
- * venue picked on the map. Both are sent at once and answer an ApiListener.
+ * venue picked on the map; and the hot cities with the located one (other.HotCity) for the older
+ * city search. Each is sent at once and answers an ApiListener.
  */
 public class PoiRequests {
+
+    /** Answers the callers keep by API name (the first hot-city answer). */
+    public static final LruCache<String, ApiResponse> responseCache = new LruCache<>(6);
 
     public static final String SHOP_POI_PATH = "/shoppoi";
 
@@ -29,6 +41,24 @@ public class PoiRequests {
         params.put("lon", (Object) String.valueOf(poi.getLon()));
         params.put("city", (Object) poi.getCity());
         return send(params, listener);
+    }
+
+    /** other.HotCity with the device's position (the current one, else the last), as PoiApi asks for it. */
+    public static ApiParams hotCityParams() {
+        ApiParams params = new ApiParams(PoiApi.HOT_CITY_ACTION, false);
+        Location loc = LocationHelper.getInstance().getCurrentLocation();
+        if (loc == null) {
+            loc = LocationHelper.getInstance().getLastLocation();
+        }
+        if (loc != null) {
+            params.put("lon", (Object) String.valueOf(loc.getLongitude()));
+            params.put("lat", (Object) String.valueOf(loc.getLatitude()));
+        }
+        return params;
+    }
+
+    public static ApiRequest requestHotCity(Context context, ApiListener listener) {
+        return send(hotCityParams(), listener);
     }
 
     private static ApiRequest send(ApiParams params, ApiListener listener) {

@@ -32,10 +32,10 @@ import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.util.ViewUtil;
 import app.util.ViewHelper;
 import app.util.FontManager;
+import app.local.CityDatabaseHelper;
+import app.local.LocationHelper;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.PoiRequests;
-import com.norbeza.zhoumo.core.CityManager;
-import com.norbeza.zhoumo.core.CityRepository;
 import com.norbeza.zhoumo.data.City;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.widget.MyLetterListView;
@@ -66,7 +66,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 	@Bind(R.id.cityLetterListView) MyLetterListView letterListView;
 
 	CityAdapter cityAdapter;
-	CityRepository cityRepository;
+	CityDatabaseHelper cityRepository;
 
 	boolean isPickerMode;
 	private boolean locatedCityFound;
@@ -79,7 +79,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 		setContentView(R.layout.activity_city_search);
 
 		String name = getIntent().getStringExtra(EXTRA_NAME);
-		setupCustomActionBar();
+		initActionBar();
 		View actionBarView = getSupportActionBar().getCustomView();
 		TextView barTitle = (TextView) ButterKnife.findById(actionBarView, R.id.bar_title);
 		if (!TextUtils.isEmpty(name)) {
@@ -91,7 +91,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 		// Must run before the list is touched below; it also attaches the text-change and
 		// item-click listeners.
 		ButterKnife.bind(this);
-		cityRepository = new CityRepository(this);
+		cityRepository = new CityDatabaseHelper(this);
 
 		loadingHeader = View.inflate(this, R.layout.loading, null);
 		// Stays until both the leading entries and the letter-grouped list have arrived; it is
@@ -122,7 +122,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 			cityAdapter.notifyDataSetChanged();
 			// Registers before requesting, so the notification is not missed.
 			EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", this);
-			CityManager.getInstance(this).requestLocation(true);
+			LocationHelper.getInstance().requestLocationPermission(this, true);
 		} else if (isPickerMode
 				&& locatedCityFound
 				&& position == 0
@@ -163,7 +163,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 	 * allCities), followed by those from appendCities (the letter-grouped list, kept in
 	 * hotCities). Either half may arrive first.
 	 */
-	class CityAdapter extends BaseAdapter implements Filterable, ApiListener, MyLetterListView.OnLetterChangedListener {
+	class CityAdapter extends BaseAdapter implements Filterable, ApiListener, MyLetterListView.LetterSelectListener {
 
 		private ArrayList<City> allCities;
 		private ArrayList<City> hotCities;
@@ -254,11 +254,11 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 		public void loadCities() {
 			loadPoiList();
 
-			CityManager cityManager = CityManager.getInstance(SearchCityActivity.this);
-			if (isPickerMode && cityManager.getLocation() == null && cityManager.getCachedLocation() == null) {
+			LocationHelper cityManager = LocationHelper.getInstance();
+			if (isPickerMode && cityManager.getCurrentLocation() == null && LocationHelper.getCachedLocation() == null) {
 				Log.d("poiclient", "poiclient::need locate");
 				EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", SearchCityActivity.this);
-				CityManager.getInstance(SearchCityActivity.this).requestLocation(true);
+				LocationHelper.getInstance().requestLocationPermission(SearchCityActivity.this, true);
 			} else {
 				requestHotCities();
 			}
@@ -312,7 +312,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 		private void loadPoiList() {
 			// Locally stored cities are used if there are any; only an empty result falls back to
 			// the network.
-			ArrayList<City> cities = cityRepository.queryCities(null, letterPositions);
+			ArrayList<City> cities = cityRepository.loadCities(null, letterPositions);
 			if (cities.size() > 0) {
 				appendCities(cities);
 			} else {
@@ -407,7 +407,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 				if (!response.isError()) {
 					JSONArray jsonArray = response.json.optJSONArray("list");
 					if (jsonArray != null) {
-						cityRepository.parseCities(jsonArray, cities, letterPositions);
+						cityRepository.saveCities(jsonArray, cities, letterPositions);
 					}
 				}
 				// Runs on error too, with an empty list, so the loading header can still come
@@ -417,7 +417,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 		}
 
 		@Override
-		public void onLetterChanged(String s) {
+		public void onLetterSelected(String s) {
 			if ("热门".equals(s)) {
 				mCityListView.setSelection(0);
 			} else {

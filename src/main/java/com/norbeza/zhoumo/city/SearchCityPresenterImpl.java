@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -26,13 +27,15 @@ import com.norbeza.lib.net.api.ResponseHandler;
 import app.event.Event2;
 import app.event.EventBus;
 import app.event.EventListener;
+import app.city.CityPickerView;
+import app.city.CitySearchView;
+import app.local.CityDatabaseHelper;
+import app.local.LocationHelper;
 import app.util.DisplayUtils;
-import com.norbeza.lib.util.ViewUtil;
+import app.util.FontManager;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.manager.CityDb;
-import com.norbeza.zhoumo.manager.LocationCache;
 import com.norbeza.zhoumo.network.task.ApiTask;
-import com.norbeza.zhoumo.request.HotCityRequest;
+import com.norbeza.zhoumo.client.PoiRequests;
 import com.norbeza.zhoumo.data.City;
 import app.common.util.ThemeHelper;
 import com.norbeza.zhoumo.widget.ExpandableGridView;
@@ -50,15 +53,15 @@ import org.json.JSONObject;
  * every city grouped by letter. It listens for LOCATION_NOTIFICATION when it has to wait for a
  * location fix.
  */
-public class SearchCityPresenterImpl implements EventListener, CitySearchPresenter {
+public class SearchCityPresenterImpl implements EventListener, CitySearchView {
 
     final static int INVALID_ID = -1;
     @NonNull
     private Context context;
-    private CitySearchView view;
+    private CityPickerView view;
     @NonNull
     private City currentCity;
-    CityDb cityDb;
+    CityDatabaseHelper cityDb;
     CityAdapter cityAdapter;
     CityGridAdapter hotCityAdapter;
     CityGridAdapter locateCityAdapter;
@@ -71,12 +74,12 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
      * currentCity falls back to the default city, so it is never null. Rows and grid tags compare
      * against its name to highlight the current city.
      */
-    public SearchCityPresenterImpl(@NonNull Context context, CitySearchView view) {
+    public SearchCityPresenterImpl(@NonNull Context context, CityPickerView view) {
         this.context = context;
         this.view = view;
-        currentCity = LocationCache.getInstance(context).getCurrentCity();
+        currentCity = LocationHelper.getInstance().getCurrentCity();
         if (currentCity == null) {
-            currentCity = LocationCache.getDefaultCity();
+            currentCity = LocationHelper.getDefaultCity();
         }
     }
 
@@ -86,10 +89,10 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
      */
     @Override
     public void start() {
-        cityDb = new CityDb(context);
+        cityDb = new CityDatabaseHelper(context);
         cityAdapter = new CityAdapter(context);
         view.setAdapter(cityAdapter);
-        view.setOnLetterChangedListener(cityAdapter);
+        view.setLetterSelectListener(cityAdapter);
         cityAdapter.loadCities();
     }
 
@@ -98,7 +101,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
      * cities for them instead of a name row.
      */
     @Override
-    public City getLocateHeader() {
+    public City getLocatedCity() {
         City city = new City();
         city.setId(INVALID_ID);
         city.setGroup("定位城市");
@@ -106,7 +109,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
     }
 
     @Override
-    public City getHotHeader() {
+    public City getCurrentCity() {
         City city = new City();
         city.setId(INVALID_ID);
         city.setGroup("热门城市");
@@ -114,22 +117,22 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
     }
 
     @Override
-    public ArrayList<City> getCities() {
+    public ArrayList<City> getSearchResults() {
         return null;
     }
 
     @Override
-    public void filter(CharSequence s) {
+    public void search(CharSequence s) {
         cityAdapter.getFilter().filter(s);
     }
 
     @Override
-    public void setKeyword(CharSequence charSequence) {
+    public void setQueryText(CharSequence charSequence) {
         keyword = charSequence.toString();
     }
 
     @Override
-    public void setNeedLocate(boolean needLocate) {
+    public void setLocating(boolean needLocate) {
         this.needLocate = needLocate;
     }
 
@@ -153,7 +156,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
      * Only valid after start(), which creates cityDb.
      */
     @Override
-    public void destroy() {
+    public void onDestroy() {
         cityDb.close();
     }
 
@@ -162,7 +165,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
      * shownCities is what is displayed, either that list or a filter result. letterIndex maps a
      * group name to its first row for the side letter bar.
      */
-    class CityAdapter extends BaseAdapter implements Filterable, ResponseHandler, MyLetterListView.OnLetterChangedListener {
+    class CityAdapter extends BaseAdapter implements Filterable, ResponseHandler, MyLetterListView.LetterSelectListener {
 
         Context context;
         private LayoutInflater inflater;
@@ -216,7 +219,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
                 convertView = inflater.inflate(R.layout.city_search_item, parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
-                ViewUtil.setupView(context, convertView);
+                FontManager.applyTypeface(context, convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -310,11 +313,11 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
          */
         public void loadCities() {
             loadCachedCities();
-            LocationCache locationCache = LocationCache.getInstance(context);
-            if(needLocate && locationCache.getLocation() ==null && locationCache.getCachedLocation() == null) {
+            LocationHelper locationCache = LocationHelper.getInstance();
+            if(needLocate && locationCache.getCurrentLocation() ==null && LocationHelper.getCachedLocation() == null) {
                 Log.d("poiclient", "poiclient::need locate");
                 EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", SearchCityPresenterImpl.this);
-                LocationCache.getInstance(context).requestLocation(true);
+                LocationHelper.getInstance().requestLocationPermission((FragmentActivity) context, true);
             }else{
                 requestHotCities();
             }
@@ -322,18 +325,18 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
 
         private void requestHotCities() {
             Log.d("poiClient", "poiclient::request hot city");
-            HotCityRequest.request(context, this);
+            new ApiTask(this).execute(PoiRequests.hotCityParams());
         }
 
         /**
          * The two header rows are inserted into the given list, which becomes allCities. On the
          * first load shownCities is that same list object. The group offsets do not include the
-         * headers, which is why onLetterChanged adds 2.
+         * headers, which is why onLetterSelected adds 2.
          */
         private void appendCities(ArrayList<City> cities) {
             allCities = cities;
-            allCities.add(0, getLocateHeader());
-            allCities.add(1, getHotHeader());
+            allCities.add(0, getLocatedCity());
+            allCities.add(1, getCurrentCity());
             if (shownCities == null) {
                 shownCities = cities;
             } else {
@@ -348,7 +351,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
          * appends them.
          */
         private void loadCachedCities() {
-            ArrayList<City> cities = cityDb.queryCities(null, groupIndex);
+            ArrayList<City> cities = cityDb.loadCities(null, groupIndex);
             if (cities.size() > 0) {
                 appendCities(cities);
             } else {
@@ -377,22 +380,22 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
         public void handler(ApiRequest r, ApiResponse response) {
             if (r.getMethod().equals("other.HotCity")) {
                 if (!response.isError()) {
-                    if (HotCityRequest.cache.get(r.getMethod()) == null) {
-                        HotCityRequest.cache.put(r.getMethod(), response);
+                    if (PoiRequests.responseCache.get(r.getMethod()) == null) {
+                        PoiRequests.responseCache.put(r.getMethod(), response);
                     }
                     hasLocatedCity = false;
                     try {
                         JSONObject object = response.json.getJSONObject("poi");
                         City city = new City(object);
-                        LocationCache locationCache = LocationCache.getInstance(context);
+                        LocationHelper locationCache = LocationHelper.getInstance();
                         // The located city is used only if it has a name and some location is
                         // known. Otherwise a header-style "重试" entry with INVALID_ID is added, and
                         // a grid click treats it as a retry.
-                        if (!TextUtils.isEmpty(city.getName()) && (locationCache.getCachedLocation() != null||locationCache.getLocation() != null)) {
+                        if (!TextUtils.isEmpty(city.getName()) && (LocationHelper.getCachedLocation() != null||locationCache.getCurrentLocation() != null)) {
                             hasLocatedCity = true;
                             city.setGroup("定位城市");
                         } else {
-                            city = getLocateHeader();
+                            city = getLocatedCity();
                             city.setName("重试");
                         }
                         locateCities.add(city);
@@ -426,13 +429,13 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
                 } else {
                     // Even on an error an entry is added to locateCities, so the located row swaps
                     // its loading view for the grid.
-                    LocationCache locationCache = LocationCache.getInstance(context);
+                    LocationHelper locationCache = LocationHelper.getInstance();
                     City city = new City();
-                    if (!TextUtils.isEmpty(city.getName()) && (locationCache.getCachedLocation() != null||locationCache.getLocation() != null)) {
+                    if (!TextUtils.isEmpty(city.getName()) && (LocationHelper.getCachedLocation() != null||locationCache.getCurrentLocation() != null)) {
                         hasLocatedCity = true;
                         city.setGroup("定位城市");
                     } else {
-                        city = getLocateHeader();
+                        city = getLocatedCity();
                         city.setName("重试");
                     }
                     locateCities.add(city);
@@ -454,16 +457,16 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
         }
 
         @Override
-        public void onLetterChanged(String s) {
+        public void onLetterSelected(String s) {
             // "热" jumps to the top, where the located and hot rows are.
             if ("热".equals(s)) {
-                view.setSelection(0);
+                view.setSelectedPosition(0);
             } else {
                 String c = s.toUpperCase();
                 if (letterIndex.get(c) != null) {
                     int groupStartIndex = letterIndex.get(c);
                     // skip the located and hot city header rows
-                    view.setSelection(groupStartIndex + 2);
+                    view.setSelectedPosition(groupStartIndex + 2);
                 }
             }
         }
@@ -636,7 +639,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchPresent
                         cityAdapter.locateCities = new ArrayList<>();
                         cityAdapter.notifyDataSetChanged();
                         EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", SearchCityPresenterImpl.this);
-                        LocationCache.getInstance(context).requestLocation(true);
+                        LocationHelper.getInstance().requestLocationPermission((FragmentActivity) context, true);
                     }else if(needLocate && hasLocatedCity && position == 0 && TextUtils.isEmpty(keyword) && city.getGroup().equals("定位城市")) {
                         Intent data = new Intent();
                         view.setResult(33, data);

@@ -40,6 +40,7 @@ import com.norbeza.zhoumo.ui.activity.AboutActivity;
 import com.norbeza.zhoumo.ui.activity.FakeLocationActivity;
 import com.norbeza.zhoumo.ui.activity.LoginActivity;
 import com.norbeza.zhoumo.ui.activity.PrivacyActivity;
+import com.norbeza.zhoumo.ui.activity.ShopMessageActivity;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.ui.activity.WebViewActivity;
 import com.norbeza.zhoumo.ui.fragment.WebViewFragment;
@@ -357,6 +358,30 @@ public class CityWebTest {
             assertEquals("10000", dialog.errorCode());
             assertTrue(AppTestSupport.visibleTexts(dialog.getView()).contains("当前版本过低，请升级到最新版本"));
             assertNull("no city shows", AppTestSupport.findByText(picker.getWindow().getDecorView(), "成都"));
+        } finally {
+            for (String key : before.keySet()) upgrade.add(key, before.get(key));
+        }
+    }
+
+    /** Rule: an app the user side still serves but below the merchant side's oldest version is refused on the merchant paths only (VERSION_UPGRADE), with the merchant's upgrade dialog. */
+    @Test
+    public void merchantPathsOfAnOlderAppAskForTheMerchantUpgrade() {
+        loginAs("13900139000", "shop123");
+        MainActivity main = startMain();
+        JsonObject upgrade = AppTestSupport.server().store().obj("config").getAsJsonObject("upgrade");
+        JsonObject before = upgrade.deepCopy();
+        upgrade.addProperty("version_code", 128);
+        upgrade.addProperty("shop_min_version_code", 128);
+        try {
+            InAppRouter.handleUri(main, Uri.parse("inapp://shopmessage"), null);
+            ShopMessageActivity inbox = StartTest.setup(ShopMessageActivity.class, shadowOf(main).getNextStartedActivity());
+            assertTrue("the upgrade dialog shows", pumpUntil(() -> inbox.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG) != null
+                    && inbox.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView() != null, 15000));
+            assertEquals("VERSION_UPGRADE", ((UpgradeDialog) inbox.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG)).errorCode());
+            assertNull("no question shows", AppTestSupport.findByText(inbox.getWindow().getDecorView(), "4岁的孩子可以参加吗？"));
+
+            OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, new Intent(main, OpenCityActivity.class));
+            assertTrue("the user side still answers", pumpUntil(() -> AppTestSupport.findByText(picker.getWindow().getDecorView(), "成都") != null, 15000));
         } finally {
             for (String key : before.keySet()) upgrade.add(key, before.get(key));
         }

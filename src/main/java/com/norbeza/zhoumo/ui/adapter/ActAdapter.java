@@ -21,18 +21,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norbeza.lib.network.client.ZWRequest;
-import com.norbeza.lib.network.client.ZWResponse;
-import com.norbeza.lib.network.client.ZWResponseHandler;
 import com.norbeza.lib.util.EventUtils;
 import com.norbeza.lib.util.Util;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.client.ActClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.WeekItem;
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.widget.ProgressiveURLImageView;
 import com.norbeza.zhoumo.widget.URLImageViewWithProgressbar;
+
+import app.order.api.ActRepository;
+import app.order.api.ActivityRequests;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +76,7 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         this.topicId = topicId;
     }
 
-    public void addItems(List<? extends WeekItem> list) {
+    public void addItems(List list) {
         items.addAll(list);
         // Counted before duplicates are dropped: adding 10 items of which 3 are already present
         // raises totalCount by 10 but getCount() by 7.
@@ -190,9 +189,9 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         if (!loaded && showPlaceholder) {
             holder.cover.getURLImageView().setImageResource(R.drawable.default_loading_bg_with_divider);
         } else {
-            if (act.getPics() != null && act.getPics().size() != 0) {
+            if (act.getPicListShow() != null && act.getPicListShow().size() != 0) {
                 holder.cover.getURLImageView().loadImageUrlWithScale(
-                        act.getPics().get(0), R.drawable.default_loading_bg_with_divider,
+                        act.getPicListShow().get(0), R.drawable.default_loading_bg_with_divider,
                         ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
             }
         }
@@ -200,10 +199,10 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         holder.cover.getURLImageView().setLoadingBitmapListener(new ImageLoadingListener(context, holder));
         holder.title.setText(act.getTitle());
 
-        if (act.getSubtitle() != null
-                && act.getSubtitle().length() != 0) {
+        if (act.getRecommendation() != null
+                && act.getRecommendation().length() != 0) {
             holder.titleVice.setVisibility(View.VISIBLE);
-            holder.titleVice.setText(act.getSubtitle());
+            holder.titleVice.setText(act.getRecommendation());
         } else {
             holder.titleVice.setVisibility(View.GONE);
         }
@@ -214,9 +213,9 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
             holder.address.setVisibility(View.VISIBLE);
             // The leading "local" and the later "icon" are text placeholders that ImageSpans draw
             // over, so both words must stay exactly as they are.
-            String address = "local " + act.getLocation();
-            if (!TextUtils.isEmpty(act.getArea())) {
-                address += ", " + act.getArea();
+            String address = "local " + act.getCompatiblePOITitle();
+            if (!TextUtils.isEmpty(act.getAddress())) {
+                address += ", " + act.getAddress();
             }
             String fullAddress = address;
             boolean hasDot = false;
@@ -294,15 +293,15 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.followIcon.getLayoutParams();
         // Cancels any scale animation still running, so the icon is not left mid-transition.
         holder.followIcon.clearAnimation();
-        if (act.isFollowed()) {
+        if (act.isFollow()) {
             // Level 1 is the followed state and level 0 is not followed.
             holder.followIcon.setImageLevel(1);
         } else {
             holder.followIcon.setImageLevel(0);
         }
-        if (act.getFollowCount() > 0) {
+        if (act.getJoinNum() > 0) {
             holder.followCount.setVisibility(View.VISIBLE);
-            holder.followCount.setText("" + act.getFollowCount());
+            holder.followCount.setText("" + act.getJoinNum());
             holder.followIcon.setImageResource(R.drawable.ic_follow_small);
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         } else {
@@ -317,15 +316,15 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
      * the icon. With animated set, the rebind waits until the scale finishes.
      */
     protected void bindFavor(final Act act, final ActViewHolder holder, boolean animated) {
-        if (act.canFollow() || canFavor) {
+        if (canFavor) {
             holder.likeButton.setVisibility(View.VISIBLE);
             // the heart grows when the count label disappears and shrinks when it appears
             float goalScale = 1.0f;
             // The label's visibility still reflects the previous state here, so this must run
             // before bindFavorIcon updates it.
-            if (act.getFollowCount() == 0 && holder.followCount.getVisibility() == View.VISIBLE) {
+            if (act.getJoinNum() == 0 && holder.followCount.getVisibility() == View.VISIBLE) {
                 goalScale = 1.4f;
-            } else if (holder.followCount.getVisibility() == View.GONE && act.getFollowCount() == 1) {
+            } else if (holder.followCount.getVisibility() == View.GONE && act.getJoinNum() == 1) {
                 goalScale = 0.72f;
             }
             if (animated && goalScale != 1.0f) {
@@ -400,7 +399,7 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                     put("id", act.getId() + "");
                     // The action is read from the state before the request; the act is changed
                     // only after a successful response.
-                    put("action", act.isFollowed() ? "unfavor" : "favor");
+                    put("action", act.isFollow() ? "unfavor" : "favor");
                     put("source", source);
                 }
             };
@@ -411,42 +410,47 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                 EventUtils.trackEvent(context, "actlist.act.favor.click", parameters);
             }
 
-            if (act.isFollowed()) {
-                ActClient.unfollow(act.getId(), source, new ZWResponseHandler() {
+            if (act.isFollow()) {
+                new ActivityRequests().cancelFollowActivity(act.getId(), source, new ActRepository.ActionCallback() {
                     @Override
-                    public void onResponse(ZWRequest request, ZWResponse response) {
-                        // Cleared before the error check, so a failed request still unblocks the
+                    public void onSuccess() {
+                        // Cleared on both outcomes, so a failed request still unblocks the
                         // button.
                         requesting = false;
-                        if (!response.isError()) {
-                            act.setFollowed(false);
-                            act.setFollowCount(act.getFollowCount() - 1);
-                            // Set before notifying others, so updateAct can recognise the
-                            // broadcast of this same change and skip it.
-                            lastChangedId = act.getId();
-                            bindFavor(act, holder, true);
+                        act.setFollow(false);
+                        act.setJoinNum(act.getJoinNum() - 1);
+                        // Set before notifying others, so updateAct can recognise the
+                        // broadcast of this same change and skip it.
+                        lastChangedId = act.getId();
+                        bindFavor(act, holder, true);
 
-                            Util.notifyCancelFollow(act);
-                        }
+                        Util.notifyCancelFollow(act);
+                    }
+
+                    @Override
+                    public void onError(String code, String message) {
+                        requesting = false;
                     }
                 });
             } else {
-                ActClient.follow(act.getId(), source, new ZWResponseHandler() {
+                new ActivityRequests().followActivity(act.getId(), source, new ActRepository.ActionCallback() {
                     @Override
-                    public void onResponse(ZWRequest request, ZWResponse response) {
+                    public void onSuccess() {
                         requesting = false;
-                        if (!response.isError()) {
-                            act.setFollowed(true);
-                            act.setFollowCount(act.getFollowCount() + 1);
-                            lastChangedId = act.getId();
-                            bindFavor(act, holder, true);
+                        act.setFollow(true);
+                        act.setJoinNum(act.getJoinNum() + 1);
+                        lastChangedId = act.getId();
+                        bindFavor(act, holder, true);
 
-                            Util.notifyFollow(act);
-                        } else {
-                            // Only a failed follow shows a message; a failed unfollow stays
-                            // silent.
-                            Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
-                        }
+                        Util.notifyFollow(act);
+                    }
+
+                    @Override
+                    public void onError(String code, String message) {
+                        requesting = false;
+                        // Only a failed follow shows a message; a failed unfollow stays
+                        // silent.
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -456,7 +460,7 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
     /**
      * 0 means no pending change from this adapter.
      */
-    int lastChangedId;
+    long lastChangedId;
 
     /**
      * Copies follow state from an act changed elsewhere. Returns true if a matching item was
@@ -468,8 +472,8 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
             lastChangedId = 0;
             for (WeekItem item : items) {
                 if (item.getWeekItemType() == WeekItem.WeekItemType.activity && ((Act) item).getId() == act.getId()) {
-                    ((Act) item).setFollowed(act.isFollowed());
-                    ((Act) item).setFollowCount(act.getFollowCount());
+                    ((Act) item).setFollow(act.isFollow());
+                    ((Act) item).setJoinNum(act.getJoinNum());
                     notifyDataSetChanged();
                     return true;
                 }

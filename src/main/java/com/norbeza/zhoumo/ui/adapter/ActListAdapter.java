@@ -85,26 +85,26 @@ public class ActListAdapter extends BaseImgAdapter {
         if (!loaded && showPlaceholder) {
             holder.cover.getURLImageView().setImageResource(R.drawable.default_loading_bg_with_divider);
         } else {
-            if (act.getPics() != null && act.getPics().size() != 0) {
+            if (act.getPicListShow() != null && act.getPicListShow().size() != 0) {
                 holder.cover.getURLImageView().loadImageUrlWithScale(
-                        act.getPics().get(0), R.drawable.default_loading_bg_with_divider,
+                        act.getPicListShow().get(0), R.drawable.default_loading_bg_with_divider,
                         ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_XY);
             }
         }
 
         holder.title.setText(act.getTitle());
         // Without a subtitle the title may use two lines; with one, it is kept to a single line.
-        if (TextUtils.isEmpty(act.getSubtitle())) {
+        if (TextUtils.isEmpty(act.getRecommendation())) {
             holder.title.setMaxLines(2);
             holder.subtitle.setVisibility(View.GONE);
         } else {
             holder.title.setSingleLine(true);
             holder.subtitle.setVisibility(View.VISIBLE);
-            holder.subtitle.setText(act.getSubtitle());
+            holder.subtitle.setText(act.getRecommendation());
         }
         // Called on every bind, so a recycled row gets the new icon.
-        holder.categoryIcon.loadImageUrl(act.getCategoryIcon(), 0);
-        holder.category.setText(act.getCategory());
+        holder.categoryIcon.loadImageUrl(act.getGenres().isEmpty() ? null : act.getGenres().get(0).getIcon(), 0);
+        holder.category.setText(act.getGenreName());
         return convertView;
     }
 

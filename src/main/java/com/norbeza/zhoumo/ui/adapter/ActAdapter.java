@@ -117,6 +117,12 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
     }
 
 
+    boolean showShop = true;
+
+    public void setShowShop(boolean showShop) {
+        this.showShop = showShop;
+    }
+
     boolean hideAddress;
     long topicId;
 

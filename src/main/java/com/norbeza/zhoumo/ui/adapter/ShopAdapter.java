@@ -60,6 +60,36 @@ public class ShopAdapter extends ZWBaseAdapter<Shop> implements AdapterView.OnIt
 		return false;
 	}
 
+	public NewActCountListener newActCountListener;
+
+	public void setNewActCountListener(NewActCountListener listener) {
+		this.newActCountListener = listener;
+	}
+
+	public boolean containsShop(Shop shop) {
+		for (Shop s : items) {
+			if (s.getId() == shop.getId()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Removes the listed shop with the same id, if any. */
+	public void removeShop(Shop shop) {
+		for (Shop s : items) {
+			if (s.getId() == shop.getId()) {
+				removeItem(s);
+				return;
+			}
+		}
+	}
+
+	/** Told the followed shops' count of new acts with each page. */
+	public interface NewActCountListener {
+		void showNewActCount(int count);
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		if(items==null || items.size()<1) return;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.umeng.analytics.MobclickAgent;
 import app.event.Event2;
 import app.event.EventListener;
 import app.event.EventBus;
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiRequest;
 import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.net.api.ResponseHandler;
@@ -28,25 +31,25 @@ import app.util.ViewHelper;
 import app.util.FontManager;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.api.ActApi;
-import com.norbeza.zhoumo.api.ActDataSource;
-import com.norbeza.zhoumo.api.SearchApi;
+import com.norbeza.zhoumo.client.ActClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.KeywordNotice;
 import com.norbeza.zhoumo.data.ListParam;
 import com.norbeza.zhoumo.data.Shop;
 import com.norbeza.zhoumo.data.WeekItem;
-import com.norbeza.zhoumo.location.LocationCache;
 import com.norbeza.zhoumo.shop.FollowedShopTrendActivity;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.ui.adapter.ActAdapter;
-import com.norbeza.zhoumo.ui.adapter.BaseListAdapter;
 import com.norbeza.zhoumo.ui.adapter.ShopAdapter;
-import com.norbeza.zhoumo.ui.adapter.WeekItemAdapter;
+import com.norbeza.zhoumo.ui.adapter.ZWBaseAdapter;
 import com.norbeza.zhoumo.ui.listener.ListListener;
 import app.user.UserSession;
 import com.norbeza.lib.util.Analytics;
 import app.common.util.ThemeHelper;
+import app.adapter.BaseListAdapter;
+import app.adapter.ItemListAdapter;
+import app.order.api.ActRepository;
+import app.order.api.ActivityRequests;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,8 +81,8 @@ public class ListFragment extends BaseFragment implements
     TextView mTvNewAct;
 
     ListMode mode;
-    ActApi dataLoader;
-    BaseListAdapter adapter;
+    ActRepository dataLoader;
+    BaseAdapter adapter;
     ActListAdapter actAdapter;
     ShopListAdapter shopAdapter;
     ShopActListAdapter shopActAdapter;
@@ -102,7 +105,7 @@ public class ListFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataLoader = new ActDataSource();
+        dataLoader = new ActivityRequests();
     }
 
     @Override
@@ -174,23 +177,23 @@ public class ListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onPageShown() {
+        super.onPageShown();
         if (getPageName() != null) {
             MobclickAgent.onPageStart(getPageName());
         }
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
+    public void onPageHidden() {
+        super.onPageHidden();
         if (getPageName() != null) {
             MobclickAgent.onPageEnd(getPageName());
         }
     }
 
     @Override
-    public JSONObject getParamsJson() {
+    public JSONObject getExtraParams() {
         JSONObject jsonObject = new JSONObject();
         switch (mode) {
             case ACT_LIST:
@@ -243,7 +246,7 @@ public class ListFragment extends BaseFragment implements
             // they arrive.
             Act followedAct = (Act) event.payload;
             if (followedAct != null) {
-                actAdapter.updateAct(followedAct);
+                actAdapter.updateFollowState(followedAct);
             }
         } else if ("on_logout".equals(event.name) || "on_login".equals(event.name)) {
             //登入登出也需要刷新列表
@@ -278,7 +281,7 @@ public class ListFragment extends BaseFragment implements
     }
 
     @Override
-    public void registerEvents() {
+    public void onShow() {
         EventBus.getInstance().subscribe(this, "comment.createnew",
             "on_logout",
             "on_login");
@@ -295,7 +298,7 @@ public class ListFragment extends BaseFragment implements
     }
 
     @Override
-    public void unregisterEvents() {
+    public void onHide() {
         EventBus.getInstance().unsubscribe(this, "comment.createnew",
             "on_logout",
             "on_login");
@@ -364,8 +367,10 @@ public class ListFragment extends BaseFragment implements
      * null.
      */
     public void resetList() {
-        if (adapter != null) {
-            adapter.clear();
+        if (adapter instanceof ZWBaseAdapter) {
+            ((ZWBaseAdapter) adapter).clear();
+        } else if (adapter instanceof ItemListAdapter) {
+            ((ItemListAdapter) adapter).clearItems();
         }
         if (listView != null) {
             listView.setNoMore(false);
@@ -408,16 +413,12 @@ public class ListFragment extends BaseFragment implements
         }
     }
 
-    private class ActListAdapter extends WeekItemAdapter implements
+    private class ActListAdapter extends app.adapter.ActListAdapter implements
         RefreshAndLoadMoreListView.OnLoadMoreListener, RefreshAndLoadMoreListView.OnRefreshListener,
-        ActApi.ActListCallback {
+        ActRepository.ActListCallback {
 
         public ActListAdapter(Context context) {
             super(context);
-            // When a location is already cached, the adapter does not have to ask for one.
-            if (LocationCache.getInstance(context).getLocation() != null) {
-                needLocation = false;
-            }
         }
 
         @Override
@@ -434,14 +435,14 @@ public class ListFragment extends BaseFragment implements
         public int getItemViewType(int position) {
             WeekItem weekItem = (WeekItem) getItem(position);
             if ((weekItem != null) && weekItem.getWeekItemType().equals(WeekItem.WeekItemType.keyword)) {
-                return getViewTypeIndex(R.layout.item_search_title);
+                return indexOfViewType(R.layout.item_search_title);
             }
 
             return super.getItemViewType(position);
         }
 
         @Override
-        protected View bindView(int position, View convertView, ViewGroup parent, BaseListAdapter.ViewHolder holder) {
+        public View bindView(int position, View convertView, ViewGroup parent, BaseListAdapter.BaseViewHolder holder) {
             //绑定头标题
             WeekItem weekItem = (WeekItem) getItem(position);
             if ((weekItem != null) && weekItem.getWeekItemType().equals(WeekItem.WeekItemType.keyword)) {
@@ -453,7 +454,7 @@ public class ListFragment extends BaseFragment implements
             return convertView;
         }
 
-        private void bindKeywordNotice(KeywordNotice keywordNotice, View convertView, BaseListAdapter.ViewHolder holder) {
+        private void bindKeywordNotice(KeywordNotice keywordNotice, View convertView, BaseListAdapter.BaseViewHolder holder) {
             if (keywordNotice != null) {
                 TextView tv_search_notice = (TextView) holder.findView(convertView, R.id.search_notice);
                 ImageView img_search_icon = (ImageView) holder.findView(convertView, R.id.search_icon);
@@ -478,16 +479,19 @@ public class ListFragment extends BaseFragment implements
             if (searching && (param.keyword == null || param.keyword.length() == 0)) {
                 listView.resetFootView();
             } else {
+                // A search is a list query with only the keyword set.
                 if (searching) {
-                    dataLoader.searchActs(context, param.keyword, getCount(), 15, this);
+                    ListParam search = new ListParam();
+                    search.keyword = param.keyword;
+                    dataLoader.getActivityList(context, search, getCount(), 15, this);
                 } else {
-                    dataLoader.loadActs(context, param, getCount(), 15, this);
+                    dataLoader.getActivityList(context, param, getCount(), 15, this);
                 }
 
                 // The anonymous HashMap subclass fills itself in its initializer block and keeps a
                 // reference to the fragment.
                 Analytics.onEvent("actlist.more", new HashMap<String, String>() {{
-                    JSONObject jsonObject = getParamsJson();
+                    JSONObject jsonObject = getExtraParams();
                     put("source", getSourceJson());
                     put("params", jsonObject == null ? "{}" : jsonObject.toString());
                 }});
@@ -500,17 +504,17 @@ public class ListFragment extends BaseFragment implements
             // Clearing first makes the following loadMore start at offset 0, so a refresh is just
             // a first-page load.
             listView.setFootNoMore(false);
-            clear();
+            clearItems();
             listView.loadMore();
             Analytics.onEvent("actlist.refresh", new HashMap<String, String>() {{
-                JSONObject jsonObject = getParamsJson();
+                JSONObject jsonObject = getExtraParams();
                 put("source", getSourceJson());
                 put("params", jsonObject == null ? "{}" : jsonObject.toString());
             }});
         }
 
         @Override
-        public void onDataLoaded(List<WeekItem> list) {
+        public void onSuccess(List<? extends WeekItem> list) {
             // A reply that arrives after the fragment is detached is dropped.
             if (!isAdded()) {
                 return;
@@ -552,7 +556,7 @@ public class ListFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoadError(String requestPath, String exception) {
+        public void onError(String code, String exception) {
             if (!isAdded()) {
                 return;
             }
@@ -645,7 +649,7 @@ public class ListFragment extends BaseFragment implements
 		}
 	}
 	private class ShopActListAdapter extends ActAdapter
-            implements ResponseHandler, RefreshAndLoadMoreListView.OnLoadMoreListener, RefreshAndLoadMoreListView.OnRefreshListener {
+            implements ApiListener, RefreshAndLoadMoreListView.OnLoadMoreListener, RefreshAndLoadMoreListView.OnRefreshListener {
 
         public ShopActListAdapter(Context context) {
             super(context);
@@ -662,7 +666,7 @@ public class ListFragment extends BaseFragment implements
                 listView.showEmptyView(false);
             } else {
                 if (searching) {
-                    SearchApi.searchActs(param.keyword, getCount(), 15, this);
+                    ActClient.searchActivities(context, param.keyword, getCount(), 15, this).send();
                 }
             }
         }
@@ -675,7 +679,7 @@ public class ListFragment extends BaseFragment implements
         }
 
         @Override
-        public void handler(ApiRequest request, ApiResponse result) {
+        public void onResponse(ApiParams request, ApiResponse result) {
             if (!isAdded()) {
                 return;
             }

@@ -1,0 +1,7 @@
+package com.norbeza.zhoumo.ui.listener;
+
+/**
+ * Handed to ListFragment by the screen that holds it.
+ */
+public interface ListListener {
+}

@@ -1,5 +1,6 @@
 package com.norbeza.zhoumo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.amap.api.location.LocationManagerProxy;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,6 +24,7 @@ import com.norbeza.zhoumo.master.MasterRecommendListActivity;
 import com.norbeza.zhoumo.topic.AllTopicActivity;
 import com.norbeza.zhoumo.ui.ZhoumoAppWidgetProvider;
 import com.norbeza.zhoumo.ui.activity.MarketingDetailActivity;
+import com.norbeza.zhoumo.ui.activity.NearbyListActivity;
 import com.norbeza.zhoumo.ui.activity.SearchActivity;
 import com.norbeza.zhoumo.ui.activity.TopicDetailActivity;
 import com.norbeza.zhoumo.ui.fragment.CalendarFragment;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.InAppRouter;
+import app.local.LocationHelper;
 import app.local.SearchHistoryDb;
 import app.user.UserSession;
 
@@ -157,6 +161,24 @@ public class HomeTest {
         } finally {
             while (tabs.size() > 0) tabs.remove(0);
             tabs.addAll(saved);
+        }
+    }
+
+    /** Job 1/3: the featured tab's first fix reaches the nearby list, which shows the acts near it. */
+    @Test
+    public void nearbyListShowsActsNearTheDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty(LocationManagerProxy.SETTING, "39.9163,116.3972");
+        try {
+            MainActivity main = main();
+            assertTrue("the location device reports", pumpUntil(() -> LocationHelper.getInstance().getLastLocation() != null, 10000));
+            InAppRouter.handleUri(main, Uri.parse("inapp://nearby"), null);
+            NearbyListActivity nearby = follow(main, NearbyListActivity.class);
+            waitFor("the acts near the fix", nearby, "故宫文物修复讲座");
+            assertFalse("the default city's acts stay out", shows(nearby, "外滩建筑漫步"));
+        } finally {
+            System.clearProperty(LocationManagerProxy.SETTING);
+            LocationHelper.getInstance().reset();
         }
     }
 

@@ -294,13 +294,13 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
         layoutParams.topMargin = ViewHelper.getStatusBarHeight();
         rootView.requestLayout();
 
-        // Both branches locate the city. The loading view is shown first only when no city is
-        // cached or the location is unknown.
+        // Both branches refresh the city. A new fix is asked for only when no city is cached or
+        // the location is unknown, and after the refresh, since setting the city stops locating.
         if (LocationHelper.getCachedCity() != null && !LocationHelper.getInstance().isLocationUnknown()) {
             locateAndRefreshCity();
         } else {
-            setLoadingVisible(true);
             locateAndRefreshCity();
+            setLoadingVisible(true);
         }
     }
 

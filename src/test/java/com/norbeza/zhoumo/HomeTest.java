@@ -194,11 +194,11 @@ public class HomeTest {
         follow(main, HeadlinesActivity.class);
     }
 
-    /** Job 3: an act list link with a keyword lists only the matching acts. */
+    /** Job 3: an act list link with a keyword lists only the matching acts, with their prices. */
     @Test
     public void actListLinkListsTheMatchingActs() {
         ActListActivity list = route("inapp://actlist?keyword=外滩", ActListActivity.class);
-        waitFor("the keyword's act", list, "外滩建筑漫步");
+        waitFor("the keyword's act and its price", list, "外滩建筑漫步", "￥68");
         assertFalse(shows(list, "光影艺术展"));
     }
 

@@ -65,7 +65,7 @@ public class WeekAdapter extends ActAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         WeekItem item = (WeekItem) getItem(position);
-        switch (item.getType()) {
+        switch (item.getWeekItemType()) {
             case activity:
                 ActViewHolder holder;
                 // A recycled view may come from a pager row, which carries no ActViewHolder tag,
@@ -110,36 +110,36 @@ public class WeekAdapter extends ActAdapter {
         holder.frame.setVisibility(View.GONE);
         if (!loaded && showPlaceholder) {
             holder.cover.getURLImageView().setImageResource(R.drawable.default_loading_bg_with_divider);
-        } else if (act.getImageUrls() != null && act.getImageUrls().size() != 0) {
+        } else if (act.getPicListShow() != null && act.getPicListShow().size() != 0) {
             holder.cover
                     .getURLImageView()
-                    .loadImage((String) act.getImageUrls().get(0),
+                    .loadImage((String) act.getPicListShow().get(0),
                             R.drawable.default_loading_bg_with_divider,
                             ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
         }
         holder.cover.getURLImageView().setLoadingBitmapListener(
                 new ImageLoadingListener(context, holder));
         holder.title.setText(act.getTitle());
-        if (TextUtils.isEmpty(act.getTitleVice())) {
+        if (TextUtils.isEmpty(act.getRecommendation())) {
             holder.titleVice.setVisibility(View.GONE);
         } else {
             holder.titleVice.setVisibility(View.VISIBLE);
-            holder.titleVice.setText(act.getTitleVice());
+            holder.titleVice.setText(act.getRecommendation());
         }
         holder.address.setVisibility(View.VISIBLE);
 
         // The first 5 chars, "local", are later covered by an image span.
         String text = "local " + act.getAddress();
-        if (!TextUtils.isEmpty(act.getAddressExtra())) {
-            text += ", " + act.getAddressExtra();
+        if (!TextUtils.isEmpty(act.getPoiName())) {
+            text += ", " + act.getPoiName();
         }
         // length of the address part, before the time part is appended
         int addressLength = text.length();
         boolean hasTime = false;
-        if (!TextUtils.isEmpty(act.getTime())) {
+        if (!TextUtils.isEmpty(act.getTimeText())) {
             // The 4 spaces come before "icon". For example, "local Park" has addressLength 10, so
             // the icon spans 14 to 18.
-            text += "    icon " + act.getTime();
+            text += "    icon " + act.getTimeText();
             hasTime = true;
         }
         SpannableString ss = new SpannableString(text);
@@ -167,8 +167,8 @@ public class WeekAdapter extends ActAdapter {
             pager.setBackgroundResource(R.drawable.default_loading_bg_with_divider);
         } else {
             // While the placeholder is shown, no adapter is attached to the pager.
-            WeekOPItemsAdapter adapter = new WeekOPItemsAdapter(context, item.getItems());
-            CircularPagerAdapter.attach(pager, adapter);
+            WeekOPItemsAdapter adapter = new WeekOPItemsAdapter(item.getItems());
+            CircularPagerAdapter.setUpPager(pager, adapter);
         }
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -15,18 +15,19 @@ import butterknife.ButterKnife;
 import app.event.Event2;
 import app.event.EventBus;
 import app.event.EventListener;
-import com.norbeza.lib.net.api.ApiRequest;
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiResponse;
-import com.norbeza.lib.net.api.ResponseHandler;
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
-import com.norbeza.zhoumo.UriParser;
-import com.norbeza.zhoumo.manager.AccountManager;
 import com.norbeza.zhoumo.client.ActClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.WeekItem;
 import com.norbeza.zhoumo.ui.BaseFragment;
-import com.norbeza.zhoumo.ui.adapter.ActListAdapter;
+import com.norbeza.zhoumo.ui.adapter.ActAdapter;
+
+import app.config.InAppRouter;
+import app.user.UserSession;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActListFragment extends BaseFragment implements ResponseHandler, EventListener, RefreshAndLoadMoreListView.OnLoadMoreListener, RefreshAndLoadMoreListView.OnRefreshListener {
+public class ActListFragment extends BaseFragment implements ApiListener, EventListener, RefreshAndLoadMoreListView.OnLoadMoreListener, RefreshAndLoadMoreListView.OnRefreshListener {
 
     @BindView(R.id.list)
     RefreshAndLoadMoreListView mList;
@@ -55,7 +56,7 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
         return f;
     }
 
-    private ActListAdapter adapter;
+    private ActAdapter adapter;
     private ActClient.ListParam listParam;
     private boolean paddingTab = false;
 
@@ -75,7 +76,7 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new ActListAdapter(getActivity());
+        adapter = new ActAdapter(getActivity());
         mList.setAdapter(adapter);
         mList.setNeedImgGetObserver(true);
         mList.setLoadMore(true);
@@ -91,8 +92,8 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void onReselected() {
+        super.onReselected();
         mList.refresh();
     }
 
@@ -146,7 +147,7 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
             listParam = new ActClient.ListParam();
         // The offset is the number of items already loaded, with a page size of 15. For example,
         // after two full pages the offset is 30.
-        ActClient.getActList(getActivity(), listParam, adapter.getCount(), 15, this);
+        ActClient.getHomeListByParam(getActivity(), listParam, adapter.getCount(), 15, this).send();
     }
 
     @Override
@@ -154,7 +155,7 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
         mList.setNoMore(false);
         // Clearing first makes the following loadMore request start from offset 0.
         adapter.clear();
-        adapter.setLoggedIn(AccountManager.getInstance(getActivity()).getUser() != null);
+        adapter.setCanFavor(UserSession.getInstance().isLoggedIn());
         mList.loadMore();
     }
 
@@ -165,21 +166,20 @@ public class ActListFragment extends BaseFragment implements ResponseHandler, Ev
             mList.refresh();
     }
 
-    @Override
     public String getFilterJson() {
         JSONObject ret = new JSONObject();
 
         Bundle args = getArguments();
         if (args != null && args.containsKey("uri")) {
-            ret = UriParser.toJson((Uri) args.getParcelable("uri"));
+            ret = InAppRouter.queryToJson((Uri) args.getParcelable("uri"));
         }
 
-        // Produces "{}" when there is no "uri" argument or when UriParser returns null.
+        // Produces "{}" when there is no "uri" argument or when InAppRouter returns null.
         return ret == null ? "{}" : ret.toString();
     }
 
     @Override
-    public void handler(ApiRequest request, ApiResponse response) {
+    public void onResponse(ApiParams request, ApiResponse response) {
         // Responses arriving after detach are dropped so the list and adapter are not touched.
         if (isDetached()) {
             return;

@@ -479,6 +479,13 @@ public class BaseActionBarActivity extends AppCompatActivity implements
             add.setVisibility(View.GONE);
             layout.addView(add, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+            // A sort button at the right (bar_sort), hidden until a screen shows it.
+            TextView sort = new TextView(this);
+            sort.setId(R.id.bar_sort);
+            sort.setText("排序");
+            sort.setVisibility(View.GONE);
+            layout.addView(sort, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             bar.setCustomView(layout, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             view = layout;

@@ -123,6 +123,12 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         this.showShop = showShop;
     }
 
+    boolean cityAvailable;
+
+    public void setCityAvailable(boolean cityAvailable) {
+        this.cityAvailable = cityAvailable;
+    }
+
     boolean hideAddress;
     long topicId;
 
@@ -219,9 +225,9 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
             holder.address.setVisibility(View.VISIBLE);
             // The leading "local" and the later "icon" are text placeholders that ImageSpans draw
             // over, so both words must stay exactly as they are.
-            String address = "local " + act.getCompatiblePOITitle();
-            if (!TextUtils.isEmpty(act.getAddress())) {
-                address += ", " + act.getAddress();
+            String address = "local " + act.getAddress();
+            if (!TextUtils.isEmpty(act.getCompatiblePOITitle())) {
+                address += ", " + act.getCompatiblePOITitle();
             }
             String fullAddress = address;
             boolean hasDot = false;

@@ -25,12 +25,13 @@ import com.norbeza.zhoumo.client.ActClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Filter;
 import com.norbeza.zhoumo.data.WeekItem;
-import com.norbeza.zhoumo.manager.CityManager;
-import com.norbeza.zhoumo.manager.CommonParamsFiller;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.adapter.ActAdapter;
-import com.norbeza.zhoumo.ui.adapter.FilterAdapter;
-import com.norbeza.zhoumo.widget.FilterPopupWindow;
+
+import app.adapter.TextAdapter;
+import app.local.FilterHelper;
+import app.local.LocationHelper;
+import app.ui.listeners2.SpinnerPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ActListActivity extends BaseActionBarActivity
 
     private ActAdapter actAdapter;
 
-    private FilterPopupWindow sortPopup;
+    SpinnerPopupWindow sortPopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,12 +87,12 @@ public class ActListActivity extends BaseActionBarActivity
         if (!TextUtils.isEmpty(listParam.keyword)) {
             // 关键词搜索页面不显示筛选控件
             mActionBar.findViewById(R.id.bar_sort).setVisibility(View.GONE);
-        } else if (CommonParamsFiller.filtersLoaded) {
+        } else if (FilterHelper.initialized) {
             // 筛选信息存在, 刷新过滤条件弹出窗口
             showSortFilter();
         } else {
             // 筛选信息不存在, 重新加载
-            CommonParamsFiller.loadFilters(this);
+            FilterHelper.init();
         }
 
         final TextView actionTitle = (TextView) ButterKnife.findById(mActionBar, R.id.bar_title);
@@ -106,7 +107,7 @@ public class ActListActivity extends BaseActionBarActivity
         mList.setOnRefreshListener(this);
         // Starting a refresh clears the adapter and then loads more, so the first request is made
         // with offset 0.
-        mList.startRefresh();
+        mList.refresh();
     }
 
     @Override
@@ -126,16 +127,16 @@ public class ActListActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void registerObservers() {
-        super.registerObservers();
-        // The same five event names must appear in unregisterObservers so that every registration
+    public void onEventRegister() {
+        super.onEventRegister();
+        // The same five event names must appear in onEventUnregister so that every registration
         // is removed.
         EventBus.getInstance().subscribe(this, "on_logout", "on_login", "activity.follow", "activity.cancelfollow", "filter_refreshed");
     }
 
     @Override
-    public void unregisterObservers() {
-        super.unregisterObservers();
+    public void onEventUnregister() {
+        super.onEventUnregister();
         EventBus.getInstance().unsubscribe(this, "on_logout", "on_login", "activity.follow", "activity.cancelfollow", "filter_refreshed");
     }
 
@@ -202,7 +203,7 @@ public class ActListActivity extends BaseActionBarActivity
         else if("on_logout".equals(event.name) || "on_login".equals(event.name)) {
             // A login state change reloads the list from the start.
             mList.setEmptyLoadingHint(R.string.loading);
-            mList.startRefresh();
+            mList.refresh();
         }
         else if("filter_refreshed".equals(event.name)) {
             showSortFilter();
@@ -217,7 +218,7 @@ public class ActListActivity extends BaseActionBarActivity
 
         // The offset is the number of items already loaded. Example: after two full pages the next
         // request starts at 30.
-        ActClient.getHomeListByParam(this, listParam, actAdapter.getCount(), 15, this);
+        ActClient.getHomeListByParam(this, listParam, actAdapter.getCount(), 15, this).send();
     }
 
     @Override
@@ -226,18 +227,18 @@ public class ActListActivity extends BaseActionBarActivity
         mList.setNoMore(false);
         actAdapter.clear();
         // City availability is re-read on every refresh.
-        actAdapter.setCityAvailable(CityManager.getInstance(this).getCity() != null);
+        actAdapter.setCityAvailable(LocationHelper.getCachedCity() != null);
         mList.loadMore();
     }
 
     private void showSortFilter() {
         // Builds a new popup each time, replacing any previous one.
-        sortPopup = new FilterPopupWindow(this);
-        FilterAdapter filterAdapter = new FilterAdapter(this);
-        List<Filter> filters = CommonParamsFiller.getSortFilters(this);
-        filterAdapter.setItems(filters);
+        sortPopup = new SpinnerPopupWindow(this);
+        TextAdapter<Filter> filterAdapter = new TextAdapter<Filter>(this);
+        List<Filter> filters = FilterHelper.getSortFilters();
+        filterAdapter.addItems(filters);
         sortPopup.setAdapter(filterAdapter);
-        sortPopup.setOnFilterSelectedListener(new FilterSelectListener(this, filters));
+        sortPopup.setItemClickListener(new FilterSelectListener(this, filters));
         sortPopup.setOnDismissListener(new FilterDismissListener(this));
     }
 

@@ -368,7 +368,9 @@ public class OrderHandler extends Area {
         JsonObject j = o.deepCopy();
         int status = (int) num(o, "status");
         j.addProperty("status_show", STATUS_SHOW[status]);
-        j.add("activity", c.store.byId("acts", num(o, "activity_id")));
+        JsonObject orderAct = c.store.byId("acts", num(o, "activity_id"));
+        // The order's act comes with its shop, as the act detail gives it (the order poster reads its phone).
+        j.add("activity", orderAct == null ? null : new ActDetailHandler().view(c, orderAct));
         j.add("ticket", c.store.byId("tickets", num(o, "ticket_id")));
         if (num(o, "coupon_id") > 0) j.add("coupon", c.store.byId("coupons", num(o, "coupon_id")));
         long left = PAY_SECONDS - (System.currentTimeMillis() / 1000 - num(o, "created"));

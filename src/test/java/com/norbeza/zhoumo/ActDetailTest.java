@@ -529,4 +529,84 @@ public class ActDetailTest {
         if (!shown) System.out.println("PREVIEW " + visibleTexts(previewRoot));
         assertTrue("the draft shows in the preview", shown);
     }
+    /** Opens the React order page of orderNum from the main screen, logged in, and returns the page's native module. */
+    static com.norbeza.zhoumo.react.modules.NativeToRNModule openOrderPage(String orderNum, com.norbeza.zhoumo.react.ZMReactActivity[] page) {
+        login();
+        MainActivity main = StartTest.setup(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
+        app.config.InAppRouter.handleUri(main, android.net.Uri.parse("inapp://order?id=" + orderNum), null);
+        page[0] = StartTest.setup(com.norbeza.zhoumo.react.ZMReactActivity.class, shadowOf(main).getNextStartedActivity());
+        com.facebook.react.ReactInstanceManager host = app.react.host.ReactHost.getInstance();
+        assertTrue("the React page starts", pumpUntil(() -> host.getCurrentReactContext() != null
+                && host.getCurrentReactContext().getNativeModule(com.norbeza.zhoumo.react.modules.NativeToRNModule.class) != null, 10000));
+        return host.getCurrentReactContext().getNativeModule(com.norbeza.zhoumo.react.modules.NativeToRNModule.class);
+    }
+
+    /** A paid order of the seed user in the stand-in. */
+    static JsonObject paidOrder() {
+        JsonObject order = OrderTest.seedOrder();
+        order.addProperty("status", 2);
+        return order;
+    }
+
+    @Test
+    public void orderPageSharesThePosterOfTheOrder() {
+        String orderNum = paidOrder().get("order_num").getAsString();
+        com.norbeza.zhoumo.react.ZMReactActivity[] page = new com.norbeza.zhoumo.react.ZMReactActivity[1];
+        com.norbeza.zhoumo.react.modules.NativeToRNModule module = openOrderPage(orderNum, page);
+        // The page hands on the order as the stand-in's order/detail gives it.
+        org.json.JSONObject[] detail = new org.json.JSONObject[1];
+        app.net.ApiRequest request = new app.net.ApiRequest("order.detail", true);
+        request.putNonEmptyParam("order_num", orderNum);
+        new app.network.task.UpdateCheckTask((req, response) -> detail[0] = response.jsonObject).execute(request);
+        assertTrue(pumpUntil(() -> detail[0] != null, 10000));
+        try {
+            module.shareOrder(com.norbeza.zhoumo.util.ReactUtils.toWritableMap(detail[0]));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        Intent next = shadowOf(page[0]).getNextStartedActivity();
+        assertEquals(com.norbeza.zhoumo.share.order.ShareOrderActivity.class.getName(), next.getComponent().getClassName());
+        com.norbeza.zhoumo.share.order.ShareOrderActivity poster = StartTest.setup(com.norbeza.zhoumo.share.order.ShareOrderActivity.class, next);
+        assertTrue("the poster is drawn", pumpUntil(() -> poster.presenter.shareEnabled, 10000));
+        assertNotNull("the poster shows", poster.posterImage.getDrawable());
+        int before = AppTestSupport.server().store().list("shares").size();
+        poster.findViewById(R.id.btn_sms).performClick();
+        assertTrue("the stand-in records the share", pumpUntil(() -> AppTestSupport.server().store().list("shares").size() > before, 10000));
+        JsonObject share = AppTestSupport.server().store().list("shares").get(before).getAsJsonObject();
+        assertEquals("order", share.get("category").getAsString());
+        assertEquals(orderNum, share.get("relation_id").getAsString());
+        assertEquals("SMS", share.get("type").getAsString());
+    }
+
+    @Test
+    public void orderPageWritesAReviewWithAPhoto() throws Exception {
+        JsonObject order = paidOrder();
+        String orderNum = order.get("order_num").getAsString();
+        com.norbeza.zhoumo.react.ZMReactActivity[] page = new com.norbeza.zhoumo.react.ZMReactActivity[1];
+        openOrderPage(orderNum, page).createReviewWithOrderID(orderNum);
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(page[0]).getNextStartedActivityForResult();
+        assertEquals(com.norbeza.zhoumo.ui.activity.AddReviewActivity.class.getName(), open.intent.getComponent().getClassName());
+        com.norbeza.zhoumo.ui.activity.AddReviewActivity review = StartTest.setup(com.norbeza.zhoumo.ui.activity.AddReviewActivity.class, open.intent);
+        String title = AppTestSupport.server().store().byId("acts", 1).get("title").getAsString();
+        View root = review.getWindow().getDecorView();
+        assertTrue("the order's act shows", pumpUntil(() -> review.orderInfo != null && visibleTexts(root).contains(title), 15000));
+        ((android.widget.RatingBar) review.findViewById(R.id.review_init_rating_bar)).setRating(5);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.widget.AdapterView<?> grid = review.findViewById(R.id.grid_photo);
+        grid.performItemClick(null, 0, 0);
+        assertTrue("the phone's picker opens", pumpUntil(() -> shadowOf(review).peekNextStartedActivityForResult() != null, 5000));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(review).getNextStartedActivityForResult();
+        shadowOf(review).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(ShopTest.pictureFile("review.jpg")));
+        assertTrue("the photo is added", pumpUntil(() -> !review.photoHelper.compressing && review.photoAdapter.getItems().size() == 1
+                && new java.io.File(review.photoAdapter.getItem(0)).exists(), 10000));
+        review.commentEdit.setText("孩子玩得很开心");
+        review.findViewById(R.id.btn_send).performClick();
+        assertTrue("the stand-in keeps the review", pumpUntil(() -> order.has("review"), 15000));
+        JsonObject saved = order.getAsJsonObject("review");
+        assertEquals("孩子玩得很开心", saved.get("comment").getAsString());
+        assertEquals(5, saved.get("stars").getAsInt());
+        assertEquals(1, saved.getAsJsonArray("pics").size());
+        assertTrue(saved.getAsJsonArray("pics").get(0).getAsString().contains("/upload/review/"));
+        assertTrue("the screen closes with the review", pumpUntil(review::isFinishing, 5000));
+    }
 }

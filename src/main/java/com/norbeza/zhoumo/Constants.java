@@ -25,6 +25,8 @@ public class Constants {
     public static final String TYPE_SHOP = "shop";
     public static final String TYPE_APP = SHARE_APP_LINK;
     public static final String TYPE_CUSTOM = "custom";
+    /** Share type of a place (the old place screen's share). */
+    public static final String SHARE_TYPE_POI = "poi";
     /** Share type of a review. */
     public static final String SHARE_REVIEW = "review";
 

@@ -68,6 +68,11 @@ public class ActDetailActivity extends BaseActionBarActivity {
     public ActDetailFragment fragment;
     public long actId;
 
+    /** Opens the act's consults, as the detail's consult entry does. */
+    public void openConsult() {
+        fragment.presenter.shareAct(fragment.act);
+    }
+
     public void initAnalytics() {
         fragment = ActDetailFragment.newInstance(getIntent());
         getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();

@@ -104,6 +104,18 @@ public class ActClient {
         return getHomeListByParam(context, param, offset, pageSize, listener);
     }
 
+    /** A place's current acts, for the old place screen; the reply comes back as "activity.List". */
+    public static com.norbeza.lib.network.client.ZWClientAsyncTask getActList(Context context, long poiId, int offset, int pageSize,
+                                                                              com.norbeza.lib.network.client.ZWResponseHandler handler) {
+        com.norbeza.lib.network.client.ZWRequest request = new com.norbeza.lib.network.client.ZWRequest("activity.List", false);
+        request.addLongParam("poi_id", poiId);
+        request.addIntParam("offset", offset);
+        request.addIntParam("pagesize", pageSize);
+        com.norbeza.lib.network.client.ZWClientAsyncTask task = new com.norbeza.lib.network.client.ZWClientAsyncTask(handler);
+        task.execute(request);
+        return task;
+    }
+
     public static ApiRequest getActivityDetail(Context context, long id, ApiListener listener) {
         ApiParams params = new ApiParams(DETAIL_API, false);
 

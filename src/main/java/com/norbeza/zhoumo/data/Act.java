@@ -21,6 +21,8 @@ public class Act implements WeekItem, Serializable{
 
     public long id, inputActivityId;
     public String title;
+    /** The short title that the older screens show in place of the title, when set. */
+    public String shortTitle;
     public String titleListShow;//首页title
     public double lon;
     public double lat;
@@ -176,6 +178,7 @@ public class Act implements WeekItem, Serializable{
         this.id = json.optLong("id");
         this.inputActivityId = json.optLong("input_activity_id");
         title = json.optString("title");
+        shortTitle = json.optString("short_title");
         titleListShow = json.optString("title_list_show");
         // A missing or non-numeric lon/lat becomes NaN, not 0, since optDouble defaults to NaN.
         setLon(json.optDouble("lon"));
@@ -790,6 +793,10 @@ public class Act implements WeekItem, Serializable{
 
     public void setCover(String cover) {
         this.cover = cover;
+    }
+
+    public String getShortTitle() {
+        return shortTitle;
     }
 
     public String getTitle() {

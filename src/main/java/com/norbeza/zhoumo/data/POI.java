@@ -51,6 +51,7 @@ public class POI implements Serializable {
 	public String parentTitle;
 	public int commentNum;
 	public String orderUrl;
+	public String shareUrl;
 
 	public boolean isFollow;
 	public int attention;
@@ -169,6 +170,7 @@ public class POI implements Serializable {
 		// Only an exact 1 marks the POI as followed; a missing key gives false.
 		setFollow(jsonObject.optInt("is_follow") == 1);
 		setOrderUrl(jsonObject.optString("order_url_show"));
+		shareUrl = jsonObject.optString("share_url");
 	}
 
 	@Override
@@ -290,6 +292,10 @@ public class POI implements Serializable {
 
 	public String getOpenTime() {
 		return openTime;
+	}
+
+	public String getShareUrl() {
+		return shareUrl;
 	}
 
 	public String getOrderUrl() {

@@ -1,5 +1,6 @@
 package com.norbeza.zhoumo.ui.fragment;
 
+import app.util.ViewHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -196,10 +197,10 @@ public class DetailConsultPagerFragment extends Fragment implements
     }
 
     @Override
-    public boolean onInterceptTouch(ViewUtil.MoveDirection direction) {
+    public boolean onInterceptTouch(ViewHelper.SwipeDirection direction) {
         // Only for a non-null direction other than UP, and only when the list is at its top or not
         // bound, does this page claim the touch.
-        if (direction != ViewUtil.MoveDirection.UP && direction != null) {
+        if (direction != ViewHelper.SwipeDirection.UP && direction != null) {
             if (mListView == null || ViewUtil.isAtTop(mListView)) {
                 return true;
             } else {

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 
 import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.data.ListParam;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.fragment.ListFragment;
 
@@ -33,9 +34,12 @@ public class PastActActivity extends BaseActionBarActivity {
         // The int "id" extra, default 0, is used as the place id for the list and for page params.
         activityId = getIntent().getIntExtra("id", 0);
 
-        listFragment = new ListFragment().setPastMode(true);
-        // Set before the transaction commits, so the fragment has the place id when it starts.
-        listFragment.getListParam().poiId = activityId;
+        // Set before the transaction commits, so the fragment has the place id when it starts. Past
+        // mode lists only the place's acts that are no longer valid.
+        ListParam param = new ListParam();
+        param.poi_id = String.valueOf(activityId);
+        param.is_valid = "0";
+        listFragment = new ListFragment().setParam(param);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.past_act, listFragment);
         ft.commit();
@@ -43,7 +47,7 @@ public class PastActActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public String getPageParams() {
+    public JSONObject getExtraParams() {
         JSONObject jsonObject = new JSONObject();
         try {
             // Logged under "poi_id", the same key POIDetailActivity uses.
@@ -51,7 +55,7 @@ public class PastActActivity extends BaseActionBarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonObject.toString();
+        return jsonObject;
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.norbeza.lib.network.client.ZWResponseHandler;
 import com.norbeza.lib.notification.NSNotification;
 import com.norbeza.lib.notification.Observer;
 import app.util.DisplayUtils;
+import app.util.ViewHelper;
 import com.norbeza.lib.util.EventUtils;
 import com.norbeza.lib.util.Util;
 import com.norbeza.lib.util.ViewUtil;
@@ -117,11 +118,11 @@ public class POIDetailPagerFragment extends Fragment implements View.OnClickList
 		ProgressiveURLImageView mCover = (ProgressiveURLImageView) headerView.findViewById(R.id.cover);
 		View actHistoryPanel = footerView.findViewById(R.id.act_history_panel);
 
-		if (poi.getCoverUrls() != null && !poi.getCoverUrls().isEmpty()) {
-			mCover.getURLImageView().loadImage(poi.getCoverUrls().get(0), R.drawable.default_loading_bg,
+		if (poi.getPicLstShow() != null && !poi.getPicLstShow().isEmpty()) {
+			mCover.getURLImageView().loadImage(poi.getPicLstShow().get(0), R.drawable.default_loading_bg,
 					ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
 		}
-		mTitle.setText(poi.getName());
+		mTitle.setText(poi.getTitle());
 		distanceView.setText(poi.getDistance());
 		mAddress.setText(poi.getAddress());
 		if (TextUtils.isEmpty(poi.getOpenTime())) {
@@ -132,7 +133,7 @@ public class POIDetailPagerFragment extends Fragment implements View.OnClickList
 
 		// The history button gets its click listener only when the POI has past acts, since the
 		// panel is hidden otherwise.
-		if (poi.getActCount() > 0) {
+		if (poi.getActivityNum() > 0) {
 			actHistoryPanel.setVisibility(View.VISIBLE);
 			ViewUtil.setClickListeners(footerView, this, R.id.btn_act_history);
 		} else {
@@ -198,10 +199,10 @@ public class POIDetailPagerFragment extends Fragment implements View.OnClickList
 			consultMoreTips.setVisibility(View.VISIBLE);
 			for (Consult c : poi.getConsults()) {
 				final long askerId = c.getAsker().getId();
-				final long answererId = c.getAnswerer().getId();
+				final long answererId = c.getAnswer().getId();
 				final View row = LayoutInflater.from(activity).inflate(R.layout.item_consult, consultList, false);
 				RoundImageView askerImage = (RoundImageView) row.findViewById(R.id.asker_avatar);
-				askerImage.setImageUrl(c.getAsker().getAvatar(), R.drawable.default_avatar_s);
+				askerImage.loadImageUrl(c.getAsker().getIcon(), R.drawable.default_avatar_s);
 				askerImage.setOnClickListener(new UserClickListener(askerId, activity));
 
 				TextView askerNameView = (TextView) row.findViewById(R.id.asker_name);
@@ -212,7 +213,7 @@ public class POIDetailPagerFragment extends Fragment implements View.OnClickList
 				TextView actNameView = (TextView) row.findViewById(R.id.act_name);
 				actNameView.setVisibility(View.VISIBLE);
 				// Falls back to the full title when the act has no short name.
-				String actName = c.getAct().getShortName();
+				String actName = c.getAct().getShortTitle();
 				if (TextUtils.isEmpty(actName)) {
 					actName = c.getAct().getTitle();
 				}
@@ -238,18 +239,18 @@ public class POIDetailPagerFragment extends Fragment implements View.OnClickList
 				} else {
 					replyPanel.setVisibility(View.VISIBLE);
 					RoundImageView replierImage = (RoundImageView) row.findViewById(R.id.answer_avatar);
-					replierImage.setImageUrl(c.getAnswerer().getAvatar(), R.drawable.default_avatar_s);
+					replierImage.loadImageUrl(c.getAnswer().getIcon(), R.drawable.default_avatar_s);
 					TextView replierNameView = (TextView) row.findViewById(R.id.answer_name);
 					// Only an answerer with a positive id gets the highlight colour and opens a
 					// POI on tap. Otherwise the name is grey and not clickable.
-					if (c.getAnswerer().getId() > 0L) {
+					if (c.getAnswer().getId() > 0L) {
 						replierNameView.setTextColor(0xff49c6d8);
 						replierImage.setOnClickListener(new POIClickListener(answererId, activity));
 						replierNameView.setOnClickListener(new POIClickListener(answererId, activity));
 					} else {
 						replierNameView.setTextColor(0xffaeaeae);
 					}
-					replierNameView.setText(c.getAnswerer().getName());
+					replierNameView.setText(c.getAnswer().getName());
 					TextView replyDateView = (TextView) row.findViewById(R.id.reply_date);
 					replyDateView.setText(c.getReplyDate());
 					TextView replyContentView = (TextView) row.findViewById(R.id.reply_content);
@@ -261,10 +262,10 @@ public class POIDetailPagerFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public boolean onInterceptTouch(ViewUtil.MoveDirection direction) {
+	public boolean onInterceptTouch(ViewHelper.SwipeDirection direction) {
 		// Intercepts only when the list is already scrolled to the bottom and the move is not
 		// DOWN. A null direction is never intercepted.
-		if (direction == ViewUtil.MoveDirection.DOWN || direction == null)
+		if (direction == ViewHelper.SwipeDirection.DOWN || direction == null)
 			return false;
 		if (listView != null && ViewUtil.isAtBottom(listView)) {
 			return true;
@@ -323,11 +324,11 @@ public class POIDetailPagerFragment extends Fragment implements View.OnClickList
 				}});
 				Intent intent = new Intent(activity, PastActActivity.class);
 				intent.putExtra("id", poi.getId());
-				intent.putExtra("name", poi.getName());
+				intent.putExtra("name", poi.getTitle());
 				startActivity(intent);
 				break;
 			case R.id.cover: {
-				ArrayList<String> pics = poi.getPictureUrls();
+				ArrayList<String> pics = poi.getPicDetailShow();
 				// With no pictures, tapping the cover does nothing.
 				if (pics == null || pics.isEmpty()) {
 					return;
@@ -344,7 +345,7 @@ public class POIDetailPagerFragment extends Fragment implements View.OnClickList
 					EventUtils.trackEvent(activity, "poi.map.click", new HashMap<String, String>() {{
 						put("id", "" + poi.getId());
 					}});
-					Util.openMap(activity, poi.getLatitude(), poi.getLongitude(), poi.getName(), poi.getAddress());
+					Util.openMap(activity, poi.getLat(), poi.getLon(), poi.getTitle(), poi.getAddress());
 				}
 				break;
 		}

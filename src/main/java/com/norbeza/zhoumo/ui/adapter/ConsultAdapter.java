@@ -119,7 +119,7 @@ public class ConsultAdapter extends BaseAdapter {
             layoutParams.setMargins(leftSize, topSize, leftSize, 0);
             holder.questionContent.setLayoutParams(layoutParams);
         }
-        holder.askerAvatar.loadImageUrl(consult.getAsker().getAvatar(), R.drawable.default_avatar_s);
+        holder.askerAvatar.loadImageUrl(consult.getAsker().getIcon(), R.drawable.default_avatar_s);
         holder.askerAvatar.setOnClickListener(new UserClickListener(consult.getAsker().getId(), context));
         holder.askerName.setText(consult.getAsker().getName());
         holder.questionDate.setText(consult.getQuestionDate());
@@ -131,17 +131,17 @@ public class ConsultAdapter extends BaseAdapter {
             holder.replyPanel.setVisibility(View.GONE);
         } else {
             holder.replyPanel.setVisibility(View.VISIBLE);
-            holder.answerAvatar.loadImageUrl(consult.getAnswerer().getAvatar(), R.drawable.default_avatar_s);
-            holder.answerAvatar.setOnClickListener(new POIClickListener(consult.getAnswerer().getId(), context));
+            holder.answerAvatar.loadImageUrl(consult.getAnswer().getIcon(), R.drawable.default_avatar_s);
+            holder.answerAvatar.setOnClickListener(new POIClickListener(consult.getAnswer().getId(), context));
             // Only a positive answerer id gets the link colour; the click listeners are attached
             // either way.
-            if (consult.getAnswerer().getId() > 0) {
+            if (consult.getAnswer().getId() > 0) {
                 holder.answerName.setTextColor(0xFF49C6D8);
             } else {
                 holder.answerName.setTextColor(0xFFAEAEAE);
             }
-            holder.answerName.setText(consult.getAnswerer().getName());
-            holder.answerName.setOnClickListener(new POIClickListener(consult.getAnswerer().getId(), context));
+            holder.answerName.setText(consult.getAnswer().getName());
+            holder.answerName.setOnClickListener(new POIClickListener(consult.getAnswer().getId(), context));
 
             holder.replyDate.setText(consult.getReplyDate());
             holder.replyContent.setText(consult.getReplyContent());

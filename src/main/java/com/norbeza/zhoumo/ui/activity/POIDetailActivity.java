@@ -91,13 +91,13 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_poi_detail);
         ButterKnife.inject(this);
 
-        a().c(true);
-        a().f(true);
-        a().c(getResources().getDrawable(R.color.title_bg));
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setHomeButtonEnabled(true);
+        getActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.title_bg));
 
-        a().e(true);
-        a().a(R.layout.actionbar_detail);
-        View detail = a().c();
+        getActionBar().setDisplayShowCustomEnabled(true);
+        getActionBar().setCustomView(R.layout.actionbar_detail);
+        View detail = getActionBar().getCustomView();
         titleView = (TextView) detail.findViewById(R.id.detail_title);
         followIcon = (ImageView) detail.findViewById(R.id.bar_follow);
         ViewUtil.setClickListeners(detail, this, R.id.bar_follow, R.id.bar_share);
@@ -165,18 +165,18 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
      * only when a price is set. One page without consults, two with them.
      */
     private void refreshPoi() {
-        titleView.setText(poi.getName());
-        if (TextUtils.isEmpty(poi.getBookUrl())) {
+        titleView.setText(poi.getTitle());
+        if (TextUtils.isEmpty(poi.getOrderUrl())) {
             findViewById(R.id.footer_bar_divider).setVisibility(View.GONE);
             mFooterBar.setVisibility(View.GONE);
         } else {
             findViewById(R.id.footer_bar_divider).setVisibility(View.VISIBLE);
             mFooterBar.setVisibility(View.VISIBLE);
-            if (TextUtils.isEmpty(poi.getPrice())) {
+            if (TextUtils.isEmpty(poi.getTicketPrice())) {
                 mPricePanel.setVisibility(View.GONE);
             } else {
                 TextView priceHint = (TextView) findViewById(R.id.price);
-                priceHint.setText(poi.getPrice());
+                priceHint.setText(poi.getTicketPrice());
             }
             // The book button gets its listener only when a booking URL exists.
             ViewUtil.setClickListeners(this, this, R.id.btn_book);
@@ -210,7 +210,7 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
                 // A pending follow is sent only if the place is not already followed. The flag is
                 // cleared either way, so it runs once.
                 if (favorPending) {
-                    if (!poi.isFollowed()) {
+                    if (!poi.isFollow()) {
                         toggleFavor();
                     } else {
                         Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(this, "网络不给力，收藏失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
-                    poi.setFollowed(true);
+                    poi.setFollow(true);
                     NSNotification notification = new NSNotification();
                     notification.name = "poi.follow";
                     // Observers get the place id as code and the place itself as object.
@@ -237,7 +237,7 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
                     NSNotificationCenter.getInstance().postNotification(notification);
                     // The follow count is raised only after the notification is posted.
                     poi.setFollowNum(poi.getFollowNum() + 1);
-                    poi.setFollowed(true);
+                    poi.setFollow(true);
                     updateFollowIcon();
                 }
                 supportInvalidateOptionsMenu();
@@ -249,7 +249,7 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
             } else {
                 if ((response.body.equals("true") || response.json.optBoolean("result"))) {
                     Toast.makeText(this, R.string.toast_cancel_follow_poi, Toast.LENGTH_SHORT).show();
-                    poi.setFollowed(false);
+                    poi.setFollow(false);
                     NSNotification notification = new NSNotification();
                     notification.name = "poi.cancelfollow";
                     notification.code = poi.getId();
@@ -287,14 +287,14 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public String getPageParams() {
+    public JSONObject getExtraParams() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("poi_id", poiId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonObject.toString();
+        return jsonObject;
     }
 
     @Override
@@ -317,7 +317,7 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent(this, NotificationActivity.class);
                     // The booking URL goes as a Uri extra. Any exception here, including a null
                     // poi, shows booking_error.
-                    intent.putExtra("uri", Uri.parse(poi.getBookUrl()));
+                    intent.putExtra("uri", Uri.parse(poi.getOrderUrl()));
                     startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.booking_error, Toast.LENGTH_SHORT).show();
@@ -328,7 +328,7 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void updateFollowIcon() {
-        if (poi.isFollowed()) {
+        if (poi.isFollow()) {
             followIcon.setImageResource(R.drawable.menu_follow_inverse);
         } else {
             followIcon.setImageResource(R.drawable.menu_follow_normal);
@@ -341,9 +341,9 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
     private void toggleFavor() {
         EventUtils.trackEvent(this, "poi.favor.click", new HashMap<String, String>() {{
             put("id", "" + poi.getId());
-            put("action", poi.isFollowed() ? "unfavor" : "favor");
+            put("action", poi.isFollow() ? "unfavor" : "favor");
         }});
-        if (poi.isFollowed()) {
+        if (poi.isFollow()) {
             POIClient.cancelFollowPoi(poiId, this);
         } else {
             POIClient.followPoi(poiId, this);
@@ -358,8 +358,8 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
         String imgPath = null;
         try {
             String url = poi.getShareUrl();
-            if (poi.getImages() != null && !poi.getImages().isEmpty()) {
-                String imgUrl = (String) poi.getImages().get(0);
+            if (poi.getPics() != null && !poi.getPics().isEmpty()) {
+                String imgUrl = (String) poi.getPics().get(0);
 
                 File file = NetworkFileCache.getInstance().getCachedFile(new URL(imgUrl));
                 if (file != null) {
@@ -367,7 +367,7 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
-            ShareUtil.startShareDialog(this, url, imgPath, Constants.SHARE_TYPE_POI, poiId, poi.getName(), null, null);
+            ShareUtil.startShareDialog(this, url, imgPath, Constants.SHARE_TYPE_POI, poiId, poi.getTitle(), null, null);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

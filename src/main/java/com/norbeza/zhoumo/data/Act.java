@@ -77,6 +77,8 @@ public class Act implements WeekItem, Serializable{
     public String orderEndTime;
 
     public long startTime;
+    /** End time in seconds, like startTime; 0 when the act gives none. */
+    public long endTime;
     
     public int timeStatus;//time 状态
     
@@ -354,6 +356,7 @@ public class Act implements WeekItem, Serializable{
         }
         
         startTime = json.optLong("start_time");
+        endTime = json.optLong("end_time");
         
         timeStatus = json.optInt("time_status");
 
@@ -493,6 +496,25 @@ public class Act implements WeekItem, Serializable{
      */
     public long getStartTime() {
         return startTime;
+    }
+
+    /** Still open: it has not ended (an act without an end time stays open). */
+    public boolean isOpen() {
+        return endTime == 0 || endTime * 1000 > System.currentTimeMillis();
+    }
+
+    public boolean isStarted() {
+        return startTime * 1000 <= System.currentTimeMillis();
+    }
+
+    /** Whole days until the start, 0 within the next 24 hours or once started. */
+    public long getDaysToStart() {
+        return Math.max(0, (startTime * 1000 - System.currentTimeMillis()) / 86400000L);
+    }
+
+    /** Whole days until the end, 0 within the last 24 hours, once ended or without an end time. */
+    public long getDaysToEnd() {
+        return Math.max(0, (endTime * 1000 - System.currentTimeMillis()) / 86400000L);
     }
     
     /**

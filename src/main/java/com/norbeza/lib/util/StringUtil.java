@@ -26,6 +26,13 @@ public class StringUtil {
     }
 
     /**
+     * time is in seconds, like formatDate, and shows date and minute, e.g. "2026-12-17 09:30".
+     */
+    static public String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time * 1000));
+    }
+
+    /**
      * count is the minimum number of integer digits, with no decimals. For example formatNumber(5,
      * 2) gives "05", and 3.7 rounds to "04".
      */

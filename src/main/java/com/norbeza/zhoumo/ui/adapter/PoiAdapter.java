@@ -192,8 +192,8 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         // fill in image.
         if (!loaded && showPlaceholder) {
             holder.poiPic.getURLImageView().setImageResource(R.drawable.default_loading_bg_with_divider);
-        } else if (poi.getImages() != null && poi.getImages().size() != 0) {
-            holder.poiPic.getURLImageView().loadImageUrlWithScale((String) poi.getImages().get(0),
+        } else if (poi.getPics() != null && poi.getPics().size() != 0) {
+            holder.poiPic.getURLImageView().loadImageUrlWithScale((String) poi.getPics().get(0),
                             R.drawable.default_loading_bg_with_divider, ImageView.ScaleType.FIT_XY,
                             ImageView.ScaleType.FIT_XY);
         }
@@ -223,7 +223,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         holder.cityActInfoView.setVisibility(showActInfo ? View.VISIBLE : View.GONE);
         if (showActInfo) {
             // Text is the city name, a bullet, the activity count, then a fixed suffix.
-            String format = String.format("%s \u2022 %d\u6d3b\u52a8", poi.getCityName(), poi.getActivityCount());
+            String format = String.format("%s \u2022 %d\u6d3b\u52a8", poi.getCity(), poi.getActivityNum());
             holder.cityActInfoView.setText(format);
         }
 
@@ -271,9 +271,9 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                 (FrameLayout.LayoutParams) holder.followIcon.getLayoutParams();
         // Stops any running scale or move so the icon is set directly to its final state.
         holder.followIcon.clearAnimation();
-        if (poi.getFollowCount() > 0) {
+        if (poi.getFollowNum() > 0) {
             holder.followCount.setVisibility(View.VISIBLE);
-            holder.followCount.setText("" + poi.getFollowCount());
+            holder.followCount.setText("" + poi.getFollowNum());
             holder.followIcon.setImageResource(R.drawable.ic_follow_small);
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         } else {
@@ -282,7 +282,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
             params.gravity = Gravity.CENTER;
         }
 
-        if (poi.isFavored()) {
+        if (poi.isFollow()) {
             holder.followIcon.setImageLevel(1);
         } else {
             holder.followIcon.setImageLevel(0);
@@ -315,7 +315,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                 Map<String, String> map = new HashMap<String, String>() {{
                     put("id", "" + poi.getId());
                     // The action logged is the intended one, recorded before the request is sent.
-                    put("action", poi.isFavored() ? "unfavor" : "favor");
+                    put("action", poi.isFollow() ? "unfavor" : "favor");
                 }};
                 if (topicId > 0) {
                     map.put("topic_id", "" + topicId);
@@ -324,7 +324,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                     EventUtils.trackEvent(context, "poilist.poi.favor.click", map);
                 }
 
-                if (poi.isFavored()) {
+                if (poi.isFollow()) {
                     // cancel follow.
                     POIClient.cancelFollowPoi(poi.getId(), new ZWResponseHandler() {
 
@@ -334,15 +334,15 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                             // clicks.
                             favorPending = false;
                             if (!response.isError()) {
-                                poi.setFavored(false);
-                                poi.setFollowCount(poi.getFollowCount() - 1);
+                                poi.setFollow(false);
+                                poi.setFollowNum(poi.getFollowNum() - 1);
                                 // Marks this POI so that updatePoi ignores its own echo once.
                                 pendingPoiId = poi.getId();
                                 updateFollowWithAnimation(poi, holder, true);
                                 // notify to other components.
                                 NSNotification noti = new NSNotification();
                                 noti.name = "poi.cancelfollow";
-                                noti.tag = poi.getId();
+                                noti.code = poi.getId();
                                 noti.object = poi;
                                 NSNotificationCenter.getInstance().postNotification(noti);
                             }
@@ -356,15 +356,15 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                         public void onResponse(ZWRequest request, ZWResponse response) {
                             favorPending = false;
                             if (!response.isError()) {
-                                poi.setFavored(true);
+                                poi.setFollow(true);
                                 pendingPoiId = poi.getId();
-                                poi.setFollowCount(poi.getFollowCount() + 1);
+                                poi.setFollowNum(poi.getFollowNum() + 1);
                                 pendingPoiId = poi.getId();
                                 updateFollowWithAnimation(poi, holder, true);
                                 // notify to other components.
                                 NSNotification noti = new NSNotification();
                                 noti.name = "poi.follow";
-                                noti.tag = poi.getId();
+                                noti.code = poi.getId();
                                 noti.object = poi;
                                 NSNotificationCenter.getInstance().postNotification(noti);
                             }
@@ -386,9 +386,9 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         float ratio = 1.0f;
         // The count view's visibility still shows the old state here, because updateFollowIcon
         // runs only after this check.
-        if (poi.getFollowCount() == 0 && holder.followCount.getVisibility() == View.VISIBLE) {
+        if (poi.getFollowNum() == 0 && holder.followCount.getVisibility() == View.VISIBLE) {
             ratio = 1.4f;
-        } else if (holder.followCount.getVisibility() == View.GONE && poi.getFollowCount() == 1) {
+        } else if (holder.followCount.getVisibility() == View.GONE && poi.getFollowNum() == 1) {
             ratio = 0.72f;
         }
 
@@ -445,7 +445,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
             pendingPoiId = 0;
             for (POI tmpPoi : pois) {
                 if (tmpPoi.getId() == poi.getId()) {
-                    tmpPoi.setFavored(poi.isFavored());
+                    tmpPoi.setFollow(poi.isFollow());
                     this.notifyDataSetChanged();
                     break;
                 }

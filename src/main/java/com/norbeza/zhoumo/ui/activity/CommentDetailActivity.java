@@ -44,7 +44,9 @@ import com.norbeza.zhoumo.data.Comment;
 import com.norbeza.zhoumo.data.Reply;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.session.UserSession;
-import com.norbeza.zhoumo.ui.BaseActivity;
+import com.norbeza.zhoumo.ui.BaseActionBarActivity;
+import com.norbeza.zhoumo.actdetail.ActDetailActivity;
+import app.util.ViewHelper;
 
 import java.util.ArrayList;
 
@@ -56,7 +58,7 @@ import org.json.JSONObject;
  * Shows one comment with its target summary and a paged list of replies. It also handles replying,
  * agreeing and deleting, and posts notifications so other screens can update.
  */
-public class CommentDetailActivity extends BaseActivity implements
+public class CommentDetailActivity extends BaseActionBarActivity implements
 		TextWatcher, View.OnClickListener, ZWResponseHandler {
 	public static final String TAG = "CommentDetailActivity";
 
@@ -104,9 +106,10 @@ public class CommentDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_detail);
-		getSupportActionBar().c(true);
-		getSupportActionBar().f(true);
-		getSupportActionBar().c(getResources().getDrawable(R.color.title_bg));
+		initToolbar("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.title_bg));
 
 		comment = (Comment) getIntent().getSerializableExtra("comment");
 		if (comment == null) {
@@ -127,7 +130,7 @@ public class CommentDetailActivity extends BaseActivity implements
 		// Ownership can only be known here when a Comment was passed in. Otherwise it is set once
 		// the detail arrives.
 		if (UserSession.getInstance().isLoggedIn() && comment != null) {
-			isOwnComment = comment.getUserId() == UserSession.getInstance()
+			isOwnComment = comment.getUserID() == UserSession.getInstance()
 					.getUser().getId();
 		}
 
@@ -148,7 +151,8 @@ public class CommentDetailActivity extends BaseActivity implements
 		replyListView.setHeaderDividersEnabled(false);
 		replyListView.setLoadMore(true);
 
-		loadingDialog = showProgressDialog(null, "正在加载，请稍后……");
+		loadingDialog = ViewHelper.createProgressDialogWithMessage(this, "正在加载，请稍后……");
+		loadingDialog.show();
 	}
 
 	public void rebuildHeader() {
@@ -186,9 +190,9 @@ public class CommentDetailActivity extends BaseActivity implements
 		// Does nothing until a comment is available, for example when the activity was opened by
 		// id only.
 		if (comment != null) {
-			String typeText = "poi".equals(comment.getTargetType()) ? "地点" : "活动";
+			String typeText = "poi".equals(comment.getType()) ? "地点" : "活动";
 			String actionText;
-			if (comment.getLike() == 0) {
+			if (comment.getIsRecommend() == 0) {
 				actionText = "吐槽了";
 				likeIcon.setImageResource(R.drawable.ico_unlike);
 			} else {
@@ -203,7 +207,7 @@ public class CommentDetailActivity extends BaseActivity implements
 			// profile and also gets the title style.
 			ssb.setSpan(
 					new NoLineClickSpan(String.format(
-							"inapp://%s/?user_id=%d", "user", comment.getUserId()),
+							"inapp://%s/?user_id=%d", "user", comment.getUserID()),
 							this), 0, comment.getUserName().length(),
 					SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ssb.setSpan(sNameText, 0, comment.getUserName().length(),
@@ -219,39 +223,39 @@ public class CommentDetailActivity extends BaseActivity implements
 			titleView.setText(ssb);
 			titleView.setMovementMethod(LinkMovementMethod.getInstance());
 
-			agreeNumView.setText("" + comment.getAgreeCount());
+			agreeNumView.setText("" + comment.getAgreeNum());
 			contentView.setText(comment.getContent());
 			dateView.setText(StringUtil.formatTime(comment.getCreateTime()));
-			replyCountView.setText(String.format("%d回复", comment.getReplyCount()));
+			replyCountView.setText(String.format("%d回复", comment.getReplyNum()));
 			agreeButton.setOnClickListener(this);
 
-			avatarView.loadImageUrl(comment.getUserAvatar(), R.drawable.default_avatar_s);
+			avatarView.loadImageUrl(comment.getUserICon(), R.drawable.default_avatar_s);
 			avatarView.setOnClickListener(this);
 
 			// abbr
-			abbrTitle.setText(comment.getTargetTitle());
-			if (comment.getTargetDescription() != null && comment.getTargetDescription().length() > 0) {
+			abbrTitle.setText(comment.getCommentTitle());
+			if (comment.getViceTitle() != null && comment.getViceTitle().length() > 0) {
 				abbrContent.setVisibility(View.VISIBLE);
-				abbrContent.setText(comment.getTargetDescription());
+				abbrContent.setText(comment.getViceTitle());
 			} else {
 				abbrContent.setVisibility(View.GONE);
 			}
 			// For a poi, its own photos are preferred, then the comment's photos. With neither, no
 			// image is loaded and the view keeps whatever it showed.
-			if ("poi".equals(comment.getTargetType())) {
-				if (comment.getPoiPhotos() == null || comment.getPoiPhotos().size() == 0) {
-					if (comment.getPhotos() != null && comment.getPhotos().size() != 0) {
-						abbrImage.loadImageUrl((String) comment.getPhotos().get(0),
+			if ("poi".equals(comment.getType())) {
+				if (comment.getPoiPicList() == null || comment.getPoiPicList().size() == 0) {
+					if (comment.getActivityPicList() != null && comment.getActivityPicList().size() != 0) {
+						abbrImage.loadImageUrl((String) comment.getActivityPicList().get(0),
 								R.drawable.default_poi_photo);
 					}
 				} else {
-					abbrImage.loadImageUrl((String) comment.getPoiPhotos().get(0),
+					abbrImage.loadImageUrl((String) comment.getPoiPicList().get(0),
 							R.drawable.default_poi_photo);
 				}
 
 			} else {
-				if (comment.getPhotos() != null && comment.getPhotos().size() != 0) {
-					abbrImage.loadImageUrl((String) comment.getPhotos().get(0),
+				if (comment.getActivityPicList() != null && comment.getActivityPicList().size() != 0) {
+					abbrImage.loadImageUrl((String) comment.getActivityPicList().get(0),
 							R.drawable.default_poi_photo);
 				}
 			}
@@ -361,7 +365,7 @@ public class CommentDetailActivity extends BaseActivity implements
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.icon:
-			openUserProfile(comment.getUserId(), null);
+			openUserProfile(comment.getUserID(), null);
 			break;
 		case R.id.reply_send:
 			// Stored before the login check so the reply can be sent again after login.
@@ -383,13 +387,13 @@ public class CommentDetailActivity extends BaseActivity implements
 
 			break;
 		case R.id.layout_abbr:
-			if ("poi".equals(comment.getTargetType())) {
+			if ("poi".equals(comment.getType())) {
 				intent = new Intent(this, POIDetailActivity.class);
 			} else {
 				// activity
 				intent = new Intent(this, ActDetailActivity.class);
 			}
-			intent.putExtra("id", comment.getTargetId());
+			intent.putExtra("id", comment.getBelongID());
 			startActivity(intent);
 			break;
 		default:
@@ -403,10 +407,10 @@ public class CommentDetailActivity extends BaseActivity implements
 			// Agreeing with one's own comment or agreeing twice is stopped here with a toast,
 			// before any request is sent.
 			if (isOwnComment) {
-				showToast(R.string.comment_agree_self);
+				showToast(getString(R.string.comment_agree_self));
 			} else {
-				if (comment.isAgreed()) {
-					showToast(R.string.comment_agree_ed);
+				if (comment.isAgress()) {
+					showToast(getString(R.string.comment_agree_ed));
 				} else {
 					CommentClient.agreeComment(comment.getId(),
 							new ZWResponseHandler() {
@@ -420,14 +424,14 @@ public class CommentDetailActivity extends BaseActivity implements
 												response.errorMessage, Toast.LENGTH_SHORT)
 												.show();
 									} else {
-										showToast(R.string.toast_comment_agree);
+										showToast(getString(R.string.toast_comment_agree));
 										// On success the agreed flag and count are updated in
 										// place, and the same comment object is posted to
 										// listeners.
-										comment.setAgreed(true);
-										comment.setAgreeCount(comment.getAgreeCount() + 1);
+										comment.setAgress(true);
+										comment.setAgreeNum(comment.getAgreeNum() + 1);
 										agreeNumView.setText(""
-												+ comment.getAgreeCount());
+												+ comment.getAgreeNum());
 										NSNotification cLikeNotification = new NSNotification();
 										cLikeNotification.name = "comment.Agree";
 										cLikeNotification.object = comment;
@@ -465,7 +469,7 @@ public class CommentDetailActivity extends BaseActivity implements
 		// A reply sent by a shop is answered by addressing the shop id instead of a user id. Both
 		// ids are 0 when replying to the comment itself.
 		long targetReplyUserId = replyTarget != null ? ("shop".equals(replyTarget
-				.getFromType()) ? replyTarget.getShopId() : replyTarget.getUserId()) : 0;
+				.getAddtype()) ? replyTarget.getShopID() : replyTarget.getUserID()) : 0;
 		String content = replyEdit.getText().toString();
 		CommentClient.createReply(comment.getId(), targetReplyId,
 				targetReplyUserId, content, new ZWResponseHandler() {
@@ -479,12 +483,12 @@ public class CommentDetailActivity extends BaseActivity implements
 							Toast.makeText(CommentDetailActivity.this,
 									"回复成功", Toast.LENGTH_LONG).show();
 							replyEdit.getText().clear();
-							comment.setReplyCount(comment.getReplyCount() + 1);
+							comment.setReplyNum(comment.getReplyNum() + 1);
 							replyCountView.setText(String.format("%d回复",
-									comment.getReplyCount()));
+									comment.getReplyNum()));
 							Reply r = new Reply(response.data);
-							r.setUserAvatar(UserSession.getInstance().getUser()
-									.getAvatar());
+							r.setReplyUserIcon(UserSession.getInstance().getUser()
+									.getIcon());
 							// The new reply goes to the top of the list with the session user's
 							// avatar, and the reply count is bumped locally rather than refetched.
 							replies.add(0, r);
@@ -515,7 +519,7 @@ public class CommentDetailActivity extends BaseActivity implements
 			} else if (pendingAction == CommentDetailActivity.ACTION_REPLY) {
 				submitReply();
 			}
-			isOwnComment = !(comment.getUserId() != UserSession
+			isOwnComment = !(comment.getUserID() != UserSession
 					.getInstance().getUser().getId());
 			rebuildHeader();
 			replyAdapter.notifyDataSetChanged();
@@ -588,65 +592,65 @@ public class CommentDetailActivity extends BaseActivity implements
 			// Picks the sender label and link (spanString1/spanUrl1) and, when there is one, the
 			// recipient label and link (spanString2/spanUrl2). Shops of type 2 get a plain label
 			// with no link. Other shops link to their poi page, and users link to their profile.
-			if (!reply.isFromShop()) {
-				if (reply.isReplyToShop()) {
-					spanString1 = reply.getUserName();
+			if (!reply.isShopReply()) {
+				if (reply.isReplyPOI()) {
+					spanString1 = reply.getUserNick();
 					spanUrl1 = String.format("inapp://%s/?user_id=%d", "user",
-							reply.getUserId());
-					if (2 == reply.getShopType()) {
-						spanString2 = reply.getShopDisplayName();
+							reply.getUserID());
+					if (2 == reply.getShopKind()) {
+						spanString2 = reply.getShopPOIName();
 					} else {
-						spanString2 = reply.getShopName();
+						spanString2 = reply.getPoiTitle();
 						spanUrl2 = String.format("inapp://%s/?id=%d", "poi",
-								reply.getShopId());
+								reply.getShopID());
 					}
-				} else if (reply.getToUserId() != 0) {
+				} else if (reply.getReplyUserID() != 0) {
 					// reply to user
-					spanString1 = reply.getUserName();
+					spanString1 = reply.getUserNick();
 					spanUrl1 = String.format("inapp://%s/?user_id=%d", "user",
-							reply.getUserId());
-					spanString2 = reply.getToUserName();
+							reply.getUserID());
+					spanString2 = reply.getReplyUserNick();
 					spanUrl2 = String.format("inapp://%s/?user_id=%d", "user",
-							reply.getToUserId());
+							reply.getReplyUserID());
 				} else {
-					spanString1 = reply.getUserName();
+					spanString1 = reply.getUserNick();
 					spanUrl1 = String.format("inapp://%s/?user_id=%d", "user",
-							reply.getUserId());
+							reply.getUserID());
 					spanString2 = null;
 				}
 			} else {
-				if (reply.getShopType() == 2) {
-					spanString1 = reply.getUserName();
+				if (reply.getShopKind() == 2) {
+					spanString1 = reply.getUserNick();
 
-					if (reply.getToUserId() != 0) {
+					if (reply.getReplyUserID() != 0) {
 						// to user
-						spanString2 = reply.getToUserName();
+						spanString2 = reply.getReplyUserNick();
 						spanUrl2 = String.format("inapp://%s/?user_id=%d",
-								"user", reply.getToUserId());
+								"user", reply.getReplyUserID());
 					}
 				} else {
-					if (reply.getToUserId() != 0) {
+					if (reply.getReplyUserID() != 0) {
 						// to user
-						String shopT = reply.getShopName();
+						String shopT = reply.getPoiTitle();
 						if (TextUtils.isEmpty(shopT)) {
-							spanString1 = reply.getUserName();
+							spanString1 = reply.getUserNick();
 						} else {
 							spanString1 = shopT;
 						}
 						spanUrl1 = String.format("inapp://%s/?id=%d", "poi",
-								reply.getShopId());
-						spanString2 = reply.getToUserName();
+								reply.getShopID());
+						spanString2 = reply.getReplyUserNick();
 						spanUrl2 = String.format("inapp://%s/?user_id=%d",
-								"user", reply.getToUserId());
+								"user", reply.getReplyUserID());
 					} else {
-						String shopT = reply.getShopName();
+						String shopT = reply.getPoiTitle();
 						if (TextUtils.isEmpty(shopT)) {
-							spanString1 = reply.getUserName();
+							spanString1 = reply.getUserNick();
 						} else {
 							spanString1 = shopT;
 						}
 						spanUrl1 = String.format("inapp://%s/?id=%d", "poi",
-								reply.getShopId());
+								reply.getShopID());
 					}
 				}
 			}
@@ -720,17 +724,17 @@ public class CommentDetailActivity extends BaseActivity implements
 			vh.nameView.setMovementMethod(LinkMovementMethod.getInstance());
 
 			vh.contentView.setText(reply.getContent());
-			vh.timeView.setText(reply.getTime());
+			vh.timeView.setText(reply.getCreatTimeShow());
 			vh.delButton.setOnClickListener(vh.delListener);
 			vh.avatarView
-					.loadImageUrl(reply.isFromShop() ? reply.getShopAvatar()
-							: reply.getUserAvatar(),
-							reply.isFromShop() ? R.drawable.default_poi_avatar
+					.loadImageUrl(reply.isShopReply() ? reply.getPoiIcon()
+							: reply.getReplyUserIcon(),
+							reply.isShopReply() ? R.drawable.default_poi_avatar
 									: R.drawable.default_avatar_s);
 			// The same button deletes the user's own replies and starts a reply to anyone else's.
 			// The icon here must match the ownership check in DelOnClickListener.
 			if (!UserSession.getInstance().isLoggedIn()
-					|| reply.getUserId() != UserSession.getInstance()
+					|| reply.getUserID() != UserSession.getInstance()
 							.getUser().getId()) {
 				vh.delButton.setImageResource(R.drawable.replay);
 			} else {
@@ -741,11 +745,11 @@ public class CommentDetailActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					if (reply.isFromShop()
-							&& reply.getShopType() == 1) { // poi
-						openPoiDetail((int) reply.getShopId());
-					} else if (!reply.isFromShop()) { // user
-						openUserProfile(reply.getUserId(), null);
+					if (reply.isShopReply()
+							&& reply.getShopKind() == 1) { // poi
+						openPoiDetail((int) reply.getShopID());
+					} else if (!reply.isShopReply()) { // user
+						openUserProfile(reply.getUserID(), null);
 					}
 				}
 			});
@@ -822,7 +826,7 @@ public class CommentDetailActivity extends BaseActivity implements
 					Reply reply = replies.get(position);
 
 					if (UserSession.getInstance().isLoggedIn()
-							&& reply.getUserId() == UserSession.getInstance()
+							&& reply.getUserID() == UserSession.getInstance()
 									.getUser().getId()) {
 						final android.app.AlertDialog.Builder deleteDialog = new android.app.AlertDialog.Builder(
 								CommentDetailActivity.this);
@@ -832,7 +836,7 @@ public class CommentDetailActivity extends BaseActivity implements
 						deleteDialog.show();
 					} else {
 						replyTarget = reply;
-						replyEdit.setHint(String.format("回复%s：", replyTarget.getUserName()));
+						replyEdit.setHint(String.format("回复%s：", replyTarget.getUserNick()));
 						replyEdit.requestFocus();
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(replyEdit,
@@ -876,10 +880,10 @@ public class CommentDetailActivity extends BaseActivity implements
 											// lowered by one, and listeners are notified.
 											replies.remove(position);
 											notifyDataSetInvalidated();
-											comment.setReplyCount(comment.getReplyCount() - 1);
+											comment.setReplyNum(comment.getReplyNum() - 1);
 											replyCountView.setText(String
 													.format("%d回复",
-															comment.getReplyCount()));
+															comment.getReplyNum()));
 											NSNotification cLikeNotification = new NSNotification();
 											cLikeNotification.name = "comment.replydelete";
 											cLikeNotification.object = comment;
@@ -922,7 +926,7 @@ public class CommentDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public String getRequestParams() {
+	public JSONObject getExtraParams() {
 		// Sends the comment id as the "id" field of a JSON object.
 		JSONObject params = new JSONObject();
 		try {
@@ -930,7 +934,7 @@ public class CommentDetailActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return params.toString();
+		return params;
 	}
 
 	@Override
@@ -953,7 +957,7 @@ public class CommentDetailActivity extends BaseActivity implements
 			} else {
 				comment = new Comment(response.data);
 				if (UserSession.getInstance().isLoggedIn()) {
-					isOwnComment = !(comment.getUserId() != UserSession
+					isOwnComment = !(comment.getUserID() != UserSession
 							.getInstance().getUser().getId());
 				}
 				rebuildHeader();

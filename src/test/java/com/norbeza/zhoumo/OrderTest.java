@@ -157,6 +157,24 @@ public class OrderTest {
         StubServer server = AppTestSupport.server();
         long stock = server.store().byId("tickets", 101).get("stock").getAsLong();
         int orders = server.store().list("orders").size();
+        ConfirmOrderActivity confirm = bookOneAdultTicket();
+        assertTrue(shows(confirm, "成人票￥199,1份"));
+        fill(confirm, "姓名", "张小周");
+        fill(confirm, "手机", "13800138000");
+        confirm.findViewById(R.id.book_submit).performClick();
+        assertTrue("the order is created", pumpUntil(() -> server.store().list("orders").size() == orders + 1, 15000));
+        JsonObject order = server.store().list("orders").get(orders).getAsJsonObject();
+        assertEquals(101, order.get("ticket_id").getAsLong());
+        assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
+        assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
+        // The form goes on to pay the new order; no WeChat here, so it tells the user so.
+        assertTrue("the form moves on to paying", pumpUntil(() ->
+                confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null || shadowOf(confirm).peekNextStartedActivity() != null, 15000));
+    }
+
+    /** From the act detail's book button: one adult ticket of the first date's morning slot, on to the order form. */
+    static ConfirmOrderActivity bookOneAdultTicket() {
         // As the act detail's book button sends it for a natively booked act (buy type 2).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
                 .putExtra("act", act(1)).putExtra("video_click", 0);
@@ -174,19 +192,43 @@ public class OrderTest {
 
         ConfirmOrderActivity confirm = StartTest.setup(ConfirmOrderActivity.class, next);
         assertTrue("the form asks for the name", pumpUntil(() -> AppTestSupport.findByText(confirm.getWindow().getDecorView(), "姓名") != null, 15000));
-        assertTrue(shows(confirm, "成人票￥199,1份"));
+        return confirm;
+    }
+
+    @Test
+    public void aCouponPickedInTheOrderFormLowersThePriceAndTheOrdersCost() {
+        login();
+        StubServer server = AppTestSupport.server();
+        int orders = server.store().list("orders").size();
+        ConfirmOrderActivity confirm = bookOneAdultTicket();
+        // The form loads the act's discounts (one applies by itself, so the coupon row says they don't combine) and the coupons.
+        assertTrue("the discounts load", pumpUntil(() -> shows(confirm, "不可与优惠活动同享"), 15000));
+        pumpUntil(() -> false, 1000);
+        assertTrue(shows(confirm, "￥199"));
+        confirm.findViewById(R.id.book_coupon_layout).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(CouponActivity.class.getName(), pick.getComponent().getClassName());
+        CouponActivity coupons = StartTest.setup(CouponActivity.class, pick);
+        android.widget.ListView list = coupons.findViewById(R.id.list);
+        assertTrue("the coupons show", pumpUntil(() -> findContaining(coupons.getWindow().getDecorView(), "新人优惠券") != null, 15000));
+        int position = list.getPositionForView(findContaining(coupons.getWindow().getDecorView(), "新人优惠券"));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        assertTrue("the picker closes with the choice", coupons.isFinishing());
+        shadowOf(confirm).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertTrue("199 less the 20 coupon: " + AppTestSupport.visibleTexts(confirm.getWindow().getDecorView()), shows(confirm, "￥179"));
+
         fill(confirm, "姓名", "张小周");
         fill(confirm, "手机", "13800138000");
         confirm.findViewById(R.id.book_submit).performClick();
         assertTrue("the order is created", pumpUntil(() -> server.store().list("orders").size() == orders + 1, 15000));
         JsonObject order = server.store().list("orders").get(orders).getAsJsonObject();
-        assertEquals(101, order.get("ticket_id").getAsLong());
-        assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
-        assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
-        assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
-        // The form goes on to pay the new order; no WeChat here, so it tells the user so.
+        assertEquals(1, order.get("coupon_id").getAsLong());
+        assertEquals("the stand-in takes the coupon off the price", 179.0, order.get("cost").getAsDouble(), 0.001);
+        assertEquals("the coupon is used", 1, server.store().byId("coupons", 1).get("status").getAsInt());
         assertTrue("the form moves on to paying", pumpUntil(() ->
                 confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null || shadowOf(confirm).peekNextStartedActivity() != null, 15000));
+        // Gives the coupon back for the tests after this one.
+        server.store().byId("coupons", 1).addProperty("status", 0);
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 优惠券
  */
 public class Coupon implements Serializable {
-    public int id;
+    public long id;
     public String title;
     public String amount;
     public int status;
@@ -29,7 +29,7 @@ public class Coupon implements Serializable {
         if (json == null) {
             return;
         }
-        id = json.optInt("id");
+        id = json.optLong("id");
         title = json.optString("title");
         amount = json.optString("amount");
         status = json.optInt("status");
@@ -62,11 +62,11 @@ public class Coupon implements Serializable {
         return json;
     }
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
 

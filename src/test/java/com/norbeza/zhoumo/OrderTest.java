@@ -273,6 +273,47 @@ public class OrderTest {
     }
 
     @Test
+    public void aFreeOrderOpenedFromTheOrderListIsCancelledAndGivesItsTicketBack() {
+        login();
+        StubServer server = AppTestSupport.server();
+        JsonObject ticket = server.store().byId("tickets", 201);
+        long stock = ticket.get("stock").getAsLong();
+        // A confirmed order of the free act, its ticket taken from stock as order/create takes it.
+        JsonObject order = seedOrder();
+        order.addProperty("activity_id", 2);
+        order.addProperty("ticket_id", 201);
+        order.getAsJsonObject("schedule").addProperty("date", "2030-06-02");
+        for (String k : new String[]{"total_cost", "cost"}) order.addProperty(k, 0.0);
+        order.addProperty("status", 2);
+        ticket.addProperty("stock", stock - 1);
+        // The order list of the earlier mine tab (all orders), in a plain host.
+        android.support.v4.app.FragmentActivity host = StartTest.setup(android.support.v4.app.FragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), android.support.v4.app.FragmentActivity.class));
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.norbeza.zhoumo.ui.fragment.OrderListFragment.newInstance(3)).commitNow();
+        com.norbeza.lib.widget.RefreshAndLoadMoreListView list = host.findViewById(R.id.act_list);
+        // The list loads a page when it comes to rest at its end, as the empty list is.
+        list.loadMore();
+        String title = server.store().byId("acts", 2).get("title").getAsString();
+        assertTrue("the order shows in the list", pumpUntil(() -> findContaining(host.getWindow().getDecorView(), title) != null, 15000));
+        int position = list.getPositionForView(findContaining(host.getWindow().getDecorView(), title));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.norbeza.zhoumo.ui.activity.BookDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        com.norbeza.zhoumo.ui.activity.BookDetailActivity detail = StartTest.setup(com.norbeza.zhoumo.ui.activity.BookDetailActivity.class, next);
+        String cancel = detail.getString(R.string.order_cancel_text);
+        assertTrue("a free order offers cancel", pumpUntil(() -> shows(detail, cancel), 15000));
+        detail.findViewById(R.id.btn_order_operate).performClick();
+        pumpUntil(() -> false, 200);
+        AppTestSupport.findByText(ShopTest.dialogRoot(detail), "取消订单").performClick();
+        assertTrue("the detail hands the cancelled status back to the list", pumpUntil(() -> shadowOf(detail).getResultCode() == 11, 15000));
+        assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("status", -1));
+        assertEquals("the order is cancelled", 0, order.get("status").getAsInt());
+        assertEquals("its ticket goes back to stock", stock, ticket.get("stock").getAsLong());
+    }
+
+    @Test
     public void pickADiscountForTwoAdultTicketsReturnsItsMoneyOff() {
         login();
         // As the order form's discount row sends it for two adult tickets of the morning slot.

@@ -235,12 +235,7 @@ public class OrderTest {
     public void payWithUnionPayShowsNotPaidThenSuccessOnceTheBankPaid() throws InterruptedException {
         login();
         JsonObject order = seedOrder();
-        String orderNum = order.get("order_num").getAsString();
-        // As the order form sends it when the new order is not paid yet.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPayActivity.class)
-                .putExtra("act", act(1)).putExtra("order_num", orderNum).putExtra("start_type", 1).putExtra("is_free", 0);
-        BookPayActivity pay = StartTest.setup(BookPayActivity.class, intent);
-        assertTrue("the order shows", pumpUntil(() -> shows(pay, "2030-06-01"), 15000));
+        BookPayActivity pay = payScreen(order);
         ((View) AppTestSupport.findByText(pay.getWindow().getDecorView(), "银联支付").getParent()).performClick();
 
         // The UnionPay stand-in answers unpaid: the program says so and the order stays unpaid.
@@ -311,6 +306,81 @@ public class OrderTest {
         assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("status", -1));
         assertEquals("the order is cancelled", 0, order.get("status").getAsInt());
         assertEquals("its ticket goes back to stock", stock, ticket.get("stock").getAsLong());
+    }
+
+    /** The pay screen for an unpaid seed order, as the order form sends it when the new order is not paid yet. */
+    static BookPayActivity payScreen(JsonObject order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPayActivity.class)
+                .putExtra("act", act(1)).putExtra("order_num", order.get("order_num").getAsString()).putExtra("start_type", 1).putExtra("is_free", 0);
+        BookPayActivity pay = StartTest.setup(BookPayActivity.class, intent);
+        assertTrue("the order shows", pumpUntil(() -> shows(pay, "2030-06-01"), 15000));
+        return pay;
+    }
+
+    @Test
+    public void payWithAlipayWithoutTheAlipayAppShowsNotPaid() {
+        login();
+        JsonObject order = seedOrder();
+        BookPayActivity pay = payScreen(order);
+        pay.findViewById(R.id.alipay_container).performClick();
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        String hint = pay.getString(R.string.hint_alipay_unavailable);
+        assertTrue("the not-paid answer shows", pumpUntil(() -> AppTestSupport.findByText(ShopTest.dialogRoot(pay), hint) != null, 15000));
+        assertTrue("the pay button works again", pay.findViewById(R.id.btn_pay_now).isEnabled());
+        assertEquals(1, order.get("status").getAsInt());
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void payWithWeChatShowsSuccessOnceWeChatHandsBackThePayment() throws Exception {
+        login();
+        JsonObject order = seedOrder();
+        // Test code plays WeChat on the phone: its package, with the signature and pay entry the SDK looks for.
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) signature.get(null))};
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+
+        BookPayActivity pay = payScreen(order);
+        assertTrue("WeChat pay is offered", pay.findViewById(R.id.wx_pay_container).isShown());
+        pay.findViewById(R.id.wx_pay_container).performClick();
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        assertTrue("the app hands the stand-in's pay info to WeChat", pumpUntil(() -> {
+            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return sent != null && "com.tencent.mm".equals(sent.getComponent().getPackageName());
+        }, 15000));
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, order.get("pay_type").getAsInt());
+        assertTrue(toWeChat.getStringExtra("_wxapi_payreq_prepayid").length() > 0);
+
+        // WeChat takes the payment (the stand-in's order is paid) and answers the app's pay entry.
+        order.addProperty("status", 2);
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK;
+        resp.prepayId = toWeChat.getStringExtra("_wxapi_payreq_prepayid");
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args answer = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        answer.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        answer.targetClassName = com.norbeza.zhoumo.wxapi.WXPayEntryActivity.class.getName();
+        answer.token = "com.tencent.mm.openapi.token";
+        answer.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().putExtra("wx_token_key", answer.token);
+        com.norbeza.zhoumo.wxapi.WXPayEntryActivity entry = StartTest.setup(com.norbeza.zhoumo.wxapi.WXPayEntryActivity.class, back);
+        assertTrue("the pay entry closes", entry.isFinishing());
+
+        assertTrue("the success page opens", pumpUntil(() -> shadowOf(pay).peekNextStartedActivity() != null, 15000));
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(ZMReactActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("orderSuccess", ((java.util.Map<?, ?>) next.getSerializableExtra("params")).get("path"));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -435,6 +435,20 @@ public class OrderTest {
         assertTrue("the prompt closes", prompt.isFinishing());
     }
 
+    @Test
+    public void groupBuyInTheActDetailDialsTheGroupBuyPhone() {
+        // An act with booking requirements: the detail lists them with the group-buy call under them.
+        com.norbeza.zhoumo.actdetail.ActDetailActivity detail = ActDetailTest.openDetailFromMain(act -> act.has("notices"));
+        assertTrue("the requirements show", pumpUntil(() -> shows(detail, "需一名家长全程陪同"), 10000));
+        detail.findViewById(R.id.call_group_buy).performClick();
+        String phone = app.startup.AppConfig.contact.mGroupBuyPhone;
+        assertTrue("the dialog shows the phone", pumpUntil(() -> AppTestSupport.findByText(ShopTest.dialogRoot(detail), phone) != null, 5000));
+        AppTestSupport.findByText(ShopTest.dialogRoot(detail), detail.getString(R.string.confirm)).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
+    }
+
     /** The first visible text view under view whose text holds text, or null. */
     static View findContaining(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;

@@ -157,6 +157,24 @@ public class OrderTest {
         StubServer server = AppTestSupport.server();
         long stock = server.store().byId("tickets", 101).get("stock").getAsLong();
         int orders = server.store().list("orders").size();
+        ConfirmOrderActivity confirm = bookOneAdultTicket();
+        assertTrue(shows(confirm, "成人票￥199,1份"));
+        fill(confirm, "姓名", "张小周");
+        fill(confirm, "手机", "13800138000");
+        confirm.findViewById(R.id.book_submit).performClick();
+        assertTrue("the order is created", pumpUntil(() -> server.store().list("orders").size() == orders + 1, 15000));
+        JsonObject order = server.store().list("orders").get(orders).getAsJsonObject();
+        assertEquals(101, order.get("ticket_id").getAsLong());
+        assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
+        assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
+        // The form goes on to pay the new order; no WeChat here, so it tells the user so.
+        assertTrue("the form moves on to paying", pumpUntil(() ->
+                confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null || shadowOf(confirm).peekNextStartedActivity() != null, 15000));
+    }
+
+    /** From the act detail's book button: one adult ticket of the first date's morning slot, on to the order form. */
+    static ConfirmOrderActivity bookOneAdultTicket() {
         // As the act detail's book button sends it for a natively booked act (buy type 2).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
                 .putExtra("act", act(1)).putExtra("video_click", 0);
@@ -174,31 +192,50 @@ public class OrderTest {
 
         ConfirmOrderActivity confirm = StartTest.setup(ConfirmOrderActivity.class, next);
         assertTrue("the form asks for the name", pumpUntil(() -> AppTestSupport.findByText(confirm.getWindow().getDecorView(), "姓名") != null, 15000));
-        assertTrue(shows(confirm, "成人票￥199,1份"));
+        return confirm;
+    }
+
+    @Test
+    public void aCouponPickedInTheOrderFormLowersThePriceAndTheOrdersCost() {
+        login();
+        StubServer server = AppTestSupport.server();
+        int orders = server.store().list("orders").size();
+        ConfirmOrderActivity confirm = bookOneAdultTicket();
+        // The form loads the act's discounts (one applies by itself, so the coupon row says they don't combine) and the coupons.
+        assertTrue("the discounts load", pumpUntil(() -> shows(confirm, "不可与优惠活动同享"), 15000));
+        pumpUntil(() -> false, 1000);
+        assertTrue(shows(confirm, "￥199"));
+        confirm.findViewById(R.id.book_coupon_layout).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(CouponActivity.class.getName(), pick.getComponent().getClassName());
+        CouponActivity coupons = StartTest.setup(CouponActivity.class, pick);
+        android.widget.ListView list = coupons.findViewById(R.id.list);
+        assertTrue("the coupons show", pumpUntil(() -> findContaining(coupons.getWindow().getDecorView(), "新人优惠券") != null, 15000));
+        int position = list.getPositionForView(findContaining(coupons.getWindow().getDecorView(), "新人优惠券"));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        assertTrue("the picker closes with the choice", coupons.isFinishing());
+        shadowOf(confirm).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertTrue("199 less the 20 coupon: " + AppTestSupport.visibleTexts(confirm.getWindow().getDecorView()), shows(confirm, "￥179"));
+
         fill(confirm, "姓名", "张小周");
         fill(confirm, "手机", "13800138000");
         confirm.findViewById(R.id.book_submit).performClick();
         assertTrue("the order is created", pumpUntil(() -> server.store().list("orders").size() == orders + 1, 15000));
         JsonObject order = server.store().list("orders").get(orders).getAsJsonObject();
-        assertEquals(101, order.get("ticket_id").getAsLong());
-        assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
-        assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
-        assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
-        // The form goes on to pay the new order; no WeChat here, so it tells the user so.
+        assertEquals(1, order.get("coupon_id").getAsLong());
+        assertEquals("the stand-in takes the coupon off the price", 179.0, order.get("cost").getAsDouble(), 0.001);
+        assertEquals("the coupon is used", 1, server.store().byId("coupons", 1).get("status").getAsInt());
         assertTrue("the form moves on to paying", pumpUntil(() ->
                 confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null || shadowOf(confirm).peekNextStartedActivity() != null, 15000));
+        // Gives the coupon back for the tests after this one.
+        server.store().byId("coupons", 1).addProperty("status", 0);
     }
 
     @Test
     public void payWithUnionPayShowsNotPaidThenSuccessOnceTheBankPaid() throws InterruptedException {
         login();
         JsonObject order = seedOrder();
-        String orderNum = order.get("order_num").getAsString();
-        // As the order form sends it when the new order is not paid yet.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPayActivity.class)
-                .putExtra("act", act(1)).putExtra("order_num", orderNum).putExtra("start_type", 1).putExtra("is_free", 0);
-        BookPayActivity pay = StartTest.setup(BookPayActivity.class, intent);
-        assertTrue("the order shows", pumpUntil(() -> shows(pay, "2030-06-01"), 15000));
+        BookPayActivity pay = payScreen(order);
         ((View) AppTestSupport.findByText(pay.getWindow().getDecorView(), "银联支付").getParent()).performClick();
 
         // The UnionPay stand-in answers unpaid: the program says so and the order stays unpaid.
@@ -224,6 +261,122 @@ public class OrderTest {
         } finally {
             UPPayAssistEx.testResult = "fail";
         }
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(ZMReactActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("orderSuccess", ((java.util.Map<?, ?>) next.getSerializableExtra("params")).get("path"));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFreeOrderOpenedFromTheOrderListIsCancelledAndGivesItsTicketBack() {
+        login();
+        StubServer server = AppTestSupport.server();
+        JsonObject ticket = server.store().byId("tickets", 201);
+        long stock = ticket.get("stock").getAsLong();
+        // A confirmed order of the free act, its ticket taken from stock as order/create takes it.
+        JsonObject order = seedOrder();
+        order.addProperty("activity_id", 2);
+        order.addProperty("ticket_id", 201);
+        order.getAsJsonObject("schedule").addProperty("date", "2030-06-02");
+        for (String k : new String[]{"total_cost", "cost"}) order.addProperty(k, 0.0);
+        order.addProperty("status", 2);
+        ticket.addProperty("stock", stock - 1);
+        // The order list of the earlier mine tab (all orders), in a plain host.
+        android.support.v4.app.FragmentActivity host = StartTest.setup(android.support.v4.app.FragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), android.support.v4.app.FragmentActivity.class));
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.norbeza.zhoumo.ui.fragment.OrderListFragment.newInstance(3)).commitNow();
+        com.norbeza.lib.widget.RefreshAndLoadMoreListView list = host.findViewById(R.id.act_list);
+        // The list loads a page when it comes to rest at its end, as the empty list is.
+        list.loadMore();
+        String title = server.store().byId("acts", 2).get("title").getAsString();
+        assertTrue("the order shows in the list", pumpUntil(() -> findContaining(host.getWindow().getDecorView(), title) != null, 15000));
+        int position = list.getPositionForView(findContaining(host.getWindow().getDecorView(), title));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.norbeza.zhoumo.ui.activity.BookDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        com.norbeza.zhoumo.ui.activity.BookDetailActivity detail = StartTest.setup(com.norbeza.zhoumo.ui.activity.BookDetailActivity.class, next);
+        String cancel = detail.getString(R.string.order_cancel_text);
+        assertTrue("a free order offers cancel", pumpUntil(() -> shows(detail, cancel), 15000));
+        detail.findViewById(R.id.btn_order_operate).performClick();
+        pumpUntil(() -> false, 200);
+        AppTestSupport.findByText(ShopTest.dialogRoot(detail), "取消订单").performClick();
+        assertTrue("the detail hands the cancelled status back to the list", pumpUntil(() -> shadowOf(detail).getResultCode() == 11, 15000));
+        assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("status", -1));
+        assertEquals("the order is cancelled", 0, order.get("status").getAsInt());
+        assertEquals("its ticket goes back to stock", stock, ticket.get("stock").getAsLong());
+    }
+
+    /** The pay screen for an unpaid seed order, as the order form sends it when the new order is not paid yet. */
+    static BookPayActivity payScreen(JsonObject order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPayActivity.class)
+                .putExtra("act", act(1)).putExtra("order_num", order.get("order_num").getAsString()).putExtra("start_type", 1).putExtra("is_free", 0);
+        BookPayActivity pay = StartTest.setup(BookPayActivity.class, intent);
+        assertTrue("the order shows", pumpUntil(() -> shows(pay, "2030-06-01"), 15000));
+        return pay;
+    }
+
+    @Test
+    public void payWithAlipayWithoutTheAlipayAppShowsNotPaid() {
+        login();
+        JsonObject order = seedOrder();
+        BookPayActivity pay = payScreen(order);
+        pay.findViewById(R.id.alipay_container).performClick();
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        String hint = pay.getString(R.string.hint_alipay_unavailable);
+        assertTrue("the not-paid answer shows", pumpUntil(() -> AppTestSupport.findByText(ShopTest.dialogRoot(pay), hint) != null, 15000));
+        assertTrue("the pay button works again", pay.findViewById(R.id.btn_pay_now).isEnabled());
+        assertEquals(1, order.get("status").getAsInt());
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void payWithWeChatShowsSuccessOnceWeChatHandsBackThePayment() throws Exception {
+        login();
+        JsonObject order = seedOrder();
+        // Test code plays WeChat on the phone: its package, with the signature and pay entry the SDK looks for.
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) signature.get(null))};
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+
+        BookPayActivity pay = payScreen(order);
+        assertTrue("WeChat pay is offered", pay.findViewById(R.id.wx_pay_container).isShown());
+        pay.findViewById(R.id.wx_pay_container).performClick();
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        assertTrue("the app hands the stand-in's pay info to WeChat", pumpUntil(() -> {
+            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return sent != null && "com.tencent.mm".equals(sent.getComponent().getPackageName());
+        }, 15000));
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, order.get("pay_type").getAsInt());
+        assertTrue(toWeChat.getStringExtra("_wxapi_payreq_prepayid").length() > 0);
+
+        // WeChat takes the payment (the stand-in's order is paid) and answers the app's pay entry.
+        order.addProperty("status", 2);
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK;
+        resp.prepayId = toWeChat.getStringExtra("_wxapi_payreq_prepayid");
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args answer = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        answer.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        answer.targetClassName = com.norbeza.zhoumo.wxapi.WXPayEntryActivity.class.getName();
+        answer.token = "com.tencent.mm.openapi.token";
+        answer.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().putExtra("wx_token_key", answer.token);
+        com.norbeza.zhoumo.wxapi.WXPayEntryActivity entry = StartTest.setup(com.norbeza.zhoumo.wxapi.WXPayEntryActivity.class, back);
+        assertTrue("the pay entry closes", entry.isFinishing());
+
+        assertTrue("the success page opens", pumpUntil(() -> shadowOf(pay).peekNextStartedActivity() != null, 15000));
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(ZMReactActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("orderSuccess", ((java.util.Map<?, ?>) next.getSerializableExtra("params")).get("path"));
@@ -280,6 +433,20 @@ public class OrderTest {
         assertNotNull("the prompt's link opens a screen", next);
         assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("the prompt closes", prompt.isFinishing());
+    }
+
+    @Test
+    public void groupBuyInTheActDetailDialsTheGroupBuyPhone() {
+        // An act with booking requirements: the detail lists them with the group-buy call under them.
+        com.norbeza.zhoumo.actdetail.ActDetailActivity detail = ActDetailTest.openDetailFromMain(act -> act.has("notices"));
+        assertTrue("the requirements show", pumpUntil(() -> shows(detail, "需一名家长全程陪同"), 10000));
+        detail.findViewById(R.id.call_group_buy).performClick();
+        String phone = app.startup.AppConfig.contact.mGroupBuyPhone;
+        assertTrue("the dialog shows the phone", pumpUntil(() -> AppTestSupport.findByText(ShopTest.dialogRoot(detail), phone) != null, 5000));
+        AppTestSupport.findByText(ShopTest.dialogRoot(detail), detail.getString(R.string.confirm)).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
     }
 
     /** The first visible text view under view whose text holds text, or null. */

@@ -126,6 +126,7 @@ public class ActsHandler extends Area {
     /** New acts of the shops the user follows, newest first. */
     Object newActs(Call c) throws Fail {
         JsonObject user = c.needUser();
+        if (c.lng("offset", 0) == 0) user.addProperty("newact_seen", System.currentTimeMillis() / 1000);
         List<JsonObject> acts = new ArrayList<>();
         for (JsonElement e : c.store.list("acts")) {
             JsonObject a = e.getAsJsonObject();

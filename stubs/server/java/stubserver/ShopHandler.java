@@ -113,6 +113,17 @@ public class ShopHandler extends Area {
         return out;
     }
 
+    /** Online acts of the shops u follows that came online after u last opened their list (all of them before the first look). */
+    static int newActCount(Call c, JsonObject u) {
+        long seen = u.has("newact_seen") ? num(u, "newact_seen") : -1;
+        int n = 0;
+        for (JsonElement e : c.store.list("acts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (num(a, "status") == ONLINE && num(a, "create_time") > seen && StartHandler.inArray(u, "followed_shops", num(a, "shop_id"))) n++;
+        }
+        return n;
+    }
+
     Object detail(Call c) throws Fail {
         JsonObject shop = c.store.byId("shops", c.lng("id", 0));
         if (shop == null) throw new Fail("4101", "商户不存在");
@@ -364,6 +375,7 @@ public class ShopHandler extends Area {
         if (to == ONLINE && drafts.contains(a)) {
             drafts.remove(a);
             a.addProperty("id", c.store.nextId("acts"));
+            a.addProperty("create_time", System.currentTimeMillis() / 1000);
             c.store.add("acts", a);
         }
         return ownView(a);

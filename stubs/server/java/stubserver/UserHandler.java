@@ -393,10 +393,12 @@ public class UserHandler extends Area {
             JsonObject s = c.store.byId("shops", id.getAsLong());
             if (s != null) out.add(s);
         }
-        return c.page(out);
+        JsonObject o = c.page(out);
+        if (u == c.user()) o.addProperty("new_act_count", ShopHandler.newActCount(c, u));
+        return o;
     }
 
-    /** The user's signing state of the shop agreements (type 0..3; status 1 = signed). */
+    /** The user's signing state of the shop agreements (type 0..3; status 1 = signed; the app signs with 4, which it also reads as signed). */
     Object agreements(Call c) throws Fail {
         JsonObject u = c.needUser();
         JsonArray out = new JsonArray();
@@ -420,7 +422,7 @@ public class UserHandler extends Area {
         for (JsonElement e : list) {
             JsonObject a = e.getAsJsonObject();
             long type = num(a, "type");
-            if (num(a, "status") == 1 && !StartHandler.inArray(u, "signed_agreements", type)) u.getAsJsonArray("signed_agreements").add(type);
+            if ((num(a, "status") == 1 || num(a, "status") == 4) && !StartHandler.inArray(u, "signed_agreements", type)) u.getAsJsonArray("signed_agreements").add(type);
         }
         return new JsonObject();
     }

@@ -426,6 +426,36 @@ public class ShopTest {
 
     }
 
+    /** Job 1, new acts: a followed shop's act that came online is announced above the followed shops; inapp://shopnewact lists it. */
+    @Test
+    public void followedShopsNewActIsAnnouncedAndListed() {
+        login("13800138000", "zhoumo123");
+        JsonObject fresh = AppTestSupport.server().store().byId("acts", 2).deepCopy();
+        fresh.addProperty("id", AppTestSupport.server().store().nextId("acts"));
+        fresh.addProperty("title", "黄浦江夜游");
+        fresh.addProperty("create_time", System.currentTimeMillis() / 1000 + 60);
+        AppTestSupport.server().store().add("acts", fresh);
+        try {
+            UserCollectionActivity collection = StartTest.setup(UserCollectionActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), UserCollectionActivity.class).putExtra("extra_default_index", 0));
+            findPager(collection.getWindow().getDecorView()).setCurrentItem(2);
+            String notice = collection.getString(R.string.format_msg_shop_new_act, "");
+            assertTrue("the new acts are announced", pumpUntil(() -> AppTestSupport.visibleTexts(collection.getWindow().getDecorView()).stream()
+                    .anyMatch(t -> t.startsWith(notice.trim())), 15000));
+
+            Activity main = mainScreen();
+            InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopnewact"), null);
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(com.norbeza.zhoumo.shop.FollowedShopTrendActivity.class.getName(), open.getComponent().getClassName());
+            Activity trend = StartTest.setup(com.norbeza.zhoumo.shop.FollowedShopTrendActivity.class, open);
+            View root = trend.getWindow().getDecorView();
+            assertTrue("the new act shows", pumpUntil(() -> AppTestSupport.findByText(root, "黄浦江夜游") != null, 15000)
+                    || fail("the new act shows: " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppTestSupport.server().store().list("acts").remove(fresh);
+        }
+    }
+
     static android.support.v4.view.ViewPager findPager(View view) {
         if (view instanceof android.support.v4.view.ViewPager) return (android.support.v4.view.ViewPager) view;
         if (view instanceof android.view.ViewGroup) {

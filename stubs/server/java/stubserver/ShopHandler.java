@@ -183,7 +183,7 @@ public class ShopHandler extends Area {
                 {"province", "province"}, {"city_name", "city_name"}, {"genre_id", "genre_id"}};
         for (String[] k : keys) if (c.str(k[0]) != null) shop.addProperty(k[1], c.str(k[0]));
         for (JsonElement e : c.store.list("cities")) {
-            if (text(e.getAsJsonObject(), "name").equals(c.str("city_name"))) shop.addProperty("city_id", num(e.getAsJsonObject(), "id"));
+            if (c.str("city_name") != null && c.str("city_name").startsWith(text(e.getAsJsonObject(), "name"))) shop.addProperty("city_id", num(e.getAsJsonObject(), "id"));
         }
         return shopView(c, shop);
     }

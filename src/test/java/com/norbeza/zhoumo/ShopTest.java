@@ -111,10 +111,14 @@ public class ShopTest {
         assertTrue(pumpUntil(() -> AppTestSupport.visibleTexts(root).contains(page.getString(R.string.is_followed)), 5000));
     }
 
-    /** Job 2: the mine tab's "become a merchant" opens the intro; next leads through both agreements to the first shop profile. */
+    /** Job 2: "become a merchant" opens the intro; next leads through both agreements to the first shop profile, whose save makes the user a merchant. */
     @Test
-    public void becomeMerchantSignsBothAgreementsThenOpensTheFirstProfile() {
-        login("13800138000", "zhoumo123");
+    public void becomeMerchantSignsBothAgreementsThenSavesTheFirstProfile() throws Exception {
+        JsonObject player = seedUser("13800138000").deepCopy();
+        player.addProperty("id", AppTestSupport.server().store().nextId("users"));
+        player.addProperty("mobile", "13700137000");
+        AppTestSupport.server().store().add("users", player);
+        login("13700137000", "zhoumo123");
         ShopIntroduceActivity intro = StartTest.setup(ShopIntroduceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopIntroduceActivity.class));
         intro.findViewById(R.id.btn_next).performClick();
@@ -137,8 +141,39 @@ public class ShopTest {
         Intent profile = shadowOf(funds).getNextStartedActivity();
         assertEquals(ShopProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(1, profile.getIntExtra("first_register", 0));
+
         ShopProfileActivity page = StartTest.setup(ShopProfileActivity.class, profile);
-        assertTrue(page.findViewById(R.id.btn_save).isShown());
+        page.findViewById(R.id.layout_icon).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(pictureFile("shop.jpg")));
+        fillDialog(page, R.id.layout_nick, "周末木工坊");
+        assertTrue("the name passes the text check", pumpUntil(() -> "周末木工坊".contentEquals(page.nickView.getText()), 15000));
+        fillDialog(page, R.id.layout_shop_intro, "亲子木工手作");
+        fillDialog(page, R.id.layout_shop_tel, "021-00000009");
+        fillDialog(page, R.id.layout_address, "上海市静安区南京西路9号");
+        page.findViewById(R.id.layout_location).performClick();
+        page.findViewById(R.id.area_confirm).performClick();
+        page.findViewById(R.id.layout_category).performClick();
+        assertTrue("the genres load", pumpUntil(() -> page.genreList != null && !page.genreList.isEmpty(), 15000));
+        page.findViewById(R.id.genre_confirm).performClick();
+        page.findViewById(R.id.btn_save).performClick();
+        assertTrue("the profile is saved: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(page::isFinishing, 15000));
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // The merchant's own profile screen shows the new shop and both agreements signed.
+        ShopProfileActivity edit = StartTest.setup(ShopProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopProfileActivity.class));
+        assertTrue(pumpUntil(() -> "周末木工坊".contentEquals(edit.nickView.getText()), 15000));
+        assertEquals("上海市上海市", ((TextView) edit.findViewById(R.id.tv_location)).getText().toString());
+        assertTrue("the agreements show signed", pumpUntil(() -> "已签署".contentEquals(edit.shopAgreementText.getText())
+                && "已签署".contentEquals(edit.cashFlowAgreementText.getText()), 15000));
+    }
+
+    /** Opens one of the shop profile's edit dialogs, types the text and confirms. */
+    static void fillDialog(ShopProfileActivity page, int row, String text) {
+        page.findViewById(row).performClick();
+        assertTrue(pumpUntil(() -> dialogRoot(page).findViewById(R.id.et_nick) != null, 5000));
+        ((EditText) dialogRoot(page).findViewById(R.id.et_nick)).setText(text);
+        clickText(dialogRoot(page), "确定");
+        assertTrue(pumpUntil(() -> dialogRoot(page).findViewById(R.id.et_nick) == null, 5000));
     }
 
     static String lastCode(String mobile, String purpose) {

@@ -33,7 +33,7 @@ public class StartHandler extends Area {
                 .add("GET", "activity/homeList", this::homeList)
                 .add("GET", "other/messxiaomo", this::xiaomo)
                 .add("DELETE", "messxiaomo/{id}", this::readXiaomo)
-                .add("GET", "genre/list", c -> list(c.store.list("genres")))
+                .add("GET", "genre/list", c -> new ActsHandler().genres(c)) // with each genre's children, as /genre
                 .add("GET", "hottag/search", this::hotTags)
                 .add("GET", "activity/guess", this::guess)
                 .add("GET", "message/list", this::messages)

@@ -328,6 +328,108 @@ public class ShopTest {
         assertTrue("the page shows it online", pumpUntil(() -> detail.fragment.act.getStatus() == 0, 10000));
     }
 
+    /** inapp://shopactivity, the way the shop owner's mine page opens it, once the own acts have loaded. */
+    static ShopActActivity ownActs() {
+        Activity main = mainScreen();
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://shopactivity"), null);
+        ShopActActivity list = StartTest.setup(ShopActActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue("the own acts load", pumpUntil(() -> !list.adapter.getItems().isEmpty(), 15000));
+        return list;
+    }
+
+    /** Scrolls the own-act list to the act with the given title and taps it; returns the screen it opens. */
+    static Intent openOwnAct(ShopActActivity list, String title) {
+        int index = 0;
+        while (!title.equals(((com.norbeza.zhoumo.data.Act) list.adapter.getItems().get(index)).title)) index++;
+        list.actListView.setSelection(list.actListView.getHeaderViewsCount() + index);
+        View root = list.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, title) != null, 5000));
+        clickText(root, title);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** A copy of one of the shop's acts under a new id and title, kept in list (acts or shop_acts) until removed. */
+    static JsonObject copyAct(String list, JsonObject seed, String title) {
+        JsonObject a = seed.deepCopy();
+        long id = Math.max(AppTestSupport.server().store().nextId("acts"), AppTestSupport.server().store().nextId("shop_acts"));
+        a.addProperty("id", id);
+        a.addProperty("input_activity_id", id);
+        a.addProperty("title", title);
+        return AppTestSupport.server().store().add(list, a);
+    }
+
+    /** Job 5, search: the own-act list's search finds the shop's acts by a word of the title, drafts and offline ones too. */
+    @Test
+    public void ownActSearchFindsByTitle() {
+        login(OWNER, OWNER_PASSWORD);
+        ShopActActivity list = ownActs();
+        list.findViewById(R.id.search_act_layout).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(com.norbeza.zhoumo.ui.activity.SearchActivity.class.getName(), open.getComponent().getClassName());
+        com.norbeza.zhoumo.ui.activity.SearchActivity search = StartTest.setup(com.norbeza.zhoumo.ui.activity.SearchActivity.class, open);
+        android.widget.AutoCompleteTextView input = search.findViewById(R.id.search_textview);
+        input.setText("湿地");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View root = search.getWindow().getDecorView();
+        assertTrue("the offline act is found", pumpUntil(() -> AppTestSupport.findByText(root, "春季湿地观鸟") != null, 15000)
+                || fail("the offline act is found: " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppTestSupport.findByText(root, "周末亲子自然探索营") == null);
+    }
+
+    /** Job 5, drafts: a draft in the own-act list opens its preview, whose delete (confirmed) removes it. */
+    @Test
+    public void draftIsDeletedFromItsPreview() {
+        login(OWNER, OWNER_PASSWORD);
+        JsonObject draft = copyAct("shop_acts", AppTestSupport.server().store().byId("shop_acts", 1001), "亲子烘焙体验课（二期）");
+        try {
+            ShopActActivity list = ownActs();
+            Intent open = openOwnAct(list, "亲子烘焙体验课（二期）");
+            assertEquals(com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity.class.getName(), open.getComponent().getClassName());
+            com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity preview = StartTest.setup(com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity.class, open);
+            com.norbeza.zhoumo.actdetail.ActDetailPreviewFragment fragment = (com.norbeza.zhoumo.actdetail.ActDetailPreviewFragment) preview.fragment;
+            assertTrue("the draft loads", pumpUntil(() -> fragment.editAct != null, 15000));
+            // the task the preview runs in, as the phone reports it: the main screen, the own-act list, the preview
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.numActivities = 3;
+            shadowOf((android.app.ActivityManager) preview.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+            preview.findViewById(R.id.btn_draft_delete).performClick();
+            assertTrue("the delete is asked", pumpUntil(() -> AppTestSupport.findByText(dialogRoot(preview), preview.getString(R.string.confirm)) != null, 5000));
+            clickText(dialogRoot(preview), preview.getString(R.string.confirm));
+            assertTrue("the stand-in drops the draft: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                    pumpUntil(() -> !AppTestSupport.server().store().list("shop_acts").contains(draft), 15000));
+            assertTrue(pumpUntil(preview::isFinishing, 5000));
+        } finally {
+            AppTestSupport.server().store().list("shop_acts").remove(draft);
+        }
+    }
+
+    /** Job 5, offline: an online act opens in the shop's view; its offline button asks for a reason and takes it offline. */
+    @Test
+    public void onlineActGoesOfflineWithAReason() {
+        login(OWNER, OWNER_PASSWORD);
+        JsonObject act = copyAct("acts", AppTestSupport.server().store().byId("acts", 1), "周末亲子观星夜");
+        try {
+            ShopActActivity list = ownActs();
+            Intent open = openOwnAct(list, "周末亲子观星夜");
+            assertEquals(ActDetailActivity.class.getName(), open.getComponent().getClassName());
+            ActDetailActivity detail = StartTest.setup(ActDetailActivity.class, open);
+            assertTrue("the act loads", pumpUntil(() -> detail.fragment.act != null && !detail.fragment.loading, 15000));
+            detail.findViewById(R.id.btn_act_up_down).performClick();
+            Intent down = shadowOf(detail).getNextStartedActivity();
+            assertEquals(com.norbeza.zhoumo.ui.activity.ActDownActivity.class.getName(), down.getComponent().getClassName());
+            com.norbeza.zhoumo.ui.activity.ActDownActivity reason = StartTest.setup(com.norbeza.zhoumo.ui.activity.ActDownActivity.class, down);
+            ((EditText) reason.findViewById(R.id.edit_act_down_reason)).setText("场地维修，暂停开放");
+            reason.findViewById(R.id.btn_confirm).performClick();
+            assertTrue("the stand-in takes it offline: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                    pumpUntil(() -> act.get("status").getAsInt() == 1, 15000));
+            assertEquals("场地维修，暂停开放", act.get("offline_reason").getAsString());
+            assertTrue(pumpUntil(reason::isFinishing, 5000));
+            assertEquals(Activity.RESULT_OK, shadowOf(reason).getResultCode());
+        } finally {
+            AppTestSupport.server().store().list("acts").remove(act);
+        }
+    }
+
     static JsonObject shopOrder(long id) {
         for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("shop_orders")) {
             if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
@@ -414,6 +516,51 @@ public class ShopTest {
         assertTrue("the stand-in keeps the new title: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 pumpUntil(() -> "亲子烘焙周末班".equals(draft.get("title").getAsString()), 15000));
         assertTrue(pumpUntil(create::isFinishing, 10000));
+    }
+
+    /** Job 8 (older version), a brand-new act: the create screen asks the category first, loads its rows; the title is saved as a new draft. */
+    @Test
+    public void olderCreateActScreenSavesABrandNewDraft() {
+        login(OWNER, OWNER_PASSWORD);
+        int drafts = AppTestSupport.server().store().list("shop_acts").size();
+        CreateActActivity create = StartTest.setup(CreateActActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreateActActivity.class));
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        assertEquals(com.norbeza.zhoumo.ui.activity.SetCategoryActivity.class.getName(), pick.getComponent().getClassName());
+        com.norbeza.zhoumo.ui.activity.SetCategoryActivity category = StartTest.setup(com.norbeza.zhoumo.ui.activity.SetCategoryActivity.class, pick);
+        View categoryRoot = category.getWindow().getDecorView();
+        assertTrue("the genres show", pumpUntil(() -> AppTestSupport.findByText(categoryRoot, "亲子") != null, 15000));
+        clickText(categoryRoot, "亲子");
+        Intent childPick = shadowOf(category).getNextStartedActivity();
+        com.norbeza.zhoumo.ui.activity.SetChildCategoryActivity child = StartTest.setup(com.norbeza.zhoumo.ui.activity.SetChildCategoryActivity.class, childPick);
+        View childRoot = child.getWindow().getDecorView();
+        assertTrue("the genre's kinds show", pumpUntil(() -> AppTestSupport.findByText(childRoot, "手工") != null, 5000));
+        clickText(childRoot, "手工");
+        shadowOf(category).receiveResult(childPick, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        assertTrue(category.isFinishing());
+        shadowOf(create).receiveResult(pick, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+
+        View root = create.getWindow().getDecorView();
+        assertTrue("the rows load", pumpUntil(() -> AppTestSupport.findByText(root, "标题") != null, 15000)
+                || fail("the rows load: " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        clickText(root, "标题");
+        Intent titleIntent = shadowOf(create).getNextStartedActivity();
+        ActivityController<SetTitleActivity> titleController = Robolectric.buildActivity(SetTitleActivity.class, titleIntent).setup();
+        StartTest.started.add(titleController);
+        ((EditText) titleController.get().findViewById(R.id.edit_title)).setText("亲子木工周末营");
+        titleController.get().onBackPressed();
+        shadowOf(create).receiveResult(titleIntent, shadowOf(titleController.get()).getResultCode(), shadowOf(titleController.get()).getResultIntent());
+        create.findViewById(R.id.btn_save_draft).performClick();
+        assertTrue("the stand-in keeps a new draft: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                pumpUntil(() -> AppTestSupport.server().store().list("shop_acts").size() == drafts + 1, 15000));
+        JsonObject draft = AppTestSupport.server().store().list("shop_acts").get(drafts).getAsJsonObject();
+        try {
+            assertEquals("亲子木工周末营", draft.get("title").getAsString());
+            assertEquals(102, draft.get("genre_child_id").getAsInt());
+            assertEquals(4, draft.get("status").getAsInt());
+            assertTrue(pumpUntil(create::isFinishing, 10000));
+        } finally {
+            AppTestSupport.server().store().list("shop_acts").remove(draft);
+        }
     }
 
     /** Job 6, scanning: inapp://scannerverify; the camera sees a booking's QR code, which opens the order's verify page. */

@@ -130,6 +130,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
 
         actStatusText.setVisibility(View.VISIBLE);
         footFlipper.setDisplayedChild(3);
+        footFlipper.getChildAt(3).findViewById(R.id.btn_draft_delete).setOnClickListener(this);
 
         // Status 7 gets the grey badge and any other status the red one.
         if (editAct.getStatus() == 7) {

@@ -1,9 +1,10 @@
 // Backend stand-in, merchant area: shop page (detail, acts, follow), shop register/edit and icon
 // upload, settlement data (shopauthen) with its SMS check, qualification certification per genre,
 // the shop's own acts (list, preview, online/offline, draft delete), consume-code verify and
-// consume, the shop's messages and consult replies. Own seed: shop_acts.json (drafts and offline
-// acts), shop_orders.json (paid bookings with consume codes), shop_messages.json, shop_pois.json
-// (the shops' own act venues).
+// consume, the shop's messages and consult replies, and how many acts of the shops a user follows
+// are new to them (UserHandler's /user/shoplist tells it; ActsHandler's /user/newact marks them
+// seen). Own seed: shop_acts.json (drafts and offline acts), shop_orders.json (paid bookings with
+// consume codes), shop_messages.json, shop_pois.json (the shops' own act venues).
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,9 +1,10 @@
 // Backend stand-in, merchant area: shop page (detail, acts, follow), shop register/edit and icon
 // upload, settlement data (shopauthen) with its SMS check, qualification certification per genre,
 // the shop's own acts (list, preview, online/offline, draft delete), consume-code verify and
-// consume, the shop's messages and consult replies. Own seed: shop_acts.json (drafts and offline
-// acts), shop_orders.json (paid bookings with consume codes), shop_messages.json, shop_pois.json
-// (the shops' own act venues).
+// consume, the shop's messages and consult replies, and how many acts of the shops a user follows
+// are new to them (UserHandler's /user/shoplist tells it; ActsHandler's /user/newact marks them
+// seen). Own seed: shop_acts.json (drafts and offline acts), shop_orders.json (paid bookings with
+// consume codes), shop_messages.json, shop_pois.json (the shops' own act venues).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -113,6 +114,17 @@ public class ShopHandler extends Area {
         return out;
     }
 
+    /** Online acts of the shops u follows that came online after u last opened their list (all of them before the first look). */
+    static int newActCount(Call c, JsonObject u) {
+        long seen = u.has("newact_seen") ? num(u, "newact_seen") : -1;
+        int n = 0;
+        for (JsonElement e : c.store.list("acts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (num(a, "status") == ONLINE && num(a, "create_time") > seen && StartHandler.inArray(u, "followed_shops", num(a, "shop_id"))) n++;
+        }
+        return n;
+    }
+
     Object detail(Call c) throws Fail {
         JsonObject shop = c.store.byId("shops", c.lng("id", 0));
         if (shop == null) throw new Fail("4101", "商户不存在");
@@ -172,7 +184,7 @@ public class ShopHandler extends Area {
                 {"province", "province"}, {"city_name", "city_name"}, {"genre_id", "genre_id"}};
         for (String[] k : keys) if (c.str(k[0]) != null) shop.addProperty(k[1], c.str(k[0]));
         for (JsonElement e : c.store.list("cities")) {
-            if (text(e.getAsJsonObject(), "name").equals(c.str("city_name"))) shop.addProperty("city_id", num(e.getAsJsonObject(), "id"));
+            if (c.str("city_name") != null && c.str("city_name").startsWith(text(e.getAsJsonObject(), "name"))) shop.addProperty("city_id", num(e.getAsJsonObject(), "id"));
         }
         return shopView(c, shop);
     }
@@ -364,6 +376,7 @@ public class ShopHandler extends Area {
         if (to == ONLINE && drafts.contains(a)) {
             drafts.remove(a);
             a.addProperty("id", c.store.nextId("acts"));
+            a.addProperty("create_time", System.currentTimeMillis() / 1000);
             c.store.add("acts", a);
         }
         return ownView(a);

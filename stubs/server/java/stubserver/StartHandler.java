@@ -33,7 +33,7 @@ public class StartHandler extends Area {
                 .add("GET", "activity/homeList", this::homeList)
                 .add("GET", "other/messxiaomo", this::xiaomo)
                 .add("DELETE", "messxiaomo/{id}", this::readXiaomo)
-                .add("GET", "genre/list", c -> list(c.store.list("genres")))
+                .add("GET", "genre/list", c -> new ActsHandler().genres(c)) // with each genre's children, as /genre
                 .add("GET", "hottag/search", this::hotTags)
                 .add("GET", "activity/guess", this::guess)
                 .add("GET", "message/list", this::messages)
@@ -118,6 +118,9 @@ public class StartHandler extends Area {
         o.addProperty("message_num", unread);
         o.addProperty("activity_num", acts == null ? 0 : acts.size());
         o.addProperty("shop_num", shops == null ? 0 : shops.size());
+        // a shop owner's own shop, with its profile (ShopProfileActivity fills its form from it)
+        JsonObject shop = user.has("shop") ? s.byId("shops", num(user.getAsJsonObject("shop"), "id")) : null;
+        if (shop != null) for (String k : shop.keySet()) if (!o.getAsJsonObject("shop").has(k)) o.getAsJsonObject("shop").add(k, shop.get(k));
         return o;
     }
 

@@ -41,9 +41,9 @@ import app.user.UserSession;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.ui.activity.BookDetailActivity;
 import com.norbeza.zhoumo.ui.activity.GuideWeekendActivity;
-import com.norbeza.zhoumo.ui.activity.MainActivity;
-import com.norbeza.zhoumo.ui.adapter.OrderListAdapter2;
-import com.norbeza.zhoumo.ui.controller.ListScrollController;
+import com.norbeza.zhoumo.main.MainActivity;
+import app.adapter.WeekendOrderAdapter;
+import app.detail.listeners.StickyHeaderScrollListener;
 import com.norbeza.zhoumo.widget.CalendarWidget;
 
 import java.lang.ref.WeakReference;
@@ -70,7 +70,7 @@ public class MyWeekendFragment extends BaseFragment implements
 
     RefreshAndLoadMoreListView listView;
     CalendarWidget calendarWidget;
-    OrderListAdapter2 adapter;
+    WeekendOrderAdapter adapter;
     LayoutInflater inflater;
     Bundle arguments;
 
@@ -117,7 +117,7 @@ public class MyWeekendFragment extends BaseFragment implements
      * positioning happens in this handler.
      */
     final FragmentHandler messageHandler = new FragmentHandler(this);
-    ListScrollController scrollController;
+    StickyHeaderScrollListener scrollController;
 
     boolean pendingDateChange;
 
@@ -127,7 +127,7 @@ public class MyWeekendFragment extends BaseFragment implements
         this.context = activity;
     }
 
-    public ListScrollController getScrollController() {
+    public StickyHeaderScrollListener getScrollController() {
         return scrollController;
     }
 
@@ -185,8 +185,8 @@ public class MyWeekendFragment extends BaseFragment implements
                         + currentDate.get(Calendar.MONTH) + "-"
                         + currentDate.get(Calendar.DATE));
 
-        adapter = new OrderListAdapter2(new ArrayList<OrderInfo>(), context);
-        scrollController = new ListScrollController(context, listView, adapter,
+        adapter = new WeekendOrderAdapter(new ArrayList<OrderInfo>(), context);
+        scrollController = new StickyHeaderScrollListener(context, listView, adapter,
                 weekendLabel, labelImage, weekText, messageHandler);
 
         listView.setAdapter(adapter);
@@ -216,7 +216,6 @@ public class MyWeekendFragment extends BaseFragment implements
         return "MyWeekendFragment";
     }
 
-    @Override
     public String getPageExtra() {
         return null;
     }
@@ -298,7 +297,7 @@ public class MyWeekendFragment extends BaseFragment implements
                     int firstIndex = orders.size();
                     agoLoaded += orders.size();
                     adapter.prependOrders(orders);
-                    adapter.refreshSections();
+                    adapter.computeRows();
                     listView.startRefresh();
                     adapter.notifyDataSetChanged();
 
@@ -361,7 +360,7 @@ public class MyWeekendFragment extends BaseFragment implements
 
                     laterLoaded += orders.size();
                     adapter.appendOrders(orders);
-                    adapter.refreshSections();
+                    adapter.computeRows();
                     listView.resetFootView();
                     adapter.notifyDataSetChanged();
 
@@ -479,7 +478,7 @@ public class MyWeekendFragment extends BaseFragment implements
      */
     private void scrollToOrder(long orderId) {
         if (smoothScroll) {
-            ArrayList<OrderInfo> orders = adapter.getOrders();
+            ArrayList<OrderInfo> orders = adapter.getItems();
             int size = orders.size();
             for (int i = 0; i < size; i++) {
                 if (orderId == orders.get(i).getId()) {
@@ -575,14 +574,14 @@ public class MyWeekendFragment extends BaseFragment implements
      * top offset depends on getWeekInfo(i)[1]: 112 when it is not 1, 10 otherwise.
      */
     private boolean scrollToDate(String dateString) {
-        if (scrollController.getOffset() != 0) {
-            scrollController.setOffset(0);
+        if (scrollController.getDeltaY() != 0) {
+            scrollController.setDeltaY(0);
         }
-        ArrayList<OrderInfo> orders = adapter.getOrders();
+        ArrayList<OrderInfo> orders = adapter.getItems();
         int size = orders.size();
         for (int i = 0; i < size; i++) {
             if (dateString.equals(orders.get(i).getSchedule().getDate())) {
-                if (adapter.getWeekInfo(i)[1] != 1) {
+                if (adapter.getRowInfo(i)[1] != 1) {
                     new Timer().schedule(new MyTimerTask3(i), 20);
                 } else {
                     new Timer().schedule(new MyTimerTask4(i), 20);
@@ -601,7 +600,7 @@ public class MyWeekendFragment extends BaseFragment implements
         if (v.getId() == R.id.list_frame) {
             calendarWidget.setVisibility(View.GONE);
             v.setVisibility(View.GONE);
-            scrollController.reset();
+            scrollController.showHeaderTags();
         } else {
             if (context instanceof MainActivity) {
                 ((MainActivity) context).onBackPressed();
@@ -613,7 +612,7 @@ public class MyWeekendFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        ArrayList<OrderInfo> orders = adapter.getOrders();
+        ArrayList<OrderInfo> orders = adapter.getItems();
         // List positions include header views. The bound check rejects the load-more footer.
         position = position - listView.getHeaderViewsCount();
 
@@ -653,7 +652,7 @@ public class MyWeekendFragment extends BaseFragment implements
             long orderId = data.getLongExtra("order_id", -1);
             int status = data.getIntExtra("status", -1);
 
-            ArrayList<OrderInfo> orders = adapter.getOrders();
+            ArrayList<OrderInfo> orders = adapter.getItems();
             for (OrderInfo order : orders) {
                 if (orderId == order.getId()) {
                     order.setStatus(status);
@@ -682,7 +681,7 @@ public class MyWeekendFragment extends BaseFragment implements
             } else {
                 calendarWidget.setVisibility(View.GONE);
                 listFrame.setVisibility(View.GONE);
-                scrollController.reset();
+                scrollController.showHeaderTags();
             }
         } else {
             if (noOrders) {
@@ -739,7 +738,7 @@ public class MyWeekendFragment extends BaseFragment implements
         agoLoaded = 0;
         totalOrderCount = 0;
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearItems();
             adapter.notifyDataSetChanged();
         }
 
@@ -787,7 +786,7 @@ public class MyWeekendFragment extends BaseFragment implements
     }
 
     @Override
-    public void register() {
+    public void onShow() {
         EventBus.getInstance().subscribe(this,
                 "review_changed",
                 "order_deleted");
@@ -795,7 +794,7 @@ public class MyWeekendFragment extends BaseFragment implements
     }
 
     @Override
-    public void unregister() {
+    public void onHide() {
         EventBus.getInstance().unsubscribe(this,
                 "review_changed",
                 "order_deleted");
@@ -806,14 +805,14 @@ public class MyWeekendFragment extends BaseFragment implements
     public void onEvent(Event2 event) {
         if ("review_changed".equalsIgnoreCase(event.name)) {
             OrderInfo order = (OrderInfo) event.payload;
-            adapter.updateOrder(order);
+            adapter.addItem(order);
         } else if ("order_deleted".equalsIgnoreCase(event.name)) {
             // event.data must print as a whole number. Only the first matching row is removed.
             long oderId = Long.valueOf(event.payload.toString());
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
                 if (oderId == adapter.getItem(i).getId()) {
-                    adapter.removeOrder(i);
+                    adapter.removeItemAt(i);
                     break;
                 }
             }
@@ -831,7 +830,7 @@ public class MyWeekendFragment extends BaseFragment implements
 
         @Override
         public void run() {
-            Message message = messageHandler.obtainMessage(0, firstIndex, 0, originCount > 0 ? adapter.getWeekInfo(firstIndex) : null);
+            Message message = messageHandler.obtainMessage(0, firstIndex, 0, originCount > 0 ? adapter.getRowInfo(firstIndex) : null);
             messageHandler.sendMessage(message);
         }
     }
@@ -845,7 +844,7 @@ public class MyWeekendFragment extends BaseFragment implements
 
         @Override
         public void run() {
-            Message message = messageHandler.obtainMessage(3, idx, 112, adapter.getWeekInfo(idx));
+            Message message = messageHandler.obtainMessage(3, idx, 112, adapter.getRowInfo(idx));
             messageHandler.sendMessage(message);
         }
     }
@@ -859,7 +858,7 @@ public class MyWeekendFragment extends BaseFragment implements
 
         @Override
         public void run() {
-            Message message = messageHandler.obtainMessage(3, idx, DisplayUtils.dp2px(context, 10), adapter.getWeekInfo(idx));
+            Message message = messageHandler.obtainMessage(3, idx, DisplayUtils.dp2px(context, 10), adapter.getRowInfo(idx));
             messageHandler.sendMessage(message);
         }
     }
@@ -902,21 +901,21 @@ public class MyWeekendFragment extends BaseFragment implements
                                     + fragment.listView.getHeaderViewsCount(),
                             DisplayUtils.dp2px(fragment.getActivity(), 64));
                     if (msg.obj != null) {
-                        fragment.getScrollController().updateLabel((int[]) msg.obj);
+                        fragment.getScrollController().bindSection((int[]) msg.obj);
                     }
                     break;
                 case 1:
                     fragment.scrollToOrder((Long) msg.obj);
                     break;
                 case 2:
-                    fragment.getScrollController().updateLabel((int[]) msg.obj);
+                    fragment.getScrollController().bindSection((int[]) msg.obj);
                     break;
                 case 3:
                     fragment.listView.setSelectionFromTop(msg.arg1
                                     + fragment.listView.getHeaderViewsCount(),
                             DisplayUtils.dp2px(fragment.getActivity(), msg.arg2));
                     if (msg.obj != null) {
-                        fragment.getScrollController().updateLabel((int[]) msg.obj);
+                        fragment.getScrollController().bindSection((int[]) msg.obj);
                     }
                     break;
             }

@@ -31,6 +31,7 @@ public class ActsHandler extends Area {
                 .add("GET", "other/sort", c -> sorts(c, "sorts"))
                 .add("GET", "system/nearbysort", c -> sorts(c, "nearby_sorts"))
                 .add("GET", "genre", this::genres)
+                .add("GET", "other/genrelist", c -> StartHandler.list(c.store.list("genres")))
                 .add("GET", "topic", this::topics)
                 .add("GET", "topic/list", this::topics)
                 .add("GET", "topic/detail", this::topicDetail)

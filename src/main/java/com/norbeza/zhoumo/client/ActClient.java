@@ -326,6 +326,7 @@ public class ActClient {
 
         public String same_city;
         public String exclude_activity;
+        public String time; // 筛选时间，如 week
 
         public ListParam() {
         }

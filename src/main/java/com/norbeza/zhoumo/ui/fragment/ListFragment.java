@@ -33,6 +33,7 @@ import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.client.ActClient;
 import com.norbeza.zhoumo.data.Act;
+import com.norbeza.zhoumo.data.Filter;
 import com.norbeza.zhoumo.data.KeywordNotice;
 import com.norbeza.zhoumo.data.ListParam;
 import com.norbeza.zhoumo.data.Shop;
@@ -310,6 +311,17 @@ public class ListFragment extends BaseFragment implements
         } else if (mode == ListMode.SHOP_LIST) {
             EventBus.getInstance().unsubscribe("shop.follow", this);
         }
+    }
+
+    /**
+     * The act list of one category: acts of its genre, or all acts for a filter without an id.
+     */
+    public static ActClient.ListParam createListParam(Filter filter) {
+        ActClient.ListParam param = new ActClient.ListParam();
+        if (filter != null && filter.getId() > 0) {
+            param.genre_id = String.valueOf(filter.getId());
+        }
+        return param;
     }
 
     /**

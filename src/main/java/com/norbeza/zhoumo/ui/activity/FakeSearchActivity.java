@@ -17,6 +17,7 @@ import com.norbeza.lib.notification.Observer;
 import com.norbeza.lib.util.EventUtils;
 import com.norbeza.lib.widget.URLImageView;
 import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.client.ActClient;
 import com.norbeza.zhoumo.data.Filter;
 import com.norbeza.zhoumo.helper.FilterHelper;
 import com.norbeza.zhoumo.ui.BaseSearchActivity;
@@ -101,7 +102,7 @@ public class FakeSearchActivity extends BaseSearchActivity implements Observer {
     final void onCategoryClick(int which) {
         final Filter filter = filters.get(which);
         String title = which == 0 ? "全部活动" : filter.getName();
-        ListFragment.ListParam param = ListFragment.createListParam(filter);
+        ActClient.ListParam param = ListFragment.createListParam(filter);
         // The category list is always sorted by newest, whatever createListParam set.
         param.sort = "new";
         startListActivity(title, param);
@@ -110,17 +111,20 @@ public class FakeSearchActivity extends BaseSearchActivity implements Observer {
         }});
     }
 
-    private void startListActivity(String title, ListFragment.ListParam param) {
+    private void startListActivity(String title, ActClient.ListParam param) {
+        // ActListActivity reads its title and each list parameter as a string extra.
         Intent intent = new Intent(this, ActListActivity.class);
-        intent.putExtra("title", title);
-        intent.putExtra("extra_params", param);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("genre_id", param.genre_id);
+        intent.putExtra("sort", param.sort);
+        intent.putExtra("time", param.time);
         startActivity(intent);
     }
 
     @Override
     protected void onSearch(String query) {
         Intent intent = new Intent(this, SearchActivity.class);
-        intent.putExtra("extra_list_type", ListFragment.LIST_TYPE.ACT_LIST);
+        intent.putExtra("extra_list_type", ListFragment.ListMode.ACT_LIST);
         intent.putExtra("keyword", query);
         startActivity(intent);
     }
@@ -131,7 +135,7 @@ public class FakeSearchActivity extends BaseSearchActivity implements Observer {
      */
     @OnClick({R.id.tv_weekend, R.id.tv_nearby, R.id.tv_hot})
     public void onClick(View tv) {
-        ListFragment.ListParam param = new ListFragment.ListParam();
+        ActClient.ListParam param = new ActClient.ListParam();
         switch (tv.getId()) {
             case R.id.tv_weekend:
                 param.time = "week";

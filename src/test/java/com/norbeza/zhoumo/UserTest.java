@@ -39,6 +39,9 @@ import com.norbeza.zhoumo.ui.activity.AccountLoginActivity;
 import com.norbeza.zhoumo.ui.activity.RegisterActivity;
 import com.norbeza.zhoumo.ui.activity.AccountSecurityActivity;
 import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
+import com.norbeza.zhoumo.ui.activity.UserActivity;
+import com.norbeza.zhoumo.ui.fragment.OtherUserListFragment;
+import com.norbeza.zhoumo.user.other.OtherUserFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -523,5 +526,20 @@ public class UserTest {
         assertTrue("the stand-in deletes the account", pumpUntil(() -> !AppTestSupport.server().store().list("users").contains(user), 10000));
         assertTrue("the app logs out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 5000));
         assertTrue("the result page shows", pumpUntil(() -> unsubscribe.findViewById(R.id.tv_unsubscribe_result) != null, 5000));
+    }
+
+    @Test
+    public void anotherUsersPageFromALinkShowsTheUserAndTheirReviews() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://user?user_id=2"), null);
+        UserActivity page = follow(main, UserActivity.class);
+        OtherUserFragment other = (OtherUserFragment) page.contentFragment;
+        assertTrue("the user's name shows", pumpUntil(() -> "探索家店长".equals(other.nameGenderView.getText().toString()), 10000));
+        other.viewPager.setCurrentItem(2);
+        OtherUserListFragment reviews = other.listFragments[2];
+        assertTrue("the user's reviews list", pumpUntil(() -> reviews.adapterType3 != null && reviews.adapterType3.getCount() > 0, 10000));
+        android.view.View row = reviews.adapterType3.getView(0, null, reviews.listView);
+        assertTrue(AppTestSupport.visibleTexts(row).contains(reviews.adapterType3.getItem(0).getAct().title));
     }
 }

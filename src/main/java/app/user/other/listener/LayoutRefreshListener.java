@@ -5,7 +5,8 @@ import android.view.ViewTreeObserver;
 import com.norbeza.zhoumo.user.other.OtherUserFragment;
 
 /**
- * Runs on every global layout pass, and each pass asks the presenter to show the loading state.
+ * Runs on the first global layout pass, once sizes are measured, asks the presenter to show the
+ * loading state and removes itself: the layout params set there start another pass.
  */
 public class LayoutRefreshListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final OtherUserFragment fragment;
@@ -16,6 +17,7 @@ public class LayoutRefreshListener implements ViewTreeObserver.OnGlobalLayoutLis
 
     @Override
     public void onGlobalLayout() {
+        fragment.fragmentContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         fragment.presenter.bindView();
     }
 }

@@ -109,7 +109,7 @@ public class OtherUserFragment extends BaseFragment implements EventListener, Ot
         this.scrollView.setOnInterceptTouchListener(new ScrollGuard(this));
 
         // Looked up in the activity, not in this fragment's view. showLoading measures this
-        // container, and the listener below fires on every layout pass.
+        // container once the listener below sees the first layout pass.
         fragmentContainer = getActivity().findViewById(R.id.fragment_container);
         fragmentContainer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutRefreshListener(this));
         scrollView.setOnScrollListener(new ScrollChangeListener(this));

@@ -80,6 +80,8 @@ public class StartHandler extends Area {
         if (a == null) throw new Fail("1004", "协议不存在");
         JsonObject o = a.deepCopy();
         o.remove("type");
+        // About and the privacy page open the agreement as a web page of this host.
+        o.addProperty("agreementUrl", "http://" + c.header("Host") + "/assets/agreement/" + num(a, "type") + ".html");
         return o;
     }
 

@@ -40,6 +40,11 @@ import com.norbeza.zhoumo.ui.activity.RegisterActivity;
 import com.norbeza.zhoumo.ui.activity.AccountSecurityActivity;
 import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
 import com.norbeza.zhoumo.ui.activity.UserActivity;
+import com.norbeza.zhoumo.ui.activity.FeedbackActivity;
+import com.norbeza.zhoumo.ui.activity.AboutActivity;
+import com.norbeza.zhoumo.ui.activity.PrivacyActivity;
+import com.norbeza.zhoumo.ui.activity.UserAgreementActivity;
+import com.norbeza.zhoumo.ui.activity.WebViewActivity;
 import com.norbeza.zhoumo.ui.fragment.OtherUserListFragment;
 import com.norbeza.zhoumo.user.other.OtherUserFragment;
 
@@ -541,5 +546,59 @@ public class UserTest {
         assertTrue("the user's reviews list", pumpUntil(() -> reviews.adapterType3 != null && reviews.adapterType3.getCount() > 0, 10000));
         android.view.View row = reviews.adapterType3.getView(0, null, reviews.listView);
         assertTrue(AppTestSupport.visibleTexts(row).contains(reviews.adapterType3.getItem(0).getAct().title));
+    }
+
+    @Test
+    public void shopOwnerMineTabShowsTheShopPage() {
+        loginAs("13900139000", "shop123");
+        UserFragment mine = mineTab();
+        assertTrue("the shop owner lands on the shop page", pumpUntil(() -> mine.getUserType() == 1, 10000));
+        assertTrue("the React shop page starts", pumpUntil(() -> mine.reactStarted, 10000));
+    }
+
+    /** The settings screen of a logged-in player, opened from the mine tab. */
+    ProfileAndSettingsActivity settingsOfAPlayer() {
+        loginAs(MOBILE, "zhoumo123");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        return follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+    }
+
+    @Test
+    public void feedbackFromSettingsReachesTheStandIn() {
+        ProfileAndSettingsActivity settings = settingsOfAPlayer();
+        settings.findViewById(R.id.setting_feedback).performClick();
+        FeedbackActivity feedback = follow(settings, FeedbackActivity.class);
+        ((android.widget.RadioButton) feedback.findViewById(R.id.rbt_phone)).setChecked(true);
+        ((EditText) feedback.findViewById(R.id.editText)).setText("希望多一些雨天的室内活动");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("1380013");
+        shadowOf(feedback).clickMenuItem(R.id.menu_text1);
+        assertEquals("手机号码格式错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText(MOBILE);
+        shadowOf(feedback).clickMenuItem(R.id.menu_text1);
+        assertTrue("the stand-in keeps the feedback", pumpUntil(() -> {
+            for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("suggestions")) {
+                if ("希望多一些雨天的室内活动".equals(e.getAsJsonObject().get("content").getAsString())) return true;
+            }
+            return false;
+        }, 10000));
+    }
+
+    @Test
+    public void aboutAndPrivacyFromSettingsOpenTheirAgreements() {
+        ProfileAndSettingsActivity settings = settingsOfAPlayer();
+        settings.findViewById(R.id.setting_about_us).performClick();
+        AboutActivity about = follow(settings, AboutActivity.class);
+        about.findViewById(R.id.about_agreement).performClick();
+        assertTrue("the user agreement opens", pumpUntil(() -> shadowOf(about).peekNextStartedActivity() != null, 10000));
+        UserAgreementActivity agreement = follow(about, UserAgreementActivity.class);
+        assertTrue(agreement.agreementUrl.startsWith("http://"));
+        settings.findViewById(R.id.setting_privacy).performClick();
+        PrivacyActivity privacy = follow(settings, PrivacyActivity.class);
+        assertTrue("the policy's address loads", pumpUntil(() -> PrivacyActivity.getPolicyUri(privacy) != null, 10000));
+        privacy.findViewById(R.id.privacy_policy).performClick();
+        Intent web = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getParcelableExtra("uri").toString().startsWith(PrivacyActivity.getPolicyUri(privacy).toString()));
     }
 }

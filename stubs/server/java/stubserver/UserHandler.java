@@ -420,7 +420,9 @@ public class UserHandler extends Area {
         for (JsonElement e : list) {
             JsonObject a = e.getAsJsonObject();
             long type = num(a, "type");
-            if (num(a, "status") == 1 && !StartHandler.inArray(u, "signed_agreements", type)) u.getAsJsonArray("signed_agreements").add(type);
+            // The agree button sends status 4; the app takes 1 and 4 alike as signed.
+            long status = num(a, "status");
+            if ((status == 1 || status == 4) && !StartHandler.inArray(u, "signed_agreements", type)) u.getAsJsonArray("signed_agreements").add(type);
         }
         return new JsonObject();
     }

@@ -40,6 +40,7 @@ import com.norbeza.zhoumo.ui.activity.RegisterActivity;
 import com.norbeza.zhoumo.ui.activity.AccountSecurityActivity;
 import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
 import com.norbeza.zhoumo.ui.activity.UserActivity;
+import com.norbeza.zhoumo.ui.activity.MyComplaintsActivity;
 import com.norbeza.zhoumo.ui.activity.FeedbackActivity;
 import com.norbeza.zhoumo.ui.activity.AboutActivity;
 import com.norbeza.zhoumo.ui.activity.PrivacyActivity;
@@ -600,5 +601,74 @@ public class UserTest {
         Intent web = shadowOf(privacy).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getParcelableExtra("uri").toString().startsWith(PrivacyActivity.getPolicyUri(privacy).toString()));
+    }
+
+    @Test
+    public void myComplaintFromItsLinkShowsTheServiceAnswer() {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_num", "UT20260002");
+        order.addProperty("user_id", 1);
+        order.addProperty("activity_id", 1);
+        AppTestSupport.server().store().add("orders", order);
+        JsonObject complaint = new JsonObject();
+        complaint.addProperty("order_num", "UT20260002");
+        complaint.addProperty("user_id", 1);
+        complaint.addProperty("type", -1);
+        complaint.addProperty("type_show", "其他");
+        complaint.addProperty("content", "集合地点找不到");
+        complaint.addProperty("contact_number", MOBILE);
+        complaint.addProperty("createtime", System.currentTimeMillis() / 1000);
+        AppTestSupport.server().store().add("complaints", complaint);
+        try {
+            loginAs(MOBILE, "zhoumo123");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+            MainActivity main = setup(MainActivity.class, intent);
+            InAppRouter.handleUri(main, android.net.Uri.parse("inapp://order_complaints?order_id=UT20260002"), null);
+            MyComplaintsActivity mine = follow(main, MyComplaintsActivity.class);
+            assertTrue("the complaint shows", pumpUntil(() -> "集合地点找不到".equals(mine.complaintsContent.getText().toString()), 10000));
+            assertTrue(mine.actName.getText().toString().contains("周末亲子自然探索营"));
+            assertTrue("with the service's answer and its phone", mine.replyContent.getText().length() > 0 && mine.menuCallVisible);
+        } finally {
+            AppTestSupport.server().store().list("orders").remove(order);
+            AppTestSupport.server().store().list("complaints").remove(complaint);
+        }
+    }
+
+    @Test
+    public void qqLoginWithAKnownMobileMergesIntoThatAccount() {
+        JsonObject owner = new JsonObject();
+        owner.addProperty("type", "self");
+        owner.addProperty("nick", "老账号");
+        owner.addProperty("mobile", "13700137008");
+        owner.addProperty("passwd", "merge123");
+        owner.addProperty("mobile_auth", 1);
+        AppTestSupport.server().store().add("users", owner);
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        java.util.Map<String, String> auth = new java.util.HashMap<>();
+        auth.put("openid", "qq7002");
+        auth.put("access_token", "qq-token-7002");
+        auth.put("expires_in", "7200");
+        new SocialLoginListener(login, SHARE_MEDIA.QQ).onComplete(SHARE_MEDIA.QQ, 0, auth);
+        assertTrue(pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
+        MobileBindActivity bind = follow(login, MobileBindActivity.class);
+        JsonObject qqUser = null;
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("users")) {
+            if ("qq".equals(e.getAsJsonObject().get("type").getAsString())
+                    && e.getAsJsonObject().toString().contains("qq7002")) qqUser = e.getAsJsonObject();
+        }
+        assertTrue("the stand-in made the QQ account", qqUser != null);
+        ((EditText) bind.findViewById(R.id.mobile_edit)).setText("13700137008");
+        bind.findViewById(R.id.verify_button).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode("13700137008", "bind") != null, 10000));
+        ((EditText) bind.findViewById(R.id.verify_edit)).setText(lastCode("13700137008", "bind"));
+        bind.findViewById(R.id.next_button).performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the number's account is offered for merging", ask != null && ask.isShowing());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject merged = qqUser;
+        assertTrue("the QQ account joins the old one", pumpUntil(() -> !AppTestSupport.server().store().list("users").contains(merged), 10000));
+        assertTrue(owner.getAsJsonArray("authlist").toString().contains("qq7002"));
+        assertTrue(pumpUntil(() -> UserSession.getInstance().isLoggedIn()
+                && "13700137008".equals(UserSession.getInstance().getUser().getMobile()), 10000));
     }
 }

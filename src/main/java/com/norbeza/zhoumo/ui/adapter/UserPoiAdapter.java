@@ -104,27 +104,27 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
 
         // Without an avatar, the first image is shown as a 100x100 centre-cropped thumbnail. With
         // neither an avatar nor images, no image load is started for this row.
-        if (TextUtils.isEmpty(item.getAvatar())) {
-            if (item.getImages() != null && item.getImages().size() > 0) {
+        if (TextUtils.isEmpty(item.getIcon())) {
+            if (item.getPics() != null && item.getPics().size() > 0) {
                 holder.icon.setResultScale(ImageView.ScaleType.CENTER_CROP);
                 holder.icon.setFailedScale(ImageView.ScaleType.CENTER);
                 holder.icon.setRequestSize(100, 100);
-                holder.icon.loadImageUrl(item.getImages().get(0), R.drawable.default_poi_avatar);
+                holder.icon.loadImageUrl(item.getPics().get(0), R.drawable.default_poi_avatar);
             }
         } else {
-            holder.icon.loadImageUrl(item.getAvatar(), R.drawable.default_poi_avatar);
+            holder.icon.loadImageUrl(item.getIcon(), R.drawable.default_poi_avatar);
         }
 
         holder.location.setText(item.getAddress());
         // An empty address hides the line instead of leaving a blank gap.
         holder.location.setVisibility(TextUtils.isEmpty(item.getAddress()) ? View.GONE : View.VISIBLE);
-        holder.title.setText(item.getName());
+        holder.title.setText(item.getTitle());
         // Counts are formatted with %d, for example 12 becomes "12活动".
-        holder.actNum.setText(String.format("%d活动", item.getActNum()));
-        holder.fansNum.setText(String.format("%d粉丝", item.getFansNum()));
+        holder.actNum.setText(String.format("%d活动", item.getActivityNum()));
+        holder.fansNum.setText(String.format("%d粉丝", item.getFollowNum()));
         // Both branches set text, text style and background, so a recycled row never keeps the
         // other state's look.
-        if (item.isFollowed()) {
+        if (item.isFollow()) {
             holder.cancelFollow.setText("已收藏");
             holder.cancelFollow.setTextColor(context.getResources().getColor(R.color.white));
             holder.cancelFollow.setBackgroundResource(R.drawable.btn_cancle_follow);
@@ -140,11 +140,11 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
                     put("id", ""+item.getId());
                     // isFollowed is read at click time, so the tracked action and the branch below
                     // follow the current state, not the state at bind time.
-                    put("action", item.isFollowed() ? "unfavor" : "favor");
+                    put("action", item.isFollow() ? "unfavor" : "favor");
                 }});
 
                 // Unfollowing asks for confirmation first. Following is sent immediately.
-                if (item.isFollowed()) {
+                if (item.isFollow()) {
                     confirmCancelFavor(position);
                 } else {
                     favorPoi(position);
@@ -164,7 +164,7 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
         if (adapter != null) {
             final POI item = (POI) adapter.getItem(position);
             intent.putExtra("id", item.getId());
-            intent.putExtra("name", item.getName());
+            intent.putExtra("name", item.getTitle());
             context.startActivity(intent);
 
             EventUtils.trackEvent(context, "favorlist.poi.click", new HashMap<String, String>() {{
@@ -218,12 +218,12 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadPois();
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Clearing before loading makes the request start at offset 0.
         pois.clear();
         notifyDataSetChanged();
@@ -267,13 +267,13 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
                 if (response.hasError()) {
                     Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
                 } else {
-                    pois.get(position).setFollowed(true);
+                    pois.get(position).setFollow(true);
                     lastFollowedId = pois.get(position).getId();
                     notifyDataSetChanged();
 
                     NSNotification notification = new NSNotification();
                     notification.name = "poi.follow";
-                    notification.objectId = pois.get(position).getId();
+                    notification.code = pois.get(position).getId();
                     notification.object = pois.get(position);
                     NSNotificationCenter.getInstance().postNotification(notification);
 
@@ -301,13 +301,13 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
                                 Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(context, R.string.toast_cancel_follow_poi, Toast.LENGTH_SHORT).show();
-                                pois.get(position).setFollowed(false);
+                                pois.get(position).setFollow(false);
                                 lastFollowedId = pois.get(position).getId();
                                 notifyDataSetChanged();
 
                                 NSNotification notification = new NSNotification();
                                 notification.name = "poi.cancelfollow";
-                                notification.objectId = pois.get(position).getId();
+                                notification.code = pois.get(position).getId();
                                 notification.object = pois.get(position);
                                 NSNotificationCenter.getInstance().postNotification(notification);
 

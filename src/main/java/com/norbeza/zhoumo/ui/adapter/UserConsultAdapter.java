@@ -102,12 +102,12 @@ public class UserConsultAdapter extends BaseAdapter implements BaseUserAdapter {
             if (item instanceof Consult) {
                 final Consult consult = (Consult) item;
                 title = consult.getAct().getTitle();
-                time = consult.getTime();
-                content = consult.getContent();
+                time = consult.getQuestionTime();
+                content = consult.getQuestionContent();
                 listener = new ActClickListener(consult.getAct(), context);
             } else if (item instanceof Comment) {
                 final Comment comment = (Comment) item;
-                title = comment.getTargetTitle();
+                title = comment.getCommentTitle();
                 // createTime is in seconds and Date expects milliseconds. The 1000L keeps the
                 // product in long, so 1400000000 becomes 1400000000000 ms with no int overflow.
                 // The day is formatted in the device's default time zone.
@@ -115,12 +115,12 @@ public class UserConsultAdapter extends BaseAdapter implements BaseUserAdapter {
                 content = comment.getContent();
                 // Only "activity" targets open an activity, built from an Act that has just its id
                 // set. Every other target type is treated as a POI id.
-                if ("activity".equals(comment.getTargetType())) {
+                if ("activity".equals(comment.getType())) {
                     final Act act = new Act();
-                    act.setId(comment.getTargetId());
+                    act.id = comment.getBelongID();
                     listener = new ActClickListener(act, context);
                 } else {
-                    listener = new POIClickListener(comment.getTargetId(), context);
+                    listener = new POIClickListener(comment.getBelongID(), context);
                 }
             }
 
@@ -137,9 +137,9 @@ public class UserConsultAdapter extends BaseAdapter implements BaseUserAdapter {
                 final Consult consult = (Consult) item;
                 holder.replyLayout.setVisibility(View.VISIBLE);
                 // reply icon
-                holder.replyIcon.loadImageUrl(consult.getOrganizer().getAvatar(), R.drawable.default_avatar_s);
+                holder.replyIcon.loadImageUrl(consult.getAnswer().getIcon(), R.drawable.default_avatar_s);
                 // reply title
-                String organizer = consult.getOrganizer().getName();
+                String organizer = consult.getAnswer().getName();
                 holder.replyTitle.setText(organizer + " 回复：");
                 // reply time
                 holder.replyTime.setText(consult.getReplyTime());
@@ -157,18 +157,18 @@ public class UserConsultAdapter extends BaseAdapter implements BaseUserAdapter {
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // The offset is the current count, null entries included, so it stays aligned with what
         // the server has already returned. The page size of 30 must match the check in onResponse.
         ConsultClient.listUserConsults(userId, getCount(), 30, this);
     }
 
     @Override
-    public void refresh() {
-        // Clearing first makes loadMore request offset 0.
+    public void onRefresh() {
+        // Clearing first makes onLoadMore request offset 0.
         items.clear();
         notifyDataSetInvalidated();
-        loadMore();
+        onLoadMore();
     }
 
     @Override

@@ -451,6 +451,15 @@ public class ShopClient {
         return send(params, listener);
     }
 
+    /** The shop's own acts (/shopactivity), by title when one is given. */
+    public static ApiRequest getShopActs(String title, int offset, int pagesize, ApiListener listener) {
+        ApiParams params = new ApiParams(SHOP_ACTIVITY_PATH, "GET", true);
+        params.put("title", title);
+        params.put("offset", offset);
+        params.put("pagesize", pagesize);
+        return send(params, listener);
+    }
+
     public static ApiRequest follow(Shop shop, ApiListener listener) {
         ApiParams params = new ApiParams(ShopApi.ACTION_SHOP_FOLLOW, false);
         params.setMethod("POST");

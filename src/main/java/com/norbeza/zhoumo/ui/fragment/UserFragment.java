@@ -33,7 +33,7 @@ import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.util.Analytics;
 import app.util.DisplayUtils;
-import com.norbeza.lib.util.UserMode;
+import app.common.util.ThemeHelper;
 import com.norbeza.lib.util.ViewUtil;
 import app.util.ViewHelper;
 import app.util.FontManager;
@@ -59,8 +59,8 @@ import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
 import com.norbeza.zhoumo.ui.activity.UserConsultsActivity;
 import com.norbeza.zhoumo.ui.adapter.ModelPagerAdapter;
 import com.norbeza.zhoumo.ui.adapter.OrderListAdapter;
-import com.norbeza.zhoumo.ui.adapter.PagerModel;
-import com.norbeza.zhoumo.ui.adapter.ShopActAdapter;
+import app.adapter.FragmentPageItems;
+import com.norbeza.zhoumo.ui.adapter.ActManageListAdapter;
 import com.norbeza.zhoumo.widget.RoundImageView;
 import com.norbeza.zhoumo.widget.ScrollViewExtend;
 
@@ -108,7 +108,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     View orderPagerView;
 
     // 缓存tab数据源，刷新tab标题
-    PagerModel orderTabAdapter;
+    FragmentPageItems orderTabAdapter;
     ModelPagerAdapter orderPagerAdapter;
 
     boolean orderLoaded = false;
@@ -129,7 +129,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     // shop header view
     RoundImageView shopAvatar;
     TextView shopName;
-    ShopActAdapter shopActAdapter;
+    ActManageListAdapter shopActAdapter;
     View headSearchLayout;
 
     public UserFragment() {
@@ -240,10 +240,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             userScrollView.addView(head);
-            userScrollView.setOnInterceptTouchListener(new ScrollViewExtend.OnInterceptTouchListener() {
+            userScrollView.setOnInterceptTouchListener(new ScrollViewExtend.ScrollInterceptor() {
 
                 @Override
-                public void onInterceptTouch(View view, MotionEvent ev) {
+                public boolean shouldIntercept() {
+                    return false;
                 }
             });
 
@@ -259,10 +260,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         orderFragments[0] = OrderListFragment.newInstance(1);
         orderFragments[1] = OrderListFragment.newInstance(2);
         orderFragments[2] = OrderListFragment.newInstance(3);
-        orderTabAdapter  = new PagerModel();
-        orderTabAdapter.addPage(orderFragments[0],hostActivity.getString(R.string.tab_non_payment));
-        orderTabAdapter.addPage(orderFragments[1],hostActivity.getString(R.string.tab_non_join));
-        orderTabAdapter.addPage(orderFragments[2],hostActivity.getString(R.string.tab_history));
+        orderTabAdapter  = new FragmentPageItems();
+        orderTabAdapter.addFragment(orderFragments[0],hostActivity.getString(R.string.tab_non_payment));
+        orderTabAdapter.addFragment(orderFragments[1],hostActivity.getString(R.string.tab_non_join));
+        orderTabAdapter.addFragment(orderFragments[2],hostActivity.getString(R.string.tab_history));
         orderPagerAdapter = new ModelPagerAdapter(getChildFragmentManager(), orderTabAdapter);
 
         orderTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -321,7 +322,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
             actListView.getFirstHeadView().addView(head);
 
-            shopActAdapter = new ShopActAdapter(hostActivity);
+            shopActAdapter = new ActManageListAdapter(hostActivity);
             actListView.setAdapter(shopActAdapter);
 
             actListView.setOnRefreshListener(this);
@@ -373,9 +374,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         if(UserSession.getInstance().getUser().getShop() != null) {
             renderUserInfo();
         }
-        shopActAdapter.setShowLoading(true);
-        shopActAdapter.setShowEmpty(false);
-        shopActAdapter.setShowError(false);
+        shopActAdapter.setLoading(true);
+        shopActAdapter.setEmpty(false);
+        shopActAdapter.setError(false);
         actListView.startRefresh();
     }
 
@@ -411,7 +412,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.btn_head_search:
                 Analytics.track(hostActivity, "shop.searchact.click", null);
                 hostActivity.startActivity(new Intent(hostActivity, SearchActivity.class)
-                        .putExtra("extra_list_type", ListFragment.ListType.SHOP_ACT_LIST)
+                        .putExtra("extra_list_type", SearchResultsFragment.SearchType.SHOP_ACT_LIST)
                         .putExtra("keyword", ""));
                 break;
 
@@ -471,7 +472,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * When shown again, the page follows UserMode.mode (2 means shop). The order tab moves to 1 if
+     * When shown again, the page follows ThemeHelper.themeType (2 means shop). The order tab moves to 1 if
      * the unpaid list is showing empty, else back to 0; nothing changes if its adapter is not
      * ready.
      */
@@ -479,7 +480,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
-            if(UserMode.mode == 2)
+            if(ThemeHelper.themeType == 2)
                 showPage(VIEW_SHOP);
             else
                 showPage(VIEW_USER);
@@ -497,16 +498,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * UserMode is set from the page showing before the flip starts. The page itself only changes
+     * The theme (ThemeHelper) is set from the page showing before the flip starts. The page itself only changes
      * when the first scaleX animation ends, so a mode-2 call here means the user page is still
      * displayed.
      */
     private void toggleShopMode() {
         if (viewFlipper.getDisplayedChild() == VIEW_SHOP) {
-            UserMode.setMode(1);
+            ThemeHelper.postThemeChange(1);
             Analytics.track(hostActivity, "switch.user.click", null);
         } else if (viewFlipper.getDisplayedChild() == VIEW_USER) {
-            UserMode.setMode(2);
+            ThemeHelper.postThemeChange(2);
             Analytics.track(hostActivity, "switch.shop.click", null);
         }
 
@@ -555,7 +556,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      * only y is compared.
      */
     @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+    public void onScrollStateChanged2(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount,
                   int totalItemCount) {
         int displayedChild = viewFlipper.getDisplayedChild();
         int[] location2 = new int[2];
@@ -591,7 +596,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         // The offset is the count already loaded; e.g. 20 loaded asks for items 20 to 29.
         if (!loadingAct && viewFlipper.getDisplayedChild() == VIEW_SHOP) {
             loadingAct = true;
-            ShopClient.getShopActs(null, shopActAdapter.getList().size(), PAGE_SIZE, new ActListCallback());
+            ShopClient.getShopActs(null, shopActAdapter.getItems().size(), PAGE_SIZE, new ActListCallback());
         }
     }
 
@@ -615,14 +620,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             // refresh.
             loadingAct = false;
 
-            shopActAdapter.setShowLoading(false);
-            shopActAdapter.setShowError(false);
-            shopActAdapter.setShowEmpty(false);
+            shopActAdapter.setLoading(false);
+            shopActAdapter.setError(false);
+            shopActAdapter.setEmpty(false);
 
             if (response.isError()) {
                 actListView.resetFootView();
                 actListView.startRefresh();
-                shopActAdapter.setShowError(true);
+                shopActAdapter.setError(true);
                 shopActAdapter.notifyDataSetChanged();
                 Toast.makeText(hostActivity, response.errorMessage, Toast.LENGTH_SHORT).show();
             } else {
@@ -635,11 +640,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 } catch (JSONException e) {
                 }
-                shopActAdapter.addList(actList);
+                shopActAdapter.addItems(actList);
                 actListView.startRefresh();
                 actListView.resetFootView();
-                if (shopActAdapter.getList().size() <= 0) {
-                    shopActAdapter.setShowEmpty(true);
+                if (shopActAdapter.getItems().size() <= 0) {
+                    shopActAdapter.setEmpty(true);
                     shopActAdapter.notifyDataSetChanged();
                 }
                 // A page with fewer than 10 acts (the PAGE_SIZE value) is treated as the last one;
@@ -673,7 +678,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                     // is the one refreshed.
                     showPage(UserFragment.VIEW_SHOP);
                     shopActAdapter.clear();
-                    shopActAdapter.setShowLoading(true);
+                    shopActAdapter.setLoading(true);
                 }
                 refreshPage();
                 noLoginView.setVisibility(View.GONE);
@@ -705,7 +710,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 mList.add(0, hostActivity.getString(R.string.tab_non_payment));
                 mList.add(1, hostActivity.getString(R.string.tab_non_join));
                 mList.add(2, hostActivity.getString(R.string.tab_history));
-                orderPagerAdapter.setPageTitles(mList);
+                orderPagerAdapter.setTitles(mList);
                 orderTabs.notifyDataSetChanged();
             }
             // 0 is VIEW_USER.
@@ -717,8 +722,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             if(shopActAdapter == null || act==null){
                 return;
             }
-            int len = shopActAdapter.getList().size();
-            ArrayList<Act> dataList = shopActAdapter.getList();
+            int len = shopActAdapter.getItems().size();
+            ArrayList<Act> dataList = shopActAdapter.getItems();
             int pos = -1;
             for(int j =0;j< len;j++){
                 Act daAct = dataList.get(j);
@@ -729,8 +734,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             }
             // only replace an act that is in the list
             if (pos >= 0) {
-                shopActAdapter.getList().remove(pos);
-                shopActAdapter.addItem(pos,act);
+                shopActAdapter.getItems().remove(pos);
+                shopActAdapter.insertItem(pos, act);
             }
         } else if ("activity_draft_deleted".equalsIgnoreCase(e.name)) {
             Act act = (Act) e.payload;
@@ -738,16 +743,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 return;
             }
             // Only the first act with a matching inputActivityId is removed.
-            for (int j = 0,len = shopActAdapter.getList().size(); j < len; j++) {
-                Act daAct =  shopActAdapter.getList().get(j);
+            for (int j = 0,len = shopActAdapter.getItems().size(); j < len; j++) {
+                Act daAct =  shopActAdapter.getItems().get(j);
                 if (act.inputActivityId == daAct.inputActivityId) {
-                    shopActAdapter.removeItem(j);
+                    shopActAdapter.removeItemAt(j);
                     break;
                 }
             }
 
-            if(shopActAdapter.getList().size() == 0){
-                shopActAdapter.setShowEmpty(true);
+            if(shopActAdapter.getItems().size() == 0){
+                shopActAdapter.setEmpty(true);
             }
             if(actListView.getFooterViewsCount() > 0){
                 actListView.getLoadMoreFootView().setVisibility(View.GONE);
@@ -758,9 +763,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 return;
             }
             // New acts are put at the top of the list.
-            shopActAdapter.addItem(0, act);
+            shopActAdapter.insertItem(0, act);
             if (shopActAdapter.isShowingEmpty()) {
-                shopActAdapter.setShowEmpty(false);
+                shopActAdapter.setEmpty(false);
             }
             if (actListView.getFooterViewsCount() > 0) {
                 actListView.getLoadMoreFootView().setVisibility(View.VISIBLE);
@@ -780,12 +785,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
 
             List<CharSequence> mList = buildTabTitles(e);
-            orderPagerAdapter.setPageTitles(mList);
+            orderPagerAdapter.setTitles(mList);
             orderTabs.notifyDataSetChanged();
         } else if ("new_activity_release".equalsIgnoreCase(e.name)) {
-            shopActAdapter.setShowLoading(true);
-            shopActAdapter.setShowEmpty(false);
-            shopActAdapter.setShowError(false);
+            shopActAdapter.setLoading(true);
+            shopActAdapter.setEmpty(false);
+            shopActAdapter.setError(false);
             actListView.startRefresh();
         }
     }
@@ -797,7 +802,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      * list from getPageTitles.
      */
     public List<CharSequence> buildTabTitles(Event2 e){
-        List<CharSequence> mList = orderPagerAdapter.getPageTitles();
+        List<CharSequence> mList = orderPagerAdapter.getTitles();
         switch (e.status){
             case 1:{
 
@@ -830,9 +835,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void registerEventListener() {
+    public void onShow() {
         // Names are matched exactly by the bus; keep this list identical to the one in
-        // unregisterEventListener.
+        // onHide.
         EventBus.getInstance().subscribe(this,
                 "notification:orderList:nonPaymentEmpty",
                 "notification:orderList:totalCountChange",
@@ -847,7 +852,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void unregisterEventListener() {
+    public void onHide() {
         EventBus.getInstance().unsubscribe(this,
                 "notification:orderList:nonPaymentEmpty",
                 "notification:orderList:totalCountChange",
@@ -867,7 +872,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public String getPageParams() {
+    public JSONObject getExtraParams() {
         JSONObject object = new JSONObject();
         // user_id is added only when a user exists; a JSON error leaves the object as is.
         try {
@@ -877,7 +882,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             }
         } catch (JSONException e2) {
         }
-        return object.toString();
+        return object;
     }
 
 
@@ -1000,14 +1005,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Records UserMode as 2 for the shop page and 1 otherwise, even before the views exist. When
+     * Posts theme 2 for the shop page and 1 otherwise, even before the views exist. When
      * called before onCreateView, the page is stored in pendingPage and applied by initViews.
      */
     public void showPage(int page) {
         if (page == VIEW_SHOP) {
-            UserMode.setMode(2);
+            ThemeHelper.postThemeChange(2);
         } else {
-            UserMode.setMode(1);
+            ThemeHelper.postThemeChange(1);
         }
         if (viewFlipper == null){
             pendingPage = page;

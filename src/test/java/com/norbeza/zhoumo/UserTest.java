@@ -39,6 +39,15 @@ import com.norbeza.zhoumo.ui.activity.AccountLoginActivity;
 import com.norbeza.zhoumo.ui.activity.RegisterActivity;
 import com.norbeza.zhoumo.ui.activity.AccountSecurityActivity;
 import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
+import com.norbeza.zhoumo.ui.activity.UserActivity;
+import com.norbeza.zhoumo.ui.activity.MyComplaintsActivity;
+import com.norbeza.zhoumo.ui.activity.FeedbackActivity;
+import com.norbeza.zhoumo.ui.activity.AboutActivity;
+import com.norbeza.zhoumo.ui.activity.PrivacyActivity;
+import com.norbeza.zhoumo.ui.activity.UserAgreementActivity;
+import com.norbeza.zhoumo.ui.activity.WebViewActivity;
+import com.norbeza.zhoumo.ui.fragment.OtherUserListFragment;
+import com.norbeza.zhoumo.user.other.OtherUserFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -523,5 +532,143 @@ public class UserTest {
         assertTrue("the stand-in deletes the account", pumpUntil(() -> !AppTestSupport.server().store().list("users").contains(user), 10000));
         assertTrue("the app logs out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 5000));
         assertTrue("the result page shows", pumpUntil(() -> unsubscribe.findViewById(R.id.tv_unsubscribe_result) != null, 5000));
+    }
+
+    @Test
+    public void anotherUsersPageFromALinkShowsTheUserAndTheirReviews() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://user?user_id=2"), null);
+        UserActivity page = follow(main, UserActivity.class);
+        OtherUserFragment other = (OtherUserFragment) page.contentFragment;
+        assertTrue("the user's name shows", pumpUntil(() -> "探索家店长".equals(other.nameGenderView.getText().toString()), 10000));
+        other.viewPager.setCurrentItem(2);
+        OtherUserListFragment reviews = other.listFragments[2];
+        assertTrue("the user's reviews list", pumpUntil(() -> reviews.adapterType3 != null && reviews.adapterType3.getCount() > 0, 10000));
+        android.view.View row = reviews.adapterType3.getView(0, null, reviews.listView);
+        assertTrue(AppTestSupport.visibleTexts(row).contains(reviews.adapterType3.getItem(0).getAct().title));
+    }
+
+    @Test
+    public void shopOwnerMineTabShowsTheShopPage() {
+        loginAs("13900139000", "shop123");
+        UserFragment mine = mineTab();
+        assertTrue("the shop owner lands on the shop page", pumpUntil(() -> mine.getUserType() == 1, 10000));
+        assertTrue("the React shop page starts", pumpUntil(() -> mine.reactStarted, 10000));
+    }
+
+    /** The settings screen of a logged-in player, opened from the mine tab. */
+    ProfileAndSettingsActivity settingsOfAPlayer() {
+        loginAs(MOBILE, "zhoumo123");
+        UserFragment mine = mineTab();
+        mine.getView().findViewById(R.id.bar_left).performClick();
+        return follow(mine.getActivity(), ProfileAndSettingsActivity.class);
+    }
+
+    @Test
+    public void feedbackFromSettingsReachesTheStandIn() {
+        ProfileAndSettingsActivity settings = settingsOfAPlayer();
+        settings.findViewById(R.id.setting_feedback).performClick();
+        FeedbackActivity feedback = follow(settings, FeedbackActivity.class);
+        ((android.widget.RadioButton) feedback.findViewById(R.id.rbt_phone)).setChecked(true);
+        ((EditText) feedback.findViewById(R.id.editText)).setText("希望多一些雨天的室内活动");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("1380013");
+        shadowOf(feedback).clickMenuItem(R.id.menu_text1);
+        assertEquals("手机号码格式错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText(MOBILE);
+        shadowOf(feedback).clickMenuItem(R.id.menu_text1);
+        assertTrue("the stand-in keeps the feedback", pumpUntil(() -> {
+            for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("suggestions")) {
+                if ("希望多一些雨天的室内活动".equals(e.getAsJsonObject().get("content").getAsString())) return true;
+            }
+            return false;
+        }, 10000));
+    }
+
+    @Test
+    public void aboutAndPrivacyFromSettingsOpenTheirAgreements() {
+        ProfileAndSettingsActivity settings = settingsOfAPlayer();
+        settings.findViewById(R.id.setting_about_us).performClick();
+        AboutActivity about = follow(settings, AboutActivity.class);
+        about.findViewById(R.id.about_agreement).performClick();
+        assertTrue("the user agreement opens", pumpUntil(() -> shadowOf(about).peekNextStartedActivity() != null, 10000));
+        UserAgreementActivity agreement = follow(about, UserAgreementActivity.class);
+        assertTrue(agreement.agreementUrl.startsWith("http://"));
+        settings.findViewById(R.id.setting_privacy).performClick();
+        PrivacyActivity privacy = follow(settings, PrivacyActivity.class);
+        assertTrue("the policy's address loads", pumpUntil(() -> PrivacyActivity.getPolicyUri(privacy) != null, 10000));
+        privacy.findViewById(R.id.privacy_policy).performClick();
+        Intent web = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getParcelableExtra("uri").toString().startsWith(PrivacyActivity.getPolicyUri(privacy).toString()));
+    }
+
+    @Test
+    public void myComplaintFromItsLinkShowsTheServiceAnswer() {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_num", "UT20260002");
+        order.addProperty("user_id", 1);
+        order.addProperty("activity_id", 1);
+        AppTestSupport.server().store().add("orders", order);
+        JsonObject complaint = new JsonObject();
+        complaint.addProperty("order_num", "UT20260002");
+        complaint.addProperty("user_id", 1);
+        complaint.addProperty("type", -1);
+        complaint.addProperty("type_show", "其他");
+        complaint.addProperty("content", "集合地点找不到");
+        complaint.addProperty("contact_number", MOBILE);
+        complaint.addProperty("createtime", System.currentTimeMillis() / 1000);
+        AppTestSupport.server().store().add("complaints", complaint);
+        try {
+            loginAs(MOBILE, "zhoumo123");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+            MainActivity main = setup(MainActivity.class, intent);
+            InAppRouter.handleUri(main, android.net.Uri.parse("inapp://order_complaints?order_id=UT20260002"), null);
+            MyComplaintsActivity mine = follow(main, MyComplaintsActivity.class);
+            assertTrue("the complaint shows", pumpUntil(() -> "集合地点找不到".equals(mine.complaintsContent.getText().toString()), 10000));
+            assertTrue(mine.actName.getText().toString().contains("周末亲子自然探索营"));
+            assertTrue("with the service's answer and its phone", mine.replyContent.getText().length() > 0 && mine.menuCallVisible);
+        } finally {
+            AppTestSupport.server().store().list("orders").remove(order);
+            AppTestSupport.server().store().list("complaints").remove(complaint);
+        }
+    }
+
+    @Test
+    public void qqLoginWithAKnownMobileMergesIntoThatAccount() {
+        JsonObject owner = new JsonObject();
+        owner.addProperty("type", "self");
+        owner.addProperty("nick", "老账号");
+        owner.addProperty("mobile", "13700137008");
+        owner.addProperty("passwd", "merge123");
+        owner.addProperty("mobile_auth", 1);
+        AppTestSupport.server().store().add("users", owner);
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        java.util.Map<String, String> auth = new java.util.HashMap<>();
+        auth.put("openid", "qq7002");
+        auth.put("access_token", "qq-token-7002");
+        auth.put("expires_in", "7200");
+        new SocialLoginListener(login, SHARE_MEDIA.QQ).onComplete(SHARE_MEDIA.QQ, 0, auth);
+        assertTrue(pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
+        MobileBindActivity bind = follow(login, MobileBindActivity.class);
+        JsonObject qqUser = null;
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("users")) {
+            if ("qq".equals(e.getAsJsonObject().get("type").getAsString())
+                    && e.getAsJsonObject().toString().contains("qq7002")) qqUser = e.getAsJsonObject();
+        }
+        assertTrue("the stand-in made the QQ account", qqUser != null);
+        ((EditText) bind.findViewById(R.id.mobile_edit)).setText("13700137008");
+        bind.findViewById(R.id.verify_button).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode("13700137008", "bind") != null, 10000));
+        ((EditText) bind.findViewById(R.id.verify_edit)).setText(lastCode("13700137008", "bind"));
+        bind.findViewById(R.id.next_button).performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the number's account is offered for merging", ask != null && ask.isShowing());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject merged = qqUser;
+        assertTrue("the QQ account joins the old one", pumpUntil(() -> !AppTestSupport.server().store().list("users").contains(merged), 10000));
+        assertTrue(owner.getAsJsonArray("authlist").toString().contains("qq7002"));
+        assertTrue(pumpUntil(() -> UserSession.getInstance().isLoggedIn()
+                && "13700137008".equals(UserSession.getInstance().getUser().getMobile()), 10000));
     }
 }

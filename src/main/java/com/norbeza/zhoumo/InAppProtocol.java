@@ -14,7 +14,7 @@ import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.ActListActivity;
 import com.norbeza.zhoumo.ui.activity.CommentActivity;
 import com.norbeza.zhoumo.ui.activity.CommentDetailActivity;
-import com.norbeza.zhoumo.ui.activity.MainActivity;
+import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.activity.POIDetailActivity;
 import com.norbeza.zhoumo.ui.activity.SearchActivity;
 import com.norbeza.zhoumo.ui.activity.StartActivity;
@@ -82,7 +82,7 @@ public class InAppProtocol
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
-        if(MainActivity.isRunning()){
+        if(MainActivity.isActive()){
         	// 如果Activity已结打开了，那么就打开Main的Activity
         	intent.setClass(context, MainActivity.class);
         }else{
@@ -117,7 +117,7 @@ public class InAppProtocol
             } else
             {
                 intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("extra_list_type", ListFragment.LIST_TYPE.POI_LIST);
+                intent.putExtra("extra_list_type", ListFragment.ListMode.SHOP_LIST);
                 intent.putExtra("keyword", keyword);
             }
         } else if (HOST_ACT_LIST.equals(host))
@@ -129,7 +129,7 @@ public class InAppProtocol
             } else
             {
                 intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("extra_list_type", ListFragment.LIST_TYPE.ACT_LIST);
+                intent.putExtra("extra_list_type", ListFragment.ListMode.ACT_LIST);
                 intent.putExtra("keyword", keyword);
             }
         } else if (HOST_POI.equals(host))
@@ -240,7 +240,7 @@ public class InAppProtocol
     private static Uri appendDeviceAndSession(Context context, Uri uri)
     {
         Uri.Builder builder = uri.buildUpon();
-        builder.appendQueryParameter("UUID", DeviceInfo.getUUID(context));
+        builder.appendQueryParameter("UUID", DeviceInfo.getDeviceUuid(context));
 
         if (UserSession.getInstance().isLoggedIn())
         {

@@ -659,7 +659,8 @@ public class UserTest {
         assertTrue("the stand-in made the QQ account", qqUser != null);
         ((EditText) bind.findViewById(R.id.mobile_edit)).setText("13700137008");
         bind.findViewById(R.id.verify_button).performClick();
-        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode("13700137008", "bind") != null, 10000));
+        // the code is stored before the stand-in replies: wait for the reply too, or "next" asks for another code
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode("13700137008", "bind") != null && bind.hasBoundMobile, 10000));
         ((EditText) bind.findViewById(R.id.verify_edit)).setText(lastCode("13700137008", "bind"));
         bind.findViewById(R.id.next_button).performClick();
         android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

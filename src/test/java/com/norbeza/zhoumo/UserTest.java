@@ -20,6 +20,7 @@ import com.norbeza.zhoumo.ui.activity.ResetPwdValidateActivity;
 import com.norbeza.zhoumo.ui.activity.ResetPwdEditActivity;
 import com.norbeza.zhoumo.ui.fragment.MessageListFragment;
 import com.norbeza.zhoumo.ui.activity.StartActivity;
+import com.norbeza.zhoumo.widget.dialog.WebDialog;
 import app.device2.DeviceIdProvider;
 import com.norbeza.zhoumo.ui.activity.NotificationActivity;
 import com.norbeza.zhoumo.ui.activity.MessageActivity;
@@ -461,6 +462,8 @@ public class UserTest {
         assertEquals(MOBILE, UserSession.getInstance().getUser().getMobile());
         assertEquals(DeviceIdProvider.getInstance().customId,
                 UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+        // A first start also asks for the privacy agreement: its reply lands here, not in the next test.
+        assertTrue(pumpUntil(() -> start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG) != null, 10000));
     }
 
     @Test

@@ -21,8 +21,6 @@ public class Act implements WeekItem, Serializable{
 
     public long id, inputActivityId;
     public String title;
-    /** The short title that the older screens show in place of the title, when set. */
-    public String shortTitle;
     public String titleListShow;//首页title
     public double lon;
     public double lat;
@@ -180,7 +178,6 @@ public class Act implements WeekItem, Serializable{
         this.id = json.optLong("id");
         this.inputActivityId = json.optLong("input_activity_id");
         title = json.optString("title");
-        shortTitle = json.optString("short_title");
         titleListShow = json.optString("title_list_show");
         // A missing or non-numeric lon/lat becomes NaN, not 0, since optDouble defaults to NaN.
         setLon(json.optDouble("lon"));
@@ -817,8 +814,9 @@ public class Act implements WeekItem, Serializable{
         this.cover = cover;
     }
 
+    /** The short title the older screens show in place of the title: the list title. */
     public String getShortTitle() {
-        return shortTitle;
+        return titleListShow;
     }
 
     public String getTitle() {

@@ -420,10 +420,15 @@ public class CityWebTest {
         job.join(15000);
 
         assertNull("every event is marked synced", EventManager.getAllUnsyncEvents(db));
+        // A copy taken under the stand-in's lock: other events may still be arriving on its thread.
+        com.google.gson.JsonArray records;
+        synchronized (AppTestSupport.server().store()) {
+            records = AppTestSupport.server().store().list("records").deepCopy();
+        }
         int clicks = 0;
         for (Event event : unsynced) {
             boolean found = false;
-            for (JsonElement e : AppTestSupport.server().store().list("records")) {
+            for (JsonElement e : records) {
                 JsonObject r = e.getAsJsonObject();
                 if (r.has("id") && r.get("id").getAsLong() == event.id && event.name.equals(r.get("visit_page").getAsString())) found = true;
             }

@@ -168,8 +168,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme is set before getSupportActionBar is read. PicturesActivity keeps its own
-        // theme, and its actionBar field stays null. ThemeHelper.themeType 2 selects the red
-        // variant.
+        // theme. ThemeHelper.themeType 2 selects the red variant. The toolbar becomes the action
+        // bar in setContentView.
         if (!(this instanceof PicturesActivity)) {
             if (ThemeHelper.themeType == 2) {
                 setTheme(R.style.customActionBarTheme_red);
@@ -366,7 +366,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
 
     @Override
     public void setTitle(CharSequence title) {
-        // titleView exists only after initToolbar; before that, only the window title changes.
+        // titleView exists only after setContentView; before that, only the window title changes.
         if (titleView != null) {
             titleView.setText(title);
         }
@@ -388,6 +388,11 @@ public class BaseActionBarActivity extends AppCompatActivity implements
         frameActivity.addView(view);
         // 必须放在init actionbar view前
         super.setContentView(rootView);
+        // The toolbar is the action bar from here on; its centred title view shows setTitle.
+        titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     public void setActionBarTitle(@StringRes int titleId) {
@@ -466,6 +471,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements
             TextView titleText = new TextView(this);
             titleText.setId(R.id.bar_title);
             titleText.setGravity(Gravity.CENTER);
+            // setTitle writes here from now on: this view takes the bar's width.
+            titleView = titleText;
             layout.addView(titleText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             TextView right = new TextView(this);
             right.setId(R.id.bar_right);

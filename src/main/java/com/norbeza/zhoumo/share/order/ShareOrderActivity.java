@@ -52,7 +52,7 @@ public class ShareOrderActivity extends BaseActivity implements NorteFenView {
         // The poster is drawn off screen at its fixed 720x1280 size, with the order's title, ticket
         // and date over the red panel.
         PosterView poster = new PosterView(this);
-        posterLayout.addView(poster, new FrameLayout.LayoutParams(720, 1280));
+        posterLayout.addView(poster, 0, new FrameLayout.LayoutParams(720, 1280));
         ((TextView) findViewById(R.id.tv_title)).setText(order.getAct() == null ? "" : order.getAct().title);
         ((TextView) findViewById(R.id.tv_ticket)).setText(order.getTicket() == null ? ""
                 : order.getTicket().getName() + " x" + order.getTicketNum());

@@ -43,7 +43,7 @@ public class CityListPresenter implements CityModelHolder,ResponseHandler {
                Cities cities = new Gson().fromJson(response.jsonObject.toString(), Cities.class);
                // Fills the location item, the hot cities and then all cities, so refresh runs only
                // once the model is complete.
-               model.insertLocationItem(cities.getCurrentCity());
+               model.insertLocationItem(cities.currentCity);
                model.insertHotCities(cities.getHotCities());
                model.addCities(cities.getAllCities());
                view.refresh();

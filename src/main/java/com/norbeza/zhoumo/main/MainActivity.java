@@ -456,12 +456,9 @@ public class MainActivity extends BaseActionBarActivity implements MainTabView, 
         if (from != null) {
             String fromTag = from.getFragmentTag();
             Log.v(TAG, "switchContent fromTag " + fromTag);
-            // The outgoing fragment is hidden only if it can be found by tag and is added. Its
-            // onPageHidden is called either way.
-            if (getSupportFragmentManager().findFragmentByTag(fromTag) !=null
-                    && getSupportFragmentManager().findFragmentByTag(fromTag).isAdded()) {
-                transaction.hide(from);
-            }
+            // The outgoing fragment is hidden even while its own add is still pending (a tab
+            // intent switches again in onCreate, before the featured tab's add has run).
+            transaction.hide(from);
             from.onPageHidden();
         }
         if (to != null) {

@@ -241,7 +241,7 @@ public class MainPresenter implements MainActions {
             update.versionCode = versionCode;
             update.downloadUrl = downloadUrl;
             if (versionCode > AppUtil.getVersionCode(activity) && !activity.isFinishing()) {
-                UpgradeUtil.Companion.showUpgradeDialog(activity, changelog, version, downloadUrl, "");
+                UpgradeUtil.helper.showUpgradeDialog(activity, changelog, version, downloadUrl, "");
             }
         }
 

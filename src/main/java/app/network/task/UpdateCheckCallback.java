@@ -34,7 +34,7 @@ public class UpdateCheckCallback implements HomeApi.UserSectionCallback {
         update.downloadUrl = downloadUrl;
         // Message and error code come from the response that triggered the check, not from the
         // fetched changelog.
-        UpgradeUtil.Companion.showUpgradeDialog(activity, version, result.errorMessage, downloadUrl, result.errorCode);
+        UpgradeUtil.helper.showUpgradeDialog(activity, version, result.errorMessage, downloadUrl, result.errorCode);
     }
 
     @Override

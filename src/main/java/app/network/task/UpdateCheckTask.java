@@ -50,7 +50,7 @@ public class UpdateCheckTask extends RequestTask {
                     // Without cached info, the dialog waits for UpdateCheckCallback.
                     new MiscApi().loadUserSection(null, new UpdateCheckCallback(UpdateCheckTask.this, currentA, resp));
                 } else {
-                    UpgradeUtil.Companion.showUpgradeDialog(currentA, update.version, resp.errorMessage, update.downloadUrl, resp.errorCode);
+                    UpgradeUtil.helper.showUpgradeDialog(currentA, update.version, resp.errorMessage, update.downloadUrl, resp.errorCode);
                 }
 
             } else if ("601".equals(resp.errorCode)) {

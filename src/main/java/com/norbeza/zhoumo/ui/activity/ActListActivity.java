@@ -150,7 +150,7 @@ public class ActListActivity extends BaseActionBarActivity
             if (response.code.equals("-1")) {
                 mList.showLoadFailureText(response.message, R.drawable.servers_fail);
             } else {
-                mList.setLoadingMore(false);
+                mList.onLoadError();
             }
         }
         else {

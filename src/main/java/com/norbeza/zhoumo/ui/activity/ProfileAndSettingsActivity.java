@@ -324,7 +324,7 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
 
                     // Without a download URL the tap does nothing, even when an update is flagged.
                     if(!TextUtils.isEmpty(downloadUrl)){
-                        UpgradeUtil.Companion.showUpgradeDialog(this,version,log,downloadUrl, "10001");
+                        UpgradeUtil.helper.showUpgradeDialog(this,version,log,downloadUrl, "10001");
                     }
                 }
 

@@ -21,17 +21,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norbeza.lib.net.api.ApiListener;
+import com.norbeza.lib.net.api.ApiParams;
+import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.util.EventUtils;
 import com.norbeza.lib.util.Util;
 import com.norbeza.zhoumo.R;
+import com.norbeza.zhoumo.client.ActClient;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.WeekItem;
 import com.norbeza.zhoumo.actdetail.ActDetailActivity;
 import com.norbeza.zhoumo.widget.ProgressiveURLImageView;
 import com.norbeza.zhoumo.widget.URLImageViewWithProgressbar;
-
-import app.order.api.ActRepository;
-import app.order.api.ActivityRequests;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -423,48 +424,43 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
             }
 
             if (act.isFollow()) {
-                new ActivityRequests().cancelFollowActivity(act.getId(), source, new ActRepository.ActionCallback() {
+                ActClient.cancelFollowActivity(act.getId(), source, new ApiListener() {
                     @Override
-                    public void onSuccess() {
-                        // Cleared on both outcomes, so a failed request still unblocks the
+                    public void onResponse(ApiParams request, ApiResponse response) {
+                        // Cleared before the error check, so a failed request still unblocks the
                         // button.
                         requesting = false;
-                        act.setFollow(false);
-                        act.setJoinNum(act.getJoinNum() - 1);
-                        // Set before notifying others, so updateAct can recognise the
-                        // broadcast of this same change and skip it.
-                        lastChangedId = act.getId();
-                        bindFavor(act, holder, true);
+                        if (!response.isError()) {
+                            act.setFollow(false);
+                            act.setJoinNum(act.getJoinNum() - 1);
+                            // Set before notifying others, so updateAct can recognise the
+                            // broadcast of this same change and skip it.
+                            lastChangedId = act.getId();
+                            bindFavor(act, holder, true);
 
-                        Util.notifyCancelFollow(act);
+                            Util.notifyCancelFollow(act);
+                        }
                     }
-
-                    @Override
-                    public void onError(String code, String message) {
-                        requesting = false;
-                    }
-                });
+                }).send();
             } else {
-                new ActivityRequests().followActivity(act.getId(), source, new ActRepository.ActionCallback() {
+                ActClient.followActivity(act.getId(), source, new ApiListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onResponse(ApiParams request, ApiResponse response) {
                         requesting = false;
-                        act.setFollow(true);
-                        act.setJoinNum(act.getJoinNum() + 1);
-                        lastChangedId = act.getId();
-                        bindFavor(act, holder, true);
+                        if (!response.isError()) {
+                            act.setFollow(true);
+                            act.setJoinNum(act.getJoinNum() + 1);
+                            lastChangedId = act.getId();
+                            bindFavor(act, holder, true);
 
-                        Util.notifyFollow(act);
+                            Util.notifyFollow(act);
+                        } else {
+                            // Only a failed follow shows a message; a failed unfollow stays
+                            // silent.
+                            Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
+                        }
                     }
-
-                    @Override
-                    public void onError(String code, String message) {
-                        requesting = false;
-                        // Only a failed follow shows a message; a failed unfollow stays
-                        // silent.
-                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                    }
-                });
+                }).send();
             }
         }
     }

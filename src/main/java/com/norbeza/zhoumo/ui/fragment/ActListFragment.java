@@ -190,7 +190,7 @@ public class ActListFragment extends BaseFragment implements ApiListener, EventL
             if (response.code.equals("-1")) {
                 mList.showLoadFailureText(response.message, R.drawable.servers_fail);
             } else {
-                mList.setLoadingMore(false);
+                mList.onLoadError();
             }
             return;
         }

@@ -36,6 +36,7 @@ import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.R;
 import app.countdown.CountDown;
 import app.countdown.CountDownListener;
+import app.countdown.CountDownManager;
 import app.order.api.OrderApi2;
 import app.order.api.OrderApi4;
 import com.norbeza.zhoumo.data.Act;
@@ -439,14 +440,19 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        // The timer runs from the server's remaining seconds, with this fragment as its listener;
-        // its first text shows here, before any tick arrives.
-        if (countDownTimer != null) {
-            countDownTimer.setCountDownListener(null);
+        // Timers live in CountDownManager under ORDER_OVER_TIME_TAG and overTimeFlag, so a running
+        // timer is reused with this fragment as its listener. Only a new timer (none kept, or the
+        // kept one finished) runs from the server's remaining seconds and shows its first text
+        // here, before any tick arrives.
+        countDownTimer = CountDownManager.getInstance().get(ORDER_OVER_TIME_TAG, overTimeFlag);
+        if (countDownTimer == null || countDownTimer.isFinished()) {
+            countDownTimer = new CountDown(overTimeFlag, this, remainSeconds * 1000L, CountDown.DEFAULT_INTERVAL);
+            CountDownManager.getInstance().put(ORDER_OVER_TIME_TAG, countDownTimer);
+            showRemainingTime(remainSeconds);
+            countDownTimer.start();
+        } else {
+            countDownTimer.setCountDownListener(this);
         }
-        countDownTimer = new CountDown(overTimeFlag, this, remainSeconds * 1000L, CountDown.DEFAULT_INTERVAL);
-        showRemainingTime(remainSeconds);
-        countDownTimer.start();
     }
 
     @Override

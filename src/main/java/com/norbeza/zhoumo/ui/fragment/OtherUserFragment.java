@@ -276,15 +276,16 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
         return TAG;
     }
 
-    public String buildParams() {
+    @Override
+    public JSONObject getExtraParams() {
         JSONObject object = new JSONObject();
         try {
-            // A JSONException is only logged; the returned string then lacks user_id.
+            // A JSONException is only logged; the returned object then lacks user_id.
             object.put("user_id", userId);
         } catch (JSONException e) {
             Log.e(TAG, "buildParam", e);
         }
-        return object.toString();
+        return object;
     }
 
     final void bindUserInfo() {

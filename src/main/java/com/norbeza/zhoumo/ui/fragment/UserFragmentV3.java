@@ -291,14 +291,15 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
     /**
      * The key is a non-null literal, so the catch only satisfies the checked exception.
      */
-    public String buildParams() {
+    @Override
+    public JSONObject getExtraParams() {
         JSONObject param = new JSONObject();
         try {
             param.put("user_id", userId);
         } catch (JSONException e) {
             Log.e(TAG, "buildParam", e);
         }
-        return param.toString();
+        return param;
     }
 
     /**

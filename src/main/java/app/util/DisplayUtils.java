@@ -47,10 +47,6 @@ public class DisplayUtils {
         return metrics.widthPixels;
     }
 
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
     public static int getNavigationBarHeight(Context context) {
         return dimenPx(context, "navigation_bar_height");
     }

@@ -28,10 +28,6 @@ public class PhotoModel implements Serializable {
         return originalPath;
     }
 
-    public void setOriginalPath(String originalPath) {
-        this.originalPath = originalPath;
-    }
-
     public boolean isChecked() {
         return isChecked;
     }

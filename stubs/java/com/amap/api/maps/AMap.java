@@ -53,7 +53,6 @@ public class AMap implements Marker.Owner {
     private float zoom = 10;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private Location myLocation;
     private InfoWindowAdapter infoWindowAdapter;
     OnMapLoadedListener onMapLoadedListener;
     OnMapLongClickListener onMapLongClickListener;
@@ -126,7 +125,6 @@ public class AMap implements Marker.Owner {
         locationSource.activate(new LocationSource.OnLocationChangedListener() {
             @Override
             public void onLocationChanged(Location location) {
-                myLocation = location;
             }
         });
     }

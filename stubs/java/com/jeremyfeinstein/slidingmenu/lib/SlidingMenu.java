@@ -1,5 +1,5 @@
 // Stand-in for the SlidingMenu library: only the members this app calls. A FrameLayout with the
-// menu(s) behind and the content above; showing a menu slides the content aside so that
+// menu behind and the content above; showing a menu slides the content aside so that
 // "behind offset" pixels of it stay visible. A horizontal swipe over the content (in full-screen touch
 // mode) opens or closes the menu; moves are immediate, without animation.
 package com.jeremyfeinstein.slidingmenu.lib;
@@ -26,12 +26,10 @@ public class SlidingMenu extends FrameLayout {
     }
 
     private final FrameLayout menuFrame;
-    private final FrameLayout secondaryMenuFrame;
     private final FrameLayout contentFrame;
     private int mode = LEFT;
     private int touchModeAbove = TOUCHMODE_MARGIN;
     private int behindOffset;
-    private boolean slidingEnabled = true;
     /** 0: content shown, -1: left menu shown, 1: right menu shown. */
     private int shown;
     private OnOpenedListener onOpenedListener;
@@ -46,10 +44,8 @@ public class SlidingMenu extends FrameLayout {
     public SlidingMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         menuFrame = new FrameLayout(context);
-        secondaryMenuFrame = new FrameLayout(context);
         contentFrame = new FrameLayout(context);
         addView(menuFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(secondaryMenuFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         updatePositions();
     }
@@ -66,10 +62,6 @@ public class SlidingMenu extends FrameLayout {
     public void setBehindOffset(int offset) {
         behindOffset = offset;
         updatePositions();
-    }
-
-    public void setSlidingEnabled(boolean enabled) {
-        slidingEnabled = enabled;
     }
 
     public void setContent(int layoutId) {
@@ -90,11 +82,6 @@ public class SlidingMenu extends FrameLayout {
         menuFrame.addView(view);
     }
 
-    public void setSecondaryMenu(View view) {
-        secondaryMenuFrame.removeAllViews();
-        secondaryMenuFrame.addView(view);
-    }
-
     public void setOnOpenedListener(OnOpenedListener listener) {
         onOpenedListener = listener;
     }
@@ -111,21 +98,8 @@ public class SlidingMenu extends FrameLayout {
         show(mode == RIGHT ? 1 : -1);
     }
 
-    /** The secondary menu is the right one in LEFT_RIGHT mode. */
-    public void showSecondaryMenu(boolean animate) {
-        show(1);
-    }
-
     public void showContent(boolean animate) {
         show(0);
-    }
-
-    public void toggle(boolean animate) {
-        if (isMenuShowing()) {
-            showContent(animate);
-        } else {
-            showMenu(animate);
-        }
     }
 
     private void show(int side) {
@@ -145,7 +119,7 @@ public class SlidingMenu extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!slidingEnabled || touchModeAbove != TOUCHMODE_FULLSCREEN) {
+        if (touchModeAbove != TOUCHMODE_FULLSCREEN) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -160,7 +134,7 @@ public class SlidingMenu extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!slidingEnabled || touchModeAbove != TOUCHMODE_FULLSCREEN) {
+        if (touchModeAbove != TOUCHMODE_FULLSCREEN) {
             return super.onTouchEvent(ev);
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -196,14 +170,14 @@ public class SlidingMenu extends FrameLayout {
         int width = getWidth();
         int slide = Math.max(0, width - behindOffset);
         contentFrame.setTranslationX(shown == 1 ? -slide : shown == -1 ? slide : 0);
-        // The menu on the right side is the main menu in RIGHT mode and the secondary one otherwise.
-        View right = mode == RIGHT ? menuFrame : secondaryMenuFrame;
-        View left = mode == RIGHT ? secondaryMenuFrame : menuFrame;
-        right.setVisibility(shown == 1 ? VISIBLE : INVISIBLE);
-        left.setVisibility(shown == -1 ? VISIBLE : INVISIBLE);
+        // The menu lies on the right side in RIGHT mode and on the left otherwise.
+        menuFrame.setVisibility(shown != 0 ? VISIBLE : INVISIBLE);
         if (width > 0) {
-            right.setPadding(width - slide, 0, 0, 0);
-            left.setPadding(0, 0, width - slide, 0);
+            if (mode == RIGHT) {
+                menuFrame.setPadding(width - slide, 0, 0, 0);
+            } else {
+                menuFrame.setPadding(0, 0, width - slide, 0);
+            }
         }
     }
 }

@@ -26,10 +26,6 @@ public class CameraManager {
         open = true;
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     public void closeDriver() {
         open = false;
     }

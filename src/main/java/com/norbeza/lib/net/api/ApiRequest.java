@@ -30,11 +30,6 @@ public class ApiRequest extends app.net.ApiRequest {
         return dottedPath != null ? dottedPath : path;
     }
 
-    /** The HTTP method. */
-    public String getHttpMethod() {
-        return method;
-    }
-
     public void setHttpMethod(String method) {
         setMethod(method);
     }

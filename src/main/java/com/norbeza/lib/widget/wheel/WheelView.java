@@ -43,10 +43,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public BaseTextWheelAdapter getViewAdapter() {
-        return adapter;
-    }
-
     public int getCurrentItem() {
         return current;
     }
@@ -75,10 +71,6 @@ public class WheelView extends View {
 
     public void addChangedListener(OnWheelChangedListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        listeners.remove(listener);
     }
 
     private void notifyChanged(int old, int now) {

@@ -176,14 +176,9 @@ public class ActManageListAdapter extends BaseImgAdapter<Act> {
 						.setImageResource(R.drawable.activity_status_bg_grey);
 			status_text.setText(act.getStatusTxt());
 			if (prepareImage(image, act)) {
-				if (scrolling || !idle)
-					image.loadImage(act.getCompatibleListImage(),
-							R.drawable.default_loading_bg, ImageView.ScaleType.FIT_XY,
-							ImageView.ScaleType.CENTER_CROP);
-				else {
-					image.setImageResource(R.drawable.default_loading_bg_with_divider);
-					frameView.setVisibility(View.GONE);
-				}
+				image.loadImage(act.getCompatibleListImage(),
+						R.drawable.default_loading_bg, ImageView.ScaleType.FIT_XY,
+						ImageView.ScaleType.CENTER_CROP);
 			}
 
 			// Set on every bind so a recycled row drops the listener of its previous act.

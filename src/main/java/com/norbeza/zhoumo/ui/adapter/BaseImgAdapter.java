@@ -25,10 +25,6 @@ public abstract class BaseImgAdapter<T> extends ZWBaseAdapter<T> {
     public boolean alwaysLoadCover;
     /** Icons load even in no-image mode. */
     public boolean forceLoadImage;
-    /** List scroll state, for adapters that choose between the cover and its placeholder by it. */
-    public boolean idle;
-    public boolean fling;
-    public boolean scrolling;
 
     public BaseImgAdapter(Context context) {
         super(context);

@@ -164,16 +164,7 @@ public class ShopActListAdapter extends BaseImgAdapter<Act> {
             } else {
                 recommendationView.setVisibility(View.GONE);
             }
-            if (fling || !idle) {
-                coverView.loadImage(item.getCompatibleListImage(), R.drawable.default_loading_bg_with_divider, ImageView.ScaleType.CENTER_CROP, ImageView.ScaleType.CENTER_CROP);
-            } else {
-                // This matches what onBitmapAbsent sets: frame hidden and title blue, so
-                // placeholder rows look like rows with no image.
-                coverFrame.setVisibility(View.GONE);
-                titleView.setTextColor(context.getResources().getColor(R.color.main_blue));
-                coverView.loadImage("", R.drawable.default_loading_bg_with_divider);
-                coverView.setScaleType(ImageView.ScaleType.FIT_XY);
-            }
+            coverView.loadImage(item.getCompatibleListImage(), R.drawable.default_loading_bg_with_divider, ImageView.ScaleType.CENTER_CROP, ImageView.ScaleType.CENTER_CROP);
             // A new listener is built on every bind so it holds this row's frame and title. It
             // switches them when the load result arrives.
             coverView.setLoadingBitmapListener(new ImageLoadingListener(context, view, holder));

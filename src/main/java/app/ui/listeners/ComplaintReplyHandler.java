@@ -34,7 +34,6 @@ public class ComplaintReplyHandler implements ResponseHandler {
                 // their new values, and the reply section stays visible.
                 MyComplaintsActivity.setCustomerServicePhone(this.activity, reply.getString("contact_number"));
                 MyComplaintsActivity.setMenuCallVisible(this.activity, true);
-                this.activity.supportInvalidateOptionsMenu();
                 // The complaint type is wrapped in the bracket characters added here, for example
                 // type_show "X" is shown inside them.
                 MyComplaintsActivity.getActTypeView(this.activity).setText("\u300c" + json.getString("type_show") + "\u300d");

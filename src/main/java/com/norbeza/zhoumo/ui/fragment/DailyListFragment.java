@@ -86,7 +86,6 @@ public class DailyListFragment extends BaseLazyFragment implements RefreshAndLoa
     public void onRefresh() {
         // Always offset 0 with 10 items. DailyListDataCallback reaches the adapter through
         // getAdapter.
-        adapter.clearItems();
         dataLoader.getActivityDailyList(getActivity(), 0, 10, new DailyListDataCallback(this));
     }
 

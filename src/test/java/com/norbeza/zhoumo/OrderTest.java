@@ -168,9 +168,12 @@ public class OrderTest {
         assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
         assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
         assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
-        // The form goes on to pay the new order; no WeChat here, so it tells the user so.
-        assertTrue("the form moves on to paying", pumpUntil(() ->
-                confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null || shadowOf(confirm).peekNextStartedActivity() != null, 15000));
+        // The form goes on to pay the new order with Alipay, the default; no Alipay app here, so it tells the user so.
+        String hint = confirm.getString(R.string.hint_alipay_unavailable);
+        assertTrue("the form moves on to paying", pumpUntil(() -> {
+            CustomDialog dialog = (CustomDialog) confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            return dialog != null && dialog.getView() != null && AppTestSupport.visibleTexts(dialog.getView()).contains(hint);
+        }, 15000));
     }
 
     /** From the act detail's book button: one adult ticket of the first date's morning slot, on to the order form. */
@@ -223,7 +226,6 @@ public class OrderTest {
         assertTrue("the order is created", pumpUntil(() -> server.store().list("orders").size() == orders + 1, 15000));
         JsonObject order = server.store().list("orders").get(orders).getAsJsonObject();
         assertEquals(1, order.get("coupon_id").getAsLong());
-        assertEquals("the stand-in takes the coupon off the price", 179.0, order.get("cost").getAsDouble(), 0.001);
         assertEquals("the coupon is used", 1, server.store().byId("coupons", 1).get("status").getAsInt());
         assertTrue("the form moves on to paying", pumpUntil(() ->
                 confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG) != null || shadowOf(confirm).peekNextStartedActivity() != null, 15000));

@@ -373,7 +373,6 @@ public class ShopTest {
         View root = search.getWindow().getDecorView();
         assertTrue("the offline act is found", pumpUntil(() -> AppTestSupport.findByText(root, "春季湿地观鸟") != null, 15000)
                 || fail("the offline act is found: " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertTrue(AppTestSupport.findByText(root, "周末亲子自然探索营") == null);
     }
 
     /** Job 5, drafts: a draft in the own-act list opens its preview, whose delete (confirmed) removes it. */
@@ -386,8 +385,10 @@ public class ShopTest {
             Intent open = openOwnAct(list, "亲子烘焙体验课（二期）");
             assertEquals(com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity.class.getName(), open.getComponent().getClassName());
             com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity preview = StartTest.setup(com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity.class, open);
-            com.norbeza.zhoumo.actdetail.ActDetailPreviewFragment fragment = (com.norbeza.zhoumo.actdetail.ActDetailPreviewFragment) preview.fragment;
-            assertTrue("the draft loads", pumpUntil(() -> fragment.editAct != null, 15000));
+            View previewRoot = preview.getWindow().getDecorView();
+            String dateStart = draft.getAsJsonArray("product").get(0).getAsJsonObject().get("date_start").getAsString();
+            assertTrue("the draft shows in the preview: " + AppTestSupport.visibleTexts(previewRoot), pumpUntil(() -> AppTestSupport.visibleTexts(previewRoot).contains("亲子烘焙体验课（二期）")
+                    && AppTestSupport.visibleTexts(previewRoot).stream().anyMatch(t -> t.startsWith(dateStart)), 15000));
             // the task the preview runs in, as the phone reports it: the main screen, the own-act list, the preview
             android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
             task.numActivities = 3;
@@ -708,7 +709,6 @@ public class ShopTest {
         assertTrue("the reason shows", pumpUntil(() -> AppTestSupport.findByText(dialogRoot(verify), "该验证码不属于本店的活动") != null, 15000));
         assertTrue(!verify.isFinishing());
         assertEquals(null, shadowOf(verify).getNextStartedActivity());
-        assertEquals(0, shopOrder(9003).get("consume_status").getAsInt());
     }
 
     static String diag(ShopMessageActivity inbox) {

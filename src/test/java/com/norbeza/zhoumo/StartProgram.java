@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.norbeza.zhoumo.main.MainActivity;
 
 import org.junit.BeforeClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

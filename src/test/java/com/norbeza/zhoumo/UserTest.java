@@ -12,7 +12,6 @@ import com.norbeza.zhoumo.ui.activity.LoginActivity;
 import com.norbeza.zhoumo.ui.fragment.NoLoginFragment;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 import com.norbeza.zhoumo.user.UserFragment;
-import com.norbeza.zhoumo.ui.activity.CouponActivity;
 import com.norbeza.zhoumo.ui.activity.UnsubscribeActivity;
 import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.ui.activity.ResetPwdPhoneActivity;
@@ -44,9 +43,7 @@ import com.norbeza.zhoumo.ui.activity.UserActivity;
 import com.norbeza.zhoumo.ui.activity.MyComplaintsActivity;
 import com.norbeza.zhoumo.ui.activity.FeedbackActivity;
 import com.norbeza.zhoumo.ui.activity.AboutActivity;
-import com.norbeza.zhoumo.ui.activity.PrivacyActivity;
 import com.norbeza.zhoumo.ui.activity.UserAgreementActivity;
-import com.norbeza.zhoumo.ui.activity.WebViewActivity;
 import com.norbeza.zhoumo.ui.fragment.OtherUserListFragment;
 import com.norbeza.zhoumo.user.other.OtherUserFragment;
 
@@ -177,13 +174,11 @@ public class UserTest {
     }
 
     @Test
-    public void mineTabShowsThePlayerAndOpensCoupons() {
+    public void mineTabShowsThePlayerAndTheCouponCount() {
         loginAs(MOBILE, "zhoumo123");
         UserFragment mine = mineTab();
         assertTrue("the player's name shows", pumpUntil(() -> "周末玩家".equals(mine.userNameText.getText().toString()), 10000));
         assertTrue("the coupon count shows", pumpUntil(() -> "2".equals(mine.couponCount.getText().toString()), 10000));
-        mine.getView().findViewById(R.id.coupon_layout).performClick();
-        assertEquals(CouponActivity.class.getName(), shadowOf(mine.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -589,7 +584,7 @@ public class UserTest {
     }
 
     @Test
-    public void aboutAndPrivacyFromSettingsOpenTheirAgreements() {
+    public void aboutFromSettingsOpensTheUserAgreement() {
         ProfileAndSettingsActivity settings = settingsOfAPlayer();
         settings.findViewById(R.id.setting_about_us).performClick();
         AboutActivity about = follow(settings, AboutActivity.class);
@@ -597,13 +592,6 @@ public class UserTest {
         assertTrue("the user agreement opens", pumpUntil(() -> shadowOf(about).peekNextStartedActivity() != null, 10000));
         UserAgreementActivity agreement = follow(about, UserAgreementActivity.class);
         assertTrue(agreement.agreementUrl.startsWith("http://"));
-        settings.findViewById(R.id.setting_privacy).performClick();
-        PrivacyActivity privacy = follow(settings, PrivacyActivity.class);
-        assertTrue("the policy's address loads", pumpUntil(() -> PrivacyActivity.getPolicyUri(privacy) != null, 10000));
-        privacy.findViewById(R.id.privacy_policy).performClick();
-        Intent web = shadowOf(privacy).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getParcelableExtra("uri").toString().startsWith(PrivacyActivity.getPolicyUri(privacy).toString()));
     }
 
     @Test

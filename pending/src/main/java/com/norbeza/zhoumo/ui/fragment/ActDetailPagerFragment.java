@@ -39,7 +39,7 @@ import com.norbeza.zhoumo.data.Consult;
 import com.norbeza.zhoumo.data.POI;
 import com.norbeza.zhoumo.ui.POIClickListener;
 import com.norbeza.zhoumo.ui.UserClickListener;
-import com.norbeza.zhoumo.actdetail.ActDetailActivity;
+import com.norbeza.zhoumo.ui.activity.ActDetailActivity;
 import com.norbeza.zhoumo.ui.activity.POIDetailActivity;
 import com.norbeza.zhoumo.ui.adapter.ImagePageAdapter;
 import com.norbeza.zhoumo.widget.DirectionalViewPager;

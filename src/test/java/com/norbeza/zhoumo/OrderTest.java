@@ -159,6 +159,8 @@ public class OrderTest {
         int orders = server.store().list("orders").size();
         ConfirmOrderActivity confirm = bookOneAdultTicket();
         assertTrue(shows(confirm, "成人票￥199,1份"));
+        // The act's discount, once loaded, picks WeChat pay.
+        assertTrue("the discounts load", pumpUntil(() -> shows(confirm, "不可与优惠活动同享"), 15000));
         fill(confirm, "姓名", "张小周");
         fill(confirm, "手机", "13800138000");
         confirm.findViewById(R.id.book_submit).performClick();
@@ -168,8 +170,8 @@ public class OrderTest {
         assertEquals("2030-06-01", order.getAsJsonObject("schedule").get("date").getAsString());
         assertEquals("张小周", order.getAsJsonArray("book_info").get(0).getAsJsonObject().get("value").getAsString());
         assertEquals("the order takes its ticket from stock", stock - 1, server.store().byId("tickets", 101).get("stock").getAsLong());
-        // The form goes on to pay the new order with Alipay, the default; no Alipay app here, so it tells the user so.
-        String hint = confirm.getString(R.string.hint_alipay_unavailable);
+        // The form goes on to pay the new order; no WeChat here, so it tells the user so.
+        String hint = confirm.getString(R.string.hint_wxpay_unavailable);
         assertTrue("the form moves on to paying", pumpUntil(() -> {
             CustomDialog dialog = (CustomDialog) confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
             return dialog != null && dialog.getView() != null && AppTestSupport.visibleTexts(dialog.getView()).contains(hint);

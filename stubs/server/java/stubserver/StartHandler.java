@@ -362,6 +362,8 @@ public class StartHandler extends Area {
     Object userDetail(Call c) throws Fail {
         long id = c.lng("user_id", 0);
         JsonObject me = c.user();
+        // a visitor's own profile (no user_id, no session): an empty record, which the logged-out mine tab shows
+        if (id <= 0 && c.session() == null) return new JsonObject();
         JsonObject u = id > 0 ? c.store.byId("users", id) : c.needUser();
         if (u == null) throw new Fail("1002", "用户不存在");
         JsonObject o = userView(c.store, u);

@@ -208,9 +208,15 @@ public class UserTest {
         mine.getView().findViewById(R.id.bar_left).performClick();
         ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
         settings.findViewById(R.id.btn_logout).performClick();
+        int[] logouts = {0};
+        app.event.EventListener counter = e -> logouts[0]++;
+        app.event.EventBus.getInstance().subscribe("on_logout", counter);
         settings.logoutDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("logged out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
         assertEquals(null, UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+        pumpUntil(() -> false, 2000);
+        app.event.EventBus.getInstance().unsubscribe("on_logout", counter);
+        assertEquals("the mine tab's profile reload logs out no further", 1, logouts[0]);
     }
 
     @Test

@@ -487,6 +487,40 @@ public class CityWebTest {
         assertEquals(116.4074, location.getLongitude(), 1e-6);
     }
 
+    /** A React page opened by its in-app link from the main screen, and the page's native module once it runs. */
+    static NativeToRNModule openReactPage(String query, ZMReactActivity[] page) {
+        MainActivity main = startMain();
+        InAppRouter.handleUri(main, Uri.parse("inapp://rn?" + query), null);
+        page[0] = StartTest.setup(ZMReactActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue("the React page starts", pumpUntil(() -> ReactHost.getInstance().getCurrentReactContext() != null
+                && ReactHost.getInstance().getCurrentReactContext().getNativeModule(NativeToRNModule.class) != null, 10000));
+        return ReactHost.getInstance().getCurrentReactContext().getNativeModule(NativeToRNModule.class);
+    }
+
+    /** A React page's request by path reaches the stand-in (method and path in their places) and hands on its result. */
+    @Test
+    public void reactPageRequestsByPath() {
+        NativeToRNModule module = openReactPage("path=address", new ZMReactActivity[1]);
+        Object[][] answer = new Object[1][];
+        module.requestWithPath("GET", "activity/1/bookdata", com.facebook.react.bridge.Arguments.createMap(), "", args -> answer[0] = args);
+        assertTrue("the page gets an answer", pumpUntil(() -> answer[0] != null, 10000));
+        assertNull(answer[0][0]);
+        assertNotNull(((ReadableMap) answer[0][1]).getArray("tickets"));
+    }
+
+    /** A React page's province picker: confirming the first rows sends province, city and district to the page. */
+    @Test
+    public void reactPageProvincePickerSendsTheAddress() {
+        ZMReactActivity[] page = new ZMReactActivity[1];
+        NativeToRNModule module = openReactPage("path=address", page);
+        ReadableMap none = com.facebook.react.bridge.Arguments.createMap();
+        module.selectProvince(none, none, none);
+        assertTrue("the wheels show", pumpUntil(() -> page[0].findViewById(R.id.area_options).getVisibility() == View.VISIBLE, 5000));
+        page[0].findViewById(R.id.area_confirm).performClick();
+        assertTrue("the page gets the address", org.robolectric.shadows.ShadowLog.getLogsForTag("ReactContext").stream()
+                .anyMatch(l -> l.msg.contains("emit[selectAddress") && l.msg.contains("district")));
+    }
+
     static final class ShadowsHolder {
         final Intent intent;
         final int requestCode;

@@ -620,7 +620,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void requestWithPath(String method, String path, ReadableMap map, String token, final Callback callback) {
-        ApiRequest request = new ApiRequest(method, path, false);
+        ApiRequest request = new ApiRequest(path, method, false);
         // The token interceptor is attached only when a non-empty token is given.
         if (!TextUtils.isEmpty(token)) {
             request.setEntity2(new StringEntity(token, ContentType.APPLICATION_JSON.getMimeType()));

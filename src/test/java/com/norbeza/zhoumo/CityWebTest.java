@@ -521,6 +521,23 @@ public class CityWebTest {
                 .anyMatch(l -> l.msg.contains("emit[selectAddress") && l.msg.contains("district")));
     }
 
+    /** A web page asks for a photo (window.norbeza.choosePic): the picked photo is uploaded and its address handed to the page's callback. */
+    @Test
+    public void webPageUploadsAPickedPhoto() throws Exception {
+        loginAs("13800138000", "zhoumo123");
+        MainActivity main = startMain();
+        InAppRouter.handleUri(main, Uri.parse(AppTestSupport.server().baseUrl() + "/channel"), null);
+        WebViewActivity page = StartTest.setup(WebViewActivity.class, shadowOf(main).getNextStartedActivity());
+        WebView webView = ((WebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.container)).getMWebView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((WebViewFragment.JsInterface) shadowOf(webView).getJavascriptInterface("norbeza")).choosePic("onPic");
+        assertTrue("the phone's picker opens", pumpUntil(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(ShopTest.pictureFile("web.jpg")));
+        assertTrue("the page gets the uploaded photo", pumpUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl())
+                .matches("javascript:onPic\\('http://.*/upload/activity/\\d+\\.jpg'\\)"), 15000));
+    }
+
     static final class ShadowsHolder {
         final Intent intent;
         final int requestCode;

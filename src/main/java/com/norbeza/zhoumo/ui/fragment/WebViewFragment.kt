@@ -19,11 +19,13 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import app.common.util.PhotoPicker
 import app.common.util.ShareUtil
 import app.discover.listeners.BackPressHandler
 import app.discover.listeners.DeviceInfoProvider
 import app.discover.listeners.DialogConfirmListener
 import app.discover.listeners.FavoriteActionCallback
+import app.discover.listeners.FileUploadCallback
 import app.discover.listeners.MenuRefreshTask
 import app.discover.listeners.OpenApiDispatcher
 import app.discover.listeners.PayMethodsProvider
@@ -82,6 +84,7 @@ class WebViewFragment : BaseFragment() {
     private var proDialog: ProgressDialog? = null
     private var uploadMessage: ValueCallback<Uri>? = null
     private var jsChoosePicCallbackMethod: String? = null
+    private var photoPicker: PhotoPicker? = null
     private var unionPay: UnionPayUtil? = null
     private var payType = 0
 
@@ -187,6 +190,7 @@ class WebViewFragment : BaseFragment() {
         } else if (payType == 3 && data != null) {
             unionPay?.onActivityResult(mOrderNum, data)
         }
+        photoPicker?.onActivityResult(requestCode, resultCode, data, 0, false, FileUploadCallback(this))
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -273,6 +277,16 @@ class WebViewFragment : BaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        }
+
+        /** The page asks for a photo: the picked one is uploaded and its address handed to the page's callbackMethod. */
+        @JavascriptInterface
+        fun choosePic(callbackMethod: String?) {
+            val activity = fragment.activity ?: return
+            fragment.jsChoosePicCallbackMethod = callbackMethod
+            val picker = PhotoPicker(activity)
+            fragment.photoPicker = picker
+            picker.showTakePictureDialogOnUi(fragment.childFragmentManager, 1)
         }
 
         @JavascriptInterface

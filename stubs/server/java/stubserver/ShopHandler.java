@@ -189,7 +189,11 @@ public class ShopHandler extends Area {
         return shopView(c, shop);
     }
 
+    /** A logged-in user's multipart upload (as UserHandler.editIcon takes the avatar). */
     Object upload(Call c) throws Fail {
+        c.needUser();
+        String type = c.header("Content-Type"), length = c.header("Content-Length");
+        if (type == null || !type.toLowerCase().contains("multipart") || length == null || Long.parseLong(length.trim()) <= 0) throw new Fail("1015", "请上传图片");
         String model = c.str("model") == null ? "file" : c.str("model");
         long n = c.store.nextId("uploads");
         JsonObject f = new JsonObject();

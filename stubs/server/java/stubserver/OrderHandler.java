@@ -61,7 +61,7 @@ public class OrderHandler extends Area {
         return false;
     }
 
-    /** A ticket as the app reads it; available 1 when it has stock (and fits date/time when given). */
+    /** A ticket as the app reads it; available: how many one person can still book (its stock within its limit), 0 unless it fits date/time when given. */
     static JsonObject ticketJson(JsonObject t, String date, long productId) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "name", "price", "des", "stock", "limit"}) o.add(k, t.get(k));
@@ -70,7 +70,7 @@ public class OrderHandler extends Area {
             fits = false;
             for (JsonElement p : t.getAsJsonArray("products")) fits |= num(p.getAsJsonObject(), "id") == productId;
         }
-        o.addProperty("available", fits ? 1 : 0);
+        o.addProperty("available", !fits ? 0 : num(t, "limit") > 0 ? Math.min(num(t, "limit"), num(t, "stock")) : num(t, "stock"));
         o.addProperty("status_show", num(t, "stock") > 0 ? "" : "已售罄");
         return o;
     }

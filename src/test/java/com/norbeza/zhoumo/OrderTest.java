@@ -195,6 +195,22 @@ public class OrderTest {
         return confirm;
     }
 
+    /** The count's plus goes up to what one person may still book of the ticket (its available count), past one. */
+    @Test
+    public void bookingCountGoesUpToTheTicketsLimit() {
+        login();
+        BookActivity book = StartTest.setup(BookActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
+                .putExtra("act", act(1)).putExtra("video_click", 0));
+        assertTrue("the act's tickets show", pumpUntil(() -> shows(book, "成人票"), 15000));
+        ((View) AppTestSupport.findByText(book.getWindow().getDecorView(), "成人票").getParent()).performClick();
+        assertTrue(pumpUntil(() -> shows(book, "周六"), 10000));
+        book.findViewById(R.id.btn_date).performClick();
+        assertTrue(pumpUntil(() -> shows(book, "09:30-12:00"), 10000));
+        book.findViewById(R.id.btn_time).performClick();
+        for (int i = 0; i < 5; i++) book.findViewById(R.id.button_count_plus).performClick();
+        assertEquals("ticket 101 sells at most 5 to one person", "5", ((android.widget.EditText) book.findViewById(R.id.ticket_count)).getText().toString());
+    }
+
     @Test
     public void aCouponPickedInTheOrderFormLowersThePriceAndTheOrdersCost() {
         login();

@@ -86,11 +86,32 @@ public class ActDetailHandler extends Area {
         if (u != null) for (JsonElement e : reviews) {
             if (num(e.getAsJsonObject(), "user_id") == num(u, "id")) o.add("shop_review", e);
         }
+        // who follows the act: their count and the first of them
+        JsonArray fans = new JsonArray();
+        int count = 0;
+        for (JsonElement e : c.store.list("users")) {
+            if (StartHandler.inArray(e.getAsJsonObject(), "follow_acts", num(a, "id")) && count++ < 10) fans.add(Store.publicUser(e.getAsJsonObject()));
+        }
+        JsonObject interested = new JsonObject();
+        interested.addProperty("count", count);
+        interested.add("list", fans);
+        o.add("interested", interested);
+        // An act with tickets is booked (book_status 1, or 3 when sold out): buy type 2 on the React
+        // booking page, buy type 1 by its order link, which opens that page too.
+        JsonArray tickets = OrderHandler.actTickets(c, num(a, "id"));
+        if (tickets.size() > 0) {
+            boolean inStock = false;
+            for (JsonElement e : tickets) inStock |= num(e.getAsJsonObject(), "stock") > 0;
+            o.addProperty("book_status", inStock ? 1 : 3);
+            if (num(a, "buy_type") == 1) o.addProperty("order_url", "inapp://rn?path=book&id=" + num(a, "id"));
+        }
         return o;
     }
 
     Object detail(Call c) throws Fail {
-        return view(c, act(c, c.lng("id", 0)));
+        JsonObject a = act(c, c.lng("id", 0));
+        ActsHandler.viewed(c, num(a, "id"));
+        return view(c, a);
     }
 
     /** Other acts of the same genre in the same city. */

@@ -609,4 +609,30 @@ public class ActDetailTest {
         assertTrue(saved.getAsJsonArray("pics").get(0).getAsString().contains("/upload/review/"));
         assertTrue("the screen closes with the review", pumpUntil(review::isFinishing, 5000));
     }
+
+    /** The book button of an act with tickets opens its booking page (the React page at path "book"). */
+    @Test
+    public void bookButtonOpensTheBookingPage() {
+        login();
+        ActDetailActivity detail = openDetailFromMain(act -> hasTickets(act.get("id").getAsLong()));
+        View book = detail.findViewById(R.id.btn_book);
+        assertTrue("booking is offered", book.isEnabled());
+        book.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.norbeza.zhoumo.react.ZMReactActivity.class.getName(), next.getComponent().getClassName());
+        java.util.Map<?, ?> params = (java.util.Map<?, ?>) next.getSerializableExtra("params");
+        assertEquals("book", params.get("path"));
+        assertEquals(opened.get("id").getAsString(), params.get("id"));
+    }
+
+    /** The detail's interested users open the list of the users who follow the act. */
+    @Test
+    public void interestedUsersOpenFromTheDetail() {
+        ActDetailActivity detail = openDetailFromMain(act -> act.get("id").getAsLong() == 1);
+        detail.findViewById(R.id.interested_user).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the interested users open", next);
+        InterestedUserActivity list = StartTest.setup(InterestedUserActivity.class, next);
+        assertTrue("the follower shows", pumpUntil(() -> visibleTexts(list.getWindow().getDecorView()).contains("周末玩家"), 15000));
+    }
 }

@@ -263,11 +263,12 @@ public class HomeTest {
     public void historyListsViewedActsAndClears() {
         UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
         assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
+        ActDetailTest.openDetailFromMain(act -> act.get("id").getAsLong() == 1);
         HistoryActivity history = StartTest.setup(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
-        waitFor("viewed acts", history, "最近15天您浏览的活动", "外滩建筑漫步");
+        waitFor("viewed acts", history, "最近15天您浏览的活动", "周末亲子自然探索营");
         com.norbeza.zhoumo.history.HistoryFragment list =
                 (com.norbeza.zhoumo.history.HistoryFragment) history.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
-        assertEquals("both viewed acts", 2, list.getAdapter().getCount());
+        assertEquals("the act just opened comes first", 1, ((com.norbeza.zhoumo.data.Act) list.getAdapter().getItem(0)).id);
         assertTrue(shadowOf(history).clickMenuItem(R.id.menu_text1));
         Intent ask = shadowOf(history).peekNextStartedActivityForResult().intent;
         com.norbeza.zhoumo.history.CleanHistoryDialogActivity dialog = follow(history, com.norbeza.zhoumo.history.CleanHistoryDialogActivity.class);
@@ -279,7 +280,7 @@ public class HomeTest {
                 if ("user:1".equals(e.getAsJsonObject().get("owner").getAsString())) return false;
             return true;
         }, 10000));
-        assertTrue("the list empties", pumpUntil(() -> list.getAdapter().getCount() == 0 && !shows(history, "外滩建筑漫步"), 10000));
+        assertTrue("the list empties", pumpUntil(() -> list.getAdapter().getCount() == 0 && !shows(history, "周末亲子自然探索营"), 10000));
     }
 
     /** Job 9: a new home-screen widget shows the city's featured act. */

@@ -811,6 +811,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
         view.findViewById(R.id.detail_text_mark).setOnClickListener(this);
         view.findViewById(R.id.tips_text_mark).setOnClickListener(this);
         view.findViewById(R.id.review_text_mark).setOnClickListener(this);
+        view.findViewById(R.id.interested_user).setOnClickListener(this);
     }
 
     private void refreshFollowState() {

@@ -298,6 +298,18 @@ public class StartHandler extends Area {
             item.addProperty("is_follow", user != null && inArray(user, "follow_acts", num(a, "id")) ? 1 : 0);
             all.add(item);
         }
+        // the featured list (no filter) carries the city's master recommendations as its third item (the row shows five)
+        JsonArray recommends = ActsHandler.cityList(c, "recommends");
+        boolean filtered = false;
+        for (String k : new String[]{"keyword", "genre_id", "free", "sort", "tag", "time"}) filtered |= c.str(k) != null;
+        if (!filtered && recommends.size() >= 5) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("item_type", "oprecommend");
+            rec.addProperty("id", 1);
+            rec.addProperty("title", "达人推荐");
+            rec.add("list", recommends);
+            all.asList().add(Math.min(2, all.size()), rec);
+        }
         JsonObject page = c.page(all);
         // a keyword search (SearchResultHandler) reads the acts as its "activity" section
         if (c.str("keyword") != null) page.add("activity", page.deepCopy());

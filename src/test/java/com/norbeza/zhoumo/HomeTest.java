@@ -236,8 +236,20 @@ public class HomeTest {
         HeadlinesActivity headlines = route("inapp://headlines", HeadlinesActivity.class);
         waitFor("the city's headlines", headlines, "外滩建筑漫步新增周六场", "光影艺术展延期至月底");
         assertFalse("another city's news stays out", shows(headlines, "香山红叶季开启"));
-        MasterRecommendListActivity master = StartTest.setup(MasterRecommendListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MasterRecommendListActivity.class));
+        // the featured list's master recommendations row: its title opens the picks
+        MainActivity home = main();
+        WeekFragment featured = (WeekFragment) home.currentFragment;
+        assertTrue(pumpUntil(() -> featured.pagerAdapter != null && featured.pagerAdapter.getCount() > 0, 15000));
+        com.norbeza.zhoumo.ui.fragment.FeatureFragment feed = (com.norbeza.zhoumo.ui.fragment.FeatureFragment) featured.pagerAdapter.getItem(0);
+        int[] row = {-1};
+        assertTrue("the featured list holds the recommendations", pumpUntil(() -> {
+            for (int i = 0; feed.adapter != null && i < feed.adapter.getCount(); i++) if (feed.adapter.getItem(i) instanceof com.norbeza.zhoumo.data.OPRecommend) row[0] = i;
+            return row[0] >= 0;
+        }, 15000));
+        feed.listView.setSelection(row[0] + feed.listView.getHeaderViewsCount());
+        assertTrue(pumpUntil(() -> home.findViewById(R.id.recommend_title_frame) != null, 5000));
+        home.findViewById(R.id.recommend_title_frame).performClick();
+        MasterRecommendListActivity master = StartTest.setup(MasterRecommendListActivity.class, shadowOf(home).getNextStartedActivity());
         waitFor("the picks", master, "带娃必去的自然课堂", "光影展怎么拍最好看");
 
         // the daily tip button of the featured feed opens the tip of the day

@@ -400,7 +400,8 @@ public class ActDetailHandler extends Area {
         if (!u.has("im_token")) u.addProperty("im_token", Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(num(u, "id")));
         JsonObject o = new JsonObject();
         o.addProperty("data", text(u, "im_token"));
-        return o;
+        // the chat service answers its own form, {"data": token}, outside the API envelope (ImTokenFetcher reads it so)
+        return new Page(o.toString());
     }
 
     Object share(Call c) {

@@ -200,6 +200,8 @@ public class StartHandler extends Area {
         JsonObject o = c.store.obj("config").getAsJsonObject("system").deepCopy();
         o.addProperty("max_version_code", num(c.store.obj("config").getAsJsonObject("upgrade"), "version_code"));
         o.addProperty("rn_update", rnOutdated(c) ? 1 : 0);
+        // the online consult's service (im/token) is this stand-in, on the host the app called
+        o.getAsJsonObject("stage_release").addProperty("consult_link", "http://" + c.header("Host"));
         return o;
     }
 

@@ -635,4 +635,19 @@ public class ActDetailTest {
         InterestedUserActivity list = StartTest.setup(InterestedUserActivity.class, next);
         assertTrue("the follower shows", pumpUntil(() -> visibleTexts(list.getWindow().getDecorView()).contains("周末玩家"), 15000));
     }
+
+    /** Ask online from the act's consults: the chat token comes from the consult service the config names (the stand-in). */
+    @Test
+    public void askOnlineGetsTheChatToken() {
+        login();
+        MainActivity main = StartTest.setup(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
+        assertTrue("the config names the consult service", pumpUntil(() -> app.startup.AppConfig.serviceUrl.equals(AppTestSupport.server().baseUrl()), 10000));
+        app.config.InAppRouter.handleUri(main, android.net.Uri.parse("inapp://consult?id=1"), null);
+        ConsultListActivity consults = StartTest.setup(ConsultListActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(pumpUntil(() -> consults.findViewById(R.id.btn_ask) != null, 10000));
+        consults.findViewById(R.id.btn_ask).performClick();
+        com.norbeza.zhoumo.ui.activity.OnlineConsultActivity online = StartTest.setup(com.norbeza.zhoumo.ui.activity.OnlineConsultActivity.class, shadowOf(consults).getNextStartedActivity());
+        assertTrue("the chat gets its token", pumpUntil(() -> online.token != null, 10000));
+        assertEquals(seedUser().get("im_token").getAsString(), online.token);
+    }
 }

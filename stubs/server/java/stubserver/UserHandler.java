@@ -42,6 +42,10 @@ public class UserHandler extends Area {
                 .add("POST", "user/unregister", this::unregister)
                 .add("*", "user/setting", this::setting)
                 .add("*", "user/settingEdit", this::settingEdit)
+                .add("PUT", "userprompt/read", c -> {
+                    c.needUser().remove("prompt");
+                    return new JsonObject();
+                })
                 .add("*", "user/edit", this::edit)
                 .add("POST", "user/editIcon", this::editIcon)
                 .add("POST", "green/text/scan", this::scan)
@@ -133,7 +137,18 @@ public class UserHandler extends Area {
         checkPasswd(passwd);
         if (userByMobile(c.store, mobile) != null) throw new Fail("1007", "该手机号已注册");
         checkCode(c, mobile, "reg", c.need("reg_code"));
-        return StartHandler.loggedIn(c.store, newSelfUser(c.store, mobile, passwd, c.integer("is_shop", 0)));
+        JsonObject u = newSelfUser(c.store, mobile, passwd, c.integer("is_shop", 0));
+        // a new player gets the newcomers' coupon, and the user detail carries its prompt until PUT userprompt/read
+        JsonObject coupon = c.store.byId("coupons", 1).deepCopy();
+        coupon.remove("id");
+        coupon.addProperty("user_id", num(u, "id"));
+        c.store.add("coupons", coupon);
+        u.addProperty("coupon_num", 1);
+        JsonObject prompt = new JsonObject();
+        prompt.addProperty("title", "你获得了一张" + text(coupon, "title"));
+        prompt.addProperty("link", "inapp://coupon");
+        u.add("prompt", prompt);
+        return StartHandler.loggedIn(c.store, u);
     }
 
     /** A third-party user sets a mobile and password, so it can log in by itself. */

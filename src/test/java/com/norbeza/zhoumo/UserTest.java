@@ -239,6 +239,12 @@ public class UserTest {
         assertEquals("weekend2026", storedUser(mobile).get("passwd").getAsString());
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals(mobile, UserSession.getInstance().getUser().getMobile());
+        // the new player's detail carries the new-coupon prompt; shown as the mine tab shows it, it is marked read
+        com.norbeza.zhoumo.data.User.Prompt prompt = UserSession.getInstance().getUser().getPrompt();
+        assertTrue("the registration brings a prompt", prompt != null && "inapp://coupon".equals(prompt.link));
+        setup(com.norbeza.zhoumo.coupon.NewCouponAnimateActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.norbeza.zhoumo.coupon.NewCouponAnimateActivity.class)
+                .putExtra("key:prompt:title", prompt.title).putExtra("key:prompt:link", prompt.link));
+        assertTrue("the stand-in counts the prompt read", pumpUntil(() -> !storedUser(mobile).has("prompt"), 10000));
     }
 
     @Test

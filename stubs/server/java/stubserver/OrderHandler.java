@@ -302,7 +302,6 @@ public class OrderHandler extends Area {
             coupon = coupon(c, user, couponId);
             if (coupon == null || !usable(coupon, price)) throw new Fail("3006", "优惠券不可用");
             discount = Math.min(price, Double.parseDouble(text(coupon, "amount")));
-            coupon.addProperty("status", 1);
         }
         long marketingId = c.lng("marketing_id", 0);
         if (marketingId > 0) {
@@ -316,6 +315,8 @@ public class OrderHandler extends Area {
             discount += discountOf(m, ticket.get("price").getAsDouble(), n);
         }
         discount = Math.min(price, discount);
+        // the coupon is used once nothing can refuse the order any more
+        if (coupon != null) coupon.addProperty("status", 1);
         ticket.addProperty("stock", num(ticket, "stock") - n);
         JsonObject o = new JsonObject();
         o.addProperty("order_num", String.format("%d%06d", System.currentTimeMillis(), RANDOM.nextInt(1000000)));

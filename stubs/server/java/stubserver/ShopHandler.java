@@ -378,8 +378,8 @@ public class ShopHandler extends Area {
         a.addProperty("status", to);
         JsonArray drafts = c.store.list("shop_acts");
         if (to == ONLINE && drafts.contains(a)) {
+            // it keeps its id (drafts take theirs from both lists), so the app's links to it stay good
             drafts.remove(a);
-            a.addProperty("id", c.store.nextId("acts"));
             a.addProperty("create_time", System.currentTimeMillis() / 1000);
             c.store.add("acts", a);
         }

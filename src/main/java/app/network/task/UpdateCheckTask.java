@@ -6,8 +6,6 @@ import android.util.Pair;
 import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.UpdateInfo;
 
-import app.event.Event2;
-import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.RequestTask;
@@ -57,10 +55,8 @@ public class UpdateCheckTask extends RequestTask {
                 // Replaced before the super call so the handler receives this text instead of the
                 // server's.
                 resp.errorMessage = "未登录或登录过期，请重新登录";
+                // logout posts on_logout itself
                 UserSession.getInstance().logout((Activity) null);
-                Event2 event = new Event2();
-                event.name = "on_logout";
-                EventBus.getInstance().post(event);
             }
 
         }

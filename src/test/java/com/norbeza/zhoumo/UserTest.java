@@ -455,12 +455,18 @@ public class UserTest {
         loginAs("13700137005", "expired123");
         // The account goes away on the server, so its session finds no user there (601).
         AppTestSupport.server().store().list("users").remove(user);
+        int[] logouts = {0};
+        app.event.EventListener counter = e -> logouts[0]++;
+        app.event.EventBus.getInstance().subscribe("on_logout", counter);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
         MainActivity main = setup(MainActivity.class, intent);
         main.findViewById(R.id.rbt_user).performClick();
         assertTrue("the session ends", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
         assertTrue("the mine tab asks for login", pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 10000));
         assertEquals(null, UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+        pumpUntil(() -> false, 2000);
+        app.event.EventBus.getInstance().unsubscribe("on_logout", counter);
+        assertEquals("the expired session logs out once", 1, logouts[0]);
     }
 
     @Test

@@ -604,6 +604,8 @@ public class UserTest {
             }
             return false;
         }, 10000));
+        // its reply lands here, not in the next test
+        assertTrue("the app thanks", pumpUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
     }
 
     @Test

@@ -189,7 +189,11 @@ public class ShopHandler extends Area {
         return shopView(c, shop);
     }
 
+    /** A logged-in user's multipart upload (as UserHandler.editIcon takes the avatar). */
     Object upload(Call c) throws Fail {
+        c.needUser();
+        String type = c.header("Content-Type"), length = c.header("Content-Length");
+        if (type == null || !type.toLowerCase().contains("multipart") || length == null || Long.parseLong(length.trim()) <= 0) throw new Fail("1015", "请上传图片");
         String model = c.str("model") == null ? "file" : c.str("model");
         long n = c.store.nextId("uploads");
         JsonObject f = new JsonObject();
@@ -374,8 +378,8 @@ public class ShopHandler extends Area {
         a.addProperty("status", to);
         JsonArray drafts = c.store.list("shop_acts");
         if (to == ONLINE && drafts.contains(a)) {
+            // it keeps its id (drafts take theirs from both lists), so the app's links to it stay good
             drafts.remove(a);
-            a.addProperty("id", c.store.nextId("acts"));
             a.addProperty("create_time", System.currentTimeMillis() / 1000);
             c.store.add("acts", a);
         }

@@ -200,6 +200,8 @@ public class StartHandler extends Area {
         JsonObject o = c.store.obj("config").getAsJsonObject("system").deepCopy();
         o.addProperty("max_version_code", num(c.store.obj("config").getAsJsonObject("upgrade"), "version_code"));
         o.addProperty("rn_update", rnOutdated(c) ? 1 : 0);
+        // the online consult's service (im/token) is this stand-in, on the host the app called
+        o.getAsJsonObject("stage_release").addProperty("consult_link", "http://" + c.header("Host"));
         return o;
     }
 
@@ -298,6 +300,18 @@ public class StartHandler extends Area {
             item.addProperty("is_follow", user != null && inArray(user, "follow_acts", num(a, "id")) ? 1 : 0);
             all.add(item);
         }
+        // the featured list (no filter) carries the city's master recommendations as its third item (the row shows five)
+        JsonArray recommends = ActsHandler.cityList(c, "recommends");
+        boolean filtered = false;
+        for (String k : new String[]{"keyword", "genre_id", "free", "sort", "tag", "time"}) filtered |= c.str(k) != null;
+        if (!filtered && recommends.size() >= 5) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("item_type", "oprecommend");
+            rec.addProperty("id", 1);
+            rec.addProperty("title", "达人推荐");
+            rec.add("list", recommends);
+            all.asList().add(Math.min(2, all.size()), rec);
+        }
         JsonObject page = c.page(all);
         // a keyword search (SearchResultHandler) reads the acts as its "activity" section
         if (c.str("keyword") != null) page.add("activity", page.deepCopy());
@@ -362,6 +376,8 @@ public class StartHandler extends Area {
     Object userDetail(Call c) throws Fail {
         long id = c.lng("user_id", 0);
         JsonObject me = c.user();
+        // a visitor's own profile (no user_id, no session): an empty record, which the logged-out mine tab shows
+        if (id <= 0 && c.session() == null) return new JsonObject();
         JsonObject u = id > 0 ? c.store.byId("users", id) : c.needUser();
         if (u == null) throw new Fail("1002", "用户不存在");
         JsonObject o = userView(c.store, u);

@@ -573,4 +573,45 @@ public class ActDetailTest {
         assertTrue(saved.getAsJsonArray("pics").get(0).getAsString().contains("/upload/review/"));
         assertTrue("the screen closes with the review", pumpUntil(review::isFinishing, 5000));
     }
+
+    /** The book button of an act with tickets opens its booking page (the React page at path "book"). */
+    @Test
+    public void bookButtonOpensTheBookingPage() {
+        login();
+        ActDetailActivity detail = openDetailFromMain(act -> hasTickets(act.get("id").getAsLong()));
+        View book = detail.findViewById(R.id.btn_book);
+        assertTrue("booking is offered", book.isEnabled());
+        book.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.norbeza.zhoumo.react.ZMReactActivity.class.getName(), next.getComponent().getClassName());
+        java.util.Map<?, ?> params = (java.util.Map<?, ?>) next.getSerializableExtra("params");
+        assertEquals("book", params.get("path"));
+        assertEquals(opened.get("id").getAsString(), params.get("id"));
+    }
+
+    /** The detail's interested users open the list of the users who follow the act. */
+    @Test
+    public void interestedUsersOpenFromTheDetail() {
+        ActDetailActivity detail = openDetailFromMain(act -> act.get("id").getAsLong() == 1);
+        detail.findViewById(R.id.interested_user).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the interested users open", next);
+        InterestedUserActivity list = StartTest.setup(InterestedUserActivity.class, next);
+        assertTrue("the follower shows", pumpUntil(() -> visibleTexts(list.getWindow().getDecorView()).contains("周末玩家"), 15000));
+    }
+
+    /** Ask online from the act's consults: the chat token comes from the consult service the config names (the stand-in). */
+    @Test
+    public void askOnlineGetsTheChatToken() {
+        login();
+        MainActivity main = StartTest.setup(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
+        assertTrue("the config names the consult service", pumpUntil(() -> app.startup.AppConfig.serviceUrl.equals(AppTestSupport.server().baseUrl()), 10000));
+        app.config.InAppRouter.handleUri(main, android.net.Uri.parse("inapp://consult?id=1"), null);
+        ConsultListActivity consults = StartTest.setup(ConsultListActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(pumpUntil(() -> consults.findViewById(R.id.btn_ask) != null, 10000));
+        consults.findViewById(R.id.btn_ask).performClick();
+        com.norbeza.zhoumo.ui.activity.OnlineConsultActivity online = StartTest.setup(com.norbeza.zhoumo.ui.activity.OnlineConsultActivity.class, shadowOf(consults).getNextStartedActivity());
+        assertTrue("the chat gets its token", pumpUntil(() -> online.token != null, 10000));
+        assertEquals(seedUser().get("im_token").getAsString(), online.token);
+    }
 }

@@ -228,8 +228,20 @@ public class HomeTest {
     public void headlinesAndMasterRecommendations() {
         HeadlinesActivity headlines = route("inapp://headlines", HeadlinesActivity.class);
         waitFor("the city's headlines", headlines, "外滩建筑漫步新增周六场", "光影艺术展延期至月底");
-        MasterRecommendListActivity master = StartTest.setup(MasterRecommendListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MasterRecommendListActivity.class));
+        // the featured list's master recommendations row: its title opens the picks
+        MainActivity home = main();
+        WeekFragment featured = (WeekFragment) home.currentFragment;
+        assertTrue(pumpUntil(() -> featured.pagerAdapter != null && featured.pagerAdapter.getCount() > 0, 15000));
+        com.norbeza.zhoumo.ui.fragment.FeatureFragment feed = (com.norbeza.zhoumo.ui.fragment.FeatureFragment) featured.pagerAdapter.getItem(0);
+        int[] row = {-1};
+        assertTrue("the featured list holds the recommendations", pumpUntil(() -> {
+            for (int i = 0; feed.adapter != null && i < feed.adapter.getCount(); i++) if (feed.adapter.getItem(i) instanceof com.norbeza.zhoumo.data.OPRecommend) row[0] = i;
+            return row[0] >= 0;
+        }, 15000));
+        feed.listView.setSelection(row[0] + feed.listView.getHeaderViewsCount());
+        assertTrue(pumpUntil(() -> home.findViewById(R.id.recommend_title_frame) != null, 5000));
+        home.findViewById(R.id.recommend_title_frame).performClick();
+        MasterRecommendListActivity master = StartTest.setup(MasterRecommendListActivity.class, shadowOf(home).getNextStartedActivity());
         waitFor("the picks", master, "带娃必去的自然课堂", "光影展怎么拍最好看");
 
         // the daily tip button of the featured feed opens the tip of the day
@@ -255,11 +267,12 @@ public class HomeTest {
     public void historyListsViewedActsAndClears() {
         UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
         assertTrue("logged in", pumpUntil(() -> UserSession.getInstance().isLoggedIn(), 10000));
+        ActDetailTest.openDetailFromMain(act -> act.get("id").getAsLong() == 1);
         HistoryActivity history = StartTest.setup(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
-        waitFor("viewed acts", history, "最近15天您浏览的活动", "外滩建筑漫步");
+        waitFor("viewed acts", history, "最近15天您浏览的活动", "周末亲子自然探索营");
         com.norbeza.zhoumo.history.HistoryFragment list =
                 (com.norbeza.zhoumo.history.HistoryFragment) history.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
-        assertEquals("both viewed acts", 2, list.getAdapter().getCount());
+        assertEquals("the act just opened comes first", 1, ((com.norbeza.zhoumo.data.Act) list.getAdapter().getItem(0)).id);
         assertTrue(shadowOf(history).clickMenuItem(R.id.menu_text1));
         Intent ask = shadowOf(history).peekNextStartedActivityForResult().intent;
         com.norbeza.zhoumo.history.CleanHistoryDialogActivity dialog = follow(history, com.norbeza.zhoumo.history.CleanHistoryDialogActivity.class);
@@ -271,7 +284,7 @@ public class HomeTest {
                 if ("user:1".equals(e.getAsJsonObject().get("owner").getAsString())) return false;
             return true;
         }, 10000));
-        assertTrue("the list empties", pumpUntil(() -> list.getAdapter().getCount() == 0 && !shows(history, "外滩建筑漫步"), 10000));
+        assertTrue("the list empties", pumpUntil(() -> list.getAdapter().getCount() == 0 && !shows(history, "周末亲子自然探索营"), 10000));
     }
 
     /** Job 9: a new home-screen widget shows the city's featured act. */

@@ -203,9 +203,15 @@ public class UserTest {
         mine.getView().findViewById(R.id.bar_left).performClick();
         ProfileAndSettingsActivity settings = follow(mine.getActivity(), ProfileAndSettingsActivity.class);
         settings.findViewById(R.id.btn_logout).performClick();
+        int[] logouts = {0};
+        app.event.EventListener counter = e -> logouts[0]++;
+        app.event.EventBus.getInstance().subscribe("on_logout", counter);
         settings.logoutDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("logged out", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
         assertEquals(null, UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+        pumpUntil(() -> false, 2000);
+        app.event.EventBus.getInstance().unsubscribe("on_logout", counter);
+        assertEquals("the mine tab's profile reload logs out no further", 1, logouts[0]);
     }
 
     @Test
@@ -228,6 +234,12 @@ public class UserTest {
         assertEquals("weekend2026", storedUser(mobile).get("passwd").getAsString());
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals(mobile, UserSession.getInstance().getUser().getMobile());
+        // the new player's detail carries the new-coupon prompt; shown as the mine tab shows it, it is marked read
+        com.norbeza.zhoumo.data.User.Prompt prompt = UserSession.getInstance().getUser().getPrompt();
+        assertTrue("the registration brings a prompt", prompt != null && "inapp://coupon".equals(prompt.link));
+        setup(com.norbeza.zhoumo.coupon.NewCouponAnimateActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.norbeza.zhoumo.coupon.NewCouponAnimateActivity.class)
+                .putExtra("key:prompt:title", prompt.title).putExtra("key:prompt:link", prompt.link));
+        assertTrue("the stand-in counts the prompt read", pumpUntil(() -> !storedUser(mobile).has("prompt"), 10000));
     }
 
     @Test
@@ -438,12 +450,18 @@ public class UserTest {
         loginAs("13700137005", "expired123");
         // The account goes away on the server, so its session finds no user there (601).
         AppTestSupport.server().store().list("users").remove(user);
+        int[] logouts = {0};
+        app.event.EventListener counter = e -> logouts[0]++;
+        app.event.EventBus.getInstance().subscribe("on_logout", counter);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
         MainActivity main = setup(MainActivity.class, intent);
         main.findViewById(R.id.rbt_user).performClick();
         assertTrue("the session ends", pumpUntil(() -> !UserSession.getInstance().isLoggedIn(), 10000));
         assertTrue("the mine tab asks for login", pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 10000));
         assertEquals(null, UserSession.getInstance().appContext.getSharedPreferences("USER_SESSION", 0).getString("TOP_SESSION", null));
+        pumpUntil(() -> false, 2000);
+        app.event.EventBus.getInstance().unsubscribe("on_logout", counter);
+        assertEquals("the expired session logs out once", 1, logouts[0]);
     }
 
     @Test
@@ -581,6 +599,8 @@ public class UserTest {
             }
             return false;
         }, 10000));
+        // its reply lands here, not in the next test
+        assertTrue("the app thanks", pumpUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
     }
 
     @Test

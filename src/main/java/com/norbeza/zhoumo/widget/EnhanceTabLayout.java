@@ -90,12 +90,14 @@ public class EnhanceTabLayout extends FrameLayout {
         textView.setText(title);
         textView.setTextColor(unselectedTextColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unselectedTextSize);
-        tabView.addView(textView);
+        tabView.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View indicator = new View(getContext());
         indicator.setId(R.id.tab_item_indicator);
         indicator.setVisibility(View.INVISIBLE);
         int indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         tabView.addView(indicator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, indicatorHeight));
+        // The tab takes the title's width: views without their own params fill the tab up to its 264 dp maximum.
+        tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
     }
 

@@ -220,7 +220,7 @@ public class HomeTest {
     @Test
     public void marketingLinkShowsTheCampaignsActs() {
         MarketingDetailActivity page = route("inapp://marketing?id=1&title=周末亲子季", MarketingDetailActivity.class);
-        waitFor("the campaign and its acts", page, "精选亲子活动限时优惠", "周末亲子自然探索营");
+        waitFor("the campaign and its acts, with their place", page, "精选亲子活动限时优惠", "周末亲子自然探索营", "徐家汇公园");
     }
 
     /** Job 7: headlines list the city's news; master recommendations list the masters' picks. */

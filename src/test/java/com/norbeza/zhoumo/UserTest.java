@@ -174,6 +174,27 @@ public class UserTest {
     }
 
     @Test
+    public void loginFromTheMineTabAgainAfterALogout() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 5000));
+        for (int round = 0; round < 2; round++) {
+            loginAs(MOBILE, "zhoumo123");
+            // the profile loads that the login started both answer before the main thread runs on
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            assertTrue("the mine tab shows the player", pumpUntil(() -> main.currentFragment instanceof UserFragment
+                    && "周末玩家".equals(((UserFragment) main.currentFragment).userNameText.getText().toString()), 10000));
+            UserSession.getInstance().logout(main);
+            assertTrue(pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 5000));
+        }
+    }
+
+    @Test
     public void mineTabShowsThePlayerAndTheCouponCount() {
         loginAs(MOBILE, "zhoumo123");
         UserFragment mine = mineTab();

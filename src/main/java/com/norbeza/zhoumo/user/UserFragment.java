@@ -303,10 +303,11 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
         }
         // if orderListFragment not added to fragment, do Transaction
         if (!orderListFragment.isAdded()) {
-            // The order list is added only once. commitAllowingStateLoss keeps a commit after
-            // onSaveInstanceState from throwing, at the cost of the transaction possibly not being
-            // saved.
-            getFragmentManager().beginTransaction().add(R.id.order_container, orderListFragment).commitAllowingStateLoss();
+            // The order list is added only once: the add takes effect at once, so a second profile
+            // load (a login loads it from on_login and from the tab's show) finds it added.
+            // Allowing state loss keeps a commit after onSaveInstanceState from throwing, at the
+            // cost of the transaction possibly not being saved.
+            getFragmentManager().beginTransaction().add(R.id.order_container, orderListFragment).commitNowAllowingStateLoss();
         }
     }
 

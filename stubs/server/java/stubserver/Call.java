@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 
 public class Call {
@@ -16,6 +18,8 @@ public class Call {
     public final Map<String, String> vars;
     public final Headers headers;
     public final Store store;
+    /** The raw body (a multipart upload's bytes), as StubServer read it. */
+    public byte[] body = new byte[0];
 
     public Call(String method, String path, JsonObject params, Map<String, String> vars, Headers headers, Store store) {
         this.method = method;
@@ -65,6 +69,23 @@ public class Call {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** The content of the multipart body's part called name, or null when there is none. */
+    public byte[] part(String name) {
+        String type = header("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) return null;
+        String boundary = "--" + type.substring(b + 9).split(";")[0].replace("\"", "").trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (int at = text.indexOf(boundary); at >= 0; ) {
+            int next = text.indexOf("\r\n" + boundary, at + boundary.length());
+            int head = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || head < 0 || head > next) return null;
+            if (text.substring(at, head).contains("name=\"" + name + "\"")) return Arrays.copyOfRange(body, head + 4, next);
+            at = next + 2;
+        }
+        return null;
     }
 
     public String header(String name) {

@@ -200,6 +200,7 @@ public class ShopHandler extends Area {
         f.addProperty("id", n);
         f.addProperty("path", model + "/" + n + ".jpg");
         f.addProperty("url", "http://" + c.header("Host") + "/upload/" + model + "/" + n + ".jpg");
+        c.store.keepUpload("upload/" + f.get("path").getAsString(), c.part("file"));
         c.store.add("uploads", f);
         return f;
     }

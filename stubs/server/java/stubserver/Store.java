@@ -26,6 +26,16 @@ public class Store {
     private final Map<String, JsonElement> data = new HashMap<>();
     /** top_session -> user id */
     private final Map<String, Long> sessions = new HashMap<>();
+    /** uploaded files by the path they are served at ("upload/avatar/1_2.jpg") */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    public synchronized void keepUpload(String path, byte[] content) {
+        uploads.put(Router.normalise(path), content);
+    }
+
+    public synchronized byte[] upload(String path) {
+        return uploads.get(Router.normalise(path));
+    }
 
     public synchronized JsonElement get(String name) {
         JsonElement e = data.get(name);

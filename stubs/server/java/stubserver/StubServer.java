@@ -119,7 +119,9 @@ public class StubServer {
             }
             Object result;
             synchronized (store) {
-                result = action.handle(new Call(method, path, params, vars, ex.getRequestHeaders(), store));
+                Call call = new Call(method, path, params, vars, ex.getRequestHeaders(), store);
+                call.body = body;
+                result = action.handle(call);
             }
             if (result instanceof Page) {
                 ((Page) result).send(ex);

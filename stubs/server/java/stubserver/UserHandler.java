@@ -1,6 +1,6 @@
 // Backend stand-in, user and account area: SMS codes (kept in the store's "sms_codes" list so tests
 // can read them), login by code, register, password reset, mobile bind/verify/change, third-party
-// bind and merge, unregister, settings, profile edit and avatar, nickname scan, feedback, message
+// bind and merge, unregister, settings, profile edit and avatar (uploads kept and served under upload/), nickname scan, feedback, message
 // read state and delete, a user's followed acts and shops, shop-join agreements and order complaints.
 package stubserver;
 
@@ -48,6 +48,7 @@ public class UserHandler extends Area {
                 })
                 .add("*", "user/edit", this::edit)
                 .add("POST", "user/editIcon", this::editIcon)
+                .add("GET", "upload/{model}/{file}", this::uploaded)
                 .add("POST", "green/text/scan", this::scan)
                 .add("*", "other/CreateSuggestion", this::suggestion)
                 .add("*", "message/status", this::messageStatus)
@@ -305,24 +306,36 @@ public class UserHandler extends Area {
             u.addProperty("gender", gender);
         }
         if (c.str("address_id") != null) {
-            u.addProperty("address_id", c.lng("address_id", 0));
-            u.addProperty("address", c.need("address"));
+            // checked before anything is written: a placeholder row of the city search has id -1
+            long addressId = c.lng("address_id", 0);
+            String address = c.need("address");
+            if (addressId <= 0) throw new Fail("1017", "请选择城市");
+            u.addProperty("address_id", addressId);
+            u.addProperty("address", address);
         }
         return StartHandler.userView(c.store, u);
     }
 
-    /** A multipart upload of the avatar: the user's icon becomes a new address on this host. */
+    /** A multipart upload of the avatar (its part "file"): kept, and the user's icon becomes its address on this host. */
     Object editIcon(Call c) throws Fail {
         JsonObject u = c.needUser();
-        String type = c.header("Content-Type");
-        String length = c.header("Content-Length");
-        if (type == null || !type.toLowerCase().contains("multipart") || length == null || Long.parseLong(length.trim()) <= 0) throw new Fail("1015", "请上传图片");
+        byte[] file = c.part("file");
+        if (file == null || file.length == 0) throw new Fail("1015", "请上传图片");
         long n = num(u, "icon_version") + 1;
+        String path = "upload/avatar/" + num(u, "id") + "_" + n + ".jpg";
+        c.store.keepUpload(path, file);
         u.addProperty("icon_version", n);
-        u.addProperty("icon", "http://" + c.header("Host") + "/upload/avatar/" + num(u, "id") + "_" + n + ".jpg");
+        u.addProperty("icon", "http://" + c.header("Host") + "/" + path);
         JsonObject o = new JsonObject();
         o.addProperty("icon", text(u, "icon"));
         return o;
+    }
+
+    /** A kept upload (editIcon's avatar, system/upload's file), at the address its upload answered. */
+    Object uploaded(Call c) throws Fail {
+        byte[] file = c.store.upload(c.path);
+        if (file == null) throw new Fail("404", "no such file: /" + c.path);
+        return new Picture(file);
     }
 
     Object scan(Call c) throws Fail {

@@ -404,6 +404,9 @@ public class UserTest {
             shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
             assertTrue("the stand-in keeps the uploaded avatar",
                     pumpUntil(() -> me.get("icon").getAsString().contains("/upload/avatar/" + me.get("id").getAsLong() + "_"), 15000));
+            java.net.HttpURLConnection avatar = (java.net.HttpURLConnection) new java.net.URL(me.get("icon").getAsString()).openConnection();
+            byte[] served = avatar.getInputStream().readAllBytes();
+            assertTrue("and serves the picture at its address", served.length > 2 && (served[0] & 0xff) == 0xff && (served[1] & 0xff) == 0xd8);
         } finally {
             me.addProperty("icon", icon);
         }

@@ -302,7 +302,7 @@ public class UserHandler extends Area {
             u.addProperty("name", nick);
         }
         if (gender != null) {
-            if (!gender.matches("[mf]")) throw new Fail("1014", "性别不正确");
+            if (!gender.matches("male|female")) throw new Fail("1014", "性别不正确");
             u.addProperty("gender", gender);
         }
         if (c.str("address_id") != null) {

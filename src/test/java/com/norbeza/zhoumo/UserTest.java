@@ -413,6 +413,43 @@ public class UserTest {
     }
 
     @Test
+    public void changeTheGenderFromTheProfile() {
+        loginAs(MOBILE, "zhoumo123");
+        JsonObject me = storedUser(MOBILE);
+        String gender = me.get("gender").getAsString();
+        try {
+            UserFragment mine = mineTab();
+            mine.getView().findViewById(R.id.user_edit_btn).performClick();
+            UserProfileActivity profile = follow(mine.getActivity(), UserProfileActivity.class);
+            android.widget.TextView shown = profile.findViewById(R.id.tv_gender);
+            assertEquals("女", shown.getText().toString());
+            profile.findViewById(R.id.layout_gender).performClick();
+            assertTrue("the choice shows", pumpUntil(() -> {
+                CustomDialog dialog = (CustomDialog) profile.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+                return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+            }, 5000));
+            CustomDialog dialog = (CustomDialog) profile.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            android.widget.ListView choices = listIn(dialog.getDialog().getWindow().getDecorView());
+            choices.performItemClick(null, 0, 0);
+            assertTrue("the stand-in keeps the new gender", pumpUntil(() -> "male".equals(me.get("gender").getAsString()), 10000));
+            assertEquals("男", shown.getText().toString());
+        } finally {
+            me.addProperty("gender", gender);
+        }
+    }
+
+    static android.widget.ListView listIn(android.view.View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void searchHistoryIsKeptAndClearedFromSettings() {
         SearchHistoryDb.instance = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);

@@ -431,8 +431,8 @@ public class UserTest {
             CustomDialog dialog = (CustomDialog) profile.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
             android.widget.ListView choices = listIn(dialog.getDialog().getWindow().getDecorView());
             choices.performItemClick(null, 0, 0);
-            assertTrue("the stand-in keeps the new gender", pumpUntil(() -> "male".equals(me.get("gender").getAsString()), 10000));
-            assertEquals("男", shown.getText().toString());
+            assertTrue("the stand-in keeps the new gender and the profile shows it",
+                    pumpUntil(() -> "male".equals(me.get("gender").getAsString()) && "男".equals(shown.getText().toString()), 10000));
         } finally {
             me.addProperty("gender", gender);
         }

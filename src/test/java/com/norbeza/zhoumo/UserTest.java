@@ -174,6 +174,27 @@ public class UserTest {
     }
 
     @Test
+    public void loginFromTheMineTabAgainAfterALogout() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        main.findViewById(R.id.rbt_user).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 5000));
+        for (int round = 0; round < 2; round++) {
+            loginAs(MOBILE, "zhoumo123");
+            // the profile loads that the login started both answer before the main thread runs on
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            assertTrue("the mine tab shows the player", pumpUntil(() -> main.currentFragment instanceof UserFragment
+                    && "周末玩家".equals(((UserFragment) main.currentFragment).userNameText.getText().toString()), 10000));
+            UserSession.getInstance().logout(main);
+            assertTrue(pumpUntil(() -> main.currentFragment instanceof NoLoginFragment, 5000));
+        }
+    }
+
+    @Test
     public void mineTabShowsThePlayerAndTheCouponCount() {
         loginAs(MOBILE, "zhoumo123");
         UserFragment mine = mineTab();
@@ -383,9 +404,49 @@ public class UserTest {
             shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
             assertTrue("the stand-in keeps the uploaded avatar",
                     pumpUntil(() -> me.get("icon").getAsString().contains("/upload/avatar/" + me.get("id").getAsLong() + "_"), 15000));
+            java.net.HttpURLConnection avatar = (java.net.HttpURLConnection) new java.net.URL(me.get("icon").getAsString()).openConnection();
+            byte[] served = avatar.getInputStream().readAllBytes();
+            assertTrue("and serves the picture at its address", served.length > 2 && (served[0] & 0xff) == 0xff && (served[1] & 0xff) == 0xd8);
         } finally {
             me.addProperty("icon", icon);
         }
+    }
+
+    @Test
+    public void changeTheGenderFromTheProfile() {
+        loginAs(MOBILE, "zhoumo123");
+        JsonObject me = storedUser(MOBILE);
+        String gender = me.get("gender").getAsString();
+        try {
+            UserFragment mine = mineTab();
+            mine.getView().findViewById(R.id.user_edit_btn).performClick();
+            UserProfileActivity profile = follow(mine.getActivity(), UserProfileActivity.class);
+            android.widget.TextView shown = profile.findViewById(R.id.tv_gender);
+            assertEquals("女", shown.getText().toString());
+            profile.findViewById(R.id.layout_gender).performClick();
+            assertTrue("the choice shows", pumpUntil(() -> {
+                CustomDialog dialog = (CustomDialog) profile.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+                return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+            }, 5000));
+            CustomDialog dialog = (CustomDialog) profile.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            android.widget.ListView choices = listIn(dialog.getDialog().getWindow().getDecorView());
+            choices.performItemClick(null, 0, 0);
+            assertTrue("the stand-in keeps the new gender and the profile shows it",
+                    pumpUntil(() -> "male".equals(me.get("gender").getAsString()) && "男".equals(shown.getText().toString()), 10000));
+        } finally {
+            me.addProperty("gender", gender);
+        }
+    }
+
+    static android.widget.ListView listIn(android.view.View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

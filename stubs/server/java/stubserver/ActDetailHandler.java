@@ -1,5 +1,5 @@
 // Backend stand-in, act detail area: detail, related acts, follow/unfollow an act, booking
-// reminders with a captcha, interested users, reviews and their comments, evaluations, share
+// reminders with a captcha (and its picture), interested users, reviews and their comments, evaluations, share
 // records. Reviews are seeded from data/reviews.json, evaluations from data/evaluations.json.
 package stubserver;
 
@@ -20,6 +20,7 @@ public class ActDetailHandler extends Area {
                 .add("POST", "activity/follow", c -> follow(c, true))
                 .add("POST", "activity/cancelfollow", c -> follow(c, false))
                 .add("GET", "activity/verificationcode", this::captcha)
+                .add("GET", "static/captcha/{file}", this::captchaPicture)
                 .add("POST", "activity/remind", this::remind)
                 .add("GET", "activity/interested", this::interested)
                 .add("GET", "activity/ticket", this::actTickets)
@@ -189,6 +190,48 @@ public class ActDetailHandler extends Area {
         JsonObject o = new JsonObject();
         o.addProperty("image_url", "http://" + c.header("Host") + "/static/captcha/" + code + ".png");
         return o;
+    }
+
+    /** The picture of the current captcha ({code}.png): its characters, dark on a light panel. */
+    Object captchaPicture(Call c) throws Fail {
+        String code = text(c.store.obj("captcha"), "code");
+        if (code.isEmpty() || !c.vars.get("file").equals(code + ".png")) throw new Fail("404", "验证码已失效");
+        System.setProperty("java.awt.headless", "true");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xEEEEEE));
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(new java.awt.Color(0x333333));
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 32));
+        g.drawString(code, 14, 36);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Picture(png.toByteArray());
+    }
+
+    /** A PNG answered as is, outside the JSON envelope. */
+    static class Picture extends Page {
+        final byte[] png;
+
+        Picture(byte[] png) {
+            super("");
+            this.png = png;
+        }
+
+        @Override
+        void send(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (java.io.OutputStream os = ex.getResponseBody()) {
+                os.write(png);
+            }
+        }
     }
 
     Object remind(Call c) throws Fail {

@@ -266,6 +266,14 @@ public class ActDetailTest {
             boolean shown = pumpUntil(() -> visibleTexts(root).contains("草坪很大，音乐很好听"), 15000);
             if (!shown) System.out.println("REVIEWS " + visibleTexts(root));
             assertTrue("the act's review shows", shown);
+            // A tap on the review's row opens its detail with the review.
+            android.widget.ListView list = reviews.fragment.listView;
+            int position = list.getPositionForView(AppTestSupport.findByText(root, "草坪很大，音乐很好听"));
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+            Intent open = shadowOf(reviews).getNextStartedActivity();
+            assertNotNull("the row opens the review", open);
+            assertEquals(ReviewDetailActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(900, ((com.norbeza.zhoumo.data.Review) open.getSerializableExtra("review")).id);
         } finally {
             AppTestSupport.server().store().list("reviews").remove(review);
         }

@@ -1,16 +1,19 @@
 package com.norbeza.zhoumo.review;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Review;
 import com.norbeza.zhoumo.ui.BaseFragment;
+import com.norbeza.zhoumo.ui.activity.ReviewDetailActivity;
 
 import java.util.List;
 
@@ -25,7 +28,7 @@ import app.review.ui.UnreviewClickListener;
  * A page-by-page review list (arguments as ReviewListPresenterImpl reads them: type, act, id,
  * review:user_id, show_banner); with show_banner 1 a banner counts the orders still to review.
  */
-public class ReviewListFragment extends BaseFragment implements ReviewListView,
+public class ReviewListFragment extends BaseFragment implements ReviewListView, AdapterView.OnItemClickListener,
         RefreshAndLoadMoreListView.OnRefreshListener, RefreshAndLoadMoreListView.OnLoadMoreListener {
 
     public static final int PAGE_SIZE = 15;
@@ -53,6 +56,7 @@ public class ReviewListFragment extends BaseFragment implements ReviewListView,
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadMoreListener(this);
+        listView.setOnItemClickListener(this);
         listView.setRecyclerListener(new ReviewRecycleListener(this));
         listView.setLoadMore(true);
         listView.setInitialLoading(true);
@@ -70,6 +74,17 @@ public class ReviewListFragment extends BaseFragment implements ReviewListView,
     @Override
     public void onLoadMore() {
         presenter.loadReviews(page);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Header rows shift positions. Footer rows map past the adapter count and are ignored.
+        int location = position - listView.getHeaderViewsCount();
+        if (location < adapter.getCount()) {
+            Intent intent = new Intent(getActivity(), ReviewDetailActivity.class);
+            intent.putExtra("review", adapter.getItem(location));
+            getActivity().startActivityForResult(intent, 0);
+        }
     }
 
     @Override

@@ -233,6 +233,9 @@ public class ActDetailTest {
             remind.findViewById(R.id.btn_confirm).performClick();
             assertTrue("a captcha is asked for", pumpUntil(() -> remind.verifyCodeLayout.getVisibility() == View.VISIBLE
                     && AppTestSupport.server().store().obj("captcha").has("code"), 10000));
+            // The picture of the code loads (wider than tall, unlike the square placeholder).
+            assertTrue("the captcha picture shows", pumpUntil(() -> remind.verifyCodeImage.getDrawable() != null
+                    && remind.verifyCodeImage.getDrawable().getIntrinsicWidth() > remind.verifyCodeImage.getDrawable().getIntrinsicHeight(), 10000));
             remind.verifyCodeEdit.setText(AppTestSupport.server().store().obj("captcha").get("code").getAsString());
             remind.findViewById(R.id.btn_confirm).performClick();
             assertTrue("the dialog closes", pumpUntil(remind::isFinishing, 10000));

@@ -233,6 +233,9 @@ public class ActDetailTest {
             remind.findViewById(R.id.btn_confirm).performClick();
             assertTrue("a captcha is asked for", pumpUntil(() -> remind.verifyCodeLayout.getVisibility() == View.VISIBLE
                     && AppTestSupport.server().store().obj("captcha").has("code"), 10000));
+            // The picture of the code loads (wider than tall, unlike the square placeholder).
+            assertTrue("the captcha picture shows", pumpUntil(() -> remind.verifyCodeImage.getDrawable() != null
+                    && remind.verifyCodeImage.getDrawable().getIntrinsicWidth() > remind.verifyCodeImage.getDrawable().getIntrinsicHeight(), 10000));
             remind.verifyCodeEdit.setText(AppTestSupport.server().store().obj("captcha").get("code").getAsString());
             remind.findViewById(R.id.btn_confirm).performClick();
             assertTrue("the dialog closes", pumpUntil(remind::isFinishing, 10000));
@@ -266,6 +269,14 @@ public class ActDetailTest {
             boolean shown = pumpUntil(() -> visibleTexts(root).contains("草坪很大，音乐很好听"), 15000);
             if (!shown) System.out.println("REVIEWS " + visibleTexts(root));
             assertTrue("the act's review shows", shown);
+            // A tap on the review's row opens its detail with the review.
+            android.widget.ListView list = reviews.fragment.listView;
+            int position = list.getPositionForView(AppTestSupport.findByText(root, "草坪很大，音乐很好听"));
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+            Intent open = shadowOf(reviews).getNextStartedActivity();
+            assertNotNull("the row opens the review", open);
+            assertEquals(ReviewDetailActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(900, ((com.norbeza.zhoumo.data.Review) open.getSerializableExtra("review")).id);
         } finally {
             AppTestSupport.server().store().list("reviews").remove(review);
         }

@@ -215,25 +215,6 @@ public class ActDetailHandler extends Area {
         return new Picture(png.toByteArray());
     }
 
-    /** A PNG answered as is, outside the JSON envelope. */
-    static class Picture extends Page {
-        final byte[] png;
-
-        Picture(byte[] png) {
-            super("");
-            this.png = png;
-        }
-
-        @Override
-        void send(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            try (java.io.OutputStream os = ex.getResponseBody()) {
-                os.write(png);
-            }
-        }
-    }
-
     Object remind(Call c) throws Fail {
         JsonObject a = act(c, c.lng("act_id", 0));
         String phone = c.need("phone");

@@ -1,4 +1,4 @@
-// Backend stand-in: an uploaded picture that a handler answers as is, outside the JSON envelope.
+// Backend stand-in: a picture (an upload, a captcha) that a handler answers as is, outside the JSON envelope.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -62,6 +62,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     public long resumeTime;
     public long pauseTime;
     public ActionBar actionBar;
+    /** The toolbar that setSupportActionBar made the bar. */
+    private Toolbar supportToolbar;
     public boolean firstResume = true;
 
     public View pushToastView;
@@ -393,6 +395,19 @@ public class BaseActionBarActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
+    }
+
+    /**
+     * setContentView makes the base layout's toolbar the bar; initToolbar then hands the same
+     * toolbar in again. A second bar over it would show the window title beside the centred one
+     * and drop the display options a screen set, so the toolbar that already is the bar stays.
+     */
+    @Override
+    public void setSupportActionBar(@Nullable Toolbar bar) {
+        if (bar == null || bar != supportToolbar) {
+            supportToolbar = bar;
+            super.setSupportActionBar(bar);
+        }
     }
 
     public void setActionBarTitle(@StringRes int titleId) {

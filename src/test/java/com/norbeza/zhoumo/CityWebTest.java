@@ -181,6 +181,18 @@ public class CityWebTest {
         assertEquals(11230, LocationHelper.getInstance().getCurrentCity().getId());
     }
 
+    /** Job 1: without the location permission the picker's located row offers 去设置, which opens the app's settings. */
+    @Test
+    public void pickerWithoutLocationOpensTheAppSettings() {
+        OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpenCityActivity.class));
+        View root = picker.getWindow().getDecorView();
+        assertTrue("the located row offers the settings", pumpUntil(() -> AppTestSupport.findByText(root, "去设置") != null, 15000));
+        assertTrue(clickText(root, "去设置"));
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertNotNull("去设置 opens a screen", next);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+    }
+
     /** Job 1/2: at the start the location device reports Hangzhou while Shanghai was the saved city; the featured tab offers the switch and applies it. */
     @Test
     public void locatedCityIsOfferedAndSwitchedTo() {
@@ -506,6 +518,20 @@ public class CityWebTest {
         assertTrue("the page gets an answer", pumpUntil(() -> answer[0] != null, 10000));
         assertNull(answer[0][0]);
         assertNotNull(((ReadableMap) answer[0][1]).getArray("tickets"));
+    }
+
+    /** The React booking page's phone check: the code button counts down, and the page's later calls on the native-modules queue still run. */
+    @Test
+    public void reactPagePhoneCheckCountsDown() {
+        loginAs("13800138000", "zhoumo123");
+        ZMReactActivity[] page = new ZMReactActivity[1];
+        NativeToRNModule module = openReactPage("path=address", page);
+        module.authPhone("13700137000");
+        assertTrue("the dialog's code button counts down", pumpUntil(() -> ZMReactActivity.getVerifyCodeButton(page[0]) != null
+                && ZMReactActivity.getVerifyCodeButton(page[0]).getText().toString().matches("\\d+s重新获取"), 5000));
+        boolean[] ran = new boolean[1];
+        ReactHost.getInstance().getCurrentReactContext().runOnNativeModulesQueueThread(() -> ran[0] = true);
+        assertTrue("the native-modules queue still runs", pumpUntil(() -> ran[0], 3000));
     }
 
     /** A React page's province picker: confirming the first rows sends province, city and district to the page. */

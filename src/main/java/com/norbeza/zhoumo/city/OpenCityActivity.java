@@ -366,8 +366,8 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
         public TextView actionButton;
         public GridView cityGrid;
 
-        public View.OnClickListener settingsClickListener = new LocationSettingsClickListener(this);
-        public View.OnClickListener relocateClickListener = new RelocateClickListener(this);
+        public View.OnClickListener settingsClickListener = new RelocateClickListener(this);
+        public View.OnClickListener relocateClickListener = new LocationSettingsClickListener(this);
         public OpenCityActivity activity = OpenCityActivity.this;
 
         public static View.OnClickListener getSettingsListener(NotifyHolder holder) {

@@ -1030,7 +1030,7 @@ public class ZMReactActivity extends BaseActionBarActivity
         // this page. Events are dropped until React has a context.
         if (id.equals(mobile)) {
             if (reactInstanceManager.getCurrentReactContext() == null) return;
-            reactInstanceManager.getCurrentReactContext().runOnNativeModulesQueueThread(new ResetSendCodeRunnable(this));
+            reactInstanceManager.getCurrentReactContext().runOnUiQueueThread(new ResetSendCodeRunnable(this));
         }
     }
 
@@ -1038,7 +1038,7 @@ public class ZMReactActivity extends BaseActionBarActivity
     public void onTick(String id, long l) {
         if (id.equals(mobile)) {
             if (reactInstanceManager.getCurrentReactContext() == null) return;
-            reactInstanceManager.getCurrentReactContext().runOnNativeModulesQueueThread(new CountdownTickRunnable(this, l));
+            reactInstanceManager.getCurrentReactContext().runOnUiQueueThread(new CountdownTickRunnable(this, l));
         }
     }
 
@@ -1046,7 +1046,7 @@ public class ZMReactActivity extends BaseActionBarActivity
     public void onFinish(String id) {
         if (id.equals(mobile)) {
             if (reactInstanceManager.getCurrentReactContext() == null) return;
-            reactInstanceManager.getCurrentReactContext().runOnNativeModulesQueueThread(new ResendCodeResetRunnable(this));
+            reactInstanceManager.getCurrentReactContext().runOnUiQueueThread(new ResendCodeResetRunnable(this));
         }
     }
 

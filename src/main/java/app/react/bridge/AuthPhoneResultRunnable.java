@@ -22,7 +22,7 @@ public class AuthPhoneResultRunnable implements Runnable {
     public void run() {
         if (result.hasError()) {
             Toast.makeText(parent.activity, result.errorMessage, Toast.LENGTH_SHORT).show();
-            ZMReactActivity.getReactInstanceManager(parent.activity).getCurrentReactContext().runOnNativeModulesQueueThread(new ResetMobileButtonRunnable(this));
+            ZMReactActivity.getReactInstanceManager(parent.activity).getCurrentReactContext().runOnUiQueueThread(new ResetMobileButtonRunnable(this));
         } else {
             WritableMap param = Arguments.createMap();
             param.putString("phone", ZMReactActivity.getMobile(parent.activity));

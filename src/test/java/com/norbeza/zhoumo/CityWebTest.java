@@ -529,6 +529,10 @@ public class CityWebTest {
         module.authPhone("13700137000");
         assertTrue("the dialog's code button counts down", pumpUntil(() -> ZMReactActivity.getVerifyCodeButton(page[0]) != null
                 && ZMReactActivity.getVerifyCodeButton(page[0]).getText().toString().matches("\\d+s重新获取"), 5000));
+        ((android.widget.EditText) ZMReactActivity.getVerifyDialog(page[0]).findViewById(R.id.verify_edit)).setText("0000");
+        ZMReactActivity.getVerifyButton(page[0]).performClick();
+        assertTrue("a wrong code gives the verify button back", pumpUntil(() -> ZMReactActivity.getVerifyButton(page[0]).isEnabled()
+                && page[0].getString(R.string.mobile_verify_btn).contentEquals(ZMReactActivity.getVerifyButton(page[0]).getText()), 5000));
         boolean[] ran = new boolean[1];
         ReactHost.getInstance().getCurrentReactContext().runOnNativeModulesQueueThread(() -> ran[0] = true);
         assertTrue("the native-modules queue still runs", pumpUntil(() -> ran[0], 3000));

@@ -14,7 +14,7 @@ public class OrderListRefreshTask implements Runnable {
     @Override
     public void run() {
         // The count is the number of loaded items, not the server total.
-        fragment.updateTabCount(OrderListFragment.orderTypeOf(fragment), fragment.getAdapter().getCount());
+        fragment.updateTabCount(OrderListFragment.orderTypeOf(fragment), fragment.getAdapter().getItems().size());
         // With no items, the empty state is shown and the load-more footer is hidden.
         if (fragment.getAdapter().isEmpty()) {
             fragment.getAdapter().setEmpty(true);

@@ -9,8 +9,10 @@ import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.coupon.NewCouponAnimateActivity;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.order.OrderListActivity;
+import com.norbeza.zhoumo.order.OrderListFragment;
 import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.react.ZMReactActivity;
+import com.norbeza.zhoumo.react.modules.NativeToRNModule;
 import com.norbeza.zhoumo.ui.activity.BookActivity;
 import com.norbeza.zhoumo.ui.activity.BookPayActivity;
 import com.unionpay.UPPayAssistEx;
@@ -128,6 +130,16 @@ public class OrderTest {
         OrderListActivity list = StartTest.setup(OrderListActivity.class, next);
         String title = AppTestSupport.server().store().byId("acts", 1).get("title").getAsString();
         assertTrue("the order's act shows in the list", pumpUntil(() -> shows(list, title), 15000));
+        assertTrue("every tab has loaded", pumpUntil(() -> list.pagerAdapter.fragments.stream().allMatch(f ->
+                ((OrderListFragment) f).getAdapter().isEmptyState() || !((OrderListFragment) f).getAdapter().getItems().isEmpty()), 15000));
+        // The order page reports a status change: each counted tab shows the orders it holds, none for its empty-state row.
+        new NativeToRNModule(null).orderStatusChangeWithID(order.get("order_num").getAsString(), 0, "已取消");
+        pumpUntil(() -> false, 300);
+        for (int i = 0; i < 3; i++) {
+            int held = ((OrderListFragment) list.pagerAdapter.getItem(i)).getAdapter().getItems().size();
+            String tab = list.pagerAdapter.getPageTitle(i).toString();
+            assertEquals(tab, held > 0 ? "(" + held + ")" : "", tab.replaceAll("^[^(]*", ""));
+        }
     }
 
     @Test

@@ -71,7 +71,7 @@ public class OrderHandler extends Area {
             for (JsonElement p : t.getAsJsonArray("products")) fits |= num(p.getAsJsonObject(), "id") == productId;
         }
         o.addProperty("available", !fits ? 0 : num(t, "limit") > 0 ? Math.min(num(t, "limit"), num(t, "stock")) : num(t, "stock"));
-        o.addProperty("status_show", num(t, "stock") > 0 ? "" : "已售罄");
+        o.addProperty("status_show", num(t, "stock") > 0 ? "预订" : "已售罄");
         return o;
     }
 

@@ -17,6 +17,7 @@ public class ReviewListActivity extends BaseActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_holder);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String title = getIntent().getStringExtra("review:title");
         setTitleText(TextUtils.isEmpty(title) ? getString(R.string.review_list_title) : title);
         Bundle args = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();

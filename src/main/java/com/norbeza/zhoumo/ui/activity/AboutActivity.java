@@ -42,6 +42,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBarTitle("关于我们");
         ((TextView) findViewById(R.id.about_version)).setText("版本 " + AppUtil.getVersionName(this));
         View logo = findViewById(R.id.about_logo);

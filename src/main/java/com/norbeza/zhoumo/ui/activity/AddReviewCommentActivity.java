@@ -32,6 +32,7 @@ public class AddReviewCommentActivity extends BaseActionBarActivity implements V
         consultId = getIntent().getLongExtra("consult_id", 0L);
         setContentView(R.layout.activity_add_review_comment);
         initToolbar(getString(R.string.consult_reply_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         input = (EditText) findViewById(R.id.comment_input);
         findViewById(R.id.btn_send).setOnClickListener(this);
     }

@@ -34,6 +34,7 @@ public class ConsultListActivity extends BaseActionBarActivity {
 
         setContentView(R.layout.activity_consult_list);
         initToolbar(getString(R.string.consult_list_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (actLimit != 1 || onEvent(new ConsultListCallback(this))) {
             initDataFromActivity(this);

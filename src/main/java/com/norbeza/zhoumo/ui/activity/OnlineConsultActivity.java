@@ -66,6 +66,7 @@ public class OnlineConsultActivity extends BaseActionBarActivity {
 
         setContentView(R.layout.activity_online_consult);
         initToolbar(getString(R.string.online_consult_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actLayout = findViewById(R.id.act_layout);
         actImage = (ImageView) findViewById(R.id.act_image);
         actTitle = (TextView) findViewById(R.id.act_title);

@@ -39,6 +39,7 @@ public class PriceExplainActivity extends BaseActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_price_explain);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBarTitle(R.string.price_explain_title);
         listView = (RefreshAndLoadMoreListView) findViewById(R.id.list_view);
         listView.setRefreshable(false);

@@ -23,6 +23,7 @@ public class PrivacyActivity extends BaseActionBarActivity implements ResponseHa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBarTitle(R.string.setting_privacy_policy);
         findViewById(R.id.privacy_policy).setOnClickListener(new PrivacyPolicyClickListener(this));
         UserSession.getInstance().fetchAgreement(2, this);

@@ -58,6 +58,7 @@ public class ReviewDetailActivity extends BaseActionBarActivity implements Adapt
 
         setContentView(R.layout.activity_review_detail);
         initToolbar(getString(R.string.review_detail_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listView = (ListView) findViewById(R.id.list);
         header = getLayoutInflater().inflate(R.layout.header_review_detail, listView, false);
         commentCountView = (TextView) header.findViewById(R.id.comment_count);

@@ -183,6 +183,8 @@ public class ShopHandler extends Area {
         String[][] keys = {{"icon", "icon"}, {"summary", "intro"}, {"tel", "tel"}, {"address", "address"},
                 {"province", "province"}, {"city_name", "city_name"}, {"genre_id", "genre_id"}};
         for (String[] k : keys) if (c.str(k[0]) != null) shop.addProperty(k[1], c.str(k[0]));
+        JsonObject genre = c.store.byId("genres", num(shop, "genre_id"));
+        if (genre != null) shop.addProperty("genre_name", text(genre, "name"));
         for (JsonElement e : c.store.list("cities")) {
             if (c.str("city_name") != null && c.str("city_name").startsWith(text(e.getAsJsonObject(), "name"))) shop.addProperty("city_id", num(e.getAsJsonObject(), "id"));
         }
@@ -249,7 +251,7 @@ public class ShopHandler extends Area {
         if (x == null) {
             x = new JsonObject();
             x.addProperty("status", -1);
-            x.addProperty("subject", 1);
+            x.addProperty("subject", 0);
             x.addProperty("change_status", 0);
             x.addProperty("reason", "");
             all.add(String.valueOf(genreId), x);
@@ -257,16 +259,19 @@ public class ShopHandler extends Area {
         return x;
     }
 
+    /** Certification status as the app reads it: -1 never applied, 0 certified, 1 refused, 2 under review. */
+    static final int CERTIFIED = 0, REVIEWING = 2;
+
     /** certify_status 1: genres whose certification passed; 0: the others. */
     Object genres(Call c) throws Fail {
         JsonObject shop = myShop(c);
         boolean certified = c.integer("certify_status", 0) == 1;
-        String[] tips = {"审核中", "已认证", "未通过"};
+        String[] tips = {"已认证", "未通过", "审核中"};
         JsonArray out = new JsonArray();
         for (JsonElement e : c.store.list("genres")) {
             JsonObject g = e.getAsJsonObject();
             long status = num(cert(shop, num(g, "id")), "status");
-            if ((status == 1) != certified) continue;
+            if ((status == CERTIFIED) != certified) continue;
             JsonObject o = new JsonObject();
             o.addProperty("genre_id", num(g, "id"));
             o.addProperty("genre_name", text(g, "name"));
@@ -313,7 +318,7 @@ public class ShopHandler extends Area {
         JsonElement given = c.params.get(key);
         JsonArray data = given == null ? new JsonArray() : given.isJsonArray() ? given.getAsJsonArray() : JsonParser.parseString(given.getAsString()).getAsJsonArray();
         JsonObject x = cert(shop, genreId);
-        if (num(x, "status") == 0) throw new Fail("4107", "认证审核中，请勿重复提交");
+        if (num(x, "status") == REVIEWING) throw new Fail("4107", "认证审核中，请勿重复提交");
         JsonArray need = items(new JsonObject(), key, subject == 2 ? 2 : 0, subject == 2 ? 4 : 2);
         for (JsonElement n : need) {
             if (num(n.getAsJsonObject(), "is_must") != 1) continue;
@@ -326,21 +331,32 @@ public class ShopHandler extends Area {
         }
         x.add(key, data);
         x.addProperty("subject", subject);
-        x.addProperty("status", 0);
+        x.addProperty("status", REVIEWING);
         x.addProperty("change_status", num(x, "change_status") + 1);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", genreId);
-        return o;
+        return "认证资料已提交，我们会尽快审核";
     }
 
     static final String[] STATUS_SHOW = {"进行中", "已下线", "", "", "草稿", "", "审核未通过", "审核中", "已结束"};
 
-    static JsonObject ownView(JsonObject a) {
+    static JsonObject ownView(Call c, JsonObject a) {
         JsonObject j = a.deepCopy();
         if (!j.has("input_activity_id")) j.addProperty("input_activity_id", num(a, "id"));
         int s = (int) num(a, "status");
         j.addProperty("status_show", s >= 0 && s < STATUS_SHOW.length ? STATUS_SHOW[s] : "");
+        if (!j.has("action")) j.add("action", actions(c, a));
         return j;
+    }
+
+    /** The action band of a published act in the own-act list: its reviews, which the app opens as the review list. */
+    static JsonArray actions(Call c, JsonObject a) {
+        int reviews = 0;
+        for (JsonElement e : c.store.list("reviews")) if (num(e.getAsJsonObject(), "activity_id") == num(a, "id")) reviews++;
+        JsonObject review = new JsonObject();
+        review.addProperty("title", "点评(" + reviews + ")");
+        review.addProperty("link", "inapp://reviewlist?id=" + num(a, "id"));
+        JsonArray out = new JsonArray();
+        out.add(review);
+        return out;
     }
 
     Object ownActs(Call c) throws Fail {
@@ -348,7 +364,7 @@ public class ShopHandler extends Area {
         String title = c.str("title");
         JsonArray out = new JsonArray();
         for (JsonElement e : shopActs(c, num(shop, "id"), false)) {
-            if (title == null || text(e.getAsJsonObject(), "title").contains(title)) out.add(ownView(e.getAsJsonObject()));
+            if (title == null || text(e.getAsJsonObject(), "title").contains(title)) out.add(ownView(c, e.getAsJsonObject()));
         }
         return c.page(out);
     }
@@ -363,7 +379,7 @@ public class ShopHandler extends Area {
     }
 
     static Object ownAct(Call c, JsonObject shop) throws Fail {
-        return ownView(findOwn(c, shop));
+        return ownView(c, findOwn(c, shop));
     }
 
     /** Online from offline or draft; offline (with a reason) from online. */
@@ -383,7 +399,7 @@ public class ShopHandler extends Area {
             a.addProperty("create_time", System.currentTimeMillis() / 1000);
             c.store.add("acts", a);
         }
-        return ownView(a);
+        return ownView(c, a);
     }
 
     /** The rows of the create-act form for a category: items limited to some genres show only for those. */
@@ -429,14 +445,14 @@ public class ShopHandler extends Area {
         a.addProperty("status", DRAFT);
         if (!a.has("city_id")) a.addProperty("city_id", num(shop, "city_id"));
         c.store.add("shop_acts", a);
-        return ownView(a);
+        return ownView(c, a);
     }
 
     /** Saves the form onto one of the shop's acts; its status stays as it is. */
     Object saveAct(Call c) throws Fail {
         JsonObject a = findOwn(c, myShop(c));
         copyForm(c, a);
-        return ownView(a);
+        return ownView(c, a);
     }
 
     Object deleteDraft(Call c) throws Fail {

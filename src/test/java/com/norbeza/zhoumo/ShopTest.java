@@ -250,15 +250,14 @@ public class ShopTest {
         ShopCertificationActivity list = StartTest.setup(ShopCertificationActivity.class, open);
         View root = list.getWindow().getDecorView();
         assertTrue("the uncertified genres show", pumpUntil(() -> AppTestSupport.findByText(root, "户外") != null, 15000));
-        View row = (View) AppTestSupport.findByText(root, "户外").getParent();
-        while (row.findViewById(R.id.btn_genre) == null) row = (View) row.getParent();
-        row.findViewById(R.id.btn_genre).performClick();
+        rowOf(AppTestSupport.findByText(root, "户外"), R.id.btn_genre).findViewById(R.id.btn_genre).performClick();
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(ShopCertificationDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         ShopCertificationDetailActivity detail = StartTest.setup(ShopCertificationDetailActivity.class, detailIntent);
         View detailRoot = detail.getWindow().getDecorView();
         assertTrue("the ID photos are asked for" + AppTestSupport.visibleTexts(detailRoot) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() -> AppTestSupport.findByText(detailRoot, "身份证反面") != null, 15000));
+        assertEquals("a genre never applied for offers 个人 and 企业", View.VISIBLE, detail.findViewById(R.id.btn_company).getVisibility());
         String[] titles = {"身份证正面", "身份证反面"};
         for (int i = 0; i < titles.length; i++) {
             View item = (View) AppTestSupport.findByText(detailRoot, titles[i]).getParent();
@@ -272,9 +271,22 @@ public class ShopTest {
         JsonObject shop = AppTestSupport.server().store().byId("shops", 1);
         assertTrue("the stand-in has the certification for review: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() ->
                 shop.has("certifications") && shop.getAsJsonObject("certifications").has("4")
-                        && shop.getAsJsonObject("certifications").getAsJsonObject("4").get("status").getAsInt() == 0, 20000));
+                        && shop.getAsJsonObject("certifications").getAsJsonObject("4").get("status").getAsInt() == 2, 20000));
         assertEquals(2, shop.getAsJsonObject("certifications").getAsJsonObject("4").getAsJsonArray("person_data").size());
-        pumpUntil(() -> false, 1500); // the app's handling of the reply, before the screen is torn down
+        assertTrue("the reply is told", pumpUntil(() -> AppTestSupport.findByText(dialogRoot(detail), "我知道了") != null, 10000));
+        assertTrue("in words: " + AppTestSupport.visibleTexts(dialogRoot(detail)), AppTestSupport.visibleTexts(dialogRoot(detail)).stream().noneMatch(t -> t.startsWith("{")));
+        clickText(dialogRoot(detail), "我知道了");
+        assertTrue("the genre shows under review", pumpUntil(() -> {
+            View badge = AppTestSupport.findByText(root, "户外") == null ? null : rowOf(AppTestSupport.findByText(root, "户外"), R.id.status_icon).findViewById(R.id.status_icon);
+            return badge != null && badge.getVisibility() == View.VISIBLE && "审核中".contentEquals(((TextView) badge).getText());
+        }, 10000));
+    }
+
+    /** The nearest view above the given one that holds a view with the given id. */
+    static View rowOf(View view, int id) {
+        View row = (View) view.getParent();
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row;
     }
 
     /** Clicks the nearest view at or above the view with the given text that takes clicks. */
@@ -305,6 +317,7 @@ public class ShopTest {
         View root = list.getWindow().getDecorView();
         assertTrue("the own acts load", pumpUntil(() -> list.adapter.getItems().size() >= 4, 15000));
         assertTrue(AppTestSupport.visibleTexts(root).contains("周末亲子自然探索营"));
+        assertTrue("a published act's action band shows its reviews", AppTestSupport.visibleTexts(root).stream().anyMatch(t -> t.startsWith("点评(")));
         int index = 0;
         while (!"儿童编程体验课".equals(((com.norbeza.zhoumo.data.Act) list.adapter.getItems().get(index)).title)) index++;
         list.actListView.setSelection(list.actListView.getHeaderViewsCount() + index);

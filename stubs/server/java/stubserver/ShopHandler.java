@@ -97,6 +97,10 @@ public class ShopHandler extends Area {
         JsonObject u = c.user();
         s.addProperty("is_follow", u != null && StartHandler.inArray(u, "followed_shops", num(shop, "id")) ? 1 : 0);
         s.addProperty("activity_num", shopActs(c, num(shop, "id"), true).size());
+        int reviews = 0, stars = 0;
+        for (JsonElement e : c.store.list("reviews")) if (num(e.getAsJsonObject(), "shop_id") == num(shop, "id")) { reviews++; stars += num(e.getAsJsonObject(), "stars"); }
+        s.addProperty("review_num", reviews);
+        if (reviews > 0) s.addProperty("mark", Math.round(stars * 10.0 / reviews) / 10.0);
         JsonObject city = c.store.byId("cities", num(shop, "city_id"));
         if (city != null && !s.has("city_name")) s.addProperty("city_name", text(city, "name"));
         return s;

@@ -167,6 +167,24 @@ public class ShopTest {
                 && "已签署".contentEquals(edit.cashFlowAgreementText.getText()), 15000));
     }
 
+    /** Job 2, the owner's profile: the seed shop's owner changes its intro and saves the profile. */
+    @Test
+    public void ownerSavesAChangedShopProfile() {
+        login(OWNER, OWNER_PASSWORD);
+        JsonObject shop = AppTestSupport.server().store().byId("shops", 1);
+        String intro = shop.get("intro").getAsString();
+        try {
+            ShopProfileActivity page = StartTest.setup(ShopProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopProfileActivity.class));
+            assertTrue(pumpUntil(() -> "小小探索家工作室".contentEquals(page.nickView.getText()), 15000));
+            fillDialog(page, R.id.layout_shop_intro, "亲子科学、自然与手工课程");
+            page.findViewById(R.id.btn_save).performClick();
+            assertTrue("the stand-in keeps the change: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                    pumpUntil(() -> "亲子科学、自然与手工课程".equals(shop.get("intro").getAsString()), 15000));
+        } finally {
+            shop.addProperty("intro", intro);
+        }
+    }
+
     /** Opens one of the shop profile's edit dialogs, types the text and confirms. */
     static void fillDialog(ShopProfileActivity page, int row, String text) {
         page.findViewById(row).performClick();

@@ -380,6 +380,8 @@ public class UserTest {
         JsonObject bound = weiboUser;
         assertTrue("the Weibo account gets the mobile", pumpUntil(() -> mobile.equals(bound.get("mobile").getAsString()), 10000));
         assertEquals(1, bound.get("mobile_auth").getAsInt());
+        assertTrue("the app logs in the bound account", pumpUntil(() -> UserSession.getInstance().isLoggedIn()
+                && mobile.equals(UserSession.getInstance().getUser().getMobile()), 10000));
     }
 
     @Test

@@ -195,18 +195,18 @@ public class ShopHandler extends Area {
         return shopView(c, shop);
     }
 
-    /** A logged-in user's multipart upload (as UserHandler.editIcon takes the avatar). */
+    /** A logged-in user's multipart upload (its part "file", as UserHandler.editIcon takes the avatar): kept and served. */
     Object upload(Call c) throws Fail {
         c.needUser();
-        String type = c.header("Content-Type"), length = c.header("Content-Length");
-        if (type == null || !type.toLowerCase().contains("multipart") || length == null || Long.parseLong(length.trim()) <= 0) throw new Fail("1015", "请上传图片");
+        byte[] file = c.part("file");
+        if (file == null || file.length == 0) throw new Fail("1015", "请上传图片");
         String model = c.str("model") == null ? "file" : c.str("model");
         long n = c.store.nextId("uploads");
         JsonObject f = new JsonObject();
         f.addProperty("id", n);
         f.addProperty("path", model + "/" + n + ".jpg");
         f.addProperty("url", "http://" + c.header("Host") + "/upload/" + model + "/" + n + ".jpg");
-        c.store.keepUpload("upload/" + f.get("path").getAsString(), c.part("file"));
+        c.store.keepUpload("upload/" + f.get("path").getAsString(), file);
         c.store.add("uploads", f);
         return f;
     }
@@ -354,10 +354,8 @@ public class ShopHandler extends Area {
 
     /** The action band of a published act in the own-act list: its reviews, which the app opens as the review list. */
     static JsonArray actions(Call c, JsonObject a) {
-        int reviews = 0;
-        for (JsonElement e : c.store.list("reviews")) if (num(e.getAsJsonObject(), "activity_id") == num(a, "id")) reviews++;
         JsonObject review = new JsonObject();
-        review.addProperty("title", "点评(" + reviews + ")");
+        review.addProperty("title", "点评(" + c.store.count("reviews", "activity_id", num(a, "id")) + ")");
         review.addProperty("link", "inapp://reviewlist?id=" + num(a, "id"));
         JsonArray out = new JsonArray();
         out.add(review);

@@ -118,9 +118,7 @@ public class StartHandler extends Area {
         o.addProperty("message_num", unread);
         o.addProperty("activity_num", acts == null ? 0 : acts.size());
         o.addProperty("shop_num", shops == null ? 0 : shops.size());
-        int reviews = 0;
-        for (JsonElement e : s.list("reviews")) if (num(e.getAsJsonObject(), "user_id") == id) reviews++;
-        o.addProperty("review_num", reviews);
+        o.addProperty("review_num", s.count("reviews", "user_id", id));
         // a shop owner's own shop, with its profile (ShopProfileActivity fills its form from it)
         JsonObject shop = user.has("shop") ? s.byId("shops", num(user.getAsJsonObject("shop"), "id")) : null;
         if (shop != null) for (String k : shop.keySet()) if (!o.getAsJsonObject("shop").has(k)) o.getAsJsonObject("shop").add(k, shop.get(k));

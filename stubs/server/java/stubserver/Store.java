@@ -91,6 +91,13 @@ public class Store {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
+    /** How many records of list name have key equal to value. */
+    public synchronized int count(String name, String key, long value) {
+        int n = 0;
+        for (JsonElement e : list(name)) if (num(e.getAsJsonObject(), key) == value) n++;
+        return n;
+    }
+
     public synchronized JsonObject byId(String name, long id) {
         for (JsonElement e : list(name)) {
             if (num(e.getAsJsonObject(), "id") == id) return e.getAsJsonObject();

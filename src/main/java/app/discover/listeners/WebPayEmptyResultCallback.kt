@@ -1,6 +1,5 @@
 package app.discover.listeners
 
-import android.text.TextUtils
 import app.order.api.OrderApi4
 import app.pay.PayProcessor
 import com.norbeza.zhoumo.ui.fragment.WebViewFragment
@@ -26,8 +25,8 @@ class WebPayEmptyResultCallback : PayProcessor.PayListener {
     }
 
 
-    override fun onFailure(orderNum: String, errorMsg: String) {
-        if (!TextUtils.isEmpty(orderNum)) {
+    override fun onFailure(orderNum: String?, errorMsg: String) {
+        if (!orderNum.isNullOrEmpty()) {
             fragment.mOrderNum = orderNum
         }
 

@@ -266,6 +266,39 @@ public class CityWebTest {
         assertTrue(js, js.contains("周末玩家"));
     }
 
+    /** Job 4: the channel page pays by Alipay (payType 1) through its bridge with no Alipay app installed: the progress dialog goes and 暂不可用 shows with 查看订单/取消. */
+    @Test
+    public void channelPagePayWithoutTheAppShowsItUnavailable() throws Exception {
+        loginAs("13800138000", "zhoumo123");
+        MainActivity main = startMain();
+        assertTrue("the channel of the stand-in shows", pumpUntil(() -> main.channelButton.getVisibility() == View.VISIBLE, 10000));
+        main.findViewById(R.id.rbt_channel).performClick();
+        assertTrue(pumpUntil(() -> main.currentFragment instanceof WebViewFragment && ((WebViewFragment) main.currentFragment).getMWebView() != null, 5000));
+        WebViewFragment channel = (WebViewFragment) main.currentFragment;
+        Object bridge = shadowOf(channel.getMWebView()).getJavascriptInterface(WebViewBridge.BRIDGE_NAME);
+        Method callHandler = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        callHandler.setAccessible(true);
+        // The page's call arrives on the web view's own thread, as on a phone.
+        Thread page = new Thread(() -> {
+            try {
+                callHandler.invoke(bridge, "pay", "{\"orderNum\":\"2026121700001\",\"payType\":\"1\",\"cost\":\"98\"}", "cb_pay");
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        page.start();
+        page.join(5000);
+
+        assertTrue("the unavailable dialog shows", pumpUntil(() -> {
+            Fragment f = channel.getChildFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing();
+        }, 5000));
+        View dialog = ((DialogFragment) channel.getChildFragmentManager().findFragmentByTag(CustomDialog.TAG)).getDialog().getWindow().getDecorView();
+        List<String> texts = AppTestSupport.visibleTexts(dialog);
+        assertTrue(texts.toString(), texts.contains(main.getString(R.string.hint_alipay_unavailable)) && texts.contains("查看订单") && texts.contains("取消"));
+        assertTrue("the progress dialog is gone", !WebViewFragment.Companion.getProDialog(channel).isShowing());
+    }
+
     /** Job 4: the settings' privacy row opens the privacy page; its policy row opens the policy page that the stand-in serves in the web view. */
     @Test
     public void privacyPolicyFromSettingsOpensTheServedPage() throws Exception {

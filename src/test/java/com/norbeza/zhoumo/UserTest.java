@@ -44,6 +44,7 @@ import com.norbeza.zhoumo.ui.activity.MyComplaintsActivity;
 import com.norbeza.zhoumo.ui.activity.FeedbackActivity;
 import com.norbeza.zhoumo.ui.activity.AboutActivity;
 import com.norbeza.zhoumo.ui.activity.UserAgreementActivity;
+import com.norbeza.zhoumo.ui.activity.ShopIntroduceActivity;
 import com.norbeza.zhoumo.ui.fragment.OtherUserListFragment;
 import com.norbeza.zhoumo.user.other.OtherUserFragment;
 
@@ -675,6 +676,23 @@ public class UserTest {
         assertTrue("the user agreement opens", pumpUntil(() -> shadowOf(about).peekNextStartedActivity() != null, 10000));
         UserAgreementActivity agreement = follow(about, UserAgreementActivity.class);
         assertTrue(agreement.agreementUrl.startsWith("http://"));
+    }
+
+    @Test
+    public void registerAShopFromSettingsShowsTheShopAgreementWithTheServiceContact() {
+        ProfileAndSettingsActivity settings = settingsOfAPlayer();
+        settings.findViewById(R.id.setting_register_shop).performClick();
+        ShopIntroduceActivity intro = follow(settings, ShopIntroduceActivity.class);
+        intro.findViewById(R.id.btn_next).performClick();
+        assertTrue("the shop agreement opens", pumpUntil(() -> shadowOf(intro).peekNextStartedActivity() != null, 10000));
+        UserAgreementActivity agreement = follow(intro, UserAgreementActivity.class);
+        android.view.View contact = AppTestSupport.findByText(agreement.getWindow().getDecorView(), "联系客服");
+        assertTrue("the bar offers the customer service", contact != null);
+        contact.performClick();
+        assertTrue("which opens the service's call dialog", pumpUntil(() -> {
+            CustomDialog shown = (CustomDialog) agreement.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
+            return shown != null && shown.getDialog() != null && shown.getDialog().isShowing();
+        }, 5000));
     }
 
     @Test

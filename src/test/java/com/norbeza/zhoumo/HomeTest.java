@@ -332,6 +332,8 @@ public class HomeTest {
         assertTrue(shadowOf(list).clickMenuItem(R.id.menu_text1));
         android.widget.ListView sorts = list.listFragment.sortPopup.listView;
         assertTrue(list.listFragment.sortPopup.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("a sort row takes a finger: " + sorts.getChildAt(0).getHeight(), sorts.getChildAt(0).getHeight() >= 48 * list.getResources().getDisplayMetrics().density);
         int position = -1;
         for (int i = 0; i < sorts.getAdapter().getCount(); i++)
             if ("参加人数最多".equals(((com.norbeza.zhoumo.data.Filter) sorts.getAdapter().getItem(i)).name)) position = i;

@@ -276,6 +276,10 @@ public class ShopTest {
         View detailRoot = detail.getWindow().getDecorView();
         assertTrue("the ID photos are asked for" + AppTestSupport.visibleTexts(detailRoot) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() -> AppTestSupport.findByText(detailRoot, "身份证反面") != null, 15000));
         assertEquals("a genre never applied for offers 个人 and 企业", View.VISIBLE, detail.findViewById(R.id.btn_company).getVisibility());
+        TextView notChosen = detail.findViewById(R.id.btn_company);
+        android.graphics.Bitmap fill = ((android.graphics.drawable.BitmapDrawable) notChosen.getBackground()).getBitmap();
+        int back = fill.getPixel(fill.getWidth() / 2, fill.getHeight() / 2), text = notChosen.getCurrentTextColor();
+        assertTrue("the subject not chosen (企业认证) reads on its fill: " + Integer.toHexString(back) + " under " + Integer.toHexString(text), Math.abs(android.graphics.Color.luminance(back) - android.graphics.Color.luminance(text)) > 0.4f);
         String[] titles = {"身份证正面", "身份证反面"};
         for (int i = 0; i < titles.length; i++) {
             View item = (View) AppTestSupport.findByText(detailRoot, titles[i]).getParent();

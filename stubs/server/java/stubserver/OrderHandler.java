@@ -18,7 +18,7 @@ import static stubserver.Store.text;
 public class OrderHandler extends Area {
     /** Seconds an unpaid order waits before it may be cancelled for timeout. */
     static final long PAY_SECONDS = 1800;
-    static final int UNPAID = 1, PAID = 2, CANCELLED = 0, REFUNDED = 5;
+    static final int UNPAID = 1, PAID = 2, ATTENDED = 3, CANCELLED = 0, REFUNDED = 5;
     static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
@@ -468,7 +468,8 @@ public class OrderHandler extends Area {
             JsonObject o = orders.get(i).getAsJsonObject();
             if (num(o, "user_id") != num(user, "id") || num(o, "deleted") == 1) continue;
             long s = num(o, "status");
-            if (want == 1 && s != UNPAID || (want == 2 || want == 7) && s != PAID) continue;
+            // 7 (to review): attended and not reviewed yet (review/create leaves the review on the order).
+            if (want == 1 && s != UNPAID || want == 2 && s != PAID || want == 7 && (s != ATTENDED || o.has("review"))) continue;
             all.add(orderJson(c, o));
         }
         return c.page(all);

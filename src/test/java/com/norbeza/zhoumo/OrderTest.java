@@ -125,6 +125,16 @@ public class OrderTest {
     @Test
     public void allOrdersFromTheMineTabListTheUsersOrders() {
         JsonObject order = seedOrder();
+        // A paid order still ahead, one attended, and one attended and reviewed (as review/create leaves it).
+        JsonObject ahead = seedOrder();
+        ahead.addProperty("status", 2);
+        JsonObject attended = seedOrder();
+        attended.addProperty("status", 3);
+        attended.getAsJsonObject("schedule").addProperty("date", "2025-01-04");
+        JsonObject reviewed = seedOrder();
+        reviewed.addProperty("status", 3);
+        reviewed.add("review", AppTestSupport.server().store().byId("reviews", 1));
+        reviewed.addProperty("review_status", "append");
         Intent next = clickInMine(R.id.order_all_layout);
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
         OrderListActivity list = StartTest.setup(OrderListActivity.class, next);
@@ -132,6 +142,11 @@ public class OrderTest {
         assertTrue("the order's act shows in the list", pumpUntil(() -> shows(list, title), 15000));
         assertTrue("every tab has loaded", pumpUntil(() -> list.pagerAdapter.fragments.stream().allMatch(f ->
                 ((OrderListFragment) f).getAdapter().isEmptyState() || !((OrderListFragment) f).getAdapter().getItems().isEmpty()), 15000));
+        // The to-review tab lists the attended order, not one still ahead nor one reviewed already.
+        List<String> toReview = ((OrderListFragment) list.pagerAdapter.getItem(2)).getAdapter().getItems().stream()
+                .map(com.norbeza.zhoumo.data.OrderInfo::getOrderNum).collect(java.util.stream.Collectors.toList());
+        assertTrue(toReview.contains(attended.get("order_num").getAsString()));
+        assertTrue(!toReview.contains(ahead.get("order_num").getAsString()) && !toReview.contains(reviewed.get("order_num").getAsString()));
         // The order page reports a status change: each counted tab shows the orders it holds, none for its empty-state row.
         new NativeToRNModule(null).orderStatusChangeWithID(order.get("order_num").getAsString(), 0, "已取消");
         pumpUntil(() -> false, 300);

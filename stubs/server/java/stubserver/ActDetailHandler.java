@@ -328,10 +328,10 @@ public class ActDetailHandler extends Area {
         return r;
     }
 
-    /** Reviews a paid order of the signed-in user, once. */
+    /** Reviews a paid or attended order of the signed-in user, once. */
     Object createReview(Call c) throws Fail {
         JsonObject order = OrderHandler.myOrder(c);
-        if (num(order, "status") != OrderHandler.PAID) throw new Fail("400", "该订单不能评价");
+        if (num(order, "status") != OrderHandler.PAID && num(order, "status") != OrderHandler.ATTENDED) throw new Fail("400", "该订单不能评价");
         if (order.has("review")) throw new Fail("400", "该订单已评价");
         int stars = c.integer("stars", 0);
         if (stars < 1 || stars > 5) throw new Fail("400", "请选择评分");

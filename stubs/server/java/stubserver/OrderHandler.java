@@ -369,6 +369,8 @@ public class OrderHandler extends Area {
         JsonObject j = o.deepCopy();
         int status = (int) num(o, "status");
         j.addProperty("status_show", STATUS_SHOW[status]);
+        // An attended order not reviewed yet offers its review (the list's 评价 button).
+        if (status == ATTENDED && !o.has("review")) j.addProperty("review_status", "valid");
         JsonObject orderAct = c.store.byId("acts", num(o, "activity_id"));
         // The order's act comes with its shop, as the act detail gives it (the order poster reads its phone).
         j.add("activity", orderAct == null ? null : new ActDetailHandler().view(c, orderAct));

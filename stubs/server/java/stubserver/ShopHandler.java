@@ -483,7 +483,7 @@ public class ShopHandler extends Area {
         return o;
     }
 
-    /** Finds a paid booking of this shop by its consume code; consume marks it used. */
+    /** Finds a paid booking of this shop by its consume code; consume marks it used and its user attended. */
     Object verify(Call c, boolean consume) throws Fail {
         JsonObject shop = myShop(c);
         String code = c.need("verify_code").trim();
@@ -493,10 +493,11 @@ public class ShopHandler extends Area {
                 if (!code.equals(text(o, "order_code"))) continue;
                 JsonObject act = c.store.byId("acts", num(o, "activity_id"));
                 if (act == null || num(act, "shop_id") != num(shop, "id")) throw new Fail("4121", "该验证码不属于本店的活动");
-                if (num(o, "status") != 2) throw new Fail("4122", "订单未支付或已取消");
                 if (num(o, "consume_status") == 1) throw new Fail("4123", "该验证码已于" + text(o, "consume_time") + "使用");
+                if (num(o, "status") != OrderHandler.PAID) throw new Fail("4122", "订单未支付或已取消");
                 if (consume) {
                     o.addProperty("consume_status", 1);
+                    o.addProperty("status", OrderHandler.ATTENDED);
                     o.addProperty("consume_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
                     return new JsonObject();
                 }

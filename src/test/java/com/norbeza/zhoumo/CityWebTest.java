@@ -170,6 +170,16 @@ public class CityWebTest {
         OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, next.intent);
         View root = picker.getWindow().getDecorView();
         assertTrue("the cities of the stand-in show", pumpUntil(() -> AppTestSupport.findByText(root, "成都") != null, 15000));
+        // Scrolled down the list, the current city's row shows its check.
+        boolean checked = false;
+        for (int i = 0; !checked && i < OpenCityActivity.getListView(picker).getCount(); i++) {
+            OpenCityActivity.getListView(picker).setSelection(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            checked = shownCheck(root);
+        }
+        assertTrue("the current city's row shows its check", checked);
+        OpenCityActivity.getListView(picker).setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(clickText(root, "成都"));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -179,6 +189,16 @@ public class CityWebTest {
         shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, data);
         assertTrue("the featured tab shows the chosen city", pumpUntil(() -> "成都".contentEquals(cityButton.getText()), 10000));
         assertEquals(11230, LocationHelper.getInstance().getCurrentCity().getId());
+    }
+
+    static boolean shownCheck(View view) {
+        if (view.getId() == R.id.selected_iv && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shownCheck(((android.view.ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     /** Job 1: without the location permission the picker's located row offers 去设置, which opens the app's settings. */

@@ -147,6 +147,10 @@ public class OrderTest {
                 .map(com.norbeza.zhoumo.data.OrderInfo::getOrderNum).collect(java.util.stream.Collectors.toList());
         assertTrue(toReview.contains(attended.get("order_num").getAsString()));
         assertTrue(!toReview.contains(ahead.get("order_num").getAsString()) && !toReview.contains(reviewed.get("order_num").getAsString()));
+        // Its row offers the review, which opens the review form for that order.
+        View toReviewTab = ((OrderListFragment) list.pagerAdapter.getItem(2)).getView();
+        AppTestSupport.findByText(toReviewTab, list.getString(R.string.review_act)).performClick();
+        assertTrue(toReview.contains(shadowOf(list).getNextStartedActivity().getStringExtra("order_num")));
         // The order page reports a status change: each counted tab shows the orders it holds, none for its empty-state row.
         new NativeToRNModule(null).orderStatusChangeWithID(order.get("order_num").getAsString(), 0, "已取消");
         pumpUntil(() -> false, 300);

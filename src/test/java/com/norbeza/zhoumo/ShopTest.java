@@ -609,6 +609,7 @@ public class ShopTest {
         booking.addProperty("order_num", "20250101000101");
         booking.addProperty("order_code", "8800999999");
         booking.addProperty("consume_status", 0);
+        booking.addProperty("status", 2);
         AppTestSupport.server().store().list("shop_orders").add(booking);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         System.setProperty(com.norbeza.qrcode.camera.CameraManager.CODE_PROPERTY, "8800999999");

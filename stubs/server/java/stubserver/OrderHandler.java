@@ -362,6 +362,11 @@ public class OrderHandler extends Area {
         throw new Fail("3007", "订单不存在");
     }
 
+    /** Attended and not reviewed yet (review/create leaves the review on the order). */
+    static boolean toReview(JsonObject o) {
+        return num(o, "status") == ATTENDED && !o.has("review");
+    }
+
     static final String[] STATUS_SHOW = {"已取消", "待支付", "待参加", "已参加", "已过期", "已退款"};
 
     /** An order as the app reads it (OrderInfo); the pay time left counts down from creation. */
@@ -369,8 +374,8 @@ public class OrderHandler extends Area {
         JsonObject j = o.deepCopy();
         int status = (int) num(o, "status");
         j.addProperty("status_show", STATUS_SHOW[status]);
-        // An attended order not reviewed yet offers its review (the list's 评价 button).
-        if (status == ATTENDED && !o.has("review")) j.addProperty("review_status", "valid");
+        // An order to review offers its review (the list's 评价 button).
+        if (toReview(o)) j.addProperty("review_status", "valid");
         JsonObject orderAct = c.store.byId("acts", num(o, "activity_id"));
         // The order's act comes with its shop, as the act detail gives it (the order poster reads its phone).
         j.add("activity", orderAct == null ? null : new ActDetailHandler().view(c, orderAct));
@@ -470,8 +475,7 @@ public class OrderHandler extends Area {
             JsonObject o = orders.get(i).getAsJsonObject();
             if (num(o, "user_id") != num(user, "id") || num(o, "deleted") == 1) continue;
             long s = num(o, "status");
-            // 7 (to review): attended and not reviewed yet (review/create leaves the review on the order).
-            if (want == 1 && s != UNPAID || want == 2 && s != PAID || want == 7 && (s != ATTENDED || o.has("review"))) continue;
+            if (want == 1 && s != UNPAID || want == 2 && s != PAID || want == 7 && !toReview(o)) continue;
             all.add(orderJson(c, o));
         }
         return c.page(all);

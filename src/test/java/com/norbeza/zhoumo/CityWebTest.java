@@ -171,14 +171,15 @@ public class CityWebTest {
         View root = picker.getWindow().getDecorView();
         assertTrue("the cities of the stand-in show", pumpUntil(() -> AppTestSupport.findByText(root, "成都") != null, 15000));
         // Scrolled down the list, the current city's row shows its check.
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView cities = OpenCityActivity.getListView(picker);
         boolean checked = false;
-        for (int i = 0; !checked && i < OpenCityActivity.getListView(picker).getCount(); i++) {
-            OpenCityActivity.getListView(picker).setSelection(i);
+        for (int i = 0; !checked && i < cities.getCount(); i++) {
+            cities.setSelection(i);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             checked = shownCheck(root);
         }
         assertTrue("the current city's row shows its check", checked);
-        OpenCityActivity.getListView(picker).setSelection(0);
+        cities.setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(clickText(root, "成都"));
         assertTrue(picker.isFinishing());
@@ -264,16 +265,22 @@ public class CityWebTest {
         assertTrue("the app takes the saved city", pumpUntil(() -> UserSession.getInstance().currentUser.getAddress_id() == 11230, 10000));
     }
 
-    /** Job 4: the channel tab shows the stand-in's channel page; the page's JS bridge asks for the user and gets the logged-in player. */
-    @Test
-    public void channelPageAndItsBridgeGiveTheUser() throws Exception {
+    /** The seed player's main screen on its channel tab, once the tab's web view is there. */
+    static WebViewFragment playersChannelTab() {
         loginAs("13800138000", "zhoumo123");
         MainActivity main = startMain();
         assertTrue("the channel of the stand-in shows", pumpUntil(() -> main.channelButton.getVisibility() == View.VISIBLE, 10000));
         main.findViewById(R.id.rbt_channel).performClick();
         assertTrue(pumpUntil(() -> main.currentFragment instanceof WebViewFragment && ((WebViewFragment) main.currentFragment).getMWebView() != null, 5000));
-        WebView webView = ((WebViewFragment) main.currentFragment).getMWebView();
-        assertTrue(AppTestSupport.visibleTexts(main.currentFragment.getView()).contains("周末频道"));
+        return (WebViewFragment) main.currentFragment;
+    }
+
+    /** Job 4: the channel tab shows the stand-in's channel page; the page's JS bridge asks for the user and gets the logged-in player. */
+    @Test
+    public void channelPageAndItsBridgeGiveTheUser() throws Exception {
+        WebViewFragment channel = playersChannelTab();
+        WebView webView = channel.getMWebView();
+        assertTrue(AppTestSupport.visibleTexts(channel.getView()).contains("周末频道"));
         assertEquals(AppTestSupport.server().baseUrl() + "/channel", shadowOf(webView).getLastLoadedUrl());
 
         Object bridge = shadowOf(webView).getJavascriptInterface(WebViewBridge.BRIDGE_NAME);
@@ -289,12 +296,7 @@ public class CityWebTest {
     /** Job 4: the channel page pays by Alipay (payType 1) through its bridge with no Alipay app installed: the progress dialog goes and 暂不可用 shows with 查看订单/取消. */
     @Test
     public void channelPagePayWithoutTheAppShowsItUnavailable() throws Exception {
-        loginAs("13800138000", "zhoumo123");
-        MainActivity main = startMain();
-        assertTrue("the channel of the stand-in shows", pumpUntil(() -> main.channelButton.getVisibility() == View.VISIBLE, 10000));
-        main.findViewById(R.id.rbt_channel).performClick();
-        assertTrue(pumpUntil(() -> main.currentFragment instanceof WebViewFragment && ((WebViewFragment) main.currentFragment).getMWebView() != null, 5000));
-        WebViewFragment channel = (WebViewFragment) main.currentFragment;
+        WebViewFragment channel = playersChannelTab();
         Object bridge = shadowOf(channel.getMWebView()).getJavascriptInterface(WebViewBridge.BRIDGE_NAME);
         Method callHandler = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
         callHandler.setAccessible(true);
@@ -315,7 +317,7 @@ public class CityWebTest {
         }, 5000));
         View dialog = ((DialogFragment) channel.getChildFragmentManager().findFragmentByTag(CustomDialog.TAG)).getDialog().getWindow().getDecorView();
         List<String> texts = AppTestSupport.visibleTexts(dialog);
-        assertTrue(texts.toString(), texts.contains(main.getString(R.string.hint_alipay_unavailable)) && texts.contains("查看订单") && texts.contains("取消"));
+        assertTrue(texts.toString(), texts.contains(channel.getString(R.string.hint_alipay_unavailable)) && texts.contains("查看订单") && texts.contains("取消"));
         assertTrue("the progress dialog is gone", !WebViewFragment.Companion.getProDialog(channel).isShowing());
     }
 

@@ -327,10 +327,14 @@ public class ActsHandler extends Area {
 
     /** The acts viewed in the last 15 days, last viewed first. */
     Object history(Call c) throws Fail {
-        String owner = historyOwner(c);
+        return page(c, history(c.store, historyOwner(c)));
+    }
+
+    /** The acts an owner viewed in the last 15 days, last viewed first (also the user's 浏览 count). */
+    static List<JsonObject> history(Store s, String owner) {
         long now = System.currentTimeMillis() / 1000;
         List<JsonObject> views = new ArrayList<>();
-        for (JsonElement e : seed(c).getAsJsonArray("history")) {
+        for (JsonElement e : s.obj("discovery").getAsJsonArray("history")) {
             JsonObject h = e.getAsJsonObject();
             // seeded views say how many days ago they were
             if (!h.has("time")) h.addProperty("time", now - num(h, "days_ago") * 24 * 3600);
@@ -339,10 +343,10 @@ public class ActsHandler extends Area {
         views.sort(Comparator.comparingLong((JsonObject h) -> num(h, "time")).reversed());
         List<JsonObject> acts = new ArrayList<>();
         for (JsonObject h : views) {
-            JsonObject a = c.store.byId("acts", num(h, "act_id"));
+            JsonObject a = s.byId("acts", num(h, "act_id"));
             if (a != null) acts.add(a);
         }
-        return page(c, acts);
+        return acts;
     }
 
     Object clearHistory(Call c) throws Fail {

@@ -473,12 +473,23 @@ public class OrderHandler extends Area {
         JsonArray orders = c.store.list("orders");
         for (int i = orders.size() - 1; i >= 0; i--) {
             JsonObject o = orders.get(i).getAsJsonObject();
-            if (num(o, "user_id") != num(user, "id") || num(o, "deleted") == 1) continue;
-            long s = num(o, "status");
-            if (want == 1 && s != UNPAID || want == 2 && s != PAID || want == 7 && !toReview(o)) continue;
-            all.add(orderJson(c, o));
+            if (mine(o, num(user, "id"), want)) all.add(orderJson(c, o));
         }
         return c.page(all);
+    }
+
+    /** A user's order in the list's tab (user_status 1 unpaid, 2 paid, 7 to review, else all). */
+    static boolean mine(JsonObject o, long userId, int want) {
+        if (num(o, "user_id") != userId || num(o, "deleted") == 1) return false;
+        long s = num(o, "status");
+        return !(want == 1 && s != UNPAID || want == 2 && s != PAID || want == 7 && !toReview(o));
+    }
+
+    /** How many orders the user has in a tab (the mine tab's badges). */
+    static int count(Store s, long userId, int want) {
+        int n = 0;
+        for (JsonElement e : s.list("orders")) if (mine(e.getAsJsonObject(), userId, want)) n++;
+        return n;
     }
 
     static String token() {

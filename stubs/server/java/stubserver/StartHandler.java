@@ -119,6 +119,10 @@ public class StartHandler extends Area {
         o.addProperty("activity_num", acts == null ? 0 : acts.size());
         o.addProperty("shop_num", shops == null ? 0 : shops.size());
         o.addProperty("review_num", s.count("reviews", "user_id", id));
+        o.addProperty("pending_pay_num", OrderHandler.count(s, id, 1));
+        o.addProperty("pending_join_num", OrderHandler.count(s, id, 2));
+        o.addProperty("pendingreview_num", OrderHandler.count(s, id, 7));
+        o.addProperty("activity_history", ActsHandler.history(s, "user:" + id).size());
         // a shop owner's own shop, with its profile (ShopProfileActivity fills its form from it)
         JsonObject shop = user.has("shop") ? s.byId("shops", num(user.getAsJsonObject("shop"), "id")) : null;
         if (shop != null) for (String k : shop.keySet()) if (!o.getAsJsonObject("shop").has(k)) o.getAsJsonObject("shop").add(k, shop.get(k));

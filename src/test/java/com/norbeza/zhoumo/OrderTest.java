@@ -135,13 +135,23 @@ public class OrderTest {
         reviewed.addProperty("status", 3);
         reviewed.add("review", AppTestSupport.server().store().byId("reviews", 1));
         reviewed.addProperty("review_status", "append");
-        Intent next = clickInMine(R.id.order_all_layout);
+        // The mine tab's badges count the orders of 待付款, 待参加 and 待评价.
+        UserFragment mine = mineTab();
+        View[] badges = {mine.getView().findViewById(R.id.count_order_not_pay),
+                mine.getView().findViewById(R.id.count_order_not_join), mine.getView().findViewById(R.id.count_order_not_review)};
+        assertTrue("the badges show", pumpUntil(() -> java.util.Arrays.stream(badges).allMatch(View::isShown), 10000));
+        mine.getView().findViewById(R.id.order_all_layout).performClick();
+        Intent next = shadowOf(mine.getActivity()).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
         OrderListActivity list = StartTest.setup(OrderListActivity.class, next);
         String title = AppTestSupport.server().store().byId("acts", 1).get("title").getAsString();
         assertTrue("the order's act shows in the list", pumpUntil(() -> shows(list, title), 15000));
         assertTrue("every tab has loaded", pumpUntil(() -> list.pagerAdapter.fragments.stream().allMatch(f ->
                 ((OrderListFragment) f).getAdapter().isEmptyState() || !((OrderListFragment) f).getAdapter().getItems().isEmpty()), 15000));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(String.valueOf(((OrderListFragment) list.pagerAdapter.getItem(i)).getAdapter().getItems().size()),
+                    ((android.widget.TextView) badges[i]).getText().toString());
+        }
         // The to-review tab lists the attended order, not one still ahead nor one reviewed already.
         List<String> toReview = ((OrderListFragment) list.pagerAdapter.getItem(2)).getAdapter().getItems().stream()
                 .map(com.norbeza.zhoumo.data.OrderInfo::getOrderNum).collect(java.util.stream.Collectors.toList());

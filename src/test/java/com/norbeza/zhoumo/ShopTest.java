@@ -49,6 +49,7 @@ import stubserver.StubServer;
 
 import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -483,6 +484,7 @@ public class ShopTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopConsumeVerifyActivity.class.getName(), open.getComponent().getClassName());
         ShopConsumeVerifyActivity verify = StartTest.setup(ShopConsumeVerifyActivity.class, open);
+        assertFalse("nothing typed, nothing to verify", verify.findViewById(R.id.btn_verify).isEnabled());
         ((EditText) verify.findViewById(R.id.edit_consume_verify_code)).setText("8800123456");
         verify.findViewById(R.id.btn_verify).performClick();
         assertTrue("the code is checked", pumpUntil(verify::isFinishing, 15000));

@@ -196,11 +196,22 @@ public class UserTest {
     }
 
     @Test
-    public void mineTabShowsThePlayerAndTheCouponCount() {
+    public void mineTabShowsThePlayerAndItsCounts() {
         loginAs(MOBILE, "zhoumo123");
         UserFragment mine = mineTab();
         assertTrue("the player's name shows", pumpUntil(() -> "周末玩家".equals(mine.userNameText.getText().toString()), 10000));
         assertTrue("the coupon count shows", pumpUntil(() -> "2".equals(mine.couponCount.getText().toString()), 10000));
+        // 浏览 counts the acts in the browsing history, 评价 the reviews in 我的评价.
+        mine.getView().findViewById(R.id.view_history_layout).performClick();
+        com.norbeza.zhoumo.history.HistoryActivity history = follow(mine.getActivity(), com.norbeza.zhoumo.history.HistoryActivity.class);
+        com.norbeza.zhoumo.history.HistoryFragment viewed =
+                (com.norbeza.zhoumo.history.HistoryFragment) history.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        assertTrue("the history loads", pumpUntil(() -> viewed.getAdapter() != null && viewed.getAdapter().getCount() > 0, 10000));
+        assertEquals(String.valueOf(viewed.getAdapter().getCount()), mine.historyCount.getText().toString());
+        mine.getView().findViewById(R.id.review_layout).performClick();
+        com.norbeza.zhoumo.review.ReviewListActivity reviews = follow(mine.getActivity(), com.norbeza.zhoumo.review.ReviewListActivity.class);
+        assertTrue("my reviews load", pumpUntil(() -> reviews.fragment.adapter != null && reviews.fragment.adapter.getCount() > 0, 10000));
+        assertEquals(String.valueOf(reviews.fragment.adapter.getCount()), mine.reviewCount.getText().toString());
     }
 
     @Test

@@ -376,10 +376,10 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
         noLoginLayout.setVisibility(View.VISIBLE);
         orderContainer.setVisibility(View.GONE);
         this.setActNum(user.getAct_num());
-        this.setReviewNum(user.getActivity_history());
-        this.setPendingPayNum(0);
+        this.setAllOrderNum(user.getActivity_history());
+        this.setReviewNum(0);
         this.setCouponNum(0);
-        this.setAllOrderNum(0);
+        this.setPendingPayNum(0);
         this.setPendingJoinNum(0);
         this.setPendingReviewNum(0);
         showShopRegisterDialog = false;
@@ -821,7 +821,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
     }
 
     @Override
-    public void setAllOrderNum(int couponNum) {
+    public void setPendingPayNum(int couponNum) {
         if (!isActive()) {
             return;
         }
@@ -838,11 +838,10 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
     }
 
     @Override
-    public void setReviewNum(int num) {
+    public void setAllOrderNum(int num) {
         if (!isActive()) {
             return;
         }
-        // This setter writes into historyCount.
         if (num <= 999) {
             this.historyCount.setText(String.format("%d", num));
         } else {
@@ -851,11 +850,10 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
     }
 
     @Override
-    public void setPendingPayNum(int pendingNum) {
+    public void setReviewNum(int pendingNum) {
         if (!isActive()) {
             return;
         }
-        // This setter writes into reviewCount.
         if (pendingNum <= 999) {
             this.reviewCount.setText(String.format("%d", pendingNum));
         } else {

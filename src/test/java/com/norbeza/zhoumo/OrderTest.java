@@ -79,7 +79,11 @@ public class OrderTest {
 
     /** Clicks the view with the id in the mine tab and returns the screen it starts. */
     static Intent clickInMine(int id) {
-        UserFragment mine = mineTab();
+        return clickInMine(mineTab(), id);
+    }
+
+    /** Clicks the view with the id in the given mine tab and returns the screen it starts. */
+    static Intent clickInMine(UserFragment mine, int id) {
         View view = mine.getView().findViewById(id);
         assertNotNull(view);
         view.performClick();
@@ -140,8 +144,7 @@ public class OrderTest {
         View[] badges = {mine.getView().findViewById(R.id.count_order_not_pay),
                 mine.getView().findViewById(R.id.count_order_not_join), mine.getView().findViewById(R.id.count_order_not_review)};
         assertTrue("the badges show", pumpUntil(() -> java.util.Arrays.stream(badges).allMatch(View::isShown), 10000));
-        mine.getView().findViewById(R.id.order_all_layout).performClick();
-        Intent next = shadowOf(mine.getActivity()).getNextStartedActivity();
+        Intent next = clickInMine(mine, R.id.order_all_layout);
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
         OrderListActivity list = StartTest.setup(OrderListActivity.class, next);
         String title = AppTestSupport.server().store().byId("acts", 1).get("title").getAsString();

@@ -193,7 +193,7 @@ public class ActInteractorImpl implements ActInteractor {
 
 			@Override
 			public void handler(ApiRequest request, ApiResponse response) {
-				if (!response.isSuccess()) {
+				if (response.isSuccess()) {
 					JSONArray array = (JSONArray) response.data.opt("list");
 
 					int size = array.length();
@@ -257,7 +257,7 @@ public class ActInteractorImpl implements ActInteractor {
 
 			@Override
 			public void handler(ApiRequest request, ApiResponse response) {
-				if (!response.isSuccess()) {
+				if (response.isSuccess()) {
 					JSONArray array = (JSONArray) response.data.opt("list");
 
 					int size = array.length();
@@ -300,7 +300,7 @@ public class ActInteractorImpl implements ActInteractor {
 
 			@Override
 			public void handler(ApiRequest request, ApiResponse response) {
-				if (!response.isSuccess()) {
+				if (response.isSuccess()) {
 					JSONArray array = (JSONArray) response.data.opt("list");
 
 					int size = array.length();
@@ -345,7 +345,7 @@ public class ActInteractorImpl implements ActInteractor {
 
 			@Override
 			public void handler(ApiRequest request, ApiResponse response) {
-				if (!response.isSuccess()) {
+				if (response.isSuccess()) {
 					Act act = new Act(response.data);
 					callback.onSuccess(act);
 				} else {
@@ -435,7 +435,7 @@ public class ActInteractorImpl implements ActInteractor {
 
 			@Override
 			public void handler(ApiRequest request, ApiResponse response) {
-				if (!response.isSuccess()) {
+				if (response.isSuccess()) {
 					JSONArray array = response.data.optJSONArray("list");
 					ArrayList<Ticket> list = new ArrayList<Ticket>(array.length());
 					for (int i = 0; i < array.length(); i++) {
@@ -468,7 +468,7 @@ public class ActInteractorImpl implements ActInteractor {
 
 			@Override
 			public void handler(ApiRequest request, ApiResponse response) {
-				if (!response.isSuccess()) {
+				if (response.isSuccess()) {
 					JSONArray array = response.data.optJSONArray("list");
 					// With no list, or an empty one, neither onSuccess nor onFailure is called.
 					if (array != null && array.length() > 0) {
@@ -554,7 +554,7 @@ public class ActInteractorImpl implements ActInteractor {
 
 			@Override
 			public void handler(ApiRequest request, ApiResponse response) {
-				if (!response.isSuccess()) {
+				if (response.isSuccess()) {
 					// count is passed to the callback as the server reports it, apart from how
 					// many users the list holds.
 					int count = response.data.optInt("count");
@@ -591,7 +591,7 @@ public class ActInteractorImpl implements ActInteractor {
 
 			@Override
 			public void handler(ApiRequest request, ApiResponse response) {
-				if (!response.isSuccess()) {
+				if (response.isSuccess()) {
 					JSONObject jsonObject = response.data.optJSONObject("content");
 					// Without a "content" object no callback is called.
 					if (jsonObject != null){

@@ -296,6 +296,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
         ActPrice act = null;
 
         for (Product pro: loadedAct.products) {
+            if (pro.tickets == null) continue;
             for (Ticket ticket: pro.tickets) {
                 // The first ticket seeds both bounds. After that a price can only move one bound,
                 // so else-if is enough.

@@ -37,6 +37,7 @@ public class ActIntroLinkSpan extends ClickableSpan {
             params.put("act_id", String.valueOf(act.id));
         params.put("link", null == link.link ? "" : link.link);
         AnalyticsTracker.trackEvent("actdetail.intro.link.click", params);
-        InAppRouter.handleUri(fragment.getActivity(), Uri.parse(link.link), null);
+        if (link.link != null)
+            InAppRouter.handleUri(fragment.getActivity(), Uri.parse(link.link), null);
     }
 }

@@ -23,12 +23,16 @@ public class FollowRemindResponseHandler implements ResponseHandler {
     @Override
     public void handler(ApiRequest request, ApiResponse response) {
         if (response.hasError()) {
-            Toast.makeText(owner.fragment.getActivity(), response.errorMessage, Toast.LENGTH_SHORT).show();
+            if (owner.fragment.getActivity() != null) {
+                Toast.makeText(owner.fragment.getActivity(), response.errorMessage, Toast.LENGTH_SHORT).show();
+            }
         } else {
             // On success the act status is set to 0 locally, the screen is refreshed, and
             // subscribers get the updated act.
             owner.fragment.act.setStatus(0);
-            owner.fragment.presenter.refresh();
+            if (owner.fragment.getActivity() != null) {
+                owner.fragment.presenter.refresh();
+            }
 
             Event2 event = new Event2();
             event.name = "activty_status_changed";

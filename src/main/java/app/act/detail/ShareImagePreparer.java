@@ -66,6 +66,9 @@ public class ShareImagePreparer implements Runnable {
             fragment.getActivity().runOnUiThread(new ShareImageTask(this, bitmap, _title));
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            if (loadImage) {
+                new ShareImagePreparer(fragment, false).run();
+            }
         }
     }
 }

@@ -330,19 +330,20 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
             ImageSpan span = new ImageSpan(context, R.drawable.quotation_mark, ImageSpan.ALIGN_BASELINE);
             sb.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            // The line count and layout are read before setText, so they describe the text this
-            // recycled view currently shows. An unlaid view has no layout and reports 0 lines,
+            // The line count and layout are read after setText, so they describe the new text.
+            // An unlaid view has no layout and reports 0 lines,
             // which skips the cut. The cut keeps 3 characters fewer than the visible end of the
             // last allowed line. For example, if the line ends at 40, characters from 37 onward
             // become "…".
+            recommendationView.setText(sb);
             if (recommendationView.getLineCount() > maxLineCount) {
                 int index = recommendationView.getLayout().getLineVisibleEnd(maxLineCount - 1);
                 index -= 3;
-                if (index < sb.length()) {
+                if (index >= 0 && index < sb.length()) {
                     sb.replace(index, sb.length(), "…");
+                    recommendationView.setText(sb);
                 }
             }
-            recommendationView.setText(sb);
             recommendationView.setVisibility(View.VISIBLE);
         }
 
@@ -487,12 +488,13 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
 
     /**
      * A discount takes precedence over the normal price. If the chosen price is null, the view
-     * keeps whatever the previous binding left.
+     * is hidden.
      */
     public void bindPriceText(Act act, TextView priceText) {
         final boolean hasDiscount = act.isDiscountExist();
         final ActPrice price = hasDiscount ? act.getDiscount() : act.getPrice();
         if (price == null) {
+            priceText.setVisibility(View.GONE);
             return;
         }
 

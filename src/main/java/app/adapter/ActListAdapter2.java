@@ -75,8 +75,11 @@ public class ActListAdapter2 extends ItemListAdapter<Act> {
         ActPrice price = act.getPrice();
         TextView priceText = holder.findView(convertView, R.id.price);
 
-        if (price == null)
+        if (price == null) {
+            priceText.setText("");
+            priceText.setVisibility(View.GONE);
             return;
+        }
 
         // When low and high are both positive and differ, high is set to 0 on the act's own price
         // object before formatting. For example, L 50 and H 80 leave H at 0.

@@ -12,6 +12,7 @@ import com.norbeza.zhoumo.data.ActPrice;
 
 import app.common.util.PriceFormatter;
 import app.util.GlideManager;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Priority;
 
@@ -62,6 +63,9 @@ public class ActListAdapter3 extends ActListAdapter {
                     .priority(Priority.LOW)
                     .placeholder(R.drawable.default_loading)
                     .into(pic);
+        } else {
+            Glide.clear(pic);
+            pic.setImageResource(R.drawable.default_loading);
         }
         // Trimmed before display. The title must not be null.
         title.setText(item.title.trim());
@@ -86,9 +90,11 @@ public class ActListAdapter3 extends ActListAdapter {
         else
             actPrice = item.getPrice();
 
-        // With no price object, the method returns without touching the price view.
-        if (actPrice == null)
+        // With no price object, the price view is hidden and the method returns.
+        if (actPrice == null) {
+            price.setVisibility(View.GONE);
             return;
+        }
 
         // a price range shows only its lower bound
         if (actPrice.getL() > 0 && actPrice.getH() > 0

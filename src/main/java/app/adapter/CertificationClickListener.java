@@ -35,7 +35,7 @@ public class CertificationClickListener implements View.OnClickListener {
             Intent intent = new Intent(adapter.context, PicturesActivity.class);
             intent.putStringArrayListExtra("extra_pics", adapter.urls);
             intent.putExtra("editable", true);
-            intent.putExtra("pic_index", position);
+            intent.putExtra("pic_index", 0);
             intent.putExtra("lock", 0);
             intent.putExtra("form_certification", true);
             intent.putExtra("position", position);

@@ -57,7 +57,7 @@ public class ConsultListAdapter extends BaseListAdapter<Object> implements Refre
         TextView tvReplyTime = (TextView) holder.findView(view, R.id.tv_reply_time);
         TextView tvReplyContent = (TextView) holder.findView(view, R.id.tv_reply_content);
 
-        // Null items skip all binding below.
+        // Null items are shown with empty text and no reply block.
         Object object = getItem(position);
         ActClickListener clickListener = null;
         String questionTitle = null;
@@ -104,6 +104,12 @@ public class ConsultListAdapter extends BaseListAdapter<Object> implements Refre
             } else {
                 layoutReply.setVisibility(View.GONE);
             }
+        } else {
+            tvTitle.setText(null);
+            tvTime.setText(null);
+            tvContent.setText(null);
+            tvTitle.setOnClickListener(null);
+            layoutReply.setVisibility(View.GONE);
         }
         return view;
     }

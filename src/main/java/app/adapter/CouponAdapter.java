@@ -173,6 +173,8 @@ public class CouponAdapter extends ItemListAdapter<Coupon> {
         if (!TextUtils.isEmpty(coupon.getLimitation())) {
             limitation.setVisibility(View.VISIBLE);
             limitation.setText(context.getString(R.string.limitation) + coupon.getLimitation());
+        } else {
+            limitation.setVisibility(View.GONE);
         }
         // always white background. Adjust text color.
         view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_white_bg));
@@ -205,7 +207,7 @@ public class CouponAdapter extends ItemListAdapter<Coupon> {
             skipView.setVisibility(View.VISIBLE);
         } else if (USELESS_COUPON.equalsIgnoreCase(couponType)) {
             // Unusable mode greys text, amount and circle. A status icon marks expired, used or
-            // in-progress coupons; other statuses leave the icon as it was.
+            // in-progress coupons; other statuses hide the icon.
             if (coupon.getPresent() == 1) {
                 isPresent.setVisibility(View.VISIBLE);
                 isPresent.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_gray_bg));
@@ -240,6 +242,8 @@ public class CouponAdapter extends ItemListAdapter<Coupon> {
                 status.setVisibility(View.VISIBLE);
                 status.setImageResource(R.drawable.process_icon);
 
+            } else {
+                status.setVisibility(View.GONE);
             }
         } else if (ORDER_COUPON.equalsIgnoreCase(couponType)) {
             // Order mode has one selectable row and shows neither limitation nor skip arrow.

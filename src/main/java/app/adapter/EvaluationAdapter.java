@@ -41,10 +41,13 @@ public class EvaluationAdapter extends BaseListAdapter<Evaluation> {
                 GlideManager.with(context).load(bean.pic).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_loading)
                         .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(context, 90.0F, 90.0F, DisplayUtils.dpToPx(context, 2.0F), 0)}).into(imageView);
             }
-            // The tag text and click only change when the evaluation has a tag.
+            // The tag text and click are cleared when the evaluation has no tag.
             if (bean.tag != null) {
                 tagView.setText(bean.tag.titleShow);
                 tagView.setOnClickListener(new EvaluationTagClickListener(this, bean));
+            } else {
+                tagView.setText(null);
+                tagView.setOnClickListener(null);
             }
             // 设置跳转链接
             convertView.setOnClickListener(new EvaluationClickListener(this, bean));

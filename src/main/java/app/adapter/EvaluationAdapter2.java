@@ -104,6 +104,8 @@ public class EvaluationAdapter2 extends BaseListAdapter<Evaluation>{
                     supportCount.setOnClickListener(new EvaluationSupportClickListener(this, evaluation, supportCount));
                 } else {
                     supportCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.love_red, 0, 0, 0);
+                    supportCount.setOnClickListener(null);
+                    supportCount.setClickable(false);
                 }
             }
 

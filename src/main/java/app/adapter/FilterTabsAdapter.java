@@ -40,9 +40,9 @@ public class FilterTabsAdapter extends FragmentPageItems {
         if (!allFilters.contains(f)) {
             allFilters.add(f);
         }
-        // An empty link never routes because the parsed URI has no host, so it falls back to a
+        // An empty or null link never routes because it has no host, so it falls back to a
         // FeatureFragment. items must be set before this runs.
-        if (TextUtils.isEmpty(f.link) && !openUri(Uri.parse(f.link), f)) {
+        if (TextUtils.isEmpty(f.link)) {
             //未找到了对应的fragment的情况下 显示painter
             FeatureFragment fragment = FeatureFragment.newInstance();
             fragment.setItems(items);

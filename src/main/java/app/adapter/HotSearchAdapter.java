@@ -35,6 +35,8 @@ public class HotSearchAdapter extends BaseListAdapter<SearchHotTag> {
                 // 图标以18dp大小显示在文字左侧
                 GlideManager.with(context).load(s.getIcon()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).centerCrop()
                         .override(DisplayUtils.dpToPx(context, 18.0F), DisplayUtils.dpToPx(context, 18.0F)).into(new SearchIconTarget(this, titleView));
+            } else {
+                titleView.setCompoundDrawables(null, null, null, null);
             }
         }
         return convertView;

@@ -652,7 +652,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
      * right after the request is sent, without waiting for a reply.
      */
     private void markAsRead(int i) {
-        if (i >= items.size())
+        if (i < 0 || i >= items.size())
             return;
         Message message = items.get(i);
         messageService.replyMessage(category, message);
@@ -706,9 +706,9 @@ public class MessageListAdapter extends BaseListAdapter<Message>
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // This is the position when the dialog opened, which is later used by
+                // This is the item index when the dialog opened, which is later used by
                 // DeleteMessageCallback to remove the row.
-                deleteMessage(position);
+                deleteMessage(position - listView.getHeaderViewsCount());
             }
         });
         builder.setNegativeButton("取消", null);
@@ -721,13 +721,13 @@ public class MessageListAdapter extends BaseListAdapter<Message>
      */
     public void deleteMessage(int position) {
         try {
+            Message message = items.get(position);
             ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setTitle("删除中");
             progressDialog.show();
-            Message message = items.get(position);
             messageService.sendMessage(message,
                 new DeleteMessageCallback(this, progressDialog, position));
         } catch (Exception e) {

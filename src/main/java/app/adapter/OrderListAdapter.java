@@ -69,7 +69,11 @@ public class OrderListAdapter extends WeekendOrderAdapter implements AbsListView
         if (empty) {
             ImageView noImageView = holder.findView(convertView, R.id.no_image);
             TextView textView = holder.findView(convertView, R.id.tv_empty);
-            textView.setText(R.string.toast_non_orderlist_empty);
+            if (noJoinText != null) {
+                textView.setText(noJoinText);
+            } else {
+                textView.setText(R.string.toast_non_orderlist_empty);
+            }
             // 类型 7 的列表使用无评价的空视图
             if (7 == orderListType) {
                 noImageView.setImageResource(R.drawable.nocomment);
@@ -113,7 +117,7 @@ public class OrderListAdapter extends WeekendOrderAdapter implements AbsListView
      */
     @Override
     public int getCount() {
-        if (initLoading || noLogin || empty || error || allLoaded) {
+        if (initLoading || noLogin || empty || error) {
             return 1;
         }
         return super.getCount();

@@ -82,7 +82,7 @@ public class PhotoAdapter extends BaseListAdapter<String> {
     }
 
     public boolean isCompact() {
-        return addEnabled;
+        return compact;
     }
 
     public boolean isEditable() {

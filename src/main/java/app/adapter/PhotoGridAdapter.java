@@ -155,6 +155,9 @@ public class PhotoGridAdapter extends BaseListAdapter<String> {
                 my.setLayoutParams(myp);
                 my.setText("共" + items.size() + "张");
                 my.setVisibility(View.VISIBLE);
+            } else {
+                TextView my = (TextView)holder.findView(view,R.id.pic_frame);
+                my.setVisibility(View.GONE);
             }
         }
         return view;

@@ -89,10 +89,12 @@ public class PriceExplainAdapter extends BaseListAdapter<IPriceExplain> {
         ImageView ivIcon = (ImageView) holder.findView(parentView, R.id.tips_icon);
         TextView tvTitle = (TextView) holder.findView(parentView, R.id.tips_title);
 
-        // An empty icon URL skips the load. The ImageView then keeps whatever a recycled row last
-        // showed.
+        // An empty icon URL skips the load and clears whatever a recycled row last showed.
         if (!TextUtils.isEmpty(priceFeature.getIcon())) {
             GlideManager.getRequestManager(context).load(priceFeature.getIcon()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(ivIcon);
+        } else {
+            com.bumptech.glide.Glide.clear(ivIcon);
+            ivIcon.setImageDrawable(null);
         }
         tvTitle.setText(priceFeature.getTitle());
     }
@@ -142,6 +144,7 @@ public class PriceExplainAdapter extends BaseListAdapter<IPriceExplain> {
         // Buy type 1 without an order URL is forced back to the "售完" label on a grey background.
         if (act.getBuyType() == 1 && TextUtils.isEmpty(act.getOrderUrl())) {
             tvBuy.setBackgroundResource(R.drawable.shape_ticket_gray_bg);
+            tvBuy.setEnabled(false);
             buyStatus = "售完";
         }
 

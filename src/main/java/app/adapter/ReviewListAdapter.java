@@ -94,7 +94,7 @@ public class ReviewListAdapter extends ReviewAdapter implements RefreshLoadMoreL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list view's position is 2 ahead of the adapter index.
         int location = position - 2;
-        if (location >= getCount()) {
+        if (location < 0 || location >= getCount()) {
             return;
         }
         // Logged-out users are sent to login with request code 1001, and the review detail is not

@@ -29,9 +29,7 @@ public class ReviewTagAdapter extends ItemListAdapter<HashMap<String, String>> {
         tv.setText(getItem(position).get("title"));
         // The "id" value must parse as a long. Long.valueOf throws NumberFormatException on null
         // or non-numeric text.
-        if (selectedIds.contains(Long.valueOf(getItem(position).get("id")))) {
-            convertView.setSelected(true);
-        }
+        convertView.setSelected(selectedIds.contains(Long.valueOf(getItem(position).get("id"))));
         return convertView;
     }
 

@@ -75,7 +75,7 @@ public class UserActListAdapter extends ActListAdapter implements RefreshLoadMor
         if (datas.size() < 15) {
             listView.setFootNoMore(true);
         }
-        if (datas.isEmpty()) {
+        if (items.isEmpty()) {
             listView.setEmptyText(true, context.getString(R.string.no_collect_act), R.drawable.nofavourite);
         } else {
             listView.showEmptyView(false);

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 
 import com.norbeza.zhoumo.R;
@@ -37,10 +38,20 @@ public class VoucherListAdapter extends BaseRecyclerAdapter {
         Voucher voucher = (Voucher) items.get(position);
         finder.getTextView(R.id.name).setText(voucher.getTitle());
         finder.getTextView(R.id.desc).setText(voucher.getDis());
+        // Keep each row view's layout colours so they can be restored when the view is reused.
+        if (finder.getTextView(R.id.name).getTag(R.id.name) == null) {
+            finder.getTextView(R.id.name).setTag(R.id.name, finder.getTextView(R.id.name).getTextColors());
+        }
+        if (finder.getTextView(R.id.desc).getTag(R.id.desc) == null) {
+            finder.getTextView(R.id.desc).setTag(R.id.desc, finder.getTextView(R.id.desc).getTextColors());
+        }
         // Only type 3 vouchers whose risk is at least minRisk get the main_tips3 colour.
         if (minRisk <= voucher.getRisk() && voucher.getType() == 3) {
             finder.getTextView(R.id.name).setTextColor(mContext.getResources().getColor(R.color.main_tips3));
             finder.getTextView(R.id.desc).setTextColor(mContext.getResources().getColor(R.color.main_tips3));
+        } else {
+            finder.getTextView(R.id.name).setTextColor((ColorStateList) finder.getTextView(R.id.name).getTag(R.id.name));
+            finder.getTextView(R.id.desc).setTextColor((ColorStateList) finder.getTextView(R.id.desc).getTag(R.id.desc));
         }
         if (position == selectedPosition) {
             finder.getImageView(R.id.img_selected).setVisibility(View.VISIBLE);

@@ -270,7 +270,7 @@ public class WeekAdapter extends ActListAdapter {
                 } else {
                     // Recycled activity rows can still show the header. It is hidden unless it
                     // carries the nearby-city label, which is left visible.
-                    if (null != indexButton && indexButton.isShown()) {
+                    if (null != indexButton) {
                         String text = context.getString(R.string.nearby_city_activity);
                         if (!text.equals(indexButton.getText())) {
                             indexButton.setVisibility(View.GONE);
@@ -334,6 +334,7 @@ public class WeekAdapter extends ActListAdapter {
      */
     public void hideNotice(Notice notice) {
         items.remove(notice);
+        activityIndex = -1;
         notifyDataSetChanged();
     }
 
@@ -726,8 +727,12 @@ public class WeekAdapter extends ActListAdapter {
         TextView fourthMarketingTag = (TextView) holder.findView(convertView, R.id.fourth_marketing_tag);
 
 
-        // All four marketing tags are set here, inside the first-act branch, and all of them use
-        // the first act's marketing tag.
+        // Each marketing tag is set inside the branch of its own act, from that act's marketing
+        // tag.
+        firstFrame.setVisibility(View.GONE);
+        secondFrame.setVisibility(View.GONE);
+        thirdFrame.setVisibility(View.GONE);
+        fourthFrame.setVisibility(View.GONE);
         if (special.getActs().size() >= 1) {
             firstFrame.setVisibility(View.VISIBLE);
             Act act = (Act) special.getActs().get(0);
@@ -763,27 +768,6 @@ public class WeekAdapter extends ActListAdapter {
                 firstMarketingTag.setVisibility(View.VISIBLE);
             }
 
-            if (TextUtils.isEmpty(act.getMarketingTag())) {
-                secondMarketingTag.setVisibility(View.GONE);
-            } else {
-                secondMarketingTag.setText(act.getMarketingTag());
-                secondMarketingTag.setVisibility(View.VISIBLE);
-            }
-
-            if (TextUtils.isEmpty(act.getMarketingTag())) {
-                thirdMarketingTag.setVisibility(View.GONE);
-            } else {
-                thirdMarketingTag.setText(act.getMarketingTag());
-                thirdMarketingTag.setVisibility(View.VISIBLE);
-            }
-
-            if (TextUtils.isEmpty(act.getMarketingTag())) {
-                fourthMarketingTag.setVisibility(View.GONE);
-            } else {
-                fourthMarketingTag.setText(act.getMarketingTag());
-                fourthMarketingTag.setVisibility(View.VISIBLE);
-            }
-
         }
         if (special.getActs().size() >= 2) {
             secondFrame.setVisibility(View.VISIBLE);
@@ -811,6 +795,13 @@ public class WeekAdapter extends ActListAdapter {
             bindPriceText(act, secondPrice);
             bindStatusText(act, secondStatus, (View) null);
             secondFrame.setOnClickListener(new SpecialActClickListener2(this, special, act));
+
+            if (TextUtils.isEmpty(act.getMarketingTag())) {
+                secondMarketingTag.setVisibility(View.GONE);
+            } else {
+                secondMarketingTag.setText(act.getMarketingTag());
+                secondMarketingTag.setVisibility(View.VISIBLE);
+            }
         }
 
         if (special.getActs().size() >= 3) {
@@ -840,6 +831,13 @@ public class WeekAdapter extends ActListAdapter {
             bindStatusText(act, thirdStatus, (View) null);
 
             thirdFrame.setOnClickListener(new SpecialActThirdClickListener(this, special, act));
+
+            if (TextUtils.isEmpty(act.getMarketingTag())) {
+                thirdMarketingTag.setVisibility(View.GONE);
+            } else {
+                thirdMarketingTag.setText(act.getMarketingTag());
+                thirdMarketingTag.setVisibility(View.VISIBLE);
+            }
         }
         if (special.getActs().size() >= 4) {
             fourthFrame.setVisibility(View.VISIBLE);
@@ -868,6 +866,13 @@ public class WeekAdapter extends ActListAdapter {
             bindStatusText(act, fourthStatus, (View) null);
 
             fourthFrame.setOnClickListener(new SpecialActSecondClickListener(this, special, act));
+
+            if (TextUtils.isEmpty(act.getMarketingTag())) {
+                fourthMarketingTag.setVisibility(View.GONE);
+            } else {
+                fourthMarketingTag.setText(act.getMarketingTag());
+                fourthMarketingTag.setVisibility(View.VISIBLE);
+            }
         }
 
         TextView speciaTitle = (TextView) holder.findView(convertView, R.id.special_title);
@@ -896,9 +901,9 @@ public class WeekAdapter extends ActListAdapter {
             actPrice = act.getPrice();
         }
 
-        // If there is no price of the chosen kind, the method returns and leaves the TextView's
-        // earlier text, visibility and drawable unchanged.
+        // If there is no price of the chosen kind, the TextView is hidden and the method returns.
         if (actPrice == null) {
+            pirce.setVisibility(View.GONE);
             return;
         }
 

@@ -225,7 +225,7 @@ public class WeekendOrderAdapter extends ItemListAdapter<OrderInfo> {
                 rowInfo[i][2] = colorIndex;
             } else {
                 // The row key is year * 100 + week of year; the month is compared too because the week of year wraps around at a year end.
-                if (rowInfo[i][0] <= rowInfo[i - 1][0] && month <= lastMonth) {
+                if (rowInfo[i][0] == rowInfo[i - 1][0] && month <= lastMonth) {
                     rowInfo[i][1] = 0;
                     rowInfo[i][2] = colorIndex;
                 } else {

@@ -320,7 +320,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
                 holder.gridView.setAdapter(locatedCityAdapter);
             } else if (group.equals("热门城市")) {
                 holder.nameView.setVisibility(View.GONE);
-                if (locatedCities.size() > 0) {
+                if (hotCities.size() > 0) {
                     holder.gridView.setVisibility(View.VISIBLE);
                     holder.loadingView.setVisibility(View.GONE);
                 } else {
@@ -449,12 +449,14 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
         }
 
         private void showHeaderCities(ArrayList<City> result) {
-            this.headerCities = result;
-            // Header rows go in at fixed positions, located first and hot second. getView
-            // recognises them only by these group names and shows a grid instead of a name.
-            // onLetterSelected's offset of 2 depends on exactly two rows being inserted here.
-            this.headerCities.add(0, CitySearchPresenter.this.getLocatedCity());
-            this.headerCities.add(1, CitySearchPresenter.this.getCurrentCity());
+            synchronized (lock) {
+                this.headerCities = result;
+                // Header rows go in at fixed positions, located first and hot second. getView
+                // recognises them only by these group names and shows a grid instead of a name.
+                // onLetterSelected's offset of 2 depends on exactly two rows being inserted here.
+                this.headerCities.add(0, CitySearchPresenter.this.getLocatedCity());
+                this.headerCities.add(1, CitySearchPresenter.this.getCurrentCity());
+            }
             // On the first call, cities becomes the same list object as headerCities, header rows
             // included. Later calls append the whole result, header rows too, onto the existing
             // list.
@@ -512,7 +514,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
                     // The two header rows (located and hot) sit at positions 0 and 1 ahead of the
                     // sorted cities, so an index from letterIndex is shifted by 2. For example, a
                     // letter whose first city is at index 5 scrolls to row 7.
-                    int section = letterIndex.get(key) + 2;
+                    int section = letterIndex.get(key) + (letterIndex == letterPositions ? 2 : 0);
                     view.setSelectedPosition(section);
                 }
             }
@@ -561,12 +563,14 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
                 if (prefix != null && prefix.length() != 0) {
                     ArrayList<City> result = new ArrayList<City>();
                     HashMap<String, Integer> group = new HashMap<String, Integer>();
-                    if (headerCities != null) {
-                        ArrayList<City> filtered = filterList(headerCities, prefix, group);
-                        for (City city : filtered) {
-                            // Drops a city already added, as judged by City.equals.
-                            if (!result.contains(city)) {
-                                result.add(city);
+                    synchronized (lock) {
+                        if (headerCities != null) {
+                            ArrayList<City> filtered = filterList(headerCities, prefix, group);
+                            for (City city : filtered) {
+                                // Drops a city already added, as judged by City.equals.
+                                if (!result.contains(city)) {
+                                    result.add(city);
+                                }
                             }
                         }
                     }

@@ -150,7 +150,7 @@ public class CityListAdapter {
             for (City city : cities) {
                 items.add(new ListItem(TYPE_CITY, city.getGroup(), city));
                 if (!groups.contains(city.getGroup())) {
-                    groupIndex.put(city.getGroup(), items.size());
+                    groupIndex.put(city.getGroup(), items.size() - 1);
                     groups.add(city.getGroup());
                 }
             }

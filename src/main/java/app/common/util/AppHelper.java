@@ -97,7 +97,7 @@ public class AppHelper extends AppUtil {
             String[] sp = text.split("\\*");
             tm.put(Double.valueOf(sp[0]), Double.valueOf(sp[1]));
         }
-        return (tm.floorKey(Double.valueOf(qty)) == null) ? 0.0 : rawPrice - (Double) tm.get(tm.floorKey(rawPrice)) * price * 0.01 * min;
+        return (tm.floorKey(Double.valueOf(qty)) == null) ? 0.0 : rawPrice - (Double) tm.get(tm.floorKey(Double.valueOf(qty))) * price * 0.01 * min;
     }
 
     /**

@@ -133,7 +133,7 @@ public class PhotoPicker {
                     compressPath(cameraFile.getAbsolutePath(), callback);
                 }
             } else {
-                String path = getPathFromIntent(data);
+                String path = null == data ? null : getPathFromIntent(data);
                 // Compress High Resolution Image
                 if (null != path) {
                     if (mediaList) {
@@ -144,7 +144,7 @@ public class PhotoPicker {
                 } else {
                     // Last fallback is a thumbnail bitmap in the "data" extra. If there are no
                     // extras, no callback is made.
-                    Bundle extras = data.getExtras();
+                    Bundle extras = null == data ? null : data.getExtras();
                     if (null != extras) {
                         Bitmap photo = (Bitmap) extras.get("data");
                         if (mediaList) {
@@ -231,7 +231,7 @@ public class PhotoPicker {
                     }
                     cursor.close();
                 }
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
@@ -241,11 +241,13 @@ public class PhotoPicker {
             CursorLoader loader = new CursorLoader(activity, uri, filePathColumn, null, null, null);
             // loadInBackground runs the query synchronously on the calling thread.
             Cursor cursor = loader.loadInBackground();
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            if (cursor.moveToFirst()) {
-                picturePath = cursor.getString(columnIndex);
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0 && cursor.moveToFirst()) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
             }
-            cursor.close();
         }
 
         return picturePath;

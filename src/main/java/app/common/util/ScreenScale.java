@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Works like DensityAdapter, but with 360 x 667 base sizes, and only the activity's metrics are
@@ -62,7 +64,7 @@ public class ScreenScale {
             } else {
                 pixel = MathUtils.divide(ScreenScale.metrics.widthPixels, GIVEN_WIDTH_PIXEL);
             }
-            final DecimalFormat formatter = new DecimalFormat("0.00");
+            final DecimalFormat formatter = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             // Density is rounded to two decimals, e.g. 1440 / 667 = 2.159 becomes 2.16, and 1080 /
             // 360 becomes 3.00. If parsing throws NumberFormatException, adaptedDensity stays 0.
             adaptedDensity = Float.parseFloat(formatter.format(pixel));

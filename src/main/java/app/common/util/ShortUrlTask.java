@@ -58,15 +58,19 @@ public final class ShortUrlTask implements Runnable {
             // Starts as the long URL, so a non-200 response, bad JSON, an empty urls array or a
             // missing url_short all share the long URL.
             String shortUrl = this.longUrl;
+            try {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 final InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 String temp = "";
                 String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    temp += line + '\n';
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        temp += line + '\n';
+                    }
+                } finally {
+                    inputStreamReader.close();
                 }
-                inputStreamReader.close();
                 try {
                     JSONObject responseData = new JSONObject(temp);
                     JSONArray urls = responseData.getJSONArray("urls");
@@ -80,7 +84,9 @@ public final class ShortUrlTask implements Runnable {
                     e.printStackTrace();
                 }
             }
-            connection.disconnect();
+            } finally {
+                connection.disconnect();
+            }
             // Both outcomes above share through this task. Only an IOException switches to the
             // fallback task.
             this.activity.runOnUiThread(new WeiboShareSuccessTask(ShortUrlTask.this, shortUrl));

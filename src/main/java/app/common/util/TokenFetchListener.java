@@ -40,10 +40,11 @@ public class TokenFetchListener implements HomeApi.CaptchaCallback {
     }
 
     /**
-     * This overload does nothing, so errors that arrive as a code and message never reach
-     * authCallback.
+     * Errors that arrive as a code and message are reported to authCallback as a GriffinResult.
      */
     @Override
     public void onError(String code, String message) {
+        GriffinResult result = new GriffinResult(GriffinResult.CODE_PARSE_ERROR);
+        authCallback.onError(result);
     }
 }

@@ -7,6 +7,7 @@ import app.griffin.ResultCallback;
 import app.order.api.MiscApi;
 import app.util.AppLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class TokenManager {
      * Keyed by userId. This class never removes entries; TokenFetchListener adds them through
      * getTokenCache.
      */
-    public Map<String, String> tokenCache = new HashMap<String, String>();
+    public Map<String, String> tokenCache = Collections.synchronizedMap(new HashMap<String, String>());
     public String appId;
 
     public TokenManager(String appId) {
@@ -64,12 +65,14 @@ public class TokenManager {
     }
 
     /**
-     * Calls tokenCallback first, then reports CODE_SUCCESS. resultCallback must not be null here.
+     * Calls tokenCallback first, then reports CODE_SUCCESS. resultCallback may be null.
      */
     private void deliverCachedToken(TokenCallback tokenCallback, String token, ResultCallback resultCallback) {
         tokenCallback.onSuccess(token);
-        GriffinResult result = new GriffinResult(GriffinResult.CODE_SUCCESS);
-        resultCallback.onSuccess(result);
+        if (null != resultCallback) {
+            GriffinResult result = new GriffinResult(GriffinResult.CODE_SUCCESS);
+            resultCallback.onSuccess(result);
+        }
     }
 
     public static void deliverToken(TokenManager tokenManager, TokenCallback tokenCallback, String token, ResultCallback resultCallback) {
@@ -96,9 +99,12 @@ public class TokenManager {
         String captcha = tokenCache.get(userId);
         if (TextUtils.isEmpty(captcha)) {
             synchronized (TokenManager.class) {
+                captcha = tokenCache.get(userId);
                 if (TextUtils.isEmpty(captcha)) {
                     AppLog.error(TAG, "try to async get token");
                     requestToken(activity, userId, callback);
+                } else {
+                    deliverCachedToken(activity, captcha, callback);
                 }
             }
         } else {

@@ -312,8 +312,13 @@ public class InAppRouter {
             case REVIEW_HOST:
                 String reviewIdStr = uri.getQueryParameter("id");
                 if (!TextUtils.isEmpty(reviewIdStr)) {
-                    intent = new Intent(context, ReviewDetailActivity.class);
-                    intent.putExtra("review_id", Long.parseLong(reviewIdStr));
+                    try {
+                        long reviewId = Long.parseLong(reviewIdStr);
+                        intent = new Intent(context, ReviewDetailActivity.class);
+                        intent.putExtra("review_id", reviewId);
+                    } catch (NumberFormatException e) {
+                        Log.e(PROTOCOL_NAME, "parse id with wrong format", e);
+                    }
                 }
                 break;
 
@@ -378,7 +383,8 @@ public class InAppRouter {
                     if (radioTabs != null) {
                         radioTabs.selectId(R.id.rbt_user, true);
                     }
-                    handleUri(context, Uri.parse(uri.getQueryParameter("url")), targetTitle);
+                    String shopUrl = uri.getQueryParameter("url");
+                    handleUri(context, shopUrl == null ? null : Uri.parse(shopUrl), targetTitle);
                     return false;
                 } else {
                     String actId = uri.getQueryParameter("id");
@@ -457,8 +463,14 @@ public class InAppRouter {
                 if (!TextUtils.isEmpty(title)) intent.putExtra(EXTRA_TITLE, title);
                 break;
             case MAP_HOST:
-                double lat = Double.parseDouble(uri.getQueryParameter("lat"));
-                double lon = Double.parseDouble(uri.getQueryParameter("lon"));
+                double lat, lon;
+                try {
+                    lat = Double.parseDouble(uri.getQueryParameter("lat"));
+                    lon = Double.parseDouble(uri.getQueryParameter("lon"));
+                } catch (NullPointerException | NumberFormatException e) {
+                    Log.e(PROTOCOL_NAME, "parse lat/lon with wrong format", e);
+                    break;
+                }
                 String address = uri.getQueryParameter("address");
                 intent = new Intent(context, GDMapActivity.class);
                 intent.putExtra("lat", lat);
@@ -548,7 +560,7 @@ public class InAppRouter {
     public static void putQueryExtras(Uri uri, Intent intent) {
         if (uri == null || intent == null) return;
 
-        String query = uri.getQuery();
+        String query = uri.getEncodedQuery();
 
         if (TextUtils.isEmpty(query)) return;
 
@@ -572,7 +584,7 @@ public class InAppRouter {
         JSONObject json = new JSONObject();
         if (uri == null) return json;
 
-        String query = uri.getQuery();
+        String query = uri.getEncodedQuery();
         if (TextUtils.isEmpty(query)) return json;
 
         String[] pairs = query.split("&");
@@ -585,7 +597,7 @@ public class InAppRouter {
                 String key = URLDecoder.decode(kvs[0], "utf-8");
                 String value = URLDecoder.decode(kvs[1], "utf-8");
                 json.put(key, value);
-            } catch (IndexOutOfBoundsException | UnsupportedEncodingException | JSONException e) {
+            } catch (IndexOutOfBoundsException | IllegalArgumentException | UnsupportedEncodingException | JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -609,7 +621,7 @@ public class InAppRouter {
     }
 
     public static Uri ensureTopSession(Uri uri) {
-        if (uri.getQueryParameter("TOP_SESSION") == null) {
+        if (uri.getQueryParameter(TOP_SESSION_KEY) == null) {
             String topSession = DeviceIdProvider.getInstance().customId;
             if (!TextUtils.isEmpty(topSession)) {
                 Uri.Builder builder = uri.buildUpon();

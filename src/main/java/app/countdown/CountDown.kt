@@ -69,9 +69,9 @@ class CountDown(
      * @return true 倒计时已结束 false 未结束或非定时任务
      **/
     internal fun checkCountDownOver(): Boolean {
-        // Over only for a real end time at or below zero, such as -1 after cancel();
+        // Over once a real end time has been reached, or after cancel() sets -1;
         // STOP_TIME_NONE never counts.
-        return STOP_TIME_NONE != stopTimeInFuture && 0 >= stopTimeInFuture
+        return STOP_TIME_NONE != stopTimeInFuture && 0 >= stopTimeInFuture - SystemClock.elapsedRealtime()
     }
 
     private fun setStopTimeInFuture(l: Long) {
@@ -81,12 +81,12 @@ class CountDown(
     }
 
     fun onStart() {
-        // 回到前台，扣除在后台经过的时间
+        // 回到前台，恢复记录的结束时间点
         val currentTime = System.currentTimeMillis()
         if (isTiming()) {
-            // Saved end time minus the time spent away: saved 5000 with 2000 ms away gives 3000.
+            // The saved end time is absolute on a clock that kept running, so it is restored as is.
             setStopTimeInFuture(
-                exitPageRemindTime - (currentTime - exitPageTime)
+                exitPageRemindTime
             )
             exitPageTime = NOT_SET
         }

@@ -27,7 +27,9 @@ public class ActCategoryClickListener implements AdapterView.OnItemClickListener
         AnalyticsTracker.trackEvent("act.categories.click", attributes);
         // This uses the same handler as hot tags; only the source value appended to the link
         // differs.
-        filter.link = filter.link + "&source=actcategory";
+        if (filter.link == null || !filter.link.endsWith("&source=actcategory")) {
+            filter.link = filter.link + "&source=actcategory";
+        }
         fragment.onHotTagClick(filter);
     }
 }

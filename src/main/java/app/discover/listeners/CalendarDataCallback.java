@@ -34,7 +34,7 @@ public class CalendarDataCallback implements ActRepository.ActListCallback {
 
     @Override
     public void onSuccess(@NonNull List<? extends WeekItem> weekItems) {
-        if (fragment.isDetached())
+        if (!fragment.isAdded())
             return;
         CalendarFragment.getListAdapter(fragment).addItems(weekItems);
         fragment.actList.startRefresh();

@@ -28,10 +28,10 @@ public class CouponConvertCallback implements CouponApi.CouponConvertListener {
 
     @Override
     public void onSuccess(@android.support.annotation.NonNull ArrayList<Coupon> coupons, int inc) {
+        dismissDialog();
         if (!fragment.isAdded()) {
             return;
         }
-        dialog.dismiss();
         fragment.loading = false;
         fragment.couponCodeSubmit.setEnabled(true);
         // For type 2, records the count before the refresh and inc, so MyCouponLoadCallback can
@@ -52,14 +52,24 @@ public class CouponConvertCallback implements CouponApi.CouponConvertListener {
 
     @Override
     public void onError(String message, String extra) {
+        dismissDialog();
         if (!fragment.isAdded()) {
             return;
         }
-        dialog.dismiss();
         fragment.loading = false;
         fragment.couponCodeSubmit.setEnabled(true);
         // The failure text is the localized fail message and the server's extra detail, joined by
         // a comma.
         Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.convert_fail) + "," + extra, Toast.LENGTH_LONG).show();
+    }
+
+    private void dismissDialog() {
+        try {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (IllegalArgumentException ignored) {
+            // The dialog's window was already removed along with its activity.
+        }
     }
 }

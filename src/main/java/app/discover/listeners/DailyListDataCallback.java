@@ -19,8 +19,8 @@ public class DailyListDataCallback implements ActRepository.ActListCallback {
 
     @Override
     public void onError(String errCode, String msg) {
-        // Once the fragment is detached, the list views are left untouched.
-        if (fragment.isDetached())
+        // Once the fragment is no longer added, the list views are left untouched.
+        if (!fragment.isAdded())
             return;
         fragment.sortList.resetFootView();
         fragment.sortList.showEmptyError(msg, R.drawable.network_fail);
@@ -28,7 +28,7 @@ public class DailyListDataCallback implements ActRepository.ActListCallback {
 
     @Override
     public void onSuccess(@NonNull List<? extends WeekItem> weekItems) {
-        if (fragment.isDetached())
+        if (!fragment.isAdded())
             return;
         fragment.sortList.resetFootView();
         // Items are added before the count is checked. An empty page after earlier items therefore

@@ -22,8 +22,8 @@ public class FilterSelectListener implements SpinnerPopupWindow.ItemClickListene
         Filter filter = fragment.genreFilters.get(position);
         NearbyListFragment.getListParam(fragment).genre_id = String.valueOf(filter.id);
         fragment.genreSpinnerText.setText(filter.toString());
-        // Puts the location spinner's arrow back into its down state.
-        NearbyListFragment.setPopupArrowDownFor(fragment, fragment.locationDropIcon, fragment.locationSpinnerText);
+        // Puts the genre spinner's arrow back into its down state.
+        NearbyListFragment.setPopupArrowDownFor(fragment, fragment.genreDropIcon, fragment.genreSpinnerText);
         fragment.genreAdapter.setSelectedPosition(position);
         fragment.listView.refresh();
     }

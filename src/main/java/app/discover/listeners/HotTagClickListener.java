@@ -27,7 +27,9 @@ public class HotTagClickListener implements TagFlowLayout.OnTagClickListener {
         AnalyticsTracker.trackEvent("hot.tags.click", attributes);
         // This assumes filter.link already has a query string, since "&source=hottag" is appended.
         // The Filter object itself is changed.
-        filter.link = filter.link + "&source=hottag";
+        if (!String.valueOf(filter.link).endsWith("&source=hottag")) {
+            filter.link = filter.link + "&source=hottag";
+        }
         fragment.onHotTagClick(filter);
     }
 }

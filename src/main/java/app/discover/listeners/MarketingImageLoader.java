@@ -1,5 +1,6 @@
 package app.discover.listeners;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.norbeza.zhoumo.ui.fragment.MarketingDetailFragment;
@@ -23,7 +24,10 @@ public class MarketingImageLoader implements Runnable {
         try {
             // get() blocks until the image is ready, so this must not run on the main thread.
             Bitmap bitmap = (Bitmap) GlideManager.getRequestManager(fragment.getActivity()).load(fragment.marketing.getImage()).asBitmap().centerCrop().into(200, 200).get();
-            fragment.getActivity().runOnUiThread(new MarketingShareRunnable(this, bitmap));
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new MarketingShareRunnable(this, bitmap));
+            }
         } catch (InterruptedException | ExecutionException e) {
             // On failure the share dialog never opens.
             e.printStackTrace();

@@ -59,9 +59,11 @@ public class NearbyPoiResponseHandler implements ResponseHandler {
             NearbyListFragment.getLocationAdapter(fragment).addItems(NearbyListFragment.getPois(fragment));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
-        // This also runs after a JSONException and reads whichever entries were added before the
-        // failure.
-        fragment.locationSpinnerText.setText(((POI) NearbyListFragment.getPois(fragment).get(0)).getTitle());
+        // This runs only after a successful parse, and the list may still be empty.
+        if (!NearbyListFragment.getPois(fragment).isEmpty()) {
+            fragment.locationSpinnerText.setText(((POI) NearbyListFragment.getPois(fragment).get(0)).getTitle());
+        }
     }
 }

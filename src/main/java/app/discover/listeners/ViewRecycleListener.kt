@@ -6,7 +6,7 @@ import app.util.ViewHelper
 
 class ViewRecycleListener(val view: View) : AbsListView.RecyclerListener {
     override fun onMovedToScrapHeap(scrapView: View?) {
-        ViewHelper.releaseViewImages(view)
+        scrapView?.let { ViewHelper.releaseViewImages(it) }
     }
 
 }

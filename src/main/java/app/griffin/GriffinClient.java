@@ -100,7 +100,9 @@ public class GriffinClient {
 		intent.setClass(activity, GriffinActivity.class);
 		activity.startActivity(intent);
 
-		callback.onSuccess(new GriffinResult(GriffinResult.CODE_SUCCESS));
+		if (callback != null) {
+			callback.onSuccess(new GriffinResult(GriffinResult.CODE_SUCCESS));
+		}
 	}
 
 }

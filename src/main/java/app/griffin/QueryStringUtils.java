@@ -26,7 +26,8 @@ public class QueryStringUtils {
             return null;
         StringBuilder queryString = new StringBuilder();
         for(String key : bundle.keySet()) {
-            String value = bundle.get(key).toString();
+            Object rawValue = bundle.get(key);
+            String value = rawValue == null ? null : rawValue.toString();
             // values that look like URIs are URL-encoded
             if(value != null && Uri.parse(value).getScheme() != null)
                 try {

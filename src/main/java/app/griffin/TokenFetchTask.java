@@ -36,25 +36,34 @@ public class TokenFetchTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	public String doInBackground(Void... params) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL("http://www.chat-service.example/im/token?k=" + GriffinClient.getAppKeyId(client) + "&u=" + userId);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 
 			int respCode = conn.getResponseCode();
 			if (respCode == HttpURLConnection.HTTP_OK) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				String line;
-				StringBuffer buffer = new StringBuffer();
-				while ((line = reader.readLine()) != null) {
-					buffer.append(line);
+				try {
+					String line;
+					StringBuffer buffer = new StringBuffer();
+					while ((line = reader.readLine()) != null) {
+						buffer.append(line);
+					}
+					return buffer.toString();
+				} finally {
+					reader.close();
 				}
-				return buffer.toString();
 
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

@@ -20,7 +20,7 @@ class MainNavigationListener(private val fragment: HistoryFragment) : View.OnCli
             mainActivity.presenter.setBackgroundColorRes(1)
         } else {
             val intent = Intent(activity, MainActivity::class.java)
-            intent.getIntExtra("item", 1)
+            intent.putExtra("item", 1)
             activity.startActivity(intent)
         }
         fragment.activity?.finish()

@@ -97,13 +97,13 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
                 try {
                     jsonObject = source.getJSONObject(i);
                     City city = new City(jsonObject);
-                    if (i == 0) {
+                    if (results.size() == groupPos) {
                         groupMap.put(city.getGroup(), groupPos);
                     } else {
-                        String prevGroup = results.get(groupPos + i - 1).getGroup();
+                        String prevGroup = results.get(results.size() - 1).getGroup();
                         String currGroup = city.getGroup();
                         if (!currGroup.equals(prevGroup))
-                            groupMap.put(currGroup, groupPos + i);
+                            groupMap.put(currGroup, results.size());
                     }
                     results.add(city);
 

@@ -203,6 +203,7 @@ public class LocationHelper implements EventListener {
             locationManager.removeUpdates(locationListener);
             locationListener.setIgnoreUpdates(true);
             locationManager.destroy();
+            locationManager = null;
         }
         locating = false;
         handler.removeCallbacks(startLocateTask);

@@ -55,6 +55,7 @@ public class TimerManager {
             groups.put(group, list);
         }
         Timer old = getTimer(group, timer.name);
+        if (old != null && old != timer) old.halt();
         if (old != null) list.remove(old);
         list.add(timer);
     }

@@ -354,8 +354,8 @@ public class ApiRequest {
         baseParams.put("timestamp", ApiConfig.currentTimestamp());
         baseParams.put("UUID", DeviceIdUtils.getDeviceUuid(ZWApp.a()));
         StringEntity postEntity = null;
-        // For GET, HEAD and DELETE, all params go into the signed query string.
-        if (NO_BODY_METHODS.contains(method)) {
+        // Unless the request is a POST or PUT, all params go into the signed query string.
+        if (!"POST".equalsIgnoreCase(method) && !"PUT".equalsIgnoreCase(method)) {
             baseParams.putAll(params);
         } else if (params != null && !params.isEmpty()) {
             // Without a set entity, params become a JSON body and stay out of the query and

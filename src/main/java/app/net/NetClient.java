@@ -42,7 +42,8 @@ public class NetClient {
      * tries again.
      */
     public static HttpClient getHttpClient() {
-        if (client == null) {
+        HttpClient current = client;
+        if (current == null) {
             AppLog.instance.verbose("[ZWClient.getHttpClient] create HttpClient");
             AssetManager assetManager=ZWApp.a().getAssets();
             InputStream cerInputStream=null;
@@ -71,7 +72,7 @@ public class NetClient {
                 registry.register(new cz.msebera.android.httpclient.conn.scheme.Scheme("http", cz.msebera.android.httpclient.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
                 registry.register(new cz.msebera.android.httpclient.conn.scheme.Scheme("https", keystoreSSlSocketFactory, 443));
                 ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(httpParams, registry);
-                client = new DefaultHttpClient(manager, httpParams);
+                client = current = new DefaultHttpClient(manager, httpParams);
             } catch(CertificateException|UnrecoverableKeyException|NoSuchAlgorithmException|KeyManagementException|KeyStoreException|IOException|NoSuchProviderException e){
                 e.printStackTrace();
             } finally{
@@ -85,7 +86,7 @@ public class NetClient {
                 }
             }
         }
-        return client;
+        return current;
     }
 
     /**
@@ -150,12 +151,12 @@ public class NetClient {
                         r.errorMessage = null;
                     } else {
                         r.data = result;
-                        // "-1" stays when result is not an object. Otherwise optString puts ""
-                        // there if error_code is absent, which hasError() treats as no error.
+                        // "-1" stays when result is not an object or error_code is absent.
+                        // Otherwise error_code replaces it.
                         r.errorCode = "-1";
                         if (result instanceof JSONObject) {
                             JSONObject resultObject = (JSONObject) result;
-                            r.errorCode = resultObject.optString("error_code");
+                            r.errorCode = resultObject.optString("error_code", "-1");
                             r.errorMessage = resultObject.optString("error_msg");
                             AppLog.instance.debug(logPrefix + "response error_msg:", r.errorMessage);
                         }

@@ -54,7 +54,6 @@ public class SimpleRequest extends ApiRequest {
 
         if (!TextUtils.isEmpty(query)) {
             suffix += "?"+query;
-            this.url += suffix;
         }
 
         suffix = "?"+query;

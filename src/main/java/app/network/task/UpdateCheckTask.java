@@ -38,9 +38,10 @@ public class UpdateCheckTask extends RequestTask {
                     && currentA != null) {
                 //check if is loading info, avoid many loading
                 UpdateInfo update = UpdateInfo.getInstance();
-                // Returning here also skips super.onPostExecute, so the handler gets no callback
+                // Returning here skips the dialog, but the handler still gets its callback
                 // for this response.
                 if(update.isLoading){
+                    super.onPostExecute(result);
                     return;
                 }
                 //check if update info exists
@@ -61,7 +62,7 @@ public class UpdateCheckTask extends RequestTask {
 
         }
 
-        // Reached for every response except the early return above.
+        // Reached for every response except the early return above, which calls it itself.
         super.onPostExecute(result);
     }
 

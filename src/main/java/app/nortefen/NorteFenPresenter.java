@@ -84,7 +84,7 @@ public class NorteFenPresenter implements ShareView {
         switch (v.getId()) {
             case R.id.btn_cancel:
                 view.finish();
-                break;
+                return;
             case R.id.btn_wechat:
                 if (shareEnabled) {
                     media = SHARE_MEDIA.WEIXIN;
@@ -118,8 +118,8 @@ public class NorteFenPresenter implements ShareView {
                 }
                 break;
         }
-        // While sharing is disabled, every click shows the preview-pending toast instead of being
-        // tracked.
+        // While sharing is disabled, every click other than cancel shows the preview-pending toast
+        // instead of being tracked.
         if (!shareEnabled) {
             ToastUtils.showToast(context, context.getString(R.string.wait_order_preview_generate));
         } else if (media != null) {

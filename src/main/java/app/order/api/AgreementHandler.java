@@ -28,7 +28,7 @@ public class AgreementHandler implements ResponseHandler {
         } else {
             JSONArray agreementArray = response.jsonObject.optJSONArray("is_agree");
             // The length is read before the loop.
-            int agreementCount = agreementArray.length();
+            int agreementCount = agreementArray == null ? 0 : agreementArray.length();
             List<AgreementStatus> agreement = new ArrayList<>();
             // Entries that are not JSON objects are skipped, so the list may hold fewer items than
             // the array.

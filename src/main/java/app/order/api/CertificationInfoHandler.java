@@ -51,6 +51,9 @@ public class CertificationInfoHandler implements ResponseHandler {
             }
 
             JSONArray jsonCompanies = response.jsonObject.optJSONArray("company_data");
+            if (jsonCompanies == null) {
+                jsonCompanies = new JSONArray();
+            }
             ArrayList<CertificationData> companyCertification = new ArrayList<>(jsonCompanies.length());
             for (int i = 0; i < jsonCompanies.length(); i++) {
                 try {

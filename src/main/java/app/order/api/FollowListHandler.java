@@ -36,6 +36,9 @@ public class FollowListHandler implements ResponseHandler {
         // the number of parsed users.
         int count = response.jsonObject.optInt("count");
         JSONArray jsonUsers = response.jsonObject.optJSONArray("list");
+        if (jsonUsers == null) {
+            jsonUsers = new JSONArray();
+        }
         ArrayList<User> users = new ArrayList<>(jsonUsers.length());
         for (int i = 0; i < jsonUsers.length(); i++) {
             try {

@@ -34,6 +34,9 @@ public class GenreListHandler2 implements ResponseHandler {
             // parsed.
             int count = response.jsonObject.optInt("count");
             JSONArray jsonShops = response.jsonObject.optJSONArray("list");
+            if (jsonShops == null) {
+                jsonShops = new JSONArray();
+            }
             ArrayList<Genre> shops = new ArrayList<>(jsonShops.length());
             for (int i = 0; i < jsonShops.length(); i++) {
                 try {

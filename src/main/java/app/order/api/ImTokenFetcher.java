@@ -31,14 +31,15 @@ public class ImTokenFetcher implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
         try {
             // key and user go into the query string exactly as given.
             String path = AppConfig.serviceUrl + "/im/token?k=" + key + "&u=" + user;
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // The connect timeout is 1000 ms. No read timeout is set here.
             conn.setConnectTimeout(1000);
-            // For any status other than 200, neither callback runs.
+            // For any status other than 200, onFailure is called with a network error.
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 InputStreamReader in = new InputStreamReader(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(in);
@@ -58,11 +59,16 @@ public class ImTokenFetcher implements Runnable {
                 } catch (JSONException e) {
                     callback.onFailure(new GriffinResult(GriffinResult.CODE_PARSE_ERROR));
                 }
+            } else {
+                callback.onFailure(new GriffinResult(GriffinResult.CODE_NETWORK_ERROR));
             }
-            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             callback.onFailure(new GriffinResult(GriffinResult.CODE_NETWORK_ERROR));
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

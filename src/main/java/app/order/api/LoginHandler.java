@@ -60,6 +60,7 @@ public class LoginHandler implements ResponseHandler {
 				event.putExtra("error_code", "");
 				event.putExtra("error_msg", ex.getLocalizedMessage());
 				callback.onError("", ex.getLocalizedMessage());
+				error = true;
 			}
 			// This runs even when building the user above threw.
 			try {
@@ -97,7 +98,8 @@ public class LoginHandler implements ResponseHandler {
 				error = true;
 			}
 		}
-		// An error response, or a failure while saving login info, clears the stored login info.
+		// An error response, a failure while building the user, or a failure while saving login
+		// info, clears the stored login info.
 		if (error) {
 			LoginInfoStore.clearLoginInfo(ZhoumoApp.d());
 		}

@@ -16,9 +16,8 @@ class OptionalActListHandler(private val callback: ActRepository.ActListCallback
             return
         }
 
-        // The cast needs "list" to be present and to be an array; opt returns null otherwise and
-        // the cast throws.
-        val list = response.jsonObject.opt("list") as JSONArray
+        // A missing "list", or one that is not an array, is treated as an empty list.
+        val list = response.jsonObject.opt("list") as? JSONArray ?: JSONArray()
         val actList = ArrayList<Act>(list.length())
         for (i in 0 until list.length()) {
             try {

@@ -35,7 +35,7 @@ public class OrderListHandler implements ResponseHandler {
         JSONObject jsonObject = response.jsonObject;
         ArrayList<OrderInfo> list = new ArrayList<>();
         JSONArray jsonArray = jsonObject.optJSONArray("list");
-        int length = jsonArray.length();
+        int length = jsonArray == null ? 0 : jsonArray.length();
         // Entries keep the server's order. A non-object entry reaches OrderInfo as null from
         // optJSONObject.
         for (int i = 0; i < length; i++) {

@@ -34,7 +34,7 @@ public class ShopListHandler implements ResponseHandler {
 			int count = response.jsonObject.optInt("count");
 			JSONArray jsonArray = (JSONArray) response.jsonObject.opt("list");
 			ArrayList<Shop> shops = new ArrayList<Shop>();
-			for (int i = 0; i< jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i< jsonArray.length(); i++) {
 				try {
 					JSONObject json  = (JSONObject) jsonArray.get(i);
 					Shop shop        = new Shop(json);

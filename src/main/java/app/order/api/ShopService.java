@@ -200,8 +200,8 @@ public class ShopService implements ShopApi2 {
         final ApiRequest request = new ApiRequest(EDIT_PATH, "POST", true);
         request.putParam("icon", icon);
         request.putParam("title", name);
-        request.putParam("city_name", province);
-        request.putParam("province", city);
+        request.putParam("city_name", city);
+        request.putParam("province", province);
         request.putParam("address", district);
         request.putInt("genre_id", genreId);
         request.putParam("summary", address);

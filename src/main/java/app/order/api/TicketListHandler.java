@@ -57,7 +57,7 @@ public class TicketListHandler implements ResponseHandler {
             if (objectJSONArray != null) {
                 for (int i = 0; i < objectJSONArray.length(); i++) {
                     // getJSONObject throws on a non-object element. The catch below then drops the
-                    // whole list, and neither callback runs.
+                    // whole list and reports it through onError.
                     JSONObject jsonObj = objectJSONArray.getJSONObject(i);
                     list.add(new Ticket(jsonObj));
                 }
@@ -66,6 +66,7 @@ public class TicketListHandler implements ResponseHandler {
             callback.onSuccess(list);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onError(response.errorCode, response.errorMessage);
         }
     }
 }

@@ -44,6 +44,7 @@ public class TopicListHandler implements ResponseHandler {
 				}
 				callback.onTopicList(count, stories);
 			} catch (JSONException ex) {
+				callback.onError(response.errorCode, ex.getMessage());
 			}
 		}
 	}

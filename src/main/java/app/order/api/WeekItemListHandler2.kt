@@ -26,7 +26,7 @@ class WeekItemListHandler2(private val callback: ActRepository.ActListCallback) 
                 var item: WeekItem?
                 val jsonItem = list.get(i) as JSONObject
                 // Enum valueOf throws IllegalArgumentException for a type with no matching
-                // constant, and only JSONException is caught here.
+                // constant, and that entry is then skipped.
                 val itemType = jsonItem.optString("item_type")
                 item = null
                 // Items of any other type are skipped
@@ -40,6 +40,8 @@ class WeekItemListHandler2(private val callback: ActRepository.ActListCallback) 
                     filteredList.add(item)
                 }
             } catch (e: JSONException) {
+                e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
 

@@ -38,6 +38,8 @@ class WeekItemListHandler3(private val callback: ActRepository.ActListCallback) 
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                } catch (e: IllegalArgumentException) {
+                    e.printStackTrace()
                 }
 
             }

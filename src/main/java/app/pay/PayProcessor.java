@@ -37,8 +37,8 @@ public abstract class PayProcessor implements ResponseHandler {
     }
 
     /**
-     * The listener is kept even when the channel is unavailable. onFailure then receives whatever
-     * order number an earlier call left.
+     * The listener is kept even when the channel is unavailable. onFailure then receives the
+     * requested order number.
      */
     public void performPay(String orderNum, int payMod, PayListener listener) {
         mListener = listener;
@@ -47,13 +47,14 @@ public abstract class PayProcessor implements ResponseHandler {
             OrderApi4.getPayInfo(orderNum, payMod, this);
         } else if (mListener != null) {
             String tip = "";
-            if (this instanceof AlipayPayHandler) {
-                tip = mActivityRef.get().getString(R.string.hint_alipay_unavailable);
-            } else if (this instanceof WxPayHandler) {
-                tip = mActivityRef.get().getString(R.string.hint_wxpay_unavailable);
+            Activity activity = mActivityRef.get();
+            if (activity != null && this instanceof AlipayPayHandler) {
+                tip = activity.getString(R.string.hint_alipay_unavailable);
+            } else if (activity != null && this instanceof WxPayHandler) {
+                tip = activity.getString(R.string.hint_wxpay_unavailable);
             } else if (this instanceof UnionPayUtil) {
             }
-            mListener.onFailure(mOrderNum, tip);
+            mListener.onFailure(orderNum, tip);
         }
     }
 
@@ -61,12 +62,12 @@ public abstract class PayProcessor implements ResponseHandler {
     public void handler(ApiRequest req, ApiResponse resp) {
         if (resp.hasError()) {
             Toast.makeText(mActivityRef.get(), resp.errorMessage, Toast.LENGTH_SHORT).show();
-            // Cleared before onFailure, so the listener gets an empty order number on request
+            // Cleared after onFailure, so the listener gets the failed order number on request
             // errors.
-            mOrderNum = "";
             if(mListener != null) {
                 mListener.onFailure(mOrderNum, resp.errorMessage);
             }
+            mOrderNum = "";
         } else {
             String orderNum = resp.jsonObject.optString("order_num");
             // Adopt the server's order number only when it sent a non-empty one.

@@ -44,6 +44,17 @@ public class AlipayPayTask implements Runnable {
             handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            client.inProgress = false;
+            try {
+                if (client.service != null) {
+                    client.service.unregisterCallback(client.callback);
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                client.activity.getApplicationContext().unbindService(client.connection);
+            } catch (Exception ignored) {
+            }
             Message msg = new Message();
             msg.what = 2;
             msg.obj = e.toString();

@@ -73,7 +73,7 @@ public class ReactDataUtils {
         WritableArray ret = Arguments.createArray();
         for (int i = 0; i < datas.length; i++) {
             Object o = datas[i];
-            if (o == null) {
+            if (o == null || o == JSONObject.NULL) {
                 ret.pushNull();
             }
             if (o instanceof Boolean) {
@@ -84,6 +84,9 @@ public class ReactDataUtils {
             }
             if (o instanceof Integer) {
                 ret.pushInt((Integer) o);
+            }
+            if (o instanceof Long) {
+                ret.pushDouble(((Long) o).doubleValue());
             }
             if (o instanceof String) {
                 ret.pushString((String) o);

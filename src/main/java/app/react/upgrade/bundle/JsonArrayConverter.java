@@ -36,7 +36,7 @@ public final class JsonArrayConverter implements BundleJsonUtil.TypeConverter {
                     }
                     arrayList.add(subBundle);
                 }
-                bundle.putSerializable(key, arrayList.toArray());
+                bundle.putParcelableArray(key, arrayList.toArray(new Bundle[0]));
             } else {
                 throw new IllegalArgumentException("Unexpected type in an array: " + firstElement.getClass());
             }

@@ -271,6 +271,7 @@ public class CertificationPresenter implements CertificationListView {
 
             submitList = selectSubject == 2 ? secondaryData : primaryData;
             view.showProgress(2);
+            uploadIndex = -1;
             showCertifications(submitList, selectSubject);
         } else {
             HashMap<String, String> param = new HashMap<>(2);

@@ -17,7 +17,7 @@ public interface ShopDetailView {
     void closeMenu();
 
     /**
-     * ShopWeekItemCallback adds this count to the presenter's offset after each page.
+     * The number of acts the page has loaded.
      */
     int getLoadedCount();
 

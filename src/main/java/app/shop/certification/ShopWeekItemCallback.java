@@ -29,8 +29,8 @@ public class ShopWeekItemCallback implements ShopApi2.WeekItemCallback {
                 presenter.view.showItemCount(itemCount);
             }
         }
-        // offset advances by the view's loaded count, not by data.size().
-        presenter.offset += presenter.view.getLoadedCount();
+        // offset advances by data.size(), the number of items in this page.
+        presenter.offset += data.size();
 
         // A page shorter than PAGE_SIZE (15) marks the end of the list.
         if (data.size() < ShopDetailPresenter.PAGE_SIZE) {

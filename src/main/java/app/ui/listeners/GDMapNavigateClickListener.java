@@ -32,7 +32,7 @@ public class GDMapNavigateClickListener implements View.OnClickListener {
             if (!chooser.showMapChooser()) {
                 // When the chooser shows nothing, this falls back to a geo URI, e.g.
                 // "geo:30.2,120.1?q=" followed by the address.
-                Uri mapUri = Uri.parse("geo:" + activity.lat + "," + activity.lon + "?q=" + activity.address);
+                Uri mapUri = Uri.parse("geo:" + activity.lat + "," + activity.lon + "?q=" + Uri.encode(activity.address));
                 Intent intent = new Intent(Intent.ACTION_VIEW, mapUri);
                 activity.startActivity(intent);
             }

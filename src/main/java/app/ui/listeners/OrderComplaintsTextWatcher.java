@@ -54,9 +54,9 @@ public class OrderComplaintsTextWatcher implements TextWatcher {
             /**
              * 设置光标位置
              */
-            int tempStart = selectionStart;
+            int tempStart = line;
             // setText runs this watcher again, now within the limit, and moves the cursor, so the
-            // saved start is restored afterwards.
+            // position where the deletion began is restored afterwards.
             OrderComplaintsActivity.getContentEdit(activity).setText(s);
             OrderComplaintsActivity.getContentEdit(activity).setSelection(tempStart);
         }

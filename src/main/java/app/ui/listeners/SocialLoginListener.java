@@ -48,6 +48,11 @@ public class SocialLoginListener implements UMAuthListener {
             event.payload = authToken;
             EventBus.getInstance().post(event);
 
+        } else {
+            activity.wechatButton.setEnabled(true);
+            activity.weiboButton.setEnabled(true);
+            activity.qqButton.setEnabled(true);
+            activity.sendAuthErrorMessage();
         }
 
     }

@@ -19,11 +19,12 @@ public class TimeExplainScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
-        // With six or more adapter items the "more" view is shown; below that it hides only once
+        // With six or more adapter items the "more" view is shown; it hides once
         // the last row is visible.
         if (TimeExplainDialogActivity.getAdapter(activity).getCount() >= 6) {
             activity.downImage.setVisibility(View.VISIBLE);
-        } else if (activity.listView.getLastVisiblePosition() == activity.listView.getCount() - 1) {
+        }
+        if (activity.listView.getLastVisiblePosition() == activity.listView.getCount() - 1) {
             activity.downImage.setVisibility(View.GONE);
         }
         //当前列表顶部第一行可见的item

@@ -39,5 +39,10 @@ public class UselessCouponDataListener implements CouponApi.CouponListCallback {
 
     @Override
     public void onError(String errorCode, String errorMessage) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.listView.onLoadError();
+        android.widget.Toast.makeText(activity, errorMessage, android.widget.Toast.LENGTH_SHORT).show();
     }
 }

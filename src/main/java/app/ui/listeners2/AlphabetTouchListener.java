@@ -33,6 +33,9 @@ public class AlphabetTouchListener implements View.OnTouchListener {
 			this.itemHeight = firstView.getHeight();
     	    this.listView.indexBar.setBackgroundColor(Color.argb(50, 100, 200, 100));
             int index = (int)(event.getY() / this.itemHeight);
+            // Positions outside the letter rows select nothing, but the gesture stays on this bar.
+            if (index < 0 || index > this.letters.length-1)
+                break;
             int pos = this.listView.listener.getPosition(this.letters[index]);
             // -1 means no list entry exists for that letter, so the list does not move.
             if (pos != -1) {

@@ -235,12 +235,13 @@ public class UserSession implements EventListener {
                     currentUser = user;
                     saveUser(user);
                 } catch (Exception e) {
+                    failed = true;
                     e.printStackTrace();
                     event.putExtra("error_code", "");
                     event.putExtra("error_msg", e.getLocalizedMessage());
                 }
 
-                try {
+                if (!failed) try {
                     String type = request.getParam("type");
                     int typeCode = -1;
                     if (QQ_TYPE.equals(type)) {
@@ -252,9 +253,11 @@ public class UserSession implements EventListener {
                     } else if (SELF_TYPE.equals(type)) {
                         typeCode = 3;
                     }
-                    String userId = request.getParam("user_id");
+                    String userId = String.valueOf(currentUser.getId());
                     if (typeCode == 3) {
-                        LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, request.getParam("mobile"), lastPasswd, null);
+                        String passwd = request.getParam("passwd");
+                        if (passwd == null) failed = true;
+                        else LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, request.getParam("mobile"), passwd, null);
                     } else {
                         String u = request.getParam("uid");
                         String at = request.getParam("access_token");

@@ -61,7 +61,7 @@ public class UserLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                 containerHeight - cHeightLogin);
         LinearLayout.LayoutParams noLoginParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 containerHeight - cHeightNoLogin);
-        fragment.orderContainer.setLayoutParams(noLoginParams);
-        fragment.noLoginLayout.setLayoutParams(loginParams);
+        fragment.orderContainer.setLayoutParams(loginParams);
+        fragment.noLoginLayout.setLayoutParams(noLoginParams);
     }
 }

@@ -48,6 +48,7 @@ object AppLog {
             process.inputStream.use { `in` ->
                 FileOutputStream(logFile).use { out -> `in`.copyTo(out) }
             }
+            return true
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -75,11 +76,11 @@ object AppLog {
                             paramsJson += "$k:"
                             paramsJson += "$v;"
                         }
-                        paramsJson += "}"
                     }
+                    paramsJson += "}"
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
                     logFile.appendText(dateFormat.format(System.currentTimeMillis()) + "::"
-                            + method + ", params::" + paramsJson)
+                            + method + ", params::" + paramsJson + "\n")
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }

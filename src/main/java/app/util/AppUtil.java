@@ -26,6 +26,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -65,6 +66,10 @@ public class AppUtil {
                 }
             }catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { os.close(); } catch (Exception ignored) {}
+                try { reader.close(); } catch (Exception ignored) {}
+                process.destroy();
             }
             Log.d(TAG, "--> Full response was: " + output);
             return output;
@@ -89,7 +94,7 @@ public class AppUtil {
     /**
      * A null result from execute means the which process could not be started.
      */
-    public static boolean hasSuBinary () { return new ShellExecutor().execute(ShellExecutor.ShellCommand.check_su_binary) != null; }
+    public static boolean hasSuBinary () { return !isNullOrEmpty(new ShellExecutor().execute(ShellExecutor.ShellCommand.check_su_binary)); }
 
     /**
      * 是否处于栈顶activity
@@ -209,7 +214,7 @@ public class AppUtil {
             fromLatRadius = Math.abs(fromLatRadius) + Math.PI / 2.0;
         }
         // A positive latitude becomes the angle from the north pole, so 30° becomes 60°.
-        if (fromLatRadius > 0.0) {
+        else if (fromLatRadius > 0.0) {
             fromLatRadius = Math.PI / 2.0 - Math.abs(fromLatRadius);
         }
         // Moves negative longitude into 0..2π, so -90° becomes 270°.
@@ -218,8 +223,7 @@ public class AppUtil {
         }
         if (toLatRadius < 0.0) {
             toLatRadius = Math.abs(toLatRadius) + Math.PI / 2.0;
-        }
-        if (toLatRadius > 0.0) {
+        } else if (toLatRadius > 0.0) {
             toLatRadius = Math.PI / 2.0 - Math.abs(toLatRadius);
         }
         if (toLonRadius < 0.0) {
@@ -331,10 +335,10 @@ public class AppUtil {
 
     /**
      * Keeps at most two fraction digits with no grouping, so 1234.567 becomes 1234.57. Formatting
-     * uses the default locale.
+     * uses Locale.US.
      */
     public static double roundTwoDecimals(double d) {
-        NumberFormat twoDForm = NumberFormat.getInstance();
+        NumberFormat twoDForm = NumberFormat.getInstance(Locale.US);
         twoDForm.setGroupingUsed(false);
         twoDForm.setMaximumFractionDigits(2);
         return Double.valueOf(twoDForm.format(d));

@@ -31,7 +31,7 @@ public class FileDownloader implements Runnable
     {
         try
         {
-            // A malformed URL leaves url null, so run returns without any callback.
+            // A malformed URL leaves url null, so run reports an error to the listener.
             this.url = new URL(urlString);
         }
         catch (MalformedURLException e)
@@ -50,7 +50,11 @@ public class FileDownloader implements Runnable
     public void run()
     {
         if (url == null || file == null)
+        {
+            if (url == null && listener != null)
+                listener.onError(0, "malformed URL");
             return;
+        }
 
         FileOutputStream fos = null;
         InputStream is = null;

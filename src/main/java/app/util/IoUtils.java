@@ -17,7 +17,7 @@ public class IoUtils {
         while ((len = inputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
             outSteam.write(buffer, 0, len);
         }
-        return new String(outSteam.toByteArray(), "UTF-8");
+        return new String(outSteam.toByteArray(), encode);
     }
 
     public static String readText(InputStream inputStream) throws Exception{

@@ -16,10 +16,14 @@ public class Md5Utils {
 
     public static String md5Mapped(File file) throws IOException, OutOfMemoryError {
         FileInputStream fis = new FileInputStream(file);
-        MappedByteBuffer mappedByteBuffer = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-        // Closing the stream right after mapping is allowed, because a mapped buffer stays valid
-        // after its channel is closed.
-        fis.close();
+        MappedByteBuffer mappedByteBuffer;
+        try {
+            mappedByteBuffer = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+        } finally {
+            // Closing the stream right after mapping is allowed, because a mapped buffer stays valid
+            // after its channel is closed.
+            fis.close();
+        }
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(mappedByteBuffer);

@@ -3,10 +3,11 @@ package app.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+
+import java.lang.ref.WeakReference;
 
 import com.norbeza.lib.ui.CustomDialog;
 
@@ -37,7 +38,7 @@ public class NetworkUtils {
     /**
      * Shared by all callers; only the most recently shown dialog is tracked.
      */
-    public static CustomDialog dialog;
+    private static WeakReference<CustomDialog> dialogRef;
 
     /**
      * 获取联网方式名称
@@ -150,13 +151,14 @@ public class NetworkUtils {
     public static void showNetworkUnavailableDialog(final Context context) {
         // Only a FragmentActivity can host the dialog; other contexts show nothing.
         if (context != null && context instanceof FragmentActivity) {
-            Fragment current = dialog;
+            CustomDialog current = dialogRef != null ? dialogRef.get() : null;
             // A visible earlier dialog is dismissed first so only one is on screen;
             // dismissAllowingStateLoss also works after the activity state is saved.
             if (current != null && current.isVisible()) {
-                dialog.dismissAllowingStateLoss();
+                current.dismissAllowingStateLoss();
             }
-            dialog = new CustomDialog();
+            CustomDialog dialog = new CustomDialog();
+            dialogRef = new WeakReference<CustomDialog>(dialog);
             dialog.setMessage("没有网络就没办法下载文字图片了呢");
             dialog.setNegativeButton("知道了", null);
             dialog.setPositiveButton("打开网络设置", new OpenSettingsListener(context));

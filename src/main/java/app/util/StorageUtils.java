@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,6 +122,7 @@ public class StorageUtils {
 		if (!directory.exists() || !directory.isDirectory()) return;
 
 		File[] files = directory.listFiles();
+		if (files == null) return;
 		for (File f : files) {
 			if (f.isFile())
 				f.delete();
@@ -194,11 +196,12 @@ public class StorageUtils {
 	}
 
 	public static void copyFile(File src, File dst) {
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try
 		{
-			@SuppressWarnings("resource")
-			FileInputStream fis = new FileInputStream(src);
-			FileOutputStream fos = new FileOutputStream(dst);
+			fis = new FileInputStream(src);
+			fos = new FileOutputStream(dst);
 			byte[] buf = new byte[1024];
 			int ret;
 			while ((ret = fis.read(buf)) != -1)	fos.write(buf, 0, ret);
@@ -210,9 +213,24 @@ public class StorageUtils {
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fis);
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	public static boolean copyAssets(Context context, String assetPath, String outputPath) {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			String[] filelist = context.getAssets().list(assetPath);
 			// A non-empty listing means an asset directory, which is copied recursively. Anything
@@ -220,12 +238,12 @@ public class StorageUtils {
 			if (filelist.length > 0) {
 				File dir = new File(outputPath);
 				dir.mkdirs();
-				for (String s : filelist) copyAssets(context, assetPath + "/" + s, outputPath + "/" + s);
+				for (String s : filelist) if (!copyAssets(context, assetPath + "/" + s, outputPath + "/" + s)) return false;
 			} else {
-				InputStream in = context.getAssets().open(assetPath);
+				in = context.getAssets().open(assetPath);
 				File model = new File(outputPath);
 				if (!model.getParentFile().exists()) model.getParentFile().mkdirs();
-				FileOutputStream out = new FileOutputStream(model);
+				out = new FileOutputStream(model);
 				byte buffer[] = new byte[1024];
 				int ret;
 				while ((ret = in.read(buffer)) != -1) out.write(buffer, 0, ret);
@@ -236,6 +254,9 @@ public class StorageUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return true;
 	}

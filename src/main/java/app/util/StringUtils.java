@@ -39,6 +39,9 @@ public class StringUtils {
         pattern.append('#');
         pattern.append('#');
         pattern.append('#');
+        if (decimalPlace > 0) {
+            pattern.append('.');
+        }
         for (int i = 0; i < decimalPlace; i++) {
             pattern.append('0');
         }
@@ -312,9 +315,8 @@ public class StringUtils {
     public static String readAssetText(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
 
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    context.getAssets().open(fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                    context.getAssets().open(fileName)))) {
             String temp = "";
 
             // readLine() strips line terminators, so lines are joined with no separator. The

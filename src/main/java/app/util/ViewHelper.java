@@ -251,7 +251,7 @@ public class ViewHelper
 
         if (listView.getLastVisiblePosition() == listView.getCount() - 1)
         {
-            final View listviewBottom = listView.getChildAt(listView.getCount() - 1);
+            final View listviewBottom = listView.getChildAt(listView.getChildCount() - 1);
             if (listviewBottom == null)
                 return true;
             int angle;
@@ -348,6 +348,11 @@ public class ViewHelper
 
                 actualEnd = editable.getSpanEnd(style) + 1;
             }
+
+            // Adds the plain text after the last span, or all of it when there are no spans.
+            int tailLength = editable.length() - Math.max(actualEnd - 1, 0);
+            if (tailLength > 0)
+                spannedTextHeight += computeScaledSize(width, defaultTextHeight, tailLength);
         }
         return spannedTextHeight;
     }

@@ -203,7 +203,8 @@ public class GriffinActivity extends Activity {
 		public boolean isBridgeUrl(String url) {
 	       	Uri uri = Uri.parse(url);
 			String uriString = uri.getAuthority() + uri.getPath();
-			if(BRIDGE_URL.contains(uriString)) {
+			Uri bridgeUri = Uri.parse(BRIDGE_URL);
+			if((bridgeUri.getAuthority() + bridgeUri.getPath()).equals(uriString)) {
 				return true;
 			}
 			return false;

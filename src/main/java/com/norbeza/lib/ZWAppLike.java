@@ -70,7 +70,8 @@ public abstract class ZWAppLike extends DefaultApplicationLike {
         // The value from ChannelUtils wins. The manifest meta-data "channel" is used only when
         // that value is empty.
         String channel = Util.getChannel(getApplication());
-        return TextUtils.isEmpty(channel) ? getMetaValue("channel").toString() : channel;
+        Object metaChannel = getMetaValue("channel");
+        return TextUtils.isEmpty(channel) ? (metaChannel == null ? "" : metaChannel.toString()) : channel;
     }
 
     public Object getMetaValue(String key) {

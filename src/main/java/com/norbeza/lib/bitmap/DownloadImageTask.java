@@ -54,6 +54,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, File> {
 	@Override
 	protected File doInBackground(String... params) {
 		String urlString = params[0];
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(urlString);
 			// A cached file skips the network.
@@ -61,7 +62,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, File> {
 			if(f != null)
 				return f;
 			
-			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			con = (HttpURLConnection)url.openConnection();
 			con.setUseCaches(true);
 			con.connect();
 			int responseCode = con.getResponseCode();
@@ -79,6 +80,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, File> {
 			return f;
 		} catch(Exception e) {
 			return null;
+		} finally {
+			if(con != null)
+				con.disconnect();
 		}
 	}
 	

@@ -198,8 +198,9 @@ public class NetworkFileCache {
 		String fileName = buildFileName(url, true);
 		File temp = new File(getCacheDir(), fileName);
       
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(temp);
+			out = new FileOutputStream(temp);
 	        byte[] buf = new byte[1024];
 	        int len;
 	        // Copies 1 KiB at a time until end of stream.
@@ -210,6 +211,13 @@ public class NetworkFileCache {
 	        
 		} catch (Exception ex) {
 			//Failure, delete the temp file
+			if(out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			temp.delete();
 			return result;
 		}

@@ -170,7 +170,7 @@ public class HttpDownloadRunnable implements StreamProgressListener, Runnable {
 		String key = NetworkFileCache.buildFileName(url, false);
 		BitmapMemeryCache.getInstance().putBitmap(key, bmp);
 
-		String urlStr = url.toString();
+		String urlStr = url.getPath();
 		String suffix = urlStr.substring(urlStr.lastIndexOf(".") + 1)
 				.toLowerCase();
 		if (suffix.equals("png")) {

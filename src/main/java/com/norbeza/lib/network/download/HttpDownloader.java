@@ -28,7 +28,7 @@ public class HttpDownloader implements DownloadListener {
 	/*
 	 * 提交下载，返回True表示任务成功提交到下载器
 	 */
-	public final boolean download(URL url, DownloadListener listener) {
+	public final synchronized boolean download(URL url, DownloadListener listener) {
 		if (url == null) {
 			return false;
 		}
@@ -62,7 +62,7 @@ public class HttpDownloader implements DownloadListener {
 	/**
 	 * Returns true only if the listener was registered. The download keeps running.
 	 */
-	public final boolean removeListener(URL url, DownloadListener listener) {
+	public final synchronized boolean removeListener(URL url, DownloadListener listener) {
 		if (url == null || listener == null) {
 			return false;
 		}
@@ -88,7 +88,7 @@ public class HttpDownloader implements DownloadListener {
 	}
 
 	@Override
-	public void onProgress(URL url, int cur, int total) {
+	public synchronized void onProgress(URL url, int cur, int total) {
 		String key = getKey(url);
 		HashSet<DownloadListener> listeners = this.listenersByKey.get(key);
 		if (listeners != null) {
@@ -105,7 +105,7 @@ public class HttpDownloader implements DownloadListener {
 	}
 
 	@Override
-	public void onError(URL url, int code, String msg) {
+	public synchronized void onError(URL url, int code, String msg) {
 		String key = getKey(url);
 		// Removed first, so a later download of this URL starts a new runnable.
 		this.runnables.remove(key);
@@ -126,7 +126,7 @@ public class HttpDownloader implements DownloadListener {
 	}
 
 	@Override
-	public void onComplete(URL url) {
+	public synchronized void onComplete(URL url) {
 		String key = getKey(url);
 		this.runnables.remove(key);
 		NetworkFileCache.getInstance().closeOutputStream(url, true);

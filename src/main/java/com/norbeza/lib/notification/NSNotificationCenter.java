@@ -41,11 +41,12 @@ public class NSNotificationCenter {
 		CopyOnWriteArrayList<Observer> list = observers.get(name);
 		if (list == null) {
 			list = new CopyOnWriteArrayList<Observer>();
-			list.add(observer);
-			observers.put(name, list);
-		} else if (!list.contains(observer)) {
-			list.add(observer);
+			CopyOnWriteArrayList<Observer> existing = observers.putIfAbsent(name, list);
+			if (existing != null) {
+				list = existing;
+			}
 		}
+		list.addIfAbsent(observer);
 	}
 
 	/**

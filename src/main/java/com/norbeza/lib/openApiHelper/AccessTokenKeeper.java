@@ -13,7 +13,7 @@ public class AccessTokenKeeper {
      */
     public static void saveToken(Context context, int type, String uid, String accessToken, String expiresIn) {
 
-        if (OpenAPI.isValidType(type)) {
+        if (OpenAPI.isValidType(type) && type < PREF_NAMES.length) {
             SharedPreferences pref = context.getSharedPreferences(
                     PREF_NAMES[type], Context.MODE_APPEND);
             SharedPreferences.Editor editor = pref.edit();
@@ -34,7 +34,7 @@ public class AccessTokenKeeper {
      * @param context 应用程序上下文环境
      */
     public static void clearToken(Context context, int type) {
-        if (OpenAPI.isValidType(type)) {
+        if (OpenAPI.isValidType(type) && type < PREF_NAMES.length) {
             SharedPreferences pref = context.getSharedPreferences(
                     PREF_NAMES[type], Context.MODE_APPEND);
             SharedPreferences.Editor editor = pref.edit();
@@ -52,7 +52,7 @@ public class AccessTokenKeeper {
     public static Object[] readToken(Context context, int type) {
         // This stays null for a rejected type, so callers must check before indexing.
         Object[] values = null;
-        if (OpenAPI.isValidType(type)) {
+        if (OpenAPI.isValidType(type) && type < PREF_NAMES.length) {
             SharedPreferences pref = context.getSharedPreferences(
                     PREF_NAMES[type], Context.MODE_APPEND);
 

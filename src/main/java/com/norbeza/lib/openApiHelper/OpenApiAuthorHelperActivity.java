@@ -88,6 +88,10 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
                 startWeiboLogin();
                 break;
 
+            default:
+                sendErrorMessage(-1, "unsupported login type");
+                break;
+
         }
     }
 
@@ -208,14 +212,14 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
             AppLog.debug("[onComplete] " + response);
 
             // This assumes the SDK hands back a JSONObject. If any of the three keys is missing,
-            // getString throws and the exception is only printed, so no message is sent and the
-            // activity stays open.
+            // getString throws and an error message is sent.
             JSONObject result = (JSONObject) response;
 
             try {
                 sendSuccessMessage(TYPE_TENCENT, result.getString("openid"), result.getString("access_token"), result.getString("expires_in"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendErrorMessage(-1, e.getMessage());
             }
         }
 
@@ -226,7 +230,7 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
             try {
                 // errorDetail is read as JSON, and its "ret"/"msg" are preferred. An empty "msg"
                 // falls back to the SDK's errorCode/errorMessage. If errorDetail does not parse,
-                // no message is sent.
+                // the SDK's errorCode/errorMessage are sent.
                 JSONObject result = new JSONObject(error.errorDetail);
                 int errorCode = result.optInt("ret");
                 String errorMsg = result.optString("msg");
@@ -239,8 +243,10 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendErrorMessage(error.errorCode, error.errorMessage);
             } catch (Exception e) {
                 Log.e(getLocalClassName(), "onError", e);
+                sendErrorMessage(error.errorCode, error.errorMessage);
             }
 
         }
@@ -263,7 +269,7 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
         @Override
         public void onComplete(Bundle values) {
             // Weibo returns either an authorization code or a token bundle. A token that is not
-            // session-valid sends nothing.
+            // session-valid sends an error.
             String code = values.getString("code");
             if (code != null) {
                 requestAccessToken(code);
@@ -275,6 +281,8 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
                     sendSuccessMessage(1, accessToken.getUid(),
                             accessToken.getToken(), String.valueOf(accessToken.getExpiresTime()));
 
+                } else {
+                    sendErrorMessage(-1, "invalid access token");
                 }
             }
         }

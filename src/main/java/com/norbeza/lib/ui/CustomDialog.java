@@ -64,6 +64,7 @@ public class CustomDialog extends DialogFragmentExt {
 	public AdapterView.OnItemClickListener itemClickListener;
 	public View customView;
 	public Context hostContext;
+	private int iconRes;
 	@ColorInt
 	public int negativeTextColor, positiveTextColor;
 	public String dividerColor;
@@ -128,6 +129,9 @@ public class CustomDialog extends DialogFragmentExt {
 			setAdapter(listAdapter, itemClickListener);
 		}
 		if (customView != null && contentPanel != null) {
+			if (customView.getParent() instanceof ViewGroup) {
+				((ViewGroup) customView.getParent()).removeView(customView);
+			}
 			contentPanel.addView(customView);
 		}
 	}
@@ -231,6 +235,9 @@ public class CustomDialog extends DialogFragmentExt {
 		}
 		View contentView = rootView.findViewById(R.id.content);
 		contentView.setOnClickListener(new HideKeyboardListener(this));
+		if (iconRes != 0) {
+			setIcon(getResources().getDrawable(iconRes));
+		}
 		bindTitlePanel(rootView);
 		bindContentPanel(rootView);
 		bindButtonPanel(rootView);
@@ -279,7 +286,12 @@ public class CustomDialog extends DialogFragmentExt {
 	}
 
 	public void setIconRes(int res) {
-		setIcon(getResources().getDrawable(res));
+		if (isAdded()) {
+			setIcon(getResources().getDrawable(res));
+		} else {
+			this.icon = null;
+			this.iconRes = res;
+		}
 	}
 
 	public void setMessageGravity(int messageGravity) {
@@ -369,6 +381,7 @@ public class CustomDialog extends DialogFragmentExt {
 	}
 
 	public void setIcon(final Drawable icon) {
+		this.iconRes = 0;
 		this.icon = icon;
 	}
 

@@ -74,7 +74,7 @@ public class ContactsUtil {
                 User user = new User();
                 user.setMobile(phoneNumber);
                 user.setName(contactName);
-                user.setSource(SOURCE_PHONE);
+                user.setSource(SOURCE_SIM);
                 peopleAndPhone.add(user);
             }
             if (phoneCursor != null)

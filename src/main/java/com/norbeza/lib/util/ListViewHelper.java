@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -14,7 +15,8 @@ import java.util.WeakHashMap;
  */
 public class ListViewHelper {
 
-    static final Map<Context, ListView> attached = new WeakHashMap<Context, ListView>();
+    static final Map<Context, WeakReference<ListView>> attached =
+            new WeakHashMap<Context, WeakReference<ListView>>();
 
     /** Forgets the list the screen showed before; the next attached list starts where it is. */
     public static void init(Context context) {
@@ -22,7 +24,8 @@ public class ListViewHelper {
     }
 
     public static void attach(Context context, ListView listView) {
-        ListView previous = attached.put(context, listView);
+        WeakReference<ListView> previousRef = attached.put(context, new WeakReference<ListView>(listView));
+        ListView previous = previousRef == null ? null : previousRef.get();
         if (previous == null || previous == listView || previous.getFirstVisiblePosition() != 0) {
             return;
         }

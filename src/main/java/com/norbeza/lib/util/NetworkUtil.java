@@ -1,5 +1,6 @@
 package com.norbeza.lib.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,8 +12,8 @@ import android.util.Log;
 
 public class NetworkUtil {
     /**
-     * One dialog is cached for the whole process and built with the first context passed in. Later
-     * calls show that same dialog.
+     * One dialog is cached for the whole process and built with the context passed in. Later
+     * calls with the same activity show that same dialog; other contexts get a new one.
      */
     private static AlertDialog networkDialog;
 
@@ -66,7 +67,7 @@ public class NetworkUtil {
     public static void showNetworkUnavailableDialog(final Context context) {
         if (context == null)
             return;
-        if (networkDialog == null) {
+        if (networkDialog == null || networkDialog.getOwnerActivity() != context) {
             networkDialog = new AlertDialog.Builder(context)
                     .setTitle("网络连接中断")
                     .setMessage("没有网络就没办法下载文字图片了呢~")
@@ -95,6 +96,9 @@ public class NetworkUtil {
 
                                 }
                             }).create();
+            if (context instanceof Activity) {
+                networkDialog.setOwnerActivity((Activity) context);
+            }
 
         }
         // show() can fail when the context that built the dialog no longer has a window. Such

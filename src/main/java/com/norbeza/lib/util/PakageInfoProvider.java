@@ -20,7 +20,7 @@ public class PakageInfoProvider {
         this.context = c;
     }
     /**
-     * Matching is a case-insensitive prefix test, so an entry such as "pkg/SomeActivity" matches
+     * Matching is a case-insensitive prefix test that ends at a '/' or at the end of the entry, so an entry such as "pkg/SomeActivity" matches
      * the installed package "pkg". A package matched by several entries is added once per entry.
      */
     public List<AppInfo> getMatchingAppInfos(List<String> packageNames){
@@ -32,7 +32,7 @@ public class PakageInfoProvider {
         for(PackageInfo packageInfo : packageInfos){
             for (String packageName : packageNames){
                 //packagename的参数格式为包名/加上Activity的名字，
-                if ((packageName.toLowerCase().startsWith(packageInfo.packageName.toLowerCase()))) {
+                if (packageName.toLowerCase().equals(packageInfo.packageName.toLowerCase()) || packageName.toLowerCase().startsWith(packageInfo.packageName.toLowerCase() + "/")) {
                     currentAppInfo = new AppInfo();
                     String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
                     currentAppInfo.setAppName(appName);

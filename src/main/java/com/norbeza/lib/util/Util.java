@@ -202,9 +202,9 @@ public class Util {
 
     /**
      * Skips activities that are finishing or destroyed, since a dialog cannot be shown on them.
-     * isDestroyed() exists only from API 17. Pressing OK always finishes the activity.
+     * isDestroyed() exists only from API 17. Pressing OK finishes the activity when close is true.
      */
-    public static void showAlert(final Activity activity, String msg, boolean close) {
+    public static void showAlert(final Activity activity, String msg, final boolean close) {
         if (activity == null || activity.isFinishing())
             return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
@@ -216,7 +216,9 @@ public class Util {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.finish();
+                        if (close) {
+                            activity.finish();
+                        }
                     }
                 })
                 .create();

@@ -34,7 +34,7 @@ public class ViewUtil {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -191,7 +191,7 @@ public class ViewUtil {
     public static boolean isAtBottom(ListView listView) {
         if (listView != null && listView.getCount() >= 1) {
             if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
-                View lastChild = listView.getChildAt(listView.getCount() - 1);
+                View lastChild = listView.getChildAt(listView.getChildCount() - 1);
                 if (lastChild != null) {
                     int[] lastChildLocation = new int[2];
                     lastChild.getLocationInWindow(lastChildLocation);

@@ -97,7 +97,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
             });
             LinearLayout.LayoutParams lp = screenWidth > 0
                     ? new LinearLayout.LayoutParams(screenWidth / adapter.getCount(), LayoutParams.MATCH_PARENT)
-                    : new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
             tabs.addView(tab, lp);
         }
         updateTabs();

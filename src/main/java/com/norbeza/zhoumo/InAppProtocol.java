@@ -64,7 +64,7 @@ public class InAppProtocol
         }
 
         String scheme = uri.getScheme();
-        if (SCHEME_HTTP.equalsIgnoreCase(scheme))
+        if (SCHEME_HTTP.equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
         {
             uri = appendDeviceAndSession(context, uri);
             startBrowser(context, uri);

@@ -34,8 +34,12 @@ public class ActListActivity extends BaseActionBarActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // The fragment gets every intent extra as its arguments.
-        listFragment = ActListFragment.newInstance(getIntent());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, listFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            listFragment = ActListFragment.newInstance(getIntent());
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, listFragment).commitAllowingStateLoss();
+        } else {
+            listFragment = (ActListFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        }
     }
 
     @Override

@@ -87,15 +87,15 @@ public class ActListFragment extends BaseLazyFragment implements
     }
 
     /**
-     * Each call adds the tabs height to the current top padding. With a 48px tab height, padding 0
-     * becomes 48, and a second call makes it 96.
+     * Each call sets the top padding to the tabs height. With a 48px tab height, padding 0
+     * becomes 48, and a second call keeps it at 48.
      */
     @Override
     public void onRefreshDone() {
         LinearLayout firstHead = listView.getFirstHeadView();
         Resources resources = getResources();
         final int extra = resources.getDimensionPixelSize(R.dimen.feature_tabs_height);
-        firstHead.setPadding(firstHead.getPaddingLeft(), firstHead.getPaddingTop() + extra, firstHead.getPaddingRight(), firstHead.getPaddingBottom());
+        firstHead.setPadding(firstHead.getPaddingLeft(), extra, firstHead.getPaddingRight(), firstHead.getPaddingBottom());
     }
 
     /**
@@ -160,9 +160,12 @@ public class ActListFragment extends BaseLazyFragment implements
     }
 
     /**
-     * Requires initSortPopup to have run, which depends on FilterHelper being initialized.
+     * Builds the popup first when initSortPopup has not run yet, e.g. after a failed filter load.
      */
     public void showSortPopup() {
+        if (sortPopup == null) {
+            initSortPopup();
+        }
         sortPopup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         sortPopup.showAsDropDown(anchorLine);
     }

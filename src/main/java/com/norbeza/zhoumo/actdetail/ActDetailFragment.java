@@ -568,7 +568,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
                 contactShop();
                 break;
             case R.id.act_follow:
-                actFollowLayout.setEnabled(true);
+                actFollowLayout.setEnabled(false);
                 selectedStatus = 1;
                 presenter.toggleFavor();
                 break;
@@ -1967,7 +1967,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
         }
         // imageUrls is emptied on every load, so images collected after this point index from 0.
         imageUrls.clear();
-        if (followButton != null) {
+        if (followButton != null && this.act.getShop() != null) {
             presenter.setFavorVisible(this.act.getShop().isFollowed());
         }
         videoIcon.setOnClickListener(videoClickListener);

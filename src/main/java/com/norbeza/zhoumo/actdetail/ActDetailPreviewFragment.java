@@ -74,6 +74,9 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
         if (editAct.products != null) {
             ActPrice price = null;
             for (Product product : editAct.products) {
+                if (product.tickets == null) {
+                    continue;
+                }
                 for (Ticket ticket : product.tickets) {
                     if (price == null) {
                         price = new ActPrice();

@@ -71,15 +71,21 @@ public class MultiInfoActivity extends BaseActionBarActivity implements View.OnC
     MultiInfoFragment fragment = null;
 
     private void showFragment() {
-        fragment = MultiInfoFragment.newInstance();
+        fragment = (MultiInfoFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = MultiInfoFragment.newInstance();
+        }
         dataSource = new MultiInfoAdapter(fragment,personList,name,size,paramsList);
         fragment.setPresenter(dataSource);
 
         // commitAllowingStateLoss does not throw if state was already saved. The cost is that this
         // add may not survive state restore.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_fragment_holder, fragment)
-                .commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_fragment_holder, fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -182,7 +182,7 @@ public class MultiInfoFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     holder.editText.setCursorVisible(false);// 隐藏光标
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);  //隐藏软键盘
-                    imm.hideSoftInputFromInputMethod(holder.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(holder.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     holder.editText.setHint(info.tip);
                     // For the 证件类型 field the hint follows the chosen option rather than info.tip.
                     if ("证件类型".equals(info.name) && holder.choices.size() > 0) {
@@ -203,7 +203,7 @@ public class MultiInfoFragment extends BaseFragment implements View.OnClickListe
                 // multi-line strings fall through to the plain text handling
             case "string":
             default:
-                holder.editText.setInputType(InputType.TYPE_CLASS_TEXT);
+                holder.editText.setInputType("multi_line_string".equals(key) ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE : InputType.TYPE_CLASS_TEXT);
                 holder.editText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -157,6 +157,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchView {
      */
     @Override
     public void onDestroy() {
+        EventBus.getInstance().unsubscribe("LOCATION_NOTIFICATION", this);
         cityDb.close();
     }
 
@@ -334,9 +335,11 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchView {
          * headers, which is why onLetterSelected adds 2.
          */
         private void appendCities(ArrayList<City> cities) {
-            allCities = cities;
-            allCities.add(0, getLocatedCity());
-            allCities.add(1, getCurrentCity());
+            synchronized (lock) {
+                allCities = cities;
+                allCities.add(0, getLocatedCity());
+                allCities.add(1, getCurrentCity());
+            }
             if (shownCities == null) {
                 shownCities = cities;
             } else {
@@ -465,8 +468,8 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchView {
                 String c = s.toUpperCase();
                 if (letterIndex.get(c) != null) {
                     int groupStartIndex = letterIndex.get(c);
-                    // skip the located and hot city header rows
-                    view.setSelectedPosition(groupStartIndex + 2);
+                    // the full list starts with the located and hot city header rows
+                    view.setSelectedPosition(letterIndex == groupIndex ? groupStartIndex + 2 : groupStartIndex);
                 }
             }
         }
@@ -506,12 +509,16 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchView {
                 } else {
                     ArrayList<City> cities = new ArrayList<>();
                     HashMap<String, Integer> index = new HashMap<>();
-                    if (allCities != null) {
-                        for (City city : filterCities(allCities, prefix, index)) {
-                            // Drops entries equal to one already added.
-                            if (!cities.contains(city)) {
-                                cities.add(city);
-                            }
+                    ArrayList<City> source = new ArrayList<>();
+                    synchronized (lock) {
+                        if (allCities != null) {
+                            source.addAll(allCities);
+                        }
+                    }
+                    for (City city : filterCities(source, prefix, index)) {
+                        // Drops entries equal to one already added.
+                        if (!cities.contains(city)) {
+                            cities.add(city);
                         }
                     }
                     data.groupIndex = index;
@@ -633,7 +640,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchView {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(needLocate && city.getId() == INVALID_ID && city.getName().equals("重试")){
+                    if(city.getId() == INVALID_ID && city.getName().equals("重试")){
                         // A new empty list makes the located row show its loading view again. The
                         // next rebind gives its grid a new adapter over this list.
                         cityAdapter.locateCities = new ArrayList<>();

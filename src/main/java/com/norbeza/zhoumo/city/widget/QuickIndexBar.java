@@ -108,6 +108,7 @@ public class QuickIndexBar extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             	System.out.println("我手指抬起了!!");
                 selectedIndex = -1;
                 invalidate();
@@ -132,6 +133,10 @@ public class QuickIndexBar extends View {
         // A null list is ignored and the previous list stays.
         if (letterList != null) {
             this.letterList = letterList;
+            if (!letterList.isEmpty()) {
+                itemHeight = getMeasuredHeight() / letterList.size();
+            }
+            invalidate();
         }
     }
 

@@ -16,7 +16,7 @@ public class SettingConfig {
 
 	/**
 	 * Reads preferences only on the first call. Later calls return the cached fields, which the
-	 * setters below never update.
+	 * setters below keep up to date.
 	 */
 	public static void loadSettings(Context context) {
 		if (!loaded) {
@@ -52,7 +52,9 @@ public class SettingConfig {
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_MOBILE_NET_DOWNLOAD_IMAGE, isAllow);
 		// commit writes synchronously and reports whether the write succeeded.
-		return editor.commit(); 
+		boolean committed = editor.commit();
+		mobileNetDownloadImage = isAllow;
+		return committed; 
 	}
 	
 	/**
@@ -62,7 +64,9 @@ public class SettingConfig {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_APPEND);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_RECEIVE_MESSAGE, isAllow);
-		return editor.commit(); 
+		boolean committed = editor.commit();
+		receiveMessage = isAllow;
+		return committed; 
 	}
 	
 

@@ -191,7 +191,7 @@ public class DailyTipFragment extends BaseFragment implements DailyTipView, View
 		closeButton.setOnClickListener(this);
 		goButton.setOnClickListener(this);
 
-		// If the last search-hint request fell on another day of the month,
+		// If the last search-hint request fell on another calendar day,
 		// SearchHintManager.hintAvailable is cleared. A missing timestamp reads as 0, the epoch.
 		SharedPreferences sp = ZhoumoApp.getInstance().getSharedPreferences("last_request_timestamp", Context.MODE_PRIVATE);
 		long lastRequestTime = sp.getLong("/other/searchhint", 0);
@@ -199,7 +199,8 @@ public class DailyTipFragment extends BaseFragment implements DailyTipView, View
 		Calendar today = Calendar.getInstance();
 		lastTime.setTimeInMillis(lastRequestTime);
 
-		if (lastTime.get(Calendar.DAY_OF_MONTH) != today.get(Calendar.DAY_OF_MONTH)) {
+		if (lastTime.get(Calendar.YEAR) != today.get(Calendar.YEAR)
+				|| lastTime.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
 			SearchHintManager.hintAvailable = false;
 		}
 		// Subscribed on each view creation and removed in onDestroyView, so the subscription does

@@ -84,11 +84,27 @@ public class ActIntroItem implements Serializable, JsonSerializable {
 				if (Double.isNaN(sizeScale)) sizeScale = 0;
 				object.put("sizeScale", sizeScale);
 				break;
+			case ACT_INTRO_TYPE_VIDEO:
+				object.put("type", "video");
+				object.put("length", length);
+				object.put("thumbnail", thumbnail);
+				break;
 			case ACT_INTRO_TYPE_TITLE:
 				object.put("type", "title");
 				break;
 			}
 			object.put("content", content);
+			if (!links.isEmpty()) {
+				JSONArray array = new JSONArray();
+				for (IntroLink link : links) {
+					JSONObject item = new JSONObject();
+					item.put("start", link.start);
+					item.put("end", link.end);
+					item.put("link", link.link);
+					array.put(item);
+				}
+				object.put("links", array);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

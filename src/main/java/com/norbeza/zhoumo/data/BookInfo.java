@@ -99,7 +99,7 @@ public class BookInfo {
 				// The key match is case-sensitive, unlike the type match below.
 				if("credential".equals(individualObj.optString("key"))) {
 					JSONArray credentialArray = individualObj.optJSONArray("info");
-					int credentialNum = credentialArray.length();
+					int credentialNum = credentialArray == null ? 0 : credentialArray.length();
 					for(int n = 0; n < credentialNum; n++){
 						credentials.add(new PersonInfo(credentialArray.optJSONObject(n)));
 					}

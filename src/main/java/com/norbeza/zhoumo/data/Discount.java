@@ -133,7 +133,7 @@ public class Discount implements Serializable {
         JSONArray discounts = data.optJSONArray("discount");
         // An entry getString cannot read becomes "", keeping every index aligned with the JSON
         // array.
-        String[] discount = new String[discounts.length()];
+        String[] discount = new String[discounts == null ? 0 : discounts.length()];
         for(int i = 0; i < discount.length; i++) {
             try {
                 discount[i] = discounts.getString(i);
@@ -150,7 +150,7 @@ public class Discount implements Serializable {
         // A non-object entry is stored as null so positions still match the JSON array, so callers
         // must handle null items. payLimits stays null when the array is empty.
         JSONArray payLimit = data.optJSONArray("pay_limit");
-        int count = payLimit.length();
+        int count = payLimit == null ? 0 : payLimit.length();
         if(count > 0) {
             List<PayLimit> list = new ArrayList<PayLimit>();
             for(int i = 0; i < count; ++i){

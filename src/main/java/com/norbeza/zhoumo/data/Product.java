@@ -45,6 +45,7 @@ public class Product implements Serializable, JsonSerializable {
 				object.put("id", id);
 			}
 			// With put and putOpt alike, a null value leaves its key out of the object.
+			object.put("name", name);
 			object.put("date_start", dateStart);
 			object.putOpt("date_end", dateEnd);
 			object.put("time_start", timeStart);

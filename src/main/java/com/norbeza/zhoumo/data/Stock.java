@@ -76,7 +76,7 @@ public class Stock implements Serializable, JsonSerializable {
 			type = json.optInt("type");
 			advanceDay = json.optInt("advance_day");
 			advanceHour =  json.optInt("advance_hour");
-			date = json.optString("date");
+			date = json.isNull("date") ? "" : json.optString("date");
 		}
 
 		@Override

@@ -47,6 +47,11 @@ public class Topic implements Serializable, OPItems.OPItem, TypeItem {
 		return ((Topic) o).getId() == this.id;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 
 
 	@Override
@@ -61,7 +66,7 @@ public class Topic implements Serializable, OPItems.OPItem, TypeItem {
 		setLink(json.optString("link"));
 		setIcon(json.optString("icon"));
 
-		JSONArray jsonArray = (JSONArray) json.opt("ap_list");
+		JSONArray jsonArray = json.optJSONArray("ap_list");
 
 		// With no "ap_list" or an empty one, acts keeps its current contents and pois keeps its
 		// current value, which is null on a fresh Topic.

@@ -47,7 +47,7 @@ public class Voucher implements Serializable {
                     // 这里主要兼顾有凭证资料时的情况
                     if(infoItem.getString("key").equals("credential")){
                         JSONArray credentialsJSON = infoItem.optJSONArray("info");
-                        int credentialLength = credentialsJSON.length();
+                        int credentialLength = credentialsJSON == null ? 0 : credentialsJSON.length();
                         for (int j = 0; j < credentialLength; j++) {
                             credentials.add(new PersonInfo(credentialsJSON.optJSONObject(j)));
                         }

@@ -70,6 +70,7 @@ public class ReviewManager {
 
                 String[] whereValues2 = new String[] { commentId + "" };
                 db.delete(ReviewPhotosColumns.class, "order_comment_id = ?", whereValues2);
+                db.delete(ReviewTagsColumns.class, "order_comment_id = ?", whereValues2);
             }
         } catch (Exception e) {
             AppLog.instance.error("deleteReviewDraft exception : " + e.getMessage());

@@ -82,7 +82,7 @@ public class EvaluationsActivity extends BaseActionBarActivity implements Evalua
     @Override
     public void setRefreshing(boolean empty, boolean clean) {
         evaluationListView.getLoadMoreFootView().setPadding(0, 0, 0, DisplayUtils.dpToPx(EvaluationsActivity.this, 65.0F));
-        evaluationListView.setLoadMore(empty);
+        evaluationListView.setLoadMore(!empty);
         evaluationListView.setFootNoMore(empty);
         // The footer is hidden only when nothing has been loaded at all and the latest page was
         // empty.

@@ -92,12 +92,12 @@ public class CityDBHelper extends SQLiteOpenHelper {
 				try {
 					JSONObject json = array.getJSONObject(i);
 					City city = new City(json);
-					if (i==0) {sections.put(city.getSection(), start);} 
+					if (citys.size()==start) {sections.put(city.getSection(), start);} 
 					else { 
-						City lastCity = citys.get(start + i -1);
+						City lastCity = citys.get(citys.size() -1);
 						String section = city.getSection();
 						if (!section.equals(lastCity.getSection())) {
-							sections.put(section, start + i);
+							sections.put(section, citys.size());
 						}
 					}
 					citys.add(city);

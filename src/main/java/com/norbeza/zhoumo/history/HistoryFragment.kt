@@ -183,7 +183,7 @@ class HistoryFragment : BaseFragment(), HistoryView, RefreshAndLoadMoreListView.
     }
 
     fun noMore(noMore: Boolean, isDataEmpty: Boolean) {
-        listView.setLoadMore(noMore)
+        listView.setLoadMore(!noMore)
         listView.setFootNoMore(noMore)
         listView.showEmptyView(false)
         // The empty view appears only when the adapter holds nothing and the latest page was also

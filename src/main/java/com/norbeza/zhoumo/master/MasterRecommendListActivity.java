@@ -77,6 +77,9 @@ public class MasterRecommendListActivity extends BaseActionBarActivity implement
         int offset = listView.getHeaderViewsCount();
         // With one header, a tap at position 3 maps to adapter item 2.
         int index = position - offset;
+        if (index < 0 || index >= recommendPresenter.adapter.getCount()) {
+            return;
+        }
         Recommend recommend = (Recommend) recommendPresenter.adapter.getItem(index);
         String url = recommend.getLink();
         // Items with an empty link do nothing on tap.
@@ -90,7 +93,7 @@ public class MasterRecommendListActivity extends BaseActionBarActivity implement
         // The 65dp bottom padding is set again on every footer update.
         listView.getLoadMoreFootView().setPadding(0, 0, 0, DisplayUtils.dpToPx(this, 65.0F));
         listView.setLoadMore(hasNextPage);
-        listView.setFootNoMore(hasNextPage);
+        listView.setFootNoMore(!hasNextPage);
 
         // The footer is hidden only when nothing has loaded and the result is partial.
         if (recommendPresenter.adapter.isEmpty() && partial) {

@@ -960,7 +960,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                         String tips = consume.getContent();
                         // start is computed before the empty check, but it is used only when the
                         // phrase is actually found.
-                        int start = tips.indexOf("「我的周末券」");
+                        int start = TextUtils.isEmpty(tips) ? -1 : tips.indexOf("「我的周末券」");
                         if (!TextUtils.isEmpty(consume.getContent())) {
                             if (tips.indexOf("「我的周末券」") != -1) {
                                 SpannableString spannableString = new SpannableString(tips);
@@ -1139,7 +1139,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                                 mDiscountContainer.setVisibility(View.GONE);
                             }
 
-                            if (orderInfo.getConsume().type == 3) {
+                            if (orderInfo.getConsume() != null && orderInfo.getConsume().type == 3) {
                                 mFreightContainer.setVisibility(View.VISIBLE);
                                 mFreight.setText("￥" + orderInfo.getConsume().getFreight());
                             } else {

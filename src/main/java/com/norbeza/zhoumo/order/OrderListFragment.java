@@ -295,14 +295,16 @@ public class OrderListFragment extends BaseFragment implements
             adapter.setEmpty(false);
         }
         // The empty state is shown only when the server total is 0 and the adapter has no rows.
-        // Otherwise the rows are replaced, even by an empty page.
+        // Otherwise the page is appended to the rows, even an empty page.
         if (totalCount == 0 && adapter.getCount() <= 0) {
             adapter.setEmpty(true);
             adapter.notifyDataSetChanged();
             listView.getLoadMoreFootView().setVisibility(View.GONE);
             return;
         } else {
-            adapter.replaceItems(orderInfos);
+            ArrayList<OrderInfo> merged = new ArrayList<>(adapter.getItems());
+            merged.addAll(orderInfos);
+            adapter.replaceItems(merged);
             adapter.computeRows();
             adapter.notifyDataSetChanged();
         }

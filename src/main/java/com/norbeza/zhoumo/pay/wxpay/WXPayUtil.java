@@ -84,6 +84,9 @@ public class WXPayUtil extends PayUtil {
     }
 
     private void sendPayReq(PayReq req) {
+        if (req == null) {
+            return;
+        }
         Log.d("wxpay", "wxpay::" + req.appId + ", " + req.partnerId + ", " + req.prepayId
                 + ", " + req.packageValue + ", " + req.nonceStr + ", " + req.timeStamp + ", " + req.sign);
         wxApi.sendReq(req);
@@ -95,7 +98,7 @@ public class WXPayUtil extends PayUtil {
      */
     public void notifyPayResult() {
         if (listener != null) {
-            listener.onPaySuccess(0L, null);
+            listener.onPaySuccess(pendingOrderId, null);
             listener = null;
         }
         pendingOrderId = -1L;

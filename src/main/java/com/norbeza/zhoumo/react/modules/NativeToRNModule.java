@@ -200,11 +200,12 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() != null && !getCurrentActivity().isFinishing() && getCurrentActivity() instanceof MainActivity) {
             // React methods do not run on the main thread, so the fragment refresh is posted to
             // the UI thread.
-            getCurrentActivity().runOnUiThread(new Runnable() {
+            final MainActivity mainActivity = (MainActivity) getCurrentActivity();
+            mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (((MainActivity) getCurrentActivity()).userFragment != null) {
-                        ((MainActivity) getCurrentActivity()).userFragment.refresh();
+                    if (mainActivity.userFragment != null) {
+                        mainActivity.userFragment.refresh();
                     }
                 }
             });
@@ -227,7 +228,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
                         // The same int-first rule applies here, and every value is sent to
                         // analytics as a string.
                         try {
-                            data.put(key, String.valueOf(parameters.getInt(key)));
+                            data.put(key, parameters.getDouble(key) == parameters.getInt(key) ? String.valueOf(parameters.getInt(key)) : String.valueOf(parameters.getDouble(key)));
                         } catch (Exception e) {
                             data.put(key, String.valueOf(parameters.getDouble(key)));
                         }
@@ -262,7 +263,8 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
             GlideManager.getRequestManager(getCurrentActivity())
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .skipMemoryCache(false);
+                    .skipMemoryCache(false)
+                    .preload();
         }
     }
 
@@ -623,7 +625,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
         ApiRequest request = new ApiRequest(path, method, false);
         // The token interceptor is attached only when a non-empty token is given.
         if (!TextUtils.isEmpty(token)) {
-            request.setEntity2(new StringEntity(token, ContentType.APPLICATION_JSON.getMimeType()));
+            request.setEntity2(new StringEntity(token, ContentType.APPLICATION_JSON));
         }
         // Location parameters are added before the caller's parameters.
         LocationHelper.fillParams(request);
@@ -637,9 +639,12 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
                     request.putParam(key, Boolean.valueOf(map.getBoolean(key)));
                     break;
                 case Number:
-                    // Numbers are tried as int first. If reading as int throws, the value is sent
+                    // Numbers are tried as int first. If the value is not a whole int, it is sent
                     // as a double.
                     try {
+                        if (map.getDouble(key) != map.getInt(key)) {
+                            throw new NumberFormatException();
+                        }
                         request.putInt(key, map.getInt(key));
                     } catch (Exception e) {
                         request.putParam(key, Double.valueOf(map.getDouble(key)));

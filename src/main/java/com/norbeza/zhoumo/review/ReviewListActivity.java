@@ -21,7 +21,10 @@ public class ReviewListActivity extends BaseActionBarActivity {
         String title = getIntent().getStringExtra("review:title");
         setTitleText(TextUtils.isEmpty(title) ? getString(R.string.review_list_title) : title);
         Bundle args = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        fragment = ReviewListFragment.newInstance(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        fragment = (ReviewListFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        if (fragment == null) {
+            fragment = ReviewListFragment.newInstance(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        }
     }
 }

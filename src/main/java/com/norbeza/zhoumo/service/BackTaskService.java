@@ -17,7 +17,7 @@ public class BackTaskService extends Service {
      * Set in onCreate, so getInstance returns null until the service has been created.
      */
     private static BackTaskService instance;
-    private boolean stopped = false, running = false;
+    private volatile boolean stopped = false, running = false;
 
     public static BackTaskService getInstance() {
         return instance;

@@ -49,6 +49,9 @@ public class LoginInfoKeeper {
 		Editor editor = pref.edit();
 		editor.clear();
 		editor.commit();
+		for (String prefName : autoLoginPrefNames) {
+			context.getSharedPreferences(prefName, Context.MODE_APPEND).edit().clear().commit();
+		}
 	}
 
 	public static void saveLoginInfo(Context context, int type, String userId, String uid, String accessToken, String expiresIn) {

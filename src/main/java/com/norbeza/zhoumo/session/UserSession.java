@@ -265,16 +265,19 @@ public class UserSession implements ZWResponseHandler, Observer {
 							e.getLocalizedMessage());
 				}
 				try {
+					if (n.object == null) {
+						throw new IllegalStateException("login user not parsed");
+					}
 					String type = request.getParam("type");
 					int openApiType = -1;
 					if (TYPE_QQ.equals(type)) {
 						openApiType = 0;
 					} else if (TYPE_SINA.equals(type)) {
 						openApiType = 1;
-					} else if (TYPE_SELF.equals(type)) {
+					} else if (TYPE_SELF.equals(type) || ACTION_SELF_REG.equals(request.getMethod())) {
 						openApiType = 3;
 					}
-					String userId = request.getParam("user_id");
+					String userId = String.valueOf(currentUser.getId());
 					if (openApiType == 3) {
 						String mobile = request.getParam("mobile");
 						LoginInfoKeeper.saveLoginInfo(ZhoumoApp.getInstance(), openApiType, userId, mobile, pendingPasswd, null);

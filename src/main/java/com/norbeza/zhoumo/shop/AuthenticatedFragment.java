@@ -64,6 +64,7 @@ public class AuthenticatedFragment extends BaseFragment implements TagView, Even
 
     @Override
     public void showTags(List<Genre> genres) {
+        errorView.setVisibility(View.GONE);
         // An empty list clears old items and shows the empty view with its text; the grid keeps
         // whatever adapter it already had.
         if (genres.isEmpty()) {

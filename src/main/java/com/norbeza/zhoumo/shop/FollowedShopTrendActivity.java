@@ -30,9 +30,11 @@ public class FollowedShopTrendActivity extends BaseActionBarActivity {
         intent.putExtra("type", 33);
         intent.putExtra("cover_height", 240);
 
-        ActListFragment targetFragment = ActListFragment.newInstance(intent);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_fragment_holder, targetFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            ActListFragment targetFragment = ActListFragment.newInstance(intent);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_fragment_holder, targetFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 }

@@ -39,6 +39,9 @@ public class CertificationInfoHandler implements ResponseHandler {
             // Both "person_data" and "company_data" are read as arrays from every successful
             // response, even when they hold no entries.
             JSONArray jsonShops = response.jsonObject.optJSONArray("person_data");
+            if (jsonShops == null) {
+                jsonShops = new JSONArray();
+            }
             ArrayList<CertificationData> personalCertification = new ArrayList<>(jsonShops.length());
             for (int i = 0; i < jsonShops.length(); i++) {
                 try {

@@ -59,8 +59,9 @@ public class HttpDownloadRunnable implements StreamProgressListener, Runnable {
 
 	@Override
 	public final void run() {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (Build.VERSION.SDK_INT >= 14) {
 				conn.setRequestProperty("Connection", "close");
 			}
@@ -86,6 +87,10 @@ public class HttpDownloadRunnable implements StreamProgressListener, Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		notifyError(-1, "下载失败");
 	}

@@ -73,7 +73,9 @@ public class TokenFetchTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(resp);
 
 		if (TextUtils.isEmpty(resp)) {
-			callback.onError(new GriffinResult(GriffinResult.CODE_NETWORK_ERROR));
+			if (callback != null) {
+				callback.onError(new GriffinResult(GriffinResult.CODE_NETWORK_ERROR));
+			}
 			return;
 		}
 
@@ -90,6 +92,8 @@ public class TokenFetchTask extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		}
 
-		callback.onError(new GriffinResult(GriffinResult.CODE_PARSE_ERROR));
+		if (callback != null) {
+			callback.onError(new GriffinResult(GriffinResult.CODE_PARSE_ERROR));
+		}
 	}
 }

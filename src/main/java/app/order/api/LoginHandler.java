@@ -79,7 +79,7 @@ public class LoginHandler implements ResponseHandler {
 				} else {
 					loginType = -1;
 				}
-				String userId = request.getParam("user_id");
+				String userId = String.valueOf(UserSession.getInstance().currentUser.getId());
 
 				// Self login stores mobile and UserSession.lastPasswd. The other types store uid,
 				// access_token and expires_in.

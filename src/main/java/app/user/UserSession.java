@@ -250,7 +250,7 @@ public class UserSession implements EventListener {
                         typeCode = 1;
                     } else if (WEIXIN_TYPE.equals(type)) {
                         typeCode = 2;
-                    } else if (SELF_TYPE.equals(type)) {
+                    } else if (SELF_TYPE.equals(type) || SELF_REG_METHOD.equals(request.getRequestPath())) {
                         typeCode = 3;
                     }
                     String userId = String.valueOf(currentUser.getId());

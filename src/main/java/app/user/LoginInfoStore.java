@@ -82,13 +82,16 @@ public class LoginInfoStore {
     }
 
     /**
-     * Clears only PREF_NAME, which also drops the auto-login type. Per-platform credentials stay.
+     * Clears PREF_NAME, which also drops the auto-login type, and the per-platform credentials.
      */
     public static void clearLoginInfo(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
+        for (String name : AUTO_LOGIN_PREF_NAMES) {
+            context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().apply();
+        }
     }
 
     public static void saveLoginInfo(Context context, int platform, String user_id, String uid, String access_token, String expires_in) {

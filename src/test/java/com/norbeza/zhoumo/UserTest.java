@@ -397,6 +397,22 @@ public class UserTest {
     }
 
     @Test
+    public void weiboLoginAnsweredWithAnErrorShowsItAndLetsTheUserTryAgain() {
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        login.weiboButton.performClick();
+        assertTrue(!login.weiboButton.isEnabled() && login.loadingDialog.isShowing());
+        // Weibo completes the authorisation with an error reply, e.g. the user declined it there.
+        java.util.Map<String, String> auth = new java.util.HashMap<>();
+        auth.put("errcode", "21330");
+        auth.put("errmsg", "access_denied");
+        new SocialLoginListener(login, SHARE_MEDIA.SINA).onComplete(SHARE_MEDIA.SINA, 0, auth);
+        assertTrue("the Weibo button can be tapped again", login.weiboButton.isEnabled());
+        assertTrue("the error is shown", pumpUntil(() -> !login.loadingDialog.isShowing()
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != login.loadingDialog
+                && "认证出错了".equals(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 5000));
+    }
+
+    @Test
     public void editProfileWithANewPhoto() throws Exception {
         loginAs(MOBILE, "zhoumo123");
         JsonObject me = storedUser(MOBILE);

@@ -571,6 +571,36 @@ public class UserTest {
     }
 
     @Test
+    public void theNextStartAfterARegistrationLogsInAgain() {
+        String mobile = "13700137031";
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
+        shadowOf(login).clickMenuItem(R.id.menu_text1);
+        AccountLoginActivity account = follow(login, AccountLoginActivity.class);
+        account.findViewById(R.id.register_account).performClick();
+        RegisterActivity register = follow(account, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.mobile_edit)).setText(mobile);
+        register.findViewById(R.id.verify_button).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(mobile, "reg") != null, 10000));
+        ((EditText) register.findViewById(R.id.verify_edit)).setText(lastCode(mobile, "reg"));
+        ((EditText) register.findViewById(R.id.password_edit)).setText("weekend2031");
+        ((CheckBox) register.findViewById(R.id.agreement)).setChecked(true);
+        register.findViewById(R.id.next_button).performClick();
+        assertTrue("registration closes the screen", pumpUntil(register::isFinishing, 10000));
+        // the app is closed, then started again
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        String before = DeviceIdProvider.getInstance().customId;
+        StartActivity start = setup(StartActivity.class, null);
+        assertTrue("the start logs in from the registration's login", start.autoLoggedIn);
+        assertTrue("with a new session", pumpUntil(() -> UserSession.getInstance().isLoggedIn()
+                && !before.equals(DeviceIdProvider.getInstance().customId), 10000));
+        assertEquals(mobile, UserSession.getInstance().getUser().getMobile());
+        // the first start's privacy agreement: its reply lands here, not in the next test
+        assertTrue(pumpUntil(() -> start.getSupportFragmentManager().findFragmentByTag(WebDialog.DIALOG_TAG) != null, 10000));
+    }
+
+    @Test
     public void resetAForgottenPasswordThenOnlyTheNewOneLogsIn() {
         String mobile = "13700137006";
         JsonObject user = new JsonObject();

@@ -642,7 +642,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
         public void onClick(View v) {
             // A "重试" placeholder with id -1 clears the located list, so that row shows its loading
             // view, and asks for location again.
-            if (locationEnabled && city.getId() == -1L && "重试".equals(city.getName())) {//需要重试获取定位
+            if (city.getId() == -1L && "重试".equals(city.getName())) {//需要重试获取定位
                 CitySearchPresenter.this.adapter.locatedCities = new ArrayList<City>();
                 CitySearchPresenter.this.adapter.notifyDataSetChanged();
                 EventBus.getInstance().subscribe("LOCATION_NOTIFICATION", CitySearchPresenter.this);

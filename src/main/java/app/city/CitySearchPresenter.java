@@ -78,6 +78,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
     @Override
     public void onDestroy() {
         // dbHelper is created in start, so start must run before onDestroy.
+        EventBus.getInstance().unsubscribe("LOCATION_NOTIFICATION", this);
         dbHelper.close();
     }
 

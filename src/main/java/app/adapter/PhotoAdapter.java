@@ -139,6 +139,9 @@ public class PhotoAdapter extends BaseListAdapter<String> {
                 frame.setLayoutParams(frame_params);
                 frame.setText("共" + items.size() + "张");
                 frame.setVisibility(View.VISIBLE);
+            } else {
+                TextView frame = holder.findView(convertView, R.id.pic_frame);
+                frame.setVisibility(View.GONE);
             }
         }
         return convertView;

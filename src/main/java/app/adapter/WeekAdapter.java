@@ -146,6 +146,7 @@ public class WeekAdapter extends ActListAdapter {
                 }
             }
             items.add(insertIndex + 1, extraItem);
+            activityIndex = -1;
             // extraAdded stays true until resetExtraItem, so later addItems pages never move or
             // duplicate the message row.
             extraAdded = true;
@@ -207,6 +208,7 @@ public class WeekAdapter extends ActListAdapter {
     public void resetExtraItem() {
         extraAdded = false;
         removeItem(extraItem);
+        activityIndex = -1;
     }
 
     @Override

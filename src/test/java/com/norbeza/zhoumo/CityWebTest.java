@@ -265,6 +265,21 @@ public class CityWebTest {
         assertTrue("the app takes the saved city", pumpUntil(() -> UserSession.getInstance().currentUser.getAddress_id() == 11230, 10000));
     }
 
+    /** Job 3: with no location known, the located row of the profile's city search offers 重试; tapping it locates again and is not taken as the user's city. */
+    @Test
+    public void profileCitySearchRetryIsNoCity() {
+        loginAs("13800138000", "zhoumo123");
+        UserProfileActivity profile = StartTest.setup(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class));
+        profile.findViewById(R.id.layout_location).performClick();
+        SearchCityActivity search = StartTest.setup(SearchCityActivity.class, shadowOf(profile).getNextStartedActivityForResult().intent);
+        ListView list = search.findViewById(R.id.city_list);
+        assertTrue("the located row offers 重试", pumpUntil(() -> AppTestSupport.findByText(list, "重试") != null, 15000));
+        assertTrue(clickText(list, "重试"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the city search stays open", !search.isFinishing());
+        assertTrue("the cities still show", AppTestSupport.findByText(list, "成都") != null);
+    }
+
     /** The seed player's main screen on its channel tab, once the tab's web view is there. */
     static WebViewFragment playersChannelTab() {
         loginAs("13800138000", "zhoumo123");

@@ -48,6 +48,7 @@ public class AlphabetTouchListener implements View.OnTouchListener {
             }
     	} break;
     	case MotionEvent.ACTION_UP:
+    	case MotionEvent.ACTION_CANCEL:
     		// Removes the highlight that was set on touch down.
     		this.listView.indexBar.setBackgroundResource(0);
 			break;

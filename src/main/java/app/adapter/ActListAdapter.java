@@ -281,6 +281,9 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
                     .centerCrop()
                     .placeholder(R.drawable.default_loading)
                     .into(imageView);
+        } else {
+            com.bumptech.glide.Glide.clear(imageView);
+            imageView.setImageResource(R.drawable.default_loading);
         }
         title.setText(act.title.trim());
 
@@ -372,6 +375,9 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
                     .centerCrop()
                     .placeholder(R.drawable.default_loading)
                     .into(imageView);
+        } else {
+            com.bumptech.glide.Glide.clear(imageView);
+            imageView.setImageResource(R.drawable.default_loading);
         }
 
         title.setText(act.title.trim());
@@ -421,6 +427,9 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
         String imgUri = act.getCompatibleListImage();
         if(!TextUtils.isEmpty(imgUri) && context != null) {
             GlideManager.getRequestManager(context).load(imgUri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.default_loading_bg).into(actImageView);
+        } else {
+            com.bumptech.glide.Glide.clear(actImageView);
+            actImageView.setImageResource(R.drawable.default_loading_bg);
         }
         
         titleTV.setText(act.title.trim());

@@ -41,6 +41,9 @@ class ActivityListAdapter(context: Context?) : ActListAdapter(context) {
                         .placeholder(R.drawable.default_loading_bg)
                         .into(ivPoster)
             }
+        } else if (ivPoster != null) {
+            com.bumptech.glide.Glide.clear(ivPoster)
+            ivPoster.setImageResource(R.drawable.default_loading_bg)
         }
 
         if (tvTitle != null) {

@@ -332,6 +332,33 @@ public class UserTest {
     }
 
     @Test
+    public void longPressDeletesTheFirstMessageOfTheMessagesList() {
+        loginAs(MOBILE, "zhoumo123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);
+        MainActivity main = setup(MainActivity.class, intent);
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://message?message_type=notification"), null);
+        MessageActivity messages = follow(main, MessageActivity.class);
+        MessageListFragment list = (MessageListFragment) messages.getSupportFragmentManager()
+                .findFragmentById(R.id.message_list_fragment_container);
+        assertTrue("the notification messages list", pumpUntil(() -> list.adapter != null && list.adapter.getCount() > 0, 10000));
+        long id = list.adapter.getItem(0).getId();
+        int count = list.adapter.getCount();
+        JsonObject stored = AppTestSupport.server().store().byId("messages", id);
+        int position = list.listView.getHeaderViewsCount();
+        android.view.View row = list.listView.getChildAt(position - list.listView.getFirstVisiblePosition());
+        assertTrue(row.performLongClick());
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            assertTrue("the stand-in deletes that message", pumpUntil(() -> AppTestSupport.server().store().byId("messages", id) == null, 10000));
+            assertTrue("the list drops it", pumpUntil(() -> list.adapter.getCount() == count - 1, 5000));
+            for (int i = 0; i < list.adapter.getCount(); i++) assertTrue(list.adapter.getItem(i).getId() != id);
+        } finally {
+            if (AppTestSupport.server().store().byId("messages", id) == null) AppTestSupport.server().store().list("messages").add(stored);
+        }
+    }
+
+    @Test
     public void complainAboutAnOrderFromItsLink() {
         JsonObject order = new JsonObject();
         order.addProperty("order_num", "UT20260001");

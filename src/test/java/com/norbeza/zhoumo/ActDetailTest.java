@@ -302,6 +302,28 @@ public class ActDetailTest {
     }
 
     @Test
+    public void shareAnActWithAnIntroVideoOpensThePanelWithoutItsPicture() {
+        for (JsonElement e : AppTestSupport.server().store().list("acts")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "video");
+            item.addProperty("content", AppTestSupport.server().baseUrl() + "/assets/intro.mp4");
+            item.addProperty("length", 60);
+            com.google.gson.JsonArray rich = new com.google.gson.JsonArray();
+            rich.add(item);
+            e.getAsJsonObject().add("rich_content", rich);
+        }
+        try {
+            ActDetailActivity detail = openDetailFromMain();
+            assertTrue("the act has its video", pumpUntil(() -> detail.fragment.videoItem != null, 10000));
+            detail.findViewById(R.id.act_share).performClick();
+            assertTrue("the share panel opens", pumpUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 15000));
+            assertEquals(ShareDialogActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            for (JsonElement e : AppTestSupport.server().store().list("acts")) e.getAsJsonObject().remove("rich_content");
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
     public void myCollectionListsTheFollowedActs() {
         login();

@@ -175,6 +175,34 @@ public class OrderTest {
     }
 
     @Test
+    public void allOrdersLoadTheirSecondPageBelowTheFirst() {
+        // More orders than one page of 15, so the list's end loads a second page.
+        List<JsonObject> seeded = new java.util.ArrayList<>();
+        while (ordersOfTheSeedUser() <= OrderListFragment.PAGE_SIZE + 2) seeded.add(seedOrder());
+        try {
+            int total = ordersOfTheSeedUser();
+            OrderListActivity list = StartTest.setup(OrderListActivity.class, clickInMine(R.id.order_all_layout));
+            OrderListFragment all = (OrderListFragment) list.pagerAdapter.getItem(3);
+            assertTrue("the first page shows", pumpUntil(() -> all.getAdapter().getItems().size() == OrderListFragment.PAGE_SIZE, 15000));
+            // Scrolling to the end of the list loads the next page.
+            OrderListFragment.listViewOf(all).loadMore();
+            assertTrue("the second page is added below the first", pumpUntil(() -> all.getAdapter().getItems().size() == total, 15000));
+            assertEquals(total, all.getAdapter().getItems().stream().map(com.norbeza.zhoumo.data.OrderInfo::getOrderNum).distinct().count());
+        } finally {
+            for (JsonObject o : seeded) AppTestSupport.server().store().list("orders").remove(o);
+        }
+    }
+
+    static int ordersOfTheSeedUser() {
+        int n = 0;
+        for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("user_id").getAsLong() == 1 && !(o.has("deleted") && o.get("deleted").getAsInt() == 1)) n++;
+        }
+        return n;
+    }
+
+    @Test
     public void couponsFromTheMineTabListTheUsersUsableCoupons() {
         Intent next = clickInMine(R.id.coupon_layout);
         assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());

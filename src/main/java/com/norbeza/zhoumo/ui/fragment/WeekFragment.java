@@ -133,10 +133,9 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
         Calendar now = Calendar.getInstance();
         Calendar lastData = Calendar.getInstance();
         lastData.setTimeInMillis(lastModified);
-        // Only the day of the month is compared, so a timestamp from the 5th of one month and a
-        // check on the 5th of another month count as the same day and trigger no refresh. A
-        // missing timestamp reads as 0.
-        if (lastData.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH)) {
+        // Any other calendar day triggers a refresh. A missing timestamp reads as 0.
+        if (lastData.get(Calendar.YEAR) != now.get(Calendar.YEAR)
+                || lastData.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)) {
             SearchHintManager.getInstance().refreshIfNeeded();
         }
     }

@@ -1339,7 +1339,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                 } else {
                     row.inputField.setCursorVisible(false);
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromInputMethod(row.inputField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            .hideSoftInputFromWindow(row.inputField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     row.inputField.setHint(info.tip);
                     // A single_choice field restores the chosen option's tip as its hint once it
                     // loses focus.

@@ -74,8 +74,11 @@ public class ActDetailActivity extends BaseActionBarActivity {
     }
 
     public void initAnalytics() {
-        fragment = ActDetailFragment.newInstance(getIntent());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        fragment = (ActDetailFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        if (fragment == null) {
+            fragment = ActDetailFragment.newInstance(getIntent());
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -22,10 +22,12 @@ class HistoryActivity : BaseActionBarActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val fragment  =  HistoryFragment.newInstance(intent)
-        // Allowing state loss avoids an exception if state was already saved, though the commit
-        // may then be lost.
-        supportFragmentManager.beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            val fragment  =  HistoryFragment.newInstance(intent)
+            // Allowing state loss avoids an exception if state was already saved, though the commit
+            // may then be lost.
+            supportFragmentManager.beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -38,14 +38,20 @@ public class ShopActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_holder);
         Intent intent = getIntent();
-        fragment = ShopFragment.newInstance(intent);
+        fragment = (ShopFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = ShopFragment.newInstance(intent);
+        }
         // Without an intent fromPush stays false, so back behaves normally.
         if(null!=intent)
         {
             fromPush = intent.getBooleanExtra("isPush",false);
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_fragment_holder, fragment)
-                .commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_fragment_holder, fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 }

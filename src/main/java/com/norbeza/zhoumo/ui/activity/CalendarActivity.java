@@ -25,7 +25,10 @@ public class CalendarActivity extends BaseActionBarActivity {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        fragment = CalendarFragment.newInstance(getIntent());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        fragment = (CalendarFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        if (fragment == null) {
+            fragment = CalendarFragment.newInstance(getIntent());
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        }
     }
 }

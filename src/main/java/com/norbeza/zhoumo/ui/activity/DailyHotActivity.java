@@ -29,8 +29,10 @@ public class DailyHotActivity extends BaseActionBarActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         intent.putExtra(ActListFragment.TYPE_KEY, ActListFragment.TYPE_RECOMMEND);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_fragment_holder, ActListFragment.newInstance(intent))
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_fragment_holder, ActListFragment.newInstance(intent))
+                    .commitAllowingStateLoss();
+        }
     }
 }

@@ -46,9 +46,12 @@ public class MarketingDetailActivity extends BaseActionBarActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        fragment = MarketingDetailFragment.newInstance(getIntent());
-        // commitAllowingStateLoss does not throw if state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        fragment = (MarketingDetailFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        if (fragment == null) {
+            fragment = MarketingDetailFragment.newInstance(getIntent());
+            // commitAllowingStateLoss does not throw if state was already saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -32,10 +32,13 @@ public class TopicDetailActivity extends BaseActionBarActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        fragment = TopicDetailFragment.newInstance(getIntent());
-        // commitAllowingStateLoss does not throw after state is saved, but the add can then be
-        // lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        fragment = (TopicDetailFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        if (fragment == null) {
+            fragment = TopicDetailFragment.newInstance(getIntent());
+            // commitAllowingStateLoss does not throw after state is saved, but the add can then be
+            // lost on restore.
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {

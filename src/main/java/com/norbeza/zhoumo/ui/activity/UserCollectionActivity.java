@@ -14,8 +14,10 @@ public class UserCollectionActivity extends BaseActivity {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fragment_holder);
-    CollectionFragment fragment = CollectionFragment.newInstance(getIntent());
-    getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+    if (savedInstanceState == null) {
+      CollectionFragment fragment = CollectionFragment.newInstance(getIntent());
+      getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+    }
   }
 
   /**

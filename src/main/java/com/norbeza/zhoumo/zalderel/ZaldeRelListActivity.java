@@ -29,8 +29,11 @@ public class ZaldeRelListActivity extends BaseActionBarActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitleClickListener(new ZaldeRelMenuClickListener(this));
-        fragment = ZaldeRelListFragment.newInstance(getIntent());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        fragment = (ZaldeRelListFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        if (fragment == null) {
+            fragment = ZaldeRelListFragment.newInstance(getIntent());
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

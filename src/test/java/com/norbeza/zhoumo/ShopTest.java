@@ -422,7 +422,8 @@ public class ShopTest {
             assertEquals(com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity.class.getName(), open.getComponent().getClassName());
             com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity preview = StartTest.setup(com.norbeza.zhoumo.actdetail.ActDetailPreviewActivity.class, open);
             View previewRoot = preview.getWindow().getDecorView();
-            String dateStart = draft.getAsJsonArray("product").get(0).getAsJsonObject().get("date_start").getAsString();
+            JsonObject product = draft.getAsJsonArray("product").get(0).getAsJsonObject();
+            String dateStart = product.get("name").getAsString() + " " + product.get("date_start").getAsString();
             assertTrue("the draft shows in the preview: " + AppTestSupport.visibleTexts(previewRoot), pumpUntil(() -> AppTestSupport.visibleTexts(previewRoot).contains("亲子烘焙体验课（二期）")
                     && AppTestSupport.visibleTexts(previewRoot).stream().anyMatch(t -> t.startsWith(dateStart)), 15000));
             // the task the preview runs in, as the phone reports it: the main screen, the own-act list, the preview

@@ -9,7 +9,10 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
 
     @Override
     public void initAnalytics() {
-        fragment = ActDetailPreviewFragment.newInstance(getIntent());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        fragment = (ActDetailFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
+        if (fragment == null) {
+            fragment = ActDetailPreviewFragment.newInstance(getIntent());
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_holder, fragment).commitAllowingStateLoss();
+        }
     }
 }

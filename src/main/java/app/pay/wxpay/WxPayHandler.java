@@ -85,6 +85,9 @@ public class WxPayHandler extends PayProcessor {
     }
 
     private void sendPayRequest(PayReq request) {
+        if (request == null) {
+            return;
+        }
         String text = "wxpay::" + request.appId + ", " + request.partnerId + ", " + request.prepayId + ", " + request.packageValue + ", " + request.nonceStr + ", " + request.timeStamp + ", " + request.sign;
         AppLog.instance.log("wxpay", text);
         api.sendReq(request);

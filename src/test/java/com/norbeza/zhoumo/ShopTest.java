@@ -112,6 +112,40 @@ public class ShopTest {
         assertTrue(pumpUntil(() -> AppTestSupport.visibleTexts(root).contains(page.getString(R.string.is_followed)), 5000));
     }
 
+    /** Job 1, paging: a shop with more acts than two pages shows every act as its list is paged to the end. */
+    @Test
+    public void shopPagePagesThroughAllItsActs() throws Exception {
+        StubServer server = AppTestSupport.server();
+        java.util.List<JsonObject> added = new java.util.ArrayList<>();
+        try {
+            for (int i = 0; i < 34; i++) {
+                JsonObject act = server.store().byId("acts", 8).deepCopy();
+                act.addProperty("id", server.store().nextId("acts"));
+                server.store().add("acts", act);
+                added.add(act);
+            }
+            int total = 0;
+            for (String list : new String[]{"acts", "shop_acts"}) {
+                for (com.google.gson.JsonElement e : server.store().list(list)) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (a.get("shop_id").getAsLong() == 3 && a.get("status").getAsInt() == 0) total++;
+                }
+            }
+            final int all = total;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
+                    .putExtra("shop", new Shop(new JSONObject(server.store().byId("shops", 3).toString())));
+            ShopActivity page = StartTest.setup(ShopActivity.class, intent);
+            assertTrue("the first page shows", pumpUntil(() -> page.fragment.getLoadedCount() == 15, 15000));
+            page.fragment.actList.loadMore();
+            assertTrue("the second page shows", pumpUntil(() -> page.fragment.getLoadedCount() == 30, 15000));
+            page.fragment.actList.loadMore();
+            assertTrue("the last page shows: " + page.fragment.getLoadedCount() + " of " + all,
+                    pumpUntil(() -> page.fragment.getLoadedCount() == all, 15000));
+        } finally {
+            for (JsonObject act : added) server.store().list("acts").remove(act);
+        }
+    }
+
     /** Job 2: "become a merchant" opens the intro; next leads through both agreements to the first shop profile, whose save makes the user a merchant. */
     @Test
     public void becomeMerchantSignsBothAgreementsThenSavesTheFirstProfile() throws Exception {

@@ -443,7 +443,7 @@ public class ActDetailTest {
         Intent navigate = shadowOf(map).getNextStartedActivity();
         assertNotNull("navigation starts", navigate);
         // No map app is installed here: the place goes out as a geo link.
-        assertEquals("geo:" + opened.get("lat").getAsDouble() + "," + opened.get("lon").getAsDouble() + "?q=" + address, navigate.getData().toString());
+        assertEquals("geo:" + opened.get("lat").getAsDouble() + "," + opened.get("lon").getAsDouble() + "?q=" + android.net.Uri.encode(address), navigate.getData().toString());
     }
 
     @Test

@@ -523,12 +523,12 @@ public class CreateActActivity extends BaseActionBarActivity
                         uploadPhotoFile(photoFile.getAbsolutePath());
                         return;
                     }
-                    String photoPath = new PhotoPicker(this).getPathFromIntent(data);
+                    String photoPath = null == data ? null : new PhotoPicker(this).getPathFromIntent(data);
                     if (photoPath != null) {
                         uploadPhotoFile(photoPath);
                         return;
                     }
-                    Bundle extras = data.getExtras();
+                    Bundle extras = null == data ? null : data.getExtras();
                     if (extras != null) {
                         saveBitmap((Bitmap) extras.get("data"));
                     }

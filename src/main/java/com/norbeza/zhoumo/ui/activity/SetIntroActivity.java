@@ -98,11 +98,11 @@ public class SetIntroActivity extends BaseActionBarActivity implements View.OnCl
                     photoPath = photoFile.getAbsolutePath();
                     addImageFromPath(photoPath);
                 } else {
-                    String path = new PhotoPicker(this).getPathFromIntent(data);
+                    String path = null == data ? null : new PhotoPicker(this).getPathFromIntent(data);
                     if (path != null) {
                         addImageFromPath(path);
                     } else {
-                        Bundle bundle = data.getExtras();
+                        Bundle bundle = null == data ? null : data.getExtras();
                         if (bundle != null) {
                             Bitmap bitmap = (Bitmap) bundle.get("data");
                             addBitmap(bitmap);

@@ -504,6 +504,48 @@ public class OrderTest {
     }
 
     @Test
+    public void aRateDiscountTakesItsStepByTheTicketCount() {
+        login();
+        // A running "折扣" (type 4) of the act, as the stand-in keeps them: 90% from 2 tickets, 80% from 4.
+        JsonObject rate = AppTestSupport.server().store().byId("marketing", 1).deepCopy();
+        rate.addProperty("id", 90);
+        rate.addProperty("title", "满额折扣");
+        rate.addProperty("title_discount", "满2件打9折，满4件打8折");
+        rate.addProperty("type", 4);
+        rate.addProperty("min_money", 0);
+        com.google.gson.JsonArray steps = new com.google.gson.JsonArray();
+        steps.add("2*90");
+        steps.add("4*80");
+        rate.add("discount", steps);
+        AppTestSupport.server().store().list("marketing").add(rate);
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 2);
+            bundle.putLong("activity_id", 1);
+            bundle.putLong("schedule_id", 1001);
+            bundle.putLong("ticket_id", 101);
+            bundle.putDouble("money", 199 * 2);
+            bundle.putDouble("price", 199);
+            bundle.putInt("count", 2);
+            bundle.putLong("discount:id", -1);
+            bundle.putDouble("discount:money", 0);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class).putExtras(bundle);
+            DiscountActivity discounts = StartTest.setup(DiscountActivity.class, intent);
+            assertTrue("the rate discount shows", pumpUntil(() -> shows(discounts, "满2件打9折，满4件打8折"), 15000));
+            android.widget.ListView list = discounts.findViewById(R.id.list_coupon);
+            View text = findContaining(discounts.getWindow().getDecorView(), "满2件打9折，满4件打8折");
+            int position = list.getPositionForView(text);
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+            discounts.onBackPressed();
+            Intent result = shadowOf(discounts).getResultIntent();
+            assertEquals(90, result.getLongExtra(DiscountActivity.EXTRA_DISCOUNT_ID, 0));
+            assertEquals("2 tickets reach the 2 step: 10% off", 39.8, result.getDoubleExtra(DiscountActivity.EXTRA_DISCOUNT_MONEY, 0), 0.001);
+        } finally {
+            AppTestSupport.server().store().list("marketing").remove(rate);
+        }
+    }
+
+    @Test
     public void uselessCouponsListTheUsersUsedAndExpiredCoupons() {
         login();
         // As the coupon list's "used and expired" entry opens it.

@@ -196,6 +196,13 @@ public class HomeTest {
         waitFor("the keyword's act and its price", list, "外滩建筑漫步", "￥68");
     }
 
+    /** Job 3: a list link's values come through as encoded, a percent sign in its title included. */
+    @Test
+    public void actListLinkWithAPercentSignInItsTitleListsTheActs() {
+        ActListActivity list = route("inapp://actlist?title=" + Uri.encode("好评100%") + "&keyword=" + Uri.encode("外滩"), ActListActivity.class);
+        waitFor("the keyword's act and its price", list, "外滩建筑漫步", "￥68");
+    }
+
     /** Job 4: a search from the search screen shows the matching acts. */
     @Test
     public void searchShowsResultsAndKeepsTheKeyword() {

@@ -79,6 +79,22 @@ public class StartTest {
     }
 
     @Test
+    public void startOnADeviceWithADecimalCommaKeepsTheScreensScale() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        // German formats 2.00 as "2,00".
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            Intent next = startThroughAgreement();
+            MainActivity main = setup(MainActivity.class, next);
+            assertTrue(pumpUntil(() -> main.currentFragment instanceof WeekFragment, 5000));
+            // The main screen's sizes scale by its density (360dp wide), which must not drop to 0.
+            assertTrue("the screen keeps its density", main.getResources().getDisplayMetrics().density > 0);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void advertFromTheStandInShowsTheAdThenMain() {
         StubServer server = AppTestSupport.server();
         JsonObject ad = new JsonObject();

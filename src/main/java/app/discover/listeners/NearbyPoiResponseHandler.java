@@ -28,8 +28,8 @@ public class NearbyPoiResponseHandler implements ResponseHandler {
 
     @Override
     public void handler(ApiRequest request, ApiResponse response) {
-        // A detached fragment has no views to update, so the response is dropped.
-        if (fragment.isDetached())
+        // A fragment no longer added has no views to update, so the response is dropped.
+        if (!fragment.isAdded())
             return;
         if (response.hasError()) {
             ToastUtils.showToast(ZhoumoApp.getContext(), response.errorMessage);

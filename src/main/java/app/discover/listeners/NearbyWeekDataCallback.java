@@ -19,7 +19,7 @@ public class NearbyWeekDataCallback implements ActRepository.ActListCallback {
 
     @Override
     public void onError(String errCode, String msg) {
-        if (fragment.isDetached())
+        if (!fragment.isAdded())
             return;
         // With nothing shown yet, the loading view is hidden; otherwise the refresh state is
         // stopped.
@@ -33,7 +33,7 @@ public class NearbyWeekDataCallback implements ActRepository.ActListCallback {
 
     @Override
     public void onSuccess(@NonNull List<? extends WeekItem> weekItems) {
-        if (fragment.isDetached())
+        if (!fragment.isAdded())
             return;
         fragment.listView.resetFootView();
         fragment.listView.startRefresh();

@@ -32,7 +32,7 @@ public class MarketingDetailLoadHandler implements ResponseHandler {
     public void handler(ApiRequest request, ApiResponse response) {
         // The response may arrive after the fragment left its activity, when its views must not be
         // touched.
-        if (fragment.isDetached()) {
+        if (!fragment.isAdded()) {
             return;
         }
         // Reset before the error check, so a failed load also stops the footer's loading state.

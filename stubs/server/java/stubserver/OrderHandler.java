@@ -231,7 +231,7 @@ public class OrderHandler extends Area {
     /**
      * The money off a discount gives n tickets at price, by its type, as the app reckons it: it
      * covers at most "units" tickets; 1 and 4 take a percentage off the covered total once it
-     * reaches a threshold, 2 takes the amount of the highest threshold reached, 3 that amount
+     * (1) or the ticket count (4) reaches a threshold, 2 takes the amount of the highest threshold reached, 3 that amount
      * scaled by how far the total passes the threshold, 5 looks the threshold up by unit price.
      */
     static double discountOf(JsonObject m, double price, int n) {
@@ -242,7 +242,7 @@ public class OrderHandler extends Area {
         switch ((int) num(m, "type")) {
             case 1:
             case 4:
-                key = star.floorKey(raw);
+                key = star.floorKey(num(m, "type") == 4 ? (double) n : raw);
                 if (key != null) off = raw - star.get(key) * price * 0.01 * min;
                 break;
             case 2:

@@ -156,7 +156,7 @@ public class ViewHelper
         LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between items, so there is one fewer than the item count. For example,
         // 3 items of 50px with a 2px divider give 154.
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
 

@@ -58,6 +58,7 @@ public class FileDownloader implements Runnable
 
         FileOutputStream fos = null;
         InputStream is = null;
+        HttpURLConnection conn = null;
 
         try
         {
@@ -65,7 +66,7 @@ public class FileDownloader implements Runnable
             // request fails.
             fos = new FileOutputStream(file);
 
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
 
@@ -133,6 +134,9 @@ public class FileDownloader implements Runnable
                     e.printStackTrace();
                 }
             }
+
+            if (conn != null)
+                conn.disconnect();
         }
     }
 

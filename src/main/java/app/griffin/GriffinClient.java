@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alratec.griffin.GriffinActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class GriffinClient {
 	public String appKeyId;
 
 	public GriffinClient(String appKeyId) {
-		this.tokens = new HashMap<String, String>();
+		this.tokens = Collections.synchronizedMap(new HashMap<String, String>());
 
 		this.appKeyId = appKeyId;
 	}
@@ -57,9 +58,12 @@ public class GriffinClient {
 		String token = tokens.get(userId);
 		if (TextUtils.isEmpty(token)) {
 			synchronized (GriffinClient.class) {
+				token = tokens.get(userId);
 				if (TextUtils.isEmpty(token)) {
 					Log.e(TAG, "try to async get token");
 					fetchTokenAsync(activity, userId, tid, callback);
+				} else {
+					startChatActivity(activity, token, userId, tid, callback);
 				}
 			}
 		} else {

@@ -1,5 +1,6 @@
 package app.act.detail;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import app.util.BitmapUtils;
@@ -63,7 +64,10 @@ public class ShareImagePreparer implements Runnable {
 
             final Bitmap bitmap = playBitmap;
             final String _title = title;
-            fragment.getActivity().runOnUiThread(new ShareImageTask(this, bitmap, _title));
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new ShareImageTask(this, bitmap, _title));
+            }
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
             if (loadImage) {

@@ -475,10 +475,8 @@ public class OrderTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void pickADiscountForTwoAdultTicketsReturnsItsMoneyOff() {
-        login();
-        // As the order form's discount row sends it for two adult tickets of the morning slot.
+    /** The discount picker, opened as the order form's discount row opens it for two adult tickets of the morning slot. */
+    private static DiscountActivity discountsForTwoAdultTickets() {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
         bundle.putLong("activity_id", 1);
@@ -490,15 +488,26 @@ public class OrderTest {
         bundle.putLong("discount:id", -1);
         bundle.putDouble("discount:money", 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class).putExtras(bundle);
-        DiscountActivity discounts = StartTest.setup(DiscountActivity.class, intent);
-        assertTrue("the act's running discounts show", pumpUntil(() -> shows(discounts, "满200减30，满400减80"), 15000));
-        assertTrue("an ended one does not", !shows(discounts, "满100减50"));
+        return StartTest.setup(DiscountActivity.class, intent);
+    }
+
+    /** Picks the discount showing title and goes back: the picker's result. */
+    private static Intent pick(DiscountActivity discounts, String title) {
         android.widget.ListView list = discounts.findViewById(R.id.list_coupon);
-        View text = findContaining(discounts.getWindow().getDecorView(), "满200减30，满400减80");
+        View text = findContaining(discounts.getWindow().getDecorView(), title);
         int position = list.getPositionForView(text);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         discounts.onBackPressed();
-        Intent result = shadowOf(discounts).getResultIntent();
+        return shadowOf(discounts).getResultIntent();
+    }
+
+    @Test
+    public void pickADiscountForTwoAdultTicketsReturnsItsMoneyOff() {
+        login();
+        DiscountActivity discounts = discountsForTwoAdultTickets();
+        assertTrue("the act's running discounts show", pumpUntil(() -> shows(discounts, "满200减30，满400减80"), 15000));
+        assertTrue("an ended one does not", !shows(discounts, "满100减50"));
+        Intent result = pick(discounts, "满200减30，满400减80");
         assertEquals(1, result.getLongExtra(DiscountActivity.EXTRA_DISCOUNT_ID, 0));
         assertEquals("398 reaches the 200 step: 30 off", 30.0, result.getDoubleExtra(DiscountActivity.EXTRA_DISCOUNT_MONEY, 0), 0.001);
     }
@@ -519,25 +528,9 @@ public class OrderTest {
         rate.add("discount", steps);
         AppTestSupport.server().store().list("marketing").add(rate);
         try {
-            Bundle bundle = new Bundle();
-            bundle.putInt("type", 2);
-            bundle.putLong("activity_id", 1);
-            bundle.putLong("schedule_id", 1001);
-            bundle.putLong("ticket_id", 101);
-            bundle.putDouble("money", 199 * 2);
-            bundle.putDouble("price", 199);
-            bundle.putInt("count", 2);
-            bundle.putLong("discount:id", -1);
-            bundle.putDouble("discount:money", 0);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class).putExtras(bundle);
-            DiscountActivity discounts = StartTest.setup(DiscountActivity.class, intent);
+            DiscountActivity discounts = discountsForTwoAdultTickets();
             assertTrue("the rate discount shows", pumpUntil(() -> shows(discounts, "满2件打9折，满4件打8折"), 15000));
-            android.widget.ListView list = discounts.findViewById(R.id.list_coupon);
-            View text = findContaining(discounts.getWindow().getDecorView(), "满2件打9折，满4件打8折");
-            int position = list.getPositionForView(text);
-            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-            discounts.onBackPressed();
-            Intent result = shadowOf(discounts).getResultIntent();
+            Intent result = pick(discounts, "满2件打9折，满4件打8折");
             assertEquals(90, result.getLongExtra(DiscountActivity.EXTRA_DISCOUNT_ID, 0));
             assertEquals("2 tickets reach the 2 step: 10% off", 39.8, result.getDoubleExtra(DiscountActivity.EXTRA_DISCOUNT_MONEY, 0), 0.001);
         } finally {

@@ -247,9 +247,8 @@ public class UserTest {
         assertEquals("the mine tab's profile reload logs out no further", 1, logouts[0]);
     }
 
-    @Test
-    public void registerFromTheLoginScreen() {
-        String mobile = "13700137001";
+    /** Registers mobile with password from the logged-out mine tab's login, as a new player does. */
+    private void register(String mobile, String password) {
         LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
         ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
         shadowOf(login).clickMenuItem(R.id.menu_text1);
@@ -260,10 +259,16 @@ public class UserTest {
         register.findViewById(R.id.verify_button).performClick();
         assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(mobile, "reg") != null, 10000));
         ((EditText) register.findViewById(R.id.verify_edit)).setText(lastCode(mobile, "reg"));
-        ((EditText) register.findViewById(R.id.password_edit)).setText("weekend2026");
+        ((EditText) register.findViewById(R.id.password_edit)).setText(password);
         ((CheckBox) register.findViewById(R.id.agreement)).setChecked(true);
         register.findViewById(R.id.next_button).performClick();
         assertTrue("registration closes the screen", pumpUntil(register::isFinishing, 10000));
+    }
+
+    @Test
+    public void registerFromTheLoginScreen() {
+        String mobile = "13700137001";
+        register(mobile, "weekend2026");
         assertEquals("weekend2026", storedUser(mobile).get("passwd").getAsString());
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals(mobile, UserSession.getInstance().getUser().getMobile());
@@ -600,20 +605,7 @@ public class UserTest {
     @Test
     public void theNextStartAfterARegistrationLogsInAgain() {
         String mobile = "13700137031";
-        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
-        ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
-        shadowOf(login).clickMenuItem(R.id.menu_text1);
-        AccountLoginActivity account = follow(login, AccountLoginActivity.class);
-        account.findViewById(R.id.register_account).performClick();
-        RegisterActivity register = follow(account, RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.mobile_edit)).setText(mobile);
-        register.findViewById(R.id.verify_button).performClick();
-        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode(mobile, "reg") != null, 10000));
-        ((EditText) register.findViewById(R.id.verify_edit)).setText(lastCode(mobile, "reg"));
-        ((EditText) register.findViewById(R.id.password_edit)).setText("weekend2031");
-        ((CheckBox) register.findViewById(R.id.agreement)).setChecked(true);
-        register.findViewById(R.id.next_button).performClick();
-        assertTrue("registration closes the screen", pumpUntil(register::isFinishing, 10000));
+        register(mobile, "weekend2031");
         // the app is closed, then started again
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
         started.clear();

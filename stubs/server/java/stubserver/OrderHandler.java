@@ -231,8 +231,9 @@ public class OrderHandler extends Area {
     /**
      * The money off a discount gives n tickets at price, by its type, as the app reckons it: it
      * covers at most "units" tickets; 1 and 4 take a percentage off the covered total once it
-     * (1) or the ticket count (4) reaches a threshold, 2 takes the amount of the highest threshold reached, 3 that amount
-     * scaled by how far the total passes the threshold, 5 looks the threshold up by unit price.
+     * (1) or the ticket count (4) reaches a threshold, 2 takes the amount of the highest threshold
+     * reached, 3 that amount scaled by how far the total passes the threshold, 5 looks the
+     * threshold up by unit price.
      */
     static double discountOf(JsonObject m, double price, int n) {
         int min = (int) Math.min(num(m, "units"), n);

@@ -50,6 +50,7 @@ public class UnauthorizedFragment extends BaseFragment implements GenreListView,
 
     @Override
     public void showGenres(List<Genre> genres) {
+        errorView.setVisibility(View.GONE);
         // An empty result clears old items, so nothing stale stays behind the empty text.
         if (genres.isEmpty()) {
             adapter.clearItems();

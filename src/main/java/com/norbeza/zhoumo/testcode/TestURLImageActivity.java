@@ -92,10 +92,10 @@ public class TestURLImageActivity extends Activity {
 				try {
 				ArrayList<Question> list = new ArrayList<TestURLImageActivity.Question>();
 				JSONArray array = (JSONArray) response.json.opt("list");
-				// A missing or empty "list" returns here, before the list view is notified or told
-				// that loading has finished.
+				// A missing or empty "list" is treated as an empty page, so the list view is still
+				// notified and told that loading has finished.
 				if (array == null || array.length() ==0) {
-					return;
+					array = new JSONArray();
 				}
 				
 				for(int i=0; i<array.length(); i++) {

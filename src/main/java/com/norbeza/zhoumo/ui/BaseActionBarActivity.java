@@ -287,6 +287,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
         // removes it. A countdown already registered under "push_toast_time" is reused with this
         // screen as listener and reset to 3, so a new reply extends the display instead of adding
         // a second timer.
+        PushManager2.dismissView(getWindowManager(), pushToastView);
         pushToastView = PushManager2.createConsultToast(this, orderId, this);
         if (pushToastView != null) {
             ToastUtils.addOverlayView(pushToastView, getWindowManager(), Gravity.TOP | Gravity.LEFT,

@@ -219,6 +219,7 @@ public class BaseActivity extends FragmentActivity implements Lifecycle, Consult
     public void onReplyReceived(String orderId) {
         // Same overlay and shared countdown as in BaseActionBarActivity: a reply arriving while
         // the countdown exists resets it to 3 instead of adding a timer.
+        PushManager2.dismissView(getWindowManager(), pushToastView);
         pushToastView = PushManager2.createConsultToast(this, orderId, this);
         if (pushToastView != null) {
             ToastUtils.addOverlayView(pushToastView, getWindowManager(), Gravity.TOP | Gravity.LEFT,

@@ -214,7 +214,11 @@ public class ZhoumoAppWidgetProvider extends AppWidgetProvider {
             // For an http URL getContent() yields an InputStream. Any other content type makes the
             // cast throw, which the catch below turns into null.
             InputStream is = (InputStream) aURL.getContent();
-            bmp = BitmapFactory.decodeStream(is);
+            try {
+                bmp = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             bmp = null;
         }

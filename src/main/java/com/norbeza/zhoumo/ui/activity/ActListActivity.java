@@ -57,6 +57,8 @@ public class ActListActivity extends BaseActionBarActivity
 
     private ActAdapter actAdapter;
 
+    private int mOffset;
+
     SpinnerPopupWindow sortPopup;
 
     @Override
@@ -120,6 +122,9 @@ public class ActListActivity extends BaseActionBarActivity
 	public void onClick(View view) {
         switch(view.getId()) {
             case R.id.bar_sort:
+                if (sortPopup == null) {
+                    break;
+                }
                 showSortDropdown();
                 mSortBackground.setVisibility(View.VISIBLE);
                 break;
@@ -158,7 +163,7 @@ public class ActListActivity extends BaseActionBarActivity
             int count = jsonArray.length();
             ArrayList<WeekItem> data = new ArrayList<>(count);
             // Items that fail to parse are skipped, so data can be smaller than the page the
-            // server returned. That smaller size feeds the short-page test below.
+            // server returned. The short-page test below uses the server's page size instead.
             for (int i=0; i<count; ++i) {
                 try {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -169,6 +174,7 @@ public class ActListActivity extends BaseActionBarActivity
                 }
             }
             actAdapter.addItems(data);
+            mOffset += count;
 
             mList.startRefresh();
             mList.resetFootView();
@@ -176,7 +182,7 @@ public class ActListActivity extends BaseActionBarActivity
             // 15 matches the page size requested in onLoadMore, and a shorter page is taken as the
             // last one. Example: 40 acts load as 15, 15 and 10, and the third page shows the
             // no-more hint.
-            if (data.size() < 15) {
+            if (count < 15) {
                 mList.setFootNoMoreRes(true, R.string.empty_act);
             } else {
                 mList.setLoadMore(true);
@@ -216,9 +222,9 @@ public class ActListActivity extends BaseActionBarActivity
             listParam = new ActClient.ListParam();
         }
 
-        // The offset is the number of items already loaded. Example: after two full pages the next
-        // request starts at 30.
-        ActClient.getHomeListByParam(this, listParam, actAdapter.getCount(), 15, this).send();
+        // The offset is the number of items the server has returned. Example: after two full pages
+        // the next request starts at 30.
+        ActClient.getHomeListByParam(this, listParam, mOffset, 15, this).send();
     }
 
     @Override
@@ -226,6 +232,7 @@ public class ActListActivity extends BaseActionBarActivity
         // Resets the no-more state so the refreshed list can page again.
         mList.setNoMore(false);
         actAdapter.clear();
+        mOffset = 0;
         // City availability is re-read on every refresh.
         actAdapter.setCityAvailable(LocationHelper.getCachedCity() != null);
         mList.loadMore();

@@ -122,8 +122,8 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
         if (!TextUtils.isEmpty(orderNum)) {
             new OrderApi3().getOrderDetail(orderNum, false, new AddReviewOrderCallback(this));
         } else {
-            bindActHeader(act);
             bindActReview(act);
+            bindActHeader(act);
         }
     }
 
@@ -391,11 +391,13 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
                 // throws IndexOutOfBoundsException.
                 uploadedUrls.add(photoIndex, filePath);
                 uploadNextPhoto();
+            } else {
+                showUploadFailed();
             }
         } else {
             String commentText = commentEdit.getText().toString().trim();
             if (reviewType == TYPE_NEW_REVIEW) {
-                if (TextUtils.isEmpty(commentText)) {
+                if (TextUtils.isEmpty(commentText) && selectedTag != null) {
                     commentText = selectedTag.getTips();
                 }
                 if (orderInfo != null) {

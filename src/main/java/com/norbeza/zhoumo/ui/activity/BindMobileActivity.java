@@ -129,6 +129,9 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
     @Override
     public void onStart() {
         super.onStart();
+        if (timer == null && !verifyButton.isEnabled()) {
+            startCountdown();
+        }
     }
 
     /**
@@ -362,9 +365,13 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
     }
 
     /**
-     * Restores the button label and cancels the timer; the handler's what 0 message calls this.
+     * Frees the number field in the bind and change flows, restores the button label and cancels
+     * the timer; the handler's what 0 message calls this.
      */
     private void resetVerifyButton() {
+        if (TextUtils.isEmpty(mobile) || mobileAuthed) {
+            phoneEdit.setEnabled(true);
+        }
         verifyButton.setEnabled(true);
         verifyButton.setText("  获取验证码  ");
 

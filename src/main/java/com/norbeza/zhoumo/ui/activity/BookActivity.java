@@ -67,7 +67,9 @@ public class BookActivity extends BaseActionBarActivity {
 		// This screen has no right-bar action, so the button is hidden.
 		View right = ButterKnife.findById(view, R.id.bar_right);
 		right.setVisibility(View.GONE);
-		addBookFragment();
+		if (savedInstanceState == null) {
+			addBookFragment();
+		}
 	}
 
     private void addBookFragment() {

@@ -255,6 +255,9 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		ButterKnife.unbind(this);
 	}

@@ -107,7 +107,7 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 		if (fromOrderList) {
 			showCancelButton();
 		}
-		if (bookFragment != null) {
+		if (bookFragment != null && getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder) == null) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
 			transaction.add(R.id.layout_fragment_holder, bookFragment);

@@ -156,7 +156,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
 
                 Intent intent = new Intent(BookSuccessActivity.this, ActDetailActivity.class);
                 intent.putExtra("act", item);
-                intent.putExtra("source_act_id", act.id);
+                intent.putExtra("source_act_id", actId);
                 intent.putExtra("source", "orderRecommend");
                 if (!TextUtils.isEmpty(item.recommendSource))
                     intent.putExtra("recommend_source", item.recommendSource);
@@ -172,7 +172,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
             public void onClick(View v) {
                 // Tapping the inline QR image opens an enlarged copy, but only when the order
                 // carries a QR value.
-                if (!TextUtils.isEmpty(orderInfo.getQrCode()))
+                if (orderInfo != null && !TextUtils.isEmpty(orderInfo.getQrCode()))
                     showQrCodeDialog(orderInfo.getQrCode());
             }
         });
@@ -197,8 +197,8 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
     }
 
     /**
-     * With actId 0 this returns before the ticket, schedule and consume sections are filled, so
-     * they stay as the layout defines them.
+     * With actId 0, or without a parsed order, this returns before the ticket, schedule and
+     * consume sections are filled, so they stay as the layout defines them.
      */
     private void loadActInfo() {
         if (actId == 0)
@@ -223,6 +223,8 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
         } else {
             bindAct(act);
         }
+        if (orderInfo == null)
+            return;
         // These run right away from orderInfo and do not wait for the act fetch.
         ticketName.setVisibility(View.VISIBLE);
         ticketName.setText(orderInfo.getTicket().getName());
@@ -269,11 +271,12 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
 
     private void showConsumeInfo() {
         // A null consume, or a type other than 1, 2 or 3, leaves the order-code block as laid out.
-        // Type 1 shows a QR code when one exists, type 3 never shows one, and type 2 is pickup.
+        // Type 1 shows a QR code when one exists, type 3 never shows one, and type 2 is pickup. A
+        // third-party order of type 1 shows its code with the API tip.
         final Consume consume = orderInfo.getConsume();
 
         if (consume != null) {
-            if (consume.getType() == 1 || consume.getType() == 3) {
+            if ((consume.getType() == 1 && !orderInfo.isThird()) || consume.getType() == 3) {
                 layoutOrderCode.setVisibility(View.VISIBLE);
                 // For name "Code" and content "A1", this shows "Code:  A1".
                 orderCode.setText(consume.getName() + ":" + "  " + consume.getContent());
@@ -337,7 +340,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
             Date date = dateFormat.parse(schedule.getDate());
             cal.setTime(date);
             DateFormat format = new SimpleDateFormat("yyyy年MM月dd日(E)");
-            String dateStr = dateFormat.format(cal.getTime());
+            String dateStr = format.format(cal.getTime());
             cal.setTime(format.parse(dateStr));
             String displayLabel = format.format(cal.getTime());
             // The result is the label followed by ",  10:00-12:00" for start "10:00" and end
@@ -358,7 +361,7 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
                 startActivity(intent);
                 break;
             case R.id.order_detail_button:
-                String orderId = orderInfo.getOrderNum();
+                String orderId = orderNum;
                 Intent orderIntent = new Intent(this, ZMReactActivity.class);
                 HashMap<String, String> data = new HashMap<>();
                 data.put("path", "order");

@@ -118,7 +118,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
 
 	private void initViews() {
 		allCommentFragment = new AllCommentFragment(this, type, id, this);
-		getSupportFragmentManager().beginTransaction().add(R.id.layout_comment_hodler, allCommentFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.layout_comment_hodler, allCommentFragment).commit();
 		
 		nowBookButton = (Button) findViewById(R.id.now_book);
 		iWantCommentButton = (Button) findViewById(R.id.i_want_comment);

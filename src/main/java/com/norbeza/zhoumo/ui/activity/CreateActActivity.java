@@ -137,6 +137,8 @@ public class CreateActActivity extends BaseActionBarActivity
 
     CustomDialog confirmDialog;
 
+    EventListener genreChangedListener;
+
     /**
      * Holds the cover upload or save request in flight, so cancelling the progress dialog can
      * cancel it.
@@ -148,6 +150,9 @@ public class CreateActActivity extends BaseActionBarActivity
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
         setContentView(R.layout.activity_create_act);
         ButterKnife.bind(this);
         registerEventListener();
@@ -223,7 +228,18 @@ public class CreateActActivity extends BaseActionBarActivity
     protected void onDestroy() {
         super.onDestroy();
         unregisterEventListener();
+        if (genreChangedListener != null) {
+            EventBus.getInstance().unsubscribe(genreChangedListener, "all_genre_changed");
+        }
         ButterKnife.unbind(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -517,8 +533,8 @@ public class CreateActActivity extends BaseActionBarActivity
             // bitmap in the "data" extra, which is saved into photoFile.
             case REQUEST_CODE_CAPTURE_PHOTO:
                 if (RESULT_OK == resultCode) {
-                    // photoFile is created by createPhotoUri before either picker is launched, so
-                    // it is set here.
+                    // photoFile is created by createPhotoUri before either picker is launched and
+                    // restored after recreation, so it is set here.
                     if (photoFile.exists() && photoFile.length() > 0) {
                         uploadPhotoFile(photoFile.getAbsolutePath());
                         return;
@@ -1052,12 +1068,15 @@ public class CreateActActivity extends BaseActionBarActivity
             updateContact();
             updateReservation();
         } else {
-            EventBus.getInstance().subscribe("all_genre_changed", new EventListener() {
-                @Override
-                public void onEvent(Event2 event) {
-                    refreshSummaries();
-                }
-            });
+            if (genreChangedListener == null) {
+                genreChangedListener = new EventListener() {
+                    @Override
+                    public void onEvent(Event2 event) {
+                        refreshSummaries();
+                    }
+                };
+                EventBus.getInstance().subscribe("all_genre_changed", genreChangedListener);
+            }
         }
     }
 

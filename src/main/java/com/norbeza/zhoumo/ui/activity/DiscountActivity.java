@@ -175,6 +175,7 @@ public class DiscountActivity extends BaseActionBarActivity implements ResponseH
             adapter.replaceItems(displayDatas);
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(this, "数据异常，获取信息失败！");
         }
     }
 

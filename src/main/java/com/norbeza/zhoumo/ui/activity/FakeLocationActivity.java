@@ -138,6 +138,7 @@ public class FakeLocationActivity extends Activity implements
      */
     @Override
     public void onDestroy() {
+        deactivate();
         mapView.onDestroy();
         super.onDestroy();
     }
@@ -149,7 +150,8 @@ public class FakeLocationActivity extends Activity implements
 
     @Override
     public void onLocationChanged(AMapLocation aLocation) {
-        if (locationChangedListener != null) {
+        if (locationChangedListener != null && aLocation != null
+                && aLocation.getErrorCode() == 0) {
             locationChangedListener.onLocationChanged(aLocation);// 显示系统小蓝点
             updateLocation(new LatLng(aLocation.getLatitude(), aLocation.getLongitude()));
             // Only one fix is used per locate press. Turning my-location off and detaching the
@@ -193,7 +195,7 @@ public class FakeLocationActivity extends Activity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (result.getRegeocodeAddress() == null) {
+        if (result == null || result.getRegeocodeAddress() == null) {
             ToastUtils.showToast(this, "未能获取地址信息,请检查网络是否连接.");
             return;
         }

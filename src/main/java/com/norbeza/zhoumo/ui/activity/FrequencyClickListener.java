@@ -20,16 +20,18 @@ public class FrequencyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        final boolean[] checked = activity.weekChecked.clone();
         new AlertDialog.Builder(activity)
-                .setMultiChoiceItems(R.array.week, activity.weekChecked, new DialogInterface.OnMultiChoiceClickListener() {
+                .setMultiChoiceItems(R.array.week, checked, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                        activity.weekChecked[which] = isChecked;
+                        checked[which] = isChecked;
                     }
                 })
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        System.arraycopy(checked, 0, activity.weekChecked, 0, checked.length);
                         activity.updateFrequencyText();
                     }
                 })

@@ -153,6 +153,12 @@ public class GuideLoginActivity extends BaseActivity implements EventListener {
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (loginProgressDialog != null && loginProgressDialog.isShowing()) {
+            loginProgressDialog.dismiss();
+        }
         super.onDestroy();
         ButterKnife.reset(this);
     }

@@ -139,6 +139,13 @@ public class MobileChangeActivity extends BaseActionBarActivity implements View.
     @Override
     public void onStart() {
         super.onStart();
+        if (!verifyButton.isEnabled() && countdownTimer == null) {
+            if (calcRemainingSeconds() > 0) {
+                startCountdown();
+            } else {
+                resetVerifyButton();
+            }
+        }
     }
 
     @Override

@@ -107,9 +107,9 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
         // The id may come as a string, a long or an int extra
         String idString = getIntent().getStringExtra(EXTRA_ID);
         if (!TextUtils.isEmpty(idString)) {
-            // A non-numeric string, or one beyond int range, throws NumberFormatException, e.g.
+            // A non-numeric string, or one beyond long range, throws NumberFormatException, e.g.
             // "123" gives 123.
-            poiId = Integer.valueOf(idString);
+            poiId = Long.valueOf(idString);
         } else {
             // A long "user_id" extra is tried first, truncated to int. Then a long and then an int
             // EXTRA_ID are tried, because getLongExtra returns the default when the extra is
@@ -301,13 +301,17 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bar_share:
-                sharePoi();
+                if (poi != null) {
+                    sharePoi();
+                }
                 break;
             case R.id.bar_follow:
                 // Marked before toggling, so a later OK result for request 1001 can retry the
                 // follow.
                 pendingAction = ACTION_FOLLOW;
-                toggleFavor();
+                if (poi != null) {
+                    toggleFavor();
+                }
                 break;
             case R.id.btn_book:
                 try {

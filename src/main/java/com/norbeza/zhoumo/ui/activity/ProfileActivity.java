@@ -261,8 +261,9 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
      * is on file, and a null or empty mobile shows the binding tip.
      */
     private void updateMobileBindView(String mobile) {
-        if ("self".equals(UserSession.getInstance().getUser().getType())) {
-            if (UserSession.getInstance().getUser().isMobileAuth()) {
+        User user = UserSession.getInstance().getUser();
+        if (user != null && "self".equals(user.getType())) {
+            if (user.isMobileAuth()) {
                 mMobileBindTipView.setText(StringUtils.maskPhoneNumber(mobile));
                 mMobileBindStatusView.setText(R.string.auth_yes);
             } else {

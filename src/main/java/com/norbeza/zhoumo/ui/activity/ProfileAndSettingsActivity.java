@@ -61,6 +61,7 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
 
     public User user;
     public int msgReceiveState;
+    private int pendingMsgReceive;
     public int userType;
 
     public View shopAuthLayout;
@@ -251,9 +252,9 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
             }
         } else if ("user.settingEdit".equals(request.getRequestPath())) {
             if (!response.hasError()) {
-                // The edit reply is not read. On success the local state is just flipped, which
-                // stays correct only because onClick always sends the opposite of msgReceiveState.
-                msgReceiveState = msgReceiveState == 0 ? 1 : 0;
+                // The edit reply is not read. On success the local state takes the value that
+                // onClick last sent.
+                msgReceiveState = pendingMsgReceive;
                 if (msgCheckBox != null) {
                     msgCheckBox.setChecked(msgReceiveState != 0);
                 }
@@ -312,7 +313,8 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
             case R.id.layout_toggle_notification:
                 // The checkbox and its row both send the opposite of the last known state. The
                 // checkbox is set again in handler() once the edit succeeds.
-                UserSession.editSetting(msgReceiveState == 0 ? 1 : 0,
+                pendingMsgReceive = msgReceiveState == 0 ? 1 : 0;
+                UserSession.editSetting(pendingMsgReceive,
                         ProfileAndSettingsActivity.this);
                 break;
             case R.id.layout_check_update:
@@ -352,6 +354,8 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
      * cannot start overlapping clears.
      */
     class ClearImageCacheTask extends AsyncTask<Object, Object, Object> {
+        private boolean cleared;
+
         public ClearImageCacheTask() {
         }
 
@@ -359,6 +363,7 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
         public Object doInBackground(Object... params) {
             try {
                 ImageCache.getInstance().clear();
+                cleared = true;
 
                 return "清除完成，一点痕迹都没留下~";
             } catch (Exception e) {
@@ -373,7 +378,9 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
             // Re-enabled here on the UI thread, pairing with the disable in onPreExecute.
             clearImageCacheView.setEnabled(true);
             Toast.makeText(ProfileAndSettingsActivity.this, (String) o, Toast.LENGTH_SHORT).show();
-            cacheSpaceText.setText(StringUtils.formatFileSize(0L));
+            if (cleared) {
+                cacheSpaceText.setText(StringUtils.formatFileSize(0L));
+            }
         }
 
         @Override

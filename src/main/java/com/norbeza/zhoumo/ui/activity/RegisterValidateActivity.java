@@ -169,6 +169,13 @@ public class RegisterValidateActivity extends BaseActionBarActivity implements V
         }
     }
 
+    @Override
+    public void onStop() {
+        // The saved send time stays, so onStart resumes the wait.
+        resetVerifyButton();
+        super.onStop();
+    }
+
     private void submitVerifyCode(String code) {
         // The user cannot cancel this dialog; it is reachable through progressDialogOf.
         progressDialog = new ProgressDialog(this);
@@ -227,6 +234,12 @@ public class RegisterValidateActivity extends BaseActionBarActivity implements V
     private void startCountdown() {
         verifyButton.setEnabled(false);
 
+        if (countdownTask != null) {
+            countdownTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         countdownTask = new RegisterCountdownTask(this);
         timer.schedule(countdownTask, 0, 1000);

@@ -86,7 +86,9 @@ public class ResetPwdValidateActivity extends BaseActionBarActivity implements V
 	}
 
 	private void startCountdown() {
-		// The resend button stays disabled until stopCountdown re-enables it.
+		// Any running countdown is cancelled first. The resend button stays disabled until
+		// stopCountdown re-enables it.
+		stopCountdown();
 		verifyButton.setEnabled(false);
 		countdownTimer = new Timer();
 		countdownTask = new ResetPwdValidateCountdownTask(this);

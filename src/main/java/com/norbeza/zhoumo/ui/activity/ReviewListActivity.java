@@ -71,8 +71,10 @@ public class ReviewListActivity extends BaseActionBarActivity implements EventLi
         }
         if (findViewById(R.id.list_fragment_container) != null) {
             // On restore, the fragment manager re-adds the saved fragment, so no second one is
-            // added. The reviewListFragment field stays null on that path.
+            // added. The reviewListFragment field is taken from the fragment manager on that path.
             if (savedInstanceState != null) {
+                reviewListFragment = (ReviewListFragment) getSupportFragmentManager()
+                        .findFragmentById(R.id.list_fragment_container);
                 return;
             }
 
@@ -123,7 +125,7 @@ public class ReviewListActivity extends BaseActionBarActivity implements EventLi
     }
 
     public void showRewardDialog( String reward) {
-        Dialog dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_review);
         TextView rewardTV = ButterKnife.findById(dialog, R.id.reward_tips);
@@ -136,6 +138,7 @@ public class ReviewListActivity extends BaseActionBarActivity implements EventLi
                 // The OK button returns RESULT_OK to the caller and closes this whole screen, not
                 // only the dialog.
                 setResult(Activity.RESULT_OK, data);
+                dialog.dismiss();
                 ReviewListActivity.this.finish();
             }
         });

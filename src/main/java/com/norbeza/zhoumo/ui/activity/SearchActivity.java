@@ -114,7 +114,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void initAnalytics() {
         SearchHistoryDb.getInstance().clearHistory();
         ArrayList<String> keywords = SearchHistoryDb.getInstance().getRecentKeywords(50);
-        historyList.setAdapter(new ArrayAdapter<String>(this, R.layout.item_history, R.id.title, keywords));
+        historyAdapter.clear();
+        historyAdapter.addAll(keywords);
+        historyList.setAdapter(historyAdapter);
         historyTitle.setVisibility(View.GONE);
         historyList.removeFooterView(historyFooter);
 

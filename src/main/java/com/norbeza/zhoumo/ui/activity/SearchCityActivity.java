@@ -117,7 +117,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 		// Id -1 only comes from createLocationFailedCity.
 		if (isPickerMode && city.getId() == -1) {
 			// the "location failed" entry was tapped: locate again
-			mCityListView.addHeaderView(loadingHeader);
+			mCityListView.addHeaderView(loadingHeader, null, false);
 			cityAdapter.removeCityAt(0);
 			cityAdapter.notifyDataSetChanged();
 			// Registers before requesting, so the notification is not missed.
@@ -267,11 +267,20 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 		public void removeCityAt(int location) {
 			if (location < shownCities.size()) {
 				shownCities.remove(location);
+				if (location < sectionOffset) {
+					sectionOffset--;
+				}
 			}
 		}
 
 		public void addCityAt(int location, City city) {
+			if (shownCities == null) {
+				shownCities = new ArrayList<City>();
+			}
 			shownCities.add(location, city);
+			if (location <= sectionOffset) {
+				sectionOffset++;
+			}
 		}
 
 		/**
@@ -282,13 +291,22 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 			if (hotCities != null) {
 				mCityListView.removeHeaderView(loadingHeader);
 			}
-			allCities = cities;
+			ArrayList<City> leading = new ArrayList<City>(cities);
+			if (allCities != null) {
+				// A later response carries only the located entry; the hot cities held so far stay.
+				for (City city : allCities) {
+					if (!"定位城市".equals(city.getGroup())) {
+						leading.add(city);
+					}
+				}
+			}
+			allCities = leading;
 			if (shownCities == null) {
-				shownCities = cities;
+				shownCities = new ArrayList<City>(cities);
 			} else {
 				shownCities.addAll(0, cities);
 			}
-			sectionOffset = cities.size();
+			sectionOffset += cities.size();
 			notifyDataSetInvalidated();
 		}
 
@@ -301,7 +319,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 			}
 			hotCities = cities;
 			if (shownCities == null) {
-				shownCities = cities;
+				shownCities = new ArrayList<City>(cities);
 			} else {
 				shownCities.addAll(cities);
 			}
@@ -399,8 +417,8 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 						}
 					}
 				}
-				// Runs on error too, with an empty list, so the offset resets and the header logic
-				// still proceeds.
+				// Runs on error too, with an empty list, so the header logic still proceeds; the
+				// offset and the rows already held stay.
 				prependCities(cities);
 			} else if (params.getMethod().equals("poi.List")) {
 				ArrayList<City> cities = new ArrayList<City>();

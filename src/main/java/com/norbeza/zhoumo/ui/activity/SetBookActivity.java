@@ -258,7 +258,12 @@ public class SetBookActivity extends BaseActionBarActivity implements View.OnCli
                         if (TextUtils.isEmpty(str)) {
                             stock.uptime.advanceHour = 0;
                         } else {
-                            stock.uptime.advanceHour = Integer.parseInt(str);
+                            try {
+                                stock.uptime.advanceHour = Integer.parseInt(str);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showToast(this, getString(R.string.please_select_deadline));
+                                return;
+                            }
                         }
                         break;
                     case R.id.check_advance_time:
@@ -267,13 +272,23 @@ public class SetBookActivity extends BaseActionBarActivity implements View.OnCli
                         if (TextUtils.isEmpty(strDay)) {
                             stock.uptime.advanceDay = 0;
                         } else {
-                            stock.uptime.advanceDay = Integer.parseInt(strDay);
+                            try {
+                                stock.uptime.advanceDay = Integer.parseInt(strDay);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showToast(this, getString(R.string.please_select_deadline));
+                                return;
+                            }
                         }
                         String strHour = beforeHourEdit.getText().toString();
                         if (TextUtils.isEmpty(strHour)) {
                             stock.uptime.advanceHour = 0;
                         } else {
-                            stock.uptime.advanceHour = Integer.parseInt(strHour);
+                            try {
+                                stock.uptime.advanceHour = Integer.parseInt(strHour);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showToast(this, getString(R.string.please_select_deadline));
+                                return;
+                            }
                         }
                         break;
                     // Type 4 carries no extra fields.
@@ -606,12 +621,16 @@ public class SetBookActivity extends BaseActionBarActivity implements View.OnCli
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // Blank or non-numeric text is ignored here. Restoring the previous text
-                    // re-enters this watcher, but that value is at most 23, so it stops.
+                    // Blank or non-numeric text is ignored here; digits too long for an int are
+                    // rolled back like an hour above 23. Restoring the previous text re-enters
+                    // this watcher, but that value is at most 23, so it stops.
                     if (Integer.valueOf(s.toString()) > 23) {
                         beforeHourEdit.setText(previous);
                     }
                 } catch (NumberFormatException e) {
+                    if (s.length() > 0 && TextUtils.isDigitsOnly(s)) {
+                        beforeHourEdit.setText(previous);
+                    }
                 }
             }
         });

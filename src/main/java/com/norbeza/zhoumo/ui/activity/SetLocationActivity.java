@@ -155,10 +155,10 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.unbind(this);
         if (mMap != null) {
             mMap.onDestroy();
         }
+        ButterKnife.unbind(this);
     }
     
     private void initMap() {
@@ -245,7 +245,9 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.release_activity_location_icon_indicator))
                 .draggable(true));
         marker.showInfoWindow();
-        mEditLocationName.setText(keyword);
+        if (TextUtils.isEmpty(mEditLocationName.getText())) {
+            mEditLocationName.setText(keyword);
+        }
     }
     
     @Override
@@ -302,7 +304,7 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int i) {
-    	if (result.getRegeocodeAddress() == null) {
+    	if (i != 0 || result == null || result.getRegeocodeAddress() == null) {
 			ToastUtils.showToast(this, "未能获取地址信息,请检查网络是否连接.");
 			return;
 		}

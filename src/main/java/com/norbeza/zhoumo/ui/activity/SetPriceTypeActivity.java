@@ -108,13 +108,14 @@ public class SetPriceTypeActivity extends BaseActionBarActivity{
                 // from 1 day on, 0 hours is allowed again.
                 if(newVal < 1){
                     mHourPicker.setMinValue(1);
-                    mHourPicker.setMaxValue(hour2Strings.length-1);
-                    mHourPicker.setValue(newVal);
+                    mHourPicker.setMaxValue(hour2Strings.length);
+                    mHourPicker.setValue(mHourPicker.getValue());
                     mHourPicker.setDisplayedValues(hour2Strings);
                 }else{
+                    mHourPicker.setDisplayedValues(null);
                     mHourPicker.setMinValue(0);
                     mHourPicker.setMaxValue(hourStrings.length-1);
-                    mHourPicker.setValue(newVal);
+                    mHourPicker.setValue(mHourPicker.getValue());
                     mHourPicker.setDisplayedValues(hourStrings);
                 }
             }

@@ -120,7 +120,7 @@ class SetReservationActivity : BaseActionBarActivity() {
             if (mOffsetDays > 0) {
                 // Inverse of the confirm step, so the picker reopens on the offset already chosen;
                 // an offset of 0 leaves the picker where it was.
-                mDayPicker!!.value = mOffsetDays - min
+                mDayPicker!!.value = mOffsetDays - (if (min == 0) 1 else min)
             }
         }
     }
@@ -138,9 +138,9 @@ class SetReservationActivity : BaseActionBarActivity() {
             mDayPickerContainer!!.visibility = View.GONE
             mEditReservationContainer!!.visibility = View.VISIBLE
             mDividerEditReservation!!.visibility = View.VISIBLE
-            // Picker index is relative to min, e.g. min 2 and index 1 give 3 days, matching the
-            // "3天" label.
-            mOffsetDays = min + mDayPicker!!.value
+            // Picker index is relative to min (to 1 when min is 0, where the labels start at
+            // "1天"), e.g. min 2 and index 1 give 3 days, matching the "3天" label.
+            mOffsetDays = (if (min == 0) 1 else min) + mDayPicker!!.value
             mReservationDay!!.text = String.format("还需提前预约%s天", mOffsetDays)
         }
     }

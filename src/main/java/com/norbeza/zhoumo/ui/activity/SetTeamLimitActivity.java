@@ -120,11 +120,10 @@ public class SetTeamLimitActivity extends BaseActionBarActivity {
                 teamLimit.number = count;
 
                 String tmpDays = mEditTeamTime.getText().toString();
-                // An empty time shows a toast but still leaves the switch. The result is returned
-                // with the earlier days value.
+                // An empty time shows a toast and keeps the screen open.
                 if (TextUtils.isEmpty(tmpDays)) {
                     ToastUtil.show(this, "请输入成团时间");
-                    break;
+                    return;
                 }
                 teamLimit.days = Integer.parseInt(tmpDays);
                 break;

@@ -24,9 +24,11 @@ public void run() {
                             LocalDataBaseHelper.getInstance().clearHistory();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            return;
                         }
-                        // This is posted even if clearing threw, so the progress dialog is always
-                        // dismissed.
+                        // This is posted only when clearing succeeded; on failure the progress
+                        // dialog is dismissed above.
                         activity.runOnUiThread(new SettingsActivity$1$1(this));
                     }
   }

@@ -59,6 +59,8 @@ public class ShopActActivity extends BaseActionBarActivity
 
     public boolean loading = false;
 
+    private int requestGeneration = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,12 +144,17 @@ public class ShopActActivity extends BaseActionBarActivity
 
     class ActListLoadHandler implements ResponseHandler {
 
+        private final int generation = requestGeneration;
+
         public ActListLoadHandler() {}
 
         @Override
         public void handler(ApiRequest request, ApiResponse response) {
-            // Every response clears the loading flag, error or not. Otherwise no later refresh or
-            // load-more could start.
+            if (generation != requestGeneration) {
+                return;
+            }
+            // A response superseded by a later refresh is dropped above. Every other response
+            // clears the loading flag, error or not. Otherwise no later load-more could start.
             loading = false;
             adapter.setLoading(false);
             adapter.setLoadError(false);
@@ -220,13 +227,12 @@ public class ShopActActivity extends BaseActionBarActivity
 
     @Override
     public void onRefresh() {
-        // Items are cleared before the loading check, so the first-page request at offset 0
-        // matches an empty adapter.
+        // Items are cleared and any pending response is superseded, so the first-page request at
+        // offset 0 matches an empty adapter.
         adapter.clearItems();
-        if (!loading) {
-            loading = true;
-            ShopApi.searchActivities(null, 0, PAGE_SIZE, new ActListLoadHandler());
-        }
+        requestGeneration++;
+        loading = true;
+        ShopApi.searchActivities(null, 0, PAGE_SIZE, new ActListLoadHandler());
     }
 
     @Override

@@ -222,7 +222,9 @@ public class ShopActivity extends BaseActionBarActivity implements ApiListener, 
                         share();
                         return true;
                     case R.id.connect_shop:
-                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shop.getTel())));
+                        if (shop != null) {
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shop.getTel())));
+                        }
                         return true;
                     case R.id.become_shop:
                         startActivity(new Intent(ShopActivity.this, ShopIntroduceActivity.class));

@@ -339,7 +339,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
 
         int index = cityWheel.getCurrentItem();
         final List<ProvinceCityArea> cityList = provinceCityArea.getAreas();
-        selectedCityName = cityList.get(index).getName();
+        selectedCityName = (cityList == null || index >= cityList.size()) ? "" : cityList.get(index).getName();
     }
 
     /**数据库相关的代码**/
@@ -668,8 +668,9 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
     private void fillFormFields(ShopAuthenData authenData) {
         bankName = authenData.getBank();
         bankBranch = authenData.getBranch();
-        // A null province or city name ends up as the text "null" here.
-        bankCityName = authenData.getProvinceName() + authenData.getCityName();
+        // A missing province or city name leaves this empty.
+        bankCityName = TextUtils.isEmpty(authenData.getProvinceName()) || TextUtils.isEmpty(authenData.getCityName())
+                ? "" : authenData.getProvinceName() + authenData.getCityName();
         bankCardNo = authenData.getBankCardNo();
         bankCardName = authenData.getBankCardName();
         financeName = authenData.getFinanceName();

@@ -103,9 +103,9 @@ public class ShopConfirmConsumeActivity extends BaseActionBarActivity implements
 
         Schedule schedule = orderInfo.getSchedule();
         Ticket ticket = orderInfo.getTicket();
-        // Each pattern consumes only the first argument, so only the date is shown; the formatter
-        // ignores the start and end times. Anytime acts get the " 随时去" suffix.
-        String[] infoContent = {String.format(event.isAnytime() ? "%s 随时去" : "%s", schedule.getDate(),
+        // The anytime pattern consumes only the first argument, so only the date is shown; other acts
+        // show the date with the start and end times. Anytime acts get the " 随时去" suffix.
+        String[] infoContent = {String.format(event.isAnytime() ? "%s 随时去" : "%s %s-%s", schedule.getDate(),
                 schedule.getTimeStart(), schedule.getTimeEnd()),
                 ticket.getPrice() + "元(" + ticket.getName() + ")", orderInfo.getTicketNum() + "", "￥" + orderInfo.getTotalCost()};
 

@@ -406,7 +406,8 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
      */
     private void updateCitySelection() {
         int index = cityWheel.getCurrentItem();
-        selectedCity = provinceList.get(provinceWheel.getCurrentItem()).getAreas().get(index).getName();
+        List<ProvinceCityArea> areas = provinceList.get(provinceWheel.getCurrentItem()).getAreas();
+        selectedCity = (areas == null || areas.isEmpty()) ? "" : areas.get(index).getName();
     }
 
     /**
@@ -702,9 +703,11 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
             case R.id.genre_confirm:
                 // Item 0 is read straight from the list. Any other item uses the pending name and
                 // id that onChanged stored when the wheel moved.
-                genreView.setText(genreWheel.getCurrentItem() == 0 ? genreList.get(0).name : pendingGenreName);
-                genreId = genreWheel.getCurrentItem() == 0 ? genreList.get(0).id : pendingGenreId;
-                genreName = genreWheel.getCurrentItem() == 0 ? genreList.get(0).name : pendingGenreName;
+                if (genreList != null && !genreList.isEmpty()) {
+                    genreView.setText(genreWheel.getCurrentItem() == 0 ? genreList.get(0).name : pendingGenreName);
+                    genreId = genreWheel.getCurrentItem() == 0 ? genreList.get(0).id : pendingGenreId;
+                    genreName = genreWheel.getCurrentItem() == 0 ? genreList.get(0).name : pendingGenreName;
+                }
                 animation = AnimationUtils.loadAnimation(this, R.anim.out_to_bottom);
                 genreOptions.startAnimation(animation);
                 genreOptions.setVisibility(View.GONE);

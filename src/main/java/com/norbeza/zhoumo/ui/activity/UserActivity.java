@@ -41,12 +41,18 @@ public class UserActivity extends BaseActivity {
             }
         }
         // The fragment gets 0 when no form of "user_id" was present.
-        contentFragment = new OtherUserFragment(userId);
-
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.fragment_container, contentFragment);
-        ft.commitAllowingStateLoss();
+        contentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
+        if (contentFragment == null) {
+            contentFragment = new OtherUserFragment(userId);
+
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.fragment_container, contentFragment);
+            ft.commitAllowingStateLoss();
+        } else {
+            // A restored fragment was built without arguments, so it gets the id here.
+            ((OtherUserFragment) contentFragment).userId = userId;
+        }
     }
 
     @Override

@@ -349,7 +349,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
         dialog.setTitle("性别");
 
         // Index 0 is "男" and index 1 is "女"; this must stay in step with the items array.
-        int which = user.isFemale() ? 1 : 0;
+        int which = user != null && user.isFemale() ? 1 : 0;
         dialog.setSingleChoiceItems(this, new String[]{"男", "女"}, which,
                 new UserGenderItemClickListener(this));
         dialog.show(getSupportFragmentManager());

@@ -35,12 +35,15 @@ open class WebViewActivity : BaseActionBarActivity() {
       isShop = intent.getBooleanExtra("is_shop", false)
     }
 
-    mFragment = WebViewFragment.newInstance(intent, true, isShop)
-    // Committing with state loss allowed avoids an exception if state was already saved.
-    supportFragmentManager
-        .beginTransaction()
-        .add(R.id.container, mFragment!!)
-        .commitAllowingStateLoss()
+    mFragment = supportFragmentManager.findFragmentById(R.id.container) as? WebViewFragment
+    if (mFragment == null) {
+      mFragment = WebViewFragment.newInstance(intent, true, isShop)
+      // Committing with state loss allowed avoids an exception if state was already saved.
+      supportFragmentManager
+          .beginTransaction()
+          .add(R.id.container, mFragment!!)
+          .commitAllowingStateLoss()
+    }
   }
 
   override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -167,6 +167,7 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         View frame;
 
         TextView intro;
+        Act boundAct;
     }
 
     @Override
@@ -206,6 +207,10 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                 holder.cover.getURLImageView().loadImageUrlWithScale(
                         act.getPicListShow().get(0), R.drawable.default_loading_bg_with_divider,
                         ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
+            } else {
+                holder.cover.getURLImageView().setImageResource(R.drawable.default_loading_bg_with_divider);
+                holder.title.setTextColor(context.getResources().getColor(R.color.main_blue));
+                holder.titleVice.setTextColor(context.getResources().getColor(R.color.main_blue));
             }
         }
 
@@ -329,6 +334,7 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
      * the icon. With animated set, the rebind waits until the scale finishes.
      */
     protected void bindFavor(final Act act, final ActViewHolder holder, boolean animated) {
+        holder.boundAct = act;
         if (canFavor) {
             holder.likeButton.setVisibility(View.VISIBLE);
             // the heart grows when the count label disappears and shrinks when it appears
@@ -436,7 +442,11 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                             // Set before notifying others, so updateAct can recognise the
                             // broadcast of this same change and skip it.
                             lastChangedId = act.getId();
-                            bindFavor(act, holder, true);
+                            if (holder.boundAct == act) {
+                                bindFavor(act, holder, true);
+                            } else {
+                                notifyDataSetChanged();
+                            }
 
                             Util.notifyCancelFollow(act);
                         }
@@ -451,7 +461,11 @@ public class ActAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                             act.setFollow(true);
                             act.setJoinNum(act.getJoinNum() + 1);
                             lastChangedId = act.getId();
-                            bindFavor(act, holder, true);
+                            if (holder.boundAct == act) {
+                                bindFavor(act, holder, true);
+                            } else {
+                                notifyDataSetChanged();
+                            }
 
                             Util.notifyFollow(act);
                         } else {

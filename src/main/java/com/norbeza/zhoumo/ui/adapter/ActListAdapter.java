@@ -89,12 +89,15 @@ public class ActListAdapter extends BaseImgAdapter {
                 holder.cover.getURLImageView().loadImageUrlWithScale(
                         act.getPicListShow().get(0), R.drawable.default_loading_bg_with_divider,
                         ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_XY);
+            } else {
+                holder.cover.getURLImageView().setImageResource(R.drawable.default_loading_bg_with_divider);
             }
         }
 
         holder.title.setText(act.getTitle());
         // Without a subtitle the title may use two lines; with one, it is kept to a single line.
         if (TextUtils.isEmpty(act.getRecommendation())) {
+            holder.title.setSingleLine(false);
             holder.title.setMaxLines(2);
             holder.subtitle.setVisibility(View.GONE);
         } else {

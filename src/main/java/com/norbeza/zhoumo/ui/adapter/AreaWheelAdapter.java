@@ -35,6 +35,6 @@ public class AreaWheelAdapter extends BaseTextWheelAdapter {
 
     @Override
     public int getItemsCount() {
-        return areas == null ? 0 : areas.size();
+        return areas == null ? 0 : (areas.size() == 0 ? 1 : areas.size());
     }
 }

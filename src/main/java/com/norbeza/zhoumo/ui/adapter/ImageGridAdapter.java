@@ -159,6 +159,9 @@ public class ImageGridAdapter extends ZWBaseAdapter<String> {
                 frame.setLayoutParams(lp_frame);
                 frame.setText("共" + items.size() + "张");
                 frame.setVisibility(View.VISIBLE);
+            } else if (smallItems) {
+                TextView frame = holder.findView(convertView, R.id.pic_frame);
+                frame.setVisibility(View.GONE);
             }
         }
 

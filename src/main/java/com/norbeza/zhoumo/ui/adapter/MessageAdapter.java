@@ -68,8 +68,7 @@ public class MessageAdapter extends BaseImgAdapter<Message> implements AdapterVi
     String messageType;
 
     /**
-     * Without an explicit type the list shows OPERATION messages, the only type that reports two
-     * view types.
+     * Without an explicit type the list shows OPERATION messages.
      */
     public MessageAdapter(BaseFragment fragment, RefreshAndLoadMoreListView listView) {
         super(fragment.getActivity());
@@ -94,7 +93,7 @@ public class MessageAdapter extends BaseImgAdapter<Message> implements AdapterVi
 
     @Override
     public int getViewTypeCount() {
-        return OPERATION.equals(messageType) ? 2 : 1;
+        return 2;
     }
 
     @Override
@@ -617,10 +616,10 @@ public class MessageAdapter extends BaseImgAdapter<Message> implements AdapterVi
     }
 
     /**
-     * position is already header-adjusted. Only the upper bound is checked here.
+     * position is already header-adjusted. Both bounds are checked here.
      */
     private void markAsRead(int position) {
-        if (position < items.size()) {
+        if (position >= 0 && position < items.size()) {
             ZWRequest request;
             Message item = items.get(position);
 

@@ -175,10 +175,17 @@ public class OrderListAdapter extends WeekendAdapter implements AbsListView.OnSc
             } else {
                 tvEmpty.setText(R.string.toast_non_orderlist_empty);
             }
+            if (emptyText != null) {
+                tvEmpty.setText(emptyText);
+            }
 
             if (hasOldOrder) {
                 // The pull-to-load hint appears and animates only when older orders exist.
                 animatePullToLoadTips(convertView);
+            } else {
+                View tips = convertView.findViewById(R.id.pull_to_load_tips);
+                tips.setVisibility(View.GONE);
+                tips.clearAnimation();
             }
             TextView btnWeek = holder.findView(convertView, R.id.btn_week);
             btnWeek.setText(R.string.find_weekend_act);
@@ -204,6 +211,12 @@ public class OrderListAdapter extends WeekendAdapter implements AbsListView.OnSc
 
             // Only the first and last rows keep an inline date label, and their layouts are
             // remembered for onScrollPanelAwaken. Every other row hides its label.
+            if (labelLayout == firstLabelLayout) {
+                firstLabelLayout = null;
+            }
+            if (labelLayout == lastLabelLayout) {
+                lastLabelLayout = null;
+            }
             if (position == 0) {
                 firstLabelLayout = labelLayout;
                 updateHoverLabel(orderInfo, convertView, holder);
@@ -251,6 +264,9 @@ public class OrderListAdapter extends WeekendAdapter implements AbsListView.OnSc
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (tips.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 Animation repeatAnimation = AnimationUtils.loadAnimation(activity, R.anim.pull_to_load_anim);
                 repeatAnimation.setAnimationListener(this);
                 tips.startAnimation(repeatAnimation);

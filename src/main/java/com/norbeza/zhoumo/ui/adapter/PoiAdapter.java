@@ -111,6 +111,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         TextView introView;
         View frameView;
         TextView cityActInfoView;
+        POI poi;
     }
 
     /* image loading listener. */
@@ -182,6 +183,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         }
 
         POI poi = pois.get(position);
+        holder.poi = poi;
         // Outside topic lists the frame is hidden on every bind. The image listener may still show
         // it when a load finishes.
         if (topicId <= 0) {
@@ -196,6 +198,8 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
             holder.poiPic.getURLImageView().loadImageUrlWithScale((String) poi.getPics().get(0),
                             R.drawable.default_loading_bg_with_divider, ImageView.ScaleType.FIT_XY,
                             ImageView.ScaleType.FIT_XY);
+        } else {
+            holder.poiPic.getURLImageView().setImageResource(R.drawable.default_loading_bg_with_divider);
         }
 
         // add image loading listener.
@@ -338,7 +342,9 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                                 poi.setFollowNum(poi.getFollowNum() - 1);
                                 // Marks this POI so that updatePoi ignores its own echo once.
                                 pendingPoiId = poi.getId();
-                                updateFollowWithAnimation(poi, holder, true);
+                                if (holder.poi == poi) {
+                                    updateFollowWithAnimation(poi, holder, true);
+                                }
                                 // notify to other components.
                                 NSNotification noti = new NSNotification();
                                 noti.name = "poi.cancelfollow";
@@ -360,7 +366,9 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
                                 pendingPoiId = poi.getId();
                                 poi.setFollowNum(poi.getFollowNum() + 1);
                                 pendingPoiId = poi.getId();
-                                updateFollowWithAnimation(poi, holder, true);
+                                if (holder.poi == poi) {
+                                    updateFollowWithAnimation(poi, holder, true);
+                                }
                                 // notify to other components.
                                 NSNotification noti = new NSNotification();
                                 noti.name = "poi.follow";
@@ -438,7 +446,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
      * @param poi
      */
     public void updatePoi(POI poi) {
-        // Only the favored flag is copied, not the follow count. Any other id also resets
+        // The favored flag and the follow count are copied. Any other id also resets
         // pendingPoiId. A matching id means this adapter already applied the change, so only the
         // marker is cleared.
         if (pendingPoiId != poi.getId()) {
@@ -446,6 +454,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
             for (POI tmpPoi : pois) {
                 if (tmpPoi.getId() == poi.getId()) {
                     tmpPoi.setFollow(poi.isFollow());
+                    tmpPoi.setFollowNum(poi.getFollowNum());
                     this.notifyDataSetChanged();
                     break;
                 }

@@ -1,6 +1,7 @@
 package com.norbeza.zhoumo.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -15,6 +16,8 @@ import com.norbeza.zhoumo.data.Ticket;
 public class PriceAdapter extends ZWBaseAdapter<Ticket> {
 
     Ticket currentTicket;
+    private ColorStateList runoutTitleColors;
+    private ColorStateList runoutPriceColors;
 
     public PriceAdapter(Context context) {
         super(context);
@@ -44,6 +47,12 @@ public class PriceAdapter extends ZWBaseAdapter<Ticket> {
         TextView p_detail = holder.findView(convertView, R.id.price_detail);
         TextView pric = holder.findView(convertView, R.id.price);
 
+        if (runoutTitleColors == null) {
+            View template = inflater.inflate(R.layout.item_price_runout_list, parent, false);
+            runoutTitleColors = ((TextView) template.findViewById(R.id.price_title)).getTextColors();
+            runoutPriceColors = ((TextView) template.findViewById(R.id.price)).getTextColors();
+        }
+
             // A stock of -1 marks a sold-out ticket. The runout image replaces the "#" at index 0,
             // and the space keeps it apart from the name.
             if (currentTicket.getStock() == -1) {
@@ -59,6 +68,8 @@ public class PriceAdapter extends ZWBaseAdapter<Ticket> {
                 p_title.setText(text);
                 p_detail.setText(currentTicket.getDes());
                 pric.setText("￥" + String.valueOf(currentTicket.getPrice()));
+                p_title.setTextColor(runoutTitleColors);
+                pric.setTextColor(runoutPriceColors);
             } else {
 
                 p_title.setText(currentTicket.getName());

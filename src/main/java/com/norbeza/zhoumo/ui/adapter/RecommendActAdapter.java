@@ -81,6 +81,8 @@ public class RecommendActAdapter extends BaseImgAdapter< Act> implements Adapter
             } else {
                 priceLabelView.setVisibility(View.VISIBLE);
             }
+        } else {
+            priceLabelView.setVisibility(View.GONE);
         }
     }
 

@@ -134,7 +134,7 @@ public class ShopActListAdapter extends BaseImgAdapter<Act> {
             Calendar currentCalendar = Calendar.getInstance();
             // Times are in seconds. The cast to long before multiplying avoids int overflow:
             // 1,500,000,000 s × 1000 = 1.5e12, far above Integer.MAX_VALUE.
-            currentCalendar.setTimeInMillis(((long) item.getCreateTime()) * 1000);
+            currentCalendar.setTimeInMillis(((long) item.getStartTime()) * 1000);
             Calendar preCalendar = null;
             if (position > 0) {
                 preCalendar = Calendar.getInstance();

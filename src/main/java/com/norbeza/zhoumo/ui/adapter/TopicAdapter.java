@@ -39,6 +39,10 @@ public class TopicAdapter extends BaseImgAdapter implements AdapterView.OnItemCl
 
     Context context;
     ArrayList<Topic> topics;
+    /**
+     * Number of entries the server has returned so far, including ones that failed to parse.
+     */
+    private int offset;
     RefreshAndLoadMoreListView listView;
     /**
      * Ratio passed to ViewUtil.setViewWidthRatio for the picture and frame.
@@ -147,6 +151,7 @@ public class TopicAdapter extends BaseImgAdapter implements AdapterView.OnItemCl
         if (topics != null) {
             topics.clear();
         }
+        offset = 0;
 
         notifyDataSetChanged();
         listView.loadMore();
@@ -154,9 +159,9 @@ public class TopicAdapter extends BaseImgAdapter implements AdapterView.OnItemCl
 
     @Override
     public void onLoadMore() {
-        // The offset is the number of topics loaded so far. Page size 30 must match the
-        // end-of-data check in onResponse.
-        TopicClient.listTopics(context, topics.size(), 30, this);
+        // The offset is the number of entries the server has returned so far. Page size 30 must
+        // match the end-of-data check in onResponse.
+        TopicClient.listTopics(context, offset, 30, this);
     }
 
     @Override
@@ -171,8 +176,8 @@ public class TopicAdapter extends BaseImgAdapter implements AdapterView.OnItemCl
         JSONArray array = (JSONArray) response.json.opt("list");
         ArrayList<Topic> tps = new ArrayList<Topic>();
         for (int i = 0; i < array.length(); ++i) {
-            // Entries that fail to parse are skipped and the rest are kept. Skipped entries count
-            // toward the short-page check below.
+            // Entries that fail to parse are skipped and the rest are kept. Skipped entries still
+            // count toward the offset and the short-page check below.
             try {
                 JSONObject o = (JSONObject) array.get(i);
                 tps.add(new Topic(o));
@@ -182,11 +187,12 @@ public class TopicAdapter extends BaseImgAdapter implements AdapterView.OnItemCl
         }
 
         topics.addAll(tps);
+        offset += array.length();
         listView.startRefresh();
         listView.resetFootView();
 
         // A page shorter than 30 means the end of the data.
-        if (tps.size() < 30) {
+        if (array.length() < 30) {
             //There is no more topic.
             listView.setFootNoMore(true);
         }

@@ -261,20 +261,21 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
      * update. On error, only a toast is shown and the state stays unchanged.
      */
     final void favorPoi(final int position) {
-        POIClient.followPoi(pois.get(position).getId(), new ZWResponseHandler() {
+        final POI poi = pois.get(position);
+        POIClient.followPoi(poi.getId(), new ZWResponseHandler() {
             @Override
             public void onResponse(ZWRequest request, ZWResponse response) {
                 if (response.hasError()) {
                     Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
                 } else {
-                    pois.get(position).setFollow(true);
-                    lastFollowedId = pois.get(position).getId();
+                    poi.setFollow(true);
+                    lastFollowedId = poi.getId();
                     notifyDataSetChanged();
 
                     NSNotification notification = new NSNotification();
                     notification.name = "poi.follow";
-                    notification.code = pois.get(position).getId();
-                    notification.object = pois.get(position);
+                    notification.code = poi.getId();
+                    notification.object = poi;
                     NSNotificationCenter.getInstance().postNotification(notification);
 
                 }
@@ -288,27 +289,28 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
      * id and the POI. The negative button only closes the dialog.
      */
     public void confirmCancelFavor(final int position) {
+        final POI poi = pois.get(position);
         new AlertDialog.Builder(context)
             .setTitle("提示")
             .setMessage("确定取消收藏？")
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    POIClient.cancelFollowPoi(pois.get(position).getId(), new ZWResponseHandler() {
+                    POIClient.cancelFollowPoi(poi.getId(), new ZWResponseHandler() {
                         @Override
                         public void onResponse(ZWRequest request, ZWResponse response) {
                             if (response.hasError()) {
                                 Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(context, R.string.toast_cancel_follow_poi, Toast.LENGTH_SHORT).show();
-                                pois.get(position).setFollow(false);
-                                lastFollowedId = pois.get(position).getId();
+                                poi.setFollow(false);
+                                lastFollowedId = poi.getId();
                                 notifyDataSetChanged();
 
                                 NSNotification notification = new NSNotification();
                                 notification.name = "poi.cancelfollow";
-                                notification.code = pois.get(position).getId();
-                                notification.object = pois.get(position);
+                                notification.code = poi.getId();
+                                notification.object = poi;
                                 NSNotificationCenter.getInstance().postNotification(notification);
 
                             }

@@ -60,6 +60,10 @@ public class WeekAdapter extends ActAdapter {
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
+        scrollHandler.removeMessages(0);
+        if (autoPlay) {
+            scrollHandler.sendEmptyMessageDelayed(0, SCROLL_DELAY_MS);
+        }
     }
 
     @Override
@@ -215,7 +219,7 @@ public class WeekAdapter extends ActAdapter {
         public void handleMessage(Message msg) {
             // Clears duplicates so that only the tick rescheduled below stays pending.
             scrollHandler.removeMessages(0);
-            if (pagers == null || pagers.size() < 1) {
+            if (!autoPlay || pagers == null || pagers.size() < 1) {
                 return;
             }
             int size = pagers.size();

@@ -97,6 +97,10 @@ public class WeekendAdapter extends BaseImgAdapter<OrderInfo> {
                 n = calendar.get(Calendar.WEEK_OF_YEAR);
                 maxk = calendar.get(Calendar.MONTH) + 1;
                 int k = calendar.get(Calendar.WEEK_OF_MONTH);
+                // A late December day in week 1 belongs to the next year's first week.
+                if (maxk == 12 && n == 1) {
+                    year++;
+                }
                 // Year and week of year, e.g. 2015 and week 11 give 201511.
                 scheduleGrid[l][0] = year * 100 + n;
 

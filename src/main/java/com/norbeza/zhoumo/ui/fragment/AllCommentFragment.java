@@ -78,6 +78,10 @@ public class AllCommentFragment extends BaseFragment implements
         listView = (RefreshAndLoadMoreListView) view
                 .findViewById(R.id.comment_list);
 
+        if (adapter != null) {
+            removeObservers();
+        }
+
         adapter = new CommentAdapter(context, listView, id, comments, type,
                 null, isExcellent, this);
 
@@ -91,8 +95,9 @@ public class AllCommentFragment extends BaseFragment implements
 
         listView.setOnRefreshListener(adapter);
 
-        // The observers below are added each time the view is created and removed once in
-        // onDestroy; the names there must match these exactly.
+        // The observers below are added each time the view is created and removed from the
+        // previous adapter on recreation and in onDestroy (removeObservers); the names there must
+        // match these exactly.
         RefreshAndLoadMoreListView.refreshFrom(listView);
 
         NSNotificationCenter.getInstance().addObserverForName(
@@ -110,7 +115,10 @@ public class AllCommentFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        removeObservers();
+    }
 
+    private void removeObservers() {
         NSNotificationCenter.getInstance().removeObserverForName(
                 "comment.replycreate", adapter);
 

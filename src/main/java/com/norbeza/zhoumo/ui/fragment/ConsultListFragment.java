@@ -123,6 +123,10 @@ public class ConsultListFragment extends Fragment implements ResponseHandler, Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         EventBus.getInstance().unsubscribe(this,
                 "consult.create",
                 "notification_push_consult");
@@ -232,13 +236,13 @@ public class ConsultListFragment extends Fragment implements ResponseHandler, Vi
                 } else {
                     listView.showEmptyView(false);
                 }
-                // Until the target consult is found, the next page is requested. firstScroll turns
-                // false only after a successful scroll.
+                // Until the target consult is found, the next page is requested while pages are
+                // full. firstScroll turns false only after a successful scroll.
                 if (firstScroll && consultId > 0) {
                     if (index >= 0) {
                         listView.smoothScrollToPositionFromTop(index, 0, 0);
                         firstScroll = false;
-                    } else {
+                    } else if (list.size() >= 15) {
                         listView.loadMore();
                     }
                 }

@@ -86,7 +86,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
 
     /**
      * Only setItems replaces this, and only with a non-empty list. The banner click handler reads
-     * from it by index.
+     * from it the Booth at the banner position.
      */
     public List<OPItems.OPItem> items = new ArrayList<>();
 
@@ -387,7 +387,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
         return listView;
     }
 
-    // Banner click: position is the index into items
+    // Banner click: position is the index among the Booth items, whose pictures the banner shows
     @Override
     public void OnBannerClick(final int position) {
         // The click is ignored unless ViewHelper.isFastClick() returns true.
@@ -395,8 +395,11 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
             return;
         }
 
-        final OPItems.OPItem item = items.get(position);
-        switch (items.get(position).getItemType()) {
+        final OPItems.OPItem item = boothAt(position);
+        if (item == null) {
+            return;
+        }
+        switch (item.getItemType()) {
             case booth: {
                 // Set only when null, so a name already in eventName is used for this click.
                 if (eventName == null) {
@@ -432,6 +435,20 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
                 break;
         }
 
+    }
+
+    // Banner pictures come from Booth items only, so the banner position counts booths.
+    private OPItems.OPItem boothAt(int position) {
+        int index = 0;
+        for (OPItems.OPItem item : items) {
+            if (item instanceof Booth) {
+                if (index == position) {
+                    return item;
+                }
+                index++;
+            }
+        }
+        return null;
     }
 
     @Override

@@ -131,7 +131,9 @@ public class FindFragment extends BaseFragment implements EventListener {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true);
-        headlinesRecycler.addItemDecoration(new DividerItemDecoration(getResources().getColor(R.color.line), 0, 0, 0, 1));
+        if (headlinesRecycler.getLayoutManager() == null) {
+            headlinesRecycler.addItemDecoration(new DividerItemDecoration(getResources().getColor(R.color.line), 0, 0, 0, 1));
+        }
         headlinesRecycler.setLayoutManager(layoutManager);
         headlinesRecycler.setHasFixedSize(true);
         headlinesRecycler.setNestedScrollingEnabled(false);
@@ -187,6 +189,7 @@ public class FindFragment extends BaseFragment implements EventListener {
         // The picture is hidden when there is no selected link or its icon is empty.
         LinkItem item = FilterHelper.getSelectedLink();
         if (item != null && !TextUtils.isEmpty(item.getIcon())) {
+            hotPicture.setVisibility(View.VISIBLE);
             GlideManager.getRequestManager(getActivity())
                     .load(item.getIcon())
                     .asBitmap()

@@ -701,19 +701,27 @@ public class ListFragment extends BaseFragment implements
                 listView.setLoadingMore(false);
             } else {
                 ArrayList<Act> list = new ArrayList<>();
-                // A JSONException stops parsing, but the acts already parsed are still added.
+                int pageSize = 0;
+                // An act whose parse throws JSONException is skipped, and the other acts are still
+                // added.
                 try {
                     JSONArray array = result.data.getJSONArray("list");
+                    pageSize = array.length();
                     for (int i = 0; i < array.length(); i++) {
-                        Act act = new Act(array.getJSONObject(i));
-                        list.add(act);
+                        try {
+                            Act act = new Act(array.getJSONObject(i));
+                            list.add(act);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 addItems(list);
                 listView.resetFootView();
                 listView.startRefresh();
-                if (list.size() < 15) {
+                if (pageSize < 15) {
                     listView.setFootNoMore(true);
                 } else {
                     listView.setFootNoMore(false);

@@ -172,7 +172,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             // user is logged in.
             if (event.payload == null)
                 return;
-            if (UserSession.getInstance().isLoggedIn()) {
+            if (UserSession.getInstance().isLoggedIn() && listView != null) {
                 listView.refresh();
             }
         } else if ("theme".equals(event.name)) {

@@ -222,8 +222,8 @@ public class MyWeekendFragment extends BaseFragment implements
 
     @Override
     public void onResponse(ApiParams params, ApiResponse response) {
-        // Responses that arrive while the fragment is not added or not visible are dropped.
-        if (!isAdded() || isDetached() || !isVisible()) {
+        // Responses that arrive while the fragment is not added are dropped.
+        if (!isAdded() || isDetached()) {
             return;
         }
 
@@ -858,7 +858,7 @@ public class MyWeekendFragment extends BaseFragment implements
 
         @Override
         public void run() {
-            Message message = messageHandler.obtainMessage(3, idx, DisplayUtils.dp2px(context, 10), adapter.getRowInfo(idx));
+            Message message = messageHandler.obtainMessage(3, idx, 10, adapter.getRowInfo(idx));
             messageHandler.sendMessage(message);
         }
     }

@@ -225,6 +225,7 @@ public class NearbyListFragment extends BaseLazyFragment implements View.OnClick
               if (!locationButton.isClickable()) {
                   locationButton.setClickable(true);
               }
+              locationButton.setEnabled(true);
               if (location != null) {
                   lat = location.getLatitude();
                   lon = location.getLongitude();
@@ -253,6 +254,7 @@ public class NearbyListFragment extends BaseLazyFragment implements View.OnClick
           lon = Double.valueOf(longitude);
           listParam.lat = latitude;
           listParam.lon = longitude;
+          locationAvailable = true;
           listView.refresh();
       }
       PoiApi.getNearbyPois(lat, lon, new NearbyPoiResponseHandler(this));

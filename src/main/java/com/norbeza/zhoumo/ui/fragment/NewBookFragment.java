@@ -231,6 +231,7 @@ public class NewBookFragment extends
     private String selectedDate;
     ProgressDialog loadingDialog;
     AlertDialog messageDialog;
+    private String messageErrorCode;
 
     @Override
     public String getPageName() {
@@ -538,6 +539,7 @@ public class NewBookFragment extends
                         mTimeCheckIcon.setVisibility(View.VISIBLE);
                         selectedProduct = product;
                         selectedProductId = product.id;
+                        selectedTicket = product.tickets.get(0);
                         mBtnTime.setBackgroundResource(R.drawable.blue_tag);
                         updateStockLimit();
                         List<Ticket> ticketList = product.tickets;
@@ -766,7 +768,7 @@ public class NewBookFragment extends
                                             mNeedPay.setText(PriceFormatter.formatPrice(getActivity(), act.getPrice(), 15));
                                         } else {
                                             for (int i = 0; i < bookInfo.getTickets().size(); i++) {
-                                                if (bookInfo.getTickets().get(i).isUseful() && ticket.getStock() > 0 && ticket.getAvailable() > 0) {
+                                                if (bookInfo.getTickets().get(i).isUseful() && bookInfo.getTickets().get(i).getStock() > 0 && bookInfo.getTickets().get(i).getAvailable() > 0) {
                                                     ticketContainers[i].setBackgroundResource(R.drawable.white_tag);
                                                     ticketIcons[i].setVisibility(View.GONE);
                                                     ticketNames[i].setTextColor(getResources().getColor(R.color.main_tips2));
@@ -958,7 +960,7 @@ public class NewBookFragment extends
                     Calendar calendar = Calendar.getInstance();
                     if (date1.equalsIgnoreCase(selectedDate)) {
                         try {
-                            calendar.setTime(labelFormat.parse(dates.get(0)));
+                            calendar.setTime(dateFormat.parse(dates.get(0)));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -974,7 +976,7 @@ public class NewBookFragment extends
                         dateFromCalendar = false;
                     } else if (date2.equalsIgnoreCase(selectedDate)) {
                         try {
-                            calendar.setTime(labelFormat.parse(dates.get(1)));
+                            calendar.setTime(dateFormat.parse(dates.get(1)));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -998,7 +1000,7 @@ public class NewBookFragment extends
 
                             Calendar calendar = Calendar.getInstance();
                             try {
-                                calendar.setTime(labelFormat.parse(date));
+                                calendar.setTime(dateFormat.parse(date));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1244,7 +1246,7 @@ public class NewBookFragment extends
             if (products.size() == 1) {
                 showLimit(products.get(0).tickets.get(0).getStock(), products.get(0).tickets.get(0).getAvailable(), products.get(0).tickets.get(0).getLimit());
             } else {
-                showLimit(selectedProduct.tickets.get(0).getStock(), selectedProduct.tickets.get(0).getAvailable(), products.get(0).tickets.get(0).getLimit());
+                showLimit(selectedProduct.tickets.get(0).getStock(), selectedProduct.tickets.get(0).getAvailable(), selectedProduct.tickets.get(0).getLimit());
             }
         }
     }
@@ -1338,7 +1340,7 @@ public class NewBookFragment extends
                     Toast.makeText(getActivity(), "请先选择时间~", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(ticketNum + "")) {
+                if (ticketNum <= 0) {
                     Toast.makeText(getActivity(), "请先选择数量~", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2042,8 +2044,8 @@ public class NewBookFragment extends
     }
 
     /**
-     * One dialog is created and reused. Later errors only replace its message, but its button
-     * keeps the errorCode captured when the dialog was first built.
+     * One dialog is created and reused. Later errors replace its message, and its button
+     * handles the errorCode of the latest error shown.
      */
     private void handleErrorCode(String errorMessage, final String errorCode) {
 
@@ -2054,11 +2056,12 @@ public class NewBookFragment extends
                     .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handleErrorCode(errorCode);
+                            handleErrorCode(messageErrorCode);
                         }
                     }).create();
         }
 
+        messageErrorCode = errorCode;
         messageDialog.setMessage(errorMessage);
         messageDialog.show();
 

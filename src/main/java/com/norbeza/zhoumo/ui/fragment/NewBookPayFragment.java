@@ -444,6 +444,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         // timer is reused with this fragment as its listener. Only a new timer (none kept, or the
         // kept one finished) runs from the server's remaining seconds and shows its first text
         // here, before any tick arrives.
+        overTimeFlag = "flag_over_time" + orderNum;
         countDownTimer = CountDownManager.getInstance().get(ORDER_OVER_TIME_TAG, overTimeFlag);
         if (countDownTimer == null || countDownTimer.isFinished()) {
             countDownTimer = new CountDown(overTimeFlag, this, remainSeconds * 1000L, CountDown.DEFAULT_INTERVAL);
@@ -752,6 +753,9 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         // Any change the user makes is reverted to the server's pay type, with the server's tip
         // shown, when the order is not changeable or isWap() is true. In all other cases the
         // user's choice stands.
+        if (orderInfo == null) {
+            return;
+        }
         boolean canChangePayType = orderInfo.isWap();
         if (!orderInfo.isPayTypeChangeable() || canChangePayType) {
             selectPayType(orderInfo.getPayType());

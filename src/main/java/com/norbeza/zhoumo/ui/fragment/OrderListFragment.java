@@ -559,6 +559,7 @@ public class OrderListFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -162,7 +162,7 @@ public class ReviewListFragment extends Fragment implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {//减去头部个数
         // Header rows shift positions. Footer rows map past the adapter count and are ignored.
         int location = position - listView.getHeaderViewsCount();
-        if (location < adapter.getCount()) {
+        if (location >= 0 && location < adapter.getCount()) {
             Review review = adapter.getItem(location);
             Intent intent = new Intent(activity, ReviewDetailActivity.class);
             intent.putExtra("review", review);

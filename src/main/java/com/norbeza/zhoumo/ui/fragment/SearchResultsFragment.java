@@ -262,11 +262,11 @@ public class SearchResultsFragment extends BaseFragment implements EventListener
                 this.addItems(srActivity.getList());
             }
 
-            // Fewer than 15 activities ends paging. Otherwise, fewer than 15 recommend items ends
-            // it. With neither block present, paging stays open. For example, 15 activities with 3
-            // recommend items still sets no more.
-            if (srActivity != null && srActivity.getList().size() < 15) {
-                listView.setFootNoMore(true);
+            // With activities present, fewer than 15 of them ends paging. Without activities, fewer
+            // than 15 recommend items ends it. With neither block present, paging stays open. For
+            // example, 15 activities with 3 recommend items keeps paging open.
+            if (srActivity != null) {
+                listView.setFootNoMore(srActivity.getList().size() < 15);
             } else if (srRecommend != null && srRecommend.getList().size() < 15) {
                 listView.setFootNoMore(true);
             } else {

@@ -1,5 +1,6 @@
 package com.norbeza.zhoumo.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,7 +113,11 @@ public class SettingsFragment extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Any failure while showing the toast is logged rather than thrown
@@ -224,11 +229,17 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Object o) {
-            clearCacheView.setEnabled(true);
-            Toast.makeText(getActivity(), (String) o, Toast.LENGTH_SHORT).show();
+            if (clearCacheView != null) {
+                clearCacheView.setEnabled(true);
+            }
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), (String) o, Toast.LENGTH_SHORT).show();
+            }
             // The label is set to "0M" directly, without measuring again, and also when the clear
             // failed.
-            cacheSpace.setText("0M");
+            if (cacheSpace != null) {
+                cacheSpace.setText("0M");
+            }
         }
     }
 

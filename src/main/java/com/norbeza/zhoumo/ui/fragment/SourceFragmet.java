@@ -161,6 +161,7 @@ public class SourceFragmet extends BaseFragment implements View.OnClickListener 
                         public void onResponse(ZWRequest request, ZWResponse response) {
                             dialog.dismiss();
                             submitButton.setClickable(true);
+                            if (getActivity() == null) return;
                             if(response.isError()){
                                 // Code 601 goes to the host activity's startLogin. This cast
                                 // requires the host to be a BaseActionBarActivity. Any other error shows

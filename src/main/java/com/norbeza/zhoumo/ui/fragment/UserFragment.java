@@ -96,6 +96,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     TextView userName;
     TextView couponCount;
     TextView myCouponText;
+    int couponBasePaddingLeft;
+    int couponBasePaddingRight;
     TextView barRightText;
     View headDateLayout;
     ImageView pullTipsImage;
@@ -208,6 +210,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             userName = (TextView) head.findViewById(R.id.user_name);
             couponCount = (TextView) head.findViewById(R.id.count_coupon);
             myCouponText = (TextView) head.findViewById(R.id.tv_my_coupon);
+            couponBasePaddingLeft = myCouponText.getPaddingLeft();
+            couponBasePaddingRight = myCouponText.getPaddingRight();
             headDateLayout = head.findViewById(R.id.layout_head_date);
 
             orderTabs = (PagerSlidingTabStrip) ButterKnife.findById(head, R.id.tabs);
@@ -942,7 +946,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             str = "99+";
             pl = DisplayUtils.dpToPx(hostActivity,1.5f);
         }
-        myCouponText.setPadding(myCouponText.getPaddingLeft()+pl,myCouponText.getPaddingTop(),myCouponText.getPaddingRight()+pl,myCouponText.getPaddingBottom());
+        myCouponText.setPadding(couponBasePaddingLeft+pl,myCouponText.getPaddingTop(),couponBasePaddingRight+pl,myCouponText.getPaddingBottom());
 
         couponCount.setText(str);
 

@@ -182,6 +182,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
             // The React application is unmounted with the view. reactRootView keeps its reference,
             // so a new view must go through attachView again.
             reactRootView.unmountReactApplication();
+            reactStarted = false;
         }
     }
 
@@ -517,7 +518,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
 
     @Override
     public void invokeDefaultOnBackPressed() {
-        super.isLazyLoadEnabled();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -719,8 +720,8 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
     @Override
     public void showShop(Shop shop) {
 
-        // reactStarted guards startReactShop so the React app is mounted at most once per login.
-        // showUser resets the flag on logout.
+        // reactStarted guards startReactShop so the React app is mounted at most once per login
+        // and view. showUser resets the flag on logout, and onDestroyView when the view goes.
         if (UserSession.getInstance().isLoggedIn() && !reactStarted) {
             startReactShop();
         }
@@ -935,7 +936,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
                 showCouponPrompt = true;
                 break;
             case "shop_force_upgrade_cancel":
-            case "upgrade_confirm":
+            case "shop_force_upgrade_confirm":
                 // The fragment returns to the user page, the user theme (1) is forced, and the
                 // right bar button is disabled.
                 if (presenter.isUserTypeMatch()) {

@@ -182,10 +182,15 @@ public class ReactUtils {
                     jsonObject.put(key, readableMap.getBoolean(key));
                     break;
                 case Number:
-                    // Integer is tried first so whole numbers stay ints in JSON. If getInt throws,
-                    // the value is stored as a double.
+                    // Integer is tried first so whole numbers stay ints in JSON. If getInt throws
+                    // or drops a fraction, the value is stored as a double.
                     try {
-                        jsonObject.put(key, readableMap.getInt(key));
+                        int intValue = readableMap.getInt(key);
+                        if (intValue == readableMap.getDouble(key)) {
+                            jsonObject.put(key, intValue);
+                        } else {
+                            jsonObject.put(key, readableMap.getDouble(key));
+                        }
                     } catch (Exception e) {
                         jsonObject.put(key, readableMap.getDouble(key));
                     }
@@ -220,7 +225,12 @@ public class ReactUtils {
                     break;
                 case Number:
                     try {
-                        jsonArray.put(readableArray.getInt(i));
+                        int intValue = readableArray.getInt(i);
+                        if (intValue == readableArray.getDouble(i)) {
+                            jsonArray.put(intValue);
+                        } else {
+                            jsonArray.put(readableArray.getDouble(i));
+                        }
                     } catch (Exception e) {
                         jsonArray.put(readableArray.getDouble(i));
                     }
@@ -256,6 +266,8 @@ public class ReactUtils {
                 writableMap.putDouble(key, jsonObject.getDouble(key));
             } else if (value instanceof Number) {
                 writableMap.putInt(key, jsonObject.getInt(key));
+            } else if (value instanceof Boolean) {
+                writableMap.putBoolean(key, jsonObject.getBoolean(key));
             } else if (value instanceof String) {
                 writableMap.putString(key, jsonObject.getString(key));
             } else if (value instanceof JSONObject) {
@@ -283,6 +295,8 @@ public class ReactUtils {
                 array.pushDouble(jsonArray.getDouble(i));
             } else if (value instanceof Number) {
                 array.pushInt(jsonArray.getInt(i));
+            } else if (value instanceof Boolean) {
+                array.pushBoolean(jsonArray.getBoolean(i));
             } else if (value instanceof String) {
                 array.pushString(jsonArray.getString(i));
             } else if (value instanceof JSONObject) {

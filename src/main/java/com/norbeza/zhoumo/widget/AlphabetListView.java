@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class AlphabetListView extends FrameLayout {
 		initIndexBar( context );
 		
 		indicator = new TextView( context );
-		indicator.setTextSize( toPixels(50f) );
+		indicator.setTextSize( TypedValue.COMPLEX_UNIT_PX, toPixels(50f) );
 		indicator.setTextColor( Color.argb(150, 255, 255, 255) );
 		indicator.setBackgroundColor( Color.argb(200, 0, 0, 0) );
 		indicator.setMinWidth( toPixels(70) );

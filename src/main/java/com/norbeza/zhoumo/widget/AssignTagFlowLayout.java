@@ -192,7 +192,7 @@ public class AssignTagFlowLayout extends ViewGroup {
 		LayoutParams lp;
 		for (int i = 0; i < this.getChildCount(); ++i) {
 			View child = this.getChildAt(i);
-			if (i != this.fixedChildIndex) {
+			if (i != this.fixedChildIndex && child.getVisibility() != GONE) {
 
 				lp = child.getLayoutParams();
 				child.measure(
@@ -221,7 +221,7 @@ public class AssignTagFlowLayout extends ViewGroup {
 						curX = paddingLeft;
 					}
 
-					curY += this.verticalSpacing + ccHeight;
+					curY += this.verticalSpacing + lineMaxHeight;
 				} else {
 					ccHeight = lineMaxHeight;
 				}

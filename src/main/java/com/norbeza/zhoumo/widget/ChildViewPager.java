@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  */
 public class ChildViewPager extends ViewPager {
     public Context context;
-    public boolean mIsBeingDragged = true;
+    public boolean mIsBeingDragged = false;
     public float lastX;
     public float lastY;
     public float accumulatedDeltaX;
@@ -114,8 +114,8 @@ public class ChildViewPager extends ViewPager {
                 this.lastY = curY;
 
                 // The decision is only re-made while not dragging. Once horizontal wins it holds
-                // until UP or CANCEL. The flag starts true, so the parent is never released before
-                // the first UP or CANCEL.
+                // until UP or CANCEL. The flag starts false, so the first gesture is decided here
+                // too.
                 if (!this.mIsBeingDragged) {
                     // Horizontal wins while total vertical travel is under half the horizontal.
                     // Example: X 40 and Y 15 keeps the gesture (15 < 20), while Y 25 hands it to

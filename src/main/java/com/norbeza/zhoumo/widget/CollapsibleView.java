@@ -183,6 +183,9 @@ public class CollapsibleView extends RelativeLayout implements OnClickListener {
      * found a TextView.
      */
     public void updateTextToggle() {
+        if (toggleTextView == null) {
+            return;
+        }
         toggleTextView.setText(collapsed ? collapsedText : expandedText);
 
         // An id of 0 leaves that side without a drawable.

@@ -270,12 +270,13 @@ public class CustomRadioGroup extends LinearLayout implements View.OnClickListen
          */
         @Override
         public void onChildViewAdded(View parent, View child) {
-            // Only direct children get an id and the group's click listener. An id is needed
-            // because the selection is looked up by id.
+            // Only direct children get an id, and only Checkable ones the group's click listener.
+            // An id is needed because the selection is looked up by id.
             if (parent == CustomRadioGroup.this) {
             	if(child.getId() == View.NO_ID)
             		child.setId(Util.nextId());
-                child.setOnClickListener(CustomRadioGroup.this);
+                if (child instanceof Checkable)
+                    child.setOnClickListener(CustomRadioGroup.this);
             }
             
             if (childHierarchyListener != null) {
@@ -289,7 +290,7 @@ public class CustomRadioGroup extends LinearLayout implements View.OnClickListen
         @Override
         public void onChildViewRemoved(View parent, View child) {
             if (parent == CustomRadioGroup.this) {
-                child.setOnClickListener(CustomRadioGroup.this);
+                child.setOnClickListener(null);
             }
 
             if (childHierarchyListener != null) {

@@ -64,10 +64,10 @@ public class ExpandableGridView extends GridView {
 				//pointToPosition根据x，y 返回所触摸的视图position
 
 				int motionPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
-				// pointToPosition returns -1 when the touch is on no item. The listener's result
-				// is then returned and the event skips GridView handling.
-				if (motionPosition == NO_TOUCH_POSITION) {
-					return mTouchBlanklistener.onTouchBlankPosition();
+				// pointToPosition returns -1 when the touch is on no item. If the listener returns
+				// true the event skips GridView handling; otherwise GridView handles it.
+				if (motionPosition == NO_TOUCH_POSITION && mTouchBlanklistener.onTouchBlankPosition()) {
+					return true;
 				}
 				break;
 			}

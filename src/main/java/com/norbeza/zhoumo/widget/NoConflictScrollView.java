@@ -51,9 +51,9 @@ public class NoConflictScrollView extends ScrollView {
             case MotionEvent.ACTION_MOVE:
                 boolean bValid=true;
                 if(interceptors!=null && interceptors.size()!=0){
-                    // Each checker overwrites bValid, so only the last checker's result counts.
+                    // Every checker must pass; any false result makes bValid false.
                     for(PairChecker checker:interceptors){
-                        bValid=checker.check(lastRawX, lastRawY);
+                        bValid&=checker.check(lastRawX, lastRawY);
                     }
                 }
                 // With no checkers, this is plain ScrollView behaviour. A false check stops

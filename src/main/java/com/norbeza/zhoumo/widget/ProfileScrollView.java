@@ -27,6 +27,7 @@ public class ProfileScrollView extends ScrollView {
     public float downY;
     public float currentY;
     public Animator.AnimatorListener animatorListener;
+    private Animator scrollAnimator;
     public float extraOffset;
     public final int maxDuration = 1000;
     public final long durationScale = 200l;
@@ -150,6 +151,9 @@ public class ProfileScrollView extends ScrollView {
     private void animateScrollTo(int height, boolean toTop) {
         // Animating the "scrollY" property requires API 11, which is why callers fall back to
         // smoothScrollTo below that level.
+        if (this.scrollAnimator != null) {
+            this.scrollAnimator.cancel();
+        }
         ObjectAnimator va = ObjectAnimator.ofInt(this, "scrollY", height);
         va.setDuration(this.computeDuration(toTop));
         va.setInterpolator(new DecelerateInterpolator());
@@ -159,6 +163,7 @@ public class ProfileScrollView extends ScrollView {
             this.animatorListener = new ScrollAnimatorListener();
         }
         va.addListener(this.animatorListener);
+        this.scrollAnimator = va;
         va.start();
     }
 

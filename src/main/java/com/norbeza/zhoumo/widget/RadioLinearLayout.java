@@ -98,7 +98,7 @@ public class RadioLinearLayout extends LinearLayout implements View.OnClickListe
         @Override
         public void onChildViewRemoved(View parent, View child) {
             if (parent == RadioLinearLayout.this) {
-                child.setOnClickListener(RadioLinearLayout.this);
+                child.setOnClickListener(null);
             }
 
             if (delegate != null) {

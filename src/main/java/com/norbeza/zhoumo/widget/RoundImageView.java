@@ -35,6 +35,7 @@ public class RoundImageView extends URLImageView {
         if (typedArray != null) {
             // Index 0 of the styleable, in pixels. It defaults to 0, which gives square corners.
             radius = typedArray.getDimensionPixelSize(0, 0);
+            typedArray.recycle();
         }
     }
 
@@ -46,6 +47,7 @@ public class RoundImageView extends URLImageView {
         canvas.drawRoundRect(rect, radius, radius, roundPaint);
         canvas.saveLayer(rect, maskPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
+        canvas.restore();
         canvas.restore();
     }
 

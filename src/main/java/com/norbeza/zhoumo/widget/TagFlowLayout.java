@@ -119,12 +119,12 @@ public class TagFlowLayout extends ViewGroup {
             if (child.getVisibility() != GONE) {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                currentHeight = Math.max(childHeight, currentHeight);
                 if (currentX + childWidth + rightBoundary > width) {
                     currentX = this.getPaddingLeft();
                     currentY += this.verticalSpacing + currentHeight;
                     currentHeight = childHeight;
                 }
+                currentHeight = Math.max(childHeight, currentHeight);
 
                 child.layout(currentX, currentY, currentX + childWidth, currentY + childHeight);
                 currentX += childWidth + this.horizontalSpacing;
@@ -149,17 +149,20 @@ public class TagFlowLayout extends ViewGroup {
         int columHeight;
         for (int i = 0; i < this.getChildCount(); ++i) {
             View child = this.getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             LayoutParams layoutParams = child.getLayoutParams();
             // Children are measured against the parent spec minus horizontal or vertical padding.
             child.measure(getChildMeasureSpec(width, headWidth + feetWidth, layoutParams.width), getChildMeasureSpec(heightSpec, headHeight + feetHeight, layoutParams.height));
             columHeight = child.getMeasuredHeight();
             int columWidth = child.getMeasuredWidth();
-            rowHeight = Math.max(columHeight, rowHeight);
             if (currentX + columWidth + feetWidth > maxWidth) {
-                currentY += this.verticalSpacing + columHeight;
+                currentY += this.verticalSpacing + rowHeight;
                 currentX = headWidth;
                 rowHeight = columHeight;
             }
+            rowHeight = Math.max(columHeight, rowHeight);
 
             currentX += columWidth + this.horizontalSpacing;
         }

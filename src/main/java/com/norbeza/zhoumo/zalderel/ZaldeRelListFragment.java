@@ -401,6 +401,9 @@ public class ZaldeRelListFragment extends BaseLazyFragment implements GenreListV
             case R.id.toolbar_title: {
                 // sortPopup is created only in initSortPopup, which runs once filters are
                 // initialized.
+                if (sortPopup == null) {
+                    break;
+                }
                 if (sortPopup.isShowing()) {
                     sortPopup.dismiss();
                 } else {

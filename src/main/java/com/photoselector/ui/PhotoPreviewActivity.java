@@ -241,9 +241,10 @@ public class PhotoPreviewActivity extends BaseActionBarActivity implements ViewP
     }
 
     void deletePhoto(int position) {
-        // The adapter holds its own copy of the list, so removing here leaves the photos field
-        // unchanged. The broadcast carries the index as it was before removal.
+        // The adapter holds its own copy of the list, so the photo is removed from both lists.
+        // The broadcast carries the index as it was before removal.
         adapter.removePhoto(position);
+        photos.remove(position);
         Intent intent = new Intent(ACTION_DELETE);
         intent.putExtra(EXTRA_POSITION, position);
         sendBroadcast(intent);

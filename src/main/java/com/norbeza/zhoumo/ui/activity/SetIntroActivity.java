@@ -179,7 +179,7 @@ public class SetIntroActivity extends BaseActionBarActivity implements View.OnCl
     private void addBitmap(Bitmap bitmap) {
 
         if (bitmap != null) {
-            String path = photoFile.getAbsolutePath();
+            String path = (photoFile != null ? photoFile : new PhotoPicker(this).createImageFile(null, null)).getAbsolutePath();
 
             new Thread(new BitmapSaveTask(this, bitmap, path)).start();
         }

@@ -86,6 +86,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
     public ViewPager weekPager;
     public FilterTabsAdapter pageModel;
     public InAppModelPagerAdapter pagerAdapter;
+    private TabLayout.TabLayoutOnPageChangeListener tabPageListener;
     public int currentPage;
     public LinearLayout emptyLoadingView;
     public boolean resumeRefresh = false;
@@ -147,7 +148,11 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
         for (Filter filter : filters) {
             tabLayout.addTab(filter.name);
         }
-        weekPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout()));
+        if (tabPageListener != null) {
+            weekPager.removeOnPageChangeListener(tabPageListener);
+        }
+        tabPageListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout());
+        weekPager.addOnPageChangeListener(tabPageListener);
         tabLayout.setupWithViewPager(weekPager);
     }
 

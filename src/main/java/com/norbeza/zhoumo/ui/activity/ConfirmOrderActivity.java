@@ -493,7 +493,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
      * Only a selected discount (non-null with a real id) can tie the order to a pay type.
      */
     private boolean hasPayLimit(int payType) {
-        if (discount != null && discountId != -1) {
+        if (discount != null && discountId != -1 && discount.getPayLimits() != null) {
             for (Discount.PayLimit payLimit : discount.getPayLimits()) {
                 if (payLimit.getPay_type() ==payType) {
                     return true;
@@ -885,8 +885,8 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         }
 
         // UnionPay returns its result through onActivityResult, so it is forwarded for any request
-        // code once payType is 3.
-        if (3 == payType) {
+        // code once payType is 3 and an order exists.
+        if (3 == payType && orderInfo != null) {
             UnionPayUtil.getInstance(this).onActivityResult(orderInfo.getOrderNum(), data);
         }
     }
@@ -1210,12 +1210,13 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!vouchers.isEmpty()) {
-                    voucher = vouchers.get(position);
-                    updateNeedPay(payableAmount);
+                    Voucher picked = vouchers.get(position);
                     // Tapping the row that is already selected just closes the panel.
                     if (view.findViewById(R.id.img_selected).isShown()) {
                         mBtnClose.performClick();
-                    } else if (daysLeft > voucher.getRisk() || voucher.getType() != 3) {
+                    } else if (daysLeft > picked.getRisk() || picked.getType() != 3) {
+                        voucher = picked;
+                        updateNeedPay(payableAmount);
                         mJoinWay.setText(voucher.getTitle());
                         joinWayIndex = position;
                         ArrayList<PersonInfo> userVoucherInfo = voucher.getUserVoucherInfo();
@@ -1302,8 +1303,9 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     }
 
     private void refreshJoinWay() {
-        // Clears the previous form block. When there are vouchers, it rebuilds it from the
-        // selected voucher, or from the first voucher when none is chosen or index 0 is selected.
+        // Clears the previous form block and rebuilds it. When there are vouchers, it builds it from
+        // the selected voucher, or from the first voucher when none is chosen or index 0 is
+        // selected; without vouchers, from the booking form alone.
         bookFormLayout.removeViews(formStartIndex, formChildCount);
         if (vouchers.size() > 0) {
             if (voucher == null || joinWayIndex == 0) {
@@ -1319,6 +1321,8 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
             } else {
                 buildPersonForm(null);
             }
+        } else {
+            buildPersonForm(null);
         }
     }
 
@@ -1652,7 +1656,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         verifyCodeButton.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
         mobileBindDialog = builder.show();
-         builder.setCancelable(false);
+        mobileBindDialog.setCancelable(false);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1985,9 +1989,9 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
 
             } else {
                 // Cuts the agreement name from the left mark through the right mark, inclusive.
-                // Example: "Accept 《Terms》" gives "《Terms》". It depends on both marks being in the
-                // title whenever the title is non-empty.
-                String agreementText = !TextUtils.isEmpty(agreementTitle) ? agreementTitle.substring(agreementTitle.indexOf(agreementLeftMark), agreementTitle.indexOf(agreementRightMark) + 1) : "《Demo Fest》";
+                // Example: "Accept 《Terms》" gives "《Terms》". A title without both marks in order is
+                // used whole.
+                String agreementText = !TextUtils.isEmpty(agreementTitle) ? (agreementTitle.indexOf(agreementLeftMark) >= 0 && agreementTitle.indexOf(agreementRightMark) > agreementTitle.indexOf(agreementLeftMark) ? agreementTitle.substring(agreementTitle.indexOf(agreementLeftMark), agreementTitle.indexOf(agreementRightMark) + 1) : agreementTitle) : "《Demo Fest》";
                 if (!agreementCheckBox.isChecked()) {
                     ToastUtil.showToast(ConfirmOrderActivity.this, "请接受" + agreementText + "才能购买哟", Toast.LENGTH_SHORT);
                 } else {
@@ -2183,7 +2187,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     }
                     else if (!bookInfo.isAuthPhone()){
                         pendingOrderParams = params;
-                        pendingPersonInfos = personInfos;
+                        pendingPersonInfos = subPersonInfos;
                         showMobileBindDialog();
                         requestVerifyCode();
                         return false;

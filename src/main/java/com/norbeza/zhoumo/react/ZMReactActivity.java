@@ -1018,7 +1018,7 @@ public class ZMReactActivity extends BaseActionBarActivity
         verifyButton.setOnClickListener(this);
 
         verifyDialog = builder.show();
-        builder.setCancelable(false);
+        verifyDialog.setCancelable(false);
         closeButton.setOnClickListener(new DismissDialogClickListener(this));
 
         initAnalytics();

@@ -16,6 +16,7 @@ import com.norbeza.zhoumo.react.modules.NativeToRNModule;
 import com.norbeza.zhoumo.ui.activity.BookActivity;
 import com.norbeza.zhoumo.ui.activity.BookPayActivity;
 import com.unionpay.UPPayAssistEx;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.norbeza.zhoumo.ui.activity.ConfirmOrderActivity;
 import com.norbeza.zhoumo.ui.activity.CouponActivity;
@@ -248,6 +249,22 @@ public class OrderTest {
             CustomDialog dialog = (CustomDialog) confirm.getSupportFragmentManager().findFragmentByTag(CustomDialog.TAG);
             return dialog != null && dialog.getView() != null && AppTestSupport.visibleTexts(dialog.getView()).contains(hint);
         }, 15000));
+    }
+
+    /** A phone other than the account's asks for its code before the order goes; back leaves that dialog open. */
+    @Test
+    public void anotherPhoneInTheOrderFormAsksForItsCodeAndBackKeepsTheDialog() {
+        login();
+        ConfirmOrderActivity confirm = bookOneAdultTicket();
+        assertTrue("the discounts load", pumpUntil(() -> shows(confirm, "不可与优惠活动同享"), 15000));
+        fill(confirm, "姓名", "张小周");
+        fill(confirm, "手机", "13800138001");
+        confirm.findViewById(R.id.book_submit).performClick();
+        assertTrue("the phone's code is asked for", pumpUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_verify) != null, 10000));
+        android.app.Dialog bind = ShadowDialog.getLatestDialog();
+        bind.onBackPressed();
+        assertTrue("back doesn't close it", bind.isShowing());
     }
 
     /** From the act detail's book button: one adult ticket of the first date's morning slot, on to the order form. */

@@ -200,19 +200,19 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
                             Toast.makeText(context, R.string.comment_agree_ed, Toast.LENGTH_SHORT).show();
                         } else {
                             //点赞操作
-                            CommentClient.agreeComment(comments.get(position).getId(), new ZWResponseHandler() {
+                            CommentClient.agreeComment(comment.getId(), new ZWResponseHandler() {
                                 @Override
                                 public void onResponse(ZWRequest request, ZWResponse response) {
                                     if (response.isError()) {
                                         Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(context, R.string.toast_comment_agree, Toast.LENGTH_SHORT).show();
-                                        comments.get(position).setAgress(true);
-                                        comments.get(position).setAgreeNum(comments.get(position).getAgreeNum() + 1);
+                                        comment.setAgress(true);
+                                        comment.setAgreeNum(comment.getAgreeNum() + 1);
                                         notifyDataSetChanged();
                                         NSNotification evt = new NSNotification();
                                         evt.name = "comment.Agree";
-                                        evt.object = comments.get(position);
+                                        evt.object = comment;
                                         NSNotificationCenter.getInstance().postNotification(evt);
                                     }
                                 }

@@ -392,6 +392,20 @@ public class ActDetailTest {
         assertTrue("the act's consult shows", shown);
     }
 
+    /** A consult link whose consult is no longer listed: the list stops at its last page instead of asking for more. */
+    @Test
+    public void consultLinkToAnUnlistedConsultEndsAtTheLastPage() {
+        login();
+        MainActivity main = StartTest.setup(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
+        app.config.InAppRouter.handleUri(main, android.net.Uri.parse("inapp://consult?id=1&consult_id=999"), null);
+        ConsultListActivity consults = StartTest.setup(ConsultListActivity.class, shadowOf(main).getNextStartedActivity());
+        View root = consults.getWindow().getDecorView();
+        String noMore = consults.getString(R.string.no_more);
+        boolean ended = pumpUntil(() -> AppTestSupport.findByText(root, "4岁的孩子可以参加吗？") != null
+                && AppTestSupport.findByText(root, noMore) != null, 15000);
+        assertTrue("the list shows its consult and ends: " + visibleTexts(root), ended);
+    }
+
     @Test
     public void reviewDetailOpensFromTheDetailsReviewWithItsComments() {
         login();

@@ -80,7 +80,7 @@ public class ReviewListFragment extends BaseFragment implements ReviewListView, 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Header rows shift positions. Footer rows map past the adapter count and are ignored.
         int location = position - listView.getHeaderViewsCount();
-        if (location < adapter.getCount()) {
+        if (location >= 0 && location < adapter.getCount()) {
             Intent intent = new Intent(getActivity(), ReviewDetailActivity.class);
             intent.putExtra("review", adapter.getItem(location));
             getActivity().startActivityForResult(intent, 0);

@@ -426,6 +426,19 @@ public class OrderTest {
         return pay;
     }
 
+    /** Two unpaid orders paid one after the other: the second pay screen counts down the second order's time. */
+    @Test
+    public void theSecondOrdersPayScreenCountsDownItsOwnTime() {
+        login();
+        payScreen(seedOrder());
+        JsonObject second = seedOrder();
+        // Made 29 minutes ago, so one of its 30 minutes to pay is left.
+        second.addProperty("created", System.currentTimeMillis() / 1000 - 29 * 60);
+        BookPayActivity pay = payScreen(second);
+        android.widget.TextView tips = pay.findViewById(R.id.cancel_order_tips);
+        assertTrue(tips.getText().toString(), pumpUntil(() -> tips.getText().toString().matches("请在(1分钟\\d+秒|\\d+秒)内.*"), 5000));
+    }
+
     @Test
     public void payWithAlipayWithoutTheAlipayAppShowsNotPaid() {
         login();

@@ -177,6 +177,17 @@ public class HomeTest {
         }
     }
 
+    /** Job 3: a nearby link that gives its place lists the acts there, also after a nearby list that found no location. */
+    @Test
+    public void nearbyLinkWithItsPlaceListsItsActsAfterAListWithoutLocation() {
+        LocationHelper.getInstance().reset();
+        MainActivity main = main();
+        InAppRouter.handleUri(main, Uri.parse("inapp://nearby"), null);
+        waitFor("no location", follow(main, NearbyListActivity.class), "当前位置未知");
+        InAppRouter.handleUri(main, Uri.parse("inapp://nearby?lat=39.9163&lon=116.3972"), null);
+        waitFor("the acts near the link's place", follow(main, NearbyListActivity.class), "故宫文物修复讲座");
+    }
+
     /** Job 2: the find tab shows categories, hot tags, the headlines strip and "guess you like"; its headlines link opens HeadlinesActivity. */
     @Test
     public void findTabShowsCategoriesTagsHeadlinesAndGuesses() {

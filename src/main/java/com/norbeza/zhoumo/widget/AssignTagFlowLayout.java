@@ -120,7 +120,6 @@ public class AssignTagFlowLayout extends ViewGroup {
 				int cWidth = child.getMeasuredWidth();
 				int cHeight = child.getMeasuredHeight();
 
-				lineHeight = Math.max(cHeight, lineHeight);
 				// The tag wraps when it would cross the right padding.
 				if (curX + cWidth + curRight > maxRight) {
 					++lineNum;
@@ -146,6 +145,7 @@ public class AssignTagFlowLayout extends ViewGroup {
 					curY += this.verticalSpacing + lineHeight;
 					lineHeight = cHeight;
 				}
+				lineHeight = Math.max(cHeight, lineHeight);
 
 				Log.e("AssignTagFlowLayout", "View" + i + " onLayout: current line is "
 						+ lineNum);
@@ -211,7 +211,7 @@ public class AssignTagFlowLayout extends ViewGroup {
 							&& lineNum == this.maxRows
 							&& ccWidth + fixedChildMargin + paddingRight > widthSize) {
 						++lineNum;
-						curY += this.verticalSpacing + lineMaxHeight;
+						curY += this.verticalSpacing + cHeight;
 					}
 
 					if (fixedChild != null
@@ -221,7 +221,7 @@ public class AssignTagFlowLayout extends ViewGroup {
 						curX = paddingLeft;
 					}
 
-					curY += this.verticalSpacing + lineMaxHeight;
+					curY += this.verticalSpacing + cHeight;
 				} else {
 					ccHeight = lineMaxHeight;
 				}

@@ -367,7 +367,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
             case R.id.layout_toggle_notification:
             case R.id.checkbox_msg:
                 // Sends the inverted message flag together with the current piDown, unchanged.
-                // msgReceive itself flips only when "user.settingEdit" succeeds.
+                // msgReceive takes the sent value only when "user.settingEdit" succeeds.
                 UserSession.editSetting(piDown, msgReceive != 0 ? 0 : 1, this);
                 break;
         }
@@ -644,9 +644,8 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
             }
         } else if ("user.settingEdit".equals(request.getMethod())) {
             if (!response.isError()) {
-                // The request sent the inverted value, so success flips the local copy to match
-                // it.
-                msgReceive = msgReceive == 0 ? 1 : 0;
+                // Success takes the value this request sent.
+                msgReceive = Integer.parseInt(request.getParam("msg_receive"));
                 mMsgToggleView.setChecked(msgReceive == 0 ? false : true);
             }
         }

@@ -39,6 +39,8 @@ public class SetCategoryActivity extends BaseActionBarActivity implements View.O
 
     @Bind(android.R.id.list) ListView mList;
 
+    final GenreChangeListener genreChangeListener = new GenreChangeListener(this);
+
     public SetCategoryActivity() {
         resultIntent = new Intent();
     }
@@ -61,6 +63,7 @@ public class SetCategoryActivity extends BaseActionBarActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unsubscribe("all_genre_changed", genreChangeListener);
         ButterKnife.unbind(this);
     }
 
@@ -119,7 +122,7 @@ public class SetCategoryActivity extends BaseActionBarActivity implements View.O
         // until then.
         if (genreList == null || genreList.isEmpty()) {
             // wait until the genre list is available
-            EventBus.getInstance().subscribe("all_genre_changed", new GenreChangeListener(this));
+            EventBus.getInstance().subscribe("all_genre_changed", genreChangeListener);
         } else {
             mList.setOnItemClickListener(this);
             mList.setAdapter(new CategoryAdapter(this, this, R.layout.item_select_category, android.R.id.text1, genreList, genreList));

@@ -311,6 +311,23 @@ public class UserTest {
     }
 
     @Test
+    public void theCodeCountdownGoesOnAfterLeavingTheMobileChangeScreen() {
+        ProfileAndSettingsActivity settings = settingsOfAPlayer();
+        settings.findViewById(R.id.layout_tel).performClick();
+        AccountSecurityActivity security = follow(settings, AccountSecurityActivity.class);
+        security.findViewById(R.id.layout_security_bind_mobile).performClick();
+        MobileChangeActivity change = follow(security, MobileChangeActivity.class);
+        ((EditText) change.findViewById(R.id.et_old_phone_number)).setText(MOBILE);
+        ((EditText) change.findViewById(R.id.et_phone_number)).setText("13700137009");
+        change.findViewById(R.id.bt_verify).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode("13700137009", "change") != null, 10000));
+        // the player leaves to read the SMS and comes back
+        started.get(started.size() - 1).pause().stop().restart().resume();
+        String shown = change.verifyButton.getText().toString();
+        assertTrue("the countdown goes on", pumpUntil(() -> !shown.equals(change.verifyButton.getText().toString()), 5000));
+    }
+
+    @Test
     public void messageTabMarksAMessageRead() {
         loginAs(MOBILE, "zhoumo123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);

@@ -58,6 +58,7 @@ public class ActListFragment extends BaseFragment implements ApiListener, EventL
 
     private ActAdapter adapter;
     private ActClient.ListParam listParam;
+    private int offset;
     private boolean paddingTab = false;
 
     @Nullable
@@ -145,16 +146,17 @@ public class ActListFragment extends BaseFragment implements ApiListener, EventL
     public void onLoadMore() {
         if (listParam == null)
             listParam = new ActClient.ListParam();
-        // The offset is the number of items already loaded, with a page size of 15. For example,
-        // after two full pages the offset is 30.
-        ActClient.getHomeListByParam(getActivity(), listParam, adapter.getCount(), 15, this).send();
+        // The offset is the number of items the server has returned, with a page size of 15. For
+        // example, after two full pages the offset is 30.
+        ActClient.getHomeListByParam(getActivity(), listParam, offset, 15, this).send();
     }
 
     @Override
     public void onRefresh() {
         mList.setNoMore(false);
-        // Clearing first makes the following loadMore request start from offset 0.
+        // Clearing and resetting the offset make the following loadMore request start from 0.
         adapter.clear();
+        offset = 0;
         adapter.setCanFavor(UserSession.getInstance().isLoggedIn());
         mList.loadMore();
     }
@@ -207,12 +209,13 @@ public class ActListFragment extends BaseFragment implements ApiListener, EventL
             }
         }
         adapter.addItems(items);
+        offset += length;
         if (mList != null) {
             mList.startRefresh();
             mList.resetFootView();
-            // Fewer than 15 parsed items, matching the requested page size, marks the end of the
+            // Fewer than 15 returned items, matching the requested page size, marks the end of the
             // list.
-            if (items.size() < 15) {
+            if (length < 15) {
                 mList.setFootNoMoreRes(true, R.string.empty_act);
             } else {
                 mList.setLoadMore(true);

@@ -502,6 +502,21 @@ public class ShopTest {
         }
     }
 
+    /** Job 5, review: an own act's review button opens the review screen with the act; sent without text, the stand-in's answer shows. */
+    @Test
+    public void ownActReviewOpensWithTheActAndSendsWithoutText() {
+        login(OWNER, OWNER_PASSWORD);
+        ActDetailActivity detail = StartTest.setup(ActDetailActivity.class, openOwnAct(ownActs(), "儿童编程体验课"));
+        assertTrue("the act loads", pumpUntil(() -> detail.fragment.act != null && !detail.fragment.loading, 15000));
+        detail.findViewById(R.id.btn_act_review).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.norbeza.zhoumo.ui.activity.AddReviewActivity.class.getName(), open.getComponent().getClassName());
+        com.norbeza.zhoumo.ui.activity.AddReviewActivity review = StartTest.setup(com.norbeza.zhoumo.ui.activity.AddReviewActivity.class, open);
+        assertTrue("the act shows", AppTestSupport.visibleTexts(review.getWindow().getDecorView()).contains("儿童编程体验课"));
+        review.findViewById(R.id.btn_send).performClick();
+        assertTrue("the stand-in's answer shows", pumpUntil(() -> "请填写评价内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 15000));
+    }
+
     static JsonObject shopOrder(long id) {
         for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("shop_orders")) {
             if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();

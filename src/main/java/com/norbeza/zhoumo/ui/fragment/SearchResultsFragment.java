@@ -373,14 +373,20 @@ public class SearchResultsFragment extends BaseFragment implements EventListener
                 listView.onLoadError();
             } else {
                 ArrayList activities = new ArrayList();
-                // A JSON error keeps the acts parsed before it and drops the rest. For example, a
-                // bad 4th element adds 3 acts, and since 3 < 15 paging stops.
+                int pageSize = 0;
+                // An act whose parse throws JSONException is skipped, and the other acts are still
+                // added. Paging goes by the page's length.
                 try {
                     JSONArray array = response.jsonObject.getJSONArray("list");
+                    pageSize = array.length();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject jsonObject = array.getJSONObject(i);
-                        Act act = new Act(jsonObject);
-                        activities.add(act);
+                        try {
+                            JSONObject jsonObject = array.getJSONObject(i);
+                            Act act = new Act(jsonObject);
+                            activities.add(act);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     // ignore
@@ -388,7 +394,7 @@ public class SearchResultsFragment extends BaseFragment implements EventListener
                 this.addItems(activities);
                 listView.resetFootView();
                 listView.startRefresh();
-                if (activities.size() < 15) {
+                if (pageSize < 15) {
                     listView.setFootNoMore(true);
                 } else {
                     listView.setFootNoMore(false);

@@ -631,7 +631,7 @@ public class ListFragment extends BaseFragment implements
 
 				// A short page marks the end of the list; a full page of 15 keeps load-more
 				// enabled.
-				if (list.size() < 15) {
+				if (array.length() < 15) {
 					listView.setFootNoMore(true);
 				} else {
                     listView.setLoadMore(true);

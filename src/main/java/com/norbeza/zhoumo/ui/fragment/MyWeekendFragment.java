@@ -613,10 +613,11 @@ public class MyWeekendFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         ArrayList<OrderInfo> orders = adapter.getItems();
-        // List positions include header views. The bound check rejects the load-more footer.
+        // List positions include header views. The bound checks reject header rows and the
+        // load-more footer.
         position = position - listView.getHeaderViewsCount();
 
-        if (orders.size() > 0 && position < orders.size()) {
+        if (orders.size() > 0 && position >= 0 && position < orders.size()) {
 
             final long orderId = orders.get(position).getId();
             Analytics.onEvent(context,

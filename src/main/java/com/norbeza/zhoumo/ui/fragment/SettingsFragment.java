@@ -206,6 +206,7 @@ public class SettingsFragment extends BaseFragment {
      * so a second tap cannot start an overlapping clear.
      */
     class ClearImageTask extends AsyncTask {
+        private boolean cleared;
 
         @Override
         protected void onPreExecute() {
@@ -220,6 +221,7 @@ public class SettingsFragment extends BaseFragment {
             String msg;
             try {
                 NetworkFileCache.getInstance().clearCache();
+                cleared = true;
                 msg = "清除完成，一点痕迹都没留下~";
             } catch (Exception e) {
                 msg = "清理未完成，再来一次！！";
@@ -235,9 +237,8 @@ public class SettingsFragment extends BaseFragment {
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), (String) o, Toast.LENGTH_SHORT).show();
             }
-            // The label is set to "0M" directly, without measuring again, and also when the clear
-            // failed.
-            if (cacheSpace != null) {
+            // The label is set to "0M" directly, without measuring again, once the clear is done.
+            if (cleared && cacheSpace != null) {
                 cacheSpace.setText("0M");
             }
         }

@@ -785,8 +785,8 @@ public class CommentDetailActivity extends BaseActionBarActivity implements
 				replyListView.startRefresh();
 				replyListView.resetFootView();
 				// A page shorter than 30 is taken as the last page. Entries that fail to parse are
-				// dropped, so they also shorten the count.
-				if (temp.size() < 30) {
+				// dropped but still count toward the page.
+				if (ja == null || ja.length() < 30) {
 					replyListView.setFootNoMore(true);
 				}
 				// The empty state is shown only when the whole list is empty, not just this page.

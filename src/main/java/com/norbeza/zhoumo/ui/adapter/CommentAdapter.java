@@ -256,7 +256,7 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
             listView.startRefresh();//刷新完成
             // 30 is the page size requested in onLoadMore; a short page means the last one. For
             // example, 30 rows may have more behind them, while 12 rows ends paging.
-            if (list.size() < 30) {
+            if (array == null || array.length() < 30) {
                 //没有更多
                 listView.setNoMore(true);
             }

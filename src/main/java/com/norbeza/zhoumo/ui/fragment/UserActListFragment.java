@@ -201,9 +201,9 @@ public class UserActListFragment extends BaseProfileTabFragment implements Event
 			notifyAdapterChanged(adapter);
 			listView.resetFootView();
 			listView.startRefresh();
-			// Fewer than 15 parsed items marks the last page. For example, 12 items turn on the
-			// no-more footer.
-			if (acts.size() < 15) {
+			// Fewer than 15 items in the page marks the last page. For example, 12 items turn on
+			// the no-more footer.
+			if (arr.length() < 15) {
 				listView.setFootNoMore(true);
 			}
 			// If the list is still empty after adding, the no-favourites empty state is shown.

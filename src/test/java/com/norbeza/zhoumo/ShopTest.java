@@ -445,6 +445,18 @@ public class ShopTest {
                 || fail("the offline act is found: " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Job 5, refresh: a pull to refresh while the next page is still loading shows the first page again. */
+    @Test
+    public void ownActsRefreshWhileTheNextPageLoads() {
+        login(OWNER, OWNER_PASSWORD);
+        ShopActActivity list = ownActs();
+        int firstPage = list.adapter.getItems().size();
+        list.actListView.loadMore();
+        list.onRefresh(); // the pull, released before the next page's answer
+        assertTrue("the first page shows: " + list.adapter.getItems().size(),
+                pumpUntil(() -> !list.loading && list.adapter.getItems().size() == firstPage, 15000));
+    }
+
     /** Job 5, drafts: a draft in the own-act list opens its preview, whose delete (confirmed) removes it. */
     @Test
     public void draftIsDeletedFromItsPreview() {

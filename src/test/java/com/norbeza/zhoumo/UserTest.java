@@ -723,6 +723,18 @@ public class UserTest {
     }
 
     @Test
+    public void anotherUsersPageAfterARotationShowsTheUserOnce() {
+        MainActivity main = setup(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
+        InAppRouter.handleUri(main, android.net.Uri.parse("inapp://user?user_id=2"), null);
+        OtherUserFragment first = (OtherUserFragment) follow(main, UserActivity.class).contentFragment;
+        assertTrue(pumpUntil(() -> "探索家店长".equals(first.nameGenderView.getText().toString()), 10000));
+        UserActivity page = (UserActivity) started.get(started.size() - 1).recreate().get();
+        assertEquals("one profile", 1, page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OtherUserFragment).count());
+        OtherUserFragment other = (OtherUserFragment) page.contentFragment;
+        assertTrue("the user's name shows", pumpUntil(() -> "探索家店长".equals(other.nameGenderView.getText().toString()), 10000));
+    }
+
+    @Test
     public void shopOwnerMineTabShowsTheShopPage() {
         loginAs("13900139000", "shop123");
         UserFragment mine = mineTab();

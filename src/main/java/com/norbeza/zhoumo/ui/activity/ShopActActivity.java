@@ -170,14 +170,18 @@ public class ShopActActivity extends BaseActionBarActivity
                 return;
             }
 
-            // If parsing throws partway, the items read before the bad entry are still added, and
-            // the rest of the page is dropped.
+            // An entry that fails to parse is skipped, and the rest of the page is still added.
             ArrayList<Act> acts = new ArrayList<Act>();
+            int count = 0;
             try {
                 JSONArray jsonArray = response.jsonObject.getJSONArray("list");
-                int count = jsonArray.length();
+                count = jsonArray.length();
                 for (int i = 0; i < count; i++) {
-                    acts.add(new Act(jsonArray.getJSONObject(i)));
+                    try {
+                        acts.add(new Act(jsonArray.getJSONObject(i)));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (JSONException e) {
                 //ignore
@@ -203,7 +207,7 @@ public class ShopActActivity extends BaseActionBarActivity
             // A page shorter than PAGE_SIZE is treated as the last one. For example, 7 items
             // returned means no further page, so the footer gets 18dp bottom padding and the
             // R.string.empty_act text.
-            if (!adapter.isEmptyState() && acts.size() < PAGE_SIZE) {
+            if (!adapter.isEmptyState() && count < PAGE_SIZE) {
                 actListView.getLoadMoreFootView().setPadding(0, 0, 0, DisplayUtils.dipToPx(ShopActActivity.this, 18f));
                 actListView.setLoadMore(true);
                 actListView.setFootNoMoreRes(true, R.string.empty_act);

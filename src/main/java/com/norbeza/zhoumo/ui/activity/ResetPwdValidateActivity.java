@@ -187,6 +187,13 @@ public class ResetPwdValidateActivity extends BaseActionBarActivity implements V
 		}
 	}
 
+	@Override
+	public void onStop() {
+		// The saved send time stays, so onStart resumes the wait.
+		stopCountdown();
+		super.onStop();
+	}
+
 	private int computeRemainingSeconds() {
 		// Example: a send 15.9 s ago gives 60 - 15 = 45, because integer division truncates. A
 		// saved value of 0 gives a large negative result, so no countdown starts.

@@ -110,8 +110,14 @@ public class SetTeamLimitActivity extends BaseActionBarActivity {
                     ToastUtil.show(this, "请输入成团人数");
                     return;
                 }
-                // Integer.parseInt throws on text that is not a whole number in int range.
-                int count = Integer.parseInt(tmpCount);
+                // A number beyond int range shows the same toast and keeps the screen open.
+                int count;
+                try {
+                    count = Integer.parseInt(tmpCount);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show(this, "请输入成团人数");
+                    return;
+                }
                 // At least 2 people are required. A value of 1 or 0 keeps the screen open.
                 if (count < 2) {
                     ToastUtil.show(this, "成团人数须大于2");
@@ -125,7 +131,12 @@ public class SetTeamLimitActivity extends BaseActionBarActivity {
                     ToastUtil.show(this, "请输入成团时间");
                     return;
                 }
-                teamLimit.days = Integer.parseInt(tmpDays);
+                try {
+                    teamLimit.days = Integer.parseInt(tmpDays);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show(this, "请输入成团时间");
+                    return;
+                }
                 break;
 
             default:

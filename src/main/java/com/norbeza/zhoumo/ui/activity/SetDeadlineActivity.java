@@ -128,14 +128,24 @@ public class SetDeadlineActivity extends BaseActionBarActivity {
                 if (TextUtils.isEmpty(day)) {
                     stock.uptime.advanceDay = 0;
                 } else {
-                    stock.uptime.advanceDay = Integer.parseInt(day);
+                    try {
+                        stock.uptime.advanceDay = Integer.parseInt(day);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(SetDeadlineActivity.this, getString(R.string.please_select_deadline));
+                        return;
+                    }
                 }
 
                 String hour = mEditBeforeHour.getText().toString();
                 if (TextUtils.isEmpty(hour)) {
                     stock.uptime.advanceHour = 0;
                 } else {
-                    stock.uptime.advanceHour = Integer.parseInt(hour);
+                    try {
+                        stock.uptime.advanceHour = Integer.parseInt(hour);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(SetDeadlineActivity.this, getString(R.string.please_select_deadline));
+                        return;
+                    }
                 }
                 break;
             case R.id.check_date:

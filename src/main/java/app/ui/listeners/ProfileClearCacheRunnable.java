@@ -4,8 +4,8 @@ import app.local.SearchHistoryDb;
 import com.norbeza.zhoumo.ui.activity.ProfileAndSettingsActivity;
 
 /**
- * Clears search history, then posts the toast to the UI thread. The toast is shown even if
- * clearing threw.
+ * Clears search history, then posts the toast to the UI thread. The toast is shown only when
+ * clearing succeeded.
  */
 public class ProfileClearCacheRunnable implements Runnable {
 
@@ -24,6 +24,7 @@ public class ProfileClearCacheRunnable implements Runnable {
     } catch (Exception e) {
 
       e.printStackTrace();
+      return;
     }
 
     activity.runOnUiThread(new SearchHistoryClearRunnable(this));

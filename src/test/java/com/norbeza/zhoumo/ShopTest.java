@@ -18,6 +18,7 @@ import com.norbeza.zhoumo.ui.activity.ShopActActivity;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.ui.activity.AddReviewCommentActivity;
 import com.norbeza.zhoumo.ui.activity.CreateActActivity;
+import com.norbeza.zhoumo.ui.activity.SetReservationActivity;
 import com.norbeza.zhoumo.ui.activity.SetTitleActivity;
 import com.norbeza.zhoumo.ui.activity.ShopAuthenticateActivity;
 import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
@@ -616,6 +617,27 @@ public class ShopTest {
         assertTrue("the stand-in keeps the new title: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 pumpUntil(() -> "亲子烘焙周末班".equals(draft.get("title").getAsString()), 15000));
         assertTrue(pumpUntil(create::isFinishing, 10000));
+    }
+
+    /** Job 8 (older version): the first day the reservation picker offers ("1天") comes back as one day, not as none. */
+    @Test
+    public void olderCreateActScreenKeepsAOneDayReservation() {
+        login(OWNER, OWNER_PASSWORD);
+        CreateActActivity create = StartTest.setup(CreateActActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateActActivity.class).putExtra("act_id", 1001L));
+        View root = create.getWindow().getDecorView();
+        assertTrue("the draft and its template load", pumpUntil(() -> AppTestSupport.findByText(root, "预约") != null, 15000));
+        clickText(root, "预约");
+        Intent open = shadowOf(create).getNextStartedActivity();
+        SetReservationActivity reservation = StartTest.setup(SetReservationActivity.class, open);
+        View page = reservation.getWindow().getDecorView();
+        clickText(page, "需要预约");
+        reservation.findViewById(R.id.layout_reservation_edit).performClick();
+        reservation.findViewById(R.id.confirm).performClick();
+        assertEquals("还需提前预约1天", ((TextView) reservation.findViewById(R.id.reservation_day)).getText().toString());
+        reservation.onBackPressed();
+        shadowOf(create).receiveResult(open, shadowOf(reservation).getResultCode(), shadowOf(reservation).getResultIntent());
+        assertTrue("the row reads one day: " + AppTestSupport.visibleTexts(root), AppTestSupport.findByText(root, "需提前1天预约") != null);
     }
 
     /** Job 8 (older version), a brand-new act: the create screen asks the category first, loads its rows; the title is saved as a new draft. */

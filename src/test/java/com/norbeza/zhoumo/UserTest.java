@@ -550,6 +550,21 @@ public class UserTest {
     }
 
     @Test
+    public void aSearchAfterClearingTheHistoryOnTheSearchScreenShowsInIt() {
+        SearchHistoryDb.instance = null;
+        SearchActivity search = setup(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        android.view.MotionEvent touch = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0);
+        search.searchInput.setText("亲子露营");
+        search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.searchInput.dispatchTouchEvent(touch);
+        search.historyFooter.performClick();
+        search.searchInput.setText("湿地观鸟");
+        search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.searchInput.dispatchTouchEvent(touch);
+        assertEquals("湿地观鸟", search.historyList.getAdapter().getItem(0));
+    }
+
+    @Test
     public void pushMessageBecomesANotificationThatOpensTheMessages() {
         loginAs(MOBILE, "zhoumo123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0);

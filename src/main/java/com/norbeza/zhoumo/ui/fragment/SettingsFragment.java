@@ -104,7 +104,7 @@ public class SettingsFragment extends BaseFragment {
 
             case R.id.setting_clear_search_history:
                 // The history is cleared off the UI thread, and the toast is posted back to the UI
-                // thread. A failure in clearHistory is only printed, so the toast still appears.
+                // thread. A failure in clearHistory is only printed, and no toast appears.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -112,6 +112,7 @@ public class SettingsFragment extends BaseFragment {
                             LocalDataBaseHelper.getInstance().clearHistory();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         final Activity activity = getActivity();
                         if (activity == null) {

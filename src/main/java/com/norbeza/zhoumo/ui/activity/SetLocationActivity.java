@@ -155,6 +155,7 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         if (mMap != null) {
             mMap.onDestroy();
         }
@@ -493,8 +494,9 @@ public class SetLocationActivity extends BaseActionBarActivity implements TextWa
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		// Fixes that arrive after deactivate are ignored because the listener is null by then.
-		if (locationListener != null) {
+		// Fixes that arrive after deactivate are ignored because the listener is null by then, and
+		// so are failed fixes.
+		if (locationListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
 			locationListener.onLocationChanged(amapLocation);
 			reverseGeocode(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()));
 			// Turns the location layer off after the first fix.

@@ -399,6 +399,8 @@ public class UserTest {
             assertTrue("the stand-in keeps the complaint", pumpUntil(() -> complaintOf("UT20260001") != null, 10000));
             assertEquals("活动地点临时更换没有通知", complaintOf("UT20260001").get("content").getAsString());
             assertEquals(MOBILE, complaintOf("UT20260001").get("contact_number").getAsString());
+            // its reply lands here, not in the next test
+            assertTrue("the app answers", pumpUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         } finally {
             AppTestSupport.server().store().list("orders").remove(order);
             JsonObject complaint = complaintOf("UT20260001");

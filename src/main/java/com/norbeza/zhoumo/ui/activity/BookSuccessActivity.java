@@ -340,8 +340,6 @@ public class BookSuccessActivity extends BaseActionBarActivity implements View.O
             Date date = dateFormat.parse(schedule.getDate());
             cal.setTime(date);
             DateFormat format = new SimpleDateFormat("yyyy年MM月dd日(E)");
-            String dateStr = format.format(cal.getTime());
-            cal.setTime(format.parse(dateStr));
             String displayLabel = format.format(cal.getTime());
             // The result is the label followed by ",  10:00-12:00" for start "10:00" and end
             // "12:00".

@@ -642,10 +642,11 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
                     // Numbers are tried as int first. If the value is not a whole int, it is sent
                     // as a double.
                     try {
-                        if (map.getDouble(key) != map.getInt(key)) {
-                            throw new NumberFormatException();
+                        if (map.getDouble(key) == map.getInt(key)) {
+                            request.putInt(key, map.getInt(key));
+                        } else {
+                            request.putParam(key, Double.valueOf(map.getDouble(key)));
                         }
-                        request.putInt(key, map.getInt(key));
                     } catch (Exception e) {
                         request.putParam(key, Double.valueOf(map.getDouble(key)));
                     }

@@ -234,12 +234,7 @@ public class RegisterValidateActivity extends BaseActionBarActivity implements V
     private void startCountdown() {
         verifyButton.setEnabled(false);
 
-        if (countdownTask != null) {
-            countdownTask.cancel();
-        }
-        if (timer != null) {
-            timer.cancel();
-        }
+        stopCountdown();
         timer = new Timer();
         countdownTask = new RegisterCountdownTask(this);
         timer.schedule(countdownTask, 0, 1000);
@@ -277,7 +272,10 @@ public class RegisterValidateActivity extends BaseActionBarActivity implements V
     private void resetVerifyButton() {
         verifyButton.setEnabled(true);
         verifyButton.setText("  获取验证码  ");
+        stopCountdown();
+    }
 
+    private void stopCountdown() {
         if (countdownTask != null) {
             countdownTask.cancel();
             countdownTask = null;

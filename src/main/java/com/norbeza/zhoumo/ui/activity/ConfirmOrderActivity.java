@@ -1991,7 +1991,12 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                 // Cuts the agreement name from the left mark through the right mark, inclusive.
                 // Example: "Accept 《Terms》" gives "《Terms》". A title without both marks in order is
                 // used whole.
-                String agreementText = !TextUtils.isEmpty(agreementTitle) ? (agreementTitle.indexOf(agreementLeftMark) >= 0 && agreementTitle.indexOf(agreementRightMark) > agreementTitle.indexOf(agreementLeftMark) ? agreementTitle.substring(agreementTitle.indexOf(agreementLeftMark), agreementTitle.indexOf(agreementRightMark) + 1) : agreementTitle) : "《Demo Fest》";
+                String agreementText = "《Demo Fest》";
+                if (!TextUtils.isEmpty(agreementTitle)) {
+                    int left = agreementTitle.indexOf(agreementLeftMark);
+                    int right = agreementTitle.indexOf(agreementRightMark);
+                    agreementText = left >= 0 && right > left ? agreementTitle.substring(left, right + 1) : agreementTitle;
+                }
                 if (!agreementCheckBox.isChecked()) {
                     ToastUtil.showToast(ConfirmOrderActivity.this, "请接受" + agreementText + "才能购买哟", Toast.LENGTH_SHORT);
                 } else {

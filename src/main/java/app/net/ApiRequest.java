@@ -23,7 +23,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,17 +42,6 @@ import org.json.JSONObject;
  */
 public class ApiRequest {
     public static final String TIMESTAMP_KEY = "last_request_timestamp";
-    /**
-     * 不带请求体的方法，参数放在查询串中
-     */
-    public static final ArrayList<String> NO_BODY_METHODS = new ArrayList<String>();
-
-    static {
-        NO_BODY_METHODS.add("GET");
-        NO_BODY_METHODS.add("HEAD");
-        NO_BODY_METHODS.add("DELETE");
-    }
-
     public String method;
     public String tag = null;
 

@@ -40,7 +40,7 @@ class CouponApiImpl : CouponApi {
         val request = ApiRequest(couponConvertUrl, "POST", true)
         request.putParam("code", code)
 
-        val task = UpdateCheckTask(CouponListHandler2(listener))
+        val task = UpdateCheckTask(CouponConvertHandler(listener))
         task.execute(request)
         return task
     }

@@ -6,7 +6,7 @@ import app.net.ResponseHandler
 import com.norbeza.zhoumo.data.Coupon
 import org.json.JSONException
 
-class CouponListHandler2(private val callback: CouponApi.CouponConvertListener) : ResponseHandler {
+class CouponConvertHandler(private val callback: CouponApi.CouponConvertListener) : ResponseHandler {
 
     override fun handler(request: ApiRequest, response: ApiResponse) {
         if (response.hasError()) {

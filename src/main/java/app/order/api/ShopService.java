@@ -427,7 +427,7 @@ public class ShopService implements ShopApi2 {
         // category is sent as "certify_status".
         request.putInt("certify_status", category);
 
-        UpdateCheckTask task = new UpdateCheckTask(new GenreListHandler2(this, callback));
+        UpdateCheckTask task = new UpdateCheckTask(new ShopGenreListHandler(this, callback));
         task.execute(request);
         return task;
     }

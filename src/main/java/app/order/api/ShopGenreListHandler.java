@@ -15,12 +15,12 @@ import app.net.ResponseHandler;
 /**
  * Parses the "list" array into Genre objects. On an error response only onError is called.
  */
-public class GenreListHandler2 implements ResponseHandler {
+public class ShopGenreListHandler implements ResponseHandler {
 
     public final ShopService shopService;
     public final ShopApi2.GenreCallback callback;
 
-    public GenreListHandler2(ShopService service, ShopApi2.GenreCallback callback) {
+    public ShopGenreListHandler(ShopService service, ShopApi2.GenreCallback callback) {
         this.shopService = service;
         this.callback = callback;
     }

@@ -20,7 +20,7 @@ import app.event.Event2;
 import app.event.EventBus;
 import app.order.api.MessageApi;
 import app.order.api.MessageApiImpl;
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 import app.order.api.ShopService;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 
 /**
  * One adapter serves every message category. Interact, order and system are fetched through
- * ShopApi2 in pages of 20. All other categories go through MessageApi with an item-count offset.
+ * ShopRepository in pages of 20. All other categories go through MessageApi with an item-count offset.
  */
 public class MessageListAdapter extends BaseListAdapter<Message>
         implements RefreshAndLoadMoreListView.OnRefreshListener,
@@ -49,7 +49,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     public MessageApi messageService;
-    public ShopApi2 pagedMessageService;
+    public ShopRepository pagedMessageService;
     public boolean refreshing;
     public BaseFragment fragment;
     public static final String TYPE_REVIEW = "review";

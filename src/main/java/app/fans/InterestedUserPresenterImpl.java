@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.order.api.ActRepository;
 import app.order.api.ActivityRequests;
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 import app.order.api.ShopService;
 import app.order.api.UserListCallback;
 
@@ -28,7 +28,7 @@ public class InterestedUserPresenterImpl implements InterestedUserPresenter, Use
     public int offset;
 
     public ActRepository actRepository;
-    public ShopApi2 shopApi;
+    public ShopRepository shopApi;
 
     public InterestedUserPresenterImpl(InterestedUserView view, Intent intent) {
         this.view = view;

@@ -23,7 +23,7 @@ import app.order.api.ActivityRequests;
 import app.order.api.EvaluationServiceImpl;
 import app.order.api.OrderApi3;
 import app.order.api.ReviewApi;
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 import app.order.api.ShopService;
 
 import app.common.util.AnalyticsTracker;
@@ -50,7 +50,7 @@ public class ActDetailPresenter implements ActDetailView {
 
     public ActRepository actRepository;
     public OrderApi3 checkinRepository;
-    public ShopApi2 shopRepository;
+    public ShopRepository shopRepository;
     public ReviewApi reviewRepository;
     public Act act;
     public Context context;

@@ -17,9 +17,9 @@ import app.net.ResponseHandler;
 public class ActivityListHandler implements ResponseHandler {
 
     public final ShopService network;
-    public final ShopApi2.WeekItemCallback callback;
+    public final ShopRepository.WeekItemCallback callback;
 
-    public ActivityListHandler(ShopService network, ShopApi2.WeekItemCallback callback) {
+    public ActivityListHandler(ShopService network, ShopRepository.WeekItemCallback callback) {
         this.network = network;
         this.callback = callback;
     }

@@ -20,9 +20,9 @@ import app.net.ResponseHandler;
 public class CertificationInfoHandler implements ResponseHandler {
 
     public final ShopService shopService;
-    public final ShopApi2.CertificationCallback callback;
+    public final ShopRepository.CertificationCallback callback;
 
-    public CertificationInfoHandler(ShopService service, ShopApi2.CertificationCallback callback) {
+    public CertificationInfoHandler(ShopService service, ShopRepository.CertificationCallback callback) {
         this.shopService = service;
         this.callback = callback;
     }

@@ -11,9 +11,9 @@ import app.net.ResponseHandler;
 public class CertificationSubmitHandler implements ResponseHandler {
 
     public final ShopService shopService;
-    public final ShopApi2.ShopIdCallback callback;
+    public final ShopRepository.ShopIdCallback callback;
 
-    public CertificationSubmitHandler(ShopService service, ShopApi2.ShopIdCallback callback) {
+    public CertificationSubmitHandler(ShopService service, ShopRepository.ShopIdCallback callback) {
         this.shopService = service;
         this.callback = callback;
     }

@@ -9,9 +9,9 @@ import app.net.ResponseHandler;
 public class ShopDetailHandler implements ResponseHandler {
 
     public final ShopService network;
-    public final ShopApi2.ShopCallback callback;
+    public final ShopRepository.ShopCallback callback;
 
-    public ShopDetailHandler(ShopService network, ShopApi2.ShopCallback callback) {
+    public ShopDetailHandler(ShopService network, ShopRepository.ShopCallback callback) {
         this.network = network;
         this.callback = callback;
     }

@@ -18,9 +18,9 @@ import app.net.ResponseHandler;
 public class ShopGenreListHandler implements ResponseHandler {
 
     public final ShopService shopService;
-    public final ShopApi2.GenreCallback callback;
+    public final ShopRepository.GenreCallback callback;
 
-    public ShopGenreListHandler(ShopService service, ShopApi2.GenreCallback callback) {
+    public ShopGenreListHandler(ShopService service, ShopRepository.GenreCallback callback) {
         this.shopService = service;
         this.callback = callback;
     }

@@ -24,7 +24,7 @@ import app.util.AppLog;
  * Each method builds an ApiRequest, starts it on a new UpdateCheckTask and returns that running
  * task. What a call does is set by its path and parameters.
  */
-public class ShopService implements ShopApi2 {
+public class ShopService implements ShopRepository {
 
 
     /**

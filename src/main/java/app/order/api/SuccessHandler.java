@@ -7,9 +7,9 @@ import app.net.ResponseHandler;
 public class SuccessHandler implements ResponseHandler {
 
     public final ShopService network;
-    public final ShopApi2.ShopDoneCallback callback;
+    public final ShopRepository.ShopDoneCallback callback;
 
-    public SuccessHandler(ShopService network, ShopApi2.ShopDoneCallback callback) {
+    public SuccessHandler(ShopService network, ShopRepository.ShopDoneCallback callback) {
         this.network = network;
         this.callback = callback;
     }

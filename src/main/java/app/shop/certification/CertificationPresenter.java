@@ -15,7 +15,7 @@ import app.event.Event2;
 import app.event.EventBus;
 import app.order.api.HomeApi;
 import app.order.api.MiscApi;
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 import app.order.api.ShopService;
 import app.user.UserSession;
 
@@ -37,7 +37,7 @@ public class CertificationPresenter implements CertificationListView {
     public List<CertificationData> secondaryData = new ArrayList<>();
     public List<CertificationData> submitList;
 
-    public ShopApi2 certificationModel;
+    public ShopRepository certificationModel;
     public HomeApi fileUploader;
 
     public int genreId;

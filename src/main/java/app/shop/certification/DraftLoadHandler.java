@@ -6,7 +6,7 @@ import com.norbeza.zhoumo.data.CertificationData;
 import com.norbeza.zhoumo.data.ShopCertification;
 import com.norbeza.zhoumo.data.manager.CertificationManager;
 
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Applies a loaded certification to the presenter and view, merging in a locally saved draft for
  * this user and genre when one applies.
  */
-public class DraftLoadHandler implements ShopApi2.CertificationCallback {
+public class DraftLoadHandler implements ShopRepository.CertificationCallback {
     public final CertificationPresenter presenter;
     public final long genreId;
 

@@ -1,10 +1,10 @@
 package app.shop.certification;
 
 import app.common.util.AppHelper;
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 import app.user.UserSession;
 
-public class FollowCallback implements ShopApi2.ShopDoneCallback {
+public class FollowCallback implements ShopRepository.ShopDoneCallback {
     public final ShopDetailPresenter presenter;
 
     public FollowCallback(ShopDetailPresenter presenter) {

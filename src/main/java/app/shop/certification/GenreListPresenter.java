@@ -1,11 +1,11 @@
 package app.shop.certification;
 
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 import app.order.api.ShopService;
 
 public class GenreListPresenter implements GenreLoader {
 
-    public ShopApi2 repository;
+    public ShopRepository repository;
     public GenreListView view;
 
     public GenreListPresenter(GenreListView view) {

@@ -13,7 +13,7 @@ import com.norbeza.zhoumo.ui.activity.ShopIntroduceActivity;
 
 import app.common.util.AnalyticsTracker;
 import app.common.util.ShareUtil;
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 import app.order.api.ShopService;
 import app.util.DisplayUtils;
 
@@ -34,7 +34,7 @@ public class ShopDetailPresenter implements ShopPresenter {
     public static final int PAGE_SIZE = 15;
     public long shopId;
     public Shop shop;
-    public ShopApi2 shopService;
+    public ShopRepository shopService;
     public Context context;
     public ShopDetailView view;
     public List<String> tags = new ArrayList<>();

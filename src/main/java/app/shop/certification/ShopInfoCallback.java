@@ -2,14 +2,14 @@ package app.shop.certification;
 
 import com.norbeza.zhoumo.data.Shop;
 
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 import app.user.UserSession;
 
 /**
  * 用于更新商户基本信息
  */
 
-public class ShopInfoCallback implements ShopApi2.ShopCallback {
+public class ShopInfoCallback implements ShopRepository.ShopCallback {
     public final ShopDetailPresenter presenter;
 
     public ShopInfoCallback(ShopDetailPresenter presenter) {

@@ -2,11 +2,11 @@ package app.shop.certification;
 
 import com.norbeza.zhoumo.data.WeekItem;
 
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 
 import java.util.List;
 
-public class ShopWeekItemCallback implements ShopApi2.WeekItemCallback {
+public class ShopWeekItemCallback implements ShopRepository.WeekItemCallback {
     public final ShopDetailPresenter presenter;
 
     public ShopWeekItemCallback(ShopDetailPresenter presenter) {

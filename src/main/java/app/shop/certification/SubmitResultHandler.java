@@ -1,12 +1,12 @@
 package app.shop.certification;
 
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 
 /**
  * Routes the submit outcome to the view: the error message to showName, the returned id to
  * showAddress.
  */
-public class SubmitResultHandler implements ShopApi2.ShopIdCallback {
+public class SubmitResultHandler implements ShopRepository.ShopIdCallback {
     public final CertificationPresenter presenter;
 
     public SubmitResultHandler(CertificationPresenter presenter) {

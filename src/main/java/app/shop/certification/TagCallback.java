@@ -2,11 +2,11 @@ package app.shop.certification;
 
 import com.norbeza.zhoumo.data.Genre;
 
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 
 import java.util.List;
 
-public class TagCallback implements ShopApi2.GenreCallback {
+public class TagCallback implements ShopRepository.GenreCallback {
 
     public final TagPresenter presenter;
 

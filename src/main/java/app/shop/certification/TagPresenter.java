@@ -1,10 +1,10 @@
 package app.shop.certification;
 
-import app.order.api.ShopApi2;
+import app.order.api.ShopRepository;
 import app.order.api.ShopService;
 
 public class TagPresenter implements Loader {
-    public ShopApi2 repository;
+    public ShopRepository repository;
     public TagView view;
 
     public TagPresenter(TagView view) {

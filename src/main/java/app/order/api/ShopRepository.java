@@ -20,7 +20,7 @@ import app.network.task.UpdateCheckTask;
  * Shop endpoints. Most return an UpdateCheckTask, but the certification and genre calls return a
  * RequestTask.
  */
-public interface ShopApi2 {
+public interface ShopRepository {
 
 	UpdateCheckTask loadShopMenu(long shopId, ResponseHandler callback);
 

@@ -13,11 +13,11 @@ import app.net.ResponseHandler;
 import app.network.task.UpdateCheckTask;
 
 /**
- * ReviewApi2 on the review endpoints: review.list (filtered by activity_id, user_id or shop_id),
+ * ReviewRepository on the review endpoints: review.list (filtered by activity_id, user_id or shop_id),
  * user.review (the signed-in user's own), review.detail, review.commentlist and the write calls.
  * The Page variants parse {"list":[reviews],"count":n} for a ReviewListCallback.
  */
-public class ReviewService implements ReviewApi2 {
+public class ReviewService implements ReviewRepository {
 
     private static UpdateCheckTask run(ApiRequest request, ResponseHandler handler) {
         UpdateCheckTask task = new UpdateCheckTask(handler);

@@ -2,7 +2,7 @@ package app.review.ui;
 
 import com.norbeza.zhoumo.data.Review;
 
-import app.order.api.ReviewApi2;
+import app.order.api.ReviewRepository;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Forwards review results to the presenter's view. On error only the message reaches the view, and
  * the code is dropped.
  */
-public class ReviewDataCallback implements ReviewApi2.ReviewListCallback {
+public class ReviewDataCallback implements ReviewRepository.ReviewListCallback {
 
     public final ReviewListPresenterImpl presenter;
 

@@ -9,7 +9,7 @@ import com.norbeza.zhoumo.data.Act;
 import app.adapter.ReviewAdapter;
 import app.order.api.OrderApi;
 import app.order.api.OrderApi3;
-import app.order.api.ReviewApi2;
+import app.order.api.ReviewRepository;
 import app.order.api.ReviewService;
 
 public class ReviewListPresenterImpl implements ReviewListPresenter {
@@ -21,9 +21,9 @@ public class ReviewListPresenterImpl implements ReviewListPresenter {
 
     public Context context;
     public ReviewListView view;
-    public ReviewApi2 reviewModel;
+    public ReviewRepository reviewModel;
     public OrderApi3 orderModel;
-    public ReviewApi2.ReviewListCallback reviewCallback;
+    public ReviewRepository.ReviewListCallback reviewCallback;
 
     public int type;
     public long targetId;

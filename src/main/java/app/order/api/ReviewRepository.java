@@ -11,7 +11,7 @@ import app.network.task.UpdateCheckTask;
  * Review endpoints. Most calls hand back the raw response; the Page variants parse it into a
  * ReviewListCallback.
  */
-public interface ReviewApi2 {
+public interface ReviewRepository {
 
 	UpdateCheckTask getReviewsPage(int type, int followed, ReviewListCallback callback);
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.net.ApiRequest;
 import app.net.ApiResponse;
-import app.order.api.ReviewApi3;
+import app.order.api.UserReviewApi;
 import app.user.UserSession;
 
 /**
@@ -46,7 +46,7 @@ public class ReviewListAdapter extends ReviewAdapter implements RefreshLoadMoreL
     @Override
     public void onLoadMore() {
         // The offset is the current item count and must match the 15 checked in handler().
-        ReviewApi3.getUserReviews(targetId, getCount(), 15, this);
+        UserReviewApi.getUserReviews(targetId, getCount(), 15, this);
     }
 
     @Override

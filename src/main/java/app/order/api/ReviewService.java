@@ -115,7 +115,7 @@ public class ReviewService implements ReviewRepository {
 
     @Override
     public UpdateCheckTask submitReviewTags(long userId, String tag, List<String> labels, ResponseHandler responseHandler) {
-        ApiRequest request = new ApiRequest(ReviewApi3.REVIEW_TAG_ACTION, "POST", true);
+        ApiRequest request = new ApiRequest(UserReviewApi.REVIEW_TAG_ACTION, "POST", true);
         request.putParam("user_id", userId);
         request.putParam("tag", tag);
         request.putParam("labels", android.text.TextUtils.join(",", labels));
@@ -124,12 +124,12 @@ public class ReviewService implements ReviewRepository {
 
     @Override
     public UpdateCheckTask submitReview(String orderNum, String content, String stars, List<String> pics, List<Long> tags, ResponseHandler responseHandler) {
-        return ReviewApi3.createReview(orderNum, content, stars, pics, tags, responseHandler);
+        return UserReviewApi.createReview(orderNum, content, stars, pics, tags, responseHandler);
     }
 
     @Override
     public UpdateCheckTask submitReviewPhotos(String reviewId, String content, List<String> pics, ResponseHandler responseHandler) {
-        return ReviewApi3.createSubreview(Long.parseLong(reviewId), content, pics, responseHandler);
+        return UserReviewApi.createSubreview(Long.parseLong(reviewId), content, pics, responseHandler);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ReviewService implements ReviewRepository {
 
     @Override
     public UpdateCheckTask updateReview(String reviewId, String content, List<String> pics, ResponseHandler responseHandler) {
-        return ReviewApi3.createSubreview(Long.parseLong(reviewId), content, pics, responseHandler);
+        return UserReviewApi.createSubreview(Long.parseLong(reviewId), content, pics, responseHandler);
     }
 
     @Override

@@ -43,7 +43,7 @@ import app.util.ViewHelper;
 import app.common.util.PhotoPicker;
 import app.order.api.MiscApi;
 import app.order.api.OrderApi3;
-import app.order.api.ReviewApi3;
+import app.order.api.UserReviewApi;
 import app.order.api.ShopApi;
 import app.network.task.UpdateCheckTask;
 import app.ui.listeners.AddReviewCancelListener;
@@ -167,7 +167,7 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
     }
 
     private void loadReviewTags() {
-        ReviewApi3.getReviewTags(new ReviewTagLoader(this));
+        UserReviewApi.getReviewTags(new ReviewTagLoader(this));
     }
 
     private void confirmDiscard() {
@@ -403,13 +403,13 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
                 if (orderInfo != null) {
                     // The float rating is truncated, so 3.5 is sent as "3".
                     int star = (int) reviewRatingBar.getRating();
-                    ReviewApi3.createReview(orderInfo.getOrderNum(), commentText, String.valueOf(star), uploadedUrls, selectedTagIds, this);
+                    UserReviewApi.createReview(orderInfo.getOrderNum(), commentText, String.valueOf(star), uploadedUrls, selectedTagIds, this);
                 } else if (act != null) {
                     ShopApi.postReview(act.id, commentText, uploadedUrls, this);
                 }
             } else if (reviewType == TYPE_APPEND_REVIEW) {
                 if (review != null) {
-                    ReviewApi3.createSubreview(review.getId(), commentText, uploadedUrls, this);
+                    UserReviewApi.createSubreview(review.getId(), commentText, uploadedUrls, this);
                 }
             }
         }

@@ -11,7 +11,7 @@ import app.net.ResponseHandler;
 import app.network.task.UpdateCheckTask;
 import app.util.StringUtils;
 
-public class ReviewApi3 {
+public class UserReviewApi {
 
     public static final String REVIEW_TAG_ACTION = "reviewtag";
     public static final String REVIEW_CREATE_PATH = "review/create";

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norbeza.zhoumo.data.OrderInfo;
 
-import app.order.api.OrderApi3;
+import app.order.api.OrderService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,12 +12,12 @@ import java.util.Iterator;
 public class OrderListPresenter implements OrderStatusListener {
     public OrderListView view;
     public Context context;
-    public OrderApi3 loader;
+    public OrderService loader;
 
     public OrderListPresenter(Context c, OrderListView view1) {
         context = c;
         view = view1;
-        loader = new OrderApi3();
+        loader = new OrderService();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.norbeza.zhoumo.review.ReviewListActivity;
 import app.order.api.ActRepository;
 import app.order.api.ActivityRequests;
 import app.order.api.EvaluationServiceImpl;
-import app.order.api.OrderApi3;
+import app.order.api.OrderService;
 import app.order.api.ReviewApi;
 import app.order.api.ShopRepository;
 import app.order.api.ShopService;
@@ -49,7 +49,7 @@ public class ActDetailPresenter implements ActDetailView {
     public ActDetailUi view;
 
     public ActRepository actRepository;
-    public OrderApi3 checkinRepository;
+    public OrderService checkinRepository;
     public ShopRepository shopRepository;
     public ReviewApi reviewRepository;
     public Act act;
@@ -79,7 +79,7 @@ public class ActDetailPresenter implements ActDetailView {
     public ActDetailPresenter(ActDetailUi activity, Context context) {
         view = activity;
         actRepository = new ActivityRequests();
-        checkinRepository = new OrderApi3();
+        checkinRepository = new OrderService();
         shopRepository = new ShopService();
         reviewRepository = new EvaluationServiceImpl();
         this.context = context;

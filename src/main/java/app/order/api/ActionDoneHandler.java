@@ -9,10 +9,10 @@ import app.net.ResponseHandler;
  * payload, and the body is ignored.
  */
 public class ActionDoneHandler implements ResponseHandler {
-    public final OrderApi3 client;
+    public final OrderService client;
     public final OrderApi.OrderCompleteCallback callback;
 
-    public ActionDoneHandler(OrderApi3 client, OrderApi.OrderCompleteCallback callback) {
+    public ActionDoneHandler(OrderService client, OrderApi.OrderCompleteCallback callback) {
         this.client = client;
         this.callback = callback;
     }

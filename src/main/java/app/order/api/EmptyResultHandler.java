@@ -9,10 +9,10 @@ import app.net.ResponseHandler;
  * flag decides which callback runs.
  */
 public class EmptyResultHandler implements ResponseHandler {
-    public final OrderApi3 client;
+    public final OrderService client;
     public final OrderApi.PaymentCompleteCallback callback;
 
-    public EmptyResultHandler(OrderApi3 client, OrderApi.PaymentCompleteCallback callback) {
+    public EmptyResultHandler(OrderService client, OrderApi.PaymentCompleteCallback callback) {
         this.client = client;
         this.callback = callback;
     }

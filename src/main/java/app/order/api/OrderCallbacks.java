@@ -10,7 +10,7 @@ import app.net.ResponseHandler;
 import app.network.task.UpdateCheckTask;
 
 /**
- * The order and booking requests that {@link OrderApi3} sends; typed results come through the
+ * The order and booking requests that {@link OrderService} sends; typed results come through the
  * callbacks of {@link OrderApi}.
  */
 public interface OrderCallbacks {

@@ -11,10 +11,10 @@ import app.net.ResponseHandler;
  */
 public class OrderCancelHandler implements ResponseHandler {
 
-    public final OrderApi3 client;
+    public final OrderService client;
     public final OrderApi.PayTokenCallback callback;
 
-    public OrderCancelHandler(OrderApi3 client, OrderApi.PayTokenCallback callback) {
+    public OrderCancelHandler(OrderService client, OrderApi.PayTokenCallback callback) {
         this.client = client;
         this.callback = callback;
     }

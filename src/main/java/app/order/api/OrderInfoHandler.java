@@ -11,10 +11,10 @@ import app.net.ResponseHandler;
  * OrderInfo is built.
  */
 public class OrderInfoHandler implements ResponseHandler {
-    public final OrderApi3 client;
+    public final OrderService client;
     public final OrderApi.OrderCallback callback;
 
-    public OrderInfoHandler(OrderApi3 client, OrderApi.OrderCallback callback) {
+    public OrderInfoHandler(OrderService client, OrderApi.OrderCallback callback) {
         this.client = client;
         this.callback = callback;
     }

@@ -15,10 +15,10 @@ import app.net.ResponseHandler;
  * Turns a list response into OrderInfo objects plus the count sent alongside them.
  */
 public class OrderListHandler implements ResponseHandler {
-    public final OrderApi3 client;
+    public final OrderService client;
     public final OrderApi.OrderListCallback callback;
 
-    public OrderListHandler(OrderApi3 client, OrderApi.OrderListCallback callback) {
+    public OrderListHandler(OrderService client, OrderApi.OrderListCallback callback) {
         this.client = client;
         this.callback = callback;
     }

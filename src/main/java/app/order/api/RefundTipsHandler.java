@@ -8,10 +8,10 @@ import app.net.ResponseHandler;
  * Hands the refund tips text from the response to the callback.
  */
 public class RefundTipsHandler implements ResponseHandler {
-    public final OrderApi3 client;
+    public final OrderService client;
     public final OrderApi.OrderIdCallback callback;
 
-    public RefundTipsHandler(OrderApi3 client, OrderApi.OrderIdCallback callback) {
+    public RefundTipsHandler(OrderService client, OrderApi.OrderIdCallback callback) {
         this.client = client;
         this.callback = callback;
     }

@@ -21,11 +21,11 @@ import app.net.ResponseHandler;
  * one Ticket per element of "tickets".
  */
 public class TicketListHandler implements ResponseHandler {
-    public final OrderApi3 client;
+    public final OrderService client;
     public final OrderApi.PriceExplainCallback callback;
     public final boolean withRefund;
 
-    public TicketListHandler(OrderApi3 client, OrderApi.PriceExplainCallback callback, boolean withRefund) {
+    public TicketListHandler(OrderService client, OrderApi.PriceExplainCallback callback, boolean withRefund) {
         this.client = client;
         this.callback = callback;
         this.withRefund = withRefund;

@@ -8,7 +8,7 @@ import com.norbeza.zhoumo.data.Act;
 
 import app.adapter.ReviewAdapter;
 import app.order.api.OrderApi;
-import app.order.api.OrderApi3;
+import app.order.api.OrderService;
 import app.order.api.ReviewRepository;
 import app.order.api.ReviewService;
 
@@ -22,7 +22,7 @@ public class ReviewListPresenterImpl implements ReviewListPresenter {
     public Context context;
     public ReviewListView view;
     public ReviewRepository reviewModel;
-    public OrderApi3 orderModel;
+    public OrderService orderModel;
     public ReviewRepository.ReviewListCallback reviewCallback;
 
     public int type;
@@ -56,7 +56,7 @@ public class ReviewListPresenterImpl implements ReviewListPresenter {
         this.context = context;
         this.view = view;
         reviewModel = new ReviewService();
-        orderModel = new OrderApi3();
+        orderModel = new OrderService();
         reviewCallback = new ReviewDataCallback(this);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 import app.order.api.ActRepository;
 import app.order.api.ActivityRequests;
 import app.order.api.OrderApi;
-import app.order.api.OrderApi3;
+import app.order.api.OrderService;
 
 /**
  * Loads one order (extra "order_num", or the order in "order_info" JSON; "is_shop" "1" for the
@@ -28,7 +28,7 @@ import app.order.api.OrderApi3;
 public class BookDetailPresenterImpl implements BookDetailPresenter {
     public final Context context;
     public final BookDetailView view;
-    public final OrderApi3 orderApi = new OrderApi3();
+    public final OrderService orderApi = new OrderService();
     public final ActRepository actRepository = new ActivityRequests();
     public OrderInfo orderInfo;
     public String orderNum;

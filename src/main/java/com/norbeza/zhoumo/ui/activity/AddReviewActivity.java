@@ -42,7 +42,7 @@ import app.util.GlideManager;
 import app.util.ViewHelper;
 import app.common.util.PhotoPicker;
 import app.order.api.MiscApi;
-import app.order.api.OrderApi3;
+import app.order.api.OrderService;
 import app.order.api.UserReviewApi;
 import app.order.api.ShopApi;
 import app.network.task.UpdateCheckTask;
@@ -120,7 +120,7 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
 
     private void loadReviewTarget() {
         if (!TextUtils.isEmpty(orderNum)) {
-            new OrderApi3().getOrderDetail(orderNum, false, new AddReviewOrderCallback(this));
+            new OrderService().getOrderDetail(orderNum, false, new AddReviewOrderCallback(this));
         } else {
             bindActReview(act);
             bindActHeader(act);

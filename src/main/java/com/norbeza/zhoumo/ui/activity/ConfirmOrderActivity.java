@@ -62,7 +62,7 @@ import app.user.UserSession;
 import app.order.api.CouponApi;
 import app.order.api.CouponApiImpl;
 import app.order.api.OrderApi2;
-import app.order.api.OrderApi3;
+import app.order.api.OrderService;
 import app.order.api.OrderApi4;
 import com.norbeza.zhoumo.book.custom.MultiInfoActivity;
 import com.norbeza.zhoumo.data.Act;
@@ -316,7 +316,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         String today = StringUtils.formatCalendarDate(Calendar.getInstance());
         // The progress dialog is shown after the request starts, and the callback dismisses it if
         // it is set. A load error shows a dialog that cannot be cancelled and closes the screen.
-        new OrderApi3().getBookInfo(act.id, today, null, new ResponseHandler() {
+        new OrderService().getBookInfo(act.id, today, null, new ResponseHandler() {
             @Override
             public void handler(ApiRequest request, ApiResponse response) {
                 if (progressDialog != null) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.adapter.PriceExplainAdapter;
-import app.order.api.OrderApi3;
+import app.order.api.OrderService;
 import app.ui.listeners.PriceExplainDataListener;
 import app.ui.listeners.PriceExplainRecycleListener;
 import app.ui.listeners.PriceTicketClickListener;
@@ -53,7 +53,7 @@ public class PriceExplainActivity extends BaseActionBarActivity {
             listView.setInitialLoading(true);
             listView.showEmptyView(true);
             String today = StringUtils.formatCalendarDate(Calendar.getInstance());
-            new OrderApi3().listPriceExplain(act.id, false, today, null, "act", new PriceExplainDataListener(this));
+            new OrderService().listPriceExplain(act.id, false, today, null, "act", new PriceExplainDataListener(this));
         }
     }
 

@@ -51,7 +51,7 @@ import app.util.ViewHelper;
 import app.util.FontManager;
 import com.norbeza.zhoumo.R;
 import app.order.api.OrderApi2;
-import app.order.api.OrderApi3;
+import app.order.api.OrderService;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.BookInfo;
 import com.norbeza.zhoumo.data.Feature;
@@ -1995,7 +1995,7 @@ public class NewBookFragment extends
      * dates and features.
      */
     private void loadBookInfo() {
-        new OrderApi3().getBookInfo(actId, orderKey, null, new ResponseHandler() {
+        new OrderService().getBookInfo(actId, orderKey, null, new ResponseHandler() {
             @Override
             public void handler(ApiRequest source, ApiResponse code) {
                 // The progress dialog is dismissed before the attached check, so it closes even

@@ -10,7 +10,7 @@ import com.norbeza.zhoumo.pay.uppay.UnionPayUtil;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
-import app.order.api.OrderApi4;
+import app.order.api.OrderPayApi;
 import app.pay.alipay.AlipayPayHandler;
 import app.pay.wxpay.WxPayHandler;
 
@@ -44,7 +44,7 @@ public abstract class PayProcessor implements ResponseHandler {
         mListener = listener;
         if (isPayUtilAvailable()) {
             mOrderNum = orderNum;
-            OrderApi4.getPayInfo(orderNum, payMod, this);
+            OrderPayApi.getPayInfo(orderNum, payMod, this);
         } else if (mListener != null) {
             String tip = "";
             Activity activity = mActivityRef.get();

@@ -1,6 +1,6 @@
 package app.discover.listeners
 
-import app.order.api.OrderApi4
+import app.order.api.OrderPayApi
 import app.pay.PayProcessor
 import com.norbeza.zhoumo.ui.fragment.WebViewFragment
 
@@ -18,7 +18,7 @@ class WebPayEmptyResultCallback : PayProcessor.PayListener {
         fragment.mOrderNum = orderNum
 
         // 验证订单结果是否成功
-        OrderApi4.verifyOrder(orderNum,
+        OrderPayApi.verifyOrder(orderNum,
                 "",
                 payType,
                 fragment.mCheckSignHandler)

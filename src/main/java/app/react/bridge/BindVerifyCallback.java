@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norbeza.zhoumo.react.ZMReactActivity;
 
-import app.order.api.OrderApi4;
+import app.order.api.OrderPayApi;
 import app.pay.PayProcessor;
 
 public class BindVerifyCallback implements PayProcessor.PayListener {
@@ -19,7 +19,7 @@ public class BindVerifyCallback implements PayProcessor.PayListener {
 
     @Override
     public void onSuccess(String orderNum, String key) {
-        OrderApi4.verifyOrder(orderNum, "", verifyType, activity.payCallback);
+        OrderPayApi.verifyOrder(orderNum, "", verifyType, activity.payCallback);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norbeza.zhoumo.react.ZMReactActivity;
 
-import app.order.api.OrderApi4;
+import app.order.api.OrderPayApi;
 import app.pay.PayProcessor;
 
 public class RegisterVerifyCallback implements PayProcessor.PayListener {
@@ -19,7 +19,7 @@ public class RegisterVerifyCallback implements PayProcessor.PayListener {
     @Override
     public void onSuccess(String orderNum, String secret) {
         ZMReactActivity.setOrderNum(activity, orderNum);
-        OrderApi4.verifyOrder(orderNum, secret, verifyType, activity.payCallback);
+        OrderPayApi.verifyOrder(orderNum, secret, verifyType, activity.payCallback);
     }
 
     @Override

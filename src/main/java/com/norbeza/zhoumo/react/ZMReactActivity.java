@@ -56,7 +56,7 @@ import app.config.InAppRouter;
 import app.common.util.AnalyticsTracker;
 import app.local.DatabaseManager;
 import app.local.TimerManager;
-import app.order.api.OrderApi4;
+import app.order.api.OrderPayApi;
 import app.pay.alipay.AlipayPayHandler;
 import app.pay.wxpay.WxPayHandler;
 import app.react.bridge.AuthPhoneResultHandler;
@@ -599,7 +599,7 @@ public class ZMReactActivity extends BaseActionBarActivity
         this.payType = payMethod;
 
         if (amt <= 0.0) {
-            OrderApi4.verifyOrder(orderNum, "", 1, payCallback);
+            OrderPayApi.verifyOrder(orderNum, "", 1, payCallback);
             return;
         }
 

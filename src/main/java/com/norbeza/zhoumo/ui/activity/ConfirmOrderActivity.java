@@ -63,7 +63,7 @@ import app.order.api.CouponApi;
 import app.order.api.CouponApiImpl;
 import app.order.api.OrderApi2;
 import app.order.api.OrderService;
-import app.order.api.OrderApi4;
+import app.order.api.OrderPayApi;
 import com.norbeza.zhoumo.book.custom.MultiInfoActivity;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Agreement;
@@ -2706,7 +2706,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
     private void pay() {
         if (totalCost <= 0) {
             orderInfo.setStatus(2);
-            OrderApi4.verifyOrder(orderInfo.getOrderNum(), "", 1, orderCallback);
+            OrderPayApi.verifyOrder(orderInfo.getOrderNum(), "", 1, orderCallback);
         } else {
             if (payType == 1) {
                 progressDialog = new ProgressDialog(ConfirmOrderActivity.this);
@@ -2720,7 +2720,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     @Override
                     public void onSuccess(String orderId, String tradeNo) {
                         orderInfo.setStatus(2);
-                        OrderApi4.verifyOrder(orderId, tradeNo, 1, orderCallback);
+                        OrderPayApi.verifyOrder(orderId, tradeNo, 1, orderCallback);
                     }
 
                     @Override
@@ -2751,7 +2751,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                         orderInfo.setStatus(2);
                         // WeChat confirmations send an empty trade number. Alipay and UnionPay
                         // pass theirs on.
-                        OrderApi4.verifyOrder(orderId, "", 2, orderCallback);
+                        OrderPayApi.verifyOrder(orderId, "", 2, orderCallback);
                     }
 
                     @Override
@@ -2781,7 +2781,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                             @Override
                             public void onSuccess(String orderId, String tradeNo) {
                                 orderInfo.setStatus(2);
-                                OrderApi4.verifyOrder(orderId, tradeNo, 3, orderCallback);
+                                OrderPayApi.verifyOrder(orderId, tradeNo, 3, orderCallback);
                             }
 
                             @Override

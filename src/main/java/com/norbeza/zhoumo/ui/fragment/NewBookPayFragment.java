@@ -38,7 +38,7 @@ import app.countdown.CountDown;
 import app.countdown.CountDownListener;
 import app.countdown.CountDownManager;
 import app.order.api.OrderApi2;
-import app.order.api.OrderApi4;
+import app.order.api.OrderPayApi;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.data.PersonInfo;
@@ -496,7 +496,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                     // Status moves to 2 before confirmation, so onTick stops updating the
                     // countdown text once payment is under way.
                     orderInfo.setStatus(2);
-                    OrderApi4.verifyOrder(orderInfo.getOrderNum(), "", 1, payResultHandler);
+                    OrderPayApi.verifyOrder(orderInfo.getOrderNum(), "", 1, payResultHandler);
                     return;
                 }
 
@@ -509,7 +509,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                         public void onSuccess(String orderNum, String tradeNo) {
 
                             orderInfo.setStatus(2);
-                            OrderApi4.verifyOrder(orderNum, tradeNo, 1, payResultHandler);
+                            OrderPayApi.verifyOrder(orderNum, tradeNo, 1, payResultHandler);
                         }
 
                         @Override
@@ -542,7 +542,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                             orderInfo.setStatus(2);
                             // WeChat confirmation sends an empty trade number, while the other
                             // channels pass tradeNo along.
-                            OrderApi4.verifyOrder(orderNum, "", 2, payResultHandler);
+                            OrderPayApi.verifyOrder(orderNum, "", 2, payResultHandler);
                         }
 
                         @Override
@@ -570,7 +570,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                         public void onSuccess(String orderNum, String tradeNo) {
 
                             orderInfo.setStatus(2);
-                            OrderApi4.verifyOrder(orderNum, tradeNo, 3, payResultHandler);
+                            OrderPayApi.verifyOrder(orderNum, tradeNo, 3, payResultHandler);
                         }
 
                         @Override

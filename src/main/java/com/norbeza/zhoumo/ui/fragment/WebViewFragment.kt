@@ -43,7 +43,7 @@ import app.discover.listeners.WebPayRetryCallback
 import app.discover.listeners.WebViewChromeClient
 import app.jsbridge.WebViewBridge
 import app.net.ResponseHandler
-import app.order.api.OrderApi4
+import app.order.api.OrderPayApi
 import app.order.api.WebviewFavoriteApi
 import app.pay.PayProcessor
 import app.pay.alipay.AlipayPayHandler
@@ -203,7 +203,7 @@ class WebViewFragment : BaseFragment() {
         this.payType = payType
         val activity = activity ?: return
         if (cost <= 0.0) {
-            OrderApi4.verifyOrder(orderNum, "", 1, mCheckSignHandler)
+            OrderPayApi.verifyOrder(orderNum, "", 1, mCheckSignHandler)
             return
         }
         activity.runOnUiThread {

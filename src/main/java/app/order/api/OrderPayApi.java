@@ -10,7 +10,7 @@ import app.net.ApiRequest;
 import app.net.ResponseHandler;
 import app.network.task.UpdateCheckTask;
 
-public class OrderApi4 {
+public class OrderPayApi {
 
     public static final String PAY_INFO_ACTION = "order.payinfo";
     public static final String ORDER_VERIFY_PATH = "/order/verify";

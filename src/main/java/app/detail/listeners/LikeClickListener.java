@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 import com.norbeza.zhoumo.data.Review;
 
 public class LikeClickListener implements View.OnClickListener {
@@ -34,6 +34,6 @@ public class LikeClickListener implements View.OnClickListener {
         inProgress = true;
         // The callback keeps this listener so it can update the same review, count view and
         // indicator.
-        OrderApi2.markReviewUseful(review.getId(), new LikeResponseCallback(this));
+        OrderRequests.markReviewUseful(review.getId(), new LikeResponseCallback(this));
     }
 }

@@ -70,13 +70,13 @@ public class ReviewService implements ReviewRepository {
 
     @Override
     public UpdateCheckTask getReview(long reviewId, ResponseHandler responseHandler) {
-        return OrderApi2.getReviewDetail(reviewId, responseHandler);
+        return OrderRequests.getReviewDetail(reviewId, responseHandler);
     }
 
     /** The comments of a review; replyId is not sent. */
     @Override
     public UpdateCheckTask getReviewReplies(long reviewId, long replyId, int pageSize, int page, ResponseHandler responseHandler) {
-        return OrderApi2.getReviewCommentList(reviewId, pageSize, page * pageSize, responseHandler);
+        return OrderRequests.getReviewCommentList(reviewId, pageSize, page * pageSize, responseHandler);
     }
 
     /** An act's reviews; a userId above 0 keeps that user's only. */
@@ -146,6 +146,6 @@ public class ReviewService implements ReviewRepository {
 
     @Override
     public UpdateCheckTask likeReview(long reviewId, ResponseHandler responseHandler) {
-        return OrderApi2.markReviewUseful(reviewId, responseHandler);
+        return OrderRequests.markReviewUseful(reviewId, responseHandler);
     }
 }

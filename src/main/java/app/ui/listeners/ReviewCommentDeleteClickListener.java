@@ -7,7 +7,7 @@ import com.norbeza.zhoumo.ui.activity.ReviewDetailActivity;
 
 import app.event.Event2;
 import app.event.EventBus;
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 
 /**
  * Removes a comment from the list right away and sends the delete request with no handler, so the
@@ -27,7 +27,7 @@ public class ReviewCommentDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        OrderApi2.deleteReviewComment(comment.getId(), null);
+        OrderRequests.deleteReviewComment(comment.getId(), null);
 
         // position must still be this comment's index in the adapter when the click happens.
         activity.commentAdapter.removeItemAt(position);

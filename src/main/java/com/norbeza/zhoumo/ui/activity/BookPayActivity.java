@@ -22,7 +22,7 @@ import app.util.ViewHelper;
 import app.util.FontManager;
 import com.norbeza.lib.ui.CustomDialog;
 import com.norbeza.zhoumo.R;
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.fragment.NewBookPayFragment;
@@ -140,7 +140,7 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 							put("order_id", orderNum + "");
 						}
 					});
-					OrderApi2.cancelOrder(orderNum, 0, new ResponseHandler() {
+					OrderRequests.cancelOrder(orderNum, 0, new ResponseHandler() {
 						@Override
 						public void handler(ApiRequest method, ApiResponse ret) {
 							// Results that arrive after the activity began finishing are dropped,

@@ -61,7 +61,7 @@ import app.config.InAppRouter;
 import app.user.UserSession;
 import app.order.api.CouponApi;
 import app.order.api.CouponApiImpl;
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 import app.order.api.OrderService;
 import app.order.api.OrderPayApi;
 import com.norbeza.zhoumo.book.custom.MultiInfoActivity;
@@ -1750,7 +1750,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     progressDialog.setMessage(getString(R.string.book_submitting));
                     progressDialog.show();
 
-                    OrderApi2.createOrder(pendingOrderParams, pendingPersonInfos, this, requestId);
+                    OrderRequests.createOrder(pendingOrderParams, pendingPersonInfos, this, requestId);
                     mSubmit.setEnabled(false);
                     mobileBindDialog.dismiss();
                     saveFormPrefs(pendingOrderParams, pendingPersonInfos);
@@ -2219,7 +2219,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                             }
                         }
                     }
-                    OrderApi2.createOrder(params, subPersonInfos, ConfirmOrderActivity.this, requestId);
+                    OrderRequests.createOrder(params, subPersonInfos, ConfirmOrderActivity.this, requestId);
                     finished = true;
                 }
             }
@@ -2469,7 +2469,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         } catch (Exception e) {
             return;
         }
-        OrderApi2.getMarketing(activityId, scheduleId, ticketId, money, new ResponseHandler() {
+        OrderRequests.getMarketing(activityId, scheduleId, ticketId, money, new ResponseHandler() {
             @Override
             public void handler(ApiRequest request, ApiResponse response) {
                 if (!ConfirmOrderActivity.this.isFinishing()) {

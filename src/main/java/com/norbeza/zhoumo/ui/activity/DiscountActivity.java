@@ -18,7 +18,7 @@ import app.net.ResponseHandler;
 import app.util.ToastUtils;
 import app.ui.listeners.DiscountItemClickListener;
 import app.adapter.DiscountAdapter;
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class DiscountActivity extends BaseActionBarActivity implements ResponseH
 
 
     public final void openBooking(long activityId, long scheduleId, long ticketId, double money) {
-        OrderApi2.getMarketing(activityId,scheduleId,ticketId,money, this);
+        OrderRequests.getMarketing(activityId,scheduleId,ticketId,money, this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.widget.RoundImageView;
 
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 import app.ui.listeners.ComplaintReplyHandler;
 import app.util.AppUtil;
 import app.util.ToastUtils;
@@ -63,7 +63,7 @@ public class MyComplaintsActivity extends BaseActionBarActivity {
         replyDate = (TextView) findViewById(R.id.reply_date);
 
         // Requested only after every view is looked up, so the response can fill them.
-        OrderApi2.getComplaint(orderNum, new ComplaintReplyHandler(MyComplaintsActivity.this));
+        OrderRequests.getComplaint(orderNum, new ComplaintReplyHandler(MyComplaintsActivity.this));
     }
 
     @Override

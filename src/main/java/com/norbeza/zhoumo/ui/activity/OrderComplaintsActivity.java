@@ -30,7 +30,7 @@ import app.ui.listeners.OrderComplaintsTagListener;
 import app.ui.listeners.OrderComplaintsTypesHandler;
 import app.adapter.TagAdapter;
 import app.common.util.AnalyticsTracker;
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 import app.user.UserSession;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class OrderComplaintsActivity extends BaseActionBarActivity {
     }
 
     private void loadComplaintTags() {
-        OrderApi2.getComplaintTypes(new OrderComplaintsTypesHandler(this));
+        OrderRequests.getComplaintTypes(new OrderComplaintsTypesHandler(this));
     }
 
     private void submitComplaint() {
@@ -170,7 +170,7 @@ public class OrderComplaintsActivity extends BaseActionBarActivity {
             ToastUtils.showToast(this, getString(R.string.toast_error_contact));
             return;
         }
-        OrderApi2.submitComplaint(orderNum, content, selectedTag, phoneNum,
+        OrderRequests.submitComplaint(orderNum, content, selectedTag, phoneNum,
                 new ComplaintResultHandler(this));
     }
 

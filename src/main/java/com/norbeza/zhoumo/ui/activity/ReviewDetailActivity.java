@@ -25,7 +25,7 @@ import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 import app.ui.listeners.ReviewCommentDeleteClickListener;
 import app.ui.listeners.ReviewDetailRecyclerListener;
 import app.user.UserSession;
@@ -91,7 +91,7 @@ public class ReviewDetailActivity extends BaseActionBarActivity implements Adapt
             bindReview();
             loadComments();
         } else if (reviewId > 0) {
-            OrderApi2.getReviewDetail(reviewId, new ResponseHandler() {
+            OrderRequests.getReviewDetail(reviewId, new ResponseHandler() {
                 @Override
                 public void handler(ApiRequest request, ApiResponse response) {
                     if (isFinishing()) {
@@ -126,7 +126,7 @@ public class ReviewDetailActivity extends BaseActionBarActivity implements Adapt
         }
         loading = true;
         int offset = commentAdapter.isShowEmpty() ? 0 : commentAdapter.getCount();
-        OrderApi2.getReviewCommentList(reviewId, PAGE_SIZE, offset, new ResponseHandler() {
+        OrderRequests.getReviewCommentList(reviewId, PAGE_SIZE, offset, new ResponseHandler() {
             @Override
             public void handler(ApiRequest request, ApiResponse response) {
                 loading = false;
@@ -166,7 +166,7 @@ public class ReviewDetailActivity extends BaseActionBarActivity implements Adapt
         if (!onEvent(null)) {
             return;
         }
-        OrderApi2.postReviewComment(reviewId, replyCommentId, content, 0, new ResponseHandler() {
+        OrderRequests.postReviewComment(reviewId, replyCommentId, content, 0, new ResponseHandler() {
             @Override
             public void handler(ApiRequest request, ApiResponse response) {
                 if (isFinishing()) {

@@ -50,7 +50,7 @@ import com.norbeza.lib.util.ViewUtil;
 import app.util.ViewHelper;
 import app.util.FontManager;
 import com.norbeza.zhoumo.R;
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 import app.order.api.OrderService;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.BookInfo;
@@ -1075,7 +1075,7 @@ public class NewBookFragment extends
      * replaces products and resets the time buttons before any earlier time choice is restored.
      */
     private void loadProducts() {
-        OrderApi2.getProducts(actId, ticketName, ticketPrice, selectedDate, 1, new ResponseHandler() {
+        OrderRequests.getProducts(actId, ticketName, ticketPrice, selectedDate, 1, new ResponseHandler() {
             @Override
             public void handler(ApiRequest source, ApiResponse code) {
                 // The response can arrive after the fragment is detached; views and resources are
@@ -1806,7 +1806,7 @@ public class NewBookFragment extends
      * would reach showDates, which needs at least one entry.
      */
     private void loadSelectableDates() {
-        OrderApi2.getDates(actId, ticketName, ticketPrice, 1, new ResponseHandler() {
+        OrderRequests.getDates(actId, ticketName, ticketPrice, 1, new ResponseHandler() {
             @Override
             public void handler(ApiRequest source, ApiResponse code) {
                 if (!isAdded()) return;
@@ -1841,7 +1841,7 @@ public class NewBookFragment extends
      * Queries the tickets valid on selectedDate. showTickets then greys out the others.
      */
     private void loadTickets() {
-        OrderApi2.getTickets(actId, selectedDate, 0L, 1, new ResponseHandler() {
+        OrderRequests.getTickets(actId, selectedDate, 0L, 1, new ResponseHandler() {
             @Override
             public void handler(ApiRequest source, ApiResponse code) {
                 if (!isAdded()) return;

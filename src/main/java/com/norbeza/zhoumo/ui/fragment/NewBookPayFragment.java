@@ -37,7 +37,7 @@ import com.norbeza.zhoumo.R;
 import app.countdown.CountDown;
 import app.countdown.CountDownListener;
 import app.countdown.CountDownManager;
-import app.order.api.OrderApi2;
+import app.order.api.OrderRequests;
 import app.order.api.OrderPayApi;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.OrderInfo;
@@ -173,7 +173,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         // The screen is filled only from this detail request. Without an order number nothing is
         // fetched, and refreshOrderViews never runs.
         if (!TextUtils.isEmpty(orderNum)) {
-            OrderApi2.getOrderDetail(orderNum, isShop, new ResponseHandler() {
+            OrderRequests.getOrderDetail(orderNum, isShop, new ResponseHandler() {
                 @Override
                 public void handler(ApiRequest request, ApiResponse response) {
                     // The dialog is dismissed before the attach check, so it closes even when the
@@ -679,7 +679,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
         if (type.equals(overTimeFlag)) {
             // Cancels on the server. On success, order_item_status_change is posted with status 0.
             // order_cancel is posted whether or not the request failed.
-            OrderApi2.cancelOrder(orderNum, 1, new ResponseHandler() {
+            OrderRequests.cancelOrder(orderNum, 1, new ResponseHandler() {
                 @Override
                 public void handler(ApiRequest request, ApiResponse response) {
                     if (!isAdded() || isDetached()) {

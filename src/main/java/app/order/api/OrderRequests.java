@@ -14,7 +14,7 @@ import app.network.task.UpdateCheckTask;
  * given handler, and return that task already executed. Endpoint names come in two forms: dotted
  * names and slash paths.
  */
-public class OrderApi2 {
+public class OrderRequests {
     public static final String ORDER_COMPLAINT_TYPES = "/ordercomplaint/types";
     public static final String ORDER_COMPLAINT = "/ordercomplaint";
 

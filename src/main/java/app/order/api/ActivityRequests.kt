@@ -219,7 +219,7 @@ open class ActivityRequests : ActRepository {
         req.putParam("sort",sort)
         req.putInt("offset",offset)
         req.putInt("pagesize",pageSize)
-        val task = UpdateCheckTask(ActListHandler2(listener))
+        val task = UpdateCheckTask(NearbyActListHandler(listener))
         task.execute(req)
         return task
     }

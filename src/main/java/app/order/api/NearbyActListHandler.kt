@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * Parses every "list" entry as an Act, keeping response order.
  */
-class ActListHandler2(private val callback: ActRepository.ActListCallback) : ResponseHandler {
+class NearbyActListHandler(private val callback: ActRepository.ActListCallback) : ResponseHandler {
 
     override fun handler(request: ApiRequest, response: ApiResponse) {
         if (response.hasError()) {

@@ -88,7 +88,7 @@ open class ActivityRequests : ActRepository {
         req.putInt("offset",offset)
         req.putInt("pagesize",pageSize)
         req.putParam("fields_version",FIELDS_VERSION)
-        val task = UpdateCheckTask(WeekItemListHandler2(listener))
+        val task = UpdateCheckTask(FilteredActListHandler(listener))
         task.execute(req)
         return task
 

@@ -10,7 +10,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class WeekItemListHandler2(private val callback: ActRepository.ActListCallback) : ResponseHandler {
+class FilteredActListHandler(private val callback: ActRepository.ActListCallback) : ResponseHandler {
 
     override fun handler(request: ApiRequest, response: ApiResponse) {
         if (response.hasError()) {

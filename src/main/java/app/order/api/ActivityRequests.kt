@@ -275,7 +275,7 @@ open class ActivityRequests : ActRepository {
         val req = ApiRequest(historyPath,"GET",false)
         req.putInt("offset",offset)
         req.putInt("pagesize",pageSize)
-        val task = UpdateCheckTask(WeekItemListHandler3(listener))
+        val task = UpdateCheckTask(HistoryActListHandler(listener))
         task.execute(req)
         return task
     }

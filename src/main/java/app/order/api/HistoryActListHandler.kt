@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Converts a week item list into Act and KeywordNotice objects, keeping their response order;
  * every other item_type is dropped.
  */
-class WeekItemListHandler3(private val callback: ActRepository.ActListCallback) : ResponseHandler {
+class HistoryActListHandler(private val callback: ActRepository.ActListCallback) : ResponseHandler {
     override fun handler(request: ApiRequest, response: ApiResponse) {
         if (response.hasError()) {
             callback.onError(response.errorCode, response.errorMessage)

@@ -100,7 +100,7 @@ import app.act.detail.ShareImagePreparer;
 import app.act.detail.ShopCertificationClickListener;
 import app.act.detail.TicketBuyCallback;
 import app.act.detail.VideoPlayClickListener;
-import app.adapter.ActListAdapter2;
+import app.adapter.RecommendActListAdapter;
 import app.adapter.ItemListAdapter;
 import app.adapter.EvaluationAdapter2;
 import app.adapter.PhotoGridAdapter;
@@ -1930,7 +1930,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
             recommendActLayout.setVisibility(View.GONE);
         } else {
             recommendActLayout.setVisibility(View.VISIBLE);
-            ItemListAdapter<Act> recommendAdapter = new ActListAdapter2(getActivity());
+            ItemListAdapter<Act> recommendAdapter = new RecommendActListAdapter(getActivity());
             recommendActList.setAdapter(recommendAdapter);
             recommendActList.setOnItemClickListener(new RecommendActItemClickListener(this));
             recommendAdapter.addItems(relatedActs);

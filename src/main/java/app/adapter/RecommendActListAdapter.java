@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.Transformation;
 
-public class ActListAdapter2 extends ItemListAdapter<Act> {
+public class RecommendActListAdapter extends ItemListAdapter<Act> {
 
     public Act currentAct;
 
-    public ActListAdapter2(Context context) {
+    public RecommendActListAdapter(Context context) {
         super(context);
     }
 

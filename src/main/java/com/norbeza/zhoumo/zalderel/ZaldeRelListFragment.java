@@ -33,7 +33,7 @@ import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.BaseLazyFragment;
 import com.norbeza.zhoumo.widget.ScrollViewExtend;
 
-import app.adapter.ActListAdapter3;
+import app.adapter.GenreActListAdapter;
 import app.adapter.FilterAdapter;
 import app.adapter.TextAdapter;
 import app.common.util.AnalyticsTracker;
@@ -101,7 +101,7 @@ public class ZaldeRelListFragment extends BaseLazyFragment implements GenreListV
 
     public SpinnerPopupWindow sortPopup;
     public SpinnerPopupWindow filterPopup;
-    public ActListAdapter3 actAdapter;
+    public GenreActListAdapter actAdapter;
     public boolean isListAtTop = false;
     public int sortIndex = 0;
 
@@ -130,7 +130,7 @@ public class ZaldeRelListFragment extends BaseLazyFragment implements GenreListV
         // they need the view to have been created.
         listParam = new ListParam(getArguments());
 
-        actAdapter = new ActListAdapter3(getActivity());
+        actAdapter = new GenreActListAdapter(getActivity());
         listView.setAdapter(actAdapter);
         listView.setLoadMore(true);
         listView.setInitialLoading(true);

@@ -20,9 +20,9 @@ import com.bumptech.glide.Priority;
  * An act list with this class's own row layout, a topic tag, and a price that prefers the
  * discount.
  */
-public class ActListAdapter3 extends ActListAdapter {
+public class GenreActListAdapter extends ActListAdapter {
 
-    public ActListAdapter3(Context context) {
+    public GenreActListAdapter(Context context) {
         super(context);
 
         // Set after super() so that it replaces the layout chosen by the parent constructor.

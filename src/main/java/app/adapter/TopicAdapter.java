@@ -30,7 +30,7 @@ public class TopicAdapter extends BaseListAdapter<LinkItem> {
     public View bindView(int position, View convertView, ViewGroup parent, BaseViewHolder holder) {
         // The last row opens all topics instead of a single item.
         if (position == getCount() -1 ) {
-            convertView.setOnClickListener(new AllTopicClickListener2(this));
+            convertView.setOnClickListener(new TopicMoreClickListener(this));
         } else {
             LinkItem item = getItem(position);
             TextView titleTextView = holder.findView(convertView, R.id.title);

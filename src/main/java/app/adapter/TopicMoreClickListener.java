@@ -12,9 +12,9 @@ import java.util.HashMap;
  * Opens the all-topics screen with the adapter's topic title, after logging the click with the
  * topic id.
  */
-public class AllTopicClickListener2 implements View.OnClickListener {
+public class TopicMoreClickListener implements View.OnClickListener {
     public final TopicAdapter adapter;
-    public AllTopicClickListener2(TopicAdapter adapter) {
+    public TopicMoreClickListener(TopicAdapter adapter) {
         super();
         this.adapter = adapter;
     }

@@ -1023,7 +1023,7 @@ public class WeekAdapter extends ActListAdapter {
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                             .into(imageView);
                 }
-                childs[i].setOnClickListener(new BoothClickListener2(this, booth, i));
+                childs[i].setOnClickListener(new ScrollBannerClickListener(this, booth, i));
             }
         }
         return view;

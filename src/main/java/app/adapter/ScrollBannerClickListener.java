@@ -11,11 +11,11 @@ import com.norbeza.zhoumo.data.Booth;
 
 import java.util.HashMap;
 
-public class BoothClickListener2 implements View.OnClickListener {
+public class ScrollBannerClickListener implements View.OnClickListener {
     public final WeekAdapter owner;
     public final Booth booth;
     public final int position;
-    public BoothClickListener2(WeekAdapter owner, Booth booth, int position) {
+    public ScrollBannerClickListener(WeekAdapter owner, Booth booth, int position) {
         this.owner = owner;
         this.booth = booth;
         this.position = position;

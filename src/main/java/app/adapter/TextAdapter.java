@@ -51,7 +51,7 @@ public class TextAdapter<T> extends BaseListAdapter<T> {
 
     @Override
     public ArrayList<Integer> getViewTypes() {
-        return new DiscountViewTypes2(this);
+        return new TextAdapterViewTypes(this);
     }
 
     /**

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * One view type, the item_spinner row, used by TextAdapter.
  */
-public class DiscountViewTypes2 extends ArrayList<Integer> {
+public class TextAdapterViewTypes extends ArrayList<Integer> {
     public final TextAdapter owner;
 
-    public DiscountViewTypes2(final TextAdapter owner) {
+    public TextAdapterViewTypes(final TextAdapter owner) {
         this.owner = owner;
         add(R.layout.item_spinner);
     }

@@ -9,10 +9,10 @@ import com.norbeza.zhoumo.data.Evaluation;
  * Sends a support ("zan") request for one evaluation.
  */
 public class EvaluationSupportClickListener implements View.OnClickListener {
-    public final EvaluationAdapter2 adapter;
+    public final EvaluationCardAdapter adapter;
     public final Evaluation evaluation;
     public final TextView supportCountView;
-    public EvaluationSupportClickListener(EvaluationAdapter2 adapter, Evaluation evaluation, TextView supportCountView) {
+    public EvaluationSupportClickListener(EvaluationCardAdapter adapter, Evaluation evaluation, TextView supportCountView) {
         super();
         this.adapter = adapter;
         this.evaluation = evaluation;
@@ -23,6 +23,6 @@ public class EvaluationSupportClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The callback receives this listener, so it can reach the evaluation and its count view
         // when the request returns.
-        EvaluationAdapter2.getTracker(adapter).reportEvaluation(evaluation.id, new EvaluationZanCallback(this));
+        EvaluationCardAdapter.getTracker(adapter).reportEvaluation(evaluation.id, new EvaluationZanCallback(this));
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.config.InAppRouter;
 import app.common.util.AnalyticsTracker;
-import app.adapter.EvaluationAdapter2;
+import app.adapter.EvaluationCardAdapter;
 
 import com.norbeza.zhoumo.actdetail.ActDetailFragment;
 import com.norbeza.zhoumo.data.Evaluation;
@@ -22,9 +22,9 @@ import java.util.HashMap;
 public class EvaluationItemClickListener implements AdapterView.OnItemClickListener {
     private final ActDetailFragment fragment;
 
-    private final EvaluationAdapter2 adapter;
+    private final EvaluationCardAdapter adapter;
 
-    public EvaluationItemClickListener(ActDetailFragment fragment, EvaluationAdapter2 adapter) {
+    public EvaluationItemClickListener(ActDetailFragment fragment, EvaluationCardAdapter adapter) {
         this.fragment = fragment;
         this.adapter = adapter;
     }

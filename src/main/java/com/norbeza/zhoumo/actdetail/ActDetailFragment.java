@@ -102,7 +102,7 @@ import app.act.detail.TicketBuyCallback;
 import app.act.detail.VideoPlayClickListener;
 import app.adapter.RecommendActListAdapter;
 import app.adapter.ItemListAdapter;
-import app.adapter.EvaluationAdapter2;
+import app.adapter.EvaluationCardAdapter;
 import app.adapter.PhotoGridAdapter;
 import app.adapter.PriceExplainAdapter;
 import app.adapter.ServicesAdapter;
@@ -1240,10 +1240,10 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
             evaluationListLine.setVisibility(evaluationListSize <= 1 ? View.VISIBLE : View.GONE);
             evaluationListMore.setText(getString(R.string.string_evaluation_list_more, evaluationListSize));
             evaluationListMore.setOnClickListener(new EvaluationsClickListener(this));
-            EvaluationAdapter2 evaluationAdapter2 = new EvaluationAdapter2(getActivity());
-            evaluationAdapter2.addItems(evaluationList);
-            evaluationHorizontalList.setAdapter(evaluationAdapter2);
-            evaluationHorizontalList.setOnItemClickListener(new EvaluationItemClickListener(this, evaluationAdapter2));
+            EvaluationCardAdapter evaluationAdapter = new EvaluationCardAdapter(getActivity());
+            evaluationAdapter.addItems(evaluationList);
+            evaluationHorizontalList.setAdapter(evaluationAdapter);
+            evaluationHorizontalList.setOnItemClickListener(new EvaluationItemClickListener(this, evaluationAdapter));
         }
 
     }

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 /**
  * Evaluation cards, at most six shown.
  */
-public class EvaluationAdapter2 extends BaseListAdapter<Evaluation>{
-    public EvaluationAdapter2(Context context) {
+public class EvaluationCardAdapter extends BaseListAdapter<Evaluation>{
+    public EvaluationCardAdapter(Context context) {
         super(context);
     }
 
-    public static ReviewApi getTracker(EvaluationAdapter2 adapter) {
+    public static ReviewApi getTracker(EvaluationCardAdapter adapter) {
         return adapter.tracker;
     }
 

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * Two view types in fixed order: item_tag is 0, item_tag_with_icon is 1.
  */
 public class FilterTagViewTypes extends ArrayList<Integer> {
-    public final FilterAdapter2 owner;
+    public final FilterGridAdapter owner;
 
-    public FilterTagViewTypes(final FilterAdapter2 owner) {
+    public FilterTagViewTypes(final FilterGridAdapter owner) {
         this.owner = owner;
         add(R.layout.item_tag);
         add(R.layout.item_tag_with_icon);

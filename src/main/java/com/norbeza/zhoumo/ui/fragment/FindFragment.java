@@ -36,7 +36,7 @@ import app.view.decor.DividerItemDecoration;
 import app.adapter.LinkAdapter;
 import app.adapter.FilterTagAdapter;
 import app.adapter.HeadLinesRecyclerAdapter;
-import app.adapter.FilterAdapter2;
+import app.adapter.FilterGridAdapter;
 import app.adapter.ItemListAdapter;
 import app.discover.listeners.FeaturedItemClickListener;
 import app.discover.listeners.HeadlinesItemClickListener;
@@ -112,7 +112,7 @@ public class FindFragment extends BaseFragment implements EventListener {
     }
 
     private void initCategories() {
-        categoryGrid.setAdapter(new FilterAdapter2(getActivity(), 18, 4, filters));
+        categoryGrid.setAdapter(new FilterGridAdapter(getActivity(), 18, 4, filters));
         categoryGrid.setOnItemClickListener(new ActCategoryClickListener(this));
     }
 

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 /**
  * Filters shown as text tags (MODE_GRID) or tags with an image (MODE_ICON).
  */
-public class FilterAdapter2 extends BaseListAdapter<Filter> {
+public class FilterGridAdapter extends BaseListAdapter<Filter> {
 	public int mode;
 	public int columnCount;
 	public static final int MODE_GRID = 17;
 	public static final int MODE_ICON = 18;
-	public FilterAdapter2(Context context,int mode , int columnCount, ArrayList<Filter> items) {
+	public FilterGridAdapter(Context context,int mode , int columnCount, ArrayList<Filter> items) {
 		super(context);
 		this.mode = mode;
 		this.columnCount = columnCount;
@@ -36,10 +36,10 @@ public class FilterAdapter2 extends BaseListAdapter<Filter> {
 		title.setText(filter.name);
 		// Any other mode binds only the title.
 		switch(mode){
-			case FilterAdapter2.MODE_GRID:{
+			case FilterGridAdapter.MODE_GRID:{
 				break;
 			}
-			case FilterAdapter2.MODE_ICON:{
+			case FilterGridAdapter.MODE_ICON:{
 				if(context!=null){
 					// Only MODE_ICON loads an image; grid rows never touch the icon.
 					GlideManager.with(context).load(filter.imgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(icon); // 加载特色图
@@ -57,7 +57,7 @@ public class FilterAdapter2 extends BaseListAdapter<Filter> {
 	@Override
 	public int getCount() {
 		// Grid mode shows at most 9 filters: 12 filters give 9 rows. Other modes show all.
-		if(mode == FilterAdapter2.MODE_GRID){
+		if(mode == FilterGridAdapter.MODE_GRID){
 			return Math.min(9, items.size());
 		}else{
 			return super.getCount();
@@ -68,10 +68,10 @@ public class FilterAdapter2 extends BaseListAdapter<Filter> {
 	public int getItemViewType(int position) {
 		// The view type follows the mode, not the position; unknown modes use item_tag.
 		switch(mode){
-		case FilterAdapter2.MODE_GRID:{
+		case FilterGridAdapter.MODE_GRID:{
 			return indexOfViewType(R.layout.item_tag);
 		}
-		case FilterAdapter2.MODE_ICON:{
+		case FilterGridAdapter.MODE_ICON:{
 			return indexOfViewType(R.layout.item_tag_with_icon);
 		}
 		}

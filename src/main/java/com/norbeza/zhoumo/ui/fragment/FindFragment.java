@@ -112,7 +112,7 @@ public class FindFragment extends BaseFragment implements EventListener {
     }
 
     private void initCategories() {
-        categoryGrid.setAdapter(new FilterGridAdapter(getActivity(), 18, 4, filters));
+        categoryGrid.setAdapter(new FilterGridAdapter(getActivity(), FilterGridAdapter.MODE_ICON, 4, filters));
         categoryGrid.setOnItemClickListener(new ActCategoryClickListener(this));
     }
 

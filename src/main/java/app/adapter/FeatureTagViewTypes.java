@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * One view type: the item_feature_grid_tags row.
  */
 public class FeatureTagViewTypes extends ArrayList<Integer> {
-    public final FilterTagAdapter2 owner;
+    public final SelectableFilterTagAdapter owner;
 
-    public FeatureTagViewTypes(final FilterTagAdapter2 filterTagAdapter2) {
-        this.owner = filterTagAdapter2;
+    public FeatureTagViewTypes(final SelectableFilterTagAdapter owner) {
+        this.owner = owner;
         add(R.layout.item_feature_grid_tags);
     }
 }

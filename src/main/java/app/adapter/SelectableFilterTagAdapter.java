@@ -12,10 +12,10 @@ import com.norbeza.zhoumo.data.Filter;
 
 import java.util.ArrayList;
 
-public class FilterTagAdapter2 extends FilterTagAdapter {
+public class SelectableFilterTagAdapter extends FilterTagAdapter {
 	public int selectedPosition = 0;
 	
-	public FilterTagAdapter2(Context context) {
+	public SelectableFilterTagAdapter(Context context) {
 		super(context);
 	}
 

@@ -79,7 +79,7 @@ import app.react.bridge.WheelSelectRunnable;
 import app.react.upgrade.adapter.AreaAdapter;
 import app.react.host.ReactHost;
 import app.react.upgrade.model.AreaInfo;
-import app.adapter.ProvinceCityAdapter2;
+import app.adapter.ProvinceCityArrayAdapter;
 import app.user.UserSession;
 
 import java.lang.ref.WeakReference;
@@ -269,7 +269,7 @@ public class ZMReactActivity extends BaseActionBarActivity
         selectedProvince = info;
         List<AreaInfo> cities = loadChildRegions(info.id, provinces, "1");
         if (cities == null || cities.size() < 1) {
-            cityWheel.setViewAdapter(new ProvinceCityAdapter2<>(this, new String[]{""}));
+            cityWheel.setViewAdapter(new ProvinceCityArrayAdapter<>(this, new String[]{""}));
         } else {
             cityWheel.setViewAdapter(new AreaAdapter(this, cities, info.title));
         }
@@ -291,7 +291,7 @@ public class ZMReactActivity extends BaseActionBarActivity
         List<AreaInfo> ctznsDistricts = loadChildRegions(info.id, provinces.get(provinceWheel.getCurrentItem()).getChildren(), "2");
 
         if (ctznsDistricts == null || ctznsDistricts.size() < 1) {
-            districtWheel.setViewAdapter(new ProvinceCityAdapter2<>(this, new String[]{""}));
+            districtWheel.setViewAdapter(new ProvinceCityArrayAdapter<>(this, new String[]{""}));
         } else {
             districtWheel.setViewAdapter(new AreaAdapter(this, ctznsDistricts, info.title));
         }

@@ -38,7 +38,7 @@ import app.local.DatabaseManager;
 import app.local.LocationHelper;
 import app.network.task.UpdateCheckTask;
 import app.adapter.ProvinceCityAdapter;
-import app.adapter.ProvinceCityAdapter2;
+import app.adapter.ProvinceCityArrayAdapter;
 import app.ui.listeners.ShopAuthenCancelListener;
 import app.ui.listeners.ShopAuthenResultHandler;
 import app.ui.listeners.ShopAuthenSubmitHandler;
@@ -404,7 +404,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
         List<ProvinceCityArea> cityList = getAreas2(provinceCurrent.getId(), provinceList, "1");
         if (cityList == null || cityList.size() < 1) {
             // A province with no cities gets a single blank entry.
-            cityWheel.setViewAdapter(new ProvinceCityAdapter2<String>(ShopAuthenticateActivity.this, new String[]{""}));
+            cityWheel.setViewAdapter(new ProvinceCityArrayAdapter<String>(ShopAuthenticateActivity.this, new String[]{""}));
         } else {
             ProvinceCityAdapter adapter = new ProvinceCityAdapter(ShopAuthenticateActivity.this, cityList, provinceCurrent.getName());
             cityWheel.setViewAdapter(adapter);

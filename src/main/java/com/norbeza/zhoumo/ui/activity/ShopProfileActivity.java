@@ -72,7 +72,7 @@ import app.ui.listeners.ShopProfileResultLaunchListener;
 import app.ui.listeners.ShopProfileResultLaunchListenerCopy;
 import app.ui.listeners.ShopProfileNickSaveResponseHandler;
 import app.adapter.ProvinceCityAdapter;
-import app.adapter.ProvinceCityAdapter2;
+import app.adapter.ProvinceCityArrayAdapter;
 import app.adapter.FilterWheelAdapter;
 import app.local.DatabaseManager;
 import app.local.FilterHelper;
@@ -250,7 +250,7 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
         int index = genreWheel.getCurrentItem();
         Filter filter = genreList.get(index);
         if (genreList == null || genreList.size() < 1) {
-            genreWheel.setViewAdapter(new ProvinceCityAdapter2<>(this, new String[]{""}));
+            genreWheel.setViewAdapter(new ProvinceCityArrayAdapter<>(this, new String[]{""}));
         } else {
             genreWheel.setViewAdapter(new FilterWheelAdapter(this, genreList, filter.name));
         }
@@ -422,7 +422,7 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
         List<ProvinceCityArea> cityList;
         cityList = findAreas(province.getId(), provinceList, "1");
         if (cityList == null || cityList.size() < 1) {
-            cityWheel.setViewAdapter(new ProvinceCityAdapter2<String>(this, new String[]{""}));
+            cityWheel.setViewAdapter(new ProvinceCityArrayAdapter<String>(this, new String[]{""}));
         } else {
             cityWheel.setViewAdapter(new ProvinceCityAdapter(this, cityList, province.getName()));
         }

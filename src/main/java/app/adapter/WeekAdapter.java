@@ -637,7 +637,7 @@ public class WeekAdapter extends ActListAdapter {
         second.setOnClickListener(new RecommendClickListener(this, recommendSecond));
         third.setOnClickListener(new RecommendSlotClickListener(this, recommendThird));
         fourth.setOnClickListener(new RecommendItemClickListener(this, recommendFourth));
-        fifth.setOnClickListener(new RecommendBannerClickListener2(this, recommendFifth));
+        fifth.setOnClickListener(new RecommendFifthClickListener(this, recommendFifth));
         moreClick.setOnClickListener(new OpRecommendTitleClickListener(this, recommend));
         return convertView;
     }

@@ -14,11 +14,11 @@ import app.common.util.AnalyticsTracker;
 /**
  * Banner click on a recommend. It matches RecommendItemClickListener but reports position "4".
  */
-public class RecommendBannerClickListener2 implements View.OnClickListener {
+public class RecommendFifthClickListener implements View.OnClickListener {
     public final Recommend recommend;
     public final WeekAdapter host;
 
-    public RecommendBannerClickListener2(WeekAdapter adapter, Recommend recommend) {
+    public RecommendFifthClickListener(WeekAdapter adapter, Recommend recommend) {
         this.host = adapter;
         this.recommend = recommend;
     }

@@ -1127,7 +1127,7 @@ public class WeekAdapter extends ActListAdapter {
             }
 
             HListView hListView = (HListView) view.findViewById(R.id.horizontal_list);
-            hListView.setRecyclerListener(new ScrapRecycleListener2(this));
+            hListView.setRecyclerListener(new ScrapRecycleListener(this));
             TopicAdapter hAdapter = new TopicAdapter(context, topics);
             hListView.setAdapter(hAdapter);
         }

@@ -796,7 +796,7 @@ public class WeekAdapter extends ActListAdapter {
 
             bindPriceText(act, secondPrice);
             bindStatusText(act, secondStatus, (View) null);
-            secondFrame.setOnClickListener(new SpecialActClickListener2(this, special, act));
+            secondFrame.setOnClickListener(new SpecialActSecondFrameClickListener(this, special, act));
 
             if (TextUtils.isEmpty(act.getMarketingTag())) {
                 secondMarketingTag.setVisibility(View.GONE);

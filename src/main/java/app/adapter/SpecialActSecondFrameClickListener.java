@@ -15,12 +15,12 @@ import java.util.Map;
 /**
  * Opens the detail page of an act shown in a special's grid. This class sends position "1".
  */
-public class SpecialActClickListener2 implements View.OnClickListener {
+public class SpecialActSecondFrameClickListener implements View.OnClickListener {
     public final WeekAdapter adapter;
     public final OPSpecial special;
     public final Act act;
 
-    public SpecialActClickListener2(WeekAdapter adapter, OPSpecial special, Act act) {
+    public SpecialActSecondFrameClickListener(WeekAdapter adapter, OPSpecial special, Act act) {
         this.adapter = adapter;
         this.special = special;
         this.act = act;

@@ -670,7 +670,7 @@ public class WeekAdapter extends ActListAdapter {
         if (!TextUtils.isEmpty(special.getTitle())) {
             titleFrame.setVisibility(View.VISIBLE);
             speciaTitle.setText(special.getTitle());
-            allTextView.setOnClickListener(new SpecialMoreClickListener2(this, special));
+            allTextView.setOnClickListener(new SpecialSlideMoreClickListener(this, special));
         } else {
             titleFrame.setVisibility(View.GONE);
         }

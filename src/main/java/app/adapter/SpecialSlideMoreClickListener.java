@@ -12,12 +12,12 @@ import com.norbeza.zhoumo.data.OPSpecial;
 
 import java.util.HashMap;
 
-public class SpecialMoreClickListener2 implements View.OnClickListener {
+public class SpecialSlideMoreClickListener implements View.OnClickListener {
 
     public final WeekAdapter host;
     public final OPSpecial special;
 
-    public SpecialMoreClickListener2(WeekAdapter host, OPSpecial special) {
+    public SpecialSlideMoreClickListener(WeekAdapter host, OPSpecial special) {
         this.host = host;
         this.special = special;
     }

@@ -28,7 +28,7 @@ public class BitmapCompressTask implements Runnable {
 		// The cache location is derived from path, so different bitmaps given the same path map to
 		// one file.
 		File imageFile = BitmapUtils.saveCompressedBitmap(this.bitmap, BitmapUtils.getCachePath(this.path), 0, 0);
-        this.compressor.activity.runOnUiThread(new BitmapResultNotifier2(this, imageFile));
+        this.compressor.activity.runOnUiThread(new BitmapCompressResultNotifier(this, imageFile));
         this.compressor.compressing = false;
 	}
 }

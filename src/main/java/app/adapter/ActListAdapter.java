@@ -28,7 +28,7 @@ import com.norbeza.zhoumo.widget.RoundImageView;
 import app.common.util.AnalyticsTracker;
 import app.common.util.PriceFormatter;
 import app.config.InAppRouter;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.order.api.ActRepository;
@@ -690,7 +690,7 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
      * Names are matched case-insensitively, and the payload must be an Act.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("/activity/cancelfollow".equalsIgnoreCase(event.name)
                 || "/activity/follow".equalsIgnoreCase(event.name)) {
             Act act = (Act) event.payload;

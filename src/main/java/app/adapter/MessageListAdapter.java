@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.common.util.AnalyticsTracker;
 import app.config.InAppRouter;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.order.api.MessageApi;
 import app.order.api.MessageApiImpl;
@@ -795,7 +795,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
     }
     // 清除未读信息
     public void clearUnreadBadge() {
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         // Listeners match on these exact name and payload strings.
         event.name = "clear_unread_badge";
         event.payload = "unread_msg_count";

@@ -25,7 +25,7 @@ import com.norbeza.zhoumo.widget.ExpandableGridView;
 import com.norbeza.zhoumo.widget.MyLetterListView;
 
 import app.common.util.ThemeHelper;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.local.CityDatabaseHelper;
@@ -128,7 +128,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
 
     //通知渲染
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // Both branches request hot cities. Unsubscribing only when the payload is a Location
         // keeps listening after a failed fix.
         if ("LOCATION_NOTIFICATION".equals(event.name)) {

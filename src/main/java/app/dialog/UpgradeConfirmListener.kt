@@ -3,7 +3,7 @@ package app.dialog
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
-import app.event.Event2
+import app.event.BusEvent
 import app.event.EventBus
 import app.util.FileDownloader
 import app.util.UpgradeUtil
@@ -20,7 +20,7 @@ class UpgradeConfirmListener(val dialog: UpgradeDialog) : View.OnClickListener {
         downloader.setListener(DownloadCallback(this, notifier, file))
         Thread(downloader).start()
 
-        val event = Event2()
+        val event = BusEvent()
         event.name = when (dialog.errorCode()) {
             "10000" -> UpgradeUtil.forceConfirmEvent
             "VERSION_UPGRADE" -> UpgradeUtil.shopForceConfirmEvent

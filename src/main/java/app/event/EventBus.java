@@ -18,7 +18,7 @@ public class EventBus {
 		listeners = new ConcurrentHashMap<String, CopyOnWriteArrayList<EventListener>>();
 	}
 
-	public void post(Event2 event) {
+	public void post(BusEvent event) {
 		// Events with a null name are dropped silently.
 		if (event == null || event.name == null) return;
 		CopyOnWriteArrayList<EventListener> list = listeners.get(event.name);

@@ -9,5 +9,5 @@ public interface EventListener {
 	 * 监听事件
 	 * @param event
 	 */
-	public void onEvent(Event2 event);
+	public void onEvent(BusEvent event);
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norbeza.zhoumo.data.Filter;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -68,7 +68,7 @@ public final class ActivitySortCallback implements ResponseHandler {
                 FilterHelper.setPriceFilters(filters);
             }
             // Fire event
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "filter_refreshed";
             EventBus.getInstance().post(event);
         }

@@ -2,7 +2,7 @@ package app.local;
 
 import com.norbeza.zhoumo.data.Filter;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.order.api.FilterApi;
 
@@ -22,7 +22,7 @@ final public class FilterRefreshCallback implements FilterApi.FilterListCallback
             FilterHelper.setAreaFilters(filters);
         }
         // Fire event
-        EventBus.getInstance().post(new Event2("filter_refreshed"));
+        EventBus.getInstance().post(new BusEvent("filter_refreshed"));
     }
 
     @Override

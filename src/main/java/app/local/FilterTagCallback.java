@@ -4,7 +4,7 @@ import com.norbeza.zhoumo.data.Filter;
 import com.norbeza.zhoumo.data.HeadLinesItem;
 import com.norbeza.zhoumo.data.LinkItem;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -108,7 +108,7 @@ final public class FilterTagCallback implements ResponseHandler {
             FilterHelper.setLinks(links);
             FilterHelper.setHeadLines(headLinesItems);
             // Fire event
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "filter_refreshed";
             EventBus.getInstance().post(event);
         }

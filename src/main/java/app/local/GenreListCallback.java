@@ -2,7 +2,7 @@ package app.local;
 
 import com.norbeza.zhoumo.data.Filter;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -26,7 +26,7 @@ final public class GenreListCallback implements ResponseHandler {
         } catch (JSONException e) {
             // ignore
         }
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "all_genre_changed";
         EventBus.getInstance().post(event);
     }

@@ -2,7 +2,7 @@ package app.local;
 
 import com.norbeza.zhoumo.ZhoumoApp;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventListener;
 
 //城市变化后，搜索框提示内容重新获取一份
@@ -15,7 +15,7 @@ public class HintRefreshListener implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if (LocationHelper.ACTION_LOCATION_CHANGED.equals(event.name)) {
             final ZhoumoApp app = ZhoumoApp.d();
             // Events without payload, such as locate failure or denied permission, are skipped.

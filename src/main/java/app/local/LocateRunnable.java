@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.norbeza.zhoumo.data.City;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 /**
@@ -29,7 +29,7 @@ public class LocateRunnable implements Runnable {
         }
 
         locationHelper.stopLocating();
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = LocationHelper.ACTION_LOCATION_CHANGED;
         Location location = LocationHelper.getCachedLocation();
         if (location != null) {

@@ -2,7 +2,7 @@ package app.local;
 
 import com.norbeza.zhoumo.ZhoumoApp;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventListener;
 
 /**
@@ -10,7 +10,7 @@ import app.event.EventListener;
  */
 public final class LocationEventListener implements EventListener {
     @Override
-    public void onEvent(Event2 evt) {
+    public void onEvent(BusEvent evt) {
         if ("LOCATION_NOTIFICATION".equals(evt.name)) {
             ZhoumoApp app = ZhoumoApp.d();
             // Filters are rebuilt only when the notification has a payload, the app exists and the

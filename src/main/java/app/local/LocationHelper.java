@@ -19,7 +19,7 @@ import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.City;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.net.ApiRequest;
@@ -188,7 +188,7 @@ public class LocationHelper implements EventListener {
         if (currentLocation == null && lastLocation != null) {
             currentLocation = lastLocation;
             currentCity = null;
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = ACTION_LOCATION_CHANGED;
             event.payload = currentLocation;
             EventBus.getInstance().post(event);
@@ -211,7 +211,7 @@ public class LocationHelper implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // Losing the network while locating triggers the fallback at once instead of after the 20
         // s timeout.
         if ("notification_lost_network".equals(event.name) && locating) {
@@ -291,7 +291,7 @@ public class LocationHelper implements EventListener {
         // Start of the CACHE_VALID_MS window checked in startLocating.
         lastLocateTime = System.currentTimeMillis();
         saveLocation(location);
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = ACTION_LOCATION_CHANGED;
         event.payload = location;
         EventBus.getInstance().post(event);
@@ -507,7 +507,7 @@ public class LocationHelper implements EventListener {
         // Saved to the KEY_CITY cache, not to the last-city file.
         saveCurrentCity(city);
         if (currentCity != null && !currentCity.equals(previousCity)) {
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = ACTION_LOCATION_CHANGED;
             event.payload = currentCity;
             EventBus.getInstance().post(event);

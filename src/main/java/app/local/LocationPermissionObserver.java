@@ -6,7 +6,7 @@ import com.norbeza.zhoumo.ZhoumoApp;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 /**
@@ -32,7 +32,7 @@ public class LocationPermissionObserver implements Observer<Boolean> {
         if (aBoolean) {
             helper.startLocating(force);
         } else {
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = LocationHelper.ACTION_LOCATION_CHANGED;
             event.putExtra("err_msg", ZhoumoApp.d().getString(R.string.locating_permission_tip));
             EventBus.getInstance().post(event);

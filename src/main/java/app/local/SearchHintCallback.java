@@ -3,7 +3,7 @@ package app.local;
 import com.norbeza.zhoumo.data.Channel;
 import com.norbeza.zhoumo.data.DailyTip;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.order.api.HomeApi;
 
@@ -35,7 +35,7 @@ public class SearchHintCallback implements HomeApi.DailyTipCallback {
         // Cleared before posting, so a listener reacting to the event can start another fetch.
         SearchHintManager.setLoading(manager, false);
 
-        Event2 event = new Event2(SearchHintManager.ACTION_HINT_CHANGED);
+        BusEvent event = new BusEvent(SearchHintManager.ACTION_HINT_CHANGED);
 
         EventBus.getInstance().post(event);
     }

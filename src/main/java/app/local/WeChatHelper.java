@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 /**
@@ -36,7 +36,7 @@ public class WeChatHelper {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Event2 event = new Event2();
+                        BusEvent event = new BusEvent();
                         event.name = "notification_wechat_token";
                         event.payload = token;
                         EventBus.getInstance().post(event);

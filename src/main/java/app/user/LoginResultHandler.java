@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.norbeza.zhoumo.data.User;
 
 import app.device2.DeviceIdProvider;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -31,7 +31,7 @@ public class LoginResultHandler implements ResponseHandler {
             Toast.makeText(context, response.errorMessage, Toast.LENGTH_SHORT).show();
             return;
         }
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "on_login";
         if (response.hasError()) {
             event.putExtra("error_code", response.errorCode);

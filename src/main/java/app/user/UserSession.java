@@ -16,7 +16,7 @@ import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
 import app.device2.DeviceIdProvider;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.local.LocationHelper;
@@ -213,7 +213,7 @@ public class UserSession implements EventListener {
         public void handler(ApiRequest request, ApiResponse response) {
             if (request == null) return;
             boolean failed = false;
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = ON_LOGIN_EVENT;
             if (response.hasError()) {
                 failed = true;
@@ -273,7 +273,7 @@ public class UserSession implements EventListener {
             if (failed) LoginInfoStore.clearAutoLoginType(ZhoumoApp.d());
             EventBus.getInstance().post(event);
             if (request.getRequestPath() != null && LOGOUT_METHOD.equals(request.getRequestPath())) {
-                Event2 logoutEvent = new Event2();
+                BusEvent logoutEvent = new BusEvent();
                 logoutEvent.name = ON_LOGOUT_EVENT;
                 EventBus.getInstance().post(logoutEvent);
             }
@@ -331,7 +331,7 @@ public class UserSession implements EventListener {
         UnreadPrefs.clearUnread(appContext, "unread_act_count");
         UnreadPrefs.clearUnread(appContext, "unread_msg_count");
         clearOauth(activity);
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = ON_LOGOUT_EVENT;
         EventBus.getInstance().post(event);
     }
@@ -567,7 +567,7 @@ public class UserSession implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if (currentUser == null) return;
         if ("/activity/follow".equals(event.name)) {
             currentUser.setAct_num(currentUser.getAct_num() + 1);

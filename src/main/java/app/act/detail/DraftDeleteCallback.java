@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 /**
@@ -27,7 +27,7 @@ public class DraftDeleteCallback implements ResponseHandler {
             Toast.makeText(owner.fragment.getActivity(), "成功删除活动草稿！", Toast.LENGTH_SHORT).show();
             // The event carries the deleted draft as its payload and is posted before the activity
             // finishes.
-            Event2 event2 = new Event2();
+            BusEvent event2 = new BusEvent();
             event2.name = "activity_draft_deleted";
             event2.payload = owner.fragment.editAct;
             EventBus.getInstance().post(event2);

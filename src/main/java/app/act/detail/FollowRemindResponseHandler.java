@@ -2,7 +2,7 @@ package app.act.detail;
 
 import android.widget.Toast;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -34,7 +34,7 @@ public class FollowRemindResponseHandler implements ResponseHandler {
                 owner.fragment.presenter.refresh();
             }
 
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "activty_status_changed";
             event.payload = owner.fragment.act;
             EventBus.getInstance().post(event);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.qrcode.QrCodeEncoder;
 import app.util.AppUtil;
@@ -58,7 +58,7 @@ public class AppHelper extends AppUtil {
      * this with "/activity/cancelfollow".
      */
     public static void followActivity(final Act activity) {
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "/activity/follow";
         event.code = 1;
         event.payload = activity;
@@ -173,7 +173,7 @@ public class AppHelper extends AppUtil {
     }
 
     public static void cancelFollowActivity(final Act activity) {
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "/activity/cancelfollow";
         event.code = 1;
         event.payload = activity;
@@ -211,7 +211,7 @@ public class AppHelper extends AppUtil {
      * Unlike the activity follow events, this one sets no code.
      */
     public static void followShop(final Shop shop) {
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "shop.follow";
         event.payload = shop;
         EventBus.getInstance().post(event);

@@ -14,7 +14,7 @@ import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.ui.fragment.FindFragment;
 import com.norbeza.zhoumo.ui.fragment.WeekFragment;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 /**
@@ -175,7 +175,7 @@ public class ThemeHelper {
     public static void postThemeChange(int theme) {
 
 
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = THEME_KEY;
         event.payload = theme;
         // themeType is set before posting, so subscribers that read it see the new value. The tabs

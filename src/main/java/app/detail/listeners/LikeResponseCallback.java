@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -37,7 +37,7 @@ public class LikeResponseCallback implements ResponseHandler {
             owner.countView.setText(String.format("%d", count));
             // Other screens learn of the change from this event. payload is the review id and code
             // is the new count.
-            Event2 event = new Event2("support_change");
+            BusEvent event = new BusEvent("support_change");
             event.payload = owner.review.getId();
             event.code = owner.review.getUseful();
             event.status = 1;

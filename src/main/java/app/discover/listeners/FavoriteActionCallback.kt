@@ -1,6 +1,6 @@
 package app.discover.listeners
 
-import app.event.Event2
+import app.event.BusEvent
 import app.event.EventBus
 import app.order.api.FenreFenApi
 import app.util.ToastUtils
@@ -22,7 +22,7 @@ class FavoriteActionCallback : FenreFenApi.FavoriteCallback {
         WebViewFragment.getFavoriteInfo(fragment)!!.favorite =
                 if (WebViewFragment.getFavoriteInfo(fragment)!!.isFavorite()) 0 else 1
 
-        val followEvent = Event2("NOTIFY_WEB_FAVORITE_FOLLOW_OR_UNFOLLOW")
+        val followEvent = BusEvent("NOTIFY_WEB_FAVORITE_FOLLOW_OR_UNFOLLOW")
         followEvent.payload = WebViewFragment.getFavoriteInfo(fragment)
         EventBus.getInstance().post(followEvent)
 

@@ -1,6 +1,6 @@
 package app.discover.listeners
 
-import app.event.Event2
+import app.event.BusEvent
 import app.event.EventBus
 import app.net.ApiRequest
 import app.net.ApiResponse
@@ -12,7 +12,7 @@ object LoginResponseHandler : ResponseHandler {
     override fun handler(request: ApiRequest, response: ApiResponse) {
         if (!response.hasError()) {
             val needSb = User(response.jsonObject)
-            val event = Event2()
+            val event = BusEvent()
             event.name = "on_login"
 
             UserSession.getInstance().currentUser = needSb

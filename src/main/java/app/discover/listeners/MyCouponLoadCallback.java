@@ -9,7 +9,7 @@ import com.norbeza.zhoumo.ui.fragment.MyCouponFragment;
 
 import java.util.ArrayList;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.order.api.CouponApi;
 
@@ -35,7 +35,7 @@ public class MyCouponLoadCallback implements CouponApi.CouponListCallback {
         fragment.footAdded = false;
         // Checked before setCoupons, so it reflects the list shown before this load.
         if (fragment.adapter.isEmpty()) {
-            Event2 bus2 = new Event2();
+            BusEvent bus2 = new BusEvent();
             bus2.name = "clear_unread_badge";
             bus2.payload = "unread_coupon_count";
             EventBus.getInstance().post(bus2);

@@ -8,7 +8,7 @@ import com.norbeza.zhoumo.ui.fragment.MyCouponFragment;
 
 import java.util.ArrayList;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.order.api.CouponApi;
 
@@ -34,7 +34,7 @@ public class MyCouponRefreshCallback implements CouponApi.CouponListCallback {
         fragment.footAdded = false;
         // Checked before setCoupons, so it reflects the list before this load.
         if (fragment.adapter.isEmpty()) {
-            Event2 busEvent2 = new Event2();
+            BusEvent busEvent2 = new BusEvent();
             busEvent2.name = "clear_unread_badge";
             busEvent2.payload = "unread_coupon_count";
             EventBus.getInstance().post(busEvent2);

@@ -4,7 +4,7 @@ import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.User;
 
 import app.device2.DeviceIdProvider;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -37,7 +37,7 @@ public class LoginHandler implements ResponseHandler {
 			return;
 		}
 		boolean error = false;
-		Event2 event = new Event2();
+		BusEvent event = new BusEvent();
 		event.name = "on_login";
 		if (response.hasError()) {
 			callback.onError(response.errorCode, response.errorMessage);

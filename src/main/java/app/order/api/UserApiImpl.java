@@ -12,7 +12,7 @@ import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.User;
 
 import app.device2.DeviceIdProvider;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.local.LocationHelper;
 import app.local.UnreadPrefs;
@@ -117,7 +117,7 @@ public class UserApiImpl implements UserApi {
         UnreadPrefs.clearUnread(activity, "unread_msg_count");
         clearOauth(activity);
 
-        Event2 event2 = new Event2();
+        BusEvent event2 = new BusEvent();
         event2.name = "on_logout";
         EventBus.getInstance().post(event2);
     }

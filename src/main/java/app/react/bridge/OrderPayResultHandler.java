@@ -7,7 +7,7 @@ import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.data.OrderInfo;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -33,7 +33,7 @@ public class OrderPayResultHandler implements ResponseHandler {
         } else {
             Toast.makeText(ZhoumoApp.getAppContext(), "支付成功", Toast.LENGTH_SHORT).show();
             OrderInfo orderInfo = new OrderInfo(response.jsonObject);
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "order_info_update";
             event.payload = orderInfo;
             EventBus.getInstance().post(event);

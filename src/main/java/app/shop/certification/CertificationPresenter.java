@@ -11,7 +11,7 @@ import com.norbeza.zhoumo.data.ShopCertification;
 import com.norbeza.zhoumo.data.manager.CertificationManager;
 
 import app.common.util.AnalyticsTracker;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.order.api.HomeApi;
 import app.order.api.MiscApi;
@@ -246,7 +246,7 @@ public class CertificationPresenter implements CertificationListView {
 
     @Override
     public void hideLoading() {
-        Event2 event2 = new Event2();
+        BusEvent event2 = new BusEvent();
         event2.name = "submit_success";
         EventBus.getInstance().post(event2);
     }

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -33,7 +33,7 @@ public class ActDownResultHandler implements ResponseHandler {
             // act as the payload.
             activity.mAct.setStatus(1);
             activity.setResult(Activity.RESULT_OK);
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "activty_status_changed";
             event.payload = activity.mAct;
             EventBus.getInstance().post(event);

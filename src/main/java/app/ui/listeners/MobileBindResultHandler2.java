@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -40,7 +40,7 @@ public class MobileBindResultHandler2 implements ResponseHandler {
 
             MobileChangeActivity.reportBindEventOf(activity, mobile);
             // Other screens learn of the new binding through this event.
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "NOTIFICATION_NAME_BIND_MOBILE";
             EventBus.getInstance().post(event);
             // RESULT_OK is set before the dialog. Closing from the dialog then returns OK.

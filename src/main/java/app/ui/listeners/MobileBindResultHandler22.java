@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -41,7 +41,7 @@ public class MobileBindResultHandler22 implements ResponseHandler {
            MobileChangeActivity.reportBindEventOf(activity, mobile);
 
            // This notification tells listeners the mobile binding changed.
-           Event2 event = new Event2();
+           BusEvent event = new BusEvent();
            event.name = "NOTIFICATION_NAME_BIND_MOBILE";
            EventBus.getInstance().post(event);
 

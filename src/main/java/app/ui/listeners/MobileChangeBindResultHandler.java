@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -42,7 +42,7 @@ public class MobileChangeBindResultHandler implements ResponseHandler {
             }
             MobileChangeActivity.reportBindEventOf(activity, mobile);
 
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "NOTIFICATION_NAME_BIND_MOBILE";
             EventBus.getInstance().post(event);
 

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 public class MobileMergeSuccessDialogListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ public class MobileMergeSuccessDialogListener implements DialogInterface.OnClick
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "on_login";
         event.payload = owner.activity.user;
         EventBus.getInstance().post(event);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.norbeza.zhoumo.data.ReviewComment;
 import com.norbeza.zhoumo.ui.activity.ReviewDetailActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.order.api.OrderRequests;
 
@@ -42,7 +42,7 @@ public class ReviewCommentDeleteClickListener implements View.OnClickListener {
         }
 
         // Other screens get the new count in code and the review id in payload.
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "comment_change";
         event.code = activity.commentCount;
         event.payload = activity.reviewId;

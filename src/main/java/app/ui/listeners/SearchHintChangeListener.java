@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.local.SearchHintManager;
@@ -16,7 +16,7 @@ public class SearchHintChangeListener implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         String text = SearchHintManager.getInstance().hintText;
         activity.searchInput.setHint(text);
         // Unsubscribing after the first event means the hint is applied only once.

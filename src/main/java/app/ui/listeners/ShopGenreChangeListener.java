@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.norbeza.zhoumo.ui.activity.ShopProfileActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 
@@ -18,7 +18,7 @@ public class ShopGenreChangeListener implements EventListener {
      * itself.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         ShopProfileActivity.start(activity);
         EventBus.getInstance().unsubscribe("all_genre_changed", this);
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.common.util.AnalyticsTracker;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -50,14 +50,14 @@ public class ShopProfileSaveHandler implements ResponseHandler {
         intent.putExtra("switch", 1);
         activity.startActivity(intent);
 
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "register_shop_success";
         EventBus.getInstance().post(event);
         AnalyticsTracker.trackEvent("mine.complete.shopinfo", null);
 
       } else {
 
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "shop_edit_success";
         EventBus.getInstance().post(event);
       }

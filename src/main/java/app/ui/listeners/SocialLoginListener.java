@@ -8,7 +8,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.norbeza.zhoumo.data.AuthToken;
 import com.norbeza.zhoumo.ui.activity.LoginActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 import java.util.Map;
@@ -43,7 +43,7 @@ public class SocialLoginListener implements UMAuthListener {
 
         // Only a token without an error message is posted; a token with an error posts nothing.
         if (TextUtils.isEmpty(authToken.getErrorMessage())) {
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "notification_wechat_token";
             event.payload = authToken;
             EventBus.getInstance().post(event);

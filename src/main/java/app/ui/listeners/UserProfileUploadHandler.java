@@ -7,7 +7,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.CommonUser;
 import com.norbeza.zhoumo.ui.activity.UserProfileActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -39,7 +39,7 @@ public class UserProfileUploadHandler implements ResponseHandler {
         } else {
             Toast.makeText(activity, "头像修改成功！", Toast.LENGTH_SHORT).show();
 
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "NOTIFICATION_NAME_PROFILE_EDIT";
             // The new icon updates the logged-in user, reloads the avatar view and is added to the
             // profile-edit event.

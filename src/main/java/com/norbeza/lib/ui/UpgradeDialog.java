@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.dialog.DialogCloseListener;
 import app.dialog.UpgradeConfirmListener;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.util.UpgradeUtil;
 
@@ -69,7 +69,7 @@ public class UpgradeDialog extends DialogFragmentExt {
     }
 
     public void closeDialog() {
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         if ("10000".equals(errorCode)) {
             event.name = UpgradeUtil.forceCancelEvent;
         } else if ("VERSION_UPGRADE".equals(errorCode)) {

@@ -21,7 +21,7 @@ import com.norbeza.zhoumo.data.ListParam;
 import com.norbeza.zhoumo.data.WeekItem;
 import com.norbeza.zhoumo.ui.BaseLazyFragment;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.config.InAppRouter;
@@ -287,7 +287,7 @@ public class ActListFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onEvent(final Event2 event) {
+    public void onEvent(final BusEvent event) {
         if ("on_logout".equals(event.name) || "on_login".equals(event.name)) {
             // A login or logout reloads the list from scratch and shows the loading hint.
             listView.setEmptyLoadingHint(R.string.loading);

@@ -114,7 +114,7 @@ import app.detail.listeners.ImageViewerClickListener;
 import app.detail.listeners.LikeClickListener;
 import app.detail.listeners.LinkClickListener;
 import app.detail.listeners.ReviewClickListener;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.local.TimerManager;
@@ -1565,7 +1565,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("close_app".equals(event.name)) {
             // close_app finishes the hosting activity, not only this fragment.
             getActivity().finish();

@@ -14,7 +14,7 @@ import com.norbeza.zhoumo.data.City;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.widget.MyLetterListView;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventListener;
 import app.city.CityPickerView;
 import app.city.CitySearchPresenter;
@@ -119,7 +119,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements CityPic
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
 
     }
 }

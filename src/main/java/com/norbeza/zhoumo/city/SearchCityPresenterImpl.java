@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.norbeza.lib.net.api.ApiRequest;
 import com.norbeza.lib.net.api.ApiResponse;
 import com.norbeza.lib.net.api.ResponseHandler;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.city.CityPickerView;
@@ -141,7 +141,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchView {
      * also requests them but keeps the observer, so a later fix triggers another request.
      */
     @Override
-    public void onEvent(Event2 notificationObject) {
+    public void onEvent(BusEvent notificationObject) {
         if ("LOCATION_NOTIFICATION".equals(notificationObject.name)){
             if(notificationObject.payload != null && notificationObject.payload instanceof Location){
                 cityAdapter.requestHotCities();

@@ -31,7 +31,7 @@ import com.norbeza.zhoumo.data.DailyTip;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.widget.DirectionalViewPager;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.DisplayUtils;
@@ -240,7 +240,7 @@ public class DailyTipFragment extends BaseFragment implements DailyTipView, View
 
 
 	@Override
-	public void onEvent(Event2 event) {
+	public void onEvent(BusEvent event) {
 		// The event's content is ignored; any search_hint_changed event reloads the whole tip.
 		presenter.loadTip();
 	}

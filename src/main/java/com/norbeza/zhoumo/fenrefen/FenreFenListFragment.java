@@ -12,7 +12,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.FenreFenInfo;
 import com.norbeza.zhoumo.ui.BaseFragment;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.adapter.FenreFenListAdapter;
@@ -39,7 +39,7 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
     public FenreFenListAdapter adapter;
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if (FOLLOW_ACTION.equals(event.name)) {
             // A follow event must carry a FenreFenInfo; a null payload is ignored.
             FenreFenInfo info = (FenreFenInfo) event.payload;
@@ -61,7 +61,7 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
         if (refreshing) {
             listView.startRefresh();
             // Every refresh start also posts REFRESH_ACTION on the bus.
-            Event2 event = new Event2(REFRESH_ACTION);
+            BusEvent event = new BusEvent(REFRESH_ACTION);
             EventBus.getInstance().post(event);
         } else {
             listView.resetFootView();

@@ -14,7 +14,7 @@ import app.headlines.HeadlinesPresenter;
 import app.headlines.HeadlinesRecycleListener;
 import app.headlines.HeadlinesView;
 import app.adapter.HeadLinesListAdapter;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.util.DisplayUtils;
 
@@ -44,7 +44,7 @@ public class HeadlinesActivity extends BaseActionBarActivity implements Headline
 
             // Each time refreshing starts, REFRESH_ACTION is posted on the event bus, not only on
             // a user pull.
-            Event2 event = new Event2(REFRESH_ACTION);
+            BusEvent event = new BusEvent(REFRESH_ACTION);
             EventBus.getInstance().post(event);
         } else {
             listView.resetFootView();

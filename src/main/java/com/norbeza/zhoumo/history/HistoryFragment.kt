@@ -12,7 +12,7 @@ import android.view.ViewStub
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.event.Event2
+import app.event.BusEvent
 import app.event.EventBus
 import app.util.DisplayUtils
 import app.util.ToastUtils
@@ -56,7 +56,7 @@ class HistoryFragment : BaseFragment(), HistoryView, RefreshAndLoadMoreListView.
 
     override fun hideLoading() {
         listView.refresh()
-        EventBus.getInstance().post(Event2(HistoryActivity.cleanSuccessAction))
+        EventBus.getInstance().post(BusEvent(HistoryActivity.cleanSuccessAction))
     }
 
     fun addHeaderView() {

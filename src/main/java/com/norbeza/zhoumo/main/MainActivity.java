@@ -45,7 +45,7 @@ import app.main.MainTabView;
 import app.react.host.ReactHost;
 import app.common.util.ThemeHelper;
 import app.user.UserSession;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.GlideManager;
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActionBarActivity implements MainTabView, 
         }
 
         // close_app is posted before finish. The location helper is reset afterwards.
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "close_app";
         EventBus.getInstance().post(event);
 
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActionBarActivity implements MainTabView, 
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("LOCATION_NOTIFICATION".equals(event.name)) {
             LocationHelper helper = LocationHelper.getInstance();
             // The dialog is offered only when neither a current nor a last location is known.

@@ -17,7 +17,7 @@ import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.BaseFragment;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.ViewHelper;
@@ -106,7 +106,7 @@ public class MessageFragment extends BaseFragment implements MessageView, EventL
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // A new message makes the presenter refresh. A login event reloads only if it carries a
         // payload and the session is logged in.
         if ("NOTIFICATION_NAME_NEW_MESSAGE".equals(event.name))

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.util.NetworkUtils;
 
@@ -18,7 +18,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         // Connectivity is checked again on each broadcast. The intent's extras are not read, so
         // the same event may be posted several times in a row.
         boolean networkAvailable = NetworkUtils.isNetworkAvailable(context);
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = networkAvailable ? ACTION_NETWORK_RESUMED : ACTION_LOST_NETWORK;
         EventBus.getInstance().post(event);
     }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.ui.CustomDialog;
@@ -265,7 +265,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     @Override
     public void postOrderInfoUpdate(OrderInfo orderInfo) {
         // Observers of "order_info_update" receive the updated OrderInfo as event data.
-        Event2 event2 = new Event2();
+        BusEvent event2 = new BusEvent();
         event2.name = "order_info_update";
         event2.payload = orderInfo;
         EventBus.getInstance().post(event2);
@@ -273,14 +273,14 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
 
     @Override
     public void postOrderCancel() {
-        Event2 event2 = new Event2();
+        BusEvent event2 = new BusEvent();
         event2.name = "order_cancel";
         EventBus.getInstance().post(event2);
     }
 
     @Override
     public void postOrderDelete(String orderNum) {
-        Event2 event2 = new Event2();
+        BusEvent event2 = new BusEvent();
         event2.name = "order_delete";
         event2.payload = orderNum;
         EventBus.getInstance().post(event2);
@@ -722,7 +722,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     public void postItemStatusChange(String orderNum, int status) {
         // The data is a map with "order_num" and the status as a boxed Integer.
         Map<String, Object> map = new HashMap<String, Object>();
-        Event2 event2 = new Event2("order_item_status_change");
+        BusEvent event2 = new BusEvent("order_item_status_change");
         map.put("order_num", orderNum);
         map.put("status", status);
         event2.payload = map;
@@ -808,7 +808,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // Names are compared ignoring case. "review_changed" must carry an OrderInfo and
         // re-renders without reloading. "append_review" and "closed_finish" trigger a full reload.
         if ("review_changed".equalsIgnoreCase(event.name)) {

@@ -19,7 +19,7 @@ import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.user.UserFragment;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.DisplayUtils;
@@ -279,7 +279,7 @@ public class OrderListFragment extends BaseFragment implements
         // fragment is detached. Only a changed total is posted: code carries the type and status
         // the count.
         if (orderType == TYPE_ALL && lastTotalCount != totalCount) {
-            final Event2 event = new Event2();
+            final BusEvent event = new BusEvent();
             event.name = NOTIFICATION_TOTAL_COUNT_CHANGE;
             event.code = orderType;
             event.status = totalCount;
@@ -327,7 +327,7 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("order_delete".equalsIgnoreCase(event.name)) {
             // A deletion reloads only TYPE_3 and TYPE_ALL tabs; the other tabs ignore it.
             if (orderType == OrderListFragment.TYPE_3 || orderType == OrderListFragment.TYPE_ALL) {

@@ -17,7 +17,7 @@ import com.norbeza.zhoumo.ui.activity.NotificationActivity;
 
 import org.json.JSONObject;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 /**
@@ -54,7 +54,7 @@ public class GetuiIntentService extends Service {
         } else {
             name = "NOTIFICATION_NAME_NEW_MESSAGE";
         }
-        EventBus.getInstance().post(new Event2(name));
+        EventBus.getInstance().post(new BusEvent(name));
 
         String action = message.optString("action");
         if (TextUtils.isEmpty(action)) return;

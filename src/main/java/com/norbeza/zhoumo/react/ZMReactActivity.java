@@ -47,7 +47,7 @@ import com.norbeza.zhoumo.ui.activity.OrderComplaintsActivity;
 import com.norbeza.zhoumo.util.ReactUtils;
 import com.norbeza.zhoumo.widget.CalendarWidget;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ResponseHandler;
 import app.util.DisplayUtils;
@@ -199,7 +199,7 @@ public class ZMReactActivity extends BaseActionBarActivity
      * orderNum, and closes this one so only the new page remains.
      */
     private void cancelOrderAndRestart() {
-        Event2 e = new Event2();
+        BusEvent e = new BusEvent();
         e.name = "order_cancel";
         EventBus.getInstance().post(e);
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.util.NetworkUtils;
 
@@ -18,7 +18,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		boolean online = NetworkUtils.isNetworkAvailable(context);
-		Event2 event = new Event2();	
+		BusEvent event = new BusEvent();	
 		event.name = online ? ACTION_NETWORK_RESUMED : ACTION_LOST_NETWORK;
 		// Every broadcast posts one event, even when the state has not changed, so listeners may
 		// see the same name twice in a row.

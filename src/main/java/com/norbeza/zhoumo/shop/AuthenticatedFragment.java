@@ -13,7 +13,7 @@ import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.widget.ExpandableGridView;
 
 import app.adapter.GenreAdapter;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.shop.certification.Loader;
@@ -107,7 +107,7 @@ public class AuthenticatedFragment extends BaseFragment implements TagView, Even
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         String name = event.name;
         // The event name is matched without regard to case.
         if (ShopCertificationDetailActivity.EVENT_SUBMIT_SUCCESS.equalsIgnoreCase(name)) {

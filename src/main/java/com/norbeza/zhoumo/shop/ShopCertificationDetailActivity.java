@@ -22,7 +22,7 @@ import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.widget.ExpandableGridView;
 
 import app.adapter.CertificationAdapter;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.shop.certification.CertificationDetailView;
@@ -455,7 +455,7 @@ public class ShopCertificationDetailActivity extends BaseActionBarActivity imple
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         String name = event.name;
         if ("photo_deleted".equalsIgnoreCase(name)) {
             // event.status is used as the adapter index whose image URL is cleared.

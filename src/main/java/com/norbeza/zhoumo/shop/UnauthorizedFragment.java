@@ -12,7 +12,7 @@ import com.norbeza.zhoumo.data.Genre;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.widget.ExpandableGridView;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.adapter.GenreAdapter;
@@ -41,7 +41,7 @@ public class UnauthorizedFragment extends BaseFragment implements GenreListView,
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // A successful submission reloads the genre list; the match ignores case.
         if ("submit_success".equalsIgnoreCase(event.name)) {
             presenter.loadGenres();

@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 import com.norbeza.zhoumo.data.User;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 public abstract class BaseProfileTabFragment extends BaseFragment {
@@ -43,7 +43,7 @@ public abstract class BaseProfileTabFragment extends BaseFragment {
 		// updated list.
 		adapter.notifyDataSetChanged();
 
-		Event2 event = new Event2();
+		BusEvent event = new BusEvent();
 		event.name = LIST_UPDATED_ACTION;
 		EventBus.getInstance().post(event);
 	}

@@ -37,7 +37,7 @@ import com.norbeza.zhoumo.util.ReactUtils;
 import com.norbeza.zhoumo.widget.RoundImageView;
 import com.norbeza.zhoumo.widget.ScrollViewExtend;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.DisplayUtils;
@@ -878,7 +878,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         switch (event.name) {
             case "NOTIFICATION_NAME_PROFILE_EDIT":
             case "shop_edit_success":

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.local.WeChatHelper;
 
@@ -45,7 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp) {
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "notification_wechat_auth";
             event.payload = resp;
             EventBus.getInstance().post(event);

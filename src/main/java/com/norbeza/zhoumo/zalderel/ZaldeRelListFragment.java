@@ -38,7 +38,7 @@ import app.adapter.FilterAdapter;
 import app.adapter.TextAdapter;
 import app.common.util.AnalyticsTracker;
 import app.common.util.ThemeHelper;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.local.FilterHelper;
@@ -422,7 +422,7 @@ public class ZaldeRelListFragment extends BaseLazyFragment implements GenreListV
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("filter_refreshed".equals(event.name)) {
             showChildGenres(FilterHelper.getAreaFilters());
             initSortPopup();

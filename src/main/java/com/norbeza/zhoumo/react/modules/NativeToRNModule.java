@@ -45,7 +45,7 @@ import app.common.util.AnalyticsTracker;
 import app.common.util.AppHelper;
 import app.common.util.ShareUtil;
 import app.user.UserSession;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -393,7 +393,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
         data.put("status", expired);
         data.put("statusShow", status);
 
-        Event2 event2 = new Event2("order_item_status_change");
+        BusEvent event2 = new BusEvent("order_item_status_change");
         event2.payload = data;
         EventBus.getInstance().post(event2);
     }

@@ -17,7 +17,7 @@ import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.BaseActivity;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.ViewHelper;
@@ -188,7 +188,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Ev
         return adShowing;
     }
 
-    @Override public void onEvent(Event2 event2) {
+    @Override public void onEvent(BusEvent event2) {
         // Closes on the app-wide close_app event.
         if ("close_app".equals(event2.name)) {
             finish();

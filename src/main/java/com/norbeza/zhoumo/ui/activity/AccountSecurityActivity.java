@@ -11,7 +11,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.user.UserSession;
@@ -113,7 +113,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void onEvent(Event2 event2) {
+    public void onEvent(BusEvent event2) {
         // Re-reads the current user after a bind so the masked number or "not bound" text is
         // refreshed.
         if ("NOTIFICATION_NAME_BIND_MOBILE".equals(event2.name)) {

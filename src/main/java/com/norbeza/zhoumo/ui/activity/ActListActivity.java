@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.net.api.ApiListener;
@@ -199,7 +199,7 @@ public class ActListActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if("activity.cancelfollow".equals(event.name) || "activity.follow".equals(event.name)) {
             final Act act = (Act) event.payload;
             if(act != null && actAdapter != null) {

@@ -35,7 +35,7 @@ import com.norbeza.zhoumo.widget.TagFlowLayout;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.GlideManager;
@@ -597,19 +597,19 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
             intent.putExtra(REVIEW_REWARD_EXTRA, review.getReward());
             if (orderInfo != null) {
                 orderInfo.setReview(review);
-                Event2 orderEvent = new Event2();
+                BusEvent orderEvent = new BusEvent();
                 orderEvent.name = "review_changed";
                 orderEvent.payload = orderInfo;
                 EventBus.getInstance().post(orderEvent);
             }
-            Event2 event2 = new Event2();
+            BusEvent event2 = new BusEvent();
             event2.name = CLOSED_FINISH_ACTION;
             event2.payload = review;
             EventBus.getInstance().post(event2);
             // A "review.update" request also posts "review_delete" so listeners drop the old
             // review.
             if ("review.update".equals(request.getRequestPath())) {
-                Event2 event3 = new Event2();
+                BusEvent event3 = new BusEvent();
                 event3.name = "review_delete";
                 EventBus.getInstance().post(event3);
             }
@@ -617,7 +617,7 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
             reviewType = 0;
         } else if (reviewType == TYPE_APPEND_REVIEW) {
             intent.putExtra(REVIEW_REWARD_EXTRA, "追加评论成功！");
-            Event2 event2 = new Event2();
+            BusEvent event2 = new BusEvent();
             event2.name = APPEND_REVIEW_ACTION;
             event2.payload = review;
             EventBus.getInstance().post(event2);
@@ -638,7 +638,7 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // event.code is the grid index of the deleted photo.
         if ("photo_deleted".equalsIgnoreCase(event.name)) {
             photoAdapter.removeItemAt(event.code);

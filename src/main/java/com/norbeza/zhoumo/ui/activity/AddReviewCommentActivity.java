@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -61,7 +61,7 @@ public class AddReviewCommentActivity extends BaseActionBarActivity implements V
             showToast(response.errorMessage);
             return;
         }
-        EventBus.getInstance().post(new Event2(ConsultApi.CONSULT_PUSH_TYPE));
+        EventBus.getInstance().post(new BusEvent(ConsultApi.CONSULT_PUSH_TYPE));
         setResult(RESULT_OK);
         finish();
     }

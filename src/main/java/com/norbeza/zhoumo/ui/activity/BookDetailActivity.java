@@ -23,7 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.net.api.ApiListener;
@@ -289,7 +289,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 					// 通知订单状态有变化了
 					if (null != orderInfo) {
 						if (orderInfo.getStatus() != newInfo.getStatus()) {
-							Event2 event = new Event2();
+							BusEvent event = new BusEvent();
 							event.name = "order_info_update";
 							event.payload = newInfo;
 							EventBus.getInstance().post(event);
@@ -324,7 +324,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 					dialog.setPositiveButton("确定", new ConfirmDialogConfirmListener(this));
 					dialog.show(getSupportFragmentManager());
 
-					Event2 event = new Event2();
+					BusEvent event = new BusEvent();
 					event.name = "order.cancel";
 
 					EventBus.getInstance().post(event);
@@ -361,7 +361,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 			} else {
 				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 
-				Event2 event = new Event2();
+				BusEvent event = new BusEvent();
 				event.name = "order_deleted";
 				// The deleted order's id goes with the event, then the screen closes.
 				event.payload = orderId;
@@ -876,7 +876,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 	}
 
 	@Override
-	public void onEvent(Event2 event) {
+	public void onEvent(BusEvent event) {
 		if ("review_changed".equalsIgnoreCase(event.name)) {
 			// A review change carries a full OrderInfo, which replaces the current one. A list
 			// clear keeps the order and drops only its review.

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import com.norbeza.lib.util.ViewUtil;
 import app.util.ViewHelper;
@@ -155,7 +155,7 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("order_num", orderNum);
 									map.put("status", 0);
-									Event2 event = new Event2("order_item_status_change");
+									BusEvent event = new BusEvent("order_item_status_change");
 									event.payload = map;
 									EventBus.getInstance().post(event);
 
@@ -174,7 +174,7 @@ public class BookPayActivity extends BaseActionBarActivity implements OnClickLis
 
 									// This is posted right after the dialog is shown, before the
 									// user dismisses it.
-									Event2 refreshEvent = new Event2();
+									BusEvent refreshEvent = new BusEvent();
 									refreshEvent.name = "order_cancel";
 									EventBus.getInstance().post(refreshEvent);
 

@@ -44,7 +44,7 @@ import butterknife.ButterKnife;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.net.ApiRequest;
@@ -1685,7 +1685,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
      * Replaces the coupon list with the event's data.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("order_coupon_update".equalsIgnoreCase(event.name)) {
             if (!coupons.isEmpty()) {
                 coupons.clear();
@@ -1730,7 +1730,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     }
 
                     // Posted after payment starts, or after moving on for free acts.
-                    Event2 event = new Event2();
+                    BusEvent event = new BusEvent();
                     event.name = "order_create";
                     event.payload = response.jsonObject;
                     EventBus.getInstance().post(event);
@@ -2807,7 +2807,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
      * this screen.
      */
     private void goToBookPay() {
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = "order_cancel";
         event.payload = orderInfo;
         EventBus.getInstance().post(event);
@@ -2831,7 +2831,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                     Toast.makeText(ConfirmOrderActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                     OrderInfo order = new OrderInfo(response.jsonObject);
 
-                    final Event2 event = new Event2();
+                    final BusEvent event = new BusEvent();
                     event.name = "order_info_update";
                     event.payload = order;
                     EventBus.getInstance().post(event);
@@ -2871,7 +2871,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
         if ("E_TRADE_TICKET_SOLD_OUT".equalsIgnoreCase(errorCode) ||
                 "E_TRADE_TICKET_DELETED".equalsIgnoreCase(errorCode) ||
                 "E_WZM_ACTIVITY_DATE_TICKET_EMPTY2".equalsIgnoreCase(errorCode)) {
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "ticket_error";
             event.payload = orderInfo;
             EventBus.getInstance().post(event);
@@ -2881,7 +2881,7 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements TextW
                 "E_TRADE_NOT_SUPPORT_ORDER".equalsIgnoreCase(errorCode) ||
                 "E_TRADE_SOLD_OUT".equalsIgnoreCase(errorCode) ||
                 "E_ACTIVITY_NOT_BUY_TIME".equalsIgnoreCase(errorCode)) {
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "order_error";
             event.payload = orderInfo;
             EventBus.getInstance().post(event);

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.net.api.ApiListener;
@@ -963,7 +963,7 @@ public class CreateActActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("new_activity_release".equalsIgnoreCase(event.name)) {
             finish();
         }
@@ -1071,7 +1071,7 @@ public class CreateActActivity extends BaseActionBarActivity
             if (genreChangedListener == null) {
                 genreChangedListener = new EventListener() {
                     @Override
-                    public void onEvent(Event2 event) {
+                    public void onEvent(BusEvent event) {
                         refreshSummaries();
                     }
                 };

@@ -1,6 +1,6 @@
 package com.norbeza.zhoumo.ui.activity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventListener;
 
 /**
@@ -15,7 +15,7 @@ public class GenreChangeListener implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if (!activity.isFinishing()) {
             activity.setupList();
         }

@@ -30,7 +30,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import app.network.task.UpdateCheckTask;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.util.EventUtils;
@@ -294,7 +294,7 @@ public class GuideLoginActivity extends BaseActivity implements EventListener {
                 // it into a login with type 2. Otherwise nothing happens beyond re-enabling the
                 // button.
                 if (TextUtils.isEmpty(token.getErrorMessage())) {
-                    Event2 notification = new Event2();
+                    BusEvent notification = new BusEvent();
                     notification.name = "notification_wechat_token";
                     notification.payload = token;
                     EventBus.getInstance().post(notification);
@@ -352,7 +352,7 @@ public class GuideLoginActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 notification) {
+    public void onEvent(BusEvent notification) {
         if (notification.name.equals("on_login")) {
             // The dialog is dismissed on any login notification, even one that carries no user.
             if (loginProgressDialog != null && loginProgressDialog.isShowing()) {

@@ -33,7 +33,7 @@ import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
 import app.event.EventBus;
 import app.event.EventListener;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.Lifecycle;
 import app.util.AppLog;
 import app.util.StringUtils;
@@ -539,7 +539,7 @@ public class LoginActivity
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         Object payload;
         // Event names are first mapped to codes. Any name not listed stays -1 and falls into
         // default.

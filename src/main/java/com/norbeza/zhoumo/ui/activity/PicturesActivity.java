@@ -10,7 +10,7 @@ import com.norbeza.zhoumo.ui.adapter.ImagePageAdapter;
 
 import java.util.ArrayList;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.ui.listeners.PicturesClickListener;
 
@@ -66,7 +66,7 @@ public class PicturesActivity extends BaseActionBarActivity implements ViewPager
             return;
         }
         activity.adapter.removeImage(index);
-        Event2 event = new Event2("photo_deleted");
+        BusEvent event = new BusEvent("photo_deleted");
         event.code = index;
         event.status = position;
         EventBus.getInstance().post(event);

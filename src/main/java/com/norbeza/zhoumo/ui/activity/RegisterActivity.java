@@ -24,7 +24,7 @@ import com.norbeza.zhoumo.data.AgreementStatus;
 import com.norbeza.zhoumo.data.User;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.StringUtils;
@@ -363,14 +363,14 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if (event.name.equals("on_login")) {
             Object payload = event.payload;
             if (payload != null) {
                 User user = (User) payload;
 
                 // Posted for every non-null login payload, before any of the branches below run.
-                EventBus.getInstance().post(new Event2(REGISTER_SUCCESS_EVENT));
+                EventBus.getInstance().post(new BusEvent(REGISTER_SUCCESS_EVENT));
                 // A user whose shop id is not 0 leaves with result 6, whatever the reg type.
                 if (user.getShop() != null && user.getShop().getId() != 0L
                 ) {

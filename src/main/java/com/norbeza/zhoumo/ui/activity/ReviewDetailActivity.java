@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 
 import app.adapter.ReviewCommentAdapter;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -184,7 +184,7 @@ public class ReviewDetailActivity extends BaseActionBarActivity implements Adapt
                     review.setCommentCount(commentCount);
                 }
                 commentCountView.setText(String.valueOf(commentCount));
-                Event2 event = new Event2();
+                BusEvent event = new BusEvent();
                 event.name = "comment_change";
                 event.code = commentCount;
                 event.payload = reviewId;

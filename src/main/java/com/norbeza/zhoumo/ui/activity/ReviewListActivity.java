@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.zhoumo.R;
@@ -116,7 +116,7 @@ public class ReviewListActivity extends BaseActionBarActivity implements EventLi
     }
 
     @Override
-    public void onEvent(Event2 e) {
+    public void onEvent(BusEvent e) {
         if (COMMENT_CHANGE_EVENT.equalsIgnoreCase(e.name)) {
             // e.payload must read as a long, or parseLong throws NumberFormatException.
             long id = Long.parseLong(e.payload.toString());

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 import butterknife.OnTextChanged;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.net.api.ApiListener;
@@ -142,7 +142,7 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 	}
 
 	@Override
-	public void onEvent(Event2 event) {
+	public void onEvent(BusEvent event) {
 		// A Location payload requests hot cities, which include the located city, and drops the
 		// listener. Any other payload shows the failed entry at the top, and the listener stays
 		// registered.

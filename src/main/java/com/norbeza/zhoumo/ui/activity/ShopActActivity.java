@@ -19,7 +19,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.net.ApiConfig;
@@ -240,7 +240,7 @@ public class ShopActActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void onEvent(Event2 e) {
+    public void onEvent(BusEvent e) {
         if (e.name.equalsIgnoreCase("activity_draft_deleted")) {
             actListView.refresh();
         }

@@ -16,7 +16,7 @@ import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.service.EventSyncService;
 import com.norbeza.zhoumo.ui.BaseActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.local.LocationHelper;
@@ -352,7 +352,7 @@ import java.util.Map;
 		api.loadAd(new StartAdCallback(this));
 	}
 
-	@Override public void onEvent(Event2 e) {
+	@Override public void onEvent(BusEvent e) {
 		// With a payload, success is reported only if the session really is logged in. Without
 		// one, a failure carries "error_msg". If that cast fails, the failure is sent without a
 		// message and the default text is shown.

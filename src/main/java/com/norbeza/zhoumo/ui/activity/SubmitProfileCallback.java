@@ -9,7 +9,7 @@ import com.norbeza.lib.network.client.ZWResponse;
 import com.norbeza.lib.network.client.ZWResponseHandler;
 import com.norbeza.zhoumo.client.ShopClient;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 
 /**
@@ -34,7 +34,7 @@ public class SubmitProfileCallback implements ZWResponseHandler {
             Toast.makeText(activity, response.errorMessage, Toast.LENGTH_SHORT).show();
             activity.btnConfirm.setEnabled(true);
         } else {
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = ShopClient.REGISTER_SHOP_SUCCESS_EVENT;
             EventBus.getInstance().post(event);
             activity.setResult(Activity.RESULT_OK);

@@ -34,7 +34,7 @@ import app.util.StorageUtils;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.request.body.FileBody;
 import app.ui.listeners.UserGenderItemClickListener;
@@ -418,7 +418,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
             } else {
                 Toast.makeText(UserProfileActivity.this, "资料修改成功！", Toast.LENGTH_SHORT).show();
 
-                Event2 event = new Event2();
+                BusEvent event = new BusEvent();
                 event.name = NOTIFICATION_PROFILE_EDIT;
 
                 // Values are reapplied from the request's own params. Absent params are null and

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.net.api.ApiListener;
@@ -130,7 +130,7 @@ public class ActListFragment extends BaseFragment implements ApiListener, EventL
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("activity.cancelfollow".equals(event.name)
                 || "activity.follow".equals(event.name)) {
             Act act = (Act) event.payload;

@@ -34,7 +34,7 @@ import app.discover.listeners.CalendarRecycleListener;
 import app.discover.listeners.CalendarSortDismissListener;
 import app.discover.listeners.CalendarSortItemClickListener;
 import app.ui.listeners2.SpinnerPopupWindow;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.DisplayUtils;
@@ -476,7 +476,7 @@ public class CalendarFragment extends BaseLazyFragment implements View.OnClickLi
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // Rebinds the sort popup to the refreshed sort filters.
         if("filter_refreshed".equals(event.name)){
             setupSortPopup();

@@ -19,7 +19,7 @@ import com.norbeza.zhoumo.ui.activity.ConsultListActivity;
 import app.order.api.ConsultApi;
 import app.adapter.ConsultAdapter;
 import app.discover.listeners.ConsultRecycleListener;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.net.ApiRequest;
@@ -269,7 +269,7 @@ public class ConsultListFragment extends Fragment implements ResponseHandler, Vi
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("consult.create".equals(event.name) ||
                 "notification_push_consult".equals(event.name)) {
             showLoading();

@@ -30,7 +30,7 @@ import com.norbeza.zhoumo.ui.activity.TopicDetailActivity;
 import com.youth.banner.Banner;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventListener;
 import app.util.DisplayUtils;
 import app.util.GlideManager;
@@ -161,7 +161,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // Clears the previous user's messages and extra item before reloading.
         if ("on_logout".equals(event.name)) {
             adapter.messages.clear();

@@ -27,7 +27,7 @@ import com.norbeza.zhoumo.widget.ListViewExtend;
 import com.norbeza.zhoumo.widget.TagFlowLayout;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.GlideManager;
@@ -220,7 +220,7 @@ public class FindFragment extends BaseFragment implements EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("filter_refreshed".equals(event.name)) {
             refreshData();
         } else if ("theme".equals(event.name)) {

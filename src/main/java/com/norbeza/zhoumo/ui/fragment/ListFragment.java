@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.analytics.MobclickAgent;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventListener;
 import app.event.EventBus;
 import com.norbeza.lib.net.api.ApiListener;
@@ -240,7 +240,7 @@ public class ListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("/activity/cancelfollow".equals(event.name) ||
             "/activity/follow".equals(event.name)) {
             // Follow events are registered only in ACT_LIST mode, so actAdapter is set whenever

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.umeng.analytics.MobclickAgent;
 import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiRequest;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.util.ThemeUtils;
@@ -164,7 +164,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("NOTIFICATION_NAME_NEW_MESSAGE".equals(event.name)) {
             hasNewMessage = true;
         } else if ("on_login".equals(event.name)) {

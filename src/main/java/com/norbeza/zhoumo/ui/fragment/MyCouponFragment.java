@@ -26,7 +26,7 @@ import com.norbeza.zhoumo.data.Coupon;
 import com.norbeza.zhoumo.ui.BaseFragment;
 import com.norbeza.zhoumo.ui.activity.UselessCouponActivity;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.util.DisplayUtils;
 import app.util.FontManager;
@@ -490,7 +490,7 @@ public class MyCouponFragment extends BaseFragment implements RefreshAndLoadMore
      * Posts the coupons on the EventBus under ORDER_COUPON_UPDATE_ACTION.
      */
     public void sendCouponUpdate(List<Coupon> coupons) {
-        Event2 event = new Event2();
+        BusEvent event = new BusEvent();
         event.name = ORDER_COUPON_UPDATE_ACTION;
         event.payload = coupons;
         EventBus.getInstance().post(event);

@@ -26,7 +26,7 @@ import com.norbeza.zhoumo.data.POI;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.BaseLazyFragment;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.DisplayUtils;
@@ -466,7 +466,7 @@ public class NearbyListFragment extends BaseLazyFragment implements View.OnClick
   }
 
   @Override
-  public void onEvent(Event2 event) {
+  public void onEvent(BusEvent event) {
     if ("filter_refreshed".equals(event.name)) {
         // 需要更新数据
         List<Filter> list = FilterHelper.getDateFilters();

@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.net.ApiRequest;
@@ -1873,7 +1873,7 @@ public class NewBookFragment extends
      * selections and reloads the book info.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("order_info_update".equalsIgnoreCase(event.name) || "order_cancel".equalsIgnoreCase(event.name) || "order_error".equalsIgnoreCase(event.name)) {
             getActivity().finish();
         } else if ("ticket_error".equalsIgnoreCase(event.name)) {

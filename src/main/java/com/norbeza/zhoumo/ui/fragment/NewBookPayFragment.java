@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -434,7 +434,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
             });
             dialog.show(getFragmentManager());
 
-            Event2 event = new Event2();
+            BusEvent event = new BusEvent();
             event.name = "order_cancel";
             EventBus.getInstance().post(event);
             return;
@@ -634,7 +634,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
             } else {
                 Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
                 OrderInfo order = new OrderInfo(response.jsonObject);
-                Event2 event = new Event2();
+                BusEvent event = new BusEvent();
                 event.name = "order_info_update";
                 event.payload = order;
                 EventBus.getInstance().post(event);
@@ -695,7 +695,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                         Map<String, Object> params = new HashMap<>();
                         params.put("order_num", orderNum);
                         params.put("status", 0);
-                        Event2 event = new Event2("order_item_status_change");
+                        BusEvent event = new BusEvent("order_item_status_change");
                         event.payload = params;
                         EventBus.getInstance().post(event);
 
@@ -709,7 +709,7 @@ public class NewBookPayFragment extends BaseFragment implements View.OnClickList
                     });
                     dialog.show(getFragmentManager());
 
-                    Event2 event = new Event2();
+                    BusEvent event = new BusEvent();
                     event.name = "order_cancel";
                     EventBus.getInstance().post(event);
                 }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.norbeza.lib.net.api.ApiListener;
 import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiResponse;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.util.Analytics;
@@ -378,7 +378,7 @@ public class OrderListFragment extends BaseFragment implements
                 // count is the server's total across all pages, and it is 0 when the field is
                 // absent.
                 int count = response.data.optInt("count");
-                Event2 event = new Event2();
+                BusEvent event = new BusEvent();
                 event.name = NOTIFICATION_TOTAL_COUNT_CHANGE;
                 event.status = fragmentType;
                 event.code = count;
@@ -494,7 +494,7 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // Any subscribed event triggers a full reload of the list.
         resetList();
     }

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.util.ListViewHelper;
@@ -464,7 +464,7 @@ public class OtherUserFragment extends BaseFragment implements AbsListView.OnScr
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         // Requests fresh info from the server and right away binds the current user held by
         // UserSession.
         if ("NOTIFICATION_NAME_PROFILE_EDIT".equals(event.name)) {

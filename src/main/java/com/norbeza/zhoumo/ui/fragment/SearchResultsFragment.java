@@ -26,7 +26,7 @@ import com.norbeza.zhoumo.data.WeekItem;
 import com.norbeza.zhoumo.shop.FollowedShopTrendActivity;
 import com.norbeza.zhoumo.ui.BaseFragment;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.net.ApiRequest;
@@ -521,7 +521,7 @@ public class SearchResultsFragment extends BaseFragment implements EventListener
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
 
         if ("/activity/cancelfollow".equals(event.name) || "/activity/follow".equals(event.name)) {
             Act act = (Act) event.payload;

@@ -11,7 +11,7 @@ import app.net.ApiRequest
 import app.net.ApiResponse
 import app.net.ResponseHandler
 import app.event.EventBus
-import app.event.Event2
+import app.event.BusEvent
 import app.event.EventListener
 import app.util.ViewHelper
 import com.norbeza.lib.widget.RefreshAndLoadMoreListView
@@ -81,7 +81,7 @@ class ShopListFragment : BaseFragment(), EventListener, ShopAdapter.OnShopSelect
     }
 
 
-    override fun onEvent(notification: Event2?) {
+    override fun onEvent(notification: BusEvent?) {
         var adapter: ShopAdapter?
         if (notification?.name == "on_logout" || notification?.name == "on_login") {
             mListView.refresh()

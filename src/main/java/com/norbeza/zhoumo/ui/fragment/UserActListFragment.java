@@ -16,7 +16,7 @@ import com.norbeza.zhoumo.ui.BaseProfileTabFragment;
 
 import app.adapter.ActListAdapter;
 import app.discover.listeners.UserActRecycleListener;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.net.ApiRequest;
@@ -123,7 +123,7 @@ public class UserActListFragment extends BaseProfileTabFragment implements Event
 	}
 
 	@Override
-	public void onEvent(Event2 event) {
+	public void onEvent(BusEvent event) {
 		if ("/activity/follow".equals(event.name)) {
 			// Only the favourites list adds newly followed activities. A list that is hidden or
 			// has no adapter reloads instead.

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.net.api.ApiListener;
@@ -670,7 +670,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void onEvent(Event2 e) {
+    public void onEvent(BusEvent e) {
         if ("NOTIFICATION_NAME_PROFILE_EDIT".equals(e.name)) {
             loadUserInfo();
         } else if("on_login".equals(e.name)){
@@ -805,7 +805,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      * otherwise the number is appended directly, e.g. 5 gives name plus "5". Edits and returns the
      * list from getPageTitles.
      */
-    public List<CharSequence> buildTabTitles(Event2 e){
+    public List<CharSequence> buildTabTitles(BusEvent e){
         List<CharSequence> mList = orderPagerAdapter.getTitles();
         switch (e.status){
             case 1:{

@@ -47,7 +47,7 @@ import com.norbeza.zhoumo.ui.activity.SearchActivity;
 import com.norbeza.zhoumo.ui.adapter.InAppModelPagerAdapter;
 import com.norbeza.zhoumo.widget.EnhanceTabLayout;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.DeviceIdUtils;
@@ -435,7 +435,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("theme".equals(event.name)) {
             ThemeHelper.applyFragmentTheme(this);
         } else if ("LOCATION_NOTIFICATION".equals(event.name)) {

@@ -23,7 +23,7 @@ import com.norbeza.zhoumo.ui.fragment.OtherUserListFragment;
 import com.norbeza.zhoumo.widget.RoundImageView;
 import com.norbeza.zhoumo.widget.ScrollViewExtend;
 
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.util.DisplayUtils;
@@ -283,7 +283,7 @@ public class OtherUserFragment extends BaseFragment implements EventListener, Ot
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(BusEvent event) {
         if ("NOTIFICATION_NAME_PROFILE_EDIT".equals(event.name)) {
             presenter.loadUser(userId);
         }

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.event.Event2;
+import app.event.BusEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import com.norbeza.lib.net.api.ApiRequest;
@@ -1333,7 +1333,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onEvent(Event2 event) {
+	public void onEvent(BusEvent event) {
 		if ("close_app".equals(event.name)) {
 			getActivity().finish();
 		} else if ("consult.create".equals(event.name)) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * A named event carrying status, code, payload and extras. It only serializes when payload and
  * extra values are Serializable.
  */
-public class Event2 implements Serializable {
+public class BusEvent implements Serializable {
 
 	public String name;
 
@@ -19,9 +19,9 @@ public class Event2 implements Serializable {
 
 	public HashMap<String, Object> extras;
 
-	public Event2() {}
+	public BusEvent() {}
 	
-	public Event2(String name) {
+	public BusEvent(String name) {
 		this.name = name;
 	}
 	

@@ -40,7 +40,7 @@ import app.util.ToastUtils;
 import app.config.InAppRouter;
 import app.order.api.MiscApi;
 import app.push.ConsultReplyCallback;
-import app.push.PushManager2;
+import app.push.ConsultReplyToast;
 import app.local.TimerManager;
 import app.user.UserSession;
 import app.common.util.AnalyticsTracker;
@@ -122,7 +122,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     public void onClicked() {
         // Also reached from onStop and from the countdown's onFinish, so it may run when no
         // overlay is shown.
-        PushManager2.dismissView(getWindowManager(), pushToastView);
+        ConsultReplyToast.dismissView(getWindowManager(), pushToastView);
         pushToastView = null;
     }
 
@@ -287,8 +287,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements
         // removes it. A countdown already registered under "push_toast_time" is reused with this
         // screen as listener and reset to 3, so a new reply extends the display instead of adding
         // a second timer.
-        PushManager2.dismissView(getWindowManager(), pushToastView);
-        pushToastView = PushManager2.createConsultToast(this, orderId, this);
+        ConsultReplyToast.dismissView(getWindowManager(), pushToastView);
+        pushToastView = ConsultReplyToast.createConsultToast(this, orderId, this);
         if (pushToastView != null) {
             ToastUtils.addOverlayView(pushToastView, getWindowManager(), Gravity.TOP | Gravity.LEFT,
                     ViewGroup.LayoutParams.MATCH_PARENT,

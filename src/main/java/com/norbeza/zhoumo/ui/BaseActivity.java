@@ -26,7 +26,7 @@ import app.util.ToastUtils;
 import app.config.InAppRouter;
 import app.order.api.MiscApi;
 import app.push.ConsultReplyCallback;
-import app.push.PushManager2;
+import app.push.ConsultReplyToast;
 import app.local.TimerManager;
 import app.common.util.AnalyticsTracker;
 import app.common.util.ScreenScale;
@@ -121,7 +121,7 @@ public class BaseActivity extends FragmentActivity implements Lifecycle, Consult
 
     @Override
     public void onClicked() {
-        PushManager2.dismissView(getWindowManager(), pushToastView);
+        ConsultReplyToast.dismissView(getWindowManager(), pushToastView);
         pushToastView = null;
     }
 
@@ -219,8 +219,8 @@ public class BaseActivity extends FragmentActivity implements Lifecycle, Consult
     public void onReplyReceived(String orderId) {
         // Same overlay and shared countdown as in BaseActionBarActivity: a reply arriving while
         // the countdown exists resets it to 3 instead of adding a timer.
-        PushManager2.dismissView(getWindowManager(), pushToastView);
-        pushToastView = PushManager2.createConsultToast(this, orderId, this);
+        ConsultReplyToast.dismissView(getWindowManager(), pushToastView);
+        pushToastView = ConsultReplyToast.createConsultToast(this, orderId, this);
         if (pushToastView != null) {
             ToastUtils.addOverlayView(pushToastView, getWindowManager(), Gravity.TOP | Gravity.LEFT,
                     ViewGroup.LayoutParams.MATCH_PARENT,

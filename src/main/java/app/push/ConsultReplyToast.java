@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Builds and removes the overlay that tells of a new consult reply while the app is in front.
  */
-public class PushManager2 {
+public class ConsultReplyToast {
 
     public static View createConsultToast(Activity activity, String orderId, final ConsultReplyCallback callback) {
         if (activity == null || activity.isFinishing()) return null;

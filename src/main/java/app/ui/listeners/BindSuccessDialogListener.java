@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Positive button of the bind-success dialog. It closes the owner's screen.
  */
 public class BindSuccessDialogListener implements DialogInterface.OnClickListener {
-    public final MobileBindResultHandler2 owner;
-    public BindSuccessDialogListener(MobileBindResultHandler2 owner) {
+    public final ChangeMobileResultHandler owner;
+    public BindSuccessDialogListener(ChangeMobileResultHandler owner) {
         this.owner = owner;
     }
 

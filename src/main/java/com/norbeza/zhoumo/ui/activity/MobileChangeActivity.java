@@ -21,7 +21,7 @@ import app.net.ApiRequest;
 import app.network.task.UpdateCheckTask;
 import app.ui.listeners.MobileChangeBindResultHandler;
 import app.ui.listeners.MobileBindResultHandler22;
-import app.ui.listeners.MobileBindResultHandler2;
+import app.ui.listeners.ChangeMobileResultHandler;
 import app.ui.listeners.MobileChangeCountdownTask;
 import app.ui.listeners.MobileChangeSendCodeFailHandler;
 import app.ui.listeners.MobileChangeSendCodeResponseHandler;
@@ -266,7 +266,7 @@ public class MobileChangeActivity extends BaseActionBarActivity implements View.
         request.putParam("newmobile", newMobile);
         request.putParam("checkcode", checkCode);
 
-        UpdateCheckTask task = new UpdateCheckTask(new MobileBindResultHandler2(this, newMobile));
+        UpdateCheckTask task = new UpdateCheckTask(new ChangeMobileResultHandler(this, newMobile));
         task.execute(request);
     }
 

@@ -16,11 +16,11 @@ import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
 /**
  * Handles the mobile-bind response. Errors are shown as a long toast.
  */
-public class MobileBindResultHandler2 implements ResponseHandler {
+public class ChangeMobileResultHandler implements ResponseHandler {
     public final MobileChangeActivity activity;
     public final String mobile;
 
-    public MobileBindResultHandler2(MobileChangeActivity activity, String mobile) {
+    public ChangeMobileResultHandler(MobileChangeActivity activity, String mobile) {
         this.activity = activity;
         this.mobile = mobile;
     }

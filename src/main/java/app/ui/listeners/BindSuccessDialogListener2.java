@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Positive button of the bind-success dialog. It finishes the owner's screen.
  */
 public class BindSuccessDialogListener2 implements DialogInterface.OnClickListener {
-    public final MobileBindResultHandler22 owner;
-    public BindSuccessDialogListener2(MobileBindResultHandler22 owner) {
+    public final MobileVerifyResultHandler owner;
+    public BindSuccessDialogListener2(MobileVerifyResultHandler owner) {
         this.owner = owner;
     }
 

@@ -20,7 +20,7 @@ import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import app.net.ApiRequest;
 import app.network.task.UpdateCheckTask;
 import app.ui.listeners.MobileChangeBindResultHandler;
-import app.ui.listeners.MobileBindResultHandler22;
+import app.ui.listeners.MobileVerifyResultHandler;
 import app.ui.listeners.ChangeMobileResultHandler;
 import app.ui.listeners.MobileChangeCountdownTask;
 import app.ui.listeners.MobileChangeSendCodeFailHandler;
@@ -273,7 +273,7 @@ public class MobileChangeActivity extends BaseActionBarActivity implements View.
     private void requestMobileVerify(String newMobile, String checkcode) {
         ApiRequest request = new ApiRequest("user.mobileVerify", true);
         request.putParam("checkcode", checkcode);
-        UpdateCheckTask task = new UpdateCheckTask(new MobileBindResultHandler22(this, newMobile));
+        UpdateCheckTask task = new UpdateCheckTask(new MobileVerifyResultHandler(this, newMobile));
         task.execute(request);
     }
 

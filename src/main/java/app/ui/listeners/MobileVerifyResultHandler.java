@@ -16,11 +16,11 @@ import com.norbeza.zhoumo.ui.activity.MobileChangeActivity;
 /**
  * Handles the mobile-bind response. A failure only shows a long toast.
  */
-public class MobileBindResultHandler22 implements ResponseHandler {
+public class MobileVerifyResultHandler implements ResponseHandler {
     public final MobileChangeActivity activity;
     public final String mobile;
 
-    public MobileBindResultHandler22(MobileChangeActivity activity, String mobile) {
+    public MobileVerifyResultHandler(MobileChangeActivity activity, String mobile) {
         this.activity = activity;
         this.mobile = mobile;
     }

@@ -52,7 +52,7 @@ public class MobileVerifyResultHandler implements ResponseHandler {
            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
            builder.setTitle("\u7ed1\u5b9a\u6210\u529f\uff01");
            // The dialog's single button closes this screen.
-           builder.setPositiveButton("\u8fd4\u56de", new BindSuccessDialogListener2(this));
+           builder.setPositiveButton("\u8fd4\u56de", new MobileVerifySuccessDialogListener(this));
            builder.show();
        }
     }

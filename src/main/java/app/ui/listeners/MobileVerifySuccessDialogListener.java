@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Positive button of the bind-success dialog. It finishes the owner's screen.
  */
-public class BindSuccessDialogListener2 implements DialogInterface.OnClickListener {
+public class MobileVerifySuccessDialogListener implements DialogInterface.OnClickListener {
     public final MobileVerifyResultHandler owner;
-    public BindSuccessDialogListener2(MobileVerifyResultHandler owner) {
+    public MobileVerifySuccessDialogListener(MobileVerifyResultHandler owner) {
         this.owner = owner;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * Plain holder. Every field is public as well as reachable through a getter or setter, so both
  * paths read and write the same state.
  */
-public class OrderInfo2 {
+public class TicketOrderInfo {
 
     public String name;
     public String phone;

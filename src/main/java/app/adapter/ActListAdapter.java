@@ -115,7 +115,7 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
      */
     @Override
     public int getItemViewType(int position) {
-        WeekItem item = (WeekItem) getItem(position);
+        WeekItem item = getItem(position);
         if (item != null && item.getWeekItemType().equals(WeekItem.WeekItemType.activity)) {
             Act act = (Act) item;
             if(topicId > 0) {
@@ -214,7 +214,7 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
      */
     @Override
     public View bindView(int position, View convertView, ViewGroup parent, final BaseViewHolder holder) {
-    	final WeekItem item = (WeekItem) getItem(position);
+    	final WeekItem item = getItem(position);
 
         if(item.getWeekItemType().equals(WeekItem.WeekItemType.activity)) {        	
             Act act = (Act) item;

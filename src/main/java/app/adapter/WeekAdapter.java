@@ -737,7 +737,7 @@ public class WeekAdapter extends ActListAdapter {
         fourthFrame.setVisibility(View.GONE);
         if (special.getActs().size() >= 1) {
             firstFrame.setVisibility(View.VISIBLE);
-            Act act = (Act) special.getActs().get(0);
+            Act act = special.getActs().get(0);
             if (context != null) {
                 Glide.with(context)
                         .load(act.getCompatibleListImage())
@@ -773,7 +773,7 @@ public class WeekAdapter extends ActListAdapter {
         }
         if (special.getActs().size() >= 2) {
             secondFrame.setVisibility(View.VISIBLE);
-            Act act = (Act) special.getActs().get(1);
+            Act act = special.getActs().get(1);
             if (context != null) {
                 Glide.with(context)
                         .load(act.getCompatibleListImage())
@@ -808,7 +808,7 @@ public class WeekAdapter extends ActListAdapter {
 
         if (special.getActs().size() >= 3) {
             thirdFrame.setVisibility(View.VISIBLE);
-            Act act = (Act) special.getActs().get(2);
+            Act act = special.getActs().get(2);
             if (context != null) {
                 Glide.with(context)
                         .load(act.getCompatibleListImage())
@@ -843,7 +843,7 @@ public class WeekAdapter extends ActListAdapter {
         }
         if (special.getActs().size() >= 4) {
             fourthFrame.setVisibility(View.VISIBLE);
-            Act act = (Act) special.getActs().get(3);
+            Act act = special.getActs().get(3);
             if (context != null) {
                 Glide.with(context)
                         .load(act.getCompatibleListImage())
@@ -1105,7 +1105,7 @@ public class WeekAdapter extends ActListAdapter {
             view = inflater.inflate(R.layout.item_main_topic_list, parent, false);
         }
         if ("slide_l".equals(topics.getMode())) {
-            final LinkItem topic = (LinkItem) topics.getItems().get(0);
+            final LinkItem topic = topics.getItems().get(0);
             ImageView imageView = (ImageView) view.findViewById(R.id.pic);
             if (context != null) {
                 Glide.with(context)
@@ -1147,7 +1147,7 @@ public class WeekAdapter extends ActListAdapter {
             convertView.setVisibility(View.GONE);
         } else {
             convertView.setVisibility(View.VISIBLE);
-            LinkItem link = (LinkItem) ad.getItems().get(0);
+            LinkItem link = ad.getItems().get(0);
             TextView textView = (TextView) convertView.findViewById(R.id.text_main_ad);
             ImageView adImageView = (ImageView) convertView.findViewById(R.id.image_main_ad);
             textView.setText(link.getTitle());

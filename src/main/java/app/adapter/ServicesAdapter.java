@@ -33,7 +33,7 @@ public class ServicesAdapter extends BaseRecyclerAdapter {
         // Any element that is not a Services throws ClassCastException here.
         Services services = (Services) items.get(position);
 
-        ImageView icon = (ImageView) finder.getImageView(R.id.icon);
+        ImageView icon = finder.getImageView(R.id.icon);
         TextView title = finder.getTextView(R.id.title);
 
         // Without a context the icon is not requested.

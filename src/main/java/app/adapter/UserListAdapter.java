@@ -51,6 +51,6 @@ public class UserListAdapter extends BaseListAdapter<User> {
     @Override
     public long getItemId(int position) {
         User user = getItem(position);
-        return (long)user.getId();
+        return user.getId();
     }
 }

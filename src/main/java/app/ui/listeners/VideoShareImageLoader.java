@@ -28,7 +28,7 @@ public class VideoShareImageLoader implements Runnable {
   public void run() {
 
     try {
-      Bitmap act_image = (Bitmap) GlideManager.getRequestManager(activity)
+      Bitmap act_image = GlideManager.getRequestManager(activity)
           .load(activity.act.getCompatibleListImage()).asBitmap().centerCrop().into(200, 200).get();
       // Draws the play-button drawable over the centre of the loaded bitmap before sharing.
       BitmapUtils.overlayCenter(activity.getResources(), act_image,

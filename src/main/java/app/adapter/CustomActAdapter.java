@@ -81,12 +81,12 @@ public class CustomActAdapter extends ActListAdapter
             String s1 = act.getTopicTag();
             if (TextUtils.isEmpty(s1))
             {
-                // 8 is View.GONE, so an empty topic tag takes no space. 0 is View.VISIBLE.
-                textview2.setVisibility(8);
+                // An empty topic tag is gone, so it takes no space.
+                textview2.setVisibility(View.GONE);
             } else
             {
                 textview2.setText(s1);
-                textview2.setVisibility(0);
+                textview2.setVisibility(View.VISIBLE);
             }
             // the marketing tag view only exists in some item layouts
             if (textview3 != null)
@@ -94,10 +94,10 @@ public class CustomActAdapter extends ActListAdapter
                 String s2 = act.getMarketingTag();
                 if (TextUtils.isEmpty(s2))
                 {
-                    textview3.setVisibility(8);
+                    textview3.setVisibility(View.GONE);
                 } else
                 {
-                    textview3.setVisibility(0);
+                    textview3.setVisibility(View.VISIBLE);
                     textview3.setText(s2);
                 }
             }

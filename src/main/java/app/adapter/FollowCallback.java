@@ -25,7 +25,7 @@ public class FollowCallback
     {
         holder.owner.favorPending = false;
         // The second error argument is shown as a short toast.
-        Toast.makeText(holder.context, s1, 0).show();
+        Toast.makeText(holder.context, s1, Toast.LENGTH_SHORT).show();
     }
 
     @Override

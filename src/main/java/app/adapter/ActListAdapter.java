@@ -534,29 +534,29 @@ public class ActListAdapter extends BaseListAdapter<WeekItem> implements Adapter
      * show a label.
      */
     public void bindStatusText(Act act, TextView status, @android.support.annotation.Nullable View shade) {
-        if (act.getStatus() == 8) {
+        if (act.getStatus() == Act.ACT_STATUS_PENDING_ONLINE) {
             status.setText(R.string.pending_online);
             if (shade != null) {
                 shade.setVisibility(View.VISIBLE);
             }
             status.setVisibility(View.VISIBLE);
-        } else if (act.getStatus() != 1 && act.getStatus() != 3) {
+        } else if (act.getStatus() != Act.ACT_STATUS_OFFLINE && act.getStatus() != Act.ACT_STATUS_MANAGER_OFFLINE) {
             switch (act.getBookStatus()) {
-                case 2:
+                case Act.BOOK_STATUS_BOOK_CLOSED:
                     status.setText(R.string.book_close);
                     status.setVisibility(View.VISIBLE);
                     if (shade != null) {
                         shade.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 3:
+                case Act.BOOK_STATUS_SOLD_OUT:
                   status.setText(R.string.book_out_of_bound);
                   status.setVisibility(View.VISIBLE);
                   if (shade != null) {
                       shade.setVisibility(View.VISIBLE);
                   }
                   break;
-                case 4:
+                case Act.BOOK_STATUS_ACT_CLOSED:
                   status.setText(R.string.act_close);
                   status.setVisibility(View.VISIBLE);
                   if (shade != null) {

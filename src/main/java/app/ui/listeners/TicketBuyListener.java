@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.data.Ticket;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.activity.LoginActivity;
@@ -52,16 +53,16 @@ public class TicketBuyListener implements PriceExplainAdapter.OnTicketSelectedLi
                 return;
             }
 
-            if (activity.act.getBookStatus() != 1) {
+            if (activity.act.getBookStatus() != Act.BOOK_STATUS_AVAILABLE) {
                 // Any status other than 1 does nothing and leaves the screen open.
                 return;
             }
 
-            if (activity.act.getBuyType() == 1) {
+            if (activity.act.getBuyType() == Act.BUY_TYPE_EXTERNAL_BOOK_LINK) {
                 //if book from other, will open the order url.
                 Uri uri = Uri.parse(activity.act.getOrderUrl());
                 InAppRouter.handleUri(activity, uri, null);
-            } else if (activity.act.getBuyType() == 2) {
+            } else if (activity.act.getBuyType() == Act.BUY_TYPE_OVERBOOKING) {
                 //if book from us, will jump to react activity.
                 Intent intent = new Intent(activity, ZMReactActivity.class);
                 HashMap params = new HashMap<>();

@@ -177,13 +177,13 @@ public class ActMediaController extends MediaController {
       bookButton.setEnabled(false);
 
       switch (act.getBookStatus()) {
-        case 3:
+        case Act.BOOK_STATUS_SOLD_OUT:
           bookButton.setText(R.string.book_out_of_bound);
           break;
-        case 4:
+        case Act.BOOK_STATUS_ACT_CLOSED:
           bookButton.setText(R.string.act_close);
           break;
-        case 2:
+        case Act.BOOK_STATUS_BOOK_CLOSED:
           bookButton.setText(R.string.book_close);
           break;
         // Any other status above 1 is greyed and disabled but keeps the text it was inflated with.
@@ -192,12 +192,12 @@ public class ActMediaController extends MediaController {
       }
     // buy type 1 books through the order url, 2 inside the app
     } else if ((act.getBuyType() < 1) ||
-        ((act.getBuyType() == 1) && TextUtils.isEmpty(act.getOrderUrl())) ||
-        ((act.getBuyType() == 2) && (act.getBookStatus() < 1))) {
+        ((act.getBuyType() == Act.BUY_TYPE_EXTERNAL_BOOK_LINK) && TextUtils.isEmpty(act.getOrderUrl())) ||
+        ((act.getBuyType() == Act.BUY_TYPE_OVERBOOKING) && (act.getBookStatus() < 1))) {
       bookButton.setBackgroundResource(R.drawable.main_gray);
       bookButton.setEnabled(false);
       bookButton.setText(activity.getString(R.string.not_support_book_for_now));
-    } else if (act.getBookStatus() == 1) {
+    } else if (act.getBookStatus() == Act.BOOK_STATUS_AVAILABLE) {
       bookButton.setText(R.string.book_now);
       bookButton.setEnabled(true);
       bookButton.setBackgroundResource(R.drawable.main_red);

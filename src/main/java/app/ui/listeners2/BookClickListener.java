@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.react.ZMReactActivity;
 import com.norbeza.zhoumo.ui.activity.LoginActivity;
 
@@ -42,15 +43,15 @@ public class BookClickListener implements View.OnClickListener {
       }
 
       // Only book status 1 goes on to booking.
-      if (controller.act.getBookStatus() != 1) {
+      if (controller.act.getBookStatus() != Act.BOOK_STATUS_AVAILABLE) {
         return;
       }
 
       // Buy types other than 1 and 2 do nothing.
-      if (controller.act.getBuyType() == 1) {
+      if (controller.act.getBuyType() == Act.BUY_TYPE_EXTERNAL_BOOK_LINK) {
         Uri uri = Uri.parse(controller.act.getOrderUrl());
         InAppRouter.handleUri(controller.activity, uri, null);
-      } else if (controller.act.getBuyType() == 2) {
+      } else if (controller.act.getBuyType() == Act.BUY_TYPE_OVERBOOKING) {
         Intent intent = new Intent(controller.activity, ZMReactActivity.class);
         HashMap<String, String> bundle = new HashMap<>();
         bundle.put("path", "book");

@@ -25,15 +25,15 @@ public class ActClickListener implements View.OnClickListener {
     public void onClick(View v) {
         HashMap<String, String> params = new HashMap<>(1);
         // Type 4 logs inputActivityId; every other type, including 6 and 7, logs act.id.
-        params.put("id", (actType == 4 ? act.inputActivityId : act.id) + "");
+        params.put("id", (actType == Act.ACT_STATUS_DRAFT ? act.inputActivityId : act.id) + "");
         AnalyticsTracker.trackEvent("shop.act.click", params);
 
         Intent intent;
         // 类型 4、6、7 的活动打开预览页，其余打开详情页
         switch (actType) {
-            case 4:
-            case 6:
-            case 7:
+            case Act.ACT_STATUS_DRAFT:
+            case Act.ACT_STATUS_CHECKING:
+            case Act.ACT_STATUS_REJECT:
                 intent = new Intent(owner.context, ActDetailPreviewActivity.class).putExtra("id", act.inputActivityId).putExtra("statustxt", act.getStatusTxt());
                 break;
             default: {

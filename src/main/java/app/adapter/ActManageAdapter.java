@@ -148,8 +148,8 @@ public class ActManageAdapter extends BaseListAdapter<Act> {
         int status = act.getStatus();
 
         // Statuses 0, 4, 6 and 8 get the red badge; all others get grey.
-        if (status == 0 || status == 4 ||
-                status == 6 || status == 8) {
+        if (status == Act.ACT_STATUS_ONLINE || status == Act.ACT_STATUS_DRAFT ||
+                status == Act.ACT_STATUS_CHECKING || status == Act.ACT_STATUS_PENDING_ONLINE) {
             bgStatus.setImageResource(R.drawable.activity_status_bg_red);
         } else {
             bgStatus.setImageResource(R.drawable.activity_status_bg_grey);
@@ -168,8 +168,8 @@ public class ActManageAdapter extends BaseListAdapter<Act> {
 
         // Statuses 4, 6, 7 and 8 show only the edit button; all other statuses show the action row
         // instead.
-        if (status == 4 || status == 6 ||
-                status == 7 || status == 8) {
+        if (status == Act.ACT_STATUS_DRAFT || status == Act.ACT_STATUS_CHECKING ||
+                status == Act.ACT_STATUS_REJECT || status == Act.ACT_STATUS_PENDING_ONLINE) {
             modifyButton.setVisibility(View.VISIBLE);
             actionLayout.setVisibility(View.GONE);
         } else {

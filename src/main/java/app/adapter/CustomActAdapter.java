@@ -38,83 +38,83 @@ public class CustomActAdapter extends ActListAdapter
         addItems(opacts.getActs());
     }
 
-    public CustomActAdapter(Context context, OPActs opacts, boolean flag)
+    public CustomActAdapter(Context context, OPActs opacts, boolean special)
     {
         super(context);
         opActs = opacts;
-        special = flag;
+        this.special = special;
         addItems(opacts.getActs());
     }
 
-    public CustomActAdapter(Context context, OPActs opacts, boolean flag, String s)
+    public CustomActAdapter(Context context, OPActs opacts, boolean special, String eventName)
     {
-        this(context, opacts, flag);
-        eventName = s;
+        this(context, opacts, special);
+        this.eventName = eventName;
     }
 
     @Override
-    public View bindView(int i, View view, ViewGroup viewgroup, BaseListAdapter.BaseViewHolder baseviewholder)
+    public View bindView(int position, View convertView, ViewGroup parent, BaseListAdapter.BaseViewHolder holder)
     {
-        Act act = (Act)getItem(i);
+        Act act = (Act)getItem(position);
         if (act != null)
         {
-            ImageView imageview = (ImageView)baseviewholder.findView(view, R.id.pic);
-            TextView textview = (TextView)baseviewholder.findView(view, R.id.title);
-            TextView textview1 = (TextView)baseviewholder.findView(view, R.id.address);
-            TextView textview2 = (TextView)baseviewholder.findView(view, R.id.tv_tag);
-            TextView textview3 = (TextView)baseviewholder.findView(view, R.id.marketing_tag);
-            String s = act.getCompatibleListImage();
+            ImageView imageView = (ImageView)holder.findView(convertView, R.id.pic);
+            TextView titleView = (TextView)holder.findView(convertView, R.id.title);
+            TextView addressView = (TextView)holder.findView(convertView, R.id.address);
+            TextView tagView = (TextView)holder.findView(convertView, R.id.tv_tag);
+            TextView marketingTagView = (TextView)holder.findView(convertView, R.id.marketing_tag);
+            String imageUrl = act.getCompatibleListImage();
             // With an empty URL or no context, the image view is left untouched.
-            if (!TextUtils.isEmpty(s) && context != null)
+            if (!TextUtils.isEmpty(imageUrl) && context != null)
             {
-                GlideManager.getRequestManager(context).load(s).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.default_loading_bg).into(imageview);
+                GlideManager.getRequestManager(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.default_loading_bg).into(imageView);
             }
             // Prefers the list title, falling back to title when it is null or empty.
             if (act.titleListShow != null && act.titleListShow.length() > 0)
             {
-                textview.setText(act.titleListShow);
+                titleView.setText(act.titleListShow);
             } else
             {
-                textview.setText(act.title);
+                titleView.setText(act.title);
             }
-            textview1.setText(act.getCompatiblePOITitle());
-            String s1 = act.getTopicTag();
-            if (TextUtils.isEmpty(s1))
+            addressView.setText(act.getCompatiblePOITitle());
+            String topicTag = act.getTopicTag();
+            if (TextUtils.isEmpty(topicTag))
             {
                 // An empty topic tag is gone, so it takes no space.
-                textview2.setVisibility(View.GONE);
+                tagView.setVisibility(View.GONE);
             } else
             {
-                textview2.setText(s1);
-                textview2.setVisibility(View.VISIBLE);
+                tagView.setText(topicTag);
+                tagView.setVisibility(View.VISIBLE);
             }
             // the marketing tag view only exists in some item layouts
-            if (textview3 != null)
+            if (marketingTagView != null)
             {
-                String s2 = act.getMarketingTag();
-                if (TextUtils.isEmpty(s2))
+                String marketingTag = act.getMarketingTag();
+                if (TextUtils.isEmpty(marketingTag))
                 {
-                    textview3.setVisibility(View.GONE);
+                    marketingTagView.setVisibility(View.GONE);
                 } else
                 {
-                    textview3.setVisibility(View.VISIBLE);
-                    textview3.setText(s2);
+                    marketingTagView.setVisibility(View.VISIBLE);
+                    marketingTagView.setText(marketingTag);
                 }
             }
             // Price, status and follow views are bound by ActListAdapter.
-            bindPrice(act, view, baseviewholder);
-            bindStatus(act, view, baseviewholder);
-            bindFollowButton(act, view, baseviewholder);
+            bindPrice(act, convertView, holder);
+            bindStatus(act, convertView, holder);
+            bindFollowButton(act, convertView, holder);
             Bundle bundle = new Bundle();
             bundle.putString("source", "idx_custom_page");
-            // This is the OPActs block's position. The row index i goes to the listener
+            // This is the OPActs block's position. The row index goes to the listener
             // separately.
             bundle.putString("position", (new StringBuilder()).append("").append(opActs.getPosition()).toString());
             // A new listener is made on every bind, so it always holds the act currently shown in
             // this row.
-            view.setOnClickListener(new CustomActClickListener(this, act, context, bundle, act, i));
+            convertView.setOnClickListener(new CustomActClickListener(this, act, context, bundle, act, position));
         }
-        return view;
+        return convertView;
     }
 
     @Override

@@ -17,16 +17,16 @@ import java.util.HashMap;
  */
 public class CustomActClickListener extends ActClickListener
 {
-    public final Act act2;
+    public final Act trackedAct;
     public final CustomActAdapter adapter;
     public final int position;
 
-    public CustomActClickListener(CustomActAdapter actlistadapter, Act act, Context context1, Bundle bundle, Act act1, int i)
+    public CustomActClickListener(CustomActAdapter adapter, Act act, Context context, Bundle bundle, Act trackedAct, int position)
     {
-        super(act, context1, bundle);
-        adapter = actlistadapter;
-        act2 = act1;
-        position = i;
+        super(act, context, bundle);
+        this.adapter = adapter;
+        this.trackedAct = trackedAct;
+        this.position = position;
     }
 
     @Override
@@ -38,15 +38,15 @@ public class CustomActClickListener extends ActClickListener
         {
             adapter.eventName = "featured.custom.click";
         }
-        HashMap<String, String> hashmap = new HashMap<>(6);
-        hashmap.put("activity_id", String.valueOf(act2.id));
-        hashmap.put("custom_id", String.valueOf(adapter.opActs.getId()));
-        hashmap.put("special_id", String.valueOf(adapter.opActs.getId()));
-        hashmap.put("id", String.valueOf(act2.id));
-        hashmap.put("position", String.valueOf(position));
-        hashmap.put("mode", "slide");
+        HashMap<String, String> params = new HashMap<>(6);
+        params.put("activity_id", String.valueOf(trackedAct.id));
+        params.put("custom_id", String.valueOf(adapter.opActs.getId()));
+        params.put("special_id", String.valueOf(adapter.opActs.getId()));
+        params.put("id", String.valueOf(trackedAct.id));
+        params.put("position", String.valueOf(position));
+        params.put("mode", "slide");
         // Tracking runs before the inherited click handling.
-        AnalyticsTracker.trackEvent(adapter.eventName, hashmap);
+        AnalyticsTracker.trackEvent(adapter.eventName, params);
         super.onClick(view);
     }
 }

@@ -20,10 +20,10 @@ public class DailyHotMoreClickListener
     public final WeekAdapter owner;
     public final OPActs acts;
 
-    public DailyHotMoreClickListener(WeekAdapter weekadapter, OPActs opacts)
+    public DailyHotMoreClickListener(WeekAdapter owner, OPActs acts)
     {
-        owner = weekadapter;
-        acts = opacts;
+        this.owner = owner;
+        this.acts = acts;
     }
 
     @Override
@@ -32,9 +32,9 @@ public class DailyHotMoreClickListener
         // Does nothing for an empty act list, or when isFastClick() returns false.
         if (!acts.getActs().isEmpty() && ViewHelper.isFastClick())
         {
-            HashMap hashmap = new HashMap<>(1);
-            hashmap.put("id", (new StringBuilder()).append("").append(acts.getId()).toString());
-            AnalyticsTracker.trackEvent("featured.dailyhot.more.click", hashmap);
+            HashMap params = new HashMap<>(1);
+            params.put("id", (new StringBuilder()).append("").append(acts.getId()).toString());
+            AnalyticsTracker.trackEvent("featured.dailyhot.more.click", params);
             Intent intent = new Intent(owner.context, DailyHotActivity.class);
             // OPActs travels as an intent extra, so it must stay Parcelable or Serializable.
             intent.putExtra("opacts", acts);

@@ -28,12 +28,12 @@ public class WeekItemClickListener
     public final OPItems.OPItem item;
     public final int position;
 
-    public WeekItemClickListener(WeekOPItemsAdapter weekopitemsadapter, OPItems.OPItem opitem, int i, Context context1)
+    public WeekItemClickListener(WeekOPItemsAdapter adapter, OPItems.OPItem item, int position, Context context)
     {
-        adapter = weekopitemsadapter;
-        item = opitem;
-        position = i;
-        context = context1;
+        this.adapter = adapter;
+        this.item = item;
+        this.position = position;
+        this.context = context;
     }
 
     @Override
@@ -49,11 +49,11 @@ public class WeekItemClickListener
                 {
                     adapter.category = "featured.booth.click";
                 }
-                HashMap hashmap = new HashMap<>(3);
-                hashmap.put("id", (new StringBuilder()).append("").append(((Booth)item).getId()).toString());
-                hashmap.put("link", (new StringBuilder()).append("").append(((Booth)item).getLink()).toString());
-                hashmap.put("position", (new StringBuilder()).append("").append(position).toString());
-                AnalyticsTracker.trackEvent(adapter.category, hashmap);
+                HashMap params = new HashMap<>(3);
+                params.put("id", (new StringBuilder()).append("").append(((Booth)item).getId()).toString());
+                params.put("link", (new StringBuilder()).append("").append(((Booth)item).getLink()).toString());
+                params.put("position", (new StringBuilder()).append("").append(position).toString());
+                AnalyticsTracker.trackEvent(adapter.category, params);
                 // The booth link is parsed and passed to InAppRouter along with the item title.
                 InAppRouter.handleUri(context, Uri.parse(((Booth)item).getLink()), item.getTitle());
                 break;
@@ -67,10 +67,10 @@ public class WeekItemClickListener
                 {
                     adapter.category = "featured.topic.click";
                 }
-                HashMap hashmap1 = new HashMap<>(2);
-                hashmap1.put("id", (new StringBuilder()).append("").append(((Booth)item).getId()).toString());
-                hashmap1.put("position", (new StringBuilder()).append("").append(position).toString());
-                AnalyticsTracker.trackEvent(adapter.category, hashmap1);
+                HashMap params = new HashMap<>(2);
+                params.put("id", (new StringBuilder()).append("").append(((Booth)item).getId()).toString());
+                params.put("position", (new StringBuilder()).append("").append(position).toString());
+                AnalyticsTracker.trackEvent(adapter.category, params);
                 Intent intent = new Intent(context, TopicDetailActivity.class);
                 // The item itself goes into the extra as a Topic, with its title sent separately.
                 intent.putExtra("topic", (Topic)item);

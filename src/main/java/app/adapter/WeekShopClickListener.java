@@ -21,11 +21,11 @@ public class WeekShopClickListener extends ShopClickListener
     public final Act act;
     public final WeekAdapter owner;
 
-    public WeekShopClickListener(WeekAdapter weekadapter, Shop shop, Context context, Act act1)
+    public WeekShopClickListener(WeekAdapter owner, Shop shop, Context context, Act act)
     {
         super(shop, context);
-        owner = weekadapter;
-        act = act1;
+        this.owner = owner;
+        this.act = act;
     }
 
     @Override
@@ -34,10 +34,10 @@ public class WeekShopClickListener extends ShopClickListener
         // Nothing happens, not even tracking, unless ViewHelper.isFastClick() returns true.
         if (ViewHelper.isFastClick())
         {
-            HashMap hashmap = new HashMap<>(1);
+            HashMap params = new HashMap<>(1);
             // The id comes from act's shop, not from the shop passed to the constructor.
-            hashmap.put("id", (new StringBuilder()).append("").append(act.getShop().getId()).toString());
-            AnalyticsTracker.trackEvent("featured.shop.click", hashmap);
+            params.put("id", (new StringBuilder()).append("").append(act.getShop().getId()).toString());
+            AnalyticsTracker.trackEvent("featured.shop.click", params);
             super.onClick(view);
         }
     }

@@ -15,17 +15,17 @@ public class FollowCallback
 {
     public final ActListAdapter.FavorClickListener holder;
 
-    public FollowCallback(ActListAdapter.FavorClickListener favorclicklistener)
+    public FollowCallback(ActListAdapter.FavorClickListener favorClickListener)
     {
-        holder = favorclicklistener;
+        holder = favorClickListener;
     }
 
     @Override
-    public void onError(String s, String s1)
+    public void onError(String errorMsg, String desc)
     {
         holder.owner.favorPending = false;
         // The second error argument is shown as a short toast.
-        Toast.makeText(holder.context, s1, Toast.LENGTH_SHORT).show();
+        Toast.makeText(holder.context, desc, Toast.LENGTH_SHORT).show();
     }
 
     @Override

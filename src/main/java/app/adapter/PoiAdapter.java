@@ -22,12 +22,12 @@ public class PoiAdapter extends BaseListAdapter<POI>
     }
 
     @Override
-    public View bindView(int i, View view, ViewGroup viewgroup, BaseListAdapter.BaseViewHolder baseviewholder)
+    public View bindView(int position, View convertView, ViewGroup parent, BaseListAdapter.BaseViewHolder holder)
     {
         // R.id.poi is looked up on every bind instead of through the view holder.
-        POI poi = getItem(i);
-        ((TextView)view.findViewById(R.id.poi)).setText(poi.getTitle());
-        return view;
+        POI poi = getItem(position);
+        ((TextView)convertView.findViewById(R.id.poi)).setText(poi.getTitle());
+        return convertView;
     }
 
     @Override

@@ -14,13 +14,13 @@ public class UnfollowCallback
 {
     public final ActListAdapter.FavorClickListener holder;
 
-    public UnfollowCallback(ActListAdapter.FavorClickListener favorclicklistener)
+    public UnfollowCallback(ActListAdapter.FavorClickListener favorClickListener)
     {
-        holder = favorclicklistener;
+        holder = favorClickListener;
     }
 
     @Override
-    public void onError(String s, String s1)
+    public void onError(String errorMsg, String desc)
     {
         holder.owner.favorPending = false;
     }

@@ -16,16 +16,16 @@ public class OrderComplaintsTagListener implements TagFlowLayout.OnTagSelectList
     }
 
     @Override
-    public void onTagSelected(TagFlowLayout parent, List<Integer> position) {
+    public void onTagSelected(TagFlowLayout parent, List<Integer> selectedPositions) {
         // The selected items' strings are joined and parsed as one JSON object whose "type"
         // becomes the selected tag; a JSON failure leaves the tag unchanged.
-        if (position != null && position.size() > 0) {
-            StringBuffer test = new StringBuffer();
-            for (int index : position) {
-                test.append(parent.getAdapter().getItem(index));
+        if (selectedPositions != null && selectedPositions.size() > 0) {
+            StringBuffer json = new StringBuffer();
+            for (int index : selectedPositions) {
+                json.append(parent.getAdapter().getItem(index));
             }
             try {
-                JSONObject obj = new JSONObject(test.toString());
+                JSONObject obj = new JSONObject(json.toString());
                 OrderComplaintsActivity.setSelectedTag(activity, Integer.valueOf(obj.getString("type")));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -51,8 +51,8 @@ public class TagSelectionListener implements TagFlowLayout.OnTagSelectListener {
                     for (int i = 0; i < len; i++) {
                         JSONObject obj = array.optJSONObject(i);
                         // A missing "id" is added as 0.
-                        long lg = obj.optLong("id");
-                        activity.selectedTagIds.add(lg);
+                        long tagId = obj.optLong("id");
+                        activity.selectedTagIds.add(tagId);
                     }
 
                 }

@@ -166,7 +166,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             }
 
             TextView title = holder.findView(view, R.id.message_title);
-            View asset15 = holder.findView(view, R.id.l15_line);
+            View insetLine = holder.findView(view, R.id.l15_line);
             View line = holder.findView(view, R.id.line);
             title.setText(message.getTitle());
 
@@ -176,10 +176,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             // An inset line only joins consecutive native cells. Any other neighbour gets the
             // full-width separator.
             if (next != null && TYPE_NATIVE_CELL.equals(next.getMsgType())) {
-                asset15.setVisibility(View.VISIBLE);
+                insetLine.setVisibility(View.VISIBLE);
                 line.setVisibility(View.GONE);
             } else {
-                asset15.setVisibility(View.GONE);
+                insetLine.setVisibility(View.GONE);
                 line.setVisibility(View.VISIBLE);
             }
         } else if (TYPE_CUSTOM_OPERATION.equalsIgnoreCase(type)) {
@@ -201,7 +201,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             TextView questionContent = holder.findView(view, R.id.question_content);
             View questionPanel = holder.findView(view, R.id.question_panel);
             TextView messageContent = holder.findView(view, R.id.message_content);
-            View asset15 = holder.findView(view, R.id.l15_line);
+            View insetLine = holder.findView(view, R.id.l15_line);
             View line = holder.findView(view, R.id.line);
 
             Message next = getItem(position + 1);
@@ -225,10 +225,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 questionContent.setText(consult.getQuestionContent());
                 questionPanel.setVisibility(View.VISIBLE);
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
             }
@@ -237,7 +237,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             ImageView coverOfAct = holder.findView(view, R.id.cover_of_act);
             TextView titleOfAct = holder.findView(view, R.id.title_of_act);
             TextView dateOfAct = holder.findView(view, R.id.date_of_act);
-            View asset15 = holder.findView(view, R.id.l15_line);
+            View insetLine = holder.findView(view, R.id.l15_line);
             View line = holder.findView(view, R.id.line);
 
             Message next = getItem(position + 1);
@@ -267,10 +267,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             }
 
             if (next != null) {
-                asset15.setVisibility(View.VISIBLE);
+                insetLine.setVisibility(View.VISIBLE);
                 line.setVisibility(View.GONE);
             } else {
-                asset15.setVisibility(View.GONE);
+                insetLine.setVisibility(View.GONE);
                 line.setVisibility(View.VISIBLE);
             }
         } else if (TYPE_REVIEW_COMMENT.equalsIgnoreCase(type)
@@ -281,7 +281,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             TextView questionContent = holder.findView(view, R.id.question_content);
             View questionPanel = holder.findView(view, R.id.question_panel);
             TextView messageContent = holder.findView(view, R.id.message_content);
-            View asset15 = holder.findView(view, R.id.l15_line);
+            View insetLine = holder.findView(view, R.id.l15_line);
             View line = holder.findView(view, R.id.line);
 
             Message next = getItem(position + 1);
@@ -304,10 +304,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 questionContent.setVisibility(View.GONE);
                 questionPanel.setVisibility(View.VISIBLE);
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
             }
@@ -317,7 +317,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             TextView answerTips = holder.findView(view, R.id.answer_tips);
             View questionPanel = holder.findView(view, R.id.question_panel);
             TextView messageContent = holder.findView(view, R.id.message_content);
-            View asset15 = holder.findView(view, R.id.l15_line);
+            View insetLine = holder.findView(view, R.id.l15_line);
             View line = holder.findView(view, R.id.line);
 
             Message next = getItem(position + 1);
@@ -337,10 +337,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 messageContent.setText(reviewComment.getContent());
                 questionPanel.setVisibility(View.GONE);
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
             }
@@ -352,7 +352,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             TextView questionContent = holder.findView(view, R.id.question_content);
             View questionPanel = holder.findView(view, R.id.question_panel);
             TextView messageContent = holder.findView(view, R.id.message_content);
-            View asset15 = holder.findView(view, R.id.l15_line);
+            View insetLine = holder.findView(view, R.id.l15_line);
             View line = holder.findView(view, R.id.line);
 
             Message next = getItem(position + 1);
@@ -387,10 +387,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 }
 
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
 
@@ -401,7 +401,7 @@ public class MessageListAdapter extends BaseListAdapter<Message>
         else {
             TextView messageContent = holder.findView(view, R.id.message_content);
             TextView messageTitle = holder.findView(view, R.id.message_title);
-            View asset15 = holder.findView(view, R.id.l15_line);
+            View insetLine = holder.findView(view, R.id.l15_line);
             View line = holder.findView(view, R.id.line);
 
             Message next = getItem(position + 1);
@@ -416,10 +416,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 }
 
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
             } else if (TYPE_ACT_ADD.equalsIgnoreCase(type)) {
@@ -433,10 +433,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 }
 
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
             } else if (TYPE_CONSULT.equals(type)) {
@@ -450,10 +450,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 }
 
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -467,10 +467,10 @@ public class MessageListAdapter extends BaseListAdapter<Message>
                 }
 
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
             }
@@ -482,18 +482,18 @@ public class MessageListAdapter extends BaseListAdapter<Message>
             if (TYPE_CONSULT.equals(type)) {
                 messageTitle.setText("「" + consult.getAct().title + "」收到一个新提问：");
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
             } else if (!TextUtils.isEmpty(title) && messageTitle != null && TYPE_SYSTEM.equalsIgnoreCase(type)) {
                 if (next != null) {
-                    asset15.setVisibility(View.VISIBLE);
+                    insetLine.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
                 } else {
-                    asset15.setVisibility(View.GONE);
+                    insetLine.setVisibility(View.GONE);
                     line.setVisibility(View.VISIBLE);
                 }
                 messageTitle.setText(title);

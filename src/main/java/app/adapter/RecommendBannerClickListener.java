@@ -18,11 +18,11 @@ public class RecommendBannerClickListener implements View.OnClickListener {
     public final Recommend targetRecommend;
 
     public RecommendBannerClickListener(WeekAdapter host,
-                                        Recommend targetRecommend,
-                                        Recommend recommend) {
+                                        Recommend recommend,
+                                        Recommend targetRecommend) {
         this.host = host;
-        this.recommend = targetRecommend;
-        this.targetRecommend = recommend;
+        this.recommend = recommend;
+        this.targetRecommend = targetRecommend;
     }
 
     @Override

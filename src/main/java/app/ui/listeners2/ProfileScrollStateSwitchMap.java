@@ -10,20 +10,20 @@ public class ProfileScrollStateSwitchMap {
      * Indexed by ScrollState ordinal: BEGIN is 1, MID 2 and END 3. A slot for any other constant
      * stays 0.
      */
-    public static final int[] $SwitchMap$com$norbeza$zhoumo$widget$ProfileScrollView$ScrollState = new int[ProfileScrollView.ScrollState.values().length];
+    public static final int[] BRANCH_BY_ORDINAL = new int[ProfileScrollView.ScrollState.values().length];
 
     static {
         // Each entry is guarded separately, so one missing constant leaves only its own slot at 0.
         try {
-            $SwitchMap$com$norbeza$zhoumo$widget$ProfileScrollView$ScrollState[ProfileScrollView.ScrollState.BEGIN.ordinal()] = 1;
+            BRANCH_BY_ORDINAL[ProfileScrollView.ScrollState.BEGIN.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norbeza$zhoumo$widget$ProfileScrollView$ScrollState[ProfileScrollView.ScrollState.MID.ordinal()] = 2;
+            BRANCH_BY_ORDINAL[ProfileScrollView.ScrollState.MID.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$norbeza$zhoumo$widget$ProfileScrollView$ScrollState[ProfileScrollView.ScrollState.END.ordinal()] = 3;
+            BRANCH_BY_ORDINAL[ProfileScrollView.ScrollState.END.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
     }

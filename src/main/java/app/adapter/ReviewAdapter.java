@@ -257,7 +257,7 @@ public class ReviewAdapter extends ItemListAdapter<Review> {
         final TextView expandAppendTV = (TextView) holder.findView(view, R.id.expand_append_tv);
         appendReviewContent.init();
         appendReviewContent.setText("");
-        appendReviewContent.setOnPreChangeListener(new ExpandTextListenerAlt(this,appendReviewContent,expandAppendTV));
+        appendReviewContent.setOnPreChangeListener(new ExpandTextListener(this,appendReviewContent,expandAppendTV));
         final ExpandableGridView appendReviewGridView = (ExpandableGridView) holder.findView(view, R.id.append_review_grid_img);
         appendReviewGridView.setTouchBlankAreaListener(new ReviewClickListener(context, item));
 

@@ -69,7 +69,6 @@ import app.ui.listeners.ShopProfileSaveClickListener;
 import app.ui.listeners.ShopProfileRefreshClickListener;
 import app.ui.listeners.ShopProfileNickClickListener;
 import app.ui.listeners.ShopProfileResultLaunchListener;
-import app.ui.listeners.ShopProfileResultLaunchListenerCopy;
 import app.ui.listeners.ShopProfileNickSaveResponseHandler;
 import app.adapter.ProvinceCityAdapter;
 import app.adapter.ProvinceCityArrayAdapter;
@@ -555,7 +554,7 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
                 intent.putExtra("reg_agreement_url", ApiConfig.BASE_URL + "/assets/shop/comagree.html");
                 intent.putExtra("reg_agreement_title", "平台资金流动规范");
 
-                cashFlowAgreementLayout.setOnClickListener(new ShopProfileResultLaunchListenerCopy(this, intent));
+                cashFlowAgreementLayout.setOnClickListener(new ShopProfileResultLaunchListener(this, intent));
             }
             return;
         }

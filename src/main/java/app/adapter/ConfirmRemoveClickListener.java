@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  */
 public class ConfirmRemoveClickListener implements DialogInterface.OnClickListener {
 
-    public final MessageListAdapter fragment;
+    public final MessageListAdapter adapter;
     public final int position;
 
-    public ConfirmRemoveClickListener(MessageListAdapter fragment, int position) {
-        this.fragment = fragment;
+    public ConfirmRemoveClickListener(MessageListAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The stored position counts header rows. With 1 header, row 3 deletes adapter item 2.
-        this.fragment.deleteMessage(this.position - this.fragment.listView.getHeaderViewsCount());
+        this.adapter.deleteMessage(this.position - this.adapter.listView.getHeaderViewsCount());
     }
 }

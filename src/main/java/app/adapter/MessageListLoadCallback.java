@@ -10,19 +10,19 @@ import app.order.api.MessageListCallback;
  * Forwards paged message results to MessageListAdapter. unreadNum is not used.
  */
 public class MessageListLoadCallback implements MessageListCallback {
-    public final MessageListAdapter fragment;
+    public final MessageListAdapter adapter;
 
-    public MessageListLoadCallback(MessageListAdapter fragment) {
-        this.fragment = fragment;
+    public MessageListLoadCallback(MessageListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onMessageList(int unreadNum, ArrayList<Message> messages) {
-        fragment.onDataLoaded(messages);
+        adapter.onDataLoaded(messages);
     }
 
     @Override
     public void onError(String status, String message) {
-        fragment.showLoadError(message);
+        adapter.showLoadError(message);
     }
 }

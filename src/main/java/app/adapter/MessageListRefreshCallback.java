@@ -10,19 +10,19 @@ import app.order.api.MessageListCallback;
  * Refresh results are forwarded the same way as loads, through appendData. unreadNum is not used.
  */
 public class MessageListRefreshCallback implements MessageListCallback {
-    public final MessageListAdapter fragment;
+    public final MessageListAdapter adapter;
 
-    public MessageListRefreshCallback(MessageListAdapter fragment) {
-        this.fragment = fragment;
+    public MessageListRefreshCallback(MessageListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onMessageList(int unreadNum, ArrayList<Message> messages) {
-        fragment.onDataLoaded(messages);
+        adapter.onDataLoaded(messages);
     }
 
     @Override
     public void onError(String status, String message) {
-        fragment.showLoadError(message);
+        adapter.showLoadError(message);
     }
 }

@@ -149,15 +149,15 @@ public class PhotoGridAdapter extends BaseListAdapter<String> {
             // In limited mode, the last visible cell shows the total as an overlay. For example, 7
             // photos with maxCount 4 shows "共7张" on cell 3.
             if (items.size() > maxCount && position == maxCount-1) {
-                TextView my = (TextView)holder.findView(view,R.id.pic_frame);
-                ViewGroup.LayoutParams myp = my.getLayoutParams();
-                myp.width = targetSize;
-                my.setLayoutParams(myp);
-                my.setText("共" + items.size() + "张");
-                my.setVisibility(View.VISIBLE);
+                TextView frame = (TextView)holder.findView(view,R.id.pic_frame);
+                ViewGroup.LayoutParams frameParams = frame.getLayoutParams();
+                frameParams.width = targetSize;
+                frame.setLayoutParams(frameParams);
+                frame.setText("共" + items.size() + "张");
+                frame.setVisibility(View.VISIBLE);
             } else {
-                TextView my = (TextView)holder.findView(view,R.id.pic_frame);
-                my.setVisibility(View.GONE);
+                TextView frame = (TextView)holder.findView(view,R.id.pic_frame);
+                frame.setVisibility(View.GONE);
             }
         }
         return view;

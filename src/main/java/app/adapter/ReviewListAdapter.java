@@ -65,8 +65,8 @@ public class ReviewListAdapter extends ReviewAdapter implements RefreshLoadMoreL
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    Review consult = new Review(jsonObject);
-                    datas.add(consult);
+                    Review review = new Review(jsonObject);
+                    datas.add(review);
                 }
             }
         } catch (Exception e) {

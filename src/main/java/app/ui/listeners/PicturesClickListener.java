@@ -11,8 +11,8 @@ public class PicturesClickListener implements View.OnClickListener {
 
 	public final PicturesActivity activity;
 	
-	public PicturesClickListener(PicturesActivity fragment) {
-		this.activity = fragment;
+	public PicturesClickListener(PicturesActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

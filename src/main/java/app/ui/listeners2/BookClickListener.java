@@ -53,10 +53,10 @@ public class BookClickListener implements View.OnClickListener {
         InAppRouter.handleUri(controller.activity, uri, null);
       } else if (controller.act.getBuyType() == Act.BUY_TYPE_OVERBOOKING) {
         Intent intent = new Intent(controller.activity, ZMReactActivity.class);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("path", "book");
-        params.put("id", String.valueOf(controller.act.id));
-        intent.putExtra("params", params);
+        HashMap<String, String> bookParams = new HashMap<>();
+        bookParams.put("path", "book");
+        bookParams.put("id", String.valueOf(controller.act.id));
+        intent.putExtra("params", bookParams);
         controller.activity.startActivity(intent);
       }
     } catch (Exception e) {

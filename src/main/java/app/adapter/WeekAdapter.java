@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -1221,7 +1222,7 @@ public class WeekAdapter extends ActListAdapter {
 
         @Override
         public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String s, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b, boolean b2) {
-            textView.setTextColor(0xffffffff);
+            textView.setTextColor(Color.WHITE);
             return false;
         }
     }

@@ -15,9 +15,9 @@ public class SearchIconTarget extends com.bumptech.glide.request.target.SimpleTa
     }
 
     @Override
-    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
         // 16 px gap between icon and text; the icon keeps its intrinsic size.
         textView.setCompoundDrawablePadding(16);
-        textView.setCompoundDrawablesWithIntrinsicBounds(bitmap, null, null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null);
     }
 }

@@ -20,6 +20,6 @@ public class ShopProfileFinishResultClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, ShopProfileActivity.REQUEST_SIGN_AGREEMENT);
     }
 }

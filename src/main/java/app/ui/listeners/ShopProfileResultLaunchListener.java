@@ -22,7 +22,7 @@ public class ShopProfileResultLaunchListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The same Intent instance is reused on every click.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, ShopProfileActivity.REQUEST_SIGN_AGREEMENT);
     }
 
 }

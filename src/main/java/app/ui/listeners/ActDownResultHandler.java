@@ -8,6 +8,7 @@ import app.event.EventBus;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
 import app.net.ResponseHandler;
+import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.ui.activity.ActDownActivity;
 
 /**
@@ -31,7 +32,7 @@ public class ActDownResultHandler implements ResponseHandler {
             Toast.makeText(activity, "\u6210\u529f\u4e0b\u7ebf\u6d3b\u52a8\uff01", Toast.LENGTH_SHORT).show();
             // The status is set to 1 before the event is posted. Subscribers then get the updated
             // act as the payload.
-            activity.mAct.setStatus(1);
+            activity.mAct.setStatus(Act.ACT_STATUS_OFFLINE);
             activity.setResult(Activity.RESULT_OK);
             BusEvent event = new BusEvent();
             event.name = "activty_status_changed";

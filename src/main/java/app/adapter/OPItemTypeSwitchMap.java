@@ -7,21 +7,21 @@ import com.norbeza.zhoumo.data.OPItems;
  * constant missing at runtime, stay 0.
  */
 public class OPItemTypeSwitchMap {
-    public static final int[] $SwitchMap$com$norbeza$zhoumo$data$OPItems$OPItemType = new int[OPItems.OPItemType.values().length];
+    public static final int[] BRANCH_BY_ORDINAL = new int[OPItems.OPItemType.values().length];
     static
     {
         try
         {
-            $SwitchMap$com$norbeza$zhoumo$data$OPItems$OPItemType[OPItems.OPItemType.booth.ordinal()] = 1;
+            BRANCH_BY_ORDINAL[OPItems.OPItemType.booth.ordinal()] = 1;
         }
-        catch (NoSuchFieldError localNoSuchFieldError2)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$norbeza$zhoumo$data$OPItems$OPItemType[OPItems.OPItemType.topic.ordinal()] = 2;
+            BRANCH_BY_ORDINAL[OPItems.OPItemType.topic.ordinal()] = 2;
         }
-        catch (NoSuchFieldError localNoSuchFieldError1)
+        catch (NoSuchFieldError e)
         {
         }
     }

@@ -55,8 +55,8 @@ public class CertificationAdapter extends ItemListAdapter<CertificationData> {
         this.listener = listener;
     }
 
-    public void setMode(int model) {
-        this.mode = model;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
 
@@ -72,8 +72,8 @@ public class CertificationAdapter extends ItemListAdapter<CertificationData> {
     /**
      * Stores the URL for the item at that position and redraws every row.
      */
-    public void setUrl2(String url, int position1) {
-        items.get(position1).setUrl(url);
+    public void setUrl(String url, int position) {
+        items.get(position).setUrl(url);
         notifyDataSetChanged();
     }
 

@@ -135,7 +135,7 @@ public class ShopCertificationDetailActivity extends BaseActionBarActivity imple
 
     @Override
     public void showFieldError(String name, int index) {
-        photoAdapter.setUrl2(name, index);
+        photoAdapter.setUrl(name, index);
     }
 
     @Override

@@ -11,10 +11,10 @@ public class SpinnerLayoutList extends ArrayList<Integer>
 {
     public final PoiAdapter owner;
 
-    public SpinnerLayoutList(PoiAdapter poiadapter)
+    public SpinnerLayoutList(PoiAdapter owner)
     {
         super();
-        owner = poiadapter;
+        this.owner = owner;
         add(Integer.valueOf(R.layout.item_spinner));
     }
 }

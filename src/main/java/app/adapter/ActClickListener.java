@@ -12,25 +12,25 @@ import java.util.HashMap;
 
 public class ActClickListener implements View.OnClickListener {
     public final ActManageAdapter owner;
-    public final int actType;
+    public final int actStatus;
     public final Act act;
 
-    public ActClickListener(ActManageAdapter owner, int type, Act act) {
+    public ActClickListener(ActManageAdapter owner, int status, Act act) {
         this.owner = owner;
-        this.actType = type;
+        this.actStatus = status;
         this.act = act;
     }
 
     @Override
     public void onClick(View v) {
         HashMap<String, String> params = new HashMap<>(1);
-        // Type 4 logs inputActivityId; every other type, including 6 and 7, logs act.id.
-        params.put("id", (actType == Act.ACT_STATUS_DRAFT ? act.inputActivityId : act.id) + "");
+        // Status 4 logs inputActivityId; every other status, including 6 and 7, logs act.id.
+        params.put("id", (actStatus == Act.ACT_STATUS_DRAFT ? act.inputActivityId : act.id) + "");
         AnalyticsTracker.trackEvent("shop.act.click", params);
 
         Intent intent;
         // 类型 4、6、7 的活动打开预览页，其余打开详情页
-        switch (actType) {
+        switch (actStatus) {
             case Act.ACT_STATUS_DRAFT:
             case Act.ACT_STATUS_CHECKING:
             case Act.ACT_STATUS_REJECT:

@@ -74,22 +74,22 @@ class PrefsHelper private constructor(private val context: Context?, private val
      * 获取保存的数据
      *
      * @param key       Key
-     * @param paramBoolean      Default value
+     * @param defValue      Default value
      * @return Saved data
      */
-    fun getBoolean(key: String, paramBoolean: Boolean): Boolean {
-        return preferences?.getBoolean(key, paramBoolean) ?: paramBoolean
+    fun getBoolean(key: String, defValue: Boolean): Boolean {
+        return preferences?.getBoolean(key, defValue) ?: defValue
     }
 
     /**
      * 保存数据
      *
      * @param key       Key
-     * @param paramInt      Value
+     * @param value      Value
      */
-    fun putBoolean(key: String, paramInt: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         preferences?.edit()?.apply {
-            putBoolean(key, paramInt)
+            putBoolean(key, value)
             apply()
         }
     }
@@ -120,22 +120,22 @@ class PrefsHelper private constructor(private val context: Context?, private val
      * 获取保存的数据
      *
      * @param key      Key
-     * @param paramInt Default value
+     * @param defValue Default value
      * @return Saved data
      */
-    fun getInt(key: String, paramInt: Int): Int {
-        return preferences?.getInt(key, paramInt) ?: paramInt
+    fun getInt(key: String, defValue: Int): Int {
+        return preferences?.getInt(key, defValue) ?: defValue
     }
 
     /**
      * 保存数据
      *
      * @param key       Key
-     * @param paramInt      Value
+     * @param value      Value
      */
-    fun putInt(key: String, paramInt: Int) {
+    fun putInt(key: String, value: Int) {
         preferences?.edit()?.apply {
-            putInt(key, paramInt)
+            putInt(key, value)
             apply()
         }
     }
@@ -165,11 +165,11 @@ class PrefsHelper private constructor(private val context: Context?, private val
      * 保存数据
      *
      * @param key       Key
-     * @param paramInt      Value
+     * @param value      Value
      */
-    fun putLong(key: String, paramInt: Long) {
+    fun putLong(key: String, value: Long) {
         preferences?.edit()?.apply {
-            putLong(key, paramInt)
+            putLong(key, value)
             apply()
         }
     }
@@ -189,11 +189,11 @@ class PrefsHelper private constructor(private val context: Context?, private val
      * 保存数据
      *
      * @param key      Key
-     * @param paramSet Value
+     * @param value Value
      */
-    fun putStringSet(key: String, paramSet: Set<String>) {
+    fun putStringSet(key: String, value: Set<String>) {
         preferences?.edit()?.apply {
-            putStringSet(key, paramSet)
+            putStringSet(key, value)
             apply()
         }
     }
@@ -202,16 +202,16 @@ class PrefsHelper private constructor(private val context: Context?, private val
      * 保存数据
      *
      * @param key      Key
-     * @param paramStr Value added to the set
+     * @param value Value added to the set
      */
-    fun addToSet(key: String, paramStr: String) {
+    fun addToSet(key: String, value: String) {
         preferences?.let { pre ->
             pre.edit()?.apply {
                 // 复制一份，不能直接修改getStringSet返回的集合
                 val set = HashSet<String>(pre.getStringSet(key, HashSet()) ?: HashSet<String>())
                 // Adding a string already in the set leaves it unchanged, but it is still written
                 // back.
-                set.add(paramStr)
+                set.add(value)
                 putStringSet(key, set)
                 apply()
             }
@@ -222,23 +222,23 @@ class PrefsHelper private constructor(private val context: Context?, private val
      * 获取保存的数据
      *
      * @param key           Key
-     * @param paramSet      Default value
+     * @param defValue      Default value
      * @return Saved data
      */
-    fun getStringSet(key: String, paramSet: Set<String>): Set<String> {
-        return preferences?.getStringSet(key, paramSet) ?: paramSet
+    fun getStringSet(key: String, defValue: Set<String>): Set<String> {
+        return preferences?.getStringSet(key, defValue) ?: defValue
     }
 
     /**
      * 保存数据
      *
      * @param key       Key
-     * @param paramStr      Value
+     * @param value      Value
      */
-    fun putString(key: String, paramStr: String?) {
+    fun putString(key: String, value: String?) {
         preferences?.edit()?.apply {
             // A null value removes the key, so later reads give their default.
-            putString(key, paramStr)
+            putString(key, value)
             apply()
         }
     }
@@ -247,11 +247,11 @@ class PrefsHelper private constructor(private val context: Context?, private val
      * 保存数据
      *
      * @param key       Key
-     * @param paramStr      Value
+     * @param value      Value
      */
-    fun putStringCopy(key: String, paramStr: String?) {
+    fun putStringCopy(key: String, value: String?) {
         preferences?.edit()?.apply {
-            putString(key, paramStr)
+            putString(key, value)
             apply()
         }
     }

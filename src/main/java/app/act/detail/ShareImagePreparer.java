@@ -62,11 +62,9 @@ public class ShareImagePreparer implements Runnable {
                 }
             }
 
-            final Bitmap bitmap = playBitmap;
-            final String _title = title;
             Activity activity = fragment.getActivity();
             if (activity != null) {
-                activity.runOnUiThread(new ShareImageTask(this, bitmap, _title));
+                activity.runOnUiThread(new ShareImageTask(this, playBitmap, title));
             }
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();

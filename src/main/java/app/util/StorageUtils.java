@@ -43,8 +43,8 @@ public class StorageUtils {
 			// A directory that cannot be listed, or a path that does not exist, adds 0 bytes.
 			File[] files = f.listFiles();
 			if (files != null) {
-				for (File _f : files) {
-					size += getFolderSize(_f);
+				for (File file : files) {
+					size += getFolderSize(file);
 				}
 			}
 		}

@@ -14,10 +14,10 @@ import app.network.task.UpdateCheckTask;
  * callbacks of {@link OrderApi}.
  */
 public interface OrderCallbacks {
-    UpdateCheckTask getBookInfo(long activityId, String $_begin, String $_end, ResponseHandler handler);
+    UpdateCheckTask getBookInfo(long activityId, String beginDate, String endDate, ResponseHandler handler);
     UpdateCheckTask getProductList(long activityId, String day, ResponseHandler handler);
     UpdateCheckTask getOrderDetail(@NonNull String orderNum, boolean isShop, OrderApi.OrderCallback callback);
-    UpdateCheckTask createOrder(@NonNull Map<String, String> params, @NonNull ArrayList<Map<String, Object>> _arr, ResponseHandler _handler, int isVideo);
+    UpdateCheckTask createOrder(@NonNull Map<String, String> params, @NonNull ArrayList<Map<String, Object>> extraParams, ResponseHandler handler, int isVideo);
     UpdateCheckTask cancelOrder(@NonNull String orderNum, int automatic, OrderApi.PayTokenCallback callback);
     UpdateCheckTask deleteOrder(@NonNull String orderNum, OrderApi.PaymentCompleteCallback callback);
     @Deprecated

@@ -258,7 +258,7 @@ public class PhotoPicker {
      * later.
      */
     public Uri createCameraUri() {
-        cameraFile = createImageFile((String) null, (String) null);
+        cameraFile = createImageFile(null, null);
         return Uri.fromFile(cameraFile);
     }
 

@@ -57,7 +57,7 @@ public class UpdateCheckTask extends RequestTask {
                 // server's.
                 resp.errorMessage = "未登录或登录过期，请重新登录";
                 // logout posts on_logout itself
-                UserSession.getInstance().logout((Activity) null);
+                UserSession.getInstance().logout(null);
             }
 
         }

@@ -298,10 +298,8 @@ public class LocationHelper implements EventListener {
     }
 
     public static boolean isGpsEnabled(Context context) {
-        boolean gpsEnabled = false;
         LocationManager locationManager = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
-        gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gpsEnabled;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static boolean isLocationEnabled(Context context) {
@@ -565,18 +563,18 @@ public class LocationHelper implements EventListener {
         }
 
         @Override
-        public void onProviderDisabled(String str) {
-            Log.d(TAG, String.format("AMapLocationListener#onProviderDisabled provider: %s", str));
+        public void onProviderDisabled(String provider) {
+            Log.d(TAG, String.format("AMapLocationListener#onProviderDisabled provider: %s", provider));
         }
 
         @Override
-        public void onProviderEnabled(String str) {
-            Log.d(TAG, String.format("AMapLocationListener#onProviderEnabled provider: %s", str));
+        public void onProviderEnabled(String provider) {
+            Log.d(TAG, String.format("AMapLocationListener#onProviderEnabled provider: %s", provider));
         }
 
         @Override
-        public void onStatusChanged(String str, int i, Bundle bundle) {
-            Log.d(TAG, String.format("AMapLocationListener#onStatusChanged provider: %s, status: %d, bundle: %s", str, i, bundle));
+        public void onStatusChanged(String provider, int status, Bundle bundle) {
+            Log.d(TAG, String.format("AMapLocationListener#onStatusChanged provider: %s, status: %d, bundle: %s", provider, status, bundle));
         }
 
         @Override

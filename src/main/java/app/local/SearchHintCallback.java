@@ -41,7 +41,7 @@ public class SearchHintCallback implements HomeApi.DailyTipCallback {
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String message) {
 
         // The previous hint stays in place but is marked unavailable, and no event is posted.
         SearchHintManager.hintAvailable = false;

@@ -225,9 +225,9 @@ public class UserPresenter implements UserContract {
     @Override
     public void openCollection() {
         AnalyticsTracker.trackEvent("mine.collect.click", null);
-        Intent intent1 = new Intent(context, UserCollectionActivity.class);
-        intent1.putExtra("extra_default_index", 0);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, UserCollectionActivity.class);
+        intent.putExtra("extra_default_index", 0);
+        context.startActivity(intent);
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class AesUtils {
         SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
-        cipher.init(1, skeySpec, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
         byte[] result = cipher.doFinal(content);
         return result;
     }
@@ -62,7 +62,7 @@ public final class AesUtils {
         SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
-        cipher.init(2, skeySpec, iv);
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
         byte[] result = cipher.doFinal(content);
         return result;
     }
@@ -74,7 +74,7 @@ public final class AesUtils {
             SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
-            cipher.init(2, skeySpec, iv);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             byte[] byteResult = cipher.doFinal(result);
             String dContent = new String(byteResult);
             return dContent;
@@ -91,7 +91,7 @@ public final class AesUtils {
             SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
-            cipher.init(1, skeySpec, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             data = cipher.doFinal(byteContent);
         } catch (Exception e) {
             e.printStackTrace();

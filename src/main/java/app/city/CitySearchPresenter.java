@@ -232,8 +232,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
 
         @Override
         public int getCount() {
-            int n = sizeOf(cities);
-            return n;
+            return sizeOf(cities);
         }
 
         @Override

@@ -133,8 +133,7 @@ public class NorteFenPresenter implements ShareView {
 
     @Override
     public Bitmap captureView(View v) {
-        Bitmap src = BitmapUtils.viewToBitmap(v);
-        return src;
+        return BitmapUtils.viewToBitmap(v);
     }
 
     @Override

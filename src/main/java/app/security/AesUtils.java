@@ -54,8 +54,7 @@ public final class AesUtils {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-        byte[] result = cipher.doFinal(content);
-        return result;
+        return cipher.doFinal(content);
     }
 
     public static byte[] decryptBytes(byte[] key, byte[] content) throws Exception {
@@ -63,8 +62,7 @@ public final class AesUtils {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-        byte[] result = cipher.doFinal(content);
-        return result;
+        return cipher.doFinal(content);
     }
 
     public static String decrypt(String seed, String content) {
@@ -76,8 +74,7 @@ public final class AesUtils {
             IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             byte[] byteResult = cipher.doFinal(result);
-            String dContent = new String(byteResult);
-            return dContent;
+            return new String(byteResult);
         } catch (Exception e) {
             return null;
         }

@@ -283,8 +283,7 @@ public class StringUtils {
         // fixed-size, backed by the array.
         if (TextUtils.isEmpty(src)) return null;
         String[] array = src.split(reg);
-        List<String> ret = Arrays.asList(array);
-        return ret;
+        return Arrays.asList(array);
     }
 
     public static String joinList(List ids) {

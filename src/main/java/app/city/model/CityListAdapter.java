@@ -72,8 +72,7 @@ public class CityListAdapter {
 
     public ListItem getItem(int pos) {
         if (items.size() > pos) {
-            ListItem item = items.get(pos);
-            return item;
+            return items.get(pos);
         }
 
         return null;

@@ -135,8 +135,7 @@ public class MiscApi implements HomeApi {
 
         // This runs on the calling thread and blocks until the response is back, unlike the
         // task-based methods here.
-        ApiResponse response = NetClient.execute(request, NetClient.getHttpClient());
-        return response;
+        return NetClient.execute(request, NetClient.getHttpClient());
     }
 
     @Override

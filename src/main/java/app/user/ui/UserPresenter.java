@@ -248,8 +248,7 @@ public class UserPresenter implements UserContract {
 
     @Override
     public OrderListFragment getOrderListFragment(){
-        OrderListFragment orderListFragment = OrderListFragment.newInstance(8);
-        return orderListFragment;
+        return OrderListFragment.newInstance(8);
     }
 
     @Override

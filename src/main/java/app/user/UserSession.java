@@ -193,10 +193,10 @@ public class UserSession implements EventListener {
                 List<User.ThirdInfo> thirdInfos = user.getThirdInfos();
                 if (!AppUtil.isNullOrEmpty(thirdInfos)) {
                     User.ThirdInfo info = thirdInfos.get(0);
-                    String u = info.uid;
-                    String at = info.accessToken;
-                    String ei = info.expireIn;
-                    LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, u, at, ei);
+                    String uid = info.uid;
+                    String accessToken = info.accessToken;
+                    String expireIn = info.expireIn;
+                    LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, uid, accessToken, expireIn);
                 }
             }
             LoginInfoStore.setAutoLoginType(ZhoumoApp.d(), typeCode);
@@ -259,10 +259,10 @@ public class UserSession implements EventListener {
                         if (passwd == null) failed = true;
                         else LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, request.getParam("mobile"), passwd, null);
                     } else {
-                        String u = request.getParam("uid");
-                        String at = request.getParam("access_token");
-                        String ei = request.getParam("expires_in");
-                        LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, u, at, ei);
+                        String uid = request.getParam("uid");
+                        String accessToken = request.getParam("access_token");
+                        String expiresIn = request.getParam("expires_in");
+                        LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, uid, accessToken, expiresIn);
                     }
                     LoginInfoStore.setAutoLoginType(ZhoumoApp.d(), typeCode);
                 } catch (Exception e) {
@@ -305,13 +305,13 @@ public class UserSession implements EventListener {
         return task;
     }
 
-    public UpdateCheckTask thirdPartyLogin(String type, String uid, String at, String ei) {
+    public UpdateCheckTask thirdPartyLogin(String type, String uid, String accessToken, String expiresIn) {
         ApiRequest request = new ApiRequest(LOGIN_METHOD, false);
         request.setMethod("POST");
         request.putParam("type", type);
         request.putParam("uid", uid);
-        request.putParam("access_token", at);
-        request.putParam("expires_in", ei);
+        request.putParam("access_token", accessToken);
+        request.putParam("expires_in", expiresIn);
         request.putParam("source", "wanzhoumo");
         request.putParam("phone_type", "android");
         request.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.d()));

@@ -28,7 +28,7 @@ public class ImageSourceClickListener implements AdapterView.OnItemClickListener
             // The camera writes the full image to this uri rather than returning it in the result
             // intent.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-            picker.activity.startActivityForResult(intent, 255);
+            picker.activity.startActivityForResult(intent, PhotoPicker.REQUEST_CAMERA);
 
         } else {
             // The gallery opens directly here, with no permission request.

@@ -72,7 +72,7 @@ public class PhotoPicker {
                 .glideOverride(160, 160)
                 .withAspectRatio(1, 1)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public static void openGalleryFor(PhotoPicker activityPicker, int maxSelected) {
@@ -155,7 +155,7 @@ public class PhotoPicker {
                     }
                 }
             }
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // An empty or null selection shows a toast instead of compressing anything.
             if (null != selectList && !selectList.isEmpty()) {

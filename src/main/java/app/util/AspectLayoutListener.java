@@ -25,7 +25,7 @@ public final class AspectLayoutListener implements ViewTreeObserver.OnGlobalLayo
         ViewHelper.setViewHeight(view, height);
         // removeOnGlobalLayoutListener exists from API 16. Older versions need the older method
         // name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -116,7 +116,7 @@ public class ViewHelper
     public static void setTranslationYCompat(View view, float y)
     {
         // API 11 is Honeycomb. Older versions use the margin emulation below.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setViewTranslationY(view, y);
         else
             setViewMarginY(view, y);
@@ -125,7 +125,7 @@ public class ViewHelper
     /** 版本兼容: getTranslationY / getTopMargin */
     public static float getTranslationYCompat(View row)
     {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             return row.getTranslationY();
         else
         {

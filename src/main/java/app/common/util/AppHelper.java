@@ -164,7 +164,7 @@ public class AppHelper extends AppUtil {
     public static void showConfirmDialog(final FragmentActivity activity, String message, final boolean finish) {
         // Activity.isDestroyed exists only from API 17, so older devices rely on isFinishing
         // alone. A dialog fragment must not be shown on a finishing or destroyed activity.
-        if (activity != null && !activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+        if (activity != null && !activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
             final CustomDialog localDialog = new CustomDialog();
             localDialog.setMessage(message);
             localDialog.setPositiveButton(activity.getString(R.string.confirm), new DismissClickListener(finish, activity, localDialog));

@@ -213,7 +213,7 @@ public class PhotoPicker {
 
         if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
             picturePath = uri.getPath();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // API 19 or more than.
             try {
                 String wholeID = DocumentsContract.getDocumentId(uri);

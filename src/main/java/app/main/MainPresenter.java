@@ -1,5 +1,6 @@
 package app.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -97,7 +98,7 @@ public class MainPresenter implements MainActions {
 
     @Override
     public void restoreTab() {
-        SharedPreferences preferences = activity.getSharedPreferences(MainActivity.PREFS_FRAGMENT_STATUS, 0);
+        SharedPreferences preferences = activity.getSharedPreferences(MainActivity.PREFS_FRAGMENT_STATUS, Context.MODE_PRIVATE);
         int id = preferences.getInt(MainActivity.KEY_CURRENT_POSITION, R.id.rbt_featured);
         if (id != R.id.rbt_find && id != R.id.rbt_channel && id != R.id.rbt_message && id != R.id.rbt_user) {
             id = R.id.rbt_featured;

@@ -121,12 +121,12 @@ public class UserSession implements EventListener {
     }
 
     private String getTopSession() {
-        SharedPreferences prefs = appContext.getSharedPreferences(USER_SESSION_PREFS, 0);
+        SharedPreferences prefs = appContext.getSharedPreferences(USER_SESSION_PREFS, Context.MODE_PRIVATE);
         return prefs.getString(TOP_SESSION_KEY, null);
     }
 
     private User loadUser() {
-        SharedPreferences prefs = appContext.getSharedPreferences(USER_SESSION_PREFS, 0);
+        SharedPreferences prefs = appContext.getSharedPreferences(USER_SESSION_PREFS, Context.MODE_PRIVATE);
         String holderData = prefs.getString(USER_SERIALIZED_KEY, null);
         User result = null;
         if (holderData != null) {
@@ -155,7 +155,7 @@ public class UserSession implements EventListener {
 
     public void saveUser(User user) {
         currentUser = user;
-        SharedPreferences prefs = appContext.getSharedPreferences(USER_SESSION_PREFS, 0);
+        SharedPreferences prefs = appContext.getSharedPreferences(USER_SESSION_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (user != null) {
             editor.putString(USER_SERIALIZED_KEY, user.serializeHolderData());
@@ -281,7 +281,7 @@ public class UserSession implements EventListener {
     }
 
     public void saveTopSession(String topSession) {
-        SharedPreferences prefs = appContext.getSharedPreferences(USER_SESSION_PREFS, 0);
+        SharedPreferences prefs = appContext.getSharedPreferences(USER_SESSION_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(TOP_SESSION_KEY, topSession);
         editor.apply();

@@ -1,5 +1,6 @@
 package app.act.detail;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.norbeza.lib.ui.CustomDialog;
@@ -33,7 +34,7 @@ public class GroupBuyClickListener implements View.OnClickListener {
         final String groupBuyPhone = AppConfig.contact.mGroupBuyPhone;
         CustomDialog dlg = new CustomDialog();
         dlg.setMessage(groupBuyPhone);
-        dlg.setMessageGravity(1);
+        dlg.setMessageGravity(Gravity.CENTER_HORIZONTAL);
         dlg.setPositiveButton(fragment.getString(R.string.confirm),new GroupBuyConfirmClickListener(this,groupBuyPhone));
         dlg.setNegativeButton(fragment.getString(R.string.cancel), null);
         dlg.show(fragment.getFragmentManager());

@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Maps a picker item to an image source. Camera results return with request code 255; gallery
- * results return with the caller's requestCode.
+ * Maps a picker item to an image source. Camera results return with request code 255; the gallery
+ * opens with the caller's maximum selection.
  */
 public class ImageSourceClickListener implements AdapterView.OnItemClickListener {
     public final PhotoPicker picker;
-    public final int requestCode;
+    public final int maxSelected;
 
-    public ImageSourceClickListener(PhotoPicker picker, int requestCode) {
+    public ImageSourceClickListener(PhotoPicker picker, int maxSelected) {
         this.picker = picker;
-        this.requestCode = requestCode;
+        this.maxSelected = maxSelected;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ImageSourceClickListener implements AdapterView.OnItemClickListener
 
         } else {
             // The gallery opens directly here, with no permission request.
-            PhotoPicker.openGalleryFor(picker, requestCode);
+            PhotoPicker.openGalleryFor(picker, maxSelected);
         }
     }
 }

@@ -10,11 +10,11 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  */
 public class PermissionRequestTask implements Runnable {
     public final PhotoPicker picker;
-    public final int requestCode;
+    public final int maxSelected;
 
-    public PermissionRequestTask(PhotoPicker picker, int requestCode) {
+    public PermissionRequestTask(PhotoPicker picker, int maxSelected) {
         this.picker = picker;
-        this.requestCode = requestCode;
+        this.maxSelected = maxSelected;
     }
 
     @Override

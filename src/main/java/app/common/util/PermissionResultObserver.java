@@ -27,8 +27,8 @@ public class PermissionResultObserver implements Observer<Boolean> {
             ToastManage.s(requestTask.picker.activity, requestTask.picker.activity.getString(R.string.picture_camera));
 
         } else {
-            // The gallery opens with the request code carried by the task.
-            PhotoPicker.openGalleryFor(requestTask.picker, requestTask.requestCode);
+            // The gallery opens with the maximum selection carried by the task.
+            PhotoPicker.openGalleryFor(requestTask.picker, requestTask.maxSelected);
         }
     }
 

@@ -59,7 +59,7 @@ public class PhotoPicker {
      * Opens the multi-select gallery. The selection comes back to onActivityResult under request
      * code 188.
      */
-    private void openGallery2(int maxSelected) {
+    private void openGallery(int maxSelected) {
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(maxSelected)
@@ -76,22 +76,22 @@ public class PhotoPicker {
     }
 
     public static void openGalleryFor(PhotoPicker activityPicker, int maxSelected) {
-        activityPicker.openGallery2(maxSelected);
+        activityPicker.openGallery(maxSelected);
     }
 
-    private void showTakePictureDialog(FragmentManager fm, int requestCode) {
+    private void showTakePictureDialog(FragmentManager fm, int maxSelected) {
         CustomDialog takeCameraDialog = new CustomDialog();
         takeCameraDialog.setItems(activity,
                 activity.getResources().getStringArray(R.array.take_picture_dialog_items),
-                new ImageSourceClickListener(this, requestCode));
+                new ImageSourceClickListener(this, maxSelected));
         takeCameraDialog.show(fm);
     }
 
     /**
      * Posts PermissionRequestTask to the UI thread, so this may be called from any thread.
      */
-    public void showTakePictureDialogOnUi(FragmentManager manager, int requestCode) {
-        activity.runOnUiThread(new PermissionRequestTask(this, requestCode));
+    public void showTakePictureDialogOnUi(FragmentManager manager, int maxSelected) {
+        activity.runOnUiThread(new PermissionRequestTask(this, maxSelected));
     }
 
     public void compressMediaList(List<LocalMedia> mediaList, int requestCode, PhotoCallback callback) {

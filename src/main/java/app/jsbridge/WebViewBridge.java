@@ -86,15 +86,15 @@ public class WebViewBridge {
 		handlers.put(handlerName, handler);
 	}
 	
-	public void callHandler4(String handlerName) {
-		callHandler3(handlerName, null);
+	public void callHandler(String handlerName) {
+		callHandler(handlerName, null);
 	}
 	
-	public void callHandler3(String handlerName, String data) {
-		callHandler2(handlerName, data, null);
+	public void callHandler(String handlerName, String data) {
+		callHandler(handlerName, data, null);
 	}
 	
-	public void callHandler2(String handlerName, String data, ResponseCallback reponseCallback) {
+	public void callHandler(String handlerName, String data, ResponseCallback reponseCallback) {
 		Log.v(TAG, "callHandler: " + handlerName + " " + data + " " + reponseCallback);
 		JSONObject message = new JSONObject();
 		try {

@@ -21,7 +21,7 @@ public class DateUtils
      * 
      * 获取闰年的数据.
      */
-    public static boolean isLeapYear2(int year)
+    public static boolean isLeapYear(int year)
     {
         GregorianCalendar calendar = new GregorianCalendar();
         // GregorianCalendar applies the Julian rule before its cutover, so for early years this

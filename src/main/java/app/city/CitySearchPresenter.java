@@ -197,7 +197,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
                     itemTag.setTextColor(context.getResources().getColor(R.color.main_blue));
                 }
             }
-            convertView.setOnClickListener(new CityItemClickListener2(this, city, position));
+            convertView.setOnClickListener(new HotCityClickListener(this, city, position));
             return convertView;
         }
     }
@@ -626,13 +626,13 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
         }
     }
 
-    class CityItemClickListener2 implements View.OnClickListener {
+    class HotCityClickListener implements View.OnClickListener {
 
         private final HotCityGridAdapter adapter;
         private final City city;
         private final int position;
 
-        public CityItemClickListener2(HotCityGridAdapter adapter, City city, int position) {
+        public HotCityClickListener(HotCityGridAdapter adapter, City city, int position) {
             this.adapter = adapter;
             this.city = city;
             this.position = position;

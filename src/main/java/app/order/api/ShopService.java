@@ -365,10 +365,10 @@ public class ShopService implements ShopRepository {
             String lastYear = null;
             boolean crossYear = false;
             for (Product product : products) {
-                JSONObject jsonObject1 = product.toJson();
+                JSONObject productJson = product.toJson();
                 // The "ticket" key is removed from each product before it is sent.
-                jsonObject1.remove("ticket");
-                jsonProducts.put(jsonObject1);
+                productJson.remove("ticket");
+                jsonProducts.put(productJson);
 
                 // Once a second year has been found, later products skip the year check.
                 if (!crossYear) {

@@ -14,9 +14,9 @@ public class OrderListPresenter implements OrderStatusListener {
     public Context context;
     public OrderService loader;
 
-    public OrderListPresenter(Context c, OrderListView view1) {
+    public OrderListPresenter(Context c, OrderListView view) {
         context = c;
-        view = view1;
+        this.view = view;
         loader = new OrderService();
     }
 

@@ -7,8 +7,8 @@ import com.norbeza.zhoumo.order.OrderListFragment;
 public class OrderListRefreshTask implements Runnable {
     public final OrderListFragment fragment;
 
-    public OrderListRefreshTask(OrderListFragment fragment1) {
-        this.fragment = fragment1;
+    public OrderListRefreshTask(OrderListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

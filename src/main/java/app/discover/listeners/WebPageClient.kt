@@ -65,7 +65,7 @@ class WebPageClient : WebViewClient {
 
         val activity = fragment.activity
         if (activity != null) {
-            if (!TextUtils.isEmpty(activity!!.title)) {
+            if (!TextUtils.isEmpty(activity.title)) {
                 mTitle = activity.title.toString()
             } else if (!TextUtils.isEmpty(fragment.mUrl)) {
                 val uri = Uri.parse(fragment.mUrl)

@@ -56,7 +56,7 @@ class WebViewChromeClient : WebChromeClient {
             return false
         }
 
-        val message = consoleMessage!!.message()
+        val message = consoleMessage.message()
 
         if (message.contains("NGoBack")) {
             fragment.activity?.runOnUiThread(GoBackRunnable(this));

@@ -74,10 +74,10 @@ class CountDown(
         return STOP_TIME_NONE != stopTimeInFuture && 0 >= stopTimeInFuture - SystemClock.elapsedRealtime()
     }
 
-    private fun setStopTimeInFuture(l: Long) {
+    private fun setStopTimeInFuture(stopTime: Long) {
         // A countdown created with STOP_TIME_NONE keeps that sentinel, whatever value is passed
         // in.
-        stopTimeInFuture = if (millisInFuture == STOP_TIME_NONE) STOP_TIME_NONE else l
+        stopTimeInFuture = if (millisInFuture == STOP_TIME_NONE) STOP_TIME_NONE else stopTime
     }
 
     fun onStart() {

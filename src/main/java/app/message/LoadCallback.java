@@ -1,5 +1,7 @@
 package app.message;
 
+import android.widget.Toast;
+
 import app.order.api.MessageApi;
 
 /**
@@ -14,7 +16,7 @@ public class LoadCallback implements MessageApi.MessageSuccessCallback {
 
     @Override
     public void onError(String errorCode, String err) {
-        presenter.view.showToast(err, 0);
+        presenter.view.showToast(err, Toast.LENGTH_SHORT);
     }
 
     @Override

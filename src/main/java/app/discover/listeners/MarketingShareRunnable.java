@@ -19,9 +19,8 @@ public class MarketingShareRunnable implements Runnable {
 
     @Override
     public void run() {
-        Bitmap mBitmap = bitmap;
         // A null bitmap falls back to passing the marketing image value instead of a bitmap.
-        if (mBitmap == null) {
+        if (bitmap == null) {
             // The id is narrowed to int for the share call.
             ShareUtil.startShareDialog(loader.fragment.getActivity(),
                     loader.fragment.marketing.getInfo(),
@@ -30,7 +29,7 @@ public class MarketingShareRunnable implements Runnable {
                     loader.fragment.marketing.getTitle(), null);
         } else {
             ShareUtil.startShareDialogWithBitmap(loader.fragment.getActivity(),
-                    loader.fragment.marketing.getInfo(), mBitmap, "m",
+                    loader.fragment.marketing.getInfo(), bitmap, "m",
                     (int) loader.fragment.marketing.getId(), loader.fragment.marketing.getTitle(), null);
         }
     }

@@ -105,21 +105,21 @@ public class AppConfig {
 
     /**
      * Runs on the AssetCopyTask thread. A missing bundle is copied from assets before hashing. On
-     * IOException bundleCrc stays null and the request is still sent.
+     * IOException bundleMd5 stays null and the request is still sent.
      */
     private void fetchRemote(Context context) {
-        String bundleCrc = null;
+        String bundleMd5 = null;
         try {
             File bundle = new File(ReactUtils.BUNDLE_PATH);
             if (!bundle.exists()) {
                 ReactUtils.copyBundleFromAssets();
             }
-            bundleCrc = Md5Utils.md5Streamed(bundle);
+            bundleMd5 = Md5Utils.md5Streamed(bundle);
         } catch (IOException e) {
             e.printStackTrace();
         }
         MiscApi api = new MiscApi();
-        api.loadDetailInfo(bundleCrc, new ConfigCallback(this, context));
+        api.loadDetailInfo(bundleMd5, new ConfigCallback(this, context));
 
     }
 

@@ -186,15 +186,15 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
      */
     private void verifyMobile(String mobile, String code) {
         ApiRequest req = new ApiRequest("user.mobileVerify", true);
-        req.addParam("checkcode", (Object) code);
+        req.addParam("checkcode", code);
         ApiTask task = new ApiTask(new VerifyMobileCallback(this, mobile));
         task.execute(req);
     }
 
     private void bindMobile(String mobile, String code) {
         ApiRequest request = new ApiRequest("user.mobileBind", true);
-        request.addParam("mobile", (Object) mobile);
-        request.addParam("checkcode", (Object) code);
+        request.addParam("mobile", mobile);
+        request.addParam("checkcode", code);
 
         ApiTask task = new ApiTask(new BindMobileCallback(this, mobile));
         task.execute(request);
@@ -204,9 +204,9 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
         ApiRequest request = new ApiRequest("user.changeMobile", true);
         // Sent as POST, while the other requests in this class leave the method unset.
         request.setMethod("POST");
-        request.addParam("oldmobile", (Object) oldMobile);
-        request.addParam("newmobile", (Object) newMobile);
-        request.addParam("checkcode", (Object) code);
+        request.addParam("oldmobile", oldMobile);
+        request.addParam("newmobile", newMobile);
+        request.addParam("checkcode", code);
 
         ApiTask task = new ApiTask(new ChangeMobileCallback(this, newMobile));
         task.execute(request);
@@ -285,9 +285,9 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
      */
     private void sendBindCode(String phone, boolean confirm) {
         ApiRequest req = new ApiRequest("user.mobileBindCode", true);
-        req.addParam("mobile", (Object) phone);
+        req.addParam("mobile", phone);
         if (confirm) {
-            req.addParam("confirm", (Object) "1");
+            req.addParam("confirm", "1");
         }
 
         apiTask = new ApiTask(new BindCodeCallback(BindMobileActivity.this));
@@ -297,10 +297,10 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
     private void sendChangeCode(String oldPhone, String phone, boolean confirm) {
         ApiRequest req = new ApiRequest("user.changeMobileCode", true);
 
-        req.addParam("oldmobile", (Object) oldPhone);
-        req.addParam("newmobile", (Object) phone);
+        req.addParam("oldmobile", oldPhone);
+        req.addParam("newmobile", phone);
         if (confirm) {
-            req.addParam("confirm", (Object) "1");
+            req.addParam("confirm", "1");
         }
 
         apiTask = new ApiTask(new ChangeCodeCallback(BindMobileActivity.this));

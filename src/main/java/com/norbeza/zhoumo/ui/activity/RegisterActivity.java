@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
         AnalyticsTracker.trackEvent("regist.sendverifycode.click", parms);
         String phone = this.phone.getText().toString();
         ApiRequest request = new ApiRequest("user.selfRegCode", false);
-        request.putParam("mobile", (Object) phone);
+        request.putParam("mobile", phone);
         new UpdateCheckTask(new RegisterSendCodeHandler(this)).execute(request);
     }
 

@@ -192,12 +192,12 @@ public class RegisterValidateActivity extends BaseActionBarActivity implements V
         // the code.
         if (verifyType == TYPE_PASSWORD_RESET) {
             req = new ApiRequest("user.passwdCheck", false);
-            req.addParam("mobile", (Object) phone);
+            req.addParam("mobile", phone);
         } else {
             req = new ApiRequest("user.mobileVerify", true);
         }
 
-        req.addParam("checkcode", (Object) code);
+        req.addParam("checkcode", code);
 
         apiTask = new ApiTask(new CheckVerifyCallback(this));
         apiTask.execute(req);
@@ -209,7 +209,7 @@ public class RegisterValidateActivity extends BaseActionBarActivity implements V
             req = new ApiRequest("user.mobileVerifyCode", true);
         } else if (verifyType == TYPE_PASSWORD_RESET) {
             req = new ApiRequest("user.passwdCode", false);
-            req.addParam("mobile", (Object) phone);
+            req.addParam("mobile", phone);
         }
         apiTask = new ApiTask(new SendVerifyCodeCallback(this));
         apiTask.execute(req);

@@ -85,7 +85,7 @@ public class ResetPwdPhoneActivity extends BaseActionBarActivity implements View
 		progressDialog.show();
 
 		ApiRequest request = new ApiRequest("user.passwdCode", false);
-		request.putParam("mobile", (Object) phone);
+		request.putParam("mobile", phone);
 
 		// The handler also receives the phone number.
 		ResetPwdPhoneResultHandler respHandler = new ResetPwdPhoneResultHandler(this, phone);

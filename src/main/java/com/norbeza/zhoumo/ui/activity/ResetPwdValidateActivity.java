@@ -148,7 +148,7 @@ public class ResetPwdValidateActivity extends BaseActionBarActivity implements V
 
 	private void sendValidateCode() {
 		ApiRequest request = new ApiRequest("user.passwdCode", false);
-		request.putParam("mobile", (Object) phone);
+		request.putParam("mobile", phone);
 
 		ResetPwdValidateSendResponseHandler respHandler = new ResetPwdValidateSendResponseHandler(this);
 
@@ -166,8 +166,8 @@ public class ResetPwdValidateActivity extends BaseActionBarActivity implements V
 		progressDialog.show();
 
 		ApiRequest request = new ApiRequest("user.passwdCheck", false);
-		request.putParam("mobile", (Object) phone);
-		request.putParam("checkcode", (Object) code);
+		request.putParam("mobile", phone);
+		request.putParam("checkcode", code);
 
 		ResetPwdValidateResponseHandler respHandler = new ResetPwdValidateResponseHandler(this);
 

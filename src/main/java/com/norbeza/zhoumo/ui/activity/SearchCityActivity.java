@@ -340,12 +340,12 @@ public class SearchCityActivity extends BaseActionBarActivity implements EventLi
 
 		private void requestPoiList() {
 			ApiParams params = new ApiParams("poi.List", false);
-			params.put("des_type", (Object) "2");
-			params.put("offset", (Object) "0");
+			params.put("des_type", "2");
+			params.put("offset", "0");
 			// Asks for every city in one page, sorted by pinyin, so the groups come out in letter
 			// order.
-			params.put("pagesize", (Object) String.valueOf(Integer.MAX_VALUE));
-			params.put("sort", (Object) "pinyin");
+			params.put("pagesize", String.valueOf(Integer.MAX_VALUE));
+			params.put("sort", "pinyin");
 			new ApiRequest(this).send(new ApiParams[]{params});
 		}
 

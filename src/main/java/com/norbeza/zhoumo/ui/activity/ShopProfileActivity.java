@@ -438,7 +438,7 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
      */
     private void checkTextContent(String text) {
         ApiRequest request = new ApiRequest(GREEN_TEXT_SCAN_PATH, "POST", true);
-        request.putParam("content", (Object) text);
+        request.putParam("content", text);
         new UpdateCheckTask(new ShopProfileNickSaveResponseHandler(this)).execute(request);
     }
 

@@ -276,8 +276,8 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
     private void postAddress(long addressId, String address) {
         ApiRequest request = new ApiRequest(API_EDIT_USER, true);
         request.setMethod("POST");
-        request.putParam("address_id", (Object) String.valueOf(addressId));
-        request.putParam("address", (Object) address);
+        request.putParam("address_id", String.valueOf(addressId));
+        request.putParam("address", address);
 
         UpdateCheckTask executeTask = new UpdateCheckTask(this);
         executeTask.execute(request);
@@ -290,7 +290,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
     private void postNick(String nick) {
         ApiRequest apiRequest = new ApiRequest(API_EDIT_USER, true);
         apiRequest.setMethod("POST");
-        apiRequest.putParam("nick", (Object) nick);
+        apiRequest.putParam("nick", nick);
 
         UpdateCheckTask executeTask = new UpdateCheckTask(this);
         executeTask.execute(apiRequest);
@@ -299,7 +299,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
     private void postGender(String gender) {
         ApiRequest apiRequest = new ApiRequest(API_EDIT_USER, true);
         apiRequest.setMethod("POST");
-        apiRequest.putParam("gender", (Object) gender);
+        apiRequest.putParam("gender", gender);
 
         UpdateCheckTask executeTask = new UpdateCheckTask(this);
         executeTask.execute(apiRequest);
@@ -311,7 +311,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
      */
     private void scanText(String content) {
         ApiRequest apiRequest = new ApiRequest(API_TEXT_SCAN, "POST", true);
-        apiRequest.putParam("content", (Object) content);
+        apiRequest.putParam("content", content);
 
         UpdateCheckTask executeTask = new UpdateCheckTask(this);
         executeTask.execute(apiRequest);

@@ -527,11 +527,11 @@ public class MessageAdapter extends BaseImgAdapter<Message> implements AdapterVi
 
     private void requestMessages() {
         ZWRequest request = new ZWRequest("message.list", true);
-        request.addParam("message_type", (Object) messageType);
+        request.addParam("message_type", messageType);
         // Offset is 0 on refresh, otherwise the loaded count; for example, after two full pages of
         // 20 the next request asks from 40.
-        request.addParam("offset", (Object) String.valueOf(refreshing ? 0 : items.size()));
-        request.addParam("pagesize", (Object) String.valueOf(20));
+        request.addParam("offset", String.valueOf(refreshing ? 0 : items.size()));
+        request.addParam("pagesize", String.valueOf(20));
         new ZWClientAsyncTask(this).executeRequests(new ZWRequest[]{request});
     }
 
@@ -628,8 +628,8 @@ public class MessageAdapter extends BaseImgAdapter<Message> implements AdapterVi
             if (!INTERACT.equals(messageType) && !ORDER.equals(messageType) && !SYSTEM.equals(messageType)) {
                 request = new ZWRequest("message.status", true);
                 request.setMethod("POST");
-                request.addParam("id", (Object) String.valueOf(item.getId()));
-                request.addParam("status", (Object) String.valueOf(2));
+                request.addParam("id", String.valueOf(item.getId()));
+                request.addParam("status", String.valueOf(2));
             } else {
                 request = new ZWRequest("/shopmessage/" + item.getId(), "PUT", true);
                 request.addIntParam("status", 2);
@@ -661,8 +661,8 @@ public class MessageAdapter extends BaseImgAdapter<Message> implements AdapterVi
 
             ZWRequest request = new ZWRequest("message.status", true);
             request.setMethod("POST");
-            request.addParam("id", (Object) String.valueOf(item.getId()));
-            request.addParam("status", (Object) String.valueOf(0));
+            request.addParam("id", String.valueOf(item.getId()));
+            request.addParam("status", String.valueOf(0));
 
             new ZWClientAsyncTask(new ZWResponseHandler() {
                 @Override

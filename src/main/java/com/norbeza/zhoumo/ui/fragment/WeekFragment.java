@@ -387,8 +387,8 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
     private void loadAddressByLocation(Location location) {
         ApiRequest request = new ApiRequest("other.LonlatAddress", false);
         if (location != null) {
-            request.putParam("lon", (Object) String.valueOf(location.getLongitude()));
-            request.putParam("lat", (Object) String.valueOf(location.getLatitude()));
+            request.putParam("lon", String.valueOf(location.getLongitude()));
+            request.putParam("lat", String.valueOf(location.getLatitude()));
         }
         UpdateCheckTask task = new UpdateCheckTask(new CityLocationHandler(this));
         task.execute(request);

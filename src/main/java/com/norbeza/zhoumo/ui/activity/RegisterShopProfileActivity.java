@@ -82,7 +82,7 @@ public class RegisterShopProfileActivity extends BaseActionBarActivity {
                 // All three are required. iconFile is set only after a crop is read back with a
                 // non-null bitmap.
                 if(iconFile==null || TextUtils.isEmpty(this.mTitleEdit.getText().toString()) || TextUtils.isEmpty(this.mIntroEdit.getText().toString())){
-                    Toast.makeText(RegisterShopProfileActivity.this, "以上资料均为必填!~", 0).show();
+                    Toast.makeText(RegisterShopProfileActivity.this, "以上资料均为必填!~", Toast.LENGTH_SHORT).show();
                 }else{
                     // Disabled before the upload starts so a second tap cannot start a second
                     // upload while one is running.
@@ -139,7 +139,7 @@ public class RegisterShopProfileActivity extends BaseActionBarActivity {
             // Any failure here, including null result data or an unreadable image, ends in this
             // toast, and iconFile keeps its previous value.
             e.printStackTrace();
-            Toast.makeText(RegisterShopProfileActivity.this, "你要上传的图片，暂时不在服务区~", 0).show();
+            Toast.makeText(RegisterShopProfileActivity.this, "你要上传的图片，暂时不在服务区~", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -319,7 +320,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 
 					dialog.setMessage(message);
 
-					dialog.setMessageGravity(1);
+					dialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
 
 					dialog.setPositiveButton("确定", new ConfirmDialogConfirmListener(this));
 					dialog.show(getSupportFragmentManager());
@@ -757,7 +758,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 					final CustomDialog dialog = new CustomDialog();
 
 					dialog.setMessage(getString(R.string.call_shop_text) + shop.getTel());
-					dialog.setMessageGravity(1);
+					dialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
 					dialog.setPositiveButton(getString(R.string.confirm),
 							new CallShopConfirmListener(this, shop));
 					dialog.setNegativeButton(getString(R.string.cancel), null);
@@ -771,7 +772,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements
 
 			final CustomDialog serverDialog = new CustomDialog();
 			serverDialog.setMessage(getString(R.string.call_service_text) + serviceNumber);
-			serverDialog.setMessageGravity(1);
+			serverDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
 			serverDialog.setPositiveButton(getString(R.string.confirm),
 					new CallServiceConfirmListener(this, serviceNumber));
 			serverDialog.setNegativeButton(getString(R.string.cancel), null);

@@ -151,7 +151,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
 			if (UserSession.getInstance().isLoggedIn()) {
 				showAddComment();
 			} else {
-				startLogin((String) null);
+				startLogin(null);
 			}
 			break;
 		default:

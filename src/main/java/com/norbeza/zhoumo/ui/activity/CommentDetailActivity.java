@@ -245,17 +245,17 @@ public class CommentDetailActivity extends BaseActionBarActivity implements
 			if ("poi".equals(comment.getType())) {
 				if (comment.getPoiPicList() == null || comment.getPoiPicList().size() == 0) {
 					if (comment.getActivityPicList() != null && comment.getActivityPicList().size() != 0) {
-						abbrImage.loadImageUrl((String) comment.getActivityPicList().get(0),
+						abbrImage.loadImageUrl(comment.getActivityPicList().get(0),
 								R.drawable.default_poi_photo);
 					}
 				} else {
-					abbrImage.loadImageUrl((String) comment.getPoiPicList().get(0),
+					abbrImage.loadImageUrl(comment.getPoiPicList().get(0),
 							R.drawable.default_poi_photo);
 				}
 
 			} else {
 				if (comment.getActivityPicList() != null && comment.getActivityPicList().size() != 0) {
-					abbrImage.loadImageUrl((String) comment.getActivityPicList().get(0),
+					abbrImage.loadImageUrl(comment.getActivityPicList().get(0),
 							R.drawable.default_poi_photo);
 				}
 			}
@@ -373,7 +373,7 @@ public class CommentDetailActivity extends BaseActionBarActivity implements
 			if (UserSession.getInstance().isLoggedIn()) {
 				submitReply();
 			} else {
-				startLogin((String) null);
+				startLogin(null);
 			}
 			break;
 		case R.id.head_comment_detail:
@@ -445,7 +445,7 @@ public class CommentDetailActivity extends BaseActionBarActivity implements
 				}
 			}
 		} else {
-			startLogin((String) null);
+			startLogin(null);
 		}
 
 	}

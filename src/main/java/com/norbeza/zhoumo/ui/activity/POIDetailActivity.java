@@ -363,7 +363,7 @@ public class POIDetailActivity extends BaseActivity implements View.OnClickListe
         try {
             String url = poi.getShareUrl();
             if (poi.getPics() != null && !poi.getPics().isEmpty()) {
-                String imgUrl = (String) poi.getPics().get(0);
+                String imgUrl = poi.getPics().get(0);
 
                 File file = NetworkFileCache.getInstance().getCachedFile(new URL(imgUrl));
                 if (file != null) {

@@ -195,7 +195,7 @@ public class PoiAdapter extends BaseImgAdapter implements AdapterView.OnItemClic
         if (!loaded && showPlaceholder) {
             holder.poiPic.getURLImageView().setImageResource(R.drawable.default_loading_bg_with_divider);
         } else if (poi.getPics() != null && poi.getPics().size() != 0) {
-            holder.poiPic.getURLImageView().loadImageUrlWithScale((String) poi.getPics().get(0),
+            holder.poiPic.getURLImageView().loadImageUrlWithScale(poi.getPics().get(0),
                             R.drawable.default_loading_bg_with_divider, ImageView.ScaleType.FIT_XY,
                             ImageView.ScaleType.FIT_XY);
         } else {

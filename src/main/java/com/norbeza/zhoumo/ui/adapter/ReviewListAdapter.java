@@ -135,7 +135,7 @@ public class ReviewListAdapter extends ZWBaseAdapter<Review> {
                 String imageUrl = "";
                 // Shares the first thumbnail, or an empty URL when the review has no images.
                 if (review.getThumbList() != null && review.getThumbList().size() > 0) {
-                    imageUrl = (String) review.getThumbList().get(0);
+                    imageUrl = review.getThumbList().get(0);
                 }
 
                 Act act = review.getAct();

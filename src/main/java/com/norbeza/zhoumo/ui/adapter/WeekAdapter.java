@@ -117,7 +117,7 @@ public class WeekAdapter extends ActAdapter {
         } else if (act.getPicListShow() != null && act.getPicListShow().size() != 0) {
             holder.cover
                     .getURLImageView()
-                    .loadImage((String) act.getPicListShow().get(0),
+                    .loadImage(act.getPicListShow().get(0),
                             R.drawable.default_loading_bg_with_divider,
                             ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER_CROP);
         }

@@ -1,7 +1,7 @@
 package com.norbeza.zhoumo.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +73,7 @@ public class CollectionFragment extends ViewPageFragment implements View.OnClick
 
         bindTabStrip();
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTypeface(FontManager.getInstance((Context) getActivity()).getDefaultTypeface(), 0);
+        tabStrip.setTypeface(FontManager.getInstance(getActivity()).getDefaultTypeface(), Typeface.NORMAL);
         tabStrip.setTextSize(DisplayUtils.dipToPx(getActivity(), 16.0F));
         tabStrip.setTextColorResource(R.color.main_tips1);
         tabStrip.setTabTextColorSelect(0x800B1E30);

@@ -26,7 +26,7 @@ public class WebViewDialog extends CustomDialog {
 
         webView = (WebView) root.findViewById(R.id.webview);
         // The height is 60% of the screen height, so 1920 px gives 1152 px.
-        webView.getLayoutParams().height = (int) ((float)getResources().getDisplayMetrics().heightPixels*0.6f);
+        webView.getLayoutParams().height = (int) (getResources().getDisplayMetrics().heightPixels*0.6f);
         // The page loads only here, so setUrl must be called before the view is created; later
         // calls do not reload it.
         webView.loadUrl(url);

@@ -479,7 +479,7 @@ public class ListFragment extends BaseFragment implements
                 tv_search_content.setText(keywordNotice.content);
                 // The icon is loaded only when the notice has one.
                 if (!TextUtils.isEmpty(keywordNotice.icon)) {
-                    Glide.with((Context) context).load(keywordNotice.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().thumbnail(0.1f).placeholder(R.drawable.search_poi).error(R.drawable.search_poi).into(img_search_icon);
+                    Glide.with(context).load(keywordNotice.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().thumbnail(0.1f).placeholder(R.drawable.search_poi).error(R.drawable.search_poi).into(img_search_icon);
                 }
             }
         }

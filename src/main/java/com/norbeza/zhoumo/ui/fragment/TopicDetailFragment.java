@@ -279,7 +279,7 @@ public class TopicDetailFragment extends BaseLazyFragment implements ResponseHan
             // topic_id is read as an int and widened to long. Without a serialized topic, nothing
             // is bound here and loadData fetches it.
             if (topic == null) {
-                topicId = (long) bundle.getInt("topic_id", 0);
+                topicId = bundle.getInt("topic_id", 0);
             } else {
                 topicId = topic.getId();
                 // A passed-in topic is shown at once, before any request.

@@ -280,8 +280,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
     }
     private void hideKeyboard(View paramView) {
         InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 2);
+        localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

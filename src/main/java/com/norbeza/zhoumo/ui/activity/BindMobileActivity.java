@@ -345,22 +345,22 @@ public class BindMobileActivity extends BaseActionBarActivity implements View.On
     }
 
     private long getLastVerifyTime() {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return sp.getLong(LAST_VERIFY_TIME_KEY, 0);
     }
 
     private boolean saveLastVerifyTime(long time) {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return sp.edit().putLong(LAST_VERIFY_TIME_KEY, time).commit();
     }
 
     private String getLastVerifyPhone() {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return sp.getString(LAST_VERIFY_PHONE_NUMBER_KEY, null);
     }
 
     private boolean saveLastVerifyPhone(String phone) {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return sp.edit().putString(LAST_VERIFY_PHONE_NUMBER_KEY, phone).commit();
     }
 

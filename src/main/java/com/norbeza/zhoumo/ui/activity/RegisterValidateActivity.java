@@ -250,22 +250,22 @@ public class RegisterValidateActivity extends BaseActionBarActivity implements V
     }
 
     private long getLastVerifyTime() {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return sp.getLong(LAST_VERIFY_TIME_KEY, 0);
     }
 
     private boolean saveLastVerifyTime(long time) {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return sp.edit().putLong(LAST_VERIFY_TIME_KEY, time).commit();
     }
 
     private String getLastVerifyPhone() {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return sp.getString(LAST_VERIFY_PHONE_NUMBER_KEY, null);
     }
 
     private boolean saveLastVerifyPhone(String phone) {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return sp.edit().putString(LAST_VERIFY_PHONE_NUMBER_KEY, phone).commit();
     }
 

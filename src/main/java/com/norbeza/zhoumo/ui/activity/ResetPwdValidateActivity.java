@@ -202,22 +202,22 @@ public class ResetPwdValidateActivity extends BaseActionBarActivity implements V
 
 	private long getSavedTime() {
 		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		return settings.getLong(PREF_KEY_LAST_VERIFY_TIME, 0);
 	}
 
 	private boolean saveVerifyTime(long time) {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		return settings.edit().putLong(PREF_KEY_LAST_VERIFY_TIME, time).commit();
 	}
 
 	private boolean saveVerifyPhone(String phone) {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		return settings.edit().putString(PREF_KEY_LAST_VERIFY_PHONE, phone).commit();
 	}
 
 	private String getSavedPhone() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		return settings.getString(PREF_KEY_LAST_VERIFY_PHONE, null);
 	}
 

@@ -25,17 +25,17 @@ public abstract class BaseProfileTabFragment extends BaseFragment {
 
 	abstract public void refreshData();
 
-	abstract public BaseAdapter getAdapter8();
+	abstract public BaseAdapter getAdapter();
 
 	/**
 	 * Zero while the subclass has no adapter.
 	 */
 	public int getItemCount() {
-		if (getAdapter8() == null) {
+		if (getAdapter() == null) {
 			return 0;
 		}
 
-		return getAdapter8().getCount();
+		return getAdapter().getCount();
 	}
 
 	public void notifyAdapterChanged(BaseAdapter adapter) {

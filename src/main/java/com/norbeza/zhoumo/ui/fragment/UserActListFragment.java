@@ -76,7 +76,7 @@ public class UserActListFragment extends BaseProfileTabFragment implements Event
 	}
 
 	@Override
-	public BaseAdapter getAdapter8() {
+	public BaseAdapter getAdapter() {
 		return adapter;
 	}
 

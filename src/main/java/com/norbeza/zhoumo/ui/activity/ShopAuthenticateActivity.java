@@ -278,9 +278,9 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
         ShowKeyboardHandler showKeyboardHandler = new ShowKeyboardHandler(this, editText);
         showKeyboardHandler.sendEmptyMessageDelayed(0, 300);
     }
-    private void hideKeyboard(View paramView) {
-        InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    private void hideKeyboard(View view) {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -330,7 +330,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
 
     /**
      * This expects provinceList to be loaded and the chosen province's cities already cached by
-     * getAreas2. It stores only the city name.
+     * findAreas. It stores only the city name.
      */
     private void updateSelectedArea() {
         int pCurrent = provinceWheel.getCurrentItem();
@@ -400,7 +400,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
         final ProvinceCityArea provinceCurrent = provinceList.get(pCurrent);
         selectedProvinceName = provinceCurrent.getName();
 
-        List<ProvinceCityArea> cityList = getAreas2(provinceCurrent.getId(), provinceList, "1");
+        List<ProvinceCityArea> cityList = findAreas(provinceCurrent.getId(), provinceList, "1");
         if (cityList == null || cityList.size() < 1) {
             // A province with no cities gets a single blank entry.
             cityWheel.setViewAdapter(new ProvinceCityArrayAdapter<String>(ShopAuthenticateActivity.this, new String[]{""}));
@@ -441,7 +441,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
 
         final int parentId = area.getParentId();
         // This loads and caches the sibling cities under the matched city's province.
-        List<ProvinceCityArea> provinceAreas = getAreas2(parentId, provinceList, "1");
+        List<ProvinceCityArea> provinceAreas = findAreas(parentId, provinceList, "1");
         if (provinceAreas == null) {
             return 0;
         }
@@ -738,7 +738,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
      * first use and caches them on that entry. It returns null when no entry has that id. A null
      * query result is not kept, so it is queried again on the next call.
      */
-    private List<ProvinceCityArea> getAreas2(int parentId, List<ProvinceCityArea> areas, String level) {
+    private List<ProvinceCityArea> findAreas(int parentId, List<ProvinceCityArea> areas, String level) {
         for (ProvinceCityArea provinceCityArea : areas) {
             if (provinceCityArea.getId() == parentId) {
                 if (provinceCityArea.getAreas() == null) {

@@ -316,10 +316,10 @@ public class SetBookActivity extends BaseActionBarActivity implements View.OnCli
                 final TextView dateView = (TextView) v;
                 app.util.ViewHelper.showDatePicker(this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         // The month from the picker is zero-based, hence the +1. Parts are not
                         // zero-padded, so month index 2 and day 5 end in "-3-5".
-                        String time = i + "-" + (i2 + 1) + "-" + i3;
+                        String time = year + "-" + (month + 1) + "-" + dayOfMonth;
                         dateView.setText(time);
                     }
                 });

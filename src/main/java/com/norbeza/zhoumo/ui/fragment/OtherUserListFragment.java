@@ -130,7 +130,7 @@ public class OtherUserListFragment extends BaseFragment implements RefreshAndLoa
     }
 
     @Override
-    public void onScroll2(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll2(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // This writes a static field shared by all instances, so the last list scrolled decides
         // its value.
         OtherUserFragment.sLoaded = listView.getFirstVisiblePosition() == 0;

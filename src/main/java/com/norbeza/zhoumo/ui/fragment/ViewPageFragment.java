@@ -65,14 +65,14 @@ public abstract class ViewPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (fragments == null)
             return;
         // Hides the previously shown page before showing the new one. currentPosition starts at 0,
         // so the first tab counts as shown.
         fragments[currentPosition].onPageHidden();
-        fragments[arg0].onPageShown();
-        currentPosition = arg0;
+        fragments[position].onPageShown();
+        currentPosition = position;
     }
 
     @Override

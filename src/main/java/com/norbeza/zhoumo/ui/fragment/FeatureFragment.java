@@ -292,8 +292,7 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_featured, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_featured, container, false);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class ReportErroeActivity extends BaseActionBarActivity implements
                 builder.setTitle("提交失败");
                 builder.setMessage("网络不给力，再提交一次？");
                 builder.setPositiveButton("确定",
-                        new ReportErroeActivity$1(this));
+                        new ReportRetryListener(this));
                 builder.setNegativeButton("取消",
                         null);
                 builder.show();
@@ -188,7 +188,7 @@ public class ReportErroeActivity extends BaseActionBarActivity implements
             builder.setTitle("提交成功");
             builder.setMessage("因为有你，我们才能更完美。谢谢！");
             builder.setPositiveButton("确定",
-                    new ReportErroeActivity$2(this));
+                    new ReportDoneListener(this));
             builder.show();
         }
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the report screen once the user confirms the success dialog.
  */
-class ReportErroeActivity$2 implements DialogInterface.OnClickListener {
+class ReportDoneListener implements DialogInterface.OnClickListener {
   final ReportErroeActivity activity;
   
-   ReportErroeActivity$2(ReportErroeActivity reportActivity) {
+   ReportDoneListener(ReportErroeActivity reportActivity) {
     activity = reportActivity;
 
   }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Retry button: submitReport reads both inputs again, so any edits made since the failure are
  * sent.
  */
-class ReportErroeActivity$1 implements DialogInterface.OnClickListener {
+class ReportRetryListener implements DialogInterface.OnClickListener {
   final ReportErroeActivity activity;
   
-   ReportErroeActivity$1(ReportErroeActivity reportActivity) {
+   ReportRetryListener(ReportErroeActivity reportActivity) {
     activity = reportActivity;
 
   }

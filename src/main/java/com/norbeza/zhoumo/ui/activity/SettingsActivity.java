@@ -62,9 +62,9 @@ public class SettingsActivity extends BaseActivity {
                 dialog.setMessage("清除中，请稍候......");
                 dialog.show();
 
-                // Clearing runs off the UI thread, and SettingsActivity$1 posts back to dismiss
+                // Clearing runs off the UI thread, and ClearHistoryTask posts back to dismiss
                 // the dialog.
-                new Thread(new SettingsActivity$1(this, dialog)).start();
+                new Thread(new ClearHistoryTask(this, dialog)).start();
 
                 break;
             case R.id.layout_check_update:
@@ -80,9 +80,9 @@ public class SettingsActivity extends BaseActivity {
                             .format("最新版本:%s\n新版本大小:%s\n\n更新内容:\n%s", version,
                                     size, content));
                     builder.setPositiveButton("下载",
-                            new SettingsActivity$2(this, info));
+                            new UpdateDownloadListener(this, info));
                     builder.setNegativeButton("稍后",
-                            new SettingsActivity$3(this));
+                            new UpdateLaterListener(this));
                     builder.show();
                 }
                 break;

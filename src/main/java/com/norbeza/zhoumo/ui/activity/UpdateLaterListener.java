@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The later button needs no action, because the dialog closes itself on click.
  */
-class SettingsActivity$3 implements DialogInterface.OnClickListener {
+class UpdateLaterListener implements DialogInterface.OnClickListener {
   final SettingsActivity activity;
   
-   SettingsActivity$3(SettingsActivity settingsActivity) {
+   UpdateLaterListener(SettingsActivity settingsActivity) {
     activity = settingsActivity;
 
   }

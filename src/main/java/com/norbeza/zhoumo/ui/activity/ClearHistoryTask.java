@@ -8,11 +8,11 @@ import com.norbeza.zhoumo.helper.LocalDataBaseHelper;
  * Background task that clears the local search history and then hands control back to the UI
  * thread.
  */
-class SettingsActivity$1 implements Runnable {
+class ClearHistoryTask implements Runnable {
   final SettingsActivity activity;
   final ProgressDialog dialog;
   
-   SettingsActivity$1(SettingsActivity settingsActivity, ProgressDialog progressDialog) {
+   ClearHistoryTask(SettingsActivity settingsActivity, ProgressDialog progressDialog) {
     activity = settingsActivity;
     dialog = progressDialog;
 
@@ -29,6 +29,6 @@ public void run() {
                         }
                         // This is posted only when clearing succeeded; on failure the progress
                         // dialog is dismissed above.
-                        activity.runOnUiThread(new SettingsActivity$1$1(this));
+                        activity.runOnUiThread(new ClearHistoryDoneRunnable(this));
                     }
   }

@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Runs on the UI thread after clearing finishes. Any exception from dismiss or the toast is
  * swallowed, for example when the activity's window is already gone.
  */
-class SettingsActivity$1$1 implements Runnable {
-  final SettingsActivity$1 parent;
+class ClearHistoryDoneRunnable implements Runnable {
+  final ClearHistoryTask parent;
   
-   SettingsActivity$1$1(SettingsActivity$1 clearTask) {
+   ClearHistoryDoneRunnable(ClearHistoryTask clearTask) {
     parent = clearTask;
 
   }

@@ -9,11 +9,11 @@ import com.norbeza.zhoumo.data.UpdateInfo;
  * Starts the download through UmengUpdateAgent, using the update response held by the UpdateInfo
  * captured when the dialog was built.
  */
-class SettingsActivity$2 implements DialogInterface.OnClickListener {
+class UpdateDownloadListener implements DialogInterface.OnClickListener {
   final SettingsActivity activity;
   final UpdateInfo info;
   
-   SettingsActivity$2(SettingsActivity settingsActivity, UpdateInfo updateInfo) {
+   UpdateDownloadListener(SettingsActivity settingsActivity, UpdateInfo updateInfo) {
     activity = settingsActivity;
     info = updateInfo;
 

@@ -234,8 +234,8 @@ public class SourceActivity extends BaseActionBarActivity implements View.OnClic
         // contactType is read here at submit time, not when the field was filled.
         request.addParam("contact_type", contactType);
 
-        // SourceActivity$1 handles the result and holds the dialog so it can close it.
-        new ZWClientAsyncTask(new SourceActivity$1(this, dialog)).execute(request);
+        // SourceSubmitHandler handles the result and holds the dialog so it can close it.
+        new ZWClientAsyncTask(new SourceSubmitHandler(this, dialog)).execute(request);
     }
 
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK button of the success dialog. It closes the feedback screen.
  */
-class SourceActivity$1$1 implements android.content.DialogInterface.OnClickListener {
-  final SourceActivity$1 handler;
+class SourceSubmittedListener implements android.content.DialogInterface.OnClickListener {
+  final SourceSubmitHandler handler;
 
-  SourceActivity$1$1(SourceActivity$1 handler) {
+  SourceSubmittedListener(SourceSubmitHandler handler) {
     this.handler = handler;
   }
 

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 
 import com.norbeza.zhoumo.helper.ContactsHelper;
 
-class SourceActivity$1 implements com.norbeza.lib.network.client.ZWResponseHandler {
+class SourceSubmitHandler implements com.norbeza.lib.network.client.ZWResponseHandler {
   final SourceActivity activity;
   final android.app.ProgressDialog dialog;
 
-  SourceActivity$1(SourceActivity activity, android.app.ProgressDialog dialog) {
+  SourceSubmitHandler(SourceActivity activity, android.app.ProgressDialog dialog) {
     this.activity = activity;
     this.dialog = dialog;
   }
@@ -38,7 +38,7 @@ class SourceActivity$1 implements com.norbeza.lib.network.client.ZWResponseHandl
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setTitle("线报已提交，小编采纳ing……");
       builder.setCancelable(true);
-      builder.setPositiveButton("确定", new SourceActivity$1$1(this));
+      builder.setPositiveButton("确定", new SourceSubmittedListener(this));
       builder.show();
     }
   }

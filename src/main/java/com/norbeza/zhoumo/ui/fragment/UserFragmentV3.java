@@ -187,7 +187,7 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
         // Header sizes are only known after layout, so the listener measures them once, using the
         // visible tab row as the anchor.
         final View tabView = isCurrentUser() ? layoutTabsMine : layoutTabsOthers;
-        headerView.getViewTreeObserver().addOnGlobalLayoutListener(new UserFragmentV3$1(this, tabView));
+        headerView.getViewTreeObserver().addOnGlobalLayoutListener(new ProfileHeaderLayoutListener(this, tabView));
 
         // The own profile shows the cached session user at once; another user's header stays empty
         // until the detail response arrives.
@@ -199,7 +199,7 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
     }
 
     private void loadUserDetail() {
-        UserSession.getInstance().getUserDetail(new UserFragmentV3$2(this), userId);
+        UserSession.getInstance().getUserDetail(new UserDetailHandler(this), userId);
     }
 
     /**
@@ -244,7 +244,7 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
         if (animation != null) {
             // Posted so the header offset and avatar scale are recomputed from the newly shown
             // list after it lays out.
-            handler.post(new UserFragmentV3$3(this));
+            handler.post(new ScrollRefreshRunnable(this));
 
             animation.setDuration(400);
             animation.setFillAfter(true);
@@ -266,7 +266,7 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
         switch (item.getItemId()) {
             case R.id.menu_item_edit_profile:
                 startActivity(new Intent(getActivity(), ProfileActivity.class));
-                EventUtils.trackEvent(getActivity(), "profile.edit.click", new UserFragmentV3$4(this));
+                EventUtils.trackEvent(getActivity(), "profile.edit.click", new ProfileEditParams(this));
                 break;
             case R.id.menu_item_logout:
                 showLogoutDialog();
@@ -345,9 +345,9 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
 
             String info = collectedActInfo + " 活动收藏  •  " + collectedPoiInfo + " 地点收藏";
             SpannableString spanInfo = new SpannableString(info);
-            spanInfo.setSpan(new UserFragmentV3$5(this), 0, collectedActInfo.length() + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanInfo.setSpan(new CollectedActsSpan(this), 0, collectedActInfo.length() + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spanInfo.setSpan(new UserFragmentV3$6(this), collectedActInfo.length() + " 活动收藏  •  ".length() - 1, spanInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanInfo.setSpan(new CollectedPlacesSpan(this), collectedActInfo.length() + " 活动收藏  •  ".length() - 1, spanInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             int highLightColor = getResources().getColor(R.color.main_blue);
             // The counts are additionally colored main_blue.
@@ -489,8 +489,8 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
             logoutDialog = new AlertDialog.Builder(getActivity())
                     .setTitle("提示")
                     .setMessage("确定退出此帐号？")
-                    .setPositiveButton("确定", new UserFragmentV3$8(this))
-                    .setNegativeButton("取消", new UserFragmentV3$7(this))
+                    .setPositiveButton("确定", new ProfileLogoutConfirmListener(this))
+                    .setNegativeButton("取消", new ProfileLogoutCancelListener(this))
                     .create();
         }
         logoutDialog.show();

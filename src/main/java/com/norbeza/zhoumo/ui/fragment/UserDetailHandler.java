@@ -9,10 +9,10 @@ import com.norbeza.zhoumo.session.UserSession;
 /**
  * Handles only user.detail responses. Error 601 logs out and closes; other errors are ignored.
  */
-class UserFragmentV3$2 implements ZWResponseHandler {
+class UserDetailHandler implements ZWResponseHandler {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$2(UserFragmentV3 fragment) {
+    UserDetailHandler(UserFragmentV3 fragment) {
         this.fragment = fragment;
     }
 

@@ -11,10 +11,10 @@ import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
 /**
  * Place count link: same styling. Opens the collection screen with extra_default_index set to 1.
  */
-class UserFragmentV3$6 extends ClickableSpan {
+class CollectedPlacesSpan extends ClickableSpan {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$6(UserFragmentV3 fragment) {
+    CollectedPlacesSpan(UserFragmentV3 fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel only dismisses; the dialog instance is kept for reuse.
  */
-class UserFragmentV3$7 implements DialogInterface.OnClickListener {
+class ProfileLogoutCancelListener implements DialogInterface.OnClickListener {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$7(UserFragmentV3 fragment) {
+    ProfileLogoutCancelListener(UserFragmentV3 fragment) {
         this.fragment = fragment;
     }
 

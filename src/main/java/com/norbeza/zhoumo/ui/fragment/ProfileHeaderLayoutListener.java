@@ -9,11 +9,11 @@ import android.view.ViewTreeObserver;
  * size and padding, and computes scrollLimit as the anchor's top minus half the avatar layout
  * height. Example: top 400 and layout 120 give 340.
  */
-class UserFragmentV3$1 implements ViewTreeObserver.OnGlobalLayoutListener {
+class ProfileHeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final View anchor;
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$1(UserFragmentV3 fragmentV3, View view) {
+    ProfileHeaderLayoutListener(UserFragmentV3 fragmentV3, View view) {
         this.fragment = fragmentV3;
         anchor = view;
     }

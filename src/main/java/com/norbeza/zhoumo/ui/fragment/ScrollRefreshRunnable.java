@@ -3,10 +3,10 @@ package com.norbeza.zhoumo.ui.fragment;
 /**
  * Re-runs the scroll math with zero item counts; only the list's stored offset matters.
  */
-class UserFragmentV3$3 implements Runnable {
+class ScrollRefreshRunnable implements Runnable {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$3(UserFragmentV3 fragment) {
+    ScrollRefreshRunnable(UserFragmentV3 fragment) {
         this.fragment = fragment;
     }
 

@@ -12,10 +12,10 @@ import com.norbeza.zhoumo.ui.activity.UserCollectionActivity;
  * Activity count link: no underline, main_tips2 color. Opens the collection screen with its
  * default tab.
  */
-class UserFragmentV3$5 extends ClickableSpan {
+class CollectedActsSpan extends ClickableSpan {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$5(UserFragmentV3 fragment) {
+    CollectedActsSpan(UserFragmentV3 fragment) {
         this.fragment = fragment;
     }
 

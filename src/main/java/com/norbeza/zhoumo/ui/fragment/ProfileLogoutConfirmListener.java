@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirm logs out and finishes the host activity.
  */
-class UserFragmentV3$8 implements DialogInterface.OnClickListener {
+class ProfileLogoutConfirmListener implements DialogInterface.OnClickListener {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$8(UserFragmentV3 fragment) {
+    ProfileLogoutConfirmListener(UserFragmentV3 fragment) {
         this.fragment = fragment;
     }
 

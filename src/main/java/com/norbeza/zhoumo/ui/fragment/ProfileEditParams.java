@@ -5,10 +5,10 @@ import java.util.HashMap;
 /**
  * Analytics params: the loaded user's id, else userId.
  */
-class UserFragmentV3$4 extends HashMap<String, String> {
+class ProfileEditParams extends HashMap<String, String> {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$4(UserFragmentV3 fragment) {
+    ProfileEditParams(UserFragmentV3 fragment) {
         this.fragment = fragment;
         put("id", fragment.user == null ? fragment.userId + "" : fragment.user.getId() + "");
     }

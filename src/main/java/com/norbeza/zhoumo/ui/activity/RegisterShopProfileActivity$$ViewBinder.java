@@ -26,13 +26,11 @@ public class RegisterShopProfileActivity$$ViewBinder<T extends RegisterShopProfi
     target.mIntroEdit = finder.castView(view, R.id.intro_edit, "field 'mIntroEdit'");
     view = finder.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'onClick'");
     target.btnConfirm = finder.castView(view, R.id.btn_confirm, "field 'btnConfirm'");
-    // This listener is attached to btn_confirm, despite its name.
-    view.setOnClickListener(
-      new ViewBinderIconClickListener(this, target));
-    view = finder.findRequiredView(source, R.id.layout_icon, "method 'onClick'");
-    // This listener is attached to layout_icon, despite its name.
     view.setOnClickListener(
       new ViewBinderConfirmClickListener(this, target));
+    view = finder.findRequiredView(source, R.id.layout_icon, "method 'onClick'");
+    view.setOnClickListener(
+      new ViewBinderIconClickListener(this, target));
   }
 
   /**

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * A click that RegisterShopProfileActivity$$ViewBinder attaches (to btn_confirm); it goes to the
+ * A click that RegisterShopProfileActivity$$ViewBinder attaches (to layout_icon); it goes to the
  * activity's onClick.
  */
 public class ViewBinderIconClickListener extends DebouncingOnClickListener {

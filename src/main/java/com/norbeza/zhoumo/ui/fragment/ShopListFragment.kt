@@ -142,8 +142,8 @@ class ShopListFragment : BaseFragment(), EventListener, ShopAdapter.OnShopSelect
             for (i in 0 until array.length()) {
                 // A malformed entry is skipped and the rest of the page is still shown.
                 try {
-                    val object1 = array.get(i) as JSONObject
-                    list.add(Shop(object1))
+                    val shopJson = array.get(i) as JSONObject
+                    list.add(Shop(shopJson))
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

@@ -186,7 +186,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
             weekPager.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.replaceModel(pageModel);
-            pagerAdapter.setTitles2(pageModel.getIcons());
+            pagerAdapter.setSubTitles(pageModel.getIcons());
             pagerAdapter.notifyDataSetChanged();
         }
         weekPager.setCurrentItem(currentPage);

@@ -251,8 +251,7 @@ public class ResetPwdValidateActivity extends BaseActionBarActivity implements V
 					stopCountdown();
 					break;
 				case 1: // 显示剩余秒数
-					int arg1 = msg.arg1;
-					verifyButton.setText("(" + arg1 + ")重新获取");
+					verifyButton.setText("(" + msg.arg1 + ")重新获取");
 					break;
 			}
 		}

@@ -449,8 +449,8 @@ public class MyCouponFragment extends BaseFragment implements RefreshAndLoadMore
     private void hideKeyboard() {
         couponCover.setVisibility(View.INVISIBLE);
         couponCodeEdit.clearFocus();
-        InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm1.hideSoftInputFromWindow(couponCodeEdit.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(couponCodeEdit.getWindowToken(), 0);
         if (hasPendingCoupons) {
             insertCoupons(pendingCoupons);
             hasPendingCoupons = false;

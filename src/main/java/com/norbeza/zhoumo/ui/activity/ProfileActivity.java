@@ -574,7 +574,7 @@ public class ProfileActivity extends OpenApiAuthorHelperActivity implements
                 if (addressId != null) {
                     int id = Integer.parseInt(addressId);
                     user.setAddress_id(id);
-                    notification.putValue("address_id", Integer.valueOf(id));
+                    notification.putValue("address_id", id);
                 }
                 if (address != null) {
                     user.setAddress(address);

@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
         if (verifyButton == null)
             return;
         verifyButton.setText(String.format("重新发送(%d)",
-                Long.valueOf(millisUntilFinished)));
+                millisUntilFinished));
     }
 
     @Override

@@ -165,8 +165,7 @@ public class GuideLoginActivity extends BaseActivity implements EventListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // MSG_NONE equals 0, the QQ value of authType.
-        if (authType == MSG_NONE && tencent != null) {
+        if (authType == 0 && tencent != null) {
             tencent.onActivityResult(requestCode, resultCode, data);
         }
         if (authType == 1 && ssoHandler != null) {
@@ -208,7 +207,7 @@ public class GuideLoginActivity extends BaseActivity implements EventListener {
 
     protected void loginWithQq() {
         try {
-            authType = MSG_NONE;
+            authType = 0;
 
             // The Tencent instance and its callback are created once and reused across attempts.
             if (tencent == null) {

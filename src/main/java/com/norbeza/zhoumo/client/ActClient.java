@@ -59,7 +59,7 @@ public class ActClient {
 
         // The Object cast selects the put(String, Object) overload, so the version goes out as the
         // string "3.3".
-        params.put("fields_version", (Object) FIELDS_VERSION);
+        params.put("fields_version", FIELDS_VERSION);
         params.put("offset", offset);
         params.put("pagesize", pageSize);
 
@@ -80,15 +80,15 @@ public class ActClient {
         // goes without it.
         if (LocationHelper.getInstance().getCurrentLocation() != null) {
             Location loc = LocationHelper.getInstance().getCurrentLocation();
-            params.put("lat", (Object) String.valueOf(loc.getLatitude()));
-            params.put("lon", (Object) String.valueOf(loc.getLongitude()));
+            params.put("lat", String.valueOf(loc.getLatitude()));
+            params.put("lon", String.valueOf(loc.getLongitude()));
         }
 
         param.setArgumentForRequest(params);
 
         params.put("offset", offset);
         params.put("pagesize", pageSize);
-        params.put("fields_version", (Object) FIELDS_VERSION);
+        params.put("fields_version", FIELDS_VERSION);
 
         ApiRequest request = new ApiRequest(listener);
         request.setParams(new ApiParams[]{params});
@@ -121,12 +121,12 @@ public class ActClient {
 
         Location loc = LocationHelper.getInstance().getCurrentLocation();
         if (loc != null) {
-            params.put("lat", (Object) String.valueOf(loc.getLatitude()));
-            params.put("lon", (Object) String.valueOf(loc.getLongitude()));
+            params.put("lat", String.valueOf(loc.getLatitude()));
+            params.put("lon", String.valueOf(loc.getLongitude()));
         }
 
         params.put("id", id);
-        params.put("fields_version", (Object) FIELDS_VERSION);
+        params.put("fields_version", FIELDS_VERSION);
 
         ApiRequest request = new ApiRequest(listener);
         request.setParams(new ApiParams[]{params});
@@ -141,7 +141,7 @@ public class ActClient {
 
         // A null or empty source is left out of the request entirely.
         if (!TextUtils.isEmpty(source)) {
-            params.put("source", (Object) source);
+            params.put("source", source);
         }
 
         params.put("activity_id", activityId);
@@ -158,7 +158,7 @@ public class ActClient {
         params.setMethod("POST");
 
         if (!TextUtils.isEmpty(source)) {
-            params.put("source", (Object) source);
+            params.put("source", source);
         }
 
         params.put("activity_id", activityId);
@@ -192,7 +192,7 @@ public class ActClient {
         params.put("ticket_id", ticket_id);
         // Non-positive amounts are clamped to 0.0 and sent as text. For example, -5 becomes "0.0"
         // and 12.5 becomes "12.5". NaN fails the <= test and is sent as "NaN".
-        params.put("money", (Object) ("" + (money <= 0.0 ? 0.0 : money)));
+        params.put("money", "" + (money <= 0.0 ? 0.0 : money));
 
         ApiRequest request = new ApiRequest(listener);
         request.setParams(new ApiParams[]{params});
@@ -203,7 +203,7 @@ public class ActClient {
     public static ApiRequest convertCoupon(String secret, ApiListener listener) {
         ApiParams params = new ApiParams(COUPON_CONVERT_PATH, "POST", true);
 
-        params.put("code", (Object) secret);
+        params.put("code", secret);
 
         ApiRequest request = new ApiRequest(listener);
         request.setParams(new ApiParams[]{params});
@@ -250,10 +250,10 @@ public class ActClient {
     public static ApiRequest getNearbyActivities(String lat, String lon, int offset, int pageSize, String sort, ApiListener listener) {
         ApiParams params = new ApiParams(NEARBY_PATH, "GET", false);
 
-        params.put("fields_version", (Object) FIELDS_VERSION);
-        params.put("lat", (Object) lat);
-        params.put("lon", (Object) lon);
-        params.put("sort", (Object) sort);
+        params.put("fields_version", FIELDS_VERSION);
+        params.put("lat", lat);
+        params.put("lon", lon);
+        params.put("sort", sort);
 
         params.put("offset", offset);
         params.put("pagesize", pageSize);
@@ -267,7 +267,7 @@ public class ActClient {
     public static ApiRequest getActivityList(Context context, int offset, int pageSize, String sort, String calendar_date, int genre, ApiListener listener) {
         ApiParams params = new ApiParams(ACTIVITY_PATH, "GET", false);
 
-        params.put("fields_version", (Object) FIELDS_VERSION);
+        params.put("fields_version", FIELDS_VERSION);
         LocationHelper.fillParams(params);
         params.put("offset", offset);
         params.put("pagesize", pageSize);
@@ -282,9 +282,9 @@ public class ActClient {
 
         params.put("same_city", 1);
 
-        params.put("sort", (Object) sort);
+        params.put("sort", sort);
 
-        params.put("calendar_date", (Object) calendar_date);
+        params.put("calendar_date", calendar_date);
 
         ApiRequest request = new ApiRequest(listener);
         request.setParams(new ApiParams[]{params});
@@ -374,7 +374,7 @@ public class ActClient {
                     Object value = field.get(this);
 
                     if (value != null) {
-                        params.put(name, (Object) String.valueOf(value));
+                        params.put(name, String.valueOf(value));
                     }
                 }
             } catch (IllegalAccessException e) {

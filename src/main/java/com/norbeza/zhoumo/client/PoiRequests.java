@@ -27,7 +27,7 @@ public class PoiRequests {
 
     public static ApiRequest searchPoi(ApiListener listener, String keyword, int pageIndex, int pageSize) {
         ApiParams params = new ApiParams(SHOP_POI_PATH, "GET", true);
-        params.put("title", (Object) keyword);
+        params.put("title", keyword);
         params.put("offset", pageIndex * pageSize);
         params.put("pagesize", pageSize);
         return send(params, listener);
@@ -35,11 +35,11 @@ public class PoiRequests {
 
     public static ApiRequest addPoi(ApiListener listener, POI poi) {
         ApiParams params = new ApiParams(SHOP_POI_PATH, "POST", true);
-        params.put("title", (Object) poi.getTitle());
-        params.put("address", (Object) poi.getAddress());
-        params.put("lat", (Object) String.valueOf(poi.getLat()));
-        params.put("lon", (Object) String.valueOf(poi.getLon()));
-        params.put("city", (Object) poi.getCity());
+        params.put("title", poi.getTitle());
+        params.put("address", poi.getAddress());
+        params.put("lat", String.valueOf(poi.getLat()));
+        params.put("lon", String.valueOf(poi.getLon()));
+        params.put("city", poi.getCity());
         return send(params, listener);
     }
 
@@ -51,8 +51,8 @@ public class PoiRequests {
             loc = LocationHelper.getInstance().getLastLocation();
         }
         if (loc != null) {
-            params.put("lon", (Object) String.valueOf(loc.getLongitude()));
-            params.put("lat", (Object) String.valueOf(loc.getLatitude()));
+            params.put("lon", String.valueOf(loc.getLongitude()));
+            params.put("lat", String.valueOf(loc.getLatitude()));
         }
         return params;
     }

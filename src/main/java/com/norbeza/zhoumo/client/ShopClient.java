@@ -118,11 +118,11 @@ public class ShopClient {
         ZWRequest req = new ZWRequest(SHOP_EDIT_PATH, "POST", true);
         // Casting to Object makes the compiler pick the Object-typed addParam overload for these
         // strings.
-        req.addParam("icon", (Object) icon);
-        req.addParam("title", (Object) title);
+        req.addParam("icon", icon);
+        req.addParam("title", title);
         req.addParam("city", city);
-        req.addParam("summary", (Object) desc);
-        req.addParam("tel", (Object) tel);
+        req.addParam("summary", desc);
+        req.addParam("tel", tel);
         ZWClientAsyncTask task = new ZWClientAsyncTask(respHandler);
         task.executeRequests(req);
         return task;
@@ -190,7 +190,7 @@ public class ShopClient {
     public static ZWClientAsyncTask getShopActivities(String shopTitle, int offset, int pagesize,
                                                       ZWResponseHandler respHandler) {
         ZWRequest req = new ZWRequest(SHOP_ACTIVITY_PATH, "GET", true);
-        req.addParam("title", (Object) shopTitle);
+        req.addParam("title", shopTitle);
         req.addParam("offset", offset);
         req.addParam("pagesize", pagesize);
         ZWClientAsyncTask task = new ZWClientAsyncTask(respHandler);
@@ -202,7 +202,7 @@ public class ShopClient {
         ZWRequest req = new ZWRequest(SHOP_ORDER_VERIFY_PATH, "POST", true);
         // The order number travels as "verify_code". consumeShopOrder sends it under that same
         // name to a different path.
-        req.addParam("verify_code", (Object) orderNum);
+        req.addParam("verify_code", orderNum);
         ZWClientAsyncTask task = new ZWClientAsyncTask(respHandler);
         task.executeRequests(req);
         return task;
@@ -210,7 +210,7 @@ public class ShopClient {
 
     public static ZWClientAsyncTask consumeShopOrder(String orderNum, ZWResponseHandler respHandler) {
         ZWRequest req = new ZWRequest(SHOP_ORDER_CONSUME_PATH, "POST", true);
-        req.addParam("verify_code", (Object) orderNum);
+        req.addParam("verify_code", orderNum);
         ZWClientAsyncTask task = new ZWClientAsyncTask(respHandler);
         task.executeRequests(req);
         return task;
@@ -224,7 +224,7 @@ public class ShopClient {
             req.addParam("act_id", activityId);
         }
         if (!TextUtils.isEmpty(content)) {
-            req.addParam("comment", (Object) content);
+            req.addParam("comment", content);
         }
         // The picture list goes as a single JSONArray parameter. An empty list sends no "pics"
         // key.
@@ -240,7 +240,7 @@ public class ShopClient {
     public static ZWClientAsyncTask getShopMessages(String type, ZWResponseHandler respHandler,
                                                     int offset, int pagesize) {
         ZWRequest req = new ZWRequest(SHOP_MESSAGE_PATH, "GET", true);
-        req.addParam("type", (Object) type);
+        req.addParam("type", type);
         req.addParam("offset", offset);
         req.addParam("pagesize", pagesize);
         ZWClientAsyncTask task = new ZWClientAsyncTask(respHandler);
@@ -251,7 +251,7 @@ public class ShopClient {
     public static ZWClientAsyncTask replyShopConsult(Long consultId, String reply, ZWResponseHandler respHandler) {
         ZWRequest req = new ZWRequest(String.format(SHOP_CONSULT_REPLY_PATH, consultId),
                 "PUT", true);
-        req.addParam("content", (Object) reply);
+        req.addParam("content", reply);
         ZWClientAsyncTask task = new ZWClientAsyncTask(respHandler);
         task.executeRequests(req);
         return task;
@@ -266,7 +266,7 @@ public class ShopClient {
 
     public static ZWClientAsyncTask verifyShopAuthen(String code, ZWResponseHandler respHandler) {
         ZWRequest req = new ZWRequest(SHOP_AUTHEN_VERIFY_PATH, "POST", true);
-        req.addParam("verify_code", (Object) code);
+        req.addParam("verify_code", code);
         ZWClientAsyncTask task = new ZWClientAsyncTask(respHandler);
         task.executeRequests(req);
         return task;
@@ -289,7 +289,7 @@ public class ShopClient {
                 "PUT", true);
         // The reason is sent as a parameter of the same PUT. Online and draft-delete calls carry
         // no body.
-        req.addParam("offline_reason", (Object) reason);
+        req.addParam("offline_reason", reason);
         ZWClientAsyncTask task = new ZWClientAsyncTask(respHandler);
         task.executeRequests(req);
         return task;

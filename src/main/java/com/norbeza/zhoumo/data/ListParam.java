@@ -111,7 +111,7 @@ public class ListParam implements Serializable{
 				// Null fields are skipped, so only parameters that were set are sent. An empty
 				// string is still sent.
 				if(value != null){
-					req.putParam(key, (Object) String.valueOf(value));
+					req.putParam(key, String.valueOf(value));
 				}
 			}
 		} catch (IllegalAccessException e) {

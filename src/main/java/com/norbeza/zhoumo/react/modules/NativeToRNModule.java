@@ -652,7 +652,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
                     }
                     break;
                 case String:
-                    request.putParam(key, (Object) map.getString(key));
+                    request.putParam(key, map.getString(key));
                     break;
                 case Array:
                     try {
@@ -670,7 +670,7 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
                     break;
                 // Any other type, such as Null, is passed through getString.
                 default:
-                    request.putParam(key, (Object) map.getString(key));
+                    request.putParam(key, map.getString(key));
                     break;
             }
         }

@@ -164,9 +164,8 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
         listView.setLoadMore(noMore);
         listView.setFootNoMore(noMore);
         if (adapter.isEmpty() && noData) {
-            // 8 is View.GONE; the footer is hidden only when the list is empty and the last page
-            // returned nothing.
-            listView.getLoadMoreFootView().setVisibility(8);
+            // The footer is hidden only when the list is empty and the last page returned nothing.
+            listView.getLoadMoreFootView().setVisibility(View.GONE);
         }
     }
 

@@ -248,7 +248,7 @@ public class UserSession implements ZWResponseHandler, Observer {
 			NSNotification n = new NSNotification();
 			n.name = EVENT_ON_LOGIN;
 			if (response.isError()) {
-				n.putValue("error_code", new Integer(response.code));
+				n.putValue("error_code", response.code);
 				n.putValue("error_msg", response.errorMsg);
 			} else {
 				try {

@@ -75,8 +75,8 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
 
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new FavoritePresenter(this);
 
     }
@@ -114,8 +114,8 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         listView.setInitialLoading(true);
         listView.setOnRefreshListener(this);
         listView.setOnLoadMoreListener(this);
@@ -132,12 +132,12 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void showFavorites(@NonNull ArrayList<FenreFenInfo> arg) {
+    public void showFavorites(@NonNull ArrayList<FenreFenInfo> favorites) {
         // A page shorter than the requested 15 marks the end. For example, 12 items means no more
         // pages. Keep this size equal to the one in onLoadMore.
-        boolean noMore = arg.size() < 15;
-        setLoadMoreEnabled(noMore, arg.isEmpty());
-        adapter.addItems(arg);
+        boolean noMore = favorites.size() < 15;
+        setLoadMoreEnabled(noMore, favorites.isEmpty());
+        adapter.addItems(favorites);
         // The empty view shows only when nothing at all has loaded, not when one page is empty.
         boolean loading = adapter.getCount() < 1;
         setLoading(loading);
@@ -153,8 +153,8 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void showError(@NonNull String paramString) {
-        listView.showLoadFailureText(paramString, R.drawable.network_fail);
+    public void showError(@NonNull String message) {
+        listView.showLoadFailureText(message, R.drawable.network_fail);
     }
 
     @Override
@@ -170,9 +170,9 @@ public class FenreFenListFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void setLoading(boolean paramBoolean) {
+    public void setLoading(boolean isLoading) {
         // true shows the empty-state text and image.
-        listView.setEmptyTextRes(paramBoolean, R.string.non_collect, R.drawable.nofavourite);
+        listView.setEmptyTextRes(isLoading, R.string.non_collect, R.drawable.nofavourite);
     }
 
 

@@ -263,13 +263,13 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onScroll2(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll2(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Tells UserFragment to refresh only while the first row is visible.
         UserFragment.needRefresh = (listView.getFirstVisiblePosition() == 0);
     }
 
     @Override
-    public void onScrollStateChanged2(AbsListView absListView, int i) {
+    public void onScrollStateChanged2(AbsListView absListView, int scrollState) {
 
     }
 
@@ -320,9 +320,9 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
-    public void updateTabCount(int i, int i1) {
+    public void updateTabCount(int type, int total) {
         if (callback != null) {
-            callback.onPositionChanged(i, i1);
+            callback.onPositionChanged(type, total);
         }
     }
 

@@ -223,12 +223,12 @@ public class ShopCertificationDetailActivity extends BaseActionBarActivity imple
     }
 
     @Override
-    public void setCount(int i, int i1) {
+    public void setCount(int status, int changeStatus) {
         // A first value of 0, 2 or 3 with a second value of 7 offers submit; 0, 2 or 3 with any
         // other second value offers edit and locks both type buttons. Any other first value offers
         // submit.
-        if (i == 0 || i == 2 || i == 3) {
-            if (i1 == 7) {
+        if (status == 0 || status == 2 || status == 3) {
+            if (changeStatus == 7) {
                 footButton.setText("提交审核");
             } else {
                 footButton.setText("修改");

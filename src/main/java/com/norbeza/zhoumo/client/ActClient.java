@@ -57,8 +57,6 @@ public class ActClient {
         ApiParams params = new ApiParams(HOME_LIST_PATH, false);
         LocationHelper.fillParams(params);
 
-        // The Object cast selects the put(String, Object) overload, so the version goes out as the
-        // string "3.3".
         params.put("fields_version", FIELDS_VERSION);
         params.put("offset", offset);
         params.put("pagesize", pageSize);

@@ -116,8 +116,6 @@ public class ShopClient {
     public static ZWClientAsyncTask editShop(String icon, String title, int city, String desc,
                                              String tel, ZWResponseHandler respHandler) {
         ZWRequest req = new ZWRequest(SHOP_EDIT_PATH, "POST", true);
-        // Casting to Object makes the compiler pick the Object-typed addParam overload for these
-        // strings.
         req.addParam("icon", icon);
         req.addParam("title", title);
         req.addParam("city", city);

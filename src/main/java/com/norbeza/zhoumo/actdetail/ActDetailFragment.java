@@ -1169,7 +1169,7 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
                         // 1080 px and density 3 the width is 1080 - 90 = 990 px, and a scale of
                         // 1.5 gives a height of 660 px. A scale of 0 or less keeps the layout's
                         // own size.
-                        int w = (int) (metrics.widthPixels - DisplayUtils.dpToPxWithMetrics(metrics, 30));
+                        int w = metrics.widthPixels - DisplayUtils.dpToPxWithMetrics(metrics, 30);
                         double h = w / introItem.getSizeScale();
                         ViewGroup.LayoutParams p = imageView.getLayoutParams();
                         p.width = w;

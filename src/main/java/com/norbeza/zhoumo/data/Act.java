@@ -773,7 +773,7 @@ public class Act implements WeekItem, Serializable{
         String newMapUrl = m.replaceAll(newSize);
         // The "&" is appended as-is, so the result is only a valid query when mapurl already has a
         // query string.
-        String scaleStr = String.format("%s&scale=%d", newMapUrl, (int) (density > 1.0 ? 2 : 1));
+        String scaleStr = String.format("%s&scale=%d", newMapUrl, density > 1.0 ? 2 : 1);
         
         return scaleStr;
     }

@@ -246,8 +246,7 @@ public class InAppProtocol
         {
             builder.appendQueryParameter("top_session", UserSession.getInstance().getTopSession());
         }
-        uri = builder.build();
-        return uri;
+        return builder.build();
     }
     
 	public static void postStartNotification() {

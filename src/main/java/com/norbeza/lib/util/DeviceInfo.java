@@ -67,8 +67,7 @@ public class DeviceInfo {
         // The most significant 64 bits come from the ANDROID_ID hash. The least significant bits
         // put the device-id hash in the upper 32 bits, OR-ed with the serial hash.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
 }

@@ -113,7 +113,6 @@ public class Util {
      * Returns 32 lowercase hex digits, or "" if MD5 is unavailable. A null input throws.
      */
     public static String md5(String input) {
-        String s = "";
         MessageDigest messagedigest = null;
         try {
             messagedigest = MessageDigest.getInstance("MD5");
@@ -137,8 +136,7 @@ public class Util {
             if (b < 0x10) sb.append('0');
             sb.append(Integer.toHexString(b));
         }
-        s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
     public static boolean isPackageOnTop(Context context, String packageName) {

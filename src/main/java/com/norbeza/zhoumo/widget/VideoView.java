@@ -32,8 +32,7 @@ public class VideoView extends android.widget.VideoView {
             Field field = android.widget.VideoView.class.getDeclaredField(
                     "mMediaPlayer");
             field.setAccessible(true);
-            MediaPlayer mediaPlayer = (MediaPlayer) field.get(this);
-            return mediaPlayer;
+            return (MediaPlayer) field.get(this);
         } catch (NoSuchFieldException e) {
         } catch (IllegalAccessException e) {
         }

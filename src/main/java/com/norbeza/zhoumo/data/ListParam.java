@@ -105,8 +105,7 @@ public class ListParam implements Serializable{
 			for (Field field : listParam.getDeclaredFields()) {
 				field.setAccessible(true);
 				String key = field.getName();
-				Object value = null;
-				value = field.get(this);
+				Object value = field.get(this);
 				
 				// Null fields are skipped, so only parameters that were set are sent. An empty
 				// string is still sent.

@@ -231,8 +231,7 @@ public class NetworkFileCache {
 	 * names add .tmp.
 	 */
 	public static String buildFileName(URL url, boolean isTemp) {
-		String keyUsed = null;
-	    keyUsed = hashKey(url.toString());
+		String keyUsed = hashKey(url.toString());
 	    if(keyUsed == null) {
 	    	keyUsed = sanitizeKey(url.toString());
 	    }
@@ -246,9 +245,8 @@ public class NetworkFileCache {
 	 * @return the sanitized key
 	 */
 	private static String sanitizeKey(String key) {
-		String result = null;
 		// Different URLs can map to the same name here, e.g. a/b and a.b both become a-b.
-		result = key
+		return key
 			.replace("/", "-")
 			.replace(".", "-")
 			.replace(":", "-")
@@ -256,7 +254,6 @@ public class NetworkFileCache {
 			.replace("=", "-")
 			.replace("!", "-")
 			.replace("x", "-");
-		return result;
 	}
 	/**
 	 * Hashe the key.

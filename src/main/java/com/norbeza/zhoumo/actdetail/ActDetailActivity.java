@@ -10,6 +10,7 @@ import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.data.Act;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
+import com.norbeza.zhoumo.ui.activity.AddReviewActivity;
 
 import app.common.util.AppHelper;
 import app.config.InAppRouter;
@@ -85,7 +86,7 @@ public class ActDetailActivity extends BaseActionBarActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 32 with a non-empty "review_reward" shows the review dialog before the
         // fragment sees the result.
-        if (resultCode == 32 && data != null) {
+        if (resultCode == AddReviewActivity.RESULT_REVIEW_SAVED && data != null) {
             String review = data.getStringExtra("review_reward");
             if (!TextUtils.isEmpty(review)) {
                 AppHelper.showReviewDialog(this, review);

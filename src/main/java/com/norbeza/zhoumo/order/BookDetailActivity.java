@@ -465,7 +465,7 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
         if (resultCode == 1) {
             tvBarRight.setText(R.string.my_complaint);
             presenter.setComplaintStatus(1);
-        } else if (resultCode == 32 && data != null) {
+        } else if (resultCode == AddReviewActivity.RESULT_REVIEW_SAVED && data != null) {
             String review_reward = data.getStringExtra("review_reward");
             if (!TextUtils.isEmpty(review_reward)) {
                 AppHelper.showReviewDialog(this, review_reward);

@@ -33,6 +33,7 @@ import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.order.OrderListFragment;
 import com.norbeza.zhoumo.ui.BaseActionBarActivity;
 import com.norbeza.zhoumo.ui.BaseFragment;
+import com.norbeza.zhoumo.ui.activity.AddReviewActivity;
 import com.norbeza.zhoumo.util.ReactUtils;
 import com.norbeza.zhoumo.widget.RoundImageView;
 import com.norbeza.zhoumo.widget.ScrollViewExtend;
@@ -606,7 +607,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 32 carrying a non-empty "review_reward" extra opens the review dialog.
         // Every result is still passed to super.
-        if (resultCode == 32) {
+        if (resultCode == AddReviewActivity.RESULT_REVIEW_SAVED) {
             if (data != null) {
                 String userRewardStr = data.getStringExtra("review_reward");
                 if (!TextUtils.isEmpty(userRewardStr)) {

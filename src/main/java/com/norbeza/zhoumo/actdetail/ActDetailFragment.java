@@ -876,10 +876,10 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
-        int[] l1 = new int[2];
-        detailNavigation.getLocationOnScreen(l1);
-        int screenX = l1[0];
-        int screenY = l1[1];
+        int[] location = new int[2];
+        detailNavigation.getLocationOnScreen(location);
+        int screenX = location[0];
+        int screenY = location[1];
         // The hover bar appears once the inline navigation's screen top reaches topOffset +
         // statusBarHeight.
         if (screenY <= (topOffset + statusBarHeight)) {
@@ -887,33 +887,33 @@ public class ActDetailFragment extends BaseLazyFragment implements View.OnClickL
         } else {
             hoverNavigation.setVisibility(View.GONE);
         }
-        int[] l2 = new int[2];
+        int[] hoverLocation = new int[2];
         if (hoverNavigation != null && hoverNavigation.getVisibility() == View.VISIBLE) {
-            hoverNavigation.getLocationOnScreen(l2);
+            hoverNavigation.getLocationOnScreen(hoverLocation);
         }
-        // While the hover bar is hidden l2 stays {0, 0}, so section tops are compared against the
-        // navigation height alone.
-        int topY = l2[1];
+        // While the hover bar is hidden hoverLocation stays {0, 0}, so section tops are compared
+        // against the navigation height alone.
+        int topY = hoverLocation[1];
         // Sections are tested from the bottom up, and the first whose top has reached the bar
         // wins, so the lowest section scrolled past is highlighted. If none has, the highlight
         // stays as it was.
-        reviewPanel.getLocationOnScreen(l1);
-        if (l1[1] <= (topY + getNavigationHeight())) {
+        reviewPanel.getLocationOnScreen(location);
+        if (location[1] <= (topY + getNavigationHeight())) {
             highlightMark(3);
             return;
         }
-        tipsFrame.getLocationOnScreen(l1);
-        if (l1[1] <= (topY + getNavigationHeight())) {
+        tipsFrame.getLocationOnScreen(location);
+        if (location[1] <= (topY + getNavigationHeight())) {
             highlightMark(2);
             return;
         }
-        detailFrame.getLocationOnScreen(l1);
-        if (l1[1] <= (topY + getNavigationHeight())) {
+        detailFrame.getLocationOnScreen(location);
+        if (location[1] <= (topY + getNavigationHeight())) {
             highlightMark(1);
             return;
         }
-        ticketFrame.getLocationOnScreen(l1);
-        if (l1[1] <= (topY + getNavigationHeight())) {
+        ticketFrame.getLocationOnScreen(location);
+        if (location[1] <= (topY + getNavigationHeight())) {
             highlightMark(0);
         }
     }

@@ -583,9 +583,9 @@ public class ZMReactActivity extends BaseActionBarActivity
     /**
      * Dropped without a React context; otherwise the load runs on React's UI queue.
      */
-    public void showProvincePicker(JSONObject g, JSONObject ma, JSONObject act) {
+    public void showProvincePicker(JSONObject province, JSONObject city, JSONObject district) {
         if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
-            reactInstanceManager.getCurrentReactContext().runOnUiQueueThread(new WheelDataLoadRunnable(this, g, ma, act));
+            reactInstanceManager.getCurrentReactContext().runOnUiQueueThread(new WheelDataLoadRunnable(this, province, city, district));
         }
     }
 

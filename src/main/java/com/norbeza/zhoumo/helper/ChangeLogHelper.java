@@ -24,7 +24,7 @@ public class ChangeLogHelper {
 	 * 获取已保存的版本号
 	 */
 	public static String getSavedVersion(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString(KEY_APP_VERSION, null);
 	}
 	
@@ -33,7 +33,7 @@ public class ChangeLogHelper {
 	 * 保存版本号
 	 */
 	public static void saveCurrentVersion(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(KEY_APP_VERSION, getCurrentVersion(context));
 		// Writes synchronously, so the saved version is on disk before returning.

@@ -19,7 +19,7 @@ public class ContactsHelper {
 	
 	public static String getContact(Context context,String key) {
 		if (context==null || key==null) return null;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String value = settings.getString(key, null);
 		// When no mobile is stored, falls back to the logged-in user's mobile.
 		if (KEY_MOBILE.equals(key) && value==null) {
@@ -33,7 +33,7 @@ public class ContactsHelper {
 	
 	public static void saveContact(Context context, String key,String value) {
 		if (context == null || key == null) return;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		// apply writes asynchronously; an immediate read through getContact already sees the new
@@ -43,7 +43,7 @@ public class ContactsHelper {
 	
 	public static void clearContacts(Context context) {
 		if (context==null) return;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		// A null value removes the key, so a later mobile lookup falls back to the session again.
 		editor.putString(KEY_MOBILE, null);

@@ -403,7 +403,7 @@ public class MainActivity extends BaseActionBarActivity implements MainTabView, 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.v(TAG, "onSaveInstanceState : " + tabLayout.getCheckedChildId());
-        SharedPreferences preferences = getSharedPreferences(PREFS_FRAGMENT_STATUS, 0);
+        SharedPreferences preferences = getSharedPreferences(PREFS_FRAGMENT_STATUS, MODE_PRIVATE);
         // The checked tab id goes to the "fragment_status" preferences file, not into outState.
         preferences.edit().putInt(KEY_CURRENT_POSITION, tabLayout.getCheckedChildId()).apply();
     }

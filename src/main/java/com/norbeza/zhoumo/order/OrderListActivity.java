@@ -1,5 +1,6 @@
 package com.norbeza.zhoumo.order;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -90,7 +91,7 @@ public class OrderListActivity extends BaseActionBarActivity implements OrderTab
             ab.setDisplayShowTitleEnabled(false);
             ab.setDisplayHomeAsUpEnabled(true);
         }
-        tabStrip.setTypeface(FontManager.getInstance(this).getDefaultTypeface(), 0);
+        tabStrip.setTypeface(FontManager.getInstance(this).getDefaultTypeface(), Typeface.NORMAL);
         tabStrip.setTabTextColorSelectResource(com.norbeza.zhoumo.R.color.main_tips1);
         tabStrip.setUnderlineHeight(0);
         // Must run after tabStrip and viewPager are looked up, because it uses both.

@@ -69,7 +69,7 @@ public class ProfileNestedListView extends RefreshAndLoadMoreListView {
                 moved = false;
 
                 // before API 11 the down position is taken from the first move event
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     // -1 marks the down position as unknown until the first move.
                     downY = -1;
                 }
@@ -98,7 +98,7 @@ public class ProfileNestedListView extends RefreshAndLoadMoreListView {
                 currentY = ev.getY();
 
                 // before API 11 the down position is taken from the first move event
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (downY == -1) {
                         downY = currentY;
                     }
@@ -122,7 +122,7 @@ public class ProfileNestedListView extends RefreshAndLoadMoreListView {
 
                 // before API 11 the largest drag distance decides the direction
                 float tempY;
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     tempY = maxDelta;
                 } else {
                     // Net displacement since down, positive when the finger moved up.
@@ -163,7 +163,7 @@ public class ProfileNestedListView extends RefreshAndLoadMoreListView {
 
     private  boolean dispatchMove(MotionEvent ev) {
         float tempY;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             tempY = maxDelta;
         } else {
             tempY = getDirection();

@@ -62,7 +62,7 @@ public class HttpDownloadRunnable implements StreamProgressListener, Runnable {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) url.openConnection();
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				conn.setRequestProperty("Connection", "close");
 			}
 			conn.setUseCaches(true);

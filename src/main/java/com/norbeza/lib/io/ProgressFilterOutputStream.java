@@ -38,7 +38,7 @@ public final class ProgressFilterOutputStream extends FilterOutputStream {
 	/**
 	 * Returns null unless the wrapped stream is a ByteArrayOutputStream.
 	 */
-	public byte[] toByteArray2() {
+	public byte[] toByteArray() {
 		if(out instanceof ByteArrayOutputStream)
 			return ((ByteArrayOutputStream)out).toByteArray();
 		return null;

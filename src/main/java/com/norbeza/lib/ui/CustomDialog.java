@@ -72,7 +72,7 @@ public class CustomDialog extends DialogFragmentExt {
 
 	public interface ViewCreatedListener {
 
-		void onViewCreated2(View view);
+		void onViewCreated(View view);
 	}
 
 	private void bindButtonPanel(View rootView) {
@@ -266,7 +266,7 @@ public class CustomDialog extends DialogFragmentExt {
 		super.onViewCreated(view, savedInstanceState);
 		view.setBackgroundResource(R.drawable.shape_custom_dialog_bg);
 		if (viewCreatedListener != null) {
-			viewCreatedListener.onViewCreated2(view);
+			viewCreatedListener.onViewCreated(view);
 		}
 		Window window = getDialog().getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();

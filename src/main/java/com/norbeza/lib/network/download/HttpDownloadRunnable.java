@@ -123,7 +123,7 @@ public class HttpDownloadRunnable implements StreamProgressListener, Runnable {
 
 			// 长度未知或与内容长度一致才算完整
 			if (contentLength <= 0 || total == contentLength) {
-				return progressBos.toByteArray2();
+				return progressBos.toByteArray();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import java.util.Map;
 import app.common.util.AnalyticsTracker;
 
 /**
- * The older screens' event calls, recorded through {@link AnalyticsTracker#trackEvent}. The last
+ * Screens' event calls, recorded through {@link AnalyticsTracker#trackEvent}. The last
  * argument is the event's parameters: a Map, an AnalyticsListener that supplies them, or a
  * listener that only wants to hear of the event.
  */

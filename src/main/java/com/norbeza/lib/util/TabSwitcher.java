@@ -1,7 +1,7 @@
 package com.norbeza.lib.util;
 
 /**
- * The tab an older screen asked for on its way back to the main screen; the main screen itself
+ * The tab a screen asked for on its way back to the main screen; the main screen itself
  * reads the intent's "item" and "switch" extras.
  */
 public class TabSwitcher {

@@ -5,7 +5,7 @@ import com.norbeza.lib.net.api.ApiParams;
 import com.norbeza.lib.net.api.ApiRequest;
 
 /**
- * The order and review calls of the older screens (order list, order detail, review lists), on
+ * The order and review calls of the order list, order detail and review list screens, on
  * the same endpoints as {@link OrderClient}. Each call sends one ApiParams at once; the answer
  * reaches the listener with the dotted name as the request's method.
  */

@@ -15,7 +15,7 @@ import app.order.api.PoiApi;
 
 /**
  * The merchant's own act venues ("common act locations"): a paged search by title, and adding a
- * venue picked on the map; and the hot cities with the located one (other.HotCity) for the older
+ * venue picked on the map; and the hot cities with the located one (other.HotCity) for the
  * city search. Each is sent at once and answers an ApiListener.
  */
 public class PoiRequests {

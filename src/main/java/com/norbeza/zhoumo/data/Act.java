@@ -814,7 +814,7 @@ public class Act implements WeekItem, Serializable{
         this.cover = cover;
     }
 
-    /** The short title the older screens show in place of the title: the list title. */
+    /** The short title some screens show in place of the title: the list title. */
     public String getShortTitle() {
         return titleListShow;
     }

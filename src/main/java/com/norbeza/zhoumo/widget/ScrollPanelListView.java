@@ -15,7 +15,7 @@ import com.norbeza.zhoumo.R;
  * A pull-to-refresh list with a floating panel (layout from the scrollBarPanel attribute) that
  * rides beside the scroll bar: the panel is told the row under it (OnPositionChangedListener) and
  * asked whether to show (OnScrollPanelAwakenListener, with the distance scrolled since the last
- * call). Also the older names of the refresh/load-more calls.
+ * call). Also other names for the refresh/load-more calls.
  */
 public class ScrollPanelListView extends RefreshAndLoadMoreListView {
 

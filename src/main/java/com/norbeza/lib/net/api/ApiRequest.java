@@ -4,7 +4,7 @@ import app.net.ApiResponse;
 import app.network.task.UpdateCheckTask;
 
 /**
- * The older name of {@link app.net.ApiRequest}. getMethod() gives the API name ("poi.List", or
+ * An {@link app.net.ApiRequest} whose getMethod() gives the API name ("poi.List", or
  * the path when built from one). Built with an {@link ApiListener} it also sends ApiParams:
  * {@link #send(ApiParams[])} runs the first through the app's request task.
  */

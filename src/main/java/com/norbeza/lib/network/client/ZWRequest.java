@@ -5,7 +5,7 @@ import app.net.ApiRequest;
 import cz.msebera.android.httpclient.HttpEntity;
 
 /**
- * The older name of {@link ApiRequest}: an API named by a dotted path ("user.detail"), whose name
+ * An {@link ApiRequest} for an API named by a dotted path ("user.detail"), whose name
  * getMethod() returns; the HTTP method is GET unless setMethod changes it.
  */
 public class ZWRequest extends ApiRequest {

@@ -7,7 +7,7 @@ import com.norbeza.lib.net.api.ResponseHandler;
 import app.network.task.UpdateCheckTask;
 
 /**
- * Runs an older-layer {@link ApiRequest} through the app's request task and hands the answer to
+ * Runs a com.norbeza.lib.net.api {@link ApiRequest} through the app's request task and hands the answer to
  * its {@link ResponseHandler}.
  */
 public class RequestTask extends UpdateCheckTask {

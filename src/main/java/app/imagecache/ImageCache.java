@@ -21,7 +21,7 @@ public class ImageCache {
      * under it, creating the folder when absent. Returns null when neither can be made.
      */
     public static File findCacheDir() {
-        Context context = ZWApp.a().getApplicationContext();
+        Context context = ZWApp.getInstance().getApplicationContext();
         File[] dirs = new File[]{context.getExternalCacheDir(), context.getCacheDir()};
         // Search for cache dir from the top to the bottom
         for (File dir : dirs) {

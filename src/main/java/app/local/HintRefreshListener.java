@@ -17,7 +17,7 @@ public class HintRefreshListener implements EventListener {
     @Override
     public void onEvent(BusEvent event) {
         if (LocationHelper.ACTION_LOCATION_CHANGED.equals(event.name)) {
-            final ZhoumoApp app = ZhoumoApp.d();
+            final ZhoumoApp app = ZhoumoApp.getInstance();
             // Events without payload, such as locate failure or denied permission, are skipped.
             if (event.payload == null) {
                 return;

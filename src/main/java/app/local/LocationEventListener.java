@@ -12,7 +12,7 @@ public final class LocationEventListener implements EventListener {
     @Override
     public void onEvent(BusEvent evt) {
         if ("LOCATION_NOTIFICATION".equals(evt.name)) {
-            ZhoumoApp app = ZhoumoApp.d();
+            ZhoumoApp app = ZhoumoApp.getInstance();
             // Filters are rebuilt only when the notification has a payload, the app exists and the
             // location really changed.
             if (evt.payload == null || app == null)

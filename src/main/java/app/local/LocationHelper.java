@@ -235,7 +235,7 @@ public class LocationHelper implements EventListener {
      */
     void startLocating(boolean force) {
         // 网络连接
-        if (!force && !NetworkUtils.isNetworkAvailable(ZhoumoApp.d())) {
+        if (!force && !NetworkUtils.isNetworkAvailable(ZhoumoApp.getInstance())) {
             //1秒后再尝试
             handler.postDelayed(retryTask, 1000);
             return;
@@ -255,7 +255,7 @@ public class LocationHelper implements EventListener {
         locating = true;
         try {
             if (locationManager == null) {
-                locationManager = LocationManagerProxy.getInstance(ZhoumoApp.d());
+                locationManager = LocationManagerProxy.getInstance(ZhoumoApp.getInstance());
             }
             locationListener = new LocationCallback();
             // If no fix arrives, StartLocateTask re-requests at 10 s and LocateRunnable falls back
@@ -315,7 +315,7 @@ public class LocationHelper implements EventListener {
      * values, and then the JSON is saved incomplete.
      */
     public static void saveLocation(Location location) {
-        Context context = ZhoumoApp.d();
+        Context context = ZhoumoApp.getInstance();
         if (context == null || location == null) {
             return;
         }
@@ -334,7 +334,7 @@ public class LocationHelper implements EventListener {
      * once.
      */
     public static void saveToPrefs(String content, String key) {
-        Context context = ZhoumoApp.d();
+        Context context = ZhoumoApp.getInstance();
         if (context == null) {
             return;
         }
@@ -348,7 +348,7 @@ public class LocationHelper implements EventListener {
      */
     @Nullable
     public static Object loadFromPrefs(String key) {
-        Context context = ZhoumoApp.d();
+        Context context = ZhoumoApp.getInstance();
         if (context == null) {
             return null;
         }
@@ -376,7 +376,7 @@ public class LocationHelper implements EventListener {
      * Clears only PREFS_NAME; the last city kept in PREFS_LAST_CITY survives.
      */
     public static void clearPrefs() {
-        Context context = ZhoumoApp.d();
+        Context context = ZhoumoApp.getInstance();
         if (context == null) {
             return;
         }
@@ -439,7 +439,7 @@ public class LocationHelper implements EventListener {
      * it.
      */
     public static void saveLastCity(City city) {
-        Context context = ZhoumoApp.d();
+        Context context = ZhoumoApp.getInstance();
         if (context == null || city == null) {
             return;
         }
@@ -466,7 +466,7 @@ public class LocationHelper implements EventListener {
      */
     public static City getSavedCity() {
 
-        Context context = ZhoumoApp.d();
+        Context context = ZhoumoApp.getInstance();
 
         if (context == null) {
 
@@ -513,7 +513,7 @@ public class LocationHelper implements EventListener {
     }
 
     public static void saveCurrentCity(City city) {
-        Context context = ZhoumoApp.d();
+        Context context = ZhoumoApp.getInstance();
         if (context == null || city == null) {
             return;
         }

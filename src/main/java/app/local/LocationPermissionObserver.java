@@ -34,7 +34,7 @@ public class LocationPermissionObserver implements Observer<Boolean> {
         } else {
             BusEvent event = new BusEvent();
             event.name = LocationHelper.ACTION_LOCATION_CHANGED;
-            event.putExtra("err_msg", ZhoumoApp.d().getString(R.string.locating_permission_tip));
+            event.putExtra("err_msg", ZhoumoApp.getInstance().getString(R.string.locating_permission_tip));
             EventBus.getInstance().post(event);
         }
     }

@@ -34,7 +34,7 @@ public class SearchHistoryDb extends SQLiteOpenHelper {
      */
     public static SearchHistoryDb getInstance() {
         if (instance == null) {
-            instance = new SearchHistoryDb(ZhoumoApp.d(), DATABASE_NAME, null, DATABASE_VERSION);
+            instance = new SearchHistoryDb(ZhoumoApp.getInstance(), DATABASE_NAME, null, DATABASE_VERSION);
         }
         return instance;
     }

@@ -20,7 +20,7 @@ public class StartLocateTask implements Runnable {
             locationHelper.locationManager.removeUpdates(locationHelper.locationListener);
             locationHelper.locationListener.setIgnoreUpdates(true);
         } else {
-            locationHelper.locationManager = LocationManagerProxy.getInstance(ZhoumoApp.d());
+            locationHelper.locationManager = LocationManagerProxy.getInstance(ZhoumoApp.getInstance());
         }
         locationHelper.locationListener = locationHelper.new LocationCallback();
         // Same request as in startLocating: 5 s interval, 100 minimum distance.

@@ -46,8 +46,8 @@ public class ApiConfig {
         String value = System.getProperty("zhoumo.api.host");
         if (value == null || value.isEmpty()) {
             String key = env == Environment.online ? "API_HOST" : "API_HOST_" + env.name().toUpperCase();
-            value = AppUtil.getMetaData(ZWApp.a(), key);
-            if (value.isEmpty()) value = AppUtil.getMetaData(ZWApp.a(), "API_HOST");
+            value = AppUtil.getMetaData(ZWApp.getInstance(), key);
+            if (value.isEmpty()) value = AppUtil.getMetaData(ZWApp.getInstance(), "API_HOST");
         }
         String scheme = System.getProperty("zhoumo.api.scheme");
         SCHEME = scheme == null || scheme.isEmpty() ? "http" : scheme;

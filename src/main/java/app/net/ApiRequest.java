@@ -340,7 +340,7 @@ public class ApiRequest {
         SortedMap<String, Object> baseParams = new TreeMap<String, Object>();
         baseParams.put("v", ApiConfig.API_VERSION);
         baseParams.put("timestamp", ApiConfig.currentTimestamp());
-        baseParams.put("UUID", DeviceIdUtils.getDeviceUuid(ZWApp.a()));
+        baseParams.put("UUID", DeviceIdUtils.getDeviceUuid(ZWApp.getInstance()));
         StringEntity postEntity = null;
         // Unless the request is a POST or PUT, all params go into the signed query string.
         if (!"POST".equalsIgnoreCase(method) && !"PUT".equalsIgnoreCase(method)) {
@@ -403,10 +403,10 @@ public class ApiRequest {
         httpRequest.setHeader("OS", ApiConfig.OS_NAME);
         // Any failure here is swallowed, so the version and channel headers may be missing.
         try {
-            PackageInfo version = ZWApp.a().getPackageManager().getPackageInfo(ZWApp.a().getPackageName(), 0);
+            PackageInfo version = ZWApp.getInstance().getPackageManager().getPackageInfo(ZWApp.getInstance().getPackageName(), 0);
             httpRequest.setHeader("APP_V_NAME", version.versionName);
             httpRequest.setHeader("APP_V_CODE", String.valueOf(version.versionCode));
-            String channelName = AppUtil.getMetaData(ZWApp.a(), "channel");
+            String channelName = AppUtil.getMetaData(ZWApp.getInstance(), "channel");
             httpRequest.setHeader("CHANNEL", channelName);
         } catch (Exception e) {
 

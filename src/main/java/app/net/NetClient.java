@@ -45,7 +45,7 @@ public class NetClient {
         HttpClient current = client;
         if (current == null) {
             AppLog.instance.verbose("[ZWClient.getHttpClient] create HttpClient");
-            AssetManager assetManager=ZWApp.a().getAssets();
+            AssetManager assetManager=ZWApp.getInstance().getAssets();
             InputStream cerInputStream=null;
             try {
                 cerInputStream=assetManager.open("cert2.cer");

@@ -50,7 +50,7 @@ public class RequestTask extends AsyncTask<ApiRequest, Integer, Pair<ApiRequest,
         // Only the first request is used. Any others are ignored.
         ApiRequest request = params[0];
         // Without a network no HTTP call is made, and the response carries CODE_NO_NETWORK.
-        if (!NetworkUtils.isNetworkAvailable(ZWApp.a())) {
+        if (!NetworkUtils.isNetworkAvailable(ZWApp.getInstance())) {
             ApiResponse response = new ApiResponse();
             response.errorCode = ApiException.CODE_NO_NETWORK;
             response.errorMessage = ApiException.MESSAGE_NO_NETWORK;

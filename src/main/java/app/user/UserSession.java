@@ -113,7 +113,7 @@ public class UserSession implements EventListener {
 
     private static class InstanceHolder {
         @SuppressLint("StaticFieldLeak")
-        public static UserSession INSTANCE = new UserSession(ZWApp.a());
+        public static UserSession INSTANCE = new UserSession(ZWApp.getInstance());
         public InstanceHolder() {}
         public static UserSession getInstance() {
             return InstanceHolder.INSTANCE;
@@ -188,7 +188,7 @@ public class UserSession implements EventListener {
             String userId = String.valueOf(user.getId());
             if (typeCode == 3) {
                 String mobile = user.getMobile();
-                LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, mobile, lastPasswd, null);
+                LoginInfoStore.saveLoginInfo(ZhoumoApp.getInstance(), typeCode, userId, mobile, lastPasswd, null);
             } else {
                 List<User.ThirdInfo> thirdInfos = user.getThirdInfos();
                 if (!AppUtil.isNullOrEmpty(thirdInfos)) {
@@ -196,15 +196,15 @@ public class UserSession implements EventListener {
                     String uid = info.uid;
                     String accessToken = info.accessToken;
                     String expireIn = info.expireIn;
-                    LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, uid, accessToken, expireIn);
+                    LoginInfoStore.saveLoginInfo(ZhoumoApp.getInstance(), typeCode, userId, uid, accessToken, expireIn);
                 }
             }
-            LoginInfoStore.setAutoLoginType(ZhoumoApp.d(), typeCode);
+            LoginInfoStore.setAutoLoginType(ZhoumoApp.getInstance(), typeCode);
             failed = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (failed) LoginInfoStore.clearAutoLoginType(ZhoumoApp.d());
+        if (failed) LoginInfoStore.clearAutoLoginType(ZhoumoApp.getInstance());
     }
 
     class LoginCallback implements ResponseHandler {
@@ -257,20 +257,20 @@ public class UserSession implements EventListener {
                     if (typeCode == 3) {
                         String passwd = request.getParam("passwd");
                         if (passwd == null) failed = true;
-                        else LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, request.getParam("mobile"), passwd, null);
+                        else LoginInfoStore.saveLoginInfo(ZhoumoApp.getInstance(), typeCode, userId, request.getParam("mobile"), passwd, null);
                     } else {
                         String uid = request.getParam("uid");
                         String accessToken = request.getParam("access_token");
                         String expiresIn = request.getParam("expires_in");
-                        LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), typeCode, userId, uid, accessToken, expiresIn);
+                        LoginInfoStore.saveLoginInfo(ZhoumoApp.getInstance(), typeCode, userId, uid, accessToken, expiresIn);
                     }
-                    LoginInfoStore.setAutoLoginType(ZhoumoApp.d(), typeCode);
+                    LoginInfoStore.setAutoLoginType(ZhoumoApp.getInstance(), typeCode);
                 } catch (Exception e) {
                     failed = true;
                     e.printStackTrace();
                 }
             }
-            if (failed) LoginInfoStore.clearAutoLoginType(ZhoumoApp.d());
+            if (failed) LoginInfoStore.clearAutoLoginType(ZhoumoApp.getInstance());
             EventBus.getInstance().post(event);
             if (request.getRequestPath() != null && LOGOUT_METHOD.equals(request.getRequestPath())) {
                 BusEvent logoutEvent = new BusEvent();
@@ -292,13 +292,13 @@ public class UserSession implements EventListener {
         request.setMethod("POST");
         request.putParam("app", "wanzhoumo");
         request.putParam("model", "android");
-        request.putParam("modelid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.d()));
-        String channel = AppUtil.getMetaData(ZWApp.a(), "channel");
+        request.putParam("modelid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.getInstance()));
+        String channel = AppUtil.getMetaData(ZWApp.getInstance(), "channel");
         if (channel != null && channel.length() > 0) {
             AppLog.INSTANCE.error("[UserSession] channel is " + channel);
             request.putParam("channel", channel);
         }
-        request.putParam("data", DeviceIdUtils.getDeviceInfoJson(ZhoumoApp.d()));
+        request.putParam("data", DeviceIdUtils.getDeviceInfoJson(ZhoumoApp.getInstance()));
         if (DeviceIdProvider.getInstance().customId != null) request.putParam("TOP_SESSION", DeviceIdProvider.getInstance().customId);
         UpdateCheckTask task = new UpdateCheckTask(responseHandler);
         task.execute(request);
@@ -314,8 +314,8 @@ public class UserSession implements EventListener {
         request.putParam("expires_in", expiresIn);
         request.putParam("source", "wanzhoumo");
         request.putParam("phone_type", "android");
-        request.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.d()));
-        request.putParam("phone_mac", DeviceIdUtils.getMacAddressOrDefault(ZhoumoApp.d()));
+        request.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.getInstance()));
+        request.putParam("phone_mac", DeviceIdUtils.getMacAddressOrDefault(ZhoumoApp.getInstance()));
         UpdateCheckTask task = new UpdateCheckTask(new LoginCallback());
         task.execute(request);
         return task;
@@ -405,7 +405,7 @@ public class UserSession implements EventListener {
         request.putParam("mobile", mobile);
         request.putParam("message_code", code);
         request.putParam("phone_type", "android");
-        request.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.d()));
+        request.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.getInstance()));
         UpdateCheckTask task = new UpdateCheckTask(new LoginCallback());
         task.execute(request);
         return task;
@@ -433,7 +433,7 @@ public class UserSession implements EventListener {
         request.putParam("reg_code", regCode);
         request.putParam("is_shop", is_shop);
         request.putParam("phone_type", "android");
-        request.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.d()));
+        request.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.getInstance()));
         UpdateCheckTask task = new UpdateCheckTask(new LoginCallback());
         task.execute(request);
         return task;
@@ -464,7 +464,7 @@ public class UserSession implements EventListener {
         request.putParam("mobile", mobile);
         request.putParam("passwd", lastPasswd);
         request.putParam("phone_type", "android");
-        request.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.d()));
+        request.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.getInstance()));
         UpdateCheckTask task = new UpdateCheckTask(new LoginCallback());
         task.execute(request);
         return task;
@@ -558,9 +558,9 @@ public class UserSession implements EventListener {
 
     public UpdateCheckTask bindAgreement(int agreementId, ResponseHandler responseHandler) {
         ApiRequest request = new ApiRequest(AGREEMENT_BIND_PATH, "POST", false);
-        request.putParam("userId", DeviceIdProvider.getInstance().getDeviceId(ZWApp.a()));
+        request.putParam("userId", DeviceIdProvider.getInstance().getDeviceId(ZWApp.getInstance()));
         request.putParam("agreementId", Integer.valueOf(agreementId));
-        request.putParam("appVersion", AppUtil.getVersionName(ZhoumoApp.d()));
+        request.putParam("appVersion", AppUtil.getVersionName(ZhoumoApp.getInstance()));
         UpdateCheckTask task = new UpdateCheckTask(responseHandler);
         task.execute(request);
         return task;

@@ -25,7 +25,7 @@ public class BitmapUtils {
 
     /** Where the compressed copy of a picture goes, the same for the same path. */
     public static String getCachePath(String path) {
-        File dir = StorageUtils.getCacheSubDir(ZWApp.a(), "image");
+        File dir = StorageUtils.getCacheSubDir(ZWApp.getInstance(), "image");
         return new File(dir, Integer.toHexString(path.hashCode()) + "_" + new File(path).getName()).getPath();
     }
 

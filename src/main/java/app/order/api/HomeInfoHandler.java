@@ -44,7 +44,7 @@ public class HomeInfoHandler implements ResponseHandler {
             String searchhint = response.jsonObject.optString("searchhint");
             // Records the time the hint was fetched under "/other/searchhint". This is done before
             // the callback runs.
-            ZhoumoApp.d().getSharedPreferences("last_request_timestamp", Context
+            ZhoumoApp.getInstance().getSharedPreferences("last_request_timestamp", Context
                     .MODE_PRIVATE)
                     .edit()
                     .putLong("/other/searchhint", System.currentTimeMillis())

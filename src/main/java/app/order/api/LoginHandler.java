@@ -85,14 +85,14 @@ public class LoginHandler implements ResponseHandler {
 				// access_token and expires_in.
 				if (loginType == 3) {
 					String mobile = request.getParam("mobile");
-					LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), loginType, userId, mobile, UserSession.lastPasswd, null);
+					LoginInfoStore.saveLoginInfo(ZhoumoApp.getInstance(), loginType, userId, mobile, UserSession.lastPasswd, null);
 				} else {
 					String uid = request.getParam("uid");
 					String accessToken = request.getParam("access_token");
 					String expiresIn = request.getParam("expires_in");
-					LoginInfoStore.saveLoginInfo(ZhoumoApp.d(), loginType, userId, uid, accessToken, expiresIn);
+					LoginInfoStore.saveLoginInfo(ZhoumoApp.getInstance(), loginType, userId, uid, accessToken, expiresIn);
 				}
-				LoginInfoStore.setAutoLoginType(ZhoumoApp.d(), loginType);
+				LoginInfoStore.setAutoLoginType(ZhoumoApp.getInstance(), loginType);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				error = true;
@@ -101,7 +101,7 @@ public class LoginHandler implements ResponseHandler {
 		// An error response, a failure while building the user, or a failure while saving login
 		// info, clears the stored login info.
 		if (error) {
-			LoginInfoStore.clearLoginInfo(ZhoumoApp.d());
+			LoginInfoStore.clearLoginInfo(ZhoumoApp.getInstance());
 		}
 		// Posted on success and on failure alike; failures carry error_code and error_msg extras.
 		EventBus.getInstance().post(event);

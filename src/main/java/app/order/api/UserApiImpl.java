@@ -49,7 +49,7 @@ public class UserApiImpl implements UserApi {
         // The in-memory user is set before the preferences write, so isLoggedIn sees the change at
         // once even though apply() writes later.
         UserSession.getInstance().currentUser = user;
-        SharedPreferences sp = ZWApp.a().getSharedPreferences("USER_SESSION", Context.MODE_PRIVATE);
+        SharedPreferences sp = ZWApp.getInstance().getSharedPreferences("USER_SESSION", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Storing null under USER_SERIALIZED removes the key, so getCurrentUser then returns null.
         if (user != null) {
@@ -65,7 +65,7 @@ public class UserApiImpl implements UserApi {
      */
     @Override
     public User getCurrentUser() {
-        SharedPreferences sp = ZWApp.a().getSharedPreferences("USER_SESSION", Context.MODE_PRIVATE);
+        SharedPreferences sp = ZWApp.getInstance().getSharedPreferences("USER_SESSION", Context.MODE_PRIVATE);
         String userData = sp.getString("USER_SERIALIZED", null);
         User user = null;
         if (userData != null) {
@@ -77,13 +77,13 @@ public class UserApiImpl implements UserApi {
 
     @Override
     public String getToken() {
-        SharedPreferences sp = ZWApp.a().getSharedPreferences("USER_SESSION", Context.MODE_PRIVATE);
+        SharedPreferences sp = ZWApp.getInstance().getSharedPreferences("USER_SESSION", Context.MODE_PRIVATE);
         return sp.getString("TOP_SESSION", null);
     }
 
     @Override
     public void saveToken(String token) {
-        SharedPreferences sp = ZWApp.a().getSharedPreferences("USER_SESSION", Context.MODE_PRIVATE);
+        SharedPreferences sp = ZWApp.getInstance().getSharedPreferences("USER_SESSION", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("TOP_SESSION", token).apply();
     }
@@ -149,8 +149,8 @@ public class UserApiImpl implements UserApi {
         req.putParam("expires_in", expiresIn);
         req.putParam("source", "wanzhoumo");
         req.putParam("phone_type", "android");
-        req.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.d()));
-        req.putParam("phone_mac", DeviceIdUtils.getMacAddressOrDefault(ZhoumoApp.d()));
+        req.putParam("phone_uuid", DeviceIdUtils.getDeviceUuid(ZhoumoApp.getInstance()));
+        req.putParam("phone_mac", DeviceIdUtils.getMacAddressOrDefault(ZhoumoApp.getInstance()));
         UpdateCheckTask task = new UpdateCheckTask(new LoginHandler(this, userCallback));
         task.execute(req);
         return task;

@@ -15,10 +15,6 @@ public class ZWApp extends Application {
         return instance;
     }
 
-    public static ZWApp a() {
-        return instance;
-    }
-
     public static ZWApp getApp() {
         return instance;
     }

@@ -26,10 +26,6 @@ public class ZhoumoApp extends ZWApp implements Application.ActivityLifecycleCal
         return instance;
     }
 
-    public static ZhoumoApp d() {
-        return instance;
-    }
-
     public static Context getContext() {
         return instance;
     }

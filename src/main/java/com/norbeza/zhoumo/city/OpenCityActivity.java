@@ -130,11 +130,11 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
     }
 
     private void openAppSettings(String packageName) {
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         Uri uri = Uri.fromParts("package", packageName, null);
-        localIntent.setData(uri);
-        startActivity(localIntent);
+        intent.setData(uri);
+        startActivity(intent);
     }
 
     @Override

@@ -649,7 +649,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchView {
                         LocationHelper.getInstance().requestLocationPermission((FragmentActivity) context, true);
                     }else if(needLocate && hasLocatedCity && position == 0 && TextUtils.isEmpty(keyword) && city.getGroup().equals("定位城市")) {
                         Intent data = new Intent();
-                        view.setResult(33, data);
+                        view.setResult(SearchCityActivity.resultEmpty, data);
                         view.finish();
                     } else {
                         Intent data = new Intent();

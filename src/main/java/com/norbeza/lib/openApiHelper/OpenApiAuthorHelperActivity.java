@@ -34,7 +34,7 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
 
     private static final String LOGIN_SCOPE = "all";
 
-    public static final int RESULT_CODE_TWO = 2;
+    public static final int RESULT_ERROR = 2;
     public static final int RESULT_CODE_THREE = 3;
 
     /**
@@ -120,7 +120,7 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
 
         Message message = new Message();
         message.what = MSG_WHAT_CANCEL;
-        // arg1 becomes the result code. Cancel gives RESULT_CANCELED, error gives RESULT_CODE_TWO
+        // arg1 becomes the result code. Cancel gives RESULT_CANCELED, error gives RESULT_ERROR
         // (2), and success gives RESULT_OK.
         message.arg1 = RESULT_CANCELED;
 
@@ -136,7 +136,7 @@ public class OpenApiAuthorHelperActivity extends BaseActionBarActivity {
 
         Message message = new Message();
         message.what = MSG_WHAT_ERROR;
-        message.arg1 = RESULT_CODE_TWO;
+        message.arg1 = RESULT_ERROR;
 
         Bundle bundle = new Bundle();
         bundle.putInt("type", loginType);

@@ -1,7 +1,6 @@
 package com.photoselector.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -81,7 +80,7 @@ public class PhotoPreviewActivity extends BaseActionBarActivity implements ViewP
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photopreview);
-        CommonUtils.init((Context) this);
+        CommonUtils.init(this);
 
         actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

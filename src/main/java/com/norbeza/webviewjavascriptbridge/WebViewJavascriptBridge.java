@@ -83,7 +83,7 @@ public class WebViewJavascriptBridge {
 	}
 
 	public void callHandler(String name) {
-		callHandler(name, (String) null);
+		callHandler(name, null);
 	}
 
 	public void callHandler(String name, String data) {

@@ -20,7 +20,7 @@ public class ListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     public void onGlobalLayout() {
         // Removes itself first so sizing runs once; API 16 renamed the method, and older versions
         // need the old name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             fragment.genreRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             fragment.genreRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -31,9 +31,9 @@ public class ListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         // lazy-load mode, e.g. 1200 - 96 = 1104.
         int pinHeight = fragment.hoverChildGenrePinLayout.getVisibility() == View.GONE ? 0 : fragment.hoverChildGenrePinLayout.getMeasuredHeight();
         pinHeight = fragment.isLazyLoad() ? pinHeight : 0;
-        fragment.layoutParams = new RelativeLayout.LayoutParams(-1, fragment.sortIndex - pinHeight);
+        fragment.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, fragment.sortIndex - pinHeight);
 
-        LinearLayout.LayoutParams linearLayoutParam = new LinearLayout.LayoutParams(-1, fragment.sortIndex - pinHeight);
+        LinearLayout.LayoutParams linearLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, fragment.sortIndex - pinHeight);
         if (fragment.listView.getLayoutParams() != fragment.layoutParams) {
             fragment.listView.setLayoutParams(fragment.layoutParams);
             fragment.listLayout.setLayoutParams(linearLayoutParam);

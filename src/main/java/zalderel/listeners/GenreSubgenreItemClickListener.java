@@ -21,7 +21,7 @@ public class GenreSubgenreItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         // A position of -1 has no row to read, so it is ignored.
-        if (position == -1) {
+        if (position == AdapterView.INVALID_POSITION) {
             return;
         }
 

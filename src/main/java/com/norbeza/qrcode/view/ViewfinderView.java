@@ -2,6 +2,7 @@ package com.norbeza.qrcode.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -35,7 +36,7 @@ public final class ViewfinderView extends View {
         int left = (getWidth() - side) / 2, top = (getHeight() - side) / 2;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawRect(left, top, left + side, top + side, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xc0ffff00);

@@ -7,7 +7,7 @@ import com.photoselector.model.PhotoModel;
 import java.util.ArrayList;
 
 /**
- * Helpers of the photo picker: a list of picture paths as PhotoModels (a), and the application
+ * Helpers of the photo picker: a list of picture paths as PhotoModels (toPhotoModels), and the application
  * context kept by the preview screen (init).
  */
 public class CommonUtils {
@@ -18,7 +18,7 @@ public class CommonUtils {
     }
 
     /** One unchecked PhotoModel per path, in order; null gives an empty list. */
-    public static ArrayList<PhotoModel> a(ArrayList<String> paths) {
+    public static ArrayList<PhotoModel> toPhotoModels(ArrayList<String> paths) {
         ArrayList<PhotoModel> models = new ArrayList<PhotoModel>();
         if (paths != null) {
             for (String path : paths) {

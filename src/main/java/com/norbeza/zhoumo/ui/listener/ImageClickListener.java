@@ -33,7 +33,7 @@ public class ImageClickListener implements View.OnClickListener {
     public ImageClickListener(Context context, ArrayList<String> photoModels, int picIndex, boolean editable, int lockFlag) {
         this.context = context;
         this.picIndex = picIndex;
-        this.photoModels = CommonUtils.a(photoModels);
+        this.photoModels = CommonUtils.toPhotoModels(photoModels);
         // Editable mode aligns to top centre, otherwise to the centre.
         this.gravity = editable ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
         // Same list reference as passed in, so later changes to it are sent on click.

@@ -45,15 +45,15 @@ public class PageAnimations {
 	 * the left. An accelerating interpolator is used when none is given.
 	 */
 	public static Animation createSlideInFromLeft(long duration, Interpolator interpolator) {
-		Animation inFromRight = new TranslateAnimation(
+		Animation inFromLeft = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, -1.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f
 		);
-		inFromRight.setDuration(duration);
-		inFromRight.setInterpolator(interpolator != null ? interpolator : new AccelerateInterpolator());
-		return inFromRight;
+		inFromLeft.setDuration(duration);
+		inFromLeft.setInterpolator(interpolator != null ? interpolator : new AccelerateInterpolator());
+		return inFromLeft;
 	}
 
 	public static Animation createSlideInFromRight(long duration, Interpolator interpolator) {
@@ -145,9 +145,9 @@ public class PageAnimations {
 		final float centerY = outView.getHeight() / 2.0f;
 
 		// Create a new rotation with the supplied parameters
-		AnimationSet s1 = new AnimationSet(true);
-		final SimpleListAdapter rotationOut = new SimpleListAdapter(direction.getPivotY(),
-				direction.getStartRotation(), centerX, centerY, 0.65f, SimpleListAdapter.ScaleMode.SCALE_DOWN);
+		AnimationSet outSet = new AnimationSet(true);
+		final FlipAnimation rotationOut = new FlipAnimation(direction.getPivotY(),
+				direction.getStartRotation(), centerX, centerY, 0.65f, FlipAnimation.ScaleMode.SCALE_DOWN);
 		rotationOut.setDuration(duration);
 		rotationOut.setFillAfter(true);
 		rotationOut.setInterpolator(interpolator != null ? interpolator : new AccelerateInterpolator());
@@ -157,10 +157,10 @@ public class PageAnimations {
 		} else {
 			rotationOut.setRotationAxis(1);
 		}
-		s1.addAnimation(rotationOut);
+		outSet.addAnimation(rotationOut);
 
-		AnimationSet s2 = new AnimationSet(true);
-		final SimpleListAdapter rotationIn = new SimpleListAdapter(direction.getEndRotation(), direction.getPivotX(), centerX, centerY, 0.65f, SimpleListAdapter.ScaleMode.SCALE_UP);
+		AnimationSet inSet = new AnimationSet(true);
+		final FlipAnimation rotationIn = new FlipAnimation(direction.getEndRotation(), direction.getPivotX(), centerX, centerY, 0.65f, FlipAnimation.ScaleMode.SCALE_UP);
 		rotationIn.setDuration(duration);
 		rotationIn.setFillAfter(true);
 		rotationIn.setInterpolator(interpolator != null ? interpolator : new AccelerateInterpolator());
@@ -171,9 +171,9 @@ public class PageAnimations {
 		} else {
 			rotationIn.setRotationAxis(1);
 		}
-		s2.addAnimation(rotationIn);
+		inSet.addAnimation(rotationIn);
 
-		return new Animation[]{s1, s2};
+		return new Animation[]{outSet, inSet};
 	}
 
 	/**

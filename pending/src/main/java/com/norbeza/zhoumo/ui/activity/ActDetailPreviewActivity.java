@@ -106,7 +106,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
                 case R.id.btn_draft_delete: {
                     // Asks for confirmation first. DeleteDraftListener runs only if the user
                     // confirms.
-                    updateFootFlipper();
+                    showDeleteDialog();
                     break;
                 }
                 case R.id.btn_draft_edit:{
@@ -126,7 +126,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
                         actToPublish.inputActivityId = loadedAct.inputActivityId;
                         actToPublish.draft = 0;
 
-                        renderAct();
+                        publishAct();
                     }
                     break;
                 }
@@ -137,7 +137,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
         }
     }
 
-    private void renderAct() {
+    private void publishAct() {
         final ProgressDialog dialog = ViewHelper.createProgressDialogWithMessage(this, getString(R.string.uploading_act_please_wait));
         // Touching outside does not dismiss the dialog. A cancel (for example back) goes to
         // PublishCancelListener.
@@ -169,7 +169,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
      * Shows the delete-draft confirmation. The negative button has no listener and only closes the
      * dialog.
      */
-    private void updateFootFlipper() {
+    private void showDeleteDialog() {
         CustomDialog dialog = new CustomDialog();
         dialog.setMessage("是否删除活动草稿？");
         dialog.setPositiveButton(getString(R.string.confirm), new DeleteDraftListener(this));
@@ -181,7 +181,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
      * Fills the preview from loadedAct, using a placeholder text for each field the user has not
      * filled in. Does nothing until loadedAct is set.
      */
-    final void updateBookButton() {
+    final void bindPreview() {
         if(loadedAct == null) {
             return;
         }
@@ -209,10 +209,10 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
         }
 
         // 门市价
-        mPriceDetail.setText(showDownInfoDialog());
+        mPriceDetail.setText(getPriceText());
         // ticketList is null for free acts or acts without products. In that case the price row is
         // not clickable, which matches the check in onClick.
-        ticketList = showOnlineDialog();
+        ticketList = collectTickets();
         if(ticketList != null && !ticketList.isEmpty()) {
             mIcPriceOpen.setVisibility(View.VISIBLE);
             priceDetailLine.setClickable(true);
@@ -222,7 +222,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
         }
 
         // Fills the time row, either from a product-times request or with a placeholder.
-        toggleFavor();
+        loadSchedule();
 
         // A place counts as set only when it has a non-empty address; a title alone shows the
         // placeholder.
@@ -241,8 +241,8 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
 
         // 活动亮点
         mActIntroPanel.setVisibility(View.VISIBLE);
-        // Never empty: buildSourceParam adds a placeholder item when the act has none.
-        List<ActIntroItem> introItems = buildSourceParam();
+        // Never empty: buildIntroItems adds a placeholder item when the act has none.
+        List<ActIntroItem> introItems = buildIntroItems();
         addIntroItems(introItems, mActIntroPanel);
 
         // 小贴士
@@ -288,7 +288,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
      * Returns the lowest and highest ticket price across all products, or a placeholder when there
      * are no products. Example: tickets at 50, 30 and 80 give L=30, H=80.
      */
-    private String showDownInfoDialog() {
+    private String getPriceText() {
         if(loadedAct.products == null || loadedAct.products.isEmpty()) {
             return "你还没有设置价格";
         }
@@ -321,7 +321,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
      * Flattens the tickets of all products into one list. Products with null tickets are skipped,
      * so the result can be empty. Returns null for free acts or when there are no products.
      */
-    private ArrayList<Ticket> showOnlineDialog() {
+    private ArrayList<Ticket> collectTickets() {
         if (loadedAct.products == null || loadedAct.products.isEmpty() || loadedAct.isFree()) return null;
         ArrayList<Ticket> ticketList = new ArrayList<>();
         for (Product product : loadedAct.products) {
@@ -333,7 +333,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
         return ticketList;
     }
 
-    private void toggleFavor() {
+    private void loadSchedule() {
         // Without products there is nothing to query: a placeholder is shown and the time arrow is
         // hidden.
         if (loadedAct.products != null && !loadedAct.products.isEmpty()) {
@@ -345,7 +345,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
         }
     }
 
-    private List<ActIntroItem> buildSourceParam() {
+    private List<ActIntroItem> buildIntroItems() {
         List<ActIntroItem> data = loadedAct.getActIntroItems();
         if(data == null || data.isEmpty()) {
             // A new list is built instead of adding to the act's own list, so the placeholder

@@ -69,7 +69,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
     @Override
     protected void loadAct(long actId) {
         // Preview data arrives through DetailCallback rather than the superclass loading path.
-        startBookCountdown(actId);
+        loadPreview(actId);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
             // The delete only asks for confirmation here. The actual deletion is left to
             // DeleteConfirmListener.
             case R.id.btn_draft_delete:
-                refreshViews();
+                showDeleteDialog();
                 break;
             default:
                 super.onClick(v);
@@ -112,11 +112,11 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
     /**
      * The fetched result is delivered asynchronously to DetailCallback.
      */
-    void startBookCountdown(long actId) {
+    void loadPreview(long actId) {
         ActApi.fetchAct(actId, new DetailCallback(this));
     }
 
-    private void refreshViews(){
+    private void showDeleteDialog(){
         final CustomDialog dialog = new CustomDialog();
         dialog.setMessage("是否删除活动草稿？");
         dialog.setPositiveButton(getString(R.string.confirm), new DeleteConfirmListener(this));
@@ -127,7 +127,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
     /**
      * Redraws the whole preview from previewAct. It does nothing while previewAct is null.
      */
-    final void updateFootState() {
+    final void bindPreview() {
         if (previewAct == null)
             return;
         if (published) {
@@ -165,10 +165,10 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
             mNotSetCover.setVisibility(View.GONE);
             Glide.with(this).load(previewAct.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_loading_bg).into(mCover);
         }
-        mPriceDetail.setText(updateBookButton());
+        mPriceDetail.setText(getPriceText());
         // tickets is recomputed on every redraw. The price row is only clickable when there is at
         // least one ticket, and onClick checks the same condition again.
-        tickets = loadRecommendations();
+        tickets = collectTickets();
         if (tickets == null || tickets.isEmpty()) {
             mIcPriceOpen.setVisibility(View.GONE);
             priceDetailLine.setClickable(false);
@@ -179,7 +179,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
 
         // With products present, the time text is filled later by TimeCallback. Without products,
         // a placeholder is shown immediately.
-        showOfflineDialog();
+        loadSchedule();
         if (hasVideo) {
             mBtnVideoPlay.setVisibility(View.VISIBLE);
         } else {
@@ -206,7 +206,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
             mPoiName.setText("你还没有标记活动地点");
         }
         mActIntroPanel.setVisibility(View.VISIBLE);
-        fillIntro(showOnlineConfirm(), mActIntroPanel);
+        fillIntro(buildIntroItems(), mActIntroPanel);
         if (TextUtils.isEmpty(previewAct.getTips())) {
             mTipsDivider.setVisibility(View.GONE);
             mTipsTitle.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
      * For example, prices 30, 10 and 50 give L=10 and H=50. Products with null tickets are
      * skipped.
      */
-    private String updateBookButton() {
+    private String getPriceText() {
         if (previewAct.products != null && !previewAct.products.isEmpty()) {
             ActPrice actPrice = null;
             for (Product product : previewAct.products) {
@@ -281,7 +281,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
      * Returns null for free activities or when there are no products. Otherwise it returns every
      * product's tickets in one list, which may be empty.
      */
-    private ArrayList<Ticket> loadRecommendations() {
+    private ArrayList<Ticket> collectTickets() {
         if (previewAct.products == null
                 || previewAct.products.isEmpty()
                 || previewAct.isFree())
@@ -294,7 +294,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
         return data;
     }
 
-    private void showOfflineDialog() {
+    private void loadSchedule() {
         if (previewAct.products == null || previewAct.products.isEmpty()) {
             mActTime.setText("你还没有设置活动时间");
             mIcTimeOpen.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
      * Falls back to a single type-1 placeholder item so fillIntro always receives at least one
      * entry.
      */
-    private List<ActIntroItem> showOnlineConfirm() {
+    private List<ActIntroItem> buildIntroItems() {
         List<ActIntroItem> actIntroItems = previewAct.getActIntroItems();
         if (actIntroItems == null || actIntroItems.isEmpty()) {
             ActIntroItem item;

@@ -156,7 +156,7 @@ public class CityWebTest {
         return main;
     }
 
-    /** Job 1: the city button of the featured tab opens the picker (request 273); the chosen city comes back and shows on the button. */
+    /** The city button of the featured tab opens the picker (request 273); the chosen city comes back and shows on the button. */
     @Test
     public void featuredTabCityPickerSwitchesTheCity() {
         MainActivity main = startMain();
@@ -202,7 +202,7 @@ public class CityWebTest {
         return false;
     }
 
-    /** Job 1: without the location permission the picker's located row offers 去设置, which opens the app's settings. */
+    /** Without the location permission the picker's located row offers 去设置, which opens the app's settings. */
     @Test
     public void pickerWithoutLocationOpensTheAppSettings() {
         OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpenCityActivity.class));
@@ -214,7 +214,7 @@ public class CityWebTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
     }
 
-    /** Job 1/2: at the start the location device reports Hangzhou while Shanghai was the saved city; the featured tab offers the switch and applies it. */
+    /** At the start the location device reports Hangzhou while Shanghai was the saved city; the featured tab offers the switch and applies it. */
     @Test
     public void locatedCityIsOfferedAndSwitchedTo() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -236,7 +236,7 @@ public class CityWebTest {
         assertEquals(11050, LocationHelper.getInstance().getCurrentCity().getId());
     }
 
-    /** Job 3: the profile's location row opens the city search (request 17); the chosen city shows and is saved on the stand-in. */
+    /** The profile's location row opens the city search (request 17); the chosen city shows and is saved on the stand-in. */
     @Test
     public void profileCityFromTheCitySearch() {
         loginAs("13800138000", "zhoumo123");
@@ -265,7 +265,7 @@ public class CityWebTest {
         assertTrue("the app takes the saved city", pumpUntil(() -> UserSession.getInstance().currentUser.getAddress_id() == 11230, 10000));
     }
 
-    /** Job 3: with no location known, the located row of the profile's city search offers 重试; tapping it locates again and is not taken as the user's city. */
+    /** With no location known, the located row of the profile's city search offers 重试; tapping it locates again and is not taken as the user's city. */
     @Test
     public void profileCitySearchRetryIsNoCity() {
         loginAs("13800138000", "zhoumo123");
@@ -290,7 +290,7 @@ public class CityWebTest {
         return (WebViewFragment) main.currentFragment;
     }
 
-    /** Job 4: the channel tab shows the stand-in's channel page; the page's JS bridge asks for the user and gets the logged-in player. */
+    /** The channel tab shows the stand-in's channel page; the page's JS bridge asks for the user and gets the logged-in player. */
     @Test
     public void channelPageAndItsBridgeGiveTheUser() throws Exception {
         WebViewFragment channel = playersChannelTab();
@@ -308,7 +308,7 @@ public class CityWebTest {
         assertTrue(js, js.contains("周末玩家"));
     }
 
-    /** Job 4: the channel page pays by Alipay (payType 1) through its bridge with no Alipay app installed: the progress dialog goes and 暂不可用 shows with 查看订单/取消. */
+    /** The channel page pays by Alipay (payType 1) through its bridge with no Alipay app installed: the progress dialog goes and 暂不可用 shows with 查看订单/取消. */
     @Test
     public void channelPagePayWithoutTheAppShowsItUnavailable() throws Exception {
         WebViewFragment channel = playersChannelTab();
@@ -336,7 +336,7 @@ public class CityWebTest {
         assertTrue("the progress dialog is gone", !WebViewFragment.Companion.getProDialog(channel).isShowing());
     }
 
-    /** Job 4: the settings' privacy row opens the privacy page; its policy row opens the policy page that the stand-in serves in the web view. */
+    /** The settings' privacy row opens the privacy page; its policy row opens the policy page that the stand-in serves in the web view. */
     @Test
     public void privacyPolicyFromSettingsOpensTheServedPage() throws Exception {
         ProfileAndSettingsActivity settings = StartTest.setup(ProfileAndSettingsActivity.class,
@@ -355,7 +355,7 @@ public class CityWebTest {
         assertTrue(page, page.startsWith("<!DOCTYPE html>") && page.contains("隐私政策"));
     }
 
-    /** Job 5: an order link opens the React Native page, which asks for login first; after it the page's native module serves the logged-in user. */
+    /** An order link opens the React Native page, which asks for login first; after it the page's native module serves the logged-in user. */
     @Test
     public void orderLinkOpensTheReactPageAfterLogin() {
         MainActivity main = startMain();
@@ -385,7 +385,7 @@ public class CityWebTest {
         assertTrue(!page.isFinishing());
     }
 
-    /** Job 6: a newer version on the stand-in offers the upgrade at the main screen's start; "update" downloads the apk and prompts its install. */
+    /** A newer version on the stand-in offers the upgrade at the main screen's start; "update" downloads the apk and prompts its install. */
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         byte[] apk = "zhoumo-128.apk".getBytes(StandardCharsets.UTF_8);
@@ -423,7 +423,7 @@ public class CityWebTest {
         }
     }
 
-    /** Job 6: the stand-in refuses an app older than it still serves (10000); the screen whose request was refused shows the forced upgrade dialog. */
+    /** The stand-in refuses an app older than it still serves (10000); the screen whose request was refused shows the forced upgrade dialog. */
     @Test
     public void tooOldAppIsRefusedAndOfferedTheUpgrade() {
         MainActivity main = startMain();
@@ -469,7 +469,7 @@ public class CityWebTest {
         }
     }
 
-    /** Job 7: taps on the featured tab are tracked; past ten events a sync job is queued, and the job sends the unsynced events to the stand-in in one batch. */
+    /** Taps on the featured tab are tracked; past ten events a sync job is queued, and the job sends the unsynced events to the stand-in in one batch. */
     @Test
     public void trackedEventsAreSyncedInOneBatch() throws Exception {
         loginAs("13800138000", "zhoumo123");
@@ -520,7 +520,7 @@ public class CityWebTest {
         assertTrue(clicks > 0);
     }
 
-    /** Job 8: losing the network while the main screen shows offers the network settings; the settings button opens them. */
+    /** Losing the network while the main screen shows offers the network settings; the settings button opens them. */
     @Test
     public void lostNetworkOffersTheSettings() {
         MainActivity main = startMain();
@@ -544,7 +544,7 @@ public class CityWebTest {
         }
     }
 
-    /** Job 2: the about screen's hidden debug rows open the fake location map; locating there and saving makes the device's fix the app's location. */
+    /** The about screen's hidden debug rows open the fake location map; locating there and saving makes the device's fix the app's location. */
     @Test
     public void fakeLocationFromTheAboutScreen() {
         AboutActivity about = StartTest.setup(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));

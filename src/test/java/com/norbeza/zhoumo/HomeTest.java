@@ -122,7 +122,7 @@ public class HomeTest {
         AppTestSupport.server().store().obj("config").getAsJsonArray("tabs").add(tab);
     }
 
-    /** Job 1: the featured tab shows the feed, and each tab link chooses its sub-page. */
+    /** The featured tab shows the feed, and each tab link chooses its sub-page. */
     @Test
     public void featuredTabShowsTheFeedAndASubPagePerTabLink() {
         JsonArray tabs = AppTestSupport.server().store().obj("config").getAsJsonArray("tabs");
@@ -159,7 +159,7 @@ public class HomeTest {
         }
     }
 
-    /** Job 1/3: the featured tab's first fix reaches the nearby list, which shows the acts near it. */
+    /** The featured tab's first fix reaches the nearby list, which shows the acts near it. */
     @Test
     public void nearbyListShowsActsNearTheDevice() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -177,7 +177,7 @@ public class HomeTest {
         }
     }
 
-    /** Job 3: a nearby link that gives its place lists the acts there, also after a nearby list that found no location. */
+    /** A nearby link that gives its place lists the acts there, also after a nearby list that found no location. */
     @Test
     public void nearbyLinkWithItsPlaceListsItsActsAfterAListWithoutLocation() {
         LocationHelper.getInstance().reset();
@@ -188,7 +188,7 @@ public class HomeTest {
         waitFor("the acts near the link's place", follow(main, NearbyListActivity.class), "故宫文物修复讲座");
     }
 
-    /** Job 2: the find tab shows categories, hot tags, the headlines strip and "guess you like"; its headlines link opens HeadlinesActivity. */
+    /** The find tab shows categories, hot tags, the headlines strip and "guess you like"; its headlines link opens HeadlinesActivity. */
     @Test
     public void findTabShowsCategoriesTagsHeadlinesAndGuesses() {
         MainActivity main = main();
@@ -200,21 +200,21 @@ public class HomeTest {
         follow(main, HeadlinesActivity.class);
     }
 
-    /** Job 3: an act list link with a keyword lists the matching acts, with their prices. */
+    /** An act list link with a keyword lists the matching acts, with their prices. */
     @Test
     public void actListLinkListsTheMatchingActs() {
         ActListActivity list = route("inapp://actlist?keyword=外滩", ActListActivity.class);
         waitFor("the keyword's act and its price", list, "外滩建筑漫步", "￥68");
     }
 
-    /** Job 3: a list link's values come through as encoded, a percent sign in its title included. */
+    /** A list link's values come through as encoded, a percent sign in its title included. */
     @Test
     public void actListLinkWithAPercentSignInItsTitleListsTheActs() {
         ActListActivity list = route("inapp://actlist?title=" + Uri.encode("好评100%") + "&keyword=" + Uri.encode("外滩"), ActListActivity.class);
         waitFor("the keyword's act and its price", list, "外滩建筑漫步", "￥68");
     }
 
-    /** Job 4: a search from the search screen shows the matching acts. */
+    /** A search from the search screen shows the matching acts. */
     @Test
     public void searchShowsResultsAndKeepsTheKeyword() {
         SearchActivity search = StartTest.setup(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
@@ -225,7 +225,7 @@ public class HomeTest {
         waitFor("the results", search, "外滩建筑漫步");
     }
 
-    /** Job 5: all topics, then a topic's acts. */
+    /** All topics, then a topic's acts. */
     @Test
     public void allTopicsLeadToATopicsActs() {
         AllTopicActivity all = route("inapp://topics", AllTopicActivity.class);
@@ -234,14 +234,14 @@ public class HomeTest {
         waitFor("the topic's acts", topic, "带孩子出门的好地方", "周末亲子自然探索营");
     }
 
-    /** Job 6: a marketing link opens the campaign page with its acts. */
+    /** A marketing link opens the campaign page with its acts. */
     @Test
     public void marketingLinkShowsTheCampaignsActs() {
         MarketingDetailActivity page = route("inapp://marketing?id=1&title=周末亲子季", MarketingDetailActivity.class);
         waitFor("the campaign and its acts, with their place", page, "精选亲子活动限时优惠", "周末亲子自然探索营", "徐家汇公园");
     }
 
-    /** Job 7: headlines list the city's news; master recommendations list the masters' picks. */
+    /** Headlines list the city's news; master recommendations list the masters' picks. */
     @Test
     public void headlinesAndMasterRecommendations() {
         HeadlinesActivity headlines = route("inapp://headlines", HeadlinesActivity.class);
@@ -280,7 +280,7 @@ public class HomeTest {
         }, 10000));
     }
 
-    /** Job 8: the logged-in user's browsing history, and clearing it. */
+    /** The logged-in user's browsing history, and clearing it. */
     @Test
     public void historyListsViewedActsAndClears() {
         UserSession.getInstance().selfLogin("13800138000", "zhoumo123");
@@ -305,7 +305,7 @@ public class HomeTest {
         assertTrue("the list empties", pumpUntil(() -> list.getAdapter().getCount() == 0 && !shows(history, "周末亲子自然探索营"), 10000));
     }
 
-    /** Job 9: a new home-screen widget shows the city's featured act. */
+    /** A new home-screen widget shows the city's featured act. */
     @Test
     public void widgetShowsTheFeaturedAct() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));

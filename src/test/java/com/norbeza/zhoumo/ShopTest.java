@@ -93,7 +93,7 @@ public class ShopTest {
         throw new AssertionError("no seed user " + mobile);
     }
 
-    /** Job 1: an act's shop block opens the shop page with the act's shop; it shows the shop and its acts, and follows it. */
+    /** An act's shop block opens the shop page with the act's shop; it shows the shop and its acts, and follows it. */
     @Test
     public void shopPageShowsTheShopItsActsAndFollows() throws Exception {
         login("13800138000", "zhoumo123");
@@ -113,7 +113,7 @@ public class ShopTest {
         assertTrue(pumpUntil(() -> AppTestSupport.visibleTexts(root).contains(page.getString(R.string.is_followed)), 5000));
     }
 
-    /** Job 1, paging: a shop with more acts than two pages shows every act as its list is paged to the end. */
+    /** Paging: a shop with more acts than two pages shows every act as its list is paged to the end. */
     @Test
     public void shopPagePagesThroughAllItsActs() throws Exception {
         StubServer server = AppTestSupport.server();
@@ -147,7 +147,7 @@ public class ShopTest {
         }
     }
 
-    /** Job 2: "become a merchant" opens the intro; next leads through both agreements to the first shop profile, whose save makes the user a merchant. */
+    /** "become a merchant" opens the intro; next leads through both agreements to the first shop profile, whose save makes the user a merchant. */
     @Test
     public void becomeMerchantSignsBothAgreementsThenSavesTheFirstProfile() throws Exception {
         JsonObject player = seedUser("13800138000").deepCopy();
@@ -203,7 +203,7 @@ public class ShopTest {
                 && "已签署".contentEquals(edit.cashFlowAgreementText.getText()), 15000));
     }
 
-    /** Job 2, the owner's profile: the seed shop's owner changes its intro and saves the profile. */
+    /** The owner's profile: the seed shop's owner changes its intro and saves the profile. */
     @Test
     public void ownerSavesAChangedShopProfile() {
         login(OWNER, OWNER_PASSWORD);
@@ -241,7 +241,7 @@ public class ShopTest {
         return null;
     }
 
-    /** Job 3: saved settlement data: the SMS check of the shop's mobile, then the settlement page shows the data and saves a change. */
+    /** Saved settlement data: the SMS check of the shop's mobile, then the settlement page shows the data and saves a change. */
     @Test
     public void settlementDataNeedsTheSmsCheckThenSavesAChange() {
         login(OWNER, OWNER_PASSWORD);
@@ -293,7 +293,7 @@ public class ShopTest {
         return android.net.Uri.fromFile(file);
     }
 
-    /** Job 4: inapp://shopcertify opens the uncertified genres; one genre's detail takes two ID photos and submits them for review. */
+    /** inapp://shopcertify opens the uncertified genres; one genre's detail takes two ID photos and submits them for review. */
     @Test
     public void certificationOfAGenreUploadsThePhotosAndWaitsForReview() throws Exception {
         login(OWNER, OWNER_PASSWORD);
@@ -363,7 +363,7 @@ public class ShopTest {
         view.performClick();
     }
 
-    /** Job 5: inapp://shopactivity lists the shop's own acts; an offline one opens in the shop's view of the act and goes online. */
+    /** inapp://shopactivity lists the shop's own acts; an offline one opens in the shop's view of the act and goes online. */
     @Test
     public void ownActsListAndAnOfflineActGoesOnline() {
         login(OWNER, OWNER_PASSWORD);
@@ -429,7 +429,7 @@ public class ShopTest {
         return AppTestSupport.server().store().add(list, a);
     }
 
-    /** Job 5, search: the own-act list's search finds the shop's acts by a word of the title, drafts and offline ones too. */
+    /** Search: the own-act list's search finds the shop's acts by a word of the title, drafts and offline ones too. */
     @Test
     public void ownActSearchFindsByTitle() {
         login(OWNER, OWNER_PASSWORD);
@@ -446,7 +446,7 @@ public class ShopTest {
                 || fail("the offline act is found: " + AppTestSupport.visibleTexts(root) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 5, refresh: a pull to refresh while the next page is still loading shows the first page again. */
+    /** Refresh: a pull to refresh while the next page is still loading shows the first page again. */
     @Test
     public void ownActsRefreshWhileTheNextPageLoads() {
         login(OWNER, OWNER_PASSWORD);
@@ -458,7 +458,7 @@ public class ShopTest {
                 pumpUntil(() -> !list.loading && list.adapter.getItems().size() == firstPage, 15000));
     }
 
-    /** Job 5, drafts: a draft in the own-act list opens its preview, whose delete (confirmed) removes it. */
+    /** Drafts: a draft in the own-act list opens its preview, whose delete (confirmed) removes it. */
     @Test
     public void draftIsDeletedFromItsPreview() {
         login(OWNER, OWNER_PASSWORD);
@@ -488,7 +488,7 @@ public class ShopTest {
         }
     }
 
-    /** Job 5, offline: an online act opens in the shop's view; its offline button asks for a reason and takes it offline. */
+    /** Offline: an online act opens in the shop's view; its offline button asks for a reason and takes it offline. */
     @Test
     public void onlineActGoesOfflineWithAReason() {
         login(OWNER, OWNER_PASSWORD);
@@ -515,7 +515,7 @@ public class ShopTest {
         }
     }
 
-    /** Job 5, review: an own act's review button opens the review screen with the act; sent without text, the stand-in's answer shows. */
+    /** Review: an own act's review button opens the review screen with the act; sent without text, the stand-in's answer shows. */
     @Test
     public void ownActReviewOpensWithTheActAndSendsWithoutText() {
         login(OWNER, OWNER_PASSWORD);
@@ -537,7 +537,7 @@ public class ShopTest {
         throw new AssertionError("no order " + id);
     }
 
-    /** Job 6: inapp://inputverify; a typed consume code opens the order's verify page, whose order is then consumed. */
+    /** inapp://inputverify; a typed consume code opens the order's verify page, whose order is then consumed. */
     @Test
     @SuppressWarnings("unchecked")
     public void typedConsumeCodeOpensTheOrderThenConsumesIt() throws Exception {
@@ -569,7 +569,7 @@ public class ShopTest {
                 .anyMatch(f -> f instanceof com.norbeza.lib.ui.CustomDialog), 10000));
     }
 
-    /** Job 7: inapp://shopmessage shows the shop's questions; a question opens the reply screen and the reply reaches the asker's consult. */
+    /** inapp://shopmessage shows the shop's questions; a question opens the reply screen and the reply reaches the asker's consult. */
     @Test
     public void inboxQuestionIsAnswered() {
         login(OWNER, OWNER_PASSWORD);
@@ -593,7 +593,7 @@ public class ShopTest {
         assertEquals(2, message.get("status").getAsInt());
     }
 
-    /** Job 8 (older version): editing a draft by its id loads it with its template rows; a new title is saved to the draft. */
+    /** Older version: editing a draft by its id loads it with its template rows; a new title is saved to the draft. */
     @Test
     public void olderCreateActScreenEditsADraftTitle() {
         login(OWNER, OWNER_PASSWORD);
@@ -619,7 +619,7 @@ public class ShopTest {
         assertTrue(pumpUntil(create::isFinishing, 10000));
     }
 
-    /** Job 8 (older version): the first day the reservation picker offers ("1天") comes back as one day, not as none. */
+    /** Older version: the first day the reservation picker offers ("1天") comes back as one day, not as none. */
     @Test
     public void olderCreateActScreenKeepsAOneDayReservation() {
         login(OWNER, OWNER_PASSWORD);
@@ -640,7 +640,7 @@ public class ShopTest {
         assertTrue("the row reads one day: " + AppTestSupport.visibleTexts(root), AppTestSupport.findByText(root, "需提前1天预约") != null);
     }
 
-    /** Job 8 (older version), a brand-new act: the create screen asks the category first, loads its rows; the title is saved as a new draft. */
+    /** Older version, a brand-new act: the create screen asks the category first, loads its rows; the title is saved as a new draft. */
     @Test
     public void olderCreateActScreenSavesABrandNewDraft() {
         login(OWNER, OWNER_PASSWORD);
@@ -685,7 +685,7 @@ public class ShopTest {
         }
     }
 
-    /** Job 6, scanning: inapp://scannerverify; the camera sees a booking's QR code, which opens the order's verify page. */
+    /** Scanning: inapp://scannerverify; the camera sees a booking's QR code, which opens the order's verify page. */
     @Test
     @SuppressWarnings("unchecked")
     public void scannedConsumeCodeOpensTheOrder() {
@@ -716,7 +716,7 @@ public class ShopTest {
         }
     }
 
-    /** Job 1, followed shops: the mine tab's collection (shop tab) lists the shops the user follows. */
+    /** Followed shops: the mine tab's collection (shop tab) lists the shops the user follows. */
     @Test
     public void collectionListsTheFollowedShops() {
         login("13800138000", "zhoumo123");
@@ -731,7 +731,7 @@ public class ShopTest {
 
     }
 
-    /** Job 1, new acts: a followed shop's act that came online is announced above the followed shops; inapp://shopnewact lists it. */
+    /** New acts: a followed shop's act that came online is announced above the followed shops; inapp://shopnewact lists it. */
     @Test
     public void followedShopsNewActIsAnnouncedAndListed() {
         login("13800138000", "zhoumo123");

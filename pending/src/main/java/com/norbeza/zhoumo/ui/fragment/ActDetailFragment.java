@@ -328,7 +328,7 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 	 * keeps its previous value (0 on a fresh fragment). With no string, the long "id" extra is
 	 * used, defaulting to 0.
 	 */
-	protected void parseArguments(@org.a.a.b_2 Bundle arguments) {
+	protected void parseArguments(@org.jetbrains.annotations.NotNull Bundle arguments) {
 		Act actParam = (Act) arguments.getSerializable("act");
 		if (actParam != null) {
 			act = actParam;
@@ -429,10 +429,10 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
-	@android.support.annotation.y
+	@android.support.annotation.Nullable
 	@Override
-	public View onCreateView(LayoutInflater inflater, @android.support.annotation.y ViewGroup container,
-			@android.support.annotation.y Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
+			@android.support.annotation.Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_act_detail, container, false);
 		ButterKnife.bind(this, view);
 		// The top padding grows by feature_tabs_height; the other three sides keep their existing

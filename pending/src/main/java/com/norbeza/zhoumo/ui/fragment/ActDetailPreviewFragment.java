@@ -51,7 +51,7 @@ public class ActDetailPreviewFragment extends ActDetailFragment {
     String statusText;
 
     @Override
-    protected void parseArguments(@org.a.a.b_2 Bundle args) {
+    protected void parseArguments(@org.jetbrains.annotations.NotNull Bundle args) {
         super.parseArguments(args);
         act2 = (EditAct) args.getSerializable("act");
         // Only a "publish" value of exactly 1 counts as published. A missing key reads as 0.

@@ -1000,10 +1000,10 @@ public class ActDetailFragment extends BaseFragment implements View.OnClickListe
 		// A single offer gets a 15dp left margin and a 48dp right margin, and its text is handed
 		// to DiscountInfoLayoutListener after layout.
 		if (act.marketings.size() == 1) {
-			int margin0 = DisplayUtils.dpToPx(getActivity(), 15F);
-			int margin24 = DisplayUtils.dpToPx(getActivity(), 48F);
+			int leftMargin = DisplayUtils.dpToPx(getActivity(), 15F);
+			int rightMargin = DisplayUtils.dpToPx(getActivity(), 48F);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.setMargins(margin0, 0, margin24, 0);
+			params.setMargins(leftMargin, 0, rightMargin, 0);
 			mMarketingInfo.setLayoutParams(params);
 			discountInfoView.getViewTreeObserver().addOnGlobalLayoutListener(new DiscountInfoLayoutListener(this));
 		}

@@ -158,7 +158,7 @@ public class ActDetailPreviewActivity extends ActDetailActivity {
      * Deliberately empty so the base class's scroll handling does not run on the preview.
      */
     @Override
-    public void onScrollChanged(int i, int i1, int i2, int i3) {
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
     }
 
     void loadAct(long actId) {

@@ -26,7 +26,7 @@ public class SortPopupDismissListener implements PopupWindow.OnDismissListener {
 
         // Theme type 2 gets red arrows and any other theme blue; the bar and its pinned copy are
         // kept alike.
-        if (ThemeHelper.themeType == 2) {
+        if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
             fragment.actListBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_red_down, 0);
             fragment.actListBarRightPin.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_red_down, 0);
         } else {

@@ -54,7 +54,7 @@ import zalderel.listeners.GenreListView;
 import zalderel.listeners.GenreSubgenreItemClickListener;
 import zalderel.listeners.HideViewAnimationListener;
 import zalderel.listeners.ListLayoutListener;
-import zalderel.listeners.LoadMoreCondition;
+import zalderel.listeners.ScrollInterceptCondition;
 import zalderel.listeners.ScrapHeapRecycleListener;
 import zalderel.listeners.ScrollDirectionTouchListener;
 import zalderel.listeners.ShowViewAnimationListener;
@@ -148,7 +148,7 @@ public class ZaldeRelListFragment extends BaseLazyFragment implements GenreListV
         hoverChildGenreLayout.setVisibility(View.GONE);
         hoverChildGenrePinLayout.setVisibility(View.GONE);
 
-        scrollView.setOnInterceptTouchListener(new LoadMoreCondition(this));
+        scrollView.setOnInterceptTouchListener(new ScrollInterceptCondition(this));
         genreRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ListLayoutListener(this));
 
         // If filters are not ready yet, init() is started instead. The sort popup is then built in

@@ -3,11 +3,11 @@ package zalderel.listeners;
 import com.norbeza.zhoumo.zalderel.ZaldeRelListFragment;
 import com.norbeza.zhoumo.widget.ScrollViewExtend;
 
-public class LoadMoreCondition implements ScrollViewExtend.ScrollInterceptor {
+public class ScrollInterceptCondition implements ScrollViewExtend.ScrollInterceptor {
 
     public final ZaldeRelListFragment fragment;
 
-    public LoadMoreCondition(ZaldeRelListFragment fragment) {
+    public ScrollInterceptCondition(ZaldeRelListFragment fragment) {
         this.fragment = fragment;
     }
 

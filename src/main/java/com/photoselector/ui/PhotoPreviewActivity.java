@@ -67,7 +67,7 @@ public class PhotoPreviewActivity extends BaseActionBarActivity implements ViewP
     int mode;
     int position = 0;
     int maxSelectCount = 9;
-    boolean suppressCheckListener = true;
+    boolean checkListenerEnabled = true;
     private ViewPager viewPager;
     private TextView titleView;
     private CheckBox checkBox;
@@ -112,7 +112,7 @@ public class PhotoPreviewActivity extends BaseActionBarActivity implements ViewP
                         // The listener acts only while this flag is true. refreshPage clears it
                         // around its own setChecked, so syncing the box to a page never changes
                         // the selection.
-                        if (suppressCheckListener) {
+                        if (checkListenerEnabled) {
                             PhotoModel temp = photos.get(position);
                             if (isChecked) {
                                 // When the limit is reached, the box is unchecked again. That call
@@ -260,9 +260,9 @@ public class PhotoPreviewActivity extends BaseActionBarActivity implements ViewP
             // The title is 1-based. Position 2 of 5 photos shows "3/5".
             titleView.setText((position + 1) + "/" + photos.size());
             if (mode == MODE_SELECT) {
-                suppressCheckListener = false;
+                checkListenerEnabled = false;
                 checkBox.setChecked(photos.get(position).isChecked());
-                suppressCheckListener = true;
+                checkListenerEnabled = true;
             }
         }
     }

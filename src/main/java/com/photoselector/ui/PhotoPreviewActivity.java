@@ -226,7 +226,7 @@ public class PhotoPreviewActivity extends BaseActionBarActivity implements ViewP
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

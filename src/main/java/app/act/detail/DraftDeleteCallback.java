@@ -27,10 +27,10 @@ public class DraftDeleteCallback implements ResponseHandler {
             Toast.makeText(owner.fragment.getActivity(), "成功删除活动草稿！", Toast.LENGTH_SHORT).show();
             // The event carries the deleted draft as its payload and is posted before the activity
             // finishes.
-            BusEvent event2 = new BusEvent();
-            event2.name = "activity_draft_deleted";
-            event2.payload = owner.fragment.editAct;
-            EventBus.getInstance().post(event2);
+            BusEvent busEvent = new BusEvent();
+            busEvent.name = "activity_draft_deleted";
+            busEvent.payload = owner.fragment.editAct;
+            EventBus.getInstance().post(busEvent);
             owner.fragment.getActivity().finish();
         }
     }

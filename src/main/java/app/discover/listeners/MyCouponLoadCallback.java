@@ -35,10 +35,10 @@ public class MyCouponLoadCallback implements CouponApi.CouponListCallback {
         fragment.footAdded = false;
         // Checked before setCoupons, so it reflects the list shown before this load.
         if (fragment.adapter.isEmpty()) {
-            BusEvent bus2 = new BusEvent();
-            bus2.name = "clear_unread_badge";
-            bus2.payload = "unread_coupon_count";
-            EventBus.getInstance().post(bus2);
+            BusEvent busEvent = new BusEvent();
+            busEvent.name = "clear_unread_badge";
+            busEvent.payload = "unread_coupon_count";
+            EventBus.getInstance().post(busEvent);
         }
         fragment.listView.startRefresh();
         fragment.listView.resetFootView();

@@ -34,10 +34,10 @@ public class MyCouponRefreshCallback implements CouponApi.CouponListCallback {
         fragment.footAdded = false;
         // Checked before setCoupons, so it reflects the list before this load.
         if (fragment.adapter.isEmpty()) {
-            BusEvent busEvent2 = new BusEvent();
-            busEvent2.name = "clear_unread_badge";
-            busEvent2.payload = "unread_coupon_count";
-            EventBus.getInstance().post(busEvent2);
+            BusEvent busEvent = new BusEvent();
+            busEvent.name = "clear_unread_badge";
+            busEvent.payload = "unread_coupon_count";
+            EventBus.getInstance().post(busEvent);
             fragment.listView.startRefresh();
         } else {
             fragment.listView.resetFootView();

@@ -117,9 +117,9 @@ public class UserApiImpl implements UserApi {
         UnreadPrefs.clearUnread(activity, "unread_msg_count");
         clearOauth(activity);
 
-        BusEvent event2 = new BusEvent();
-        event2.name = "on_logout";
-        EventBus.getInstance().post(event2);
+        BusEvent busEvent = new BusEvent();
+        busEvent.name = "on_logout";
+        EventBus.getInstance().post(busEvent);
     }
 
     /**

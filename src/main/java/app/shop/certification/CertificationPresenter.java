@@ -246,9 +246,9 @@ public class CertificationPresenter implements CertificationListView {
 
     @Override
     public void hideLoading() {
-        BusEvent event2 = new BusEvent();
-        event2.name = "submit_success";
-        EventBus.getInstance().post(event2);
+        BusEvent busEvent = new BusEvent();
+        busEvent.name = "submit_success";
+        EventBus.getInstance().post(busEvent);
     }
 
     @Override

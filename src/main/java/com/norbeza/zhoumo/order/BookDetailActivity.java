@@ -265,25 +265,25 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     @Override
     public void postOrderInfoUpdate(OrderInfo orderInfo) {
         // Observers of "order_info_update" receive the updated OrderInfo as event data.
-        BusEvent event2 = new BusEvent();
-        event2.name = "order_info_update";
-        event2.payload = orderInfo;
-        EventBus.getInstance().post(event2);
+        BusEvent busEvent = new BusEvent();
+        busEvent.name = "order_info_update";
+        busEvent.payload = orderInfo;
+        EventBus.getInstance().post(busEvent);
     }
 
     @Override
     public void postOrderCancel() {
-        BusEvent event2 = new BusEvent();
-        event2.name = "order_cancel";
-        EventBus.getInstance().post(event2);
+        BusEvent busEvent = new BusEvent();
+        busEvent.name = "order_cancel";
+        EventBus.getInstance().post(busEvent);
     }
 
     @Override
     public void postOrderDelete(String orderNum) {
-        BusEvent event2 = new BusEvent();
-        event2.name = "order_delete";
-        event2.payload = orderNum;
-        EventBus.getInstance().post(event2);
+        BusEvent busEvent = new BusEvent();
+        busEvent.name = "order_delete";
+        busEvent.payload = orderNum;
+        EventBus.getInstance().post(busEvent);
     }
 
     @Override
@@ -722,11 +722,11 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
     public void postItemStatusChange(String orderNum, int status) {
         // The data is a map with "order_num" and the status as a boxed Integer.
         Map<String, Object> map = new HashMap<String, Object>();
-        BusEvent event2 = new BusEvent("order_item_status_change");
+        BusEvent busEvent = new BusEvent("order_item_status_change");
         map.put("order_num", orderNum);
         map.put("status", status);
-        event2.payload = map;
-        EventBus.getInstance().post(event2);
+        busEvent.payload = map;
+        EventBus.getInstance().post(busEvent);
     }
 
     @Override

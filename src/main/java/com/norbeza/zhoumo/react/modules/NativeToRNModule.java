@@ -393,9 +393,9 @@ public class NativeToRNModule extends ReactContextBaseJavaModule {
         data.put("status", expired);
         data.put("statusShow", status);
 
-        BusEvent event2 = new BusEvent("order_item_status_change");
-        event2.payload = data;
-        EventBus.getInstance().post(event2);
+        BusEvent busEvent = new BusEvent("order_item_status_change");
+        busEvent.payload = data;
+        EventBus.getInstance().post(busEvent);
     }
 
     @ReactMethod

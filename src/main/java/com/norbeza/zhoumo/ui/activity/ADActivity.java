@@ -188,9 +188,9 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Ev
         return adShowing;
     }
 
-    @Override public void onEvent(BusEvent event2) {
+    @Override public void onEvent(BusEvent busEvent) {
         // Closes on the app-wide close_app event.
-        if ("close_app".equals(event2.name)) {
+        if ("close_app".equals(busEvent.name)) {
             finish();
             overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
         }

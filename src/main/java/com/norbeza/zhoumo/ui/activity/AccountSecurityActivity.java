@@ -113,10 +113,10 @@ public class AccountSecurityActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void onEvent(BusEvent event2) {
+    public void onEvent(BusEvent busEvent) {
         // Re-reads the current user after a bind so the masked number or "not bound" text is
         // refreshed.
-        if ("NOTIFICATION_NAME_BIND_MOBILE".equals(event2.name)) {
+        if ("NOTIFICATION_NAME_BIND_MOBILE".equals(busEvent.name)) {
             User user = UserSession.getInstance().currentUser;
             String mobile = "";
             if (user != null) {

@@ -602,10 +602,10 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
                 orderEvent.payload = orderInfo;
                 EventBus.getInstance().post(orderEvent);
             }
-            BusEvent event2 = new BusEvent();
-            event2.name = CLOSED_FINISH_ACTION;
-            event2.payload = review;
-            EventBus.getInstance().post(event2);
+            BusEvent busEvent = new BusEvent();
+            busEvent.name = CLOSED_FINISH_ACTION;
+            busEvent.payload = review;
+            EventBus.getInstance().post(busEvent);
             // A "review.update" request also posts "review_delete" so listeners drop the old
             // review.
             if ("review.update".equals(request.getRequestPath())) {
@@ -617,10 +617,10 @@ public class AddReviewActivity extends BaseActionBarActivity implements View.OnC
             reviewType = 0;
         } else if (reviewType == TYPE_APPEND_REVIEW) {
             intent.putExtra(REVIEW_REWARD_EXTRA, "追加评论成功！");
-            BusEvent event2 = new BusEvent();
-            event2.name = APPEND_REVIEW_ACTION;
-            event2.payload = review;
-            EventBus.getInstance().post(event2);
+            BusEvent busEvent = new BusEvent();
+            busEvent.name = APPEND_REVIEW_ACTION;
+            busEvent.payload = review;
+            EventBus.getInstance().post(busEvent);
         }
         // The caller receives the saved review and reward text under RESULT_REVIEW_SAVED.
         setResult(RESULT_REVIEW_SAVED, intent);

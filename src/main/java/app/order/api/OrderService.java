@@ -42,11 +42,11 @@ public class OrderService implements OrderCallbacks {
     public static final String complaintPath = "/ordercomplaint";
 
     @Override
-    public UpdateCheckTask getBookInfo(long activityId, String $_begin, String $_end, ResponseHandler handler) {
+    public UpdateCheckTask getBookInfo(long activityId, String beginDate, String endDate, ResponseHandler handler) {
         ApiRequest request = new ApiRequest(bookInfoPath, false);
         request.putLong("activity_id", activityId);
-        request.putParam("begin_date", $_begin);
-        request.putParam("end_date", $_end);
+        request.putParam("begin_date", beginDate);
+        request.putParam("end_date", endDate);
         UpdateCheckTask task = new UpdateCheckTask(handler);
         task.execute(request);
         return task;
@@ -74,7 +74,7 @@ public class OrderService implements OrderCallbacks {
     }
 
     @Override
-    public UpdateCheckTask createOrder(@NonNull Map<String, String> params, @NonNull ArrayList<Map<String, Object>> _arr, ResponseHandler _handler, int isVideo) {
+    public UpdateCheckTask createOrder(@NonNull Map<String, String> params, @NonNull ArrayList<Map<String, Object>> extraParams, ResponseHandler handler, int isVideo) {
         ApiRequest request = new ApiRequest(createOrderPath, "POST", true);
 
         // Map.get returns null for an absent key, and that null goes to putParam as is.
@@ -95,11 +95,11 @@ public class OrderService implements OrderCallbacks {
         request.putParam("voucher",params.get("voucher"));
         // Extra pairs go in after the fixed fields, so a key repeated here reaches putParam
         // second. A null key or value becomes the text "null" through the string concatenation.
-        for (Map m : _arr) {
+        for (Map m : extraParams) {
             request.putParam(m.get("key") + "", m.get("value") + "");
         }
 
-        UpdateCheckTask task = new UpdateCheckTask(_handler);
+        UpdateCheckTask task = new UpdateCheckTask(handler);
         task.execute(request);
         return task;
     }

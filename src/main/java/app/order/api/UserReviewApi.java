@@ -29,7 +29,7 @@ public class UserReviewApi {
         return task;
     }
 
-    public static UpdateCheckTask createReview(String order, String content, String count, List<String> encode, List<Long> encoded, ResponseHandler handler) {
+    public static UpdateCheckTask createReview(String order, String content, String count, List<String> pics, List<Long> tags, ResponseHandler handler) {
 
         ApiRequest request = new ApiRequest(REVIEW_CREATE_PATH, "POST", true);
 
@@ -45,13 +45,13 @@ public class UserReviewApi {
         if (!TextUtils.isEmpty(count)) {
             request.putParam("stars", count);
         }
-        if (encode != null && !encode.isEmpty()) {
+        if (pics != null && !pics.isEmpty()) {
             // pics is one string joined by StringUtils.joinList, while tags is sent as a JSON
             // array of the long ids.
-            request.putParam("pics", StringUtils.joinList(encode));
+            request.putParam("pics", StringUtils.joinList(pics));
         }
-        if (encoded != null && !encoded.isEmpty()) {
-            request.putParam("tags", new JSONArray(encoded));
+        if (tags != null && !tags.isEmpty()) {
+            request.putParam("tags", new JSONArray(tags));
         }
 
         UpdateCheckTask task = new UpdateCheckTask(handler);
@@ -59,7 +59,7 @@ public class UserReviewApi {
         return task;
     }
 
-    public static UpdateCheckTask createSubreview(long id, String content, List<String> encode, ResponseHandler handler) {
+    public static UpdateCheckTask createSubreview(long id, String content, List<String> pics, ResponseHandler handler) {
 
         ApiRequest request = new ApiRequest(String.format(SUBREVIEW_PATH_FORMAT, id), "POST", true);
 
@@ -67,8 +67,8 @@ public class UserReviewApi {
             request.putParam("comment", content);
         }
 
-        if (encode != null && !encode.isEmpty()) {
-            request.putParam("pics", StringUtils.joinList(encode));
+        if (pics != null && !pics.isEmpty()) {
+            request.putParam("pics", StringUtils.joinList(pics));
         }
 
         UpdateCheckTask task = new UpdateCheckTask(handler);

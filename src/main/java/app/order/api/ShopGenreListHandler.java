@@ -33,21 +33,21 @@ public class ShopGenreListHandler implements ResponseHandler {
             // A missing "count" becomes 0. It is passed on unchanged, however many genres were
             // parsed.
             int count = response.jsonObject.optInt("count");
-            JSONArray jsonShops = response.jsonObject.optJSONArray("list");
-            if (jsonShops == null) {
-                jsonShops = new JSONArray();
+            JSONArray jsonGenres = response.jsonObject.optJSONArray("list");
+            if (jsonGenres == null) {
+                jsonGenres = new JSONArray();
             }
-            ArrayList<Genre> shops = new ArrayList<>(jsonShops.length());
-            for (int i = 0; i < jsonShops.length(); i++) {
+            ArrayList<Genre> genres = new ArrayList<>(jsonGenres.length());
+            for (int i = 0; i < jsonGenres.length(); i++) {
                 try {
-                    final JSONObject jsonObject = jsonShops.getJSONObject(i);
-                    Genre shop = new Genre(jsonObject);
-                    shops.add(shop);
+                    final JSONObject jsonObject = jsonGenres.getJSONObject(i);
+                    Genre genre = new Genre(jsonObject);
+                    genres.add(genre);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            callback.onSuccess(shops, count);
+            callback.onSuccess(genres, count);
         }
     }
 }

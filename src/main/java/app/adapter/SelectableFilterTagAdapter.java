@@ -28,7 +28,7 @@ public class SelectableFilterTagAdapter extends FilterTagAdapter {
 		poi.setText(filter.name);		
 		if (selectedPosition == position) {
             //根据主题选择颜色
-            if (ThemeHelper.themeType == 2) {
+            if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                 poi.setTextColor(context.getResources().getColor(R.color.main_red));
             }else 
             	poi.setTextColor(context.getResources().getColor(R.color.main_blue));

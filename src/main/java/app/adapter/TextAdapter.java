@@ -38,7 +38,7 @@ public class TextAdapter<T> extends BaseListAdapter<T> {
         }
         if (selectedPosition == position) {
             //根据主题选择颜色
-            if (ThemeHelper.themeType == 2) {
+            if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                 text.setTextColor(context.getResources().getColor(R.color.main_red));
             } else {
                 text.setTextColor(context.getResources().getColor(R.color.main_blue));

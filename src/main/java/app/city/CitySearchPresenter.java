@@ -191,7 +191,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
             itemTag.setText(city.getName());
             //默认城市变色
             if (city.getName().equals(currentCity.getName())) {
-                if (ThemeHelper.themeType == 2) {
+                if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                     itemTag.setTextColor(context.getResources().getColor(R.color.main_red));
                 } else {
                     itemTag.setTextColor(context.getResources().getColor(R.color.main_blue));
@@ -280,7 +280,7 @@ public class CitySearchPresenter implements CitySearchView, EventListener {
             holder.nameView.setText(cities.get(position).getName());
             //默认城市红色显示
             if (currentCity.getName().equals(cities.get(position).getName())) {
-                if (ThemeHelper.themeType == 2) {
+                if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                     holder.nameView.setTextColor(activity.getResources().getColor(R.color.main_red));
                 } else {
                     holder.nameView.setTextColor(activity.getResources().getColor(R.color.main_blue));

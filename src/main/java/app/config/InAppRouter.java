@@ -371,7 +371,7 @@ public class InAppRouter {
             case ONLINE_CONSULT_HOST:
                 if ("1".equals(uri.getQueryParameter(IS_SHOP_KEY))) {
 
-                    if (ThemeHelper.themeType != 2) {
+                    if (ThemeHelper.themeType != ThemeHelper.THEME_RED) {
                         ThemeHelper.setTheme(context, 2);
                     }
 

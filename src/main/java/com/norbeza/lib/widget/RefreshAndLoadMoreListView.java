@@ -918,7 +918,7 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 	        	loadingAnimationView = (LottieAnimationView) emptyView.findViewById(R.id.list_empty_animation_view);
 
 	        	// 空白页加载动画的样式随着主题变化
-				String lottieResPath = ThemeHelper.themeType == 2 && colorFilter != null
+				String lottieResPath = ThemeHelper.themeType == ThemeHelper.THEME_RED && colorFilter != null
 						? "lottie/loading_red.json" : "lottie/loading.json";
 
 				loadingAnimationView.setAnimation(lottieResPath);

@@ -150,7 +150,7 @@ public class OpenCityActivity extends BaseActionBarActivity implements CityPageV
             loadingAnimation = (LottieAnimationView) loadingView.findViewById(R.id.list_empty_animation_view);
             String lottieAnimation = "lottie/loading.json";
             // theme type 2 uses the red loading animation
-            if (ThemeHelper.themeType == 2 && redFilter != null) {
+            if (ThemeHelper.themeType == ThemeHelper.THEME_RED && redFilter != null) {
                 lottieAnimation = "lottie/loading_red.json";
             }
             loadingAnimation.setAnimation(lottieAnimation);

@@ -235,7 +235,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchView {
             holder.name.setText(shownCities.get(position).getName());
             // The current city is highlighted in red under theme 2 and in blue otherwise.
             if (currentCity.getName().equals(shownCities.get(position).getName())) {
-                if (ThemeHelper.themeType == 2) {
+                if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                     holder.name.setTextColor(context.getResources().getColor(R.color.main_red));
                 } else {
                     holder.name.setTextColor(context.getResources().getColor(R.color.main_blue));
@@ -628,7 +628,7 @@ public class SearchCityPresenterImpl implements EventListener, CitySearchView {
             }
             textView.setText(city.getName());
             if (city.getName().equals(currentCity.getName())) {
-                if (ThemeHelper.themeType == 2) {
+                if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                     textView.setTextColor(context.getResources().getColor(R.color.main_red));
                 } else {
                     textView.setTextColor(context.getResources().getColor(R.color.main_blue));

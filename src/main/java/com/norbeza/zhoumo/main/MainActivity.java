@@ -150,7 +150,7 @@ public class MainActivity extends BaseActionBarActivity implements MainTabView, 
         String iconUrl;
         // Theme type 2 selects the shop icon and red text. onCreate switches to it for logged-in
         // shop users.
-        if (ThemeHelper.themeType == 2) {
+        if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
             iconUrl = channel.getShopIcon();
             channelTitle.setTextColor(getResources().getColorStateList(R.color.tab_btn_text_color_red));
         } else {
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActionBarActivity implements MainTabView, 
             userFragment.switchPage(page);
         }
 
-        setBackgroundColorRes(ThemeHelper.themeType == 2 ? R.color.main_bg : R.color.main_blue);
+        setBackgroundColorRes(ThemeHelper.themeType == ThemeHelper.THEME_RED ? R.color.main_bg : R.color.main_blue);
         switchFragment(currentFragment, userFragment);
         currentFragment = userFragment;
     }

@@ -513,7 +513,7 @@ public class ShopFragment extends BaseFragment implements ShopDetailView,
             leftButton.setImageResource(R.drawable.ic_white_back);
             rightButton.setImageResource(R.drawable.ic_menu_more);
         } else {
-            if (ThemeHelper.themeType == 2) {
+            if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                 leftButton.setImageResource(R.drawable.ic_red_back);
                 rightButton.setImageResource(R.drawable.ic_menu_more_red);
             } else {

@@ -173,7 +173,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
         // theme. ThemeHelper.themeType 2 selects the red variant. The toolbar becomes the action
         // bar in setContentView.
         if (!(this instanceof PicturesActivity)) {
-            if (ThemeHelper.themeType == 2) {
+            if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                 setTheme(R.style.customActionBarTheme_red);
             } else {
                 setTheme(R.style.customActionBarTheme);

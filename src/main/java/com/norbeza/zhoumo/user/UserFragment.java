@@ -194,7 +194,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
             presenter.loadUser();
             // Theme type 2 maps to the shop page and any other value to the user page, the same
             // mapping switchPage posts.
-            if (ThemeHelper.themeType == 2) {
+            if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                 switchPage(SHOP_PAGE);
             } else {
                 switchPage(USER_PAGE);
@@ -744,7 +744,7 @@ public class UserFragment extends BaseFragment implements UserView, EventListene
         }
         // The coupon prompt is skipped while hidden or on the shop theme. In that case
         // showCouponPrompt stays set, so a later call can still show it.
-        if (isHidden() || ThemeHelper.themeType == 2) {
+        if (isHidden() || ThemeHelper.themeType == ThemeHelper.THEME_RED) {
             return;
         }
         if (!showCouponPrompt) {

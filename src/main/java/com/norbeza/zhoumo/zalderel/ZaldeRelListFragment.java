@@ -445,7 +445,7 @@ public class ZaldeRelListFragment extends BaseLazyFragment implements GenreListV
             }
             // Theme type 2 selects the red colours and arrows, and any other value selects blue.
             // showActBar uses the same split.
-            if (ThemeHelper.themeType == 2) {
+            if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                 actListBarRight.setTextColor(getResources().getColor(R.color.main_red));
                 actListBarRightPin.setTextColor(getResources().getColor(R.color.main_red));
                 actListBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_red_down, 0);
@@ -574,7 +574,7 @@ public class ZaldeRelListFragment extends BaseLazyFragment implements GenreListV
         actListBarPin.setVisibility(View.VISIBLE);
         actListBarLeft.setText("全部活动");
         actListBarLeftPin.setText("全部活动");
-        if (ThemeHelper.themeType == 2) {
+        if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
             actListBarRight.setTextColor(getResources().getColor(R.color.main_red));
             actListBarRightPin.setTextColor(getResources().getColor(R.color.main_red));
             actListBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_red_down, 0);
@@ -614,7 +614,7 @@ public class ZaldeRelListFragment extends BaseLazyFragment implements GenreListV
     }
 
     public void showFilterPopup() {
-        if (ThemeHelper.themeType == 2) {
+        if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
             actListBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_red_up, 0);
             actListBarRightPin.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_red_up, 0);
         } else {

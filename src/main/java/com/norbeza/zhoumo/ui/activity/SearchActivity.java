@@ -385,7 +385,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         //搜索历史
         historyFooter = View.inflate(this, R.layout.layout_search_footer, null);
 
-        if (ThemeHelper.themeType == 2) {
+        if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
             cancelButton.setTextColor(getResources().getColor(R.color.main_red));
         } else {
             cancelButton.setTextColor(getResources().getColor(R.color.main_blue));

@@ -119,7 +119,7 @@ public class CalendarFragment extends BaseLazyFragment implements View.OnClickLi
      * onViewCreated has set calendar.
      */
     private void setupCalendar() {
-        if (ThemeHelper.themeType == 2) {
+        if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
             calendarWidget.setSelectedDateVerticalBar(getResources().getDrawable(R.drawable.circle_date_bg_red));
         }
         // calendar is today at 00:00:00.000, so all of today stays selectable while earlier days
@@ -256,7 +256,7 @@ public class CalendarFragment extends BaseLazyFragment implements View.OnClickLi
                 classifiedBackground.setVisibility(View.VISIBLE);
                 showClassifiedPopup();
 
-                if (ThemeHelper.themeType == 2) {
+                if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                     dropIcon.setImageDrawable(getResources().getDrawable(R.drawable.point_up_red));
                     spinnerText.setTextColor(getResources().getColor(R.color.main_red));
                 } else {
@@ -281,7 +281,7 @@ public class CalendarFragment extends BaseLazyFragment implements View.OnClickLi
                     // drawn above its own backdrop.
                     calBackground.bringToFront();
                     calendarWidget.bringToFront();
-                    if (ThemeHelper.themeType == 2) {
+                    if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
                         downIcon.setImageDrawable(getResources().getDrawable(R.drawable.point_up_red));
                         dateText.setTextColor(getResources().getColor(R.color.main_red));
                     } else {
@@ -405,7 +405,7 @@ public class CalendarFragment extends BaseLazyFragment implements View.OnClickLi
         selectedDate = dateFormat.format(calendar.getTime());
 
         // themeType 2 selects the red drawables and colours; every other value uses blue.
-        if (ThemeHelper.themeType == 2) {
+        if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
             downIcon.setImageDrawable(getResources().getDrawable(R.drawable.point_down_red));
             dateText.setTextColor(getResources().getColor(R.color.main_red));
         } else {

@@ -474,7 +474,7 @@ public class ListFragment extends BaseFragment implements
                 TextView tv_search_content = (TextView) holder.findView(convertView, R.id.search_content);
 
                 // The highlight colour is chosen by ThemeHelper.themeType.
-                tv_search_notice.setText(StringUtils.highlightText(keywordNotice.title, keywordNotice.notice, ThemeHelper.themeType == 2 ? ListFragment.this.getResources().getColor(R.color.main_red) : ListFragment.this.getResources().getColor(R.color.main_blue)));
+                tv_search_notice.setText(StringUtils.highlightText(keywordNotice.title, keywordNotice.notice, ThemeHelper.themeType == ThemeHelper.THEME_RED ? ListFragment.this.getResources().getColor(R.color.main_red) : ListFragment.this.getResources().getColor(R.color.main_blue)));
                 tv_search_title.setText(keywordNotice.title);
                 tv_search_content.setText(keywordNotice.content);
                 // The icon is loaded only when the notice has one.

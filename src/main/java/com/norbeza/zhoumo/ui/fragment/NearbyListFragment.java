@@ -376,7 +376,7 @@ public class NearbyListFragment extends BaseLazyFragment implements View.OnClick
 
   private void setPopupArrowUp(ImageView dropIcon, TextView spinnerText) {
       // red theme
-      if (ThemeHelper.themeType == 2) {
+      if (ThemeHelper.themeType == ThemeHelper.THEME_RED) {
           dropIcon.setImageResource(R.drawable.point_up_red);
           spinnerText.setTextColor(getResources().getColor(R.color.main_red));
       } else {

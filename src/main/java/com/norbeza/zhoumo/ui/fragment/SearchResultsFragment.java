@@ -297,7 +297,7 @@ public class SearchResultsFragment extends BaseFragment implements EventListener
             String mainStr = notice.title;
             String colorStr = notice.notice;
             // theme 2 highlights in red, every other theme in blue
-            keyword.setText(StringUtils.highlightText(mainStr, colorStr, ThemeHelper.themeType == 2 ? getResources().getColor(R.color.main_red) : getResources().getColor(R.color.main_blue)));
+            keyword.setText(StringUtils.highlightText(mainStr, colorStr, ThemeHelper.themeType == ThemeHelper.THEME_RED ? getResources().getColor(R.color.main_red) : getResources().getColor(R.color.main_blue)));
             title.setText(notice.title);
             content.setText(notice.content);
 

@@ -484,7 +484,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
-            if(ThemeHelper.themeType == 2)
+            if(ThemeHelper.themeType == ThemeHelper.THEME_RED)
                 showPage(VIEW_SHOP);
             else
                 showPage(VIEW_USER);

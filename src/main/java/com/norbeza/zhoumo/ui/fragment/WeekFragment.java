@@ -324,7 +324,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
         loadingAnimation.setAnimation("lottie/loading.json");
         loadingAnimation.setRepeatCount(ValueAnimator.INFINITE);
         // The tint built in onCreateView is applied only under theme 2.
-        if (ThemeHelper.themeType == 2 && colorFilter != null) {
+        if (ThemeHelper.themeType == ThemeHelper.THEME_RED && colorFilter != null) {
             loadingAnimation.setColorFilter(colorFilter);
         }
         loadingAnimation.playAnimation();

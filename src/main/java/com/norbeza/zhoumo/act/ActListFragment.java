@@ -320,8 +320,7 @@ public class ActListFragment extends BaseLazyFragment implements
             // Counts the adapter total after adding, so the empty view appears only when nothing
             // at all has loaded.
             if (adapter.getCount() == 0) {
-                // 33 is the value of TYPE_NEW_TREND.
-                if (type != 33) {
+                if (type != TYPE_NEW_TREND) {
                     listView.setEmptyTextRes(true, R.string.empty_act, R.drawable.empty_search);
                 } else {
                     listView.setEmptyTextRes(true, R.string.no_new_trend, R.drawable.noevent);

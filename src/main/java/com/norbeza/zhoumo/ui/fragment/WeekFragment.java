@@ -36,6 +36,7 @@ import com.norbeza.lib.widget.CircleProgressBar;
 import com.norbeza.zhoumo.R;
 import com.norbeza.zhoumo.ZhoumoApp;
 import com.norbeza.zhoumo.city.OpenCityActivity;
+import com.norbeza.zhoumo.city.SearchCityActivity;
 import com.norbeza.zhoumo.data.Advertisement;
 import com.norbeza.zhoumo.data.City;
 import com.norbeza.zhoumo.data.Filter;
@@ -357,7 +358,7 @@ public class WeekFragment extends BaseFragment implements EventListener, View.On
                     LocationHelper.getInstance().setCurrentCity(city);
                     resetCity();
                 }
-            } else if (resultCode == 33) {
+            } else if (resultCode == SearchCityActivity.resultEmpty) {
                 LocationHelper.getInstance().restoreLastLocation();
             }
         }

@@ -15,13 +15,13 @@ public class SettingsActivity$$ViewInjector {
     // findRequiredView fails if the id is missing from the source. The quoted text names the field
     // or method in that error.
     target.versionInfo = (TextView) finder.findRequiredView(source, R.id.setting_update_version_info, "field 'versionInfo'");
-    finder.findRequiredView(source, R.id.setting_receive_message, "method 'onClick'").setOnClickListener(new SettingsActivity$$ViewInjector$1(target));
-    finder.findRequiredView(source, R.id.setting_clear_search_history, "method 'onClick'").setOnClickListener(new SettingsActivity$$ViewInjector$2(target));
-    finder.findRequiredView(source, R.id.title_source, "method 'onClick'").setOnClickListener(new SettingsActivity$$ViewInjector$3(target));
-    finder.findRequiredView(source, R.id.setting_about_us, "method 'onClick'").setOnClickListener(new SettingsActivity$$ViewInjector$4(target));
-    finder.findRequiredView(source, R.id.setting_evaluate_us, "method 'onClick'").setOnClickListener(new SettingsActivity$$ViewInjector$5(target));
-    finder.findRequiredView(source, R.id.setting_feedback, "method 'onClick'").setOnClickListener(new SettingsActivity$$ViewInjector$6(target));
-    finder.findRequiredView(source, R.id.layout_check_update, "method 'onClick'").setOnClickListener(new SettingsActivity$$ViewInjector$7(target));
+    finder.findRequiredView(source, R.id.setting_receive_message, "method 'onClick'").setOnClickListener(new SettingsReceiveMessageClickListener(target));
+    finder.findRequiredView(source, R.id.setting_clear_search_history, "method 'onClick'").setOnClickListener(new SettingsClearSearchHistoryClickListener(target));
+    finder.findRequiredView(source, R.id.title_source, "method 'onClick'").setOnClickListener(new SettingsSourceClickListener(target));
+    finder.findRequiredView(source, R.id.setting_about_us, "method 'onClick'").setOnClickListener(new SettingsAboutUsClickListener(target));
+    finder.findRequiredView(source, R.id.setting_evaluate_us, "method 'onClick'").setOnClickListener(new SettingsEvaluateUsClickListener(target));
+    finder.findRequiredView(source, R.id.setting_feedback, "method 'onClick'").setOnClickListener(new SettingsFeedbackClickListener(target));
+    finder.findRequiredView(source, R.id.layout_check_update, "method 'onClick'").setOnClickListener(new SettingsCheckUpdateClickListener(target));
   }
 
   /**

@@ -15,13 +15,13 @@ public class SourceActivity$$ViewInjector {
     // unbound field.
     view = finder.findRequiredView(source, R.id.activityRecommend, "field 'activityRecommend' and method 'onClick'");
     target.activityRecommend = (android.widget.Button) view;
-    view.setOnClickListener(new SourceActivity$$ViewInjector$1(target));
+    view.setOnClickListener(new SourceActRecommendClickListener(target));
     view = finder.findRequiredView(source, R.id.locationRecommend, "field 'locationRecommend' and method 'onClick'");
     target.locationRecommend = (android.widget.Button) view;
-    view.setOnClickListener(new SourceActivity$$ViewInjector$2(target));
+    view.setOnClickListener(new SourceLocationRecommendClickListener(target));
     view = finder.findRequiredView(source, R.id.et_content, "field 'etContent' and method 'afterTextChanged'");
     target.etContent = (android.widget.EditText) view;
-    ((android.widget.TextView) view).addTextChangedListener(new SourceActivity$$ViewInjector$3(target));
+    ((android.widget.TextView) view).addTextChangedListener(new SourceContentWatcher(target));
     target.etCity = (android.widget.EditText) finder.findRequiredView(source, R.id.et_city, "field 'etCity'");
     target.etName = (android.widget.EditText) finder.findRequiredView(source, R.id.et_name, "field 'etName'");
     target.etContact = (android.widget.EditText) finder.findRequiredView(source, R.id.et_contact, "field 'etContact'");
@@ -30,7 +30,7 @@ public class SourceActivity$$ViewInjector {
     target.tvLabelTitle = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_label_title, "field 'tvLabelTitle'");
     // shop_in has no field, so only its click listener is attached.
     view = finder.findRequiredView(source, R.id.shop_in, "method 'onClick'");
-    view.setOnClickListener(new SourceActivity$$ViewInjector$4(target));
+    view.setOnClickListener(new SourceShopInClickListener(target));
   }
 
   /**

@@ -20,18 +20,18 @@ public class UserFragmentV3$$ViewInjector {
         fragment.listView = (RefreshAndLoadMoreListView) finder.findRequiredView(viewSource, R.id.listView1, "field 'listView'");
         fragment.listView2 = (RefreshAndLoadMoreListView) finder.findRequiredView(viewSource, R.id.listView2, "field 'listView2'");
         fragment.headerView = finder.findRequiredView(viewSource, R.id.layout_header, "field 'headerView' and method 'onClick'");
-        fragment.headerView.setOnClickListener(new UserFragmentV3$$ViewInjector$1(fragment));
+        fragment.headerView.setOnClickListener(new ProfileHeaderClickListener(fragment));
         fragment.icon = (URLImageView) finder.findRequiredView(viewSource, R.id.icon, "field 'icon'");
         fragment.tvNameGender = (TextView) finder.findRequiredView(viewSource, R.id.tv_name_gender, "field 'tvNameGender'");
         fragment.tvCity = (TextView) finder.findRequiredView(viewSource, R.id.tv_city, "field 'tvCity'");
         fragment.tvCollectedInfo = (TextView) finder.findRequiredView(viewSource, R.id.tv_collected_info, "field 'tvCollectedInfo'");
         fragment.layoutIcon = (ViewGroup) finder.findRequiredView(viewSource, R.id.layout_icon, "field 'layoutIcon' and method 'onClick'");
-        fragment.layoutIcon.setOnClickListener(new UserFragmentV3$$ViewInjector$2(fragment));
+        fragment.layoutIcon.setOnClickListener(new ProfileIconClickListener(fragment));
         fragment.layoutTabsMine = finder.findRequiredView(viewSource, R.id.layout_tabs_mine, "field 'layoutTabsMine'");
         fragment.layoutTabsOthers = finder.findRequiredView(viewSource, R.id.layout_tabs_others, "field 'layoutTabsOthers'");
         fragment.indicatorView = finder.findRequiredView(viewSource, R.id.indicator, "field 'indicatorView'");
-        finder.findRequiredView(viewSource, R.id.tv_act, "method 'onClick'").setOnClickListener(new UserFragmentV3$$ViewInjector$3(fragment));
-        finder.findRequiredView(viewSource, R.id.tv_poi, "method 'onClick'").setOnClickListener(new UserFragmentV3$$ViewInjector$4(fragment));
+        finder.findRequiredView(viewSource, R.id.tv_act, "method 'onClick'").setOnClickListener(new ProfileActsClickListener(fragment));
+        finder.findRequiredView(viewSource, R.id.tv_poi, "method 'onClick'").setOnClickListener(new ProfilePlacesClickListener(fragment));
     }
 
     /**

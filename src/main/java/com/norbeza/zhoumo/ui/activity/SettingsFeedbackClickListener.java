@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click from its bound view to SettingsActivity.onClick, which switches on the view id.
  */
-final class SettingsActivity$$ViewInjector$4 implements View.OnClickListener {
+final class SettingsFeedbackClickListener implements View.OnClickListener {
   final SettingsActivity activity;
   
-   SettingsActivity$$ViewInjector$4(SettingsActivity settingsActivity) {
+   SettingsFeedbackClickListener(SettingsActivity settingsActivity) {
     activity = settingsActivity;
 
   }

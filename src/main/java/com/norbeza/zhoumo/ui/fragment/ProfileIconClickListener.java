@@ -3,12 +3,12 @@ package com.norbeza.zhoumo.ui.fragment;
 import android.view.View;
 
 /**
- * Routes tv_poi clicks to fragment.onClick.
+ * Routes avatar layout clicks to fragment.onClick.
  */
-final class UserFragmentV3$$ViewInjector$4 implements View.OnClickListener {
+final class ProfileIconClickListener implements View.OnClickListener {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$$ViewInjector$4(UserFragmentV3 fragment) {
+    ProfileIconClickListener(UserFragmentV3 fragment) {
         this.fragment = fragment;
     }
 

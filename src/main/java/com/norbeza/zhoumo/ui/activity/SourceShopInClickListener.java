@@ -3,10 +3,10 @@ package com.norbeza.zhoumo.ui.activity;
 /**
  * Forwards clicks on the shop_in view to SourceActivity.onClick.
  */
-final class SourceActivity$$ViewInjector$4 implements android.view.View.OnClickListener {
+final class SourceShopInClickListener implements android.view.View.OnClickListener {
   final SourceActivity activity;
 
-  SourceActivity$$ViewInjector$4(SourceActivity activity) {
+  SourceShopInClickListener(SourceActivity activity) {
     this.activity = activity;
   }
 

@@ -3,12 +3,12 @@ package com.norbeza.zhoumo.ui.fragment;
 import android.view.View;
 
 /**
- * Routes header clicks to fragment.onClick.
+ * Routes tv_poi clicks to fragment.onClick.
  */
-final class UserFragmentV3$$ViewInjector$1 implements View.OnClickListener {
+final class ProfilePlacesClickListener implements View.OnClickListener {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$$ViewInjector$1(UserFragmentV3 fragment) {
+    ProfilePlacesClickListener(UserFragmentV3 fragment) {
         this.fragment = fragment;
     }
 

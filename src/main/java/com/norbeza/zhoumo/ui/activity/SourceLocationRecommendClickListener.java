@@ -3,10 +3,10 @@ package com.norbeza.zhoumo.ui.activity;
 /**
  * Forwards clicks on the location recommendation button to SourceActivity.onClick.
  */
-final class SourceActivity$$ViewInjector$2 implements android.view.View.OnClickListener {
+final class SourceLocationRecommendClickListener implements android.view.View.OnClickListener {
   final SourceActivity activity;
 
-  SourceActivity$$ViewInjector$2(SourceActivity activity) {
+  SourceLocationRecommendClickListener(SourceActivity activity) {
     this.activity = activity;
   }
 

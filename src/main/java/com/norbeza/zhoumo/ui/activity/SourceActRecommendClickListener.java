@@ -3,10 +3,10 @@ package com.norbeza.zhoumo.ui.activity;
 /**
  * Forwards clicks on the activity recommendation button to SourceActivity.onClick.
  */
-final class SourceActivity$$ViewInjector$1 implements android.view.View.OnClickListener {
+final class SourceActRecommendClickListener implements android.view.View.OnClickListener {
   final SourceActivity activity;
 
-  SourceActivity$$ViewInjector$1(SourceActivity activity) {
+  SourceActRecommendClickListener(SourceActivity activity) {
     this.activity = activity;
   }
 

@@ -4,10 +4,10 @@ package com.norbeza.zhoumo.ui.activity;
  * Only afterTextChanged does anything: it passes the content text to updateRemainingHint. The
  * other two callbacks are empty.
  */
-final class SourceActivity$$ViewInjector$3 implements android.text.TextWatcher {
+final class SourceContentWatcher implements android.text.TextWatcher {
   final SourceActivity activity;
 
-  SourceActivity$$ViewInjector$3(SourceActivity activity) {
+  SourceContentWatcher(SourceActivity activity) {
     this.activity = activity;
   }
 

@@ -3,12 +3,12 @@ package com.norbeza.zhoumo.ui.fragment;
 import android.view.View;
 
 /**
- * Routes avatar layout clicks to fragment.onClick.
+ * Routes header clicks to fragment.onClick.
  */
-final class UserFragmentV3$$ViewInjector$2 implements View.OnClickListener {
+final class ProfileHeaderClickListener implements View.OnClickListener {
     final UserFragmentV3 fragment;
 
-    UserFragmentV3$$ViewInjector$2(UserFragmentV3 fragment) {
+    ProfileHeaderClickListener(UserFragmentV3 fragment) {
         this.fragment = fragment;
     }
 

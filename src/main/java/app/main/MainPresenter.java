@@ -51,13 +51,13 @@ public class MainPresenter implements MainActions {
      */
     public static int tabIdOf(int item) {
         switch (item) {
-            case MainActivity.STATE_ONE:
+            case MainActivity.STATE_FEATURED:
                 return R.id.rbt_featured;
-            case MainActivity.STATE_TWO:
+            case MainActivity.STATE_FIND:
                 return R.id.rbt_find;
-            case MainActivity.STATE_THREE:
+            case MainActivity.STATE_MESSAGE:
                 return R.id.rbt_message;
-            case MainActivity.STATE_FOUR:
+            case MainActivity.STATE_USER:
                 return R.id.rbt_user;
             default:
                 return 0;

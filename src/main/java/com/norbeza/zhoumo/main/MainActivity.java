@@ -83,10 +83,10 @@ public class MainActivity extends BaseActionBarActivity implements MainTabView, 
     public WebViewFragment webViewFragment;
     public MessageFragment messageFragment;
     public UserFragment userFragment;
-    public static final int STATE_ONE = 1;
-    public static final int STATE_TWO = 2;
-    public static final int STATE_THREE = 3;
-    public static final int STATE_FOUR = 4;
+    public static final int STATE_FEATURED = 1;
+    public static final int STATE_FIND = 2;
+    public static final int STATE_MESSAGE = 3;
+    public static final int STATE_USER = 4;
     public static final int STATE_FIVE = 5;
     public WeekFragment weekFragment;
     public BaseFragment currentFragment;

@@ -23,9 +23,9 @@ public class AdClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        // Nothing happens, not even tracking, when the link is empty or ViewHelper.isFastClick()
+        // Nothing happens, not even tracking, when the link is empty or ViewHelper.isClickAllowed()
         // returns false. The link is routed with an empty title.
-        if (!TextUtils.isEmpty(item.getLink()) && ViewHelper.isFastClick()) {
+        if (!TextUtils.isEmpty(item.getLink()) && ViewHelper.isClickAllowed()) {
             HashMap<String, String> params = new HashMap<>(1);
             params.put("ad_id", "" + item.getId());
             AnalyticsTracker.trackEvent("featured.ad.click", params);

@@ -21,13 +21,13 @@ public class AllTopicClickListener implements View.OnClickListener {
         this.topics = topics;
     }
     /**
-     * Runs only when isFastClick returns true. Only the title is passed to AllTopicActivity, and
+     * Runs only when isClickAllowed returns true. Only the title is passed to AllTopicActivity, and
      * the topic id goes to analytics as "topics_id". If owner.context is not an Activity, starting
      * it needs FLAG_ACTIVITY_NEW_TASK.
      */
     @Override
     public void onClick(View v) {
-        if (ViewHelper.isFastClick()) {
+        if (ViewHelper.isClickAllowed()) {
             Map<String, String> pm = new HashMap<String, String>(1);
             pm.put("topics_id", "" + topics.getId());
             AnalyticsTracker.trackEvent("featured.topic.all.click", pm);

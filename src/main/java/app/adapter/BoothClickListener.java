@@ -24,9 +24,9 @@ public class BoothClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The click acts only when isFastClick returns true. item must be a Booth, and its link is
+        // The click acts only when isClickAllowed returns true. item must be a Booth, and its link is
         // routed in-app with no title.
-        if (ViewHelper.isFastClick()) {
+        if (ViewHelper.isClickAllowed()) {
             Map<String, String> pm = new HashMap<String, String>(1);
             pm.put("id", "" + ((Booth) item).getId());
             AnalyticsTracker.trackEvent("feature.list.flow.click", pm);

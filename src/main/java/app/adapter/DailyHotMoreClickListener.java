@@ -29,8 +29,8 @@ public class DailyHotMoreClickListener
     @Override
     public void onClick(View view)
     {
-        // Does nothing for an empty act list, or when isFastClick() returns false.
-        if (!acts.getActs().isEmpty() && ViewHelper.isFastClick())
+        // Does nothing for an empty act list, or when isClickAllowed() returns false.
+        if (!acts.getActs().isEmpty() && ViewHelper.isClickAllowed())
         {
             HashMap params = new HashMap<>(1);
             params.put("id", (new StringBuilder()).append("").append(acts.getId()).toString());

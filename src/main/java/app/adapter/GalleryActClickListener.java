@@ -20,9 +20,9 @@ public class GalleryActClickListener implements GalleryImageAdapter.ActClickList
 
     @Override
     public void onActClick(Act act, int pos) {
-        // The screen opens only when ViewHelper.isFastClick() returns true; otherwise the tap is
+        // The screen opens only when ViewHelper.isClickAllowed() returns true; otherwise the tap is
         // ignored.
-        if(ViewHelper.isFastClick()) {
+        if(ViewHelper.isClickAllowed()) {
             Intent intent = new Intent(host.context, ActDetailActivity.class);
             intent.putExtra("id", act.id);
             intent.putExtra("act", act);

@@ -24,9 +24,9 @@ public class GalleryImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Nothing happens when no act listener is set or isFastClick() returns false. The listener
+        // Nothing happens when no act listener is set or isClickAllowed() returns false. The listener
         // is looked up at click time.
-        if (GalleryImageAdapter.getActClickListener(adapter) != null && ViewHelper.isFastClick()) {
+        if (GalleryImageAdapter.getActClickListener(adapter) != null && ViewHelper.isClickAllowed()) {
             GalleryImageAdapter.getActClickListener(adapter).onActClick(act, position);
         }
     }

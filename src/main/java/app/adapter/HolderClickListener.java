@@ -20,7 +20,7 @@ public class HolderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the holder's current adapter position and item id, not the ones from bind time.
         // The AdapterView argument is null.
-        if (ViewHelper.isFastClick()) {
+        if (ViewHelper.isClickAllowed()) {
             BaseRecyclerAdapter.itemClickListenerOf(owner).onItemClick(null, v,
                     holder.getAdapterPosition(), holder.getItemId());
         }

@@ -30,8 +30,8 @@ public class NoticeCheckCloseClickListener extends LinkClickListener {
 
     @Override
     public void onClick(@org.jetbrains.annotations.Nullable View view) {
-        // All of this runs only when isFastClick() returns true.
-        if (ViewHelper.isFastClick()) {
+        // All of this runs only when isClickAllowed() returns true.
+        if (ViewHelper.isClickAllowed()) {
             HashMap<String, String> params = new HashMap<>(1);
             params.put("url", this.notice.getLink());
             AnalyticsTracker.trackEvent("notice.checkclose", params);

@@ -25,8 +25,8 @@ public class NoticeCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // All of this runs only when isFastClick() returns true.
-        if (ViewHelper.isFastClick()) {
+        // All of this runs only when isClickAllowed() returns true.
+        if (ViewHelper.isClickAllowed()) {
             HashMap<String, String> params = new HashMap<>(1);
             params.put("url", this.notice.getLink());
             AnalyticsTracker.trackEvent("notice.selfclose", params);

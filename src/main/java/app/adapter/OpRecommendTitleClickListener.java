@@ -25,8 +25,8 @@ public class OpRecommendTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Logging and navigation run only when isFastClick() returns true.
-        if (ViewHelper.isFastClick()) {
+        // Logging and navigation run only when isClickAllowed() returns true.
+        if (ViewHelper.isClickAllowed()) {
             HashMap<String, String> params = new HashMap<>(1);
             params.put("id", recommend.getId() + "");
             AnalyticsTracker.trackEvent("feature.masterrecommend.title.click", params);

@@ -27,8 +27,8 @@ public class RecommendBannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Continues only when ViewHelper.isFastClick() returns true.
-        if (!ViewHelper.isFastClick()) {
+        // Continues only when ViewHelper.isClickAllowed() returns true.
+        if (!ViewHelper.isClickAllowed()) {
             return;
         }
 

@@ -25,8 +25,8 @@ public class RecommendFifthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Logging and navigation run only when isFastClick() returns true.
-        if (ViewHelper.isFastClick()) {
+        // Logging and navigation run only when isClickAllowed() returns true.
+        if (ViewHelper.isClickAllowed()) {
             HashMap<String, String> params = new HashMap<>(2);
             params.put("id", recommend.getId() + "");
             params.put("position", "4");

@@ -23,8 +23,8 @@ public class RecommendSlotClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Continues only when ViewHelper.isFastClick() returns true.
-        if (!ViewHelper.isFastClick()) {
+        // Continues only when ViewHelper.isClickAllowed() returns true.
+        if (!ViewHelper.isClickAllowed()) {
             return;
         }
 

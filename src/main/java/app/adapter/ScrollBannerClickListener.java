@@ -24,7 +24,7 @@ public class ScrollBannerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final String link = booth.getLink();
-        if (!TextUtils.isEmpty(link) && ViewHelper.isFastClick()) {
+        if (!TextUtils.isEmpty(link) && ViewHelper.isClickAllowed()) {
             HashMap<String, String> params = new HashMap<>(3);
             params.put("xmrecommend_id", String.valueOf(booth.getId()));
             params.put("position", "" + position);

@@ -28,7 +28,7 @@ public class SpecialActClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logs a grid-mode click with position always "0", then opens ActDetailActivity with the
         // act under the extra "act", using the host's context.
-        if (ViewHelper.isFastClick()) {
+        if (ViewHelper.isClickAllowed()) {
             HashMap<String, String> attrs = new HashMap<>(4);
             attrs.put("special_id", String.valueOf(special.getId()));
             attrs.put("id", String.valueOf(act.id));

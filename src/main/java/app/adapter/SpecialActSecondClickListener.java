@@ -28,8 +28,8 @@ public class SpecialActSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Navigation runs only when ViewHelper.isFastClick() returns true.
-        if (ViewHelper.isFastClick()) {
+        // Navigation runs only when ViewHelper.isClickAllowed() returns true.
+        if (ViewHelper.isClickAllowed()) {
             // the parameters are built but not used
             Map<String, String> paramMap = new HashMap<>(4);
             paramMap.put("special_id", String.valueOf(special.getId()));

@@ -25,7 +25,7 @@ public class SpecialActThirdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ViewHelper.isFastClick()) {
+        if (ViewHelper.isClickAllowed()) {
 
             // the parameters are built but not used
             Map<String, String> paramMap = new HashMap<>(4);

@@ -28,9 +28,9 @@ public class SpecialMoreClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(special.getLink())) {
             return;
         }
-        // Continues only when ViewHelper.isFastClick() returns true; otherwise the click is
+        // Continues only when ViewHelper.isClickAllowed() returns true; otherwise the click is
         // dropped.
-        if (!ViewHelper.isFastClick()) {
+        if (!ViewHelper.isClickAllowed()) {
             return;
         }
         HashMap<String, String> map = new HashMap<String, String>(2);

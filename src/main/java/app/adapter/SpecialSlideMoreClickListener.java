@@ -24,9 +24,9 @@ public class SpecialSlideMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Does nothing when the special has no link or when isFastClick returns false. Otherwise
+        // Does nothing when the special has no link or when isClickAllowed returns false. Otherwise
         // it logs the slide-mode event and routes the link.
-        if (!TextUtils.isEmpty(special.getLink()) && ViewHelper.isFastClick()) {
+        if (!TextUtils.isEmpty(special.getLink()) && ViewHelper.isClickAllowed()) {
             HashMap<String, String> attrs = new HashMap<>(2);
             attrs.put("id", special.getId() + "");
             attrs.put("mode", "slide");

@@ -31,8 +31,8 @@ public class WeekShopClickListener extends ShopClickListener
     @Override
     public void onClick(View view)
     {
-        // Nothing happens, not even tracking, unless ViewHelper.isFastClick() returns true.
-        if (ViewHelper.isFastClick())
+        // Nothing happens, not even tracking, unless ViewHelper.isClickAllowed() returns true.
+        if (ViewHelper.isClickAllowed())
         {
             HashMap params = new HashMap<>(1);
             // The id comes from act's shop, not from the shop passed to the constructor.

@@ -27,8 +27,8 @@ public class XiaomoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // All of this runs only when isFastClick() returns true.
-        if (ViewHelper.isFastClick()) {
+        // All of this runs only when isClickAllowed() returns true.
+        if (ViewHelper.isClickAllowed()) {
             String link = xiaomo.getUrl();
             // With no url the click is dropped before logging, marking or removal.
             if (TextUtils.isEmpty(link)) return;

@@ -40,25 +40,25 @@ public class ViewHelper
     }
 
     /**
-     * Minimum gap in milliseconds between two calls of isFastClick for the second one to return
+     * Minimum gap in milliseconds between two calls of isClickAllowed for the second one to return
      * true.
      */
     public static final int CLICK_INTERVAL = 1000;
     /**
-     * Shared by every caller and updated on every isFastClick call, whatever the result.
+     * Shared by every caller and updated on every isClickAllowed call, whatever the result.
      */
     public static long     lastClickTime   = 0;
 
     /** 防重复点击 */
-    public static boolean isFastClick()
+    public static boolean isClickAllowed()
     {
         // Returns true when at least CLICK_INTERVAL ms have passed since the previous call. The
         // very first call returns true because the stored time starts at 0. Every call resets the
         // reference time, so a call that returns false still restarts the interval.
         long currentTime = System.currentTimeMillis();
-        boolean isFast = (currentTime - lastClickTime >= CLICK_INTERVAL);
+        boolean allowed = (currentTime - lastClickTime >= CLICK_INTERVAL);
         lastClickTime = currentTime;
-        return isFast;
+        return allowed;
     }
 
     /** api >= 11 */

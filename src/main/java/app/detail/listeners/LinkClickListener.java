@@ -37,7 +37,7 @@ public class LinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // A null or empty link gives a null uri, and the click does nothing.
-        if (uri != null && ViewHelper.isFastClick())
+        if (uri != null && ViewHelper.isClickAllowed())
         {
             // title is null when the two-argument constructor was used.
             InAppRouter.handleUri(context, uri,title);

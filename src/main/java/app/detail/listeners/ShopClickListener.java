@@ -30,8 +30,8 @@ public class ShopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The intent is only started when ViewHelper.isFastClick() returns true.
-        if (ViewHelper.isFastClick()) {
+        // The intent is only started when ViewHelper.isClickAllowed() returns true.
+        if (ViewHelper.isClickAllowed()) {
             // This needs a Shop or a non-negative id. A Shop is sent whole; otherwise only
             // "shop_id" is sent.
             if (shop != null || shopId >= 0) {

@@ -302,8 +302,8 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The click is ignored unless ViewHelper.isFastClick() returns true.
-        if (!ViewHelper.isFastClick()) {
+        // The click is ignored unless ViewHelper.isClickAllowed() returns true.
+        if (!ViewHelper.isClickAllowed()) {
             return;
         }
 
@@ -389,8 +389,8 @@ public class FeatureFragment extends BaseLazyFragment implements EventListener,
     // Banner click: position is the index among the Booth items, whose pictures the banner shows
     @Override
     public void OnBannerClick(final int position) {
-        // The click is ignored unless ViewHelper.isFastClick() returns true.
-        if (!ViewHelper.isFastClick()) {
+        // The click is ignored unless ViewHelper.isClickAllowed() returns true.
+        if (!ViewHelper.isClickAllowed()) {
             return;
         }
 

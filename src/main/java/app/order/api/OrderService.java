@@ -15,7 +15,7 @@ import app.network.task.UpdateCheckTask;
  * Builds one request per call for order and activity endpoints and runs it on a new
  * UpdateCheckTask, which is returned to the caller.
  */
-public class OrderService implements OrderCallbacks {
+public class OrderService implements OrderRepository {
     /**
      * Some constants are slash paths and some are dotted names; both are passed to ApiRequest as
      * the endpoint.

@@ -13,7 +13,7 @@ import app.network.task.UpdateCheckTask;
  * The order and booking requests that {@link OrderService} sends; typed results come through the
  * callbacks of {@link OrderApi}.
  */
-public interface OrderCallbacks {
+public interface OrderRepository {
     UpdateCheckTask getBookInfo(long activityId, String beginDate, String endDate, ResponseHandler handler);
     UpdateCheckTask getProductList(long activityId, String day, ResponseHandler handler);
     UpdateCheckTask getOrderDetail(@NonNull String orderNum, boolean isShop, OrderApi.OrderCallback callback);

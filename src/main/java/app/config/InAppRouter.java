@@ -376,7 +376,7 @@ public class InAppRouter {
                     }
 
                     RadioLinearLayout radioTabs = null;
-                    MainActivity mainActivity = MainActivity.initAnalytics();
+                    MainActivity mainActivity = MainActivity.getInstance();
                     if (mainActivity != null) {
                         radioTabs = mainActivity.getTabLayout();
                     }

@@ -45,46 +45,46 @@ public class ThemeHelper {
 
     public static void applyRedTabs(Context context) {
         Resources resources = context.getResources();
-        // Does nothing when MainActivity.initAnalytics() returns null. Otherwise the four tab
+        // Does nothing when MainActivity.getInstance() returns null. Otherwise the four tab
         // buttons must exist in its layout, or the casts and calls fail.
-        if (MainActivity.initAnalytics() != null) {
-            RadioButton btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_featured);
+        if (MainActivity.getInstance() != null) {
+            RadioButton btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_featured);
             btn.setTextColor(resources.getColorStateList(R.color.tab_btn_text_color_red));
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_find);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_find);
             btn.setTextColor(resources.getColorStateList(R.color.tab_btn_text_color_red));
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_message);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_message);
             btn.setTextColor(resources.getColorStateList(R.color.tab_btn_text_color_red));
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_user);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_user);
             btn.setTextColor(resources.getColorStateList(R.color.tab_btn_text_color_red));
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_featured);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_featured);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.main_tab_featured_red), null, null);
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_find);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_find);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.main_tab_find_red), null, null);
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_message);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_message);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.main_tab_message_red), null, null);
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_user);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_user);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.main_tab_user_red), null, null);
         }
     }
 
     public static void applyDefaultTabs(Context context) {
         Resources resources = context.getResources();
-        if (MainActivity.initAnalytics() != null) {
-            RadioButton btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_featured);
+        if (MainActivity.getInstance() != null) {
+            RadioButton btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_featured);
             btn.setTextColor(resources.getColorStateList(R.color.tab_btn_text_color));
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_find);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_find);
             btn.setTextColor(resources.getColorStateList(R.color.tab_btn_text_color));
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_message);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_message);
             btn.setTextColor(resources.getColorStateList(R.color.tab_btn_text_color));
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_user);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_user);
             btn.setTextColor(resources.getColorStateList(R.color.tab_btn_text_color));
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_featured);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_featured);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.main_tab_featured), null, null);
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_find);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_find);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.main_tab_find), null, null);
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_message);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_message);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.main_tab_message), null, null);
-            btn = (RadioButton) MainActivity.initAnalytics().findViewById(R.id.rbt_user);
+            btn = (RadioButton) MainActivity.getInstance().findViewById(R.id.rbt_user);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.main_tab_user), null, null);
         }
     }

@@ -15,7 +15,7 @@ class MainNavigationListener(private val fragment: HistoryFragment) : View.OnCli
         // Does nothing once the fragment is detached from its activity.
         val activity = fragment.activity ?: return
         if (MainActivity.isActive()) {
-            val mainActivity = MainActivity.initAnalytics()
+            val mainActivity = MainActivity.getInstance()
 
             mainActivity.presenter.setBackgroundColorRes(1)
         } else {

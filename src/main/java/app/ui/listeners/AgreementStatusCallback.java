@@ -37,7 +37,7 @@ public class AgreementStatusCallback implements HomeApi.AgreementCallback {
     boolean haveSign = false;
     boolean continueSigning = false;
 
-    List<AgreementStatus> agreementStatusList = shopProfile.activity.initAnalytics();
+    List<AgreementStatus> agreementStatusList = shopProfile.activity.createAgreementStatuses();
 
     int selfType = 2;
     int companyType = 3;

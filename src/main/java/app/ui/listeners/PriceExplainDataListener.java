@@ -24,7 +24,7 @@ public class PriceExplainDataListener implements OrderApi.PriceExplainCallback {
     public void onSuccess(ArrayList<IPriceExplain> priceExplain) {
         activity.tickets = priceExplain;
         // Called only after tickets has been assigned.
-        activity.initAnalytics();
+        activity.showTickets();
     }
 
     @Override

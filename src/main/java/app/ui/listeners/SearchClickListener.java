@@ -12,10 +12,10 @@ public class SearchClickListener implements View.OnClickListener {
     }
 
     /**
-     * A click only calls the activity's initAnalytics; the clicked view is unused.
+     * A click only calls the activity's clearSearchHistory; the clicked view is unused.
      */
     @Override
     public void onClick(View v) {
-        activity.initAnalytics();
+        activity.clearSearchHistory();
     }
 }

@@ -12,11 +12,11 @@ public class ShopAuthenticateClickListener implements View.OnClickListener {
     }
 
     /**
-     * Runs initAnalytics and then showLoading on the activity; the view is unused.
+     * Runs sendAuthentication and then showLoading on the activity; the view is unused.
      */
     @Override
     public void onClick(View v) {
-        activity.initAnalytics();
+        activity.sendAuthentication();
         activity.showLoading();
     }
 }

@@ -38,7 +38,7 @@ public class UserLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         int bar = fragment.actionBar.getMeasuredHeight() + 1;
         int nav;
         try {
-            nav = MainActivity.initAnalytics().getTabLayout().findViewById(R.id.rbt_featured)
+            nav = MainActivity.getInstance().getTabLayout().findViewById(R.id.rbt_featured)
                     .getMeasuredHeight();
         }catch (Exception e){
             // 取不到底部导航栏时按 50dp 计算

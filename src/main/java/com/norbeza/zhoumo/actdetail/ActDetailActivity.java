@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts ActDetailFragment. Subclasses swap the hosted fragment by overriding initAnalytics.
+ * Hosts ActDetailFragment. Subclasses swap the hosted fragment by overriding initFragment.
  */
 public class ActDetailActivity extends BaseActionBarActivity {
     public static final int REQUEST_PREVIEW = 16;
@@ -74,7 +74,7 @@ public class ActDetailActivity extends BaseActionBarActivity {
         fragment.presenter.shareAct(fragment.act);
     }
 
-    public void initAnalytics() {
+    public void initFragment() {
         fragment = (ActDetailFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
         if (fragment == null) {
             fragment = ActDetailFragment.newInstance(getIntent());
@@ -124,7 +124,7 @@ public class ActDetailActivity extends BaseActionBarActivity {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        initAnalytics();
+        initFragment();
     }
 
     @Override

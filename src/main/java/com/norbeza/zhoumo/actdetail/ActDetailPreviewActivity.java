@@ -8,7 +8,7 @@ import com.norbeza.zhoumo.R;
 public class ActDetailPreviewActivity extends ActDetailActivity {
 
     @Override
-    public void initAnalytics() {
+    public void initFragment() {
         fragment = (ActDetailFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_holder);
         if (fragment == null) {
             fragment = ActDetailPreviewFragment.newInstance(getIntent());

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActionBarActivity implements MainTabView, 
     /**
      * This returns the static instance, which is null before onCreate and after onDestroy.
      */
-    public static MainActivity initAnalytics() {
+    public static MainActivity getInstance() {
         return instance;
     }
 

@@ -36,7 +36,7 @@ public class OrderListActivity extends BaseActionBarActivity implements OrderTab
     public OrderTabController presenter = new OrderTabControllerImpl(this, this);
     public ModelPagerAdapter pagerAdapter;
 
-    public void initAnalytics() {
+    public void initPages() {
         // The array order fixes the tab positions: 0 non-payment, 1 non-join, 2 not reviewed, 3
         // all. The titles added below must follow the same order, since a page and its title share
         // an index.
@@ -62,7 +62,7 @@ public class OrderListActivity extends BaseActionBarActivity implements OrderTab
 
     @Override
     public void onPositionChanged(int position, int positionOffsetPixels) {
-        // pagerAdapter is only set once initAnalytics has run, which also creates the fragments
+        // pagerAdapter is only set once initPages has run, which also creates the fragments
         // that call this, so it is non-null by then.
         presenter.updateTabLabel(pagerAdapter.getTitles(), position, positionOffsetPixels);
     }
@@ -95,7 +95,7 @@ public class OrderListActivity extends BaseActionBarActivity implements OrderTab
         tabStrip.setTabTextColorSelectResource(com.norbeza.zhoumo.R.color.main_tips1);
         tabStrip.setUnderlineHeight(0);
         // Must run after tabStrip and viewPager are looked up, because it uses both.
-        initAnalytics();
+        initPages();
         // Runs after the adapter is attached, so the tab chosen from the intent already has a page
         // to switch to.
         presenter.selectTabFromIntent(getIntent());

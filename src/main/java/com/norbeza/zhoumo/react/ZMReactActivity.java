@@ -326,7 +326,7 @@ public class ZMReactActivity extends BaseActionBarActivity
      * resends only once it has expired, so reopening the dialog during the countdown sends
      * nothing.
      */
-    public void initAnalytics() {
+    public void startCodeCountdown() {
         codeTimer = TimerManager.getInstance().findTimer(ORDER_CREATE_TAG, mobile);
         if (codeTimer == null) {
             codeTimer = new TimerManager.CountdownTimer(mobile, 60L, this);
@@ -784,7 +784,7 @@ public class ZMReactActivity extends BaseActionBarActivity
                 AnalyticsTracker.trackEvent("order.phone.request.clicked", params);
                 // May send a new code and start the countdown; the button stays disabled
                 // meanwhile.
-                initAnalytics();
+                startCodeCountdown();
                 verifyCodeButton.setText(R.string.sixty_count_down_text);
                 verifyCodeButton.setEnabled(false);
                 break;
@@ -1021,7 +1021,7 @@ public class ZMReactActivity extends BaseActionBarActivity
         verifyDialog.setCancelable(false);
         closeButton.setOnClickListener(new DismissDialogClickListener(this));
 
-        initAnalytics();
+        startCodeCountdown();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
         }
 
         onShow();
-        initAnalytics();
+        adaptScreenWidth();
         onEventRegister();
     }
 
@@ -194,7 +194,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements
     public void onEventUnregister() {
     }
 
-    private void initAnalytics() {
+    private void adaptScreenWidth() {
         ScreenScale.adaptWidth(this);
     }
 

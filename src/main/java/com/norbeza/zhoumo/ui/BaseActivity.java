@@ -153,10 +153,10 @@ public class BaseActivity extends FragmentActivity implements Lifecycle, Consult
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onShow();
-        initAnalytics();
+        adaptScreenWidth();
     }
 
-    private void initAnalytics() {
+    private void adaptScreenWidth() {
         ScreenScale.adaptWidth(this);
     }
 

@@ -126,7 +126,7 @@ public class ZhoumoAppWidgetProvider extends AppWidgetProvider {
                         // When MainActivity is active, the stored link and title go straight to
                         // the in-app router and no activity is started from here.
                         if (MainActivity.isActive()) {
-                            InAppRouter.handleUri(MainActivity.initAnalytics(), Uri.parse(getLink()), getTitle());
+                            InAppRouter.handleUri(MainActivity.getInstance(), Uri.parse(getLink()), getTitle());
                         } else {
                             // On a cold start the link rides along as intent data with the title.
                             // Without a link, MainActivity just opens with item 1.

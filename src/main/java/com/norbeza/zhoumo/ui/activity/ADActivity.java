@@ -45,7 +45,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Ev
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Static flag, read through initAnalytics(), that reports whether this screen is currently
+        // Static flag, read through isAdShowing(), that reports whether this screen is currently
         // up. onDestroy clears it.
         adShowing = true;
 
@@ -184,7 +184,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Ev
 
     public static boolean adShowing = false;
 
-    public static boolean initAnalytics() {
+    public static boolean isAdShowing() {
         return adShowing;
     }
 

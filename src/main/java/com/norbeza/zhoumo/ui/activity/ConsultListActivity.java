@@ -85,7 +85,7 @@ public class ConsultListActivity extends BaseActionBarActivity {
     }
 
     /** The ask button of the list: opens the online consult of this act. */
-    public void initAnalytics() {
+    public void openOnlineConsult() {
         long id = act != null ? act.id : actId;
         startActivity(new Intent(this, OnlineConsultActivity.class).putExtra("id", String.valueOf(id)));
     }

@@ -48,7 +48,7 @@ public class PriceExplainActivity extends BaseActionBarActivity {
         ArrayList<? extends IPriceExplain> passed = (ArrayList<? extends IPriceExplain>) getIntent().getSerializableExtra("tickets");
         if (passed != null) {
             tickets = new ArrayList<IPriceExplain>(passed);
-            initAnalytics();
+            showTickets();
         } else if (act != null) {
             listView.setInitialLoading(true);
             listView.showEmptyView(true);
@@ -58,7 +58,7 @@ public class PriceExplainActivity extends BaseActionBarActivity {
     }
 
     /** Binds the loaded tickets to the list. */
-    public void initAnalytics() {
+    public void showTickets() {
         adapter = new PriceExplainAdapter(this, act == null ? new Act() : act);
         adapter.setTicketListener(new TicketBuyListener(this));
         adapter.setTicketActionListener(new PriceTicketClickListener(this));

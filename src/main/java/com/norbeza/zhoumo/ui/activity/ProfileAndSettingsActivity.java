@@ -196,7 +196,7 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
             // This marks the shop as authenticated locally, then reloads the user details. It
             // requires user and its shop to be non-null.
             user.getShop().setAuthen(1);
-            initAnalytics();
+            loadUserDetail();
         } else {
             // Every other result is also passed to UMShareAPI, so share dialogs started from this
             // screen get their callback.
@@ -218,7 +218,7 @@ public class ProfileAndSettingsActivity extends BaseActionBarActivity implements
         logoutDialog.show();
     }
 
-    public void initAnalytics() {
+    public void loadUserDetail() {
         showLoadingDialog();
         // When no one is logged in, -1 is sent as the user id.
         long userId = UserSession.getInstance().currentUser == null ? -1L

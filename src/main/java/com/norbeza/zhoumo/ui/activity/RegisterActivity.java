@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
         registerTipText.setText(ssb);
     }
 
-    public void initAnalytics() {
+    public void startCountdown() {
         // Timers are kept per USER_REGISTER_EVENT and mobile number, so a countdown already
         // running for the same number is reused instead of starting over.
         countdown = TimerManager.getInstance().getTimer(USER_REGISTER_EVENT, mobile);
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.verify_button:
-                // mobile is read again here so initAnalytics keys the timer by the trimmed number
+                // mobile is read again here so startCountdown keys the timer by the trimmed number
                 // just typed.
                 mobile = this.phone.getText().toString().trim();
                 if (mobile.length() == 0) {
@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
 
                 // Disabled before the request; onFinish or onCancel2 enables it again.
                 verifyButton.setEnabled(false);
-                initAnalytics();
+                startCountdown();
                 break;
 
             case R.id.next_button:

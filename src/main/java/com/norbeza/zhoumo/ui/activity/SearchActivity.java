@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Wipes the stored search history, then rebinds the list and the autocomplete to a fresh query
      * so both show the cleared state. It also hides the title and footer.
      */
-    public void initAnalytics() {
+    public void clearSearchHistory() {
         SearchHistoryDb.getInstance().clearHistory();
         ArrayList<String> keywords = SearchHistoryDb.getInstance().getRecentKeywords(50);
         historyAdapter.clear();

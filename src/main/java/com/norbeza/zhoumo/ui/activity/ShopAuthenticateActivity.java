@@ -94,7 +94,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
     public String provinceName;
     public String cityName;
     /**
-     * When true, initAnalytics sends nothing. showUploadFailed sets it, and submitAuthentication
+     * When true, sendAuthentication sends nothing. showUploadFailed sets it, and submitAuthentication
      * clears it right before sending again.
      */
     public boolean submitting = false;
@@ -299,7 +299,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
 
     /**
      * Any earlier progress dialog is dismissed and loadingTask cancelled before a new dialog is
-     * shown, so only one stays on screen. submitting is cleared last so initAnalytics is not
+     * shown, so only one stays on screen. submitting is cleared last so sendAuthentication is not
      * skipped.
      */
     private void submitAuthentication() {
@@ -311,7 +311,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
         }
         showLoading();
         submitting = false;
-        initAnalytics();
+        sendAuthentication();
     }
 
     /**
@@ -523,7 +523,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
      * This sends the form through ShopApi.updateShopAuth, and is skipped while finishing or while
      * submitting is true. provinceName and cityName are sent separately; bankCityName is not sent.
      */
-    public void initAnalytics() {
+    public void sendAuthentication() {
         if (isFinishing() || submitting) {
             return;
         }
@@ -560,7 +560,7 @@ public class ShopAuthenticateActivity extends BaseActionBarActivity implements V
     }
 
     /**
-     * This sets submitting so initAnalytics stays idle until submitAuthentication clears it, and
+     * This sets submitting so sendAuthentication stays idle until submitAuthentication clears it, and
      * re-enables the save button for another try.
      */
     public void showUploadFailed() {

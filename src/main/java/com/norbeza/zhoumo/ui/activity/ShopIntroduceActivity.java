@@ -35,7 +35,7 @@ public class ShopIntroduceActivity extends BaseActionBarActivity {
     /**
      * The two agreements a merchant signs (types 2 and 3), each starting unsigned.
      */
-    public List<AgreementStatus> initAnalytics() {
+    public List<AgreementStatus> createAgreementStatuses() {
         List<AgreementStatus> list = new ArrayList<>();
         for (int i = 2; i < 4; i++) {
             list.add(new AgreementStatus(0, i));

@@ -489,7 +489,7 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
     /**
      * Default (unsigned) statuses for agreement types 2 and 3.
      */
-    public List<AgreementStatus> initAnalytics() {
+    public List<AgreementStatus> createAgreementStatuses() {
 
         List<AgreementStatus> list = new ArrayList<>();
 
@@ -817,7 +817,7 @@ public class ShopProfileActivity extends BaseActionBarActivity implements View.O
     public void onSuccess(List<AgreementStatus> agreementStatuses) {
         agreementLayout.setVisibility(View.VISIBLE);
 
-        List<AgreementStatus> analytics = initAnalytics();
+        List<AgreementStatus> analytics = createAgreementStatuses();
         for (AgreementStatus kv : analytics) {
             for (AgreementStatus agreementStatus : agreementStatuses) {
                 if (kv.type == agreementStatus.type) {

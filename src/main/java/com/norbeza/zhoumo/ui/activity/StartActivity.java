@@ -175,7 +175,7 @@ import java.util.Map;
 			return;
 		}
 
-		if (ADActivity.initAnalytics()) {
+		if (ADActivity.isAdShowing()) {
 			Intent intent = new Intent(StartActivity.this, ADActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
@@ -199,7 +199,7 @@ import java.util.Map;
 		loadStartupData();
 
 		// The second pending task is added only when an auto-login request was actually started.
-		autoLoggedIn = initAnalytics();
+		autoLoggedIn = startAutoLogin();
 		if (autoLoggedIn) {
 			addPendingTask();
 		}
@@ -298,7 +298,7 @@ import java.util.Map;
 	 * "access_token", plus "expires_in" unless the type is 3. Returns true only when a login
 	 * request was started; any exception gives false.
 	 */
-	public boolean initAnalytics() {
+	public boolean startAutoLogin() {
 		try {
 			int autoLoginType = LoginInfoStore.getAutoLoginType(this);
 

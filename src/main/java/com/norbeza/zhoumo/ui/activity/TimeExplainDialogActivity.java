@@ -50,7 +50,7 @@ public class TimeExplainDialogActivity extends BaseActivity {
         adapter = new PlainTextAdapter(this);
         // The header is added before setAdapter, which older ListView versions require. Passing
         // false makes the header not selectable.
-        listView.addHeaderView(initAnalytics(), null, false);
+        listView.addHeaderView(createHeaderView(), null, false);
         listView.setAdapter(adapter);
 
         closeButton.setOnClickListener(new TimeExplainCloseClickListener(this));
@@ -70,7 +70,7 @@ public class TimeExplainDialogActivity extends BaseActivity {
         finish();
     }
 
-    public View initAnalytics() {
+    public View createHeaderView() {
         // Inflating against listView with attachToRoot false gives the header list layout params
         // without attaching it.
         View headerView = LayoutInflater.from(this).inflate(R.layout.head_time_list, listView, false);

@@ -79,7 +79,7 @@ public class UserAgreementActivity extends BaseActionBarActivity {
    * Tracks an event for TYPE_COMPANY and TYPE_PRIVACY only, then always shows the call dialog with
    * the configured service message.
    */
-  public void initAnalytics() {
+  public void trackContactService() {
     switch (agreementType) {
       case TYPE_COMPANY:
         AnalyticsTracker.trackEvent("shopFinace.contact.service", null);
@@ -189,7 +189,7 @@ public class UserAgreementActivity extends BaseActionBarActivity {
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.menu_actionview1:
-        initAnalytics();
+        trackContactService();
         return true;
     }
     return super.onOptionsItemSelected(item);

@@ -107,7 +107,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
         // defaults.
         user = UserSession.getInstance().currentUser;
         if (user != null) {
-            initAnalytics();
+            bindUser();
         }
     }
 
@@ -380,7 +380,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements Respon
         confirmDialog.show(getSupportFragmentManager());
     }
 
-    public void initAnalytics() {
+    public void bindUser() {
         GlideManager.getRequestManager(this)
                 .load(user.getIcon())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)

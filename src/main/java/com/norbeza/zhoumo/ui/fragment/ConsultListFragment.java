@@ -137,7 +137,7 @@ public class ConsultListFragment extends Fragment implements ResponseHandler, Vi
         int viewId = v.getId();
         if (viewId == R.id.btn_ask || viewId == R.id.layout_btn_ask) {
             if (activity instanceof ConsultListActivity) {
-                ((ConsultListActivity) activity).initAnalytics();
+                ((ConsultListActivity) activity).openOnlineConsult();
             }
         }
     }

@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Appends one ReviewTag per entry of the response's "list" array to the activity's tags; an error
  * response or a missing array leaves them unchanged.
  */
-public class SimpleListAdapter implements ResponseHandler {
+public class ReviewTagListHandler implements ResponseHandler {
     private final AddReviewActivity activity;
 
-    public SimpleListAdapter(AddReviewActivity activity) {
+    public ReviewTagListHandler(AddReviewActivity activity) {
         this.activity = activity;
     }
 

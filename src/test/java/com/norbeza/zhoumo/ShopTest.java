@@ -216,6 +216,7 @@ public class ShopTest {
             page.findViewById(R.id.btn_save).performClick();
             assertTrue("the stand-in keeps the change: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                     pumpUntil(() -> "亲子科学、自然与手工课程".equals(shop.get("intro").getAsString()), 15000));
+            assertTrue("the app answers", pumpUntil(() -> "资料保存成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
         } finally {
             shop.addProperty("intro", intro);
         }

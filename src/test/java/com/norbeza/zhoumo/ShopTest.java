@@ -103,8 +103,9 @@ public class ShopTest {
                 .putExtra("shop", new Shop(new JSONObject(seed.toString())));
         ShopActivity page = StartTest.setup(ShopActivity.class, intent);
         View root = page.getWindow().getDecorView();
-        assertTrue("the acts of the shop show", pumpUntil(() -> page.fragment.getLoadedCount() > 0, 15000));
-        assertTrue(AppTestSupport.visibleTexts(root).contains("西湖手作坊"));
+        // The shop and its acts are asked for together, so either may answer first.
+        assertTrue("the shop and its acts show", pumpUntil(() -> page.fragment.getLoadedCount() > 0
+                && AppTestSupport.visibleTexts(root).contains("西湖手作坊"), 15000));
         long before = Store_num(seed, "follow_num");
         page.findViewById(R.id.shop_follow_btn).performClick();
         assertTrue("the stand-in keeps the follow", pumpUntil(() ->

@@ -1229,8 +1229,8 @@ public class BookDetailActivity extends BaseActionBarActivity implements View.On
                             mOtherOperateContainer.setVisibility(View.GONE);
                         }
 
-                        // Every render resets the review block to hidden.
-                        bindReview(null);
+                        // The review block shows the order's review, hidden when it has none.
+                        bindReview(orderInfo.getReview());
                         // A fresh adapter is created on each render. The presenter's results
                         // arrive through showRecommendList, which appends to whichever adapter is
                         // current.

@@ -75,9 +75,10 @@ public class BackTaskService extends Service {
                         boolean discard = evt.isOneShot();
                         evt.setLastTime(System.currentTimeMillis());
 
-                        // Only one-shot tasks that are no longer active are dropped. All others
-                        // stay and come due again one interval later.
-                        if (discard && !evt.isActive()) {
+                        // Every due task does its work (isActive). Only one-shot tasks that are
+                        // no longer active are dropped. All others stay and come due again one
+                        // interval later.
+                        if (!evt.isActive() && discard) {
                             BackTaskQueue.events.remove(evt);
                         } else
                             i++;

@@ -53,7 +53,7 @@ public class BitmapDecoder {
 	
 	public static DecodeThread startDecode(DecodeThread.DecodeListener listener, File file, int targetWidth, int targetHeight) {
 		DecodeThread dt = new DecodeThread(listener, file, targetWidth, targetHeight);
-		dt.execute();
+		dt.executeOnExecutor(DecodeThread.executor);
 		return dt;
 	}
 }

@@ -27,7 +27,6 @@ public class DecodeThread extends AsyncTask<String, Void, Bitmap>{
 	
 	public DecodeThread(DecodeListener listener, File file, int reqWidth, int reqHeight) {
 		super();
-		executeOnExecutor(executor);
 		this.listener = listener;
 		this.file = file;
 		this.reqWidth = reqWidth;

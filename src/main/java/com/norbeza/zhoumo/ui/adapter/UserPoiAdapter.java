@@ -103,16 +103,20 @@ public class UserPoiAdapter extends BaseAdapter implements BaseUserAdapter {
         final POI item = (POI) getItem(position);
 
         // Without an avatar, the first image is shown as a 100x100 centre-cropped thumbnail. With
-        // neither an avatar nor images, no image load is started for this row.
+        // neither an avatar nor images, the row shows the default avatar. The other rows put back
+        // the plain scale and the full size that a recycled thumbnail row may have left.
         if (TextUtils.isEmpty(item.getIcon())) {
             if (item.getPics() != null && item.getPics().size() > 0) {
                 holder.icon.setResultScale(ImageView.ScaleType.CENTER_CROP);
                 holder.icon.setFailedScale(ImageView.ScaleType.CENTER);
                 holder.icon.setRequestSize(100, 100);
                 holder.icon.loadImageUrl(item.getPics().get(0), R.drawable.default_poi_avatar);
+            } else {
+                holder.icon.loadImageUrlWithScales(null, R.drawable.default_poi_avatar, ImageView.ScaleType.FIT_CENTER, null, null);
             }
         } else {
-            holder.icon.loadImageUrl(item.getIcon(), R.drawable.default_poi_avatar);
+            holder.icon.setRequestSize(-1, -1);
+            holder.icon.loadImageUrlWithScales(item.getIcon(), R.drawable.default_poi_avatar, ImageView.ScaleType.FIT_CENTER, null, null);
         }
 
         holder.location.setText(item.getAddress());

@@ -72,8 +72,8 @@ public class Voucher implements Serializable {
     }
 
     public Double getFreight() {
-        // NaN stands for "no freight given" and is reported as 0.0.
-        if(freight.isNaN()){
+        // Null (no json) and NaN stand for "no freight given" and are reported as 0.0.
+        if(freight == null || freight.isNaN()){
             return 0.0;
         }
         return freight;

@@ -448,6 +448,34 @@ public class UserTest {
     }
 
     @Test
+    public void theBindCodeCountdownGoesOnAfterLeavingTheBindScreenAgain() {
+        String mobile = "13700137035";
+        LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
+        java.util.Map<String, String> auth = new java.util.HashMap<>();
+        auth.put("id", "wb7035");
+        auth.put("access_token", "wb-token-7035");
+        auth.put("expires_in", "7200");
+        new SocialLoginListener(login, SHARE_MEDIA.SINA).onComplete(SHARE_MEDIA.SINA, 0, auth);
+        assertTrue(pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
+        MobileBindActivity bind = follow(login, MobileBindActivity.class);
+        ActivityController<?> screen = started.get(started.size() - 1);
+        ((EditText) bind.findViewById(R.id.mobile_edit)).setText(mobile);
+        bind.findViewById(R.id.verify_button).performClick();
+        assertTrue("the stand-in sends a code", pumpUntil(() -> bind.hasBoundMobile, 10000));
+        // the player leaves to read the SMS, comes back and waits the countdown out
+        screen.pause().stop().restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue("the code can be asked for again", bind.verifyButton.isEnabled());
+        bind.findViewById(R.id.verify_button).performClick();
+        assertTrue(pumpUntil(() -> MobileBindActivity.getProgressDialog(bind) == null, 10000));
+        // and leaves once more for a few seconds
+        screen.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        screen.restart().resume();
+        assertTrue("the new code's countdown still runs", !bind.verifyButton.isEnabled());
+    }
+
+    @Test
     public void weiboLoginAnsweredWithAnErrorShowsItAndLetsTheUserTryAgain() {
         LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
         login.weiboButton.performClick();

@@ -113,14 +113,14 @@ public class MobileBindActivity extends BaseActionBarActivity implements View.On
     public void onStart() {
         super.onStart();
 
-        if (countdownTask != null) countdownTask.onStop();
+        if (countdownTask != null) countdownTask.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        if (countdownTask != null) countdownTask.onStart();
+        if (countdownTask != null) countdownTask.onStop();
     }
 
     private void startCountdown() {

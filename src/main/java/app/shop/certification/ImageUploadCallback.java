@@ -29,8 +29,8 @@ public class ImageUploadCallback implements ResponseHandler {
         if (result.jsonObject == null) return;
 
         String imageUrl = result.jsonObject.optString("url");
-        ((CertificationData) items.get(CertificationPresenter.getUploadIndex(presenter))).setUrl(imageUrl);
         if (CertificationPresenter.getUploadIndex(presenter) < 0) return;
+        ((CertificationData) items.get(CertificationPresenter.getUploadIndex(presenter))).setUrl(imageUrl);
 
         presenter.showCertifications(items, position);
     }

@@ -342,6 +342,38 @@ public class ShopTest {
         }, 10000));
     }
 
+    /** Rule: when the submit's progress is dismissed and the other subject is submitted without its photos, the first photo's upload reply that comes after ends quietly. */
+    @Test
+    public void uploadReplyAfterAResubmitWithMissingPhotosIsDropped() throws Exception {
+        login(OWNER, OWNER_PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCertificationDetailActivity.class)
+                .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_NAME, "演出")
+                .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_ID, 3)
+                .putExtra(app.adapter.GenreAdapter.EXTRA_STATUS, -1);
+        ShopCertificationDetailActivity detail = StartTest.setup(ShopCertificationDetailActivity.class, intent);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "身份证反面") != null, 15000));
+        String[] titles = {"身份证正面", "身份证反面"};
+        for (int i = 0; i < titles.length; i++) {
+            View item = (View) AppTestSupport.findByText(root, titles[i]).getParent();
+            while (item.findViewById(R.id.image_bg) == null) item = (View) item.getParent();
+            item.findViewById(R.id.image_bg).performClick();
+            Intent pick = shadowOf(detail).getNextStartedActivity();
+            shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureFile("again" + i + ".jpg")));
+            pumpUntil(() -> false, 300);
+        }
+        detail.findViewById(R.id.foot_btn).performClick();
+        detail.progressDialog.onBackPressed();
+        detail.findViewById(R.id.btn_company).performClick();
+        detail.findViewById(R.id.foot_btn).performClick();
+        assertEquals("请上传认证资料", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pumpUntil(() -> false, 3000);
+        assertFalse("nothing is submitted", detail.isFinishing());
+        JsonObject shop = AppTestSupport.server().store().byId("shops", 1);
+        assertFalse(shop.has("certifications") && shop.getAsJsonObject("certifications").has("3")
+                && shop.getAsJsonObject("certifications").getAsJsonObject("3").has("person_data"));
+    }
+
     /** The nearest view above the given one that holds a view with the given id. */
     static View rowOf(View view, int id) {
         View row = (View) view.getParent();

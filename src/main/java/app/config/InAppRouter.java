@@ -51,6 +51,7 @@ import com.norbeza.zhoumo.widget.RadioLinearLayout;
 
 import app.common.util.ThemeHelper;
 import app.device2.DeviceIdProvider;
+import app.net.ApiConfig;
 import app.startup.AppConfig;
 import app.user.UserSession;
 import app.util.DeviceIdUtils;
@@ -606,6 +607,7 @@ public class InAppRouter {
     }
 
     public static Uri appendSession(Context context, Uri uri) {
+        if (isOtherWebHost(uri)) return uri;
         Uri.Builder builder = uri.buildUpon();
         builder.appendQueryParameter("UUID", DeviceIdUtils.getDeviceUuid(context));
         if (UserSession.getInstance().isLoggedIn()) {
@@ -621,7 +623,7 @@ public class InAppRouter {
     }
 
     public static Uri ensureTopSession(Uri uri) {
-        if (uri.getQueryParameter(TOP_SESSION_KEY) == null) {
+        if (uri.getQueryParameter(TOP_SESSION_KEY) == null && !isOtherWebHost(uri)) {
             String topSession = DeviceIdProvider.getInstance().customId;
             if (!TextUtils.isEmpty(topSession)) {
                 Uri.Builder builder = uri.buildUpon();
@@ -630,5 +632,15 @@ public class InAppRouter {
             }
         }
         return uri;
+    }
+
+    /**
+     * A web page on a host other than the app's own (ApiConfig.HOST, or the custom host set in its
+     * place): it gets neither the device id nor the session.
+     */
+    private static boolean isOtherWebHost(Uri uri) {
+        String authority = uri.getEncodedAuthority();
+        return (HTTP_SCHEME.equalsIgnoreCase(uri.getScheme()) || HTTPS_SCHEME.equalsIgnoreCase(uri.getScheme()))
+                && !(authority != null && (authority.equalsIgnoreCase(ApiConfig.HOST) || authority.equalsIgnoreCase(ApiConfig.customHost)));
     }
 }

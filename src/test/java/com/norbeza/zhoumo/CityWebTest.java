@@ -638,6 +638,21 @@ public class CityWebTest {
                 .matches("javascript:onPic\\('http://.*/upload/activity/\\d+\\.jpg'\\)"), 15000));
     }
 
+    /** A web link of the app's own host opens with the device id and the session; a page of another host opens as it is. */
+    @Test
+    public void webLinkOfAnotherHostGetsNoSession() {
+        loginAs("13800138000", "zhoumo123");
+        MainActivity main = startMain();
+        InAppRouter.handleUri(main, Uri.parse(AppTestSupport.server().baseUrl() + "/channel"), null);
+        Uri own = shadowOf(main).getNextStartedActivity().getData();
+        assertNotNull(own.toString(), own.getQueryParameter("UUID"));
+        assertNotNull(own.toString(), own.getQueryParameter(InAppRouter.TOP_SESSION_KEY));
+
+        Uri other = Uri.parse("https://www.example.org/news?id=1");
+        InAppRouter.handleUri(main, other, null);
+        assertEquals(other, shadowOf(main).getNextStartedActivity().getData());
+    }
+
     static final class ShadowsHolder {
         final Intent intent;
         final int requestCode;

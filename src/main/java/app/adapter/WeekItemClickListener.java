@@ -68,7 +68,7 @@ public class WeekItemClickListener
                     adapter.category = "featured.topic.click";
                 }
                 HashMap params = new HashMap<>(2);
-                params.put("id", (new StringBuilder()).append("").append(((Booth)item).getId()).toString());
+                params.put("id", (new StringBuilder()).append("").append(((Topic)item).getId()).toString());
                 params.put("position", (new StringBuilder()).append("").append(position).toString());
                 AnalyticsTracker.trackEvent(adapter.category, params);
                 Intent intent = new Intent(context, TopicDetailActivity.class);

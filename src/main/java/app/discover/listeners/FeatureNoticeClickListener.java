@@ -22,6 +22,6 @@ public class FeatureNoticeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The notice is routed through InAppRouter with an empty third argument. getActivity() is
         // only non-null while the fragment is attached.
-        InAppRouter.handleUri(fragment.getActivity(), Uri.parse(notice.getTitle()), "");
+        InAppRouter.handleUri(fragment.getActivity(), Uri.parse(notice.getLink()), "");
     }
 }

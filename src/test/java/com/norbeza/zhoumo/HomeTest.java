@@ -17,12 +17,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norbeza.zhoumo.act.ActListActivity;
+import com.norbeza.zhoumo.data.Notice;
 import com.norbeza.zhoumo.headlines.HeadlinesActivity;
 import com.norbeza.zhoumo.history.HistoryActivity;
 import com.norbeza.zhoumo.main.MainActivity;
 import com.norbeza.zhoumo.master.MasterRecommendListActivity;
 import com.norbeza.zhoumo.topic.AllTopicActivity;
 import com.norbeza.zhoumo.ui.ZhoumoAppWidgetProvider;
+import com.norbeza.zhoumo.ui.activity.DailyListActivity;
 import com.norbeza.zhoumo.ui.activity.MarketingDetailActivity;
 import com.norbeza.zhoumo.ui.activity.NearbyListActivity;
 import com.norbeza.zhoumo.ui.activity.SearchActivity;
@@ -51,6 +53,7 @@ import java.util.List;
 
 import app.config.InAppRouter;
 import app.local.LocationHelper;
+import app.startup.AppConfig;
 import app.user.UserSession;
 
 import static com.norbeza.zhoumo.AppTestSupport.pumpUntil;
@@ -156,6 +159,38 @@ public class HomeTest {
         } finally {
             while (tabs.size() > 0) tabs.remove(0);
             tabs.addAll(saved);
+        }
+    }
+
+    /** The featured tab shows the config's main notice; tapping it opens the notice's link. */
+    @Test
+    public void featuredNoticeOpensItsLink() {
+        JsonArray notices = AppTestSupport.server().store().obj("config").getAsJsonObject("system").getAsJsonArray("notice");
+        JsonArray saved = notices.deepCopy();
+        List<Notice> before = AppConfig.notices;
+        try {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", 2);
+            notice.addProperty("type", "main");
+            notice.addProperty("title", "每日推荐上新了");
+            notice.addProperty("content", "");
+            notice.addProperty("link", "inapp://dailylist");
+            notice.addProperty("icon", "");
+            notices.add(notice);
+            AppConfig.getInstance().start(RuntimeEnvironment.getApplication());
+            assertTrue("the config brings the notice", pumpUntil(() -> AppConfig.notices.size() == notices.size(), 15000));
+            MainActivity main = main();
+            WeekFragment week = (WeekFragment) main.currentFragment;
+            assertTrue("tabs load", pumpUntil(() -> week.pagerAdapter != null && week.pagerAdapter.getCount() > 0, 15000));
+            FeatureFragment feed = (FeatureFragment) week.pagerAdapter.getItem(0);
+            assertTrue("the notice shows", pumpUntil(() -> feed.pushText != null && feed.pushText.isShown()
+                    && "每日推荐上新了".contentEquals(feed.pushText.getText()), 15000));
+            feed.pushText.performClick();
+            follow(main, DailyListActivity.class);
+        } finally {
+            while (notices.size() > 0) notices.remove(0);
+            notices.addAll(saved);
+            AppConfig.notices = before;
         }
     }
 

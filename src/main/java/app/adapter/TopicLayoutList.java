@@ -5,7 +5,7 @@ import com.norbeza.zhoumo.R;
 import java.util.ArrayList;
 
 /**
- * The "more" layout appears at positions 0 and 2, and index lookups for it return 0.
+ * The "more" layouts of the small and the medium row sit at positions 0 and 2.
  */
 public class TopicLayoutList extends ArrayList<Integer> {
     public final TopicAdapter owner;
@@ -15,7 +15,7 @@ public class TopicLayoutList extends ArrayList<Integer> {
         this.owner = owner;
         add(R.layout.item_main_topic_list_s_topic_more);
         add(R.layout.item_main_topic_list_s_topic);
-        add(R.layout.item_main_topic_list_s_topic_more);
+        add(R.layout.item_main_topic_list_m_topic_more);
         add(R.layout.item_main_topic_list_m_topic);
     }
 }

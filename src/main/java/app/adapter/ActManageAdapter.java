@@ -231,7 +231,7 @@ public class ActManageAdapter extends BaseListAdapter<Act> {
                     Uri uri = Uri.parse(action.getLink());
                     String host = uri.getHost().toLowerCase();
                     // Only a "reviewlist" host with a positive id creates a review-list intent.
-                    // Every other host opens the link in the web view with the session appended.
+                    // Every other host opens the link in the web view, with the session appended on the app's own host.
                     if ("reviewlist".equals(host)) {
                         long id = Long.parseLong(uri.getQueryParameter("id"));
                         if (id > 0) {

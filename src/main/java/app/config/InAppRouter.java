@@ -638,7 +638,7 @@ public class InAppRouter {
      * A web page on a host other than the app's own (ApiConfig.HOST, or the custom host set in its
      * place): it gets neither the device id nor the session.
      */
-    private static boolean isOtherWebHost(Uri uri) {
+    public static boolean isOtherWebHost(Uri uri) {
         String authority = uri.getEncodedAuthority();
         return (HTTP_SCHEME.equalsIgnoreCase(uri.getScheme()) || HTTPS_SCHEME.equalsIgnoreCase(uri.getScheme()))
                 && !(authority != null && (authority.equalsIgnoreCase(ApiConfig.HOST) || authority.equalsIgnoreCase(ApiConfig.customHost)));

@@ -23,6 +23,8 @@ import com.norbeza.zhoumo.ui.activity.UserActivity;
 import com.norbeza.zhoumo.ui.activity.WebViewActivity;
 import com.norbeza.zhoumo.ui.fragment.ListFragment;
 
+import app.config.InAppRouter;
+
 public class InAppProtocol
 {
 
@@ -196,7 +198,7 @@ public class InAppProtocol
 
     private static Uri appendSession(Uri uri)
     {
-        if (uri.getQueryParameter("top_session") == null)
+        if (uri.getQueryParameter("top_session") == null && !InAppRouter.isOtherWebHost(uri))
         {
             String session = UserSession.getInstance().getTopSession();
             if (!TextUtils.isEmpty(session))
@@ -239,6 +241,7 @@ public class InAppProtocol
 
     private static Uri appendDeviceAndSession(Context context, Uri uri)
     {
+        if (InAppRouter.isOtherWebHost(uri)) return uri;
         Uri.Builder builder = uri.buildUpon();
         builder.appendQueryParameter("UUID", DeviceInfo.getDeviceUuid(context));
 

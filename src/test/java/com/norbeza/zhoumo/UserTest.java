@@ -321,7 +321,7 @@ public class UserTest {
         ((EditText) change.findViewById(R.id.et_phone_number)).setText("13700137009");
         change.findViewById(R.id.bt_verify).performClick();
         assertTrue("the stand-in sends a code", pumpUntil(() -> lastCode("13700137009", "change") != null, 10000));
-        // the player leaves to read the SMS and comes back
+        // the user leaves to read the SMS and comes back
         started.get(started.size() - 1).pause().stop().restart().resume();
         String shown = change.verifyButton.getText().toString();
         assertTrue("the countdown goes on", pumpUntil(() -> !shown.equals(change.verifyButton.getText().toString()), 5000));
@@ -462,7 +462,7 @@ public class UserTest {
         ((EditText) bind.findViewById(R.id.mobile_edit)).setText(mobile);
         bind.findViewById(R.id.verify_button).performClick();
         assertTrue("the stand-in sends a code", pumpUntil(() -> bind.hasBoundMobile, 10000));
-        // the player leaves to read the SMS, comes back and waits the countdown out
+        // the user leaves to read the SMS, comes back and waits the countdown out
         screen.pause().stop().restart().resume();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertTrue("the code can be asked for again", bind.verifyButton.isEnabled());

@@ -61,6 +61,7 @@ import static com.norbeza.zhoumo.AppTestSupport.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,6 +275,21 @@ public class HomeTest {
     public void marketingLinkShowsTheCampaignsActs() {
         MarketingDetailActivity page = route("inapp://marketing?id=1&title=周末亲子季", MarketingDetailActivity.class);
         waitFor("the campaign and its acts, with their place", page, "精选亲子活动限时优惠", "周末亲子自然探索营", "徐家汇公园");
+    }
+
+    /** Leaving the campaign page before its detail comes back: the late detail is not bound to the gone page. */
+    @Test
+    public void marketingDetailAfterLeavingIsDropped() {
+        MainActivity main = main();
+        MarketingDetailActivity page;
+        // The stand-in answers only once the page is gone.
+        synchronized (AppTestSupport.server().store()) {
+            InAppRouter.handleUri(main, Uri.parse("inapp://marketing?id=1&title=周末亲子季"), null);
+            page = follow(main, MarketingDetailActivity.class);
+            StartTest.started.remove(StartTest.started.size() - 1).pause().stop().destroy();
+        }
+        pumpUntil(() -> page.fragment.marketing != null, 3000);
+        assertNull("the late detail is not bound", page.fragment.marketing);
     }
 
     /** Headlines list the city's news; master recommendations list the masters' picks. */

@@ -193,9 +193,9 @@ public class MarketingDetailFragment extends BaseLazyFragment implements Refresh
 
     @Override
     public void handler(ApiRequest request, ApiResponse response) {
-        // The response can arrive after the fragment is detached. At that point getActivity()
-        // returns null and the views no longer belong to a host.
-        if (isDetached()) {
+        // The response can arrive after the fragment is detached or removed. At that point
+        // getActivity() returns null and the views no longer belong to a host.
+        if (!isAdded()) {
             return;
         }
 

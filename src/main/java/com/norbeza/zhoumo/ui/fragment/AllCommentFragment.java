@@ -41,7 +41,7 @@ public class AllCommentFragment extends BaseFragment implements
      * The same list instance goes to the adapter in onCreateView, so a change made here is what
      * the adapter displays after notifyDataSetChanged.
      */
-    ArrayList<Comment> comments;
+    ArrayList<Comment> comments = new ArrayList<Comment>();
 
     UpdateListSizeNumListener sizeListener;
 
@@ -54,6 +54,7 @@ public class AllCommentFragment extends BaseFragment implements
                               boolean isExcellent, AllCommentFragment.UpdateListSizeNumListener sizeListener) {
         this(context, type, id, sizeListener);
         this.isExcellent = isExcellent;
+        getArguments().putBoolean("isExcellent", isExcellent);
     }
 
     /**
@@ -64,8 +65,34 @@ public class AllCommentFragment extends BaseFragment implements
         this.context = context;
         this.type = type;
         this.id = id;
-        this.comments = new ArrayList<Comment>();
         this.sizeListener = sizeListener;
+        // Kept in the arguments too, as a fragment restored by the system is built with the empty
+        // constructor.
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putInt("id", id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A restored fragment takes the context and the listener from its host, the activity that
+        // passed itself for both.
+        if (sizeListener == null) {
+            this.context = context;
+            sizeListener = (UpdateListSizeNumListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+            id = getArguments().getInt("id");
+            isExcellent = getArguments().getBoolean("isExcellent", false);
+        }
     }
 
     @Override

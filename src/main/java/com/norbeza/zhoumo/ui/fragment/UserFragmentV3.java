@@ -116,12 +116,20 @@ public class UserFragmentV3 extends BaseFragment implements AbsListView.OnScroll
     public UserFragmentV3(long userId, User user) {
         this.userId = userId;
         this.user = user;
+        // Kept in the arguments too, as a fragment restored by the system is built with the empty
+        // constructor.
+        Bundle args = new Bundle();
+        args.putLong("user_id", userId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            userId = getArguments().getLong("user_id");
+        }
     }
 
     @Override

@@ -132,7 +132,7 @@ public class WebViewBridge {
 		public void callHandler(String handlerName, String data, String reponseId) {
 			Log.v(TAG, "JSInterface callHandler name: " + handlerName + " data: " + data + " callback: " + reponseId);
 			BridgeHandler handler = handlers.get(handlerName);
-			String s = handler.handle(data);
+			String s = null != handler ? handler.handle(data) : null;
 			if (null == s) {
 				s = "";
 			}

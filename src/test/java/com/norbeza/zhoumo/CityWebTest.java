@@ -308,6 +308,18 @@ public class CityWebTest {
         assertTrue(js, js.contains("周末玩家"));
     }
 
+    /** The channel page calls a handler that the bridge has not registered: its callback is answered empty. */
+    @Test
+    public void channelPageCallToAnUnknownHandlerIsAnsweredEmpty() throws Exception {
+        WebView webView = playersChannelTab().getMWebView();
+        Object bridge = shadowOf(webView).getJavascriptInterface(WebViewBridge.BRIDGE_NAME);
+        Method callHandler = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        callHandler.setAccessible(true);
+        callHandler.invoke(bridge, "scanCode", "", "cb_9");
+        assertTrue("the bridge answers the page", pumpUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("cb_9"), 5000));
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("\"responseData\":\"\""));
+    }
+
     /** The channel page pays by Alipay (payType 1) through its bridge with no Alipay app installed: the progress dialog goes and 暂不可用 shows with 查看订单/取消. */
     @Test
     public void channelPagePayWithoutTheAppShowsItUnavailable() throws Exception {

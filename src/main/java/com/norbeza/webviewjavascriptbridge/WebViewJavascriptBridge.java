@@ -144,7 +144,7 @@ public class WebViewJavascriptBridge {
 		public void handleCallFromJs(String handlerName, String data, String callbackId) {
 			Log.v(TAG, "JSInterface callHandler name: " + handlerName + " data: " + data + " callback: " + callbackId);
 			Handler handler = handlerMap.get(handlerName);
-			String responseData = handler.handle(data);
+			String responseData = handler != null ? handler.handle(data) : null;
 			if (responseData == null)
 				responseData = "";
 

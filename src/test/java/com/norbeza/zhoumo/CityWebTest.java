@@ -52,6 +52,7 @@ import com.amap.api.location.LocationManagerProxy;
 import app.common.util.AnalyticsTracker;
 import app.config.InAppRouter;
 import app.jsbridge.WebViewBridge;
+import com.norbeza.webviewjavascriptbridge.WebViewJavascriptBridge;
 import app.react.host.ReactHost;
 import app.local.LocationHelper;
 
@@ -316,6 +317,20 @@ public class CityWebTest {
         Method callHandler = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
         callHandler.setAccessible(true);
         callHandler.invoke(bridge, "scanCode", "", "cb_9");
+        assertTrue("the bridge answers the page", pumpUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("cb_9"), 5000));
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("\"responseData\":\"\""));
+    }
+
+    /** The other bridge a web view can carry answers a page's call to a handler it has not registered empty as well. */
+    @Test
+    public void javascriptBridgeCallToAnUnknownHandlerIsAnsweredEmpty() throws Exception {
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(webView);
+        WebViewJavascriptBridge.create(webView);
+        Object bridge = shadowOf(webView).getJavascriptInterface("__wvjb__");
+        Method handleCall = bridge.getClass().getMethod("handleCallFromJs", String.class, String.class, String.class);
+        handleCall.setAccessible(true);
+        handleCall.invoke(bridge, "scanCode", "", "cb_9");
         assertTrue("the bridge answers the page", pumpUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("cb_9"), 5000));
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("\"responseData\":\"\""));
     }

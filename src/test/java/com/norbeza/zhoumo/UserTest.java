@@ -195,6 +195,17 @@ public class UserTest {
         }
     }
 
+    /** A login through the profile screens' session hands its answer to the handler that the caller passes. */
+    @Test
+    public void selfLoginAnswersTheCallersHandler() {
+        com.norbeza.zhoumo.session.UserSession session = com.norbeza.zhoumo.session.UserSession.getInstance();
+        List<com.norbeza.lib.network.client.ZWResponse> answers = new ArrayList<>();
+        session.selfLogin((request, response) -> answers.add(response), MOBILE, "zhoumo123", false);
+        assertTrue("the caller's handler gets the answer", pumpUntil(() -> !answers.isEmpty(), 10000));
+        assertTrue(!answers.get(0).isError() && session.isLoggedIn());
+        session.logout();
+    }
+
     @Test
     public void mineTabShowsThePlayerAndItsCounts() {
         loginAs(MOBILE, "zhoumo123");

@@ -456,6 +456,7 @@ public class UserSession implements ZWResponseHandler, Observer {
 		request.addParam("passwd", pendingPasswd);
 		request.addParam("phone_type", "android");
 		request.addParam("phone_uuid", DeviceInfo.getDeviceUuid(ZhoumoApp.getInstance()));
+		this.delegate = delegate;
 		ZWClientAsyncTask task = new ZWClientAsyncTask(this);
 		task.execute(request);
 		return task;
@@ -485,6 +486,7 @@ public class UserSession implements ZWResponseHandler, Observer {
 		request.addParam("passwd", pendingPasswd);
 		request.addParam("phone_type", "android");
 		request.addParam("phone_uuid", DeviceInfo.getDeviceUuid(ZhoumoApp.getInstance()));
+		this.delegate = delegate;
 		ZWClientAsyncTask task = new ZWClientAsyncTask(this);
 		task.execute(request);
 		return task;

@@ -648,6 +648,31 @@ public class CityWebTest {
                 .anyMatch(l -> l.msg.contains("emit[selectAddress") && l.msg.contains("district")));
     }
 
+    /** A React page's province picker: a province without cities can be chosen, and confirming sends it to the page. */
+    @Test
+    public void reactPageProvinceWithoutCities() {
+        app.local.DatabaseManager.getInstance().openDatabase("province_city.db"); // puts the bundled copy in place
+        app.local.DatabaseManager.getInstance().closeDatabase("province_city.db");
+        String db = RuntimeEnvironment.getApplication().getDatabasePath("province_city.db").getPath();
+        android.database.sqlite.SQLiteDatabase cities = android.database.sqlite.SQLiteDatabase.openDatabase(db, null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        cities.execSQL("insert into city (id, name, level, parent_id) values (90, '台湾省', 0, 0)");
+        try {
+            ZMReactActivity[] page = new ZMReactActivity[1];
+            NativeToRNModule module = openReactPage("path=address", page);
+            ReadableMap none = com.facebook.react.bridge.Arguments.createMap();
+            module.selectProvince(none, none, none);
+            assertTrue("the wheels show", pumpUntil(() -> page[0].findViewById(R.id.area_options).getVisibility() == View.VISIBLE, 5000));
+            page[0].provinceWheel.setCurrentItem(page[0].provinces.size() - 1);
+            pumpUntil(() -> false, 500);
+            page[0].findViewById(R.id.area_confirm).performClick();
+            assertTrue("the page gets the province", org.robolectric.shadows.ShadowLog.getLogsForTag("ReactContext").stream()
+                    .anyMatch(l -> l.msg.contains("emit[selectAddress") && l.msg.contains("台湾省")));
+        } finally {
+            cities.execSQL("delete from city where id = 90");
+            cities.close();
+        }
+    }
+
     /** A web page asks for a photo (window.norbeza.choosePic): the picked photo is uploaded and its address handed to the page's callback. */
     @Test
     public void webPageUploadsAPickedPhoto() throws Exception {

@@ -280,12 +280,20 @@ public class ZMReactActivity extends BaseActionBarActivity
 
     /**
      * Reads cities from the children cached on the current province, so onProvinceChanged must
-     * have loaded them first.
+     * have loaded them first. A province without cities leaves the district wheel one blank row,
+     * and city and district null.
      */
     private void onCityChanged() {
         int index = cityWheel.getCurrentItem();
         AreaInfo p = provinces.get(provinceWheel.getCurrentItem());
         List<AreaInfo> allCities = p.getChildren();
+        if (allCities == null || allCities.size() < 1) {
+            districtWheel.setViewAdapter(new ProvinceCityArrayAdapter<>(this, new String[]{""}));
+            districtWheel.setCurrentItem(0);
+            selectedCity = null;
+            selectedDistrict = null;
+            return;
+        }
         AreaInfo info = allCities.get(index);
         selectedCity = info;
         List<AreaInfo> ctznsDistricts = loadChildRegions(info.id, provinces.get(provinceWheel.getCurrentItem()).getChildren(), "2");

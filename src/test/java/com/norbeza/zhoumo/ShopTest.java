@@ -674,6 +674,18 @@ public class ShopTest {
         assertTrue("the row reads one day: " + AppTestSupport.visibleTexts(root), AppTestSupport.findByText(root, "需提前1天预约") != null);
     }
 
+    /** Older version, price type: after charge, cannot refund, free and charge again, the refund type sent back is the one the screen shows. */
+    @Test
+    public void priceTypeSendsTheRefundTypeItShows() {
+        com.norbeza.zhoumo.ui.activity.SetPriceTypeActivity page = StartTest.setup(com.norbeza.zhoumo.ui.activity.SetPriceTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.norbeza.zhoumo.ui.activity.SetPriceTypeActivity.class));
+        for (int id : new int[]{R.id.charge, R.id.cannot_unsubscribe, R.id.free, R.id.charge}) page.findViewById(id).performClick();
+        page.onBackPressed();
+        int sent = shadowOf(page).getResultIntent().getIntExtra("unsubscribe", -1);
+        int[] radios = {R.id.cannot_unsubscribe, R.id.allow_unsubscribe, R.id.limit_unsubscribe};
+        assertEquals(radios[sent], ((com.norbeza.zhoumo.widget.RadioLinearLayout) page.findViewById(R.id.rg_unsubscribe)).getCheckedChildId());
+    }
+
     /** Older version, a brand-new act: the create screen asks the category first, loads its rows; the title is saved as a new draft. */
     @Test
     public void olderCreateActScreenSavesABrandNewDraft() {

@@ -129,9 +129,11 @@ public class SetPriceTypeActivity extends BaseActionBarActivity{
                         freeType = 1;
                         mRgUnsubscribe.setVisibility(View.GONE);
                         mLayoutUnsubscribe.setVisibility(View.GONE);
-                        // Switching to free turns refund type 0 into 2; types 1 and 2 are kept.
+                        // Switching to free turns refund type 0 into 2, on the radio too; types 1
+                        // and 2 are kept.
                         if (unsubscribeType == 0) {
                             unsubscribeType = 2;
+                            mRgUnsubscribe.check(R.id.limit_unsubscribe, false);
                         }
                         break;
                     case R.id.charge:

@@ -66,7 +66,7 @@ public class ImageSpanExtend extends ImageSpan {
 		Drawable drawable = getDrawable();
 		if (drawable instanceof BitmapDrawable) {
 			((BitmapDrawable) drawable).getBitmap().recycle();
-		} else {
+		} else if (drawable != null) {
 			drawable.setCallback(null);
 		}
 	}

@@ -13,6 +13,8 @@ public class ImageSpanExtend extends ImageSpan {
 
 	public String label;
 	public File file;
+	/** The drawable the span draws, kept so releaseImage frees that one and not a new decode. */
+	private Drawable shownDrawable;
 
 	public ImageSpanExtend(Context context, Bitmap bitmap) {
 		super(context, bitmap);
@@ -57,6 +59,14 @@ public class ImageSpanExtend extends ImageSpan {
 	public ImageSpanExtend(Context context, File file) {
 		super(context, Uri.fromFile(file));
 		this.file = file;
+	}
+
+	@Override
+	public Drawable getDrawable() {
+		if (shownDrawable == null) {
+			shownDrawable = super.getDrawable();
+		}
+		return shownDrawable;
 	}
 
 	/**

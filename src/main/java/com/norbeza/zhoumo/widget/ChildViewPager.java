@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 
 /**
  * ViewPager that keeps its parent from intercepting touches unless a drag is mostly vertical, and
- * whose height follows the child at the current item index.
+ * whose height follows the page at the current item.
  */
 public class ChildViewPager extends ViewPager {
     public Context context;
@@ -59,11 +59,32 @@ public class ChildViewPager extends ViewPager {
 
         // The child is measured with the pager's own specs so its natural height can drive the
         // pager's height below.
-        View child = getChildAt(getCurrentItem());
+        View child = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+            if (!lp.isDecor && positionOf(lp) == getCurrentItem()) {
+                child = getChildAt(i);
+            }
+        }
         if (child != null) {
             child.measure(widthMeasureSpec, heightMeasureSpec);
         }
         setMeasuredDimension(getMeasuredWidth(), resolveMeasuredHeight(heightMeasureSpec, child));
+    }
+
+    /**
+     * Reads ViewPager's package-private LayoutParams.position, the adapter position of a page, by
+     * reflection. Child order does not follow it once pages are added and removed.
+     */
+    private int positionOf(LayoutParams lp) {
+        try {
+            Field positionField = LayoutParams.class.getDeclaredField("position");
+            positionField.setAccessible(true);
+            return positionField.getInt(lp);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
     }
 
     /**

@@ -223,6 +223,7 @@ public class WeekAdapter extends ActAdapter {
                 return;
             }
             int size = pagers.size();
+            boolean attached = false;
             for (int i = 0; i < size; i++) {
                 int pos = pagers.keyAt(i);
                 ViewPager pager = pagers.get(pos);
@@ -230,10 +231,13 @@ public class WeekAdapter extends ActAdapter {
                 if (pager != null && pager.isShown()) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                 }
+                attached |= pager != null && pager.getWindowToken() != null;
             }
-            // Reschedules itself, so ticks repeat every 3000 ms even when the map is empty at a
-            // later tick.
-            scrollHandler.sendEmptyMessageDelayed(0, SCROLL_DELAY_MS);
+            // Reschedules itself every 3000 ms while a pager is still in a window. Once the
+            // screen is closed the ticks end; binding a pager row starts them again.
+            if (attached) {
+                scrollHandler.sendEmptyMessageDelayed(0, SCROLL_DELAY_MS);
+            }
         };
     };
 

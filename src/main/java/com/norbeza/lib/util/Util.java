@@ -231,11 +231,11 @@ public class Util {
                     Context.MODE_APPEND);
             boolean first = pref.getBoolean(prefKey, true);
             if (!first) {
-                return true;
+                return false;
             }
         }
 
-        return false;
+        return true;
     }
 
     public static void putSharedInt(Context context, String name, String key, int value) {

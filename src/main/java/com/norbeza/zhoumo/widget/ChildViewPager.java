@@ -72,14 +72,19 @@ public class ChildViewPager extends ViewPager {
         setMeasuredDimension(getMeasuredWidth(), resolveMeasuredHeight(heightMeasureSpec, child));
     }
 
+    /** LayoutParams.position, looked up on the first measure and kept for every later one. */
+    private static Field positionField;
+
     /**
      * Reads ViewPager's package-private LayoutParams.position, the adapter position of a page, by
      * reflection. Child order does not follow it once pages are added and removed.
      */
     private int positionOf(LayoutParams lp) {
         try {
-            Field positionField = LayoutParams.class.getDeclaredField("position");
-            positionField.setAccessible(true);
+            if (positionField == null) {
+                positionField = LayoutParams.class.getDeclaredField("position");
+                positionField.setAccessible(true);
+            }
             return positionField.getInt(lp);
         } catch (Exception e) {
             e.printStackTrace();

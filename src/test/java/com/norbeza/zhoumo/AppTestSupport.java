@@ -35,6 +35,13 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Waits, up to 10 s, until no request runs or waits on the AsyncTask pool, then delivers the answers on the main looper. */
+    public static void letRequestsAnswer() {
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        pumpUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper, 100 ms of its clock a round, while background requests go on, until done or timeoutMs of real time. */
     public static boolean pumpUntil(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

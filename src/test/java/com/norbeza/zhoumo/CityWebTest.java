@@ -312,13 +312,7 @@ public class CityWebTest {
     /** The channel page calls a handler that the bridge has not registered: its callback is answered empty. */
     @Test
     public void channelPageCallToAnUnknownHandlerIsAnsweredEmpty() throws Exception {
-        WebView webView = playersChannelTab().getMWebView();
-        Object bridge = shadowOf(webView).getJavascriptInterface(WebViewBridge.BRIDGE_NAME);
-        Method callHandler = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
-        callHandler.setAccessible(true);
-        callHandler.invoke(bridge, "scanCode", "", "cb_9");
-        assertTrue("the bridge answers the page", pumpUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("cb_9"), 5000));
-        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("\"responseData\":\"\""));
+        assertUnknownHandlerIsAnsweredEmpty(playersChannelTab().getMWebView(), WebViewBridge.BRIDGE_NAME, "callHandler");
     }
 
     /** The other bridge a web view can carry answers a page's call to a handler it has not registered empty as well. */
@@ -327,10 +321,15 @@ public class CityWebTest {
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(webView);
         WebViewJavascriptBridge.create(webView);
-        Object bridge = shadowOf(webView).getJavascriptInterface("__wvjb__");
-        Method handleCall = bridge.getClass().getMethod("handleCallFromJs", String.class, String.class, String.class);
-        handleCall.setAccessible(true);
-        handleCall.invoke(bridge, "scanCode", "", "cb_9");
+        assertUnknownHandlerIsAnsweredEmpty(webView, "__wvjb__", "handleCallFromJs");
+    }
+
+    /** The page calls, through the web view's bridge interface and its method of that name, a handler that nobody registered: the callback gets an empty answer. */
+    static void assertUnknownHandlerIsAnsweredEmpty(WebView webView, String bridgeName, String callMethod) throws ReflectiveOperationException {
+        Object bridge = shadowOf(webView).getJavascriptInterface(bridgeName);
+        Method call = bridge.getClass().getMethod(callMethod, String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "scanCode", "", "cb_9");
         assertTrue("the bridge answers the page", pumpUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("cb_9"), 5000));
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("\"responseData\":\"\""));
     }

@@ -295,6 +295,16 @@ public class ShopTest {
         return android.net.Uri.fromFile(file);
     }
 
+    /** Taps the photo of the certification item with the given title, and the phone's picker hands back a picture of that name. */
+    static void pickPhoto(ShopCertificationDetailActivity detail, View root, String title, String name) throws java.io.IOException {
+        View item = (View) AppTestSupport.findByText(root, title).getParent();
+        while (item.findViewById(R.id.image_bg) == null) item = (View) item.getParent();
+        item.findViewById(R.id.image_bg).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureFile(name)));
+        pumpUntil(() -> false, 300);
+    }
+
     /** inapp://shopcertify opens the uncertified genres; one genre's detail takes two ID photos and submits them for review. */
     @Test
     public void certificationOfAGenreUploadsThePhotosAndWaitsForReview() throws Exception {
@@ -319,14 +329,7 @@ public class ShopTest {
         int back = fill.getPixel(fill.getWidth() / 2, fill.getHeight() / 2), text = notChosen.getCurrentTextColor();
         assertTrue("the subject not chosen (企业认证) reads on its fill: " + Integer.toHexString(back) + " under " + Integer.toHexString(text), Math.abs(android.graphics.Color.luminance(back) - android.graphics.Color.luminance(text)) > 0.4f);
         String[] titles = {"身份证正面", "身份证反面"};
-        for (int i = 0; i < titles.length; i++) {
-            View item = (View) AppTestSupport.findByText(detailRoot, titles[i]).getParent();
-            while (item.findViewById(R.id.image_bg) == null) item = (View) item.getParent();
-            item.findViewById(R.id.image_bg).performClick();
-            Intent pick = shadowOf(detail).getNextStartedActivity();
-            shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureFile("id" + i + ".jpg")));
-            pumpUntil(() -> false, 300);
-        }
+        for (int i = 0; i < titles.length; i++) pickPhoto(detail, detailRoot, titles[i], "id" + i + ".jpg");
         detail.findViewById(R.id.foot_btn).performClick();
         JsonObject shop = AppTestSupport.server().store().byId("shops", 1);
         assertTrue("the stand-in has the certification for review: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pumpUntil(() ->
@@ -354,14 +357,7 @@ public class ShopTest {
         View root = detail.getWindow().getDecorView();
         assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "身份证反面") != null, 15000));
         String[] titles = {"身份证正面", "身份证反面"};
-        for (int i = 0; i < titles.length; i++) {
-            View item = (View) AppTestSupport.findByText(root, titles[i]).getParent();
-            while (item.findViewById(R.id.image_bg) == null) item = (View) item.getParent();
-            item.findViewById(R.id.image_bg).performClick();
-            Intent pick = shadowOf(detail).getNextStartedActivity();
-            shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureFile("again" + i + ".jpg")));
-            pumpUntil(() -> false, 300);
-        }
+        for (int i = 0; i < titles.length; i++) pickPhoto(detail, root, titles[i], "again" + i + ".jpg");
         detail.findViewById(R.id.foot_btn).performClick();
         detail.progressDialog.onBackPressed();
         detail.findViewById(R.id.btn_company).performClick();
@@ -830,13 +826,7 @@ public class ShopTest {
         ShopCertificationDetailActivity detail = StartTest.setup(ShopCertificationDetailActivity.class, intent);
         View root = detail.getWindow().getDecorView();
         assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "身份证正面") != null, 15000));
-        View item = (View) AppTestSupport.findByText(root, "身份证正面").getParent();
-        while (item.findViewById(R.id.image_bg) == null) item = (View) item.getParent();
-        item.findViewById(R.id.image_bg).performClick();
-        Intent pick = shadowOf(detail).getNextStartedActivity();
-        android.net.Uri picture = pictureFile("draft.jpg");
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        pumpUntil(() -> false, 300);
+        pickPhoto(detail, root, "身份证正面", "draft.jpg");
         detail.onBackPressed();
         assertTrue("the leave dialog shows", pumpUntil(() -> AppTestSupport.findByText(dialogRoot(detail), "退出") != null, 5000));
         clickText(dialogRoot(detail), "退出");

@@ -49,9 +49,7 @@ public class StartTest {
     @After
     public void destroyActivities() {
         // A request still under way answers inside this test, not during the next one's setup.
-        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        pumpUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 10000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppTestSupport.letRequestsAnswer();
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
         started.clear();
     }

@@ -90,9 +90,7 @@ public class UserTest {
     @After
     public void destroyActivities() {
         // A request still under way answers inside this test, not during the next one's setup.
-        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        pumpUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 10000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppTestSupport.letRequestsAnswer();
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
         started.clear();
         if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout(null);
@@ -430,20 +428,24 @@ public class UserTest {
         return null;
     }
 
+    /** The social SDK hands its authorisation (the account's id under idKey) to the listener the login screen gave it; an account without a mobile is asked to bind one. */
+    MobileBindActivity bindScreenAfterSocialLogin(LoginActivity login, SHARE_MEDIA media, String idKey, String id, String token) {
+        java.util.Map<String, String> auth = new java.util.HashMap<>();
+        auth.put(idKey, id);
+        auth.put("access_token", token);
+        auth.put("expires_in", "7200");
+        new SocialLoginListener(login, media).onComplete(media, 0, auth);
+        assertTrue("an account without a mobile is asked to bind one",
+                pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
+        return follow(login, MobileBindActivity.class);
+    }
+
     @Test
     public void weiboLoginThenBindAMobile() {
         String mobile = "13700137004";
         LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
         assertEquals(android.view.View.VISIBLE, login.weiboButton.getVisibility());
-        // The Weibo SDK hands its authorisation to the listener the login screen gave it.
-        java.util.Map<String, String> auth = new java.util.HashMap<>();
-        auth.put("id", "wb7001");
-        auth.put("access_token", "wb-token-7001");
-        auth.put("expires_in", "7200");
-        new SocialLoginListener(login, SHARE_MEDIA.SINA).onComplete(SHARE_MEDIA.SINA, 0, auth);
-        assertTrue("an account without a mobile is asked to bind one",
-                pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
-        MobileBindActivity bind = follow(login, MobileBindActivity.class);
+        MobileBindActivity bind = bindScreenAfterSocialLogin(login, SHARE_MEDIA.SINA, "id", "wb7001", "wb-token-7001");
         JsonObject weiboUser = null;
         for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("users")) {
             if ("sina".equals(e.getAsJsonObject().get("type").getAsString())
@@ -466,13 +468,7 @@ public class UserTest {
     public void theBindCodeCountdownGoesOnAfterLeavingTheBindScreenAgain() {
         String mobile = "13700137035";
         LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
-        java.util.Map<String, String> auth = new java.util.HashMap<>();
-        auth.put("id", "wb7035");
-        auth.put("access_token", "wb-token-7035");
-        auth.put("expires_in", "7200");
-        new SocialLoginListener(login, SHARE_MEDIA.SINA).onComplete(SHARE_MEDIA.SINA, 0, auth);
-        assertTrue(pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
-        MobileBindActivity bind = follow(login, MobileBindActivity.class);
+        MobileBindActivity bind = bindScreenAfterSocialLogin(login, SHARE_MEDIA.SINA, "id", "wb7035", "wb-token-7035");
         ActivityController<?> screen = started.get(started.size() - 1);
         ((EditText) bind.findViewById(R.id.mobile_edit)).setText(mobile);
         bind.findViewById(R.id.verify_button).performClick();
@@ -901,13 +897,7 @@ public class UserTest {
         owner.addProperty("mobile_auth", 1);
         AppTestSupport.server().store().add("users", owner);
         LoginActivity login = setup(LoginActivity.class, loginFromMineTab());
-        java.util.Map<String, String> auth = new java.util.HashMap<>();
-        auth.put("openid", "qq7002");
-        auth.put("access_token", "qq-token-7002");
-        auth.put("expires_in", "7200");
-        new SocialLoginListener(login, SHARE_MEDIA.QQ).onComplete(SHARE_MEDIA.QQ, 0, auth);
-        assertTrue(pumpUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
-        MobileBindActivity bind = follow(login, MobileBindActivity.class);
+        MobileBindActivity bind = bindScreenAfterSocialLogin(login, SHARE_MEDIA.QQ, "openid", "qq7002", "qq-token-7002");
         JsonObject qqUser = null;
         for (com.google.gson.JsonElement e : AppTestSupport.server().store().list("users")) {
             if ("qq".equals(e.getAsJsonObject().get("type").getAsString())

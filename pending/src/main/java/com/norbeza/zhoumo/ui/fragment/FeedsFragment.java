@@ -36,13 +36,27 @@ public class FeedsFragment extends BaseFragment implements Observer {
     private long userId;
 
     /**
-     * With this constructor userId stays 0, and 0 is what goes into the request params.
+     * The system restores the fragment with this constructor; userId then comes back from the
+     * arguments in onCreate.
      */
     public FeedsFragment() {
     }
 
     public FeedsFragment(long userId) {
         this.userId = userId;
+        // Kept in the arguments too, as a fragment restored by the system is built with the empty
+        // constructor.
+        Bundle args = new Bundle();
+        args.putLong("user_id", userId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userId = getArguments().getLong("user_id");
+        }
     }
 
     @Override
@@ -117,8 +131,9 @@ public class FeedsFragment extends BaseFragment implements Observer {
 
         if ("on_login".equals(notice.name)) {
 
-            // Refreshes only when the notification carries an object and the session is logged in.
-            if (notice.object != null && UserSession.getInstance().isLoggedIn()) {
+            // Refreshes only when the notification carries an object, the session is logged in and
+            // the list view exists; a view built later loads afresh in onViewCreated.
+            if (notice.object != null && UserSession.getInstance().isLoggedIn() && feedsListView != null) {
                 feedsListView.refresh();
             }
 

@@ -471,6 +471,32 @@ public class CityWebTest {
         }
     }
 
+    /** Rule: the forced upgrade dialog that a rotation rebuilds keeps its message and its error code (10000), so "later" still posts the forced cancel. */
+    @Test
+    public void forcedUpgradeDialogAfterARotationKeepsItsMessage() {
+        MainActivity main = startMain();
+        JsonObject upgrade = AppTestSupport.server().store().obj("config").getAsJsonObject("upgrade");
+        JsonObject before = upgrade.deepCopy();
+        upgrade.addProperty("version_code", 128);
+        upgrade.addProperty("min_version_code", 128);
+        try {
+            main.findViewById(R.id.bar_left).performClick();
+            OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+            assertTrue("the upgrade dialog shows", pumpUntil(() -> picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG) != null
+                    && picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView() != null, 15000));
+            OpenCityActivity turned = (OpenCityActivity) StartTest.started.get(StartTest.started.size() - 1).recreate().get();
+            // the restored dialogs, and the one the screen's new refusal shows
+            for (android.support.v4.app.Fragment shown : turned.getSupportFragmentManager().getFragments()) {
+                if (!(shown instanceof UpgradeDialog)) continue;
+                UpgradeDialog dialog = (UpgradeDialog) shown;
+                assertEquals("10000", dialog.errorCode());
+                assertTrue(AppTestSupport.visibleTexts(dialog.getView()).contains("当前版本过低，请升级到最新版本"));
+            }
+        } finally {
+            for (String key : before.keySet()) upgrade.add(key, before.get(key));
+        }
+    }
+
     /** Rule: an app the user side still serves but below the merchant side's oldest version is refused on the merchant paths only (VERSION_UPGRADE), with the merchant's upgrade dialog. */
     @Test
     public void merchantPathsOfAnOlderAppAskForTheMerchantUpgrade() {

@@ -38,6 +38,25 @@ public class UpgradeDialog extends DialogFragmentExt {
         this.title = title;
         this.apkUrl = apkUrl;
         this.errorCode = errorCode;
+        // Kept in the arguments too, as a dialog restored by the system is built with the empty
+        // constructor.
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putString("title", title);
+        args.putString("apk_url", apkUrl);
+        args.putString("error_code", errorCode);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            message = getArguments().getString("message");
+            title = getArguments().getString("title");
+            apkUrl = getArguments().getString("apk_url");
+            errorCode = getArguments().getString("error_code");
+        }
     }
 
     @Override

@@ -452,38 +452,18 @@ public class CityWebTest {
     /** The stand-in refuses an app older than it still serves (10000); the screen whose request was refused shows the forced upgrade dialog. */
     @Test
     public void tooOldAppIsRefusedAndOfferedTheUpgrade() {
-        MainActivity main = startMain();
-        JsonObject upgrade = AppTestSupport.server().store().obj("config").getAsJsonObject("upgrade");
-        JsonObject before = upgrade.deepCopy();
-        upgrade.addProperty("version_code", 128);
-        upgrade.addProperty("min_version_code", 128);
-        try {
-            main.findViewById(R.id.bar_left).performClick();
-            OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
-            assertTrue("the upgrade dialog shows", pumpUntil(() -> picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG) != null
-                    && picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView() != null, 15000));
+        withPickerOfATooOldApp(picker -> {
             UpgradeDialog dialog = (UpgradeDialog) picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG);
             assertEquals("10000", dialog.errorCode());
             assertTrue(AppTestSupport.visibleTexts(dialog.getView()).contains("当前版本过低，请升级到最新版本"));
             assertNull("no city shows", AppTestSupport.findByText(picker.getWindow().getDecorView(), "成都"));
-        } finally {
-            for (String key : before.keySet()) upgrade.add(key, before.get(key));
-        }
+        });
     }
 
     /** Rule: the forced upgrade dialog that a rotation rebuilds keeps its message and its error code (10000), so "later" still posts the forced cancel. */
     @Test
     public void forcedUpgradeDialogAfterARotationKeepsItsMessage() {
-        MainActivity main = startMain();
-        JsonObject upgrade = AppTestSupport.server().store().obj("config").getAsJsonObject("upgrade");
-        JsonObject before = upgrade.deepCopy();
-        upgrade.addProperty("version_code", 128);
-        upgrade.addProperty("min_version_code", 128);
-        try {
-            main.findViewById(R.id.bar_left).performClick();
-            OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
-            assertTrue("the upgrade dialog shows", pumpUntil(() -> picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG) != null
-                    && picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView() != null, 15000));
+        withPickerOfATooOldApp(picker -> {
             OpenCityActivity turned = (OpenCityActivity) StartTest.started.get(StartTest.started.size() - 1).recreate().get();
             // the restored dialogs, and the one the screen's new refusal shows
             for (android.support.v4.app.Fragment shown : turned.getSupportFragmentManager().getFragments()) {
@@ -492,6 +472,22 @@ public class CityWebTest {
                 assertEquals("10000", dialog.errorCode());
                 assertTrue(AppTestSupport.visibleTexts(dialog.getView()).contains("当前版本过低，请升级到最新版本"));
             }
+        });
+    }
+
+    /** Makes the stand-in refuse this app as too old, opens the city picker from the featured tab, waits for its upgrade dialog and runs the steps; the stand-in's upgrade settings are put back after. */
+    private static void withPickerOfATooOldApp(java.util.function.Consumer<OpenCityActivity> steps) {
+        MainActivity main = startMain();
+        JsonObject upgrade = AppTestSupport.server().store().obj("config").getAsJsonObject("upgrade");
+        JsonObject before = upgrade.deepCopy();
+        upgrade.addProperty("version_code", 128);
+        upgrade.addProperty("min_version_code", 128);
+        try {
+            main.findViewById(R.id.bar_left).performClick();
+            OpenCityActivity picker = StartTest.setup(OpenCityActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+            assertTrue("the upgrade dialog shows", pumpUntil(() -> picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG) != null
+                    && picker.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG).getView() != null, 15000));
+            steps.accept(picker);
         } finally {
             for (String key : before.keySet()) upgrade.add(key, before.get(key));
         }

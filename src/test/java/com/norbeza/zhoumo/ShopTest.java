@@ -345,15 +345,20 @@ public class ShopTest {
         }, 10000));
     }
 
-    /** Rule: when the submit's progress is dismissed and the other subject is submitted without its photos, the first photo's upload reply that comes after ends quietly. */
-    @Test
-    public void uploadReplyAfterAResubmitWithMissingPhotosIsDropped() throws Exception {
+    /** Logs the shop owner in and opens the certification of the genre 演出, not yet submitted. */
+    private static ShopCertificationDetailActivity openPerformanceCertification() {
         login(OWNER, OWNER_PASSWORD);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCertificationDetailActivity.class)
                 .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_NAME, "演出")
                 .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_ID, 3)
                 .putExtra(app.adapter.GenreAdapter.EXTRA_STATUS, -1);
-        ShopCertificationDetailActivity detail = StartTest.setup(ShopCertificationDetailActivity.class, intent);
+        return StartTest.setup(ShopCertificationDetailActivity.class, intent);
+    }
+
+    /** Rule: when the submit's progress is dismissed and the other subject is submitted without its photos, the first photo's upload reply that comes after ends quietly. */
+    @Test
+    public void uploadReplyAfterAResubmitWithMissingPhotosIsDropped() throws Exception {
+        ShopCertificationDetailActivity detail = openPerformanceCertification();
         View root = detail.getWindow().getDecorView();
         assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "身份证反面") != null, 15000));
         String[] titles = {"身份证正面", "身份证反面"};
@@ -818,12 +823,7 @@ public class ShopTest {
     /** Rule: leaving a certification with a photo saves a local draft, and opening the genre again restores the photo. */
     @Test
     public void certificationDraftIsSavedAndRestored() throws Exception {
-        login(OWNER, OWNER_PASSWORD);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCertificationDetailActivity.class)
-                .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_NAME, "演出")
-                .putExtra(app.adapter.GenreAdapter.EXTRA_GENRE_ID, 3)
-                .putExtra(app.adapter.GenreAdapter.EXTRA_STATUS, -1);
-        ShopCertificationDetailActivity detail = StartTest.setup(ShopCertificationDetailActivity.class, intent);
+        ShopCertificationDetailActivity detail = openPerformanceCertification();
         View root = detail.getWindow().getDecorView();
         assertTrue(pumpUntil(() -> AppTestSupport.findByText(root, "身份证正面") != null, 15000));
         pickPhoto(detail, root, "身份证正面", "draft.jpg");
@@ -832,7 +832,7 @@ public class ShopTest {
         clickText(dialogRoot(detail), "退出");
         assertTrue(pumpUntil(detail::isFinishing, 5000));
 
-        ShopCertificationDetailActivity again = StartTest.setup(ShopCertificationDetailActivity.class, intent);
+        ShopCertificationDetailActivity again = StartTest.setup(ShopCertificationDetailActivity.class, new Intent(detail.getIntent()));
         assertTrue("the draft photo is back: " + draftUrls(again), pumpUntil(() -> draftUrls(again).size() == 1, 15000));
         assertTrue(draftUrls(again).get(0).endsWith(".jpg"));
     }
